@@ -1,0 +1,10 @@
+package b.c.status;
+
+import unnamed.BaseFolderPickerActivity;
+
+/**
+ * Folder picker returned by StatusSaverActivity; all behaviour comes from
+ * BaseFolderPickerActivity.
+ */
+public class UseThisFolderActivity extends BaseFolderPickerActivity {
+}

@@ -1,0 +1,156 @@
+package com.google.android.gms.ads.util;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.lifecycle.h;
+
+import unnamed.CU;
+import unnamed.MY;
+import unnamed.XK;
+import unnamed.lu;
+import unnamed.mu;
+
+/**
+ * 视图可见性观察者
+ * <p>
+ * 观察者模式：监听 View 的显示状况
+ * <p>
+ * 使用方法：1.创建此对象；2.startObserving()；3.release()；
+ */
+public final class ViewVisibilityWatcher implements mu {
+    /**
+     * release() sets view and lifecycle to null, after which the callbacks below do nothing.
+     */
+    private View view;
+    private h lifecycle;
+    private boolean visible;
+    private final XK onVisibleChanged;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    public ViewVisibilityWatcher(View view, h lifecycle, XK onVisibleChanged) {
+        CU.f(onVisibleChanged, "onVisibleChanged");
+        this.view = view;
+        this.lifecycle = lifecycle;
+        this.onVisibleChanged = onVisibleChanged;
+        // A single listener instance is kept so the same object can later be removed from the
+        // ViewTreeObserver.
+        this.layoutListener = () -> refreshVisibility(ViewVisibilityWatcher.this);
+    }
+
+    /**
+     * The callback fires only on an actual change, so repeated layouts with the same state are not
+     * reported.
+     */
+    private final void setVisible(boolean visible) {
+        if (visible != this.visible) {
+            this.visible = visible;
+            this.onVisibleChanged.invoke(visible);
+        }
+    }
+
+    private static final void refreshVisibility(ViewVisibilityWatcher watcher) {
+        View view = watcher.view;
+        if (view != null && view.isShown()) {
+            watcher.setVisible(true);
+        } else watcher.setVisible(false);
+    }
+
+    public final void startObserving() {
+        if (this.lifecycle != null) this.lifecycle.a(this);
+    }
+
+    /**
+     * 设置 lifecycle 为 null，那么无法再感知生命周期变化
+     */
+    public final void release() {
+        // Unregisters before dropping the reference. A second call finds lifecycle null and only
+        // clears the fields again.
+        if (this.lifecycle != null) this.lifecycle.d(this);
+
+        this.lifecycle = null;
+        this.view = null;
+    }
+
+    /**
+     * Stops layout tracking and reports the view as hidden.
+     */
+    @Override
+    public void f(MY owner) {
+        CU.f(owner, "owner");
+        if (this.lifecycle != null && this.view != null) {
+            ViewTreeObserver vto = null;
+            if (this.view != null) {
+                vto = this.view.getViewTreeObserver();
+            }
+            if (vto != null) {
+                vto.removeOnGlobalLayoutListener(this.layoutListener);
+            }
+            this.setVisible(false);
+        }
+    }
+
+    /**
+     * Reports the current shown state at once, then re-checks it on every global layout.
+     */
+    @Override
+    public void g(MY owner) {
+        CU.f(owner, "owner");
+        if (this.lifecycle != null && this.view != null) {
+            boolean b = this.view.isShown();
+            this.setVisible(b);
+            ViewTreeObserver vto = null;
+            if (this.view != null) {
+                vto = this.view.getViewTreeObserver();
+            }
+            if (vto != null) {
+                vto.addOnGlobalLayoutListener(this.layoutListener);
+            }
+        }
+    }
+
+    /**
+     * Acts only when the owner is a finishing Activity. It then stops tracking, reports hidden and
+     * releases. Any other owner is ignored.
+     */
+    @Override
+    public void h(MY owner) {
+        CU.f(owner, "owner");
+
+        if (owner instanceof Activity) {
+            Activity activity = (Activity) owner;
+            if (!activity.isFinishing()) return;
+            if (this.lifecycle != null && this.view != null) {
+                ViewTreeObserver vto = null;
+                if (this.view != null) {
+                    vto = this.view.getViewTreeObserver();
+                }
+                if (vto != null) {
+                    vto.removeOnGlobalLayoutListener(this.layoutListener);
+                }
+                this.setVisible(false);
+                release();
+            }
+        }
+    }
+
+    /**
+     * Releases without any state check.
+     */
+    @Override
+    public void i(MY owner) {
+        CU.f(owner, "owner");
+        release();
+    }
+
+    @Override
+    public void k(MY owner) {
+        lu.d(this, owner);
+    }
+
+    @Override
+    public void m(MY owner) {
+        lu.a(this, owner);
+    }
+}

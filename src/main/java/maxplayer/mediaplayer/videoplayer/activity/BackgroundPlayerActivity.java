@@ -1,0 +1,1494 @@
+package maxplayer.mediaplayer.videoplayer.activity;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.MediaDataItem;
+import com.google.android.gms.ads.AdCool;
+import com.google.android.gms.ads.open.ICustomControlAdActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.vlc.player.fragment.SpeedFragment;
+
+import unnamed.Intrinsics;
+import unnamed.CastHelper;
+import unnamed.DefaultConstructorMarker;
+import unnamed.PlaylistBinding;
+import unnamed.Analytics;
+import unnamed.RefreshEvent;
+import unnamed.StringUtils;
+import unnamed.PreferenceStore;
+import unnamed.Downloader;
+import unnamed.ConvertTask;
+import unnamed.EventBus;
+import unnamed.DisplayUtil;
+import unnamed.Logger;
+import unnamed.ImageLoader;
+import unnamed.Lazy;
+import unnamed.LazyFactory;
+import unnamed.TickEvent;
+import unnamed.FeatureFlags;
+import unnamed.BaseActivity;
+import unnamed.Subscribe;
+import unnamed.DialogHelper;
+import unnamed.Playlist;
+import unnamed.ToastUtil;
+import unnamed.FragmentNavigator;
+import unnamed.ActivityBackgroundPlayerBinding;
+import unnamed.StringLookup;
+import unnamed.AppContext;
+import unnamed.AdConsentManager;
+import unnamed.ThumbnailTransform;
+import unnamed.SortConfig;
+import unnamed.FormatUtil;
+
+public final class BackgroundPlayerActivity extends BaseActivity implements ICustomControlAdActivity, View.OnClickListener, Playlist.PlaybackListener, SeekBar.OnSeekBarChangeListener {
+    public static final Companion companion = new Companion(null);
+    private boolean controlsVisible;
+    private ConvertTask backgroundNotifier;
+    private boolean isBlocked;
+    private float savedVolume;
+    private boolean isResumed;
+    private boolean sleepTimerActive;
+    private boolean isMuted;
+    private long sleepTimerMillis;
+    private boolean isDestroyed;
+    private boolean isAdPending;
+    private final Lazy binding;
+    private int repeatMode;
+    private ItemTouchHelper playlistTouchHelper;
+    private long idleDeadline;
+    private final Lazy playlistBinding;
+    private final Lazy rotationAnimator;
+    private PopupWindow timerPopup;
+    private final Lazy orientationSetting;
+    private final long idleTimeoutMs;
+    private boolean isFirstResume;
+
+    public BackgroundPlayerActivity() {
+        BackgroundPlayerActivity activity = this;
+        binding = LazyFactory.lazy(() -> inflateBinding(activity));
+        playlistBinding = LazyFactory.lazy(() -> createPlaylistBinding(activity));
+        rotationAnimator = LazyFactory.lazy(() -> createRotationAnimator(activity));
+        orientationSetting = LazyFactory.lazy(() -> readOrientationPref());
+        idleTimeoutMs = 3000L;
+        isFirstResume = true;
+        repeatMode = Playlist.getInstance().getRepeatMode();
+    }
+
+    private final PlaylistBinding getPlaylistBinding() {
+        return (PlaylistBinding) playlistBinding.getValue();
+    }
+
+    private final int getOrientationSetting() {
+        return ((Number) orientationSetting.getValue()).intValue();
+    }
+
+    private final void hideControls() {
+        ConstraintLayout topPanel = getBinding().topPanel;
+        topPanel.animate()
+                .alpha(0f)
+                .setDuration(500L)
+                .withEndAction(() -> hideTopPanel(topPanel))
+                .start();
+
+        ConstraintLayout bottomPanel = getBinding().bottomPanel;
+        bottomPanel.animate()
+                .alpha(0f)
+                .setDuration(500L)
+                .withEndAction(() -> hideBottomPanel(bottomPanel))
+                .start();
+
+        DisplayUtil.setSystemBarsVisible(this, false);
+        controlsVisible = false;
+    }
+
+    private static final void hideTopPanel(ConstraintLayout layout) {
+        layout.setVisibility(4);
+    }
+
+    private static final void hideBottomPanel(ConstraintLayout layout) {
+        layout.setVisibility(4);
+    }
+
+    private final boolean closePlaylist(boolean animate) {
+        if (getPlaylistBinding().listContainer.getVisibility() != 8) {
+            getPlaylistBinding().listContainer.clearAnimation();
+            if (animate) {
+                getPlaylistBinding().listContainer.setAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
+                        DisplayUtil.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
+            }
+            ItemTouchHelper touchHelper = playlistTouchHelper;
+            if (touchHelper != null) {
+                touchHelper.attachToRecyclerView(null);
+            }
+            getPlaylistBinding().listContainer.setVisibility(8);
+            if (getPlaylistBinding().recyclerView != null) {
+                getPlaylistBinding().recyclerView.setAdapter(null);
+                getPlaylistBinding().recyclerView.setLayoutManager(null);
+            }
+            playlistTouchHelper = null;
+            return true;
+        }
+        return false;
+    }
+
+    private final void initPlayer() {
+        Playlist.getInstance().addListener(this);
+        updatePlaybackUi(-1L);
+    }
+
+    private final void setupViews() {
+        setRequestedOrientation(getOrientationSetting());
+
+        getBinding().seekBar.setMax(1000);
+        getBinding().seekBar.setOnSeekBarChangeListener(this);
+
+        getBinding().ivClose.setOnClickListener(this);
+        getBinding().tvTitle.setOnClickListener(this);
+        getBinding().ivTimer.setOnClickListener(this);
+        getBinding().tvTimer.setOnClickListener(this);
+        getBinding().ivPlayList.setOnClickListener(this);
+        getBinding().rlConvertToMp3.setOnClickListener(this);
+        getBinding().tvBackToVideo.setOnClickListener(this);
+        getBinding().videoPrevious.setOnClickListener(this);
+        getBinding().appVideoPlay.setOnClickListener(this);
+        getBinding().videoNext.setOnClickListener(this);
+        getBinding().ivMute.setOnClickListener(this);
+        getBinding().tvSpeed.setOnClickListener(this);
+        getBinding().rootLayout.setOnClickListener(this);
+
+        getPlaylistBinding().downBtn.setOnClickListener(this);
+        getPlaylistBinding().repeatMode.setOnClickListener(this);
+        getPlaylistBinding().repeatModeText.setOnClickListener(this);
+
+        BackgroundPlayerActivity activity = this;
+        getBinding().ivCover.post(() -> startAnimatorIfPlaying(activity));
+
+        if (sleepTimerActive) {
+            showTimerText(sleepTimerMillis);
+        }
+        setTimerVisible(sleepTimerActive);
+        showControls();
+        getBinding().convertPanel.setVisibility(isAudioOnly() || Playlist.getInstance().isRestricted() ? 8 : 0);
+        getBinding().convertDivider.setVisibility(isAudioOnly() || Playlist.getInstance().isRestricted() ? 8 : 0);
+        getBinding().ivPlayList.setVisibility(isAudioOnly() ? 8 : 0);
+
+        boolean shouldShowTrialBanner = !isAudioOnly()
+                && !Playlist.getInstance().isRestricted()
+                && !AdCool.h()
+                && FeatureFlags.isTrialEnabled()
+                && PreferenceStore.getInt(StringLookup.decode("", ""), 0) < 1;
+
+        if (shouldShowTrialBanner) {
+            getBinding().trialBanner.setVisibility(0);
+            if (DisplayUtil.isRtl()) {
+                getBinding().trialBanner.setBackgroundResource(R.drawable.bg_background_vtm_free_trial_rtl);
+            }
+        }
+
+        RelativeLayout.LayoutParams layoutParams =
+                (RelativeLayout.LayoutParams) getBinding().convertPanel.getLayoutParams();
+        if (!shouldShowTrialBanner && layoutParams != null) {
+            layoutParams.topMargin = 0;
+        }
+
+        if (!DisplayUtil.isPortrait(this)) {
+            LinearLayout.LayoutParams imgParams =
+                    (LinearLayout.LayoutParams) getBinding().ivCover.getLayoutParams();
+            LinearLayout.LayoutParams titleParams =
+                    (LinearLayout.LayoutParams) getBinding().titleLayout.getLayoutParams();
+            LinearLayout.LayoutParams controlsParams =
+                    (LinearLayout.LayoutParams) getBinding().controlsLayout.getLayoutParams();
+
+            if (imgParams != null) {
+                imgParams.width = DisplayUtil.dpToPx(this, 176.0f);
+                imgParams.height = DisplayUtil.dpToPx(this, 176.0f);
+            }
+            if (titleParams != null) {
+                titleParams.width = -2;
+            }
+            if (controlsParams != null) {
+                controlsParams.width = -2;
+            }
+
+            getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+            getBinding().controlsLayout.setGravity(17);
+            getBinding().spacer.setVisibility(8);
+            getBinding().contentLayout.requestLayout();
+        }
+
+        getBinding().seekBar.refresh();
+
+        if (!AdConsentManager.getInstance().hasConsent(this) && !PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
+            DialogHelper.showConsentDialog(
+                    this,
+                    false,
+                    false,
+                    dialog -> onConfirmDialog(dialog),
+                    dialog -> onDialogCancel(dialog),
+                    view -> onDialogViewClick(view)
+            );
+        }
+    }
+
+    private static final void startAnimatorIfPlaying(BackgroundPlayerActivity activity) {
+        if (Playlist.getInstance().isPlaying()) {
+            activity.getRotationAnimator().start();
+        }
+    }
+
+    private static final void onConfirmDialog(DialogInterface dialog) {
+        Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+    }
+
+    private static final void onDialogCancel(DialogInterface dialog) {
+    }
+
+    private static final void onDialogViewClick(View view) {
+        Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+    }
+
+    private final boolean isAudioOnly() {
+        MediaDataItem item = Playlist.getInstance().getCurrentItem();
+        if (item != null && !TextUtils.isEmpty(item.a)) {
+            String itemId = item.a;
+            Intrinsics.e(itemId, StringLookup.decode("", ""));
+            if (StringUtils.startsWith(itemId, StringLookup.decode("", ""), false, 2, null)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static final void startBackgroundService(BackgroundPlayerActivity activity) {
+        if (Playlist.getInstance().getPlayer() != null) {
+            ConvertTask task = activity.backgroundNotifier;
+            if (task != null) {
+                task.release();
+            }
+            String path = Playlist.getInstance().getCurrentPath();
+            String title = Playlist.getInstance().getCurrentTitle();
+            long duration = Playlist.getInstance().getPlayer().getDuration();
+            activity.backgroundNotifier = new ConvertTask(activity, path, title, duration);
+            activity.backgroundNotifier.start();
+        }
+    }
+
+    private static final void applySpeed(BackgroundPlayerActivity activity, float speed) {
+        Playlist.getInstance().setSpeed(speed);
+        activity.updatePlaybackUi(-1L);
+    }
+
+    private static final void setFullscreen(BackgroundPlayerActivity activity) {
+        DisplayUtil.setSystemBarsVisible(activity, true);
+    }
+
+    private static final PlaylistBinding createPlaylistBinding(BackgroundPlayerActivity activity) {
+        PlaylistBinding binding = PlaylistBinding.bind(activity.getBinding().getRoot());
+        Intrinsics.e(binding, StringLookup.decode("", ""));
+        return binding;
+    }
+
+    private final void setTimerVisible(boolean active) {
+        AppCompatTextView timerText = getBinding().tvTimer;
+        timerText.setVisibility(active ? 0 : 8);
+        timerText.setTextSize(12f);
+        getBinding().ivTimer.setVisibility(active ? 4 : 0);
+        sleepTimerActive = active;
+    }
+
+    private final void refreshPlaylist() {
+        if (getPlaylistBinding().listContainer.getVisibility() == 0) {
+            RecyclerView.Adapter adapter = getPlaylistBinding().recyclerView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private final void updateRepeatModeIcon(boolean logChange) {
+        switch (repeatMode) {
+            case 0:
+                getPlaylistBinding().repeatMode.setImageResource(R.drawable.ic_repeat_order);
+                getPlaylistBinding().repeatModeText.setText(R.string.repeat_order);
+                if (logChange) {
+                    Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+            case 1:
+                getPlaylistBinding().repeatMode.setImageResource(R.drawable.ic_repeat_shuffle);
+                getPlaylistBinding().repeatModeText.setText(R.string.repeat_shuffle);
+                if (logChange) {
+                    Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+            case 2:
+                getPlaylistBinding().repeatMode.setImageResource(R.drawable.ic_repeat_repeat);
+                getPlaylistBinding().repeatModeText.setText(R.string.repeat_repeat);
+                if (logChange) {
+                    Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+            case 3:
+                getPlaylistBinding().repeatMode.setImageResource(R.drawable.ic_repeat_loop);
+                getPlaylistBinding().repeatModeText.setText(R.string.repeat_loop);
+                if (logChange) {
+                    Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+        }
+    }
+
+    private final void updatePlaybackUi(long position) {
+        if (isDestroyed) return;
+        org.videolan.vlc.media.b_2 player = Playlist.getInstance().getPlayer();
+        if (player == null) return;
+
+        getBinding().tvTitle.setText(Playlist.getInstance().getCurrentTitle());
+        getBinding().appVideoPlay.setImageResource(
+                Playlist.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play
+        );
+
+        long duration = player.getDuration();
+        if (position < 0) position = player.getCurrentPosition();
+
+        getBinding().currentTime.setText(String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", ""),
+                CastHelper.formatDuration(position)
+        ));
+        getBinding().totalTime.setText(String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", ""),
+                CastHelper.formatDuration(duration)
+        ));
+
+        if (duration > 0) {
+            long progress = 1000L * position / duration;
+            getBinding().seekBar.setProgress((int) progress);
+            updateSleepTimer(duration - position);
+        }
+
+        getBinding().tvSpeed.setText(Playlist.getInstance().getSpeed() + "");
+        getBinding().ivMute.setImageResource(
+                isMuted ? R.drawable.ic_background_mute_s : R.drawable.ic_cast_mute_s
+        );
+    }
+
+    private final boolean pausePlayback() {
+        boolean wasPlaying = Playlist.getInstance().pause();
+        updatePlaybackUi(-1L);
+        getRotationAnimator().pause();
+        return wasPlaying;
+    }
+
+    private final void resumePlayback() {
+        Playlist.getInstance().play();
+        getRotationAnimator().resume();
+        updatePlaybackUi(-1L);
+    }
+
+    private final long getRemainingTime() {
+        org.videolan.vlc.media.b_2 player = Playlist.getInstance().getPlayer();
+        return player.getDuration() - player.getCurrentPosition();
+    }
+
+    private final void resetIdleTimer() {
+        idleDeadline = System.currentTimeMillis() + idleTimeoutMs;
+    }
+
+    private static final int readOrientationPref() {
+        int index = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                .getInt(StringLookup.decode("", ""), 0);
+        return SortConfig.orientations[index];
+    }
+
+    private final void showTimerText(long millis) {
+        setTimerVisible(true);
+        if (millis >= 6_000_000L) {
+            getBinding().tvTimer.setTextSize(10f);
+        } else {
+            getBinding().tvTimer.setTextSize(12f);
+        }
+        getBinding().tvTimer.setText(String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", ""),
+                millis / 60000,
+                (millis / 1000) % 60
+        ));
+        sleepTimerMillis = millis;
+    }
+
+    private final void applySleepTimer(long millis, boolean untilEnd) {
+        AppContext.getService().cancelSleepTimer();
+        AppContext.getService().setSleepTimerEnabled(true);
+
+        if (untilEnd) {
+            AppContext.getService().setStopAtEnd(true);
+            Playlist.getInstance().stopAtEnd = true;
+
+            if (isDestroyed) return;
+            updateSleepTimer(millis);
+        } else {
+            AppContext.getService().setStopAtEnd(false);
+            Playlist.getInstance().stopAtEnd = false;
+
+            BackgroundPlayerActivity activity = this;
+            AppContext.getService().post(() -> restoreSleepPosition(activity, millis));
+        }
+
+        if (timerPopup != null) {
+            timerPopup.dismiss();
+        }
+        ToastUtil.showText(getResources().getString(R.string.timer_ok));
+    }
+
+    private static final void restoreSleepPosition(BackgroundPlayerActivity activity, long millis) {
+        if (activity.isDestroyed) return;
+        AppContext.getService().startSleepTimer(millis);
+    }
+
+    // Keeps a "stop at end" timer in step with the remaining playback time.
+    private final void updateSleepTimer(long millis) {
+        if (AppContext.getService().isSleepTimerEnabled() && AppContext.getService().isStopAtEnd()) {
+            AppContext.getService().setSleepTimerRemaining(millis);
+            showTimerText(millis);
+        }
+    }
+
+    private final void showControls() {
+        if (controlsVisible) return;
+
+        ConstraintLayout topPanel = getBinding().topPanel;
+        topPanel.setAlpha(0f);
+        topPanel.setVisibility(View.VISIBLE);
+        topPanel.animate().alpha(1f).setDuration(500L).start();
+
+        ConstraintLayout bottomPanel = getBinding().bottomPanel;
+        bottomPanel.setAlpha(0f);
+        bottomPanel.setVisibility(View.VISIBLE);
+        bottomPanel.animate().alpha(1f).setDuration(500L).start();
+
+        DisplayUtil.setSystemBarsVisible(this, true);
+        controlsVisible = true;
+
+        resetIdleTimer();
+        scheduleIdleCheck(idleTimeoutMs);
+    }
+
+    private final void showPlaylist(boolean animate) {
+        ViewGroup.LayoutParams layoutParams =
+                getPlaylistBinding().listContainer.getLayoutParams();
+        Intrinsics.d(layoutParams,
+                StringLookup.decode("",
+                        ""));
+
+        RelativeLayout.LayoutParams params =
+                (RelativeLayout.LayoutParams) layoutParams;
+
+        if (DisplayUtil.isPortrait(this)) {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != -1) {
+                params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.width = -1;
+            }
+            getPlaylistBinding().listContainer.setBackgroundResource(R.drawable.bg_player_bottom_fragment);
+        } else {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != -1) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.width = DisplayUtil.dpToPx(AppContext.getContext(), 360f);
+            }
+            getPlaylistBinding().listContainer.setBackgroundColor(Color.parseColor(
+                    StringLookup.decode("", "")));
+        }
+
+        if (getPlaylistBinding().listContainer.getVisibility() == 0) {
+            return;
+        }
+
+        getPlaylistBinding().listContainer.clearAnimation();
+        if (animate) {
+            getPlaylistBinding().listContainer.setAnimation(
+                    android.view.animation.AnimationUtils.loadAnimation(
+                            this,
+                            DisplayUtil.isPortrait(this)
+                                    ? R.anim.bottom_in
+                                    : getPlaylistBinding().listContainer.getLayoutDirection() == 1
+                                    ? R.anim.left_in
+                                    : R.anim.right_in
+                    )
+            );
+        }
+
+        if (getPlaylistBinding().listContainer.getVisibility() != 0) {
+            getPlaylistBinding().listContainer.setVisibility(0);
+            refreshPlaylist();
+        }
+
+        if (getPlaylistBinding().recyclerView.getLayoutManager() == null) {
+            getPlaylistBinding().recyclerView.setLayoutManager(
+                    new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+            );
+            PlaylistAdapter adapter = new PlaylistAdapter();
+            getPlaylistBinding().recyclerView.setAdapter(adapter);
+        }
+
+        if (playlistTouchHelper == null) {
+            ItemTouchCallback callback = new ItemTouchCallback();
+            playlistTouchHelper = new ItemTouchHelper(callback);
+            playlistTouchHelper.attachToRecyclerView(getPlaylistBinding().recyclerView);
+        }
+
+        int index = Playlist.getInstance().getCurrentIndex();
+        if (index >= 0) {
+            BackgroundPlayerActivity activity = this;
+            getPlaylistBinding().listContainer.post(() -> scrollToCurrent(activity, index));
+        }
+
+        CharSequence title = Playlist.getInstance().getPlaylistName();
+        ArrayList items = Playlist.getInstance().getItems();
+        if (title != null && title.length() != 0 && items != null) {
+            getPlaylistBinding().playListName.setText(title);
+            getPlaylistBinding().playListCount.setText(String.valueOf(items.size()));
+        }
+
+        updateRepeatModeIcon(false);
+    }
+
+    private static final void scrollToCurrent(BackgroundPlayerActivity activity, int index) {
+        activity.getPlaylistBinding().recyclerView.C1(index);
+    }
+
+    private final void showRepeatToast() {
+        String text;
+        switch (repeatMode) {
+            case 0:
+                text = getString(R.string.repeat_order);
+                break;
+            case 1:
+                text = getString(R.string.repeat_shuffle);
+                break;
+            case 2:
+                text = getString(R.string.repeat_repeat);
+                break;
+            case 3:
+                text = getString(R.string.repeat_loop);
+                break;
+            default:
+                text = "";
+                break;
+        }
+
+        if (!TextUtils.isEmpty(text)) {
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private final void showTimerDialog() {
+        boolean wasPlaying = pausePlayback();
+
+        String[] labels = new String[6];
+        labels[0] = getString(R.string.timer_stop_end);
+        labels[1] = String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", "") + getString(R.string.minutes),
+                15
+        );
+        Intrinsics.e(labels[1], StringLookup.decode("", ""));
+
+        labels[2] = String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", "") + getString(R.string.minutes),
+                30
+        );
+        Intrinsics.e(labels[2], StringLookup.decode("", ""));
+
+        labels[3] = String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", "") + getString(R.string.minutes),
+                45
+        );
+        Intrinsics.e(labels[3], StringLookup.decode("", ""));
+
+        labels[4] = String.format(
+                Locale.ENGLISH,
+                StringLookup.decode("", "") + getString(R.string.minutes),
+                60
+        );
+        Intrinsics.e(labels[4], StringLookup.decode("", ""));
+
+        String offText = getString(R.string.off);
+        Intrinsics.e(offText, StringLookup.decode("", ""));
+        labels[5] = offText.toUpperCase(Locale.ROOT);
+        Intrinsics.e(labels[5], StringLookup.decode("", ""));
+
+        View dialogView = LayoutInflater.from(this)
+                .inflate(R.layout.dialog_timer_layout, null, false);
+
+        timerPopup = new PopupWindow(
+                dialogView,
+                DisplayUtil.dpToPx(this, 300f),
+                -2,
+                true
+        );
+
+        View closeView = dialogView.findViewById(R.id.close);
+        Intrinsics.d(closeView,
+                StringLookup.decode("",
+                        ""));
+        ImageView closeIcon = (ImageView) closeView;
+        closeIcon.setAlpha(0.6f);
+
+        View listView = dialogView.findViewById(R.id.list);
+        Intrinsics.d(listView, StringLookup.decode("", ""));
+        ListView list = (ListView) listView;
+        list.setAdapter(new ArrayAdapter<>(this, R.layout.list_timer_item, labels));
+
+        BackgroundPlayerActivity activity = this;
+        closeIcon.setOnClickListener(view -> dismissTimerDialog(activity, view));
+
+        list.setOnItemClickListener(
+                (parent, view, position, id) -> onTimerOptionSelected(activity, parent, view, position, id)
+        );
+
+        if (timerPopup != null) {
+            timerPopup.setOnDismissListener(() -> onTimerDismissed(activity, wasPlaying));
+        }
+        PopupWindow popup = timerPopup;
+        if (popup != null) {
+            popup.setBackgroundDrawable(new ColorDrawable());
+        }
+        PopupWindow popupShow = timerPopup;
+        if (popupShow != null) {
+            popupShow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        }
+    }
+
+    private static final void dismissTimerDialog(BackgroundPlayerActivity activity, View view) {
+        PopupWindow popup = activity.timerPopup;
+        if (popup != null) popup.dismiss();
+    }
+
+    private static final void onTimerOptionSelected(BackgroundPlayerActivity activity, AdapterView parent, View view, int position, long id) {
+        if (activity.isDestroyed) return;
+
+        if (position == 0) {
+            AppContext.getService().setStopAtEnd(true);
+            activity.applySleepTimer(activity.getRemainingTime(), true);
+        } else if (position == 1) {
+            activity.applySleepTimer(900_000L, false);
+        } else if (position == 2) {
+            activity.applySleepTimer(1_800_000L, false);
+        } else if (position == 3) {
+            activity.applySleepTimer(2_700_000L, false);
+        } else if (position == 4) {
+            activity.applySleepTimer(3_600_000L, false);
+        } else if (position == 5) {
+            activity.cancelSleepTimer();
+            PopupWindow popup = activity.timerPopup;
+            if (popup != null && popup != null) {
+                popup.dismiss();
+            }
+        }
+    }
+
+    private static final void onTimerDismissed(BackgroundPlayerActivity activity, boolean wasPlaying) {
+        if (!activity.isDestroyed && !activity.isBlocked && wasPlaying) {
+            activity.resumePlayback();
+        }
+    }
+
+    private final void cancelSleepTimer() {
+        AppContext.getService().cancelSleepTimer();
+        AppContext.getService().setSleepTimerEnabled(false);
+        AppContext.getService().setStopAtEnd(false);
+        Playlist.getInstance().stopAtEnd = false;
+        setTimerVisible(false);
+    }
+
+    public static final PlaylistBinding getPlaylistBindingOf(BackgroundPlayerActivity activity) {
+        return activity.getPlaylistBinding();
+    }
+
+    private final void cycleRepeatMode() {
+        repeatMode++;
+        if (repeatMode > 3) repeatMode = 0;
+
+        updateRepeatModeIcon(false);
+        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                .edit()
+                .putInt(StringLookup.decode("", ""), repeatMode)
+                .apply();
+        Playlist.getInstance().applyRepeatMode();
+        showRepeatToast();
+    }
+
+    public static final ItemTouchHelper getPlaylistTouchHelper(BackgroundPlayerActivity activity) {
+        return activity.playlistTouchHelper;
+    }
+
+    public static final boolean closePlaylistFrom(BackgroundPlayerActivity activity, boolean animate) {
+        return activity.closePlaylist(animate);
+    }
+
+    public static final void showControlsFrom(BackgroundPlayerActivity activity) {
+        activity.showControls();
+    }
+
+    private final void scheduleIdleCheck(long delayMs) {
+        BackgroundPlayerActivity activity = this;
+        getBinding().topPanel.postDelayed(() -> checkIdleTimeout(activity), delayMs);
+    }
+
+    // Hides the controls once the idle deadline has passed, otherwise checks again when it is due.
+    private static final void checkIdleTimeout(BackgroundPlayerActivity activity) {
+        long remaining = activity.idleDeadline - System.currentTimeMillis();
+        if (remaining <= 0) {
+            if (activity.controlsVisible && !activity.isDestroyed) {
+                activity.hideControls();
+            }
+            return;
+        }
+        activity.scheduleIdleCheck(remaining);
+    }
+
+    private final void openVideoPlayer() {
+        if (FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this)) != null) {
+            return;
+        }
+
+        ToastUtil.showRes(R.string.background_play_off);
+
+        Intent intent = Playlist.getInstance().getPlayerIntent(this, false);
+        intent.putExtra(StringLookup.decode("", ""), isMuted);
+        intent.putExtra(StringLookup.decode("", ""), Playlist.getInstance().isPlaying());
+        startActivity(intent);
+        finish();
+    }
+
+    private static final ActivityBackgroundPlayerBinding inflateBinding(BackgroundPlayerActivity activity) {
+        ActivityBackgroundPlayerBinding binding =
+                ActivityBackgroundPlayerBinding.inflate(LayoutInflater.from(activity));
+        Intrinsics.e(binding, StringLookup.decode("", ""));
+        return binding;
+    }
+
+    private final void openMusicPlayerIfAudio() {
+        MediaDataItem item = Playlist.getInstance().getCurrentItem();
+        if (item != null && item.i) {
+            if (isResumed) {
+                int index = Playlist.getInstance().getCurrentIndex();
+                Intent intent = new Intent(this, MusicPlayerActivity.class);
+                intent.putExtra(StringLookup.decode("", ""), index);
+                startActivity(intent);
+            }
+            finish();
+        }
+    }
+
+    private static final ObjectAnimator createRotationAnimator(BackgroundPlayerActivity activity) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(
+                activity.getBinding().ivCover,
+                StringLookup.decode("", ""),
+                360.0f
+        );
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(6000L);
+        return animator;
+    }
+
+    private final ActivityBackgroundPlayerBinding getBinding() {
+        return (ActivityBackgroundPlayerBinding) binding.getValue();
+    }
+
+    private final ObjectAnimator getRotationAnimator() {
+        Object value = rotationAnimator.getValue();
+        Intrinsics.e(value, StringLookup.decode("", ""));
+        return (ObjectAnimator) value;
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        EventBus.c().p(this);
+        DisplayUtil.setupWindow(this);
+        setContentView(getBinding().getRoot());
+
+        Intent intent = getIntent();
+        isMuted = intent != null
+                ? intent.getBooleanExtra(StringLookup.decode("", ""), false)
+                : isMuted;
+        isMuted = bundle != null
+                ? bundle.getBoolean(StringLookup.decode("", ""), false)
+                : isMuted;
+        sleepTimerActive = bundle != null
+                ? bundle.getBoolean(StringLookup.decode("", ""), false)
+                : false;
+        sleepTimerMillis = bundle != null
+                ? bundle.getLong(StringLookup.decode("", ""), 0L)
+                : 0L;
+        isAdPending = bundle != null
+                && bundle.getBoolean(StringLookup.decode("", ""), false);
+
+        setupViews();
+        initPlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ItemTouchHelper touchHelper = playlistTouchHelper;
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
+        playlistTouchHelper = null;
+
+        EventBus.c().l(new RefreshEvent());
+        EventBus.c().r(this);
+        Playlist.getInstance().removeListener(this);
+
+        ConvertTask task = backgroundNotifier;
+        if (task != null) {
+            task.release();
+        }
+
+        isDestroyed = true;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 24 || keyCode == 25) {
+            savedVolume = Playlist.getInstance().getVolume();
+            Playlist.getInstance().setMuted(false);
+
+            isMuted = false;
+            AppContext.getService().setMuted(Boolean.FALSE);
+            updatePlaybackUi(-1L);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ConvertTask task = backgroundNotifier;
+        if (task != null) task.pause();
+        isResumed = false;
+    }
+
+    @Override
+    public void onClosed() {
+        if (this.isDestroyed() || this.isFinishing()) return;
+        finish();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (fromUser && Playlist.getInstance().getPlayer() != null) {
+            long duration = Playlist.getInstance().getPlayer().getDuration();
+            int round = Math.round(progress * duration / 1000.0f);
+
+            getBinding().currentTime.setText(String.format(
+                    Locale.ENGLISH,
+                    StringLookup.decode("", ""),
+                    CastHelper.formatDuration(round)
+            ));
+            updateSleepTimer(duration - round);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger.logScreen(StringLookup.decode("", ""));
+        DisplayUtil.refreshWindow(this);
+        DisplayUtil.refreshSystemUi(this);
+
+        ConvertTask task = backgroundNotifier;
+        if (task != null) task.resume();
+
+        EventBus.c().l(new RefreshEvent());
+        isResumed = true;
+        isAdPending = false;
+
+        if (isFirstResume) {
+            isFirstResume = false;
+            Window window = getWindow();
+            if (window != null) {
+                View decorView = window.getDecorView();
+                if (decorView != null) {
+                    BackgroundPlayerActivity activity = this;
+                    decorView.post(() -> setFullscreen(activity));
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        Intrinsics.f(outState, "outState");
+        super.onSaveInstanceState(outState);
+
+        outState.putBoolean(StringLookup.decode("", ""), isMuted);
+        outState.putBoolean(StringLookup.decode("", ""), sleepTimerActive);
+        outState.putLong(StringLookup.decode("", ""), sleepTimerMillis);
+        outState.putBoolean(
+                StringLookup.decode("", ""),
+                isChangingConfigurations()
+        );
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Analytics.logEvent(StringLookup.decode("", ""), "");
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+        resetIdleTimer();
+        pausePlayback();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Playlist.getInstance().onHostStop();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
+        if (bar == null) return;
+        resetIdleTimer();
+
+        if (Playlist.getInstance().getPlayer() != null) {
+            long position = Playlist.getInstance().getPlayer().getDuration() * bar.getProgress() / 1000L;
+            int minPos = Playlist.getInstance().getRangeStart();
+            int maxPos = Playlist.getInstance().getRangeEnd();
+
+            if (minPos > -1 && maxPos > -1 &&
+                    (position < Playlist.getInstance().getRangeStart() || position > Playlist.getInstance().getRangeEnd())) {
+                resumePlayback();
+                return;
+            }
+
+            Playlist.getInstance().getPlayer().seekTo(position);
+            resumePlayback();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onTick(TickEvent event) {
+        Intrinsics.f(event, "ontick");
+        if (event.finished) {
+            pausePlayback();
+            setTimerVisible(false);
+        } else {
+            showTimerText(event.remainingMillis);
+        }
+    }
+
+    @Override
+    public boolean forbidLoadAd() {
+        return isChangingConfigurations() || isIgnoreAppOpenAdOnce();
+    }
+
+    @Override
+    public boolean forbidShowAd() {
+        return isAdPending || isIgnoreAppOpenAdOnce();
+    }
+
+    @Override
+    public void onMediaChanged(MediaDataItem item) {
+        updatePlaybackUi(-1L);
+    }
+
+    @Override
+    public void onStarted() {
+        openMusicPlayerIfAudio();
+        updatePlaybackUi(-1L);
+        Playlist.getInstance().setMuted(isMuted);
+
+        if (getRotationAnimator().isStarted()) {
+            getRotationAnimator().resume();
+        } else {
+            getRotationAnimator().start();
+        }
+    }
+
+    @Override
+    public void onPaused() {
+        updatePlaybackUi(-1L);
+        getRotationAnimator().pause();
+    }
+
+    @Override
+    public void onProgress(long position) {
+        if (controlsVisible) {
+            Playlist.getInstance().refreshProgress();
+        }
+        updatePlaybackUi(position);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Integer id = view != null ? view.getId() : null;
+
+        if (id == null || id != R.id.iv_close) {
+            if (id == null || id != R.id.rl_convert_to_mp3) {
+                if (id == null || id != R.id.tv_back_to_video) {
+                    if (id == null || id != R.id.app_video_play) {
+                        if (id == null || id != R.id.video_previous) {
+                            if (id == null || id != R.id.video_next) {
+                                if (id == null || id != R.id.iv_mute) {
+                                    if (id == null || id != R.id.tv_speed) {
+                                        if (id == null || id != R.id.iv_timer) {
+                                            if (id == null || id != R.id.tv_timer) {
+                                                if (id == null || id != R.id.iv_play_list) {
+                                                    if (id == null || id != R.id.root_layout) {
+                                                        if (id == null || id != R.id.down_btn) {
+                                                            if (id == null || id != R.id.repeat_mode) {
+                                                                if (id != null && id == R.id.repeat_mode_text) {
+                                                                    cycleRepeatMode();
+                                                                }
+                                                            } else {
+                                                                cycleRepeatMode();
+                                                            }
+                                                        } else {
+                                                            closePlaylist(true);
+                                                        }
+                                                    } else {
+                                                        if (!closePlaylist(true)) {
+                                                            if (FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this)) != null) return;
+
+                                                            if (controlsVisible) {
+                                                                hideControls();
+                                                            } else {
+                                                                showControls();
+                                                            }
+                                                        }
+                                                    }
+                                                } else {
+                                                    FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+                                                    showPlaylist(true);
+                                                }
+                                            } else {
+                                                FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+                                                showTimerDialog();
+                                            }
+                                        } else {
+                                            FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+                                            showTimerDialog();
+                                        }
+                                    } else {
+                                        SpeedFragment fragment = SpeedFragment.P(false, 2.0f);
+                                        BackgroundPlayerActivity activity = this;
+                                        fragment.U(speed -> applySpeed(activity, speed));
+                                        FragmentNavigator.show(this, fragment, DisplayUtil.isPortrait(this));
+                                    }
+                                } else {
+                                    isMuted = !isMuted;
+                                    Playlist.getInstance().setMuted(isMuted);
+                                    getBinding().ivMute.setImageResource(
+                                            isMuted ? R.drawable.ic_background_mute_s : R.drawable.ic_cast_mute_s
+                                    );
+                                    ToastUtil.showRes(isMuted ? R.string.mute_on : R.string.mute_off);
+                                    if (!isMuted) {
+                                        AppContext.getService().setMuted(Boolean.FALSE);
+                                    }
+                                }
+                            } else {
+                                if (!Playlist.getInstance().playNext()) {
+                                    ToastUtil.showRes(R.string.no_next_video);
+                                } else {
+                                    refreshPlaylist();
+                                }
+                            }
+                        } else {
+                            if (!Playlist.getInstance().playPrevious()) {
+                                ToastUtil.showRes(R.string.no_previous_video);
+                            } else {
+                                refreshPlaylist();
+                            }
+                        }
+                    } else {
+                        if (Playlist.getInstance().togglePlayback()) {
+                            getRotationAnimator().pause();
+                        } else {
+                            getRotationAnimator().resume();
+                        }
+                    }
+                } else {
+                    closePlaylist(true);
+                    openVideoPlayer();
+                }
+            } else {
+                closePlaylist(true);
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                BackgroundPlayerActivity activity = this;
+                new Downloader().execute(this, () -> startBackgroundService(activity));
+            }
+        } else {
+            FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+            this.closePlaylist(true);
+            finish();
+        }
+
+        if (view == null || view.getId() != R.id.root_layout) {
+            resetIdleTimer();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Intrinsics.f(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+
+        boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
+        FragmentNavigator.dismissCurrent(this, isPortrait);
+        closePlaylist(false);
+
+        LinearLayout.LayoutParams imgParams =
+                (LinearLayout.LayoutParams) getBinding().ivCover.getLayoutParams();
+        LinearLayout.LayoutParams titleParams =
+                (LinearLayout.LayoutParams) getBinding().titleLayout.getLayoutParams();
+        LinearLayout.LayoutParams controlsParams =
+                (LinearLayout.LayoutParams) getBinding().controlsLayout.getLayoutParams();
+
+        if (isPortrait) {
+            if (imgParams != null) {
+                imgParams.width = DisplayUtil.dpToPx(this, 220.0f);
+                imgParams.height = DisplayUtil.dpToPx(this, 220.0f);
+            }
+            if (controlsParams != null) controlsParams.width = -1;
+            if (titleParams != null) titleParams.width = -1;
+
+            getBinding().contentLayout.setOrientation(LinearLayout.VERTICAL);
+            getBinding().controlsLayout.setGravity(1);
+            getBinding().spacer.setVisibility(0);
+            getBinding().contentLayout.requestLayout();
+        } else {
+            if (imgParams != null) {
+                imgParams.width = DisplayUtil.dpToPx(this, 176.0f);
+                imgParams.height = DisplayUtil.dpToPx(this, 176.0f);
+            }
+            if (titleParams != null) titleParams.width = -2;
+            if (controlsParams != null) controlsParams.width = -2;
+
+            getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+            getBinding().controlsLayout.setGravity(17);
+            getBinding().spacer.setVisibility(8);
+            getBinding().contentLayout.requestLayout();
+        }
+    }
+
+    public final void hideTrialBanner() {
+        if (isAlive()) {
+            getBinding().trialBanner.setVisibility(8);
+
+            RelativeLayout.LayoutParams layoutParams =
+                    (RelativeLayout.LayoutParams) getBinding().convertPanel.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.topMargin = 0;
+            }
+        }
+    }
+
+    private static final class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
+        ItemTouchCallback() {
+            super(3, 0);
+        }
+
+        @Override
+        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.A(viewHolder, actionState);
+            if (actionState == 0) {
+                Playlist.getInstance().savePlaylistOrder();
+                return;
+            }
+        }
+
+        @Override
+        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            Intrinsics.f(viewHolder, StringLookup.decode("", ""));
+        }
+
+        @Override
+        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            Intrinsics.f(recyclerView, StringLookup.decode("", ""));
+            Intrinsics.f(source, StringLookup.decode("", ""));
+            Intrinsics.f(target, StringLookup.decode("", ""));
+
+            if (Playlist.getInstance().getItems() == null) {
+                return false;
+            }
+
+            int fromPosition = source.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
+
+            if (fromPosition != -1 && toPosition != -1) {
+                FormatUtil.move(Playlist.getInstance().getItems(), fromPosition, toPosition);
+
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                Objects.requireNonNull(adapter);
+                adapter.notifyItemMoved(fromPosition, toPosition);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public final class PlaylistViewHolder extends RecyclerView.ViewHolder {
+        private final CheckedTextView titleView;
+        private final ImageView iconView;
+        private final TextView durationView;
+        private final ImageView dragHandleView;
+        private final ImageView closeView;
+
+        public PlaylistViewHolder(View view) {
+            super(view);
+
+            View nameView_ = view.findViewById(R.id.name);
+            Intrinsics.d(nameView_,
+                    StringLookup.decode("",
+                            ""));
+            titleView = (CheckedTextView) nameView_;
+
+            View iconView_ = view.findViewById(R.id.icon);
+            Intrinsics.d(iconView_,
+                    StringLookup.decode("",
+                            ""));
+            iconView = (ImageView) iconView_;
+
+            View durationView_ = view.findViewById(R.id.duration);
+            Intrinsics.d(durationView_,
+                    StringLookup.decode("",
+                            ""));
+            durationView = (TextView) durationView_;
+
+            View dragHandle = view.findViewById(R.id.drag_handle);
+            Intrinsics.e(dragHandle, StringLookup.decode("", ""));
+            dragHandleView = (ImageView) dragHandle;
+
+            View closeView_ = view.findViewById(R.id.close);
+            Intrinsics.e(closeView_, StringLookup.decode("", ""));
+            closeView = (ImageView) closeView_;
+        }
+
+        public final CheckedTextView getTitleView() {
+            return titleView;
+        }
+
+        public final ImageView getIconView() {
+            return iconView;
+        }
+
+        public final TextView getDurationView() {
+            return durationView;
+        }
+
+        public final ImageView getDragHandleView() {
+            return dragHandleView;
+        }
+
+        public final ImageView getCloseView() {
+            return closeView;
+        }
+    }
+
+    public final class PlaylistAdapter extends RecyclerView.Adapter implements View.OnClickListener, View.OnTouchListener {
+        public PlaylistAdapter() {
+        }
+
+        @Override
+        public int getItemCount() {
+            if (Playlist.getInstance().getItems() == null) {
+                return 0;
+            }
+
+            return Playlist.getInstance().getItems().size();
+        }
+
+        public void onBindViewHolder(PlaylistViewHolder holder, int position) {
+            Object object2 = Playlist.getInstance().getItems().get(position);
+            Intrinsics.e(object2, StringLookup.decode("", ""));
+            MediaDataItem model = (MediaDataItem) object2;
+            String path = model.a;
+            String title_ = model.c;
+            boolean isSelect = TextUtils.equals(path, Playlist.getInstance().getCurrentPath());
+            holder.getTitleView().setText(title_);
+            holder.getTitleView().setChecked(isSelect);
+            holder.getDurationView().setText(CastHelper.formatDuration(model.b));
+
+            ImageLoader.with(BackgroundPlayerActivity.this)
+                    .load(path == null ? "" : path)
+                    .centerCrop()
+                    .dontAnimate()
+                    .transform(new ThumbnailTransform(path != null ? path : "", BackgroundPlayerActivity.this, model.b))
+                    .placeholder(R.drawable.cover_video_large)
+                    .into(holder.getIconView());
+
+            holder.getCloseView().setVisibility(View.VISIBLE);
+            holder.getCloseView().setTag(position);
+            holder.getCloseView().setOnClickListener(this);
+
+            holder.getDragHandleView().setVisibility(View.VISIBLE);
+            holder.getDragHandleView().setOnTouchListener(this);
+            holder.getDragHandleView().setTag(holder);
+            holder.itemView.setTag(position);
+            holder.itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_item, parent, false);
+            BackgroundPlayerActivity activity = BackgroundPlayerActivity.this;
+            Intrinsics.c(inflate);
+            return activity.new PlaylistViewHolder(inflate);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            onBindViewHolder((PlaylistViewHolder) holder, i);
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intrinsics.f(view, "view");
+            if (BackgroundPlayerActivity.this.isFinishing()) {
+                return;
+            }
+            if (view.getId() == R.id.close) {
+                Object obj = view.getTag();
+                Intrinsics.d(obj, StringLookup.decode("", ""));
+                int i = (Integer) obj;
+                Object object = Playlist.getInstance().getItems().get(i);
+                Intrinsics.e(object, StringLookup.decode("", ""));
+                MediaDataItem audioModel = (MediaDataItem) object;
+                if (audioModel.a == null) {
+                    return;
+                }
+                if (Playlist.getInstance().getItems().size() <= 1) {
+                    Playlist.getInstance().closePlayer(BackgroundPlayerActivity.this, true);
+                    return;
+                }
+
+                if (Intrinsics.b(audioModel.a, Playlist.getInstance().getCurrentPath())) {
+                    int nextIndex = i + 1;
+                    if (nextIndex == Playlist.getInstance().getItems().size()) {
+                        nextIndex = 0;
+                    }
+                    ((MediaDataItem) Playlist.getInstance().getItems().get(0)).h = -1;
+                    Playlist.getInstance().playAt(nextIndex);
+                }
+                Playlist.getInstance().getItems().remove(audioModel);
+                notifyDataSetChanged();
+                if (BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer != null) {
+                    View findViewById = BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer.findViewById(R.id.play_list_count);
+                    Intrinsics.e(findViewById, StringLookup.decode("", ""));
+                    ((TextView) findViewById).setText(String.valueOf(Playlist.getInstance().getItems().size()));
+                    return;
+                }
+                return;
+            }
+            if (view.getTag() instanceof Integer) {
+                Object obj = view.getTag();
+                Intrinsics.d(obj, StringLookup.decode("", ""));
+                int i2 = (Integer) obj;
+                Object object3 = Playlist.getInstance().getItems().get(i2);
+                Intrinsics.e(object3, StringLookup.decode("", ""));
+
+                if (((MediaDataItem) object3).a == null) {
+                    return;
+                }
+                Playlist.getInstance().playAt(i2);
+                closePlaylistFrom(BackgroundPlayerActivity.this, true);
+                showControlsFrom(BackgroundPlayerActivity.this);
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            Intrinsics.f(v, "");
+            Intrinsics.f(event, "event");
+            if (event.getAction() == 0 && v.getId() == R.id.drag_handle) {
+                Object obj = v.getTag();
+                if ((obj instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
+                    ItemTouchHelper playlistTouchHelper = getPlaylistTouchHelper(BackgroundPlayerActivity.this);
+                    if (playlistTouchHelper != null) playlistTouchHelper.H((RecyclerView.ViewHolder) obj);
+                }
+            }
+            return true;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final Intent createIntent(Context context, boolean sameTask) {
+            Intrinsics.f(context, "context");
+            Intent intent = new Intent(context, BackgroundPlayerActivity.class);
+            if (sameTask) {
+                intent.addFlags(67108864);
+            }
+            return intent;
+        }
+
+        public final void start(Context context) {
+            Intrinsics.f(context, "context");
+            context.startActivity(new Intent(context, BackgroundPlayerActivity.class));
+        }
+    }
+}

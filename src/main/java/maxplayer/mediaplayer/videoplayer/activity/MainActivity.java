@@ -1,0 +1,980 @@
+package maxplayer.mediaplayer.videoplayer.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.media.DataInfo;
+import androidx.media.MediaInfo;
+
+import browser.chrome.activity.ChromeActivity;
+
+import com.google.android.exoplayer2.MediaDataItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.vlc.application.BaseActivity;
+import org.videolan.vlc.cast.CastExpandedControlsActivity;
+import org.videolan.vlc.cast.CastService;
+import org.videolan.vlc.fragments.AudioPlayerFragment;
+
+import unnamed.ActionGate;
+import unnamed.ActivityTracker2;
+import unnamed.AdConfigManager;
+import unnamed.Analytics3;
+import unnamed.AnalyticsSession;
+import unnamed.AppBaseActivity;
+import unnamed.AppLogger;
+import unnamed.AppUtils2;
+import unnamed.ApplicationState;
+import unnamed.BillingManager;
+import unnamed.CastCategories;
+import unnamed.CastClient;
+import unnamed.CastConnectedEvent;
+import unnamed.CastHelper;
+import unnamed.CastManager;
+import unnamed.CastMediaFragment;
+import unnamed.CastMediaResult;
+import unnamed.CastSessionBase;
+import unnamed.CastSessionListener;
+import unnamed.ConnectivityChecker;
+import unnamed.DeviceChecks;
+import unnamed.DialogUtils2;
+import unnamed.EventBus2;
+import unnamed.FileBrowserFragment;
+import unnamed.FileUtils;
+import unnamed.ListNotifier;
+import unnamed.MediaChangedEvent;
+import unnamed.MediaFolder;
+import unnamed.MediaFolderScanner;
+import unnamed.MediaHelper;
+import unnamed.MediaTabsFragment;
+import unnamed.MoreFragment;
+import unnamed.NetworkState;
+import unnamed.NotificationScheduler;
+import unnamed.PermissionCallback;
+import unnamed.PermissionFragment;
+import unnamed.PermissionRequester;
+import unnamed.PlaybackManager;
+import unnamed.PlayerModeSource;
+import unnamed.PlaylistCache;
+import unnamed.PreCreateConfig;
+import unnamed.PreCreateSetup;
+import unnamed.ProUnlockedEvent;
+import unnamed.ResumeCheck;
+import unnamed.ResumeConfig;
+import unnamed.ResumeSetup;
+import unnamed.RouteManager;
+import unnamed.RouteSelector;
+import unnamed.SettingsFragment;
+import unnamed.SharedPrefs;
+import unnamed.StartupChecker;
+import unnamed.StringDecoder;
+import unnamed.Subscribe;
+import unnamed.TextHolder;
+import unnamed.ToastUtils;
+import unnamed.UriWatcher;
+import unnamed.VersionHelper;
+import unnamed.VideoTabsFragment;
+
+public class MainActivity extends AppBaseActivity implements UriWatcher.Listener, BillingManager.StateListener, View.OnClickListener, PlayerModeSource {
+
+    private final int permissionRequestCode = 272;
+    private CastManager castContext;
+    private RouteCallback mediaRouterCallback;
+    public CastClient castSession;
+    private Handler mainHandler;
+    public static String lastPlayedPath;
+    private UriWatcher inactivityTimer;
+    private Boolean isLibraryEnabled = null;
+    public static Boolean isCreated;
+    private boolean isCastStarting = false;
+    private boolean isPlayerMode = false;
+    private long lastBackPressTime = 0;
+
+    // --- 底部导航栏 ---
+    private LinearLayout videoTab, audioTab, networkTab, castTab;
+    private AppCompatImageView tabIcon;
+    private int currentTab = 0;
+    private View tipView;
+    private View permissionView;
+
+
+    private RouteManager mediaRouter;
+    private CastSessionListener<CastClient> castSessionListener;
+    private ConstraintLayout mainContainer;
+    private boolean isContainerHidden = false;
+
+    @Override
+    protected int getContentViewID() {
+        return R.layout.a5;
+    }
+
+    private PlaybackManager.PlaybackListener serviceListener = new PlaybackManager.PlaybackListener() {
+        @Override
+        public void onPlay() {
+            if (!isFinishing()) {
+                showPermissionView();
+            }
+        }
+
+        @Override
+        public void onPause2() {
+        }
+
+        @Override
+        public void onStop2() {
+            if (!isFinishing()) {
+                removePlayerFragments();
+            }
+        }
+
+        @Override
+        public void onPositionChanged(long time) {
+        }
+
+        @Override
+        public boolean wantsProgress() {
+            return false;
+        }
+    };
+
+    private String pendingPath = "";
+
+    public boolean isFeatureEnabled() {
+        if (isLibraryEnabled == null) {
+            isLibraryEnabled = DeviceChecks.isEnabled();
+        }
+        return isLibraryEnabled;
+    }
+    private void openWebBrowser(String url) {
+        if (url == null) url = "";
+
+        startActivityForResult(new Intent(this, ChromeActivity.class)
+                        .putExtra(StringDecoder.decode("", ""), url)
+                        .putExtra(StringDecoder.decode("", ""), !TextUtils.isEmpty(url)),
+                99);
+        if (Build.VERSION.SDK_INT >= 28)
+            overridePendingTransition(0, 0);
+        pendingPath = "";
+    }
+
+    private int sortMode = 0;
+    private int startPage = 0;
+
+    public void setSortMode(int sort) {
+        sortMode = sort;
+    }
+
+    public void setStartPage(int page) {
+        startPage = page;
+    }
+
+    public void setPlayerMode(boolean playerMode) {
+        isPlayerMode = playerMode;
+    }
+
+    public static void start2(Activity context, String path) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(StringDecoder.decode("", ""), path);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+// ==================== Cast And Media Logic ====================
+
+    private void initCast() {
+        mediaRouter = RouteManager.getInstance(this);
+        mediaRouterCallback = new RouteCallback();
+        RouteSelector selector = new RouteSelector.Builder()
+                .addCategory(CastCategories.forReceiver(StringDecoder.decode("", ""))).build();
+        mediaRouter.addCallback(selector, mediaRouterCallback, 4);
+        try {
+            this.castContext = CastManager.getInstance(this);
+            setupCastListener();
+            this.castSession = castContext.getSessionManager().getCurrentSession();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void scheduleDelayedCheck() {
+        if (!ApplicationState.getInstance().isTv()) {
+            return;
+        }
+        if (mainHandler != null) {
+            mainHandler.postDelayed(new Runnable() {
+                public void run() {
+                    MainActivity.this.initCast();
+                }
+            }, 1500L);
+        }
+    }
+
+    public void playDataInfo(Fragment fragment, DataInfo dataInfo) {
+        String path = dataInfo.j;
+        Intent playerIntent = new Intent();
+        playerIntent.setClass(getActivity(), VideoPlayerActivity.class);
+        playerIntent.putExtra(StringDecoder.decode("", ""), path);
+        playerIntent.putExtra(StringDecoder.decode("", ""), AppUtils2.getTitle(path));
+        playerIntent.putExtra(StringDecoder.decode("", ""), dataInfo);
+
+        List<MediaFolder> allFolders = ListNotifier.getFolders();
+        MediaFolder targetFolder = null;
+        String parentPath = null;
+        if (allFolders != null) {
+            parentPath = FileUtils.getParentPath(path);
+            for (MediaFolder folder : allFolders) {
+                if (folder == null) continue;
+                if (parentPath.equalsIgnoreCase(folder.path)
+                        && folder.count() > 0 && !folder.isVirtual) {
+                    targetFolder = folder;
+                    break;
+                }
+            }
+        }
+
+        // 构建文件夹视频列表
+        ArrayList<MediaDataItem> videoList = null;
+        String folderId = null;
+        if (targetFolder != null && targetFolder.count() > 0) {
+            int sortMode = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
+                    .getInt(StringDecoder.decode("", ""), 0);
+            boolean desc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
+                    .getBoolean(StringDecoder.decode("", ""), false);
+            MediaFolderScanner.sort(targetFolder.items, sortMode, desc);
+
+            videoList = new ArrayList<>(targetFolder.count());
+            for (MediaInfo mi : targetFolder.items) {
+                if (mi == null) continue;
+                MediaDataItem data = new MediaDataItem();
+                data.i = mi.i();
+                data.k = mi.h();
+                data.j = mi.d();
+                data.l = mi.r();
+                data.n = mi.a()==null?null:mi.a().p;
+                data.m = mi.r;
+                data.o = mi.a()==null?-1:mi.a().i;
+                videoList.add(data);
+            }
+            long listId = System.nanoTime();
+            folderId = targetFolder.id;
+            PlaylistCache.store(videoList, folderId, -1, listId);
+            playerIntent.putExtra(StringDecoder.decode("", ""), listId);
+        }
+
+        // 投屏逻辑
+        if (isCastConnected()) {
+            loadMediaInBackground(path, AppUtils2.getTitle(path),
+                    dataInfo.o, dataInfo.n, videoList, folderId, false);
+        } else {
+            launchWhenReady(fragment, playerIntent, 0);
+        }
+    }
+
+    public void playMediaInfo(MediaFolder folder, MediaInfo mediaInfo, Fragment fragment, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClass(this, VideoPlayerActivity.class);
+        intent.putExtra(StringDecoder.decode("", ""), mediaInfo.i());
+        intent.putExtra(StringDecoder.decode("", ""), mediaInfo.h());
+        if (mediaInfo.a() != null) {
+            intent.putExtra(StringDecoder.decode("", ""), mediaInfo.a());
+        }
+        boolean encrypted = mediaInfo.w();
+        intent.putExtra(StringDecoder.decode("", ""), encrypted);
+
+        // 构建文件夹视频列表
+        ArrayList<MediaDataItem> videoList = null;
+        String folderId = null;
+        if (folder != null && folder.count() > 0) {
+            int startIndex = 0, itemCount = folder.count();
+            if (folder.isVirtual && itemCount > 500) {
+                int index = folder.items.indexOf(mediaInfo);
+                if (index >= 0) {
+                    startIndex = Math.max(0, index - 250);
+                    if (startIndex + 500 < itemCount) {
+                        itemCount = startIndex + 500;
+                    } else {
+                        startIndex = itemCount - 500;
+                    }
+                }
+            }
+
+            videoList = new ArrayList<>(itemCount - startIndex);
+            for (int i = startIndex; i < itemCount; i++) {
+                MediaInfo mi = folder.items.get(i);
+                if (mi == null) continue;
+                MediaDataItem data = new MediaDataItem();
+                data.i = mi.i();
+                data.k = mi.h();
+                data.j = mi.d();
+                data.l = mi.r();
+                data.n = mi.a()==null?null:mi.a().p;
+                data.m = mi.r;
+                data.o = mi.a()==null?-1:mi.a().i;
+                videoList.add(data);
+            }
+            long listId = System.nanoTime();
+            folderId = folder.id;
+            PlaylistCache.store(videoList, folderId, -1, listId);
+            intent.putExtra(StringDecoder.decode("", ""), listId);
+        }
+
+        // 投屏逻辑
+        if (isCastConnected()) {
+            loadMediaInBackground(mediaInfo.i(), mediaInfo.h(), mediaInfo.d(), mediaInfo.r(),
+                    videoList, folderId, encrypted);
+        } else {
+            if (requestCode != 0) {
+                launchWhenReady(fragment, intent, requestCode);
+            } else {
+                try {
+                    launchWhenReady(fragment, intent, 0);
+                } catch (Exception e) {
+                    launchWhenReady(fragment, intent, 0);
+                }
+            }
+        }
+    }
+
+    private void startFragmentActivity(final Fragment fragment, final Intent intent, final int i2) {
+        if (isFinishing())
+            return;
+
+        if (i2 != 0) {
+            fragment.startActivityForResult(intent, i2);
+        } else {
+            fragment.startActivity(intent);
+        }
+    }
+
+    private void launchWhenReady(final Fragment fragment, final Intent intent, final int i2) {
+        ActionGate.perform(fragment.getActivity(), true, () -> startFragmentActivityDeferred(fragment, intent, i2));
+    }
+
+    private void initLibrary() {
+        NotificationScheduler.INSTANCE.scheduleNotifications(this);
+    }
+
+    private void startFragmentActivityDeferred(Fragment fragment, Intent intent, int requestCode) {
+        startFragmentActivity(fragment, intent, requestCode);
+    }
+    private void loadMediaInBackground(String path, String name, long startPosition, long duration,
+                                       ArrayList<MediaDataItem> mediaList, String sourceId, boolean isEncrypted) {
+        if (isCastStarting) return;
+        isCastStarting = true;
+        new Thread(() ->
+                buildAndStartCast(path, name, startPosition, duration, mediaList, sourceId, isEncrypted)
+        ).start();
+    }
+
+    private void buildAndStartCast(String path, String name, long startPos, long duration,
+                                   ArrayList<MediaDataItem> mediaList, String sourceId, boolean isEncrypted) {
+        CastHelper.prepare(this);
+        CastMediaResult result = MediaHelper.buildCastMedia(path, name, startPos, duration, mediaList, sourceId, isEncrypted);
+        if (result != null && !isFinishing() && !isDestroyed()) {
+            runOnUiThread(() -> castAndStart(result));
+        }
+    }
+
+    private void castAndStart(CastMediaResult result) {
+        CastService.play(this, result);
+        startActivity(new Intent(this, CastExpandedControlsActivity.class));
+        isCastStarting = false;
+    }
+
+    public boolean isCastConnected() {
+        CastSessionBase session = castSession;
+        return session != null && session.isConnected();
+    }
+
+    private void showPermissionView() {
+        if (permissionView == null) {
+            ViewGroup playerContainer = (ViewGroup) findViewById(R.id.qo);
+            if (playerContainer.getChildCount() > 1) {
+                playerContainer.removeViewAt(1);
+            }
+            permissionView = LayoutInflater.from(this).inflate(R.layout.dn, playerContainer, false);
+            playerContainer.addView(permissionView);
+        }
+    }
+
+    private void removePlayerFragments() {
+        if (permissionView != null) {
+            ViewGroup playerContainer = (ViewGroup) findViewById(R.id.qo);
+            if (playerContainer.getChildCount() > 1) {
+                playerContainer.removeViewAt(1);
+            }
+            permissionView = null;
+        }
+        FragmentTransaction transaction = null;
+        for (Fragment frag : getSupportFragmentManager().v0()) {
+            if (frag instanceof AudioPlayerFragment) {
+                if (transaction == null) {
+                    transaction = getSupportFragmentManager().m();
+                }
+                transaction.q(frag);
+            }
+        }
+        if (transaction != null) {
+            transaction.j();
+        }
+    }
+
+
+    public void setContainerHidden(boolean hidden) {
+        if (hidden == isContainerHidden)
+            return;
+        isContainerHidden = hidden;
+
+        if (mainContainer == null) {
+            mainContainer = (ConstraintLayout) findViewById(R.id.et);
+        }
+        if (mainContainer == null)
+            return;
+
+        mainContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    private void unregisterServiceListener() {
+        PlaybackManager.getInstance().removeListener(serviceListener);
+    }
+
+    private void releaseCast() {
+        if (!ApplicationState.getInstance().isTv()) {
+            return;
+        }
+        if (castContext != null && castSessionListener != null) {
+            castContext.getSessionManager().removeListener(this.castSessionListener, CastClient.class);
+        }
+        if (mediaRouter != null) {
+            mediaRouter.removeCallback(mediaRouterCallback);
+        }
+
+        mediaRouter = null;
+        mediaRouterCallback = null;
+        castContext = null;
+        castSession = null;
+        castSessionListener = null;
+        isCastStarting = false;
+    }
+
+    private void registerServiceListener() {
+        if (PlaybackManager.getInstance().getPlayer() == null) {
+            removePlayerFragments();
+        } else {
+            showPermissionView();
+        }
+        PlaybackManager.getInstance().addListener(serviceListener);
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 99 && resultCode == RESULT_OK && data != null) {
+            int tab = data.getIntExtra(StringDecoder.decode("", ""), -1);
+            if (tab == 0) {
+                showVideoTab();
+            } else if (tab == 1) {
+                showBrowseTab();
+            } else if (tab == 2) {
+                showNetworkTab();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (hasBackHandlingFragment()) {
+            long currentTime = System.currentTimeMillis();
+            if (currentTime - lastBackPressTime < 2000) {
+                finish();
+            } else {
+                ToastUtils.show(R.string.a1g);
+                lastBackPressTime = currentTime;
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private boolean hasBackHandlingFragment() {
+        List<Fragment> frags = getSupportFragmentManager().v0();
+        for (Fragment f : frags) {
+            if (f == null) continue;
+            String name = f.getClass().getSimpleName();
+            if (name.equals(MediaTabsFragment.class.getSimpleName()) ||
+                    name.equals(VideoTabsFragment.class.getSimpleName()) ||
+                    name.equals(MoreFragment.class.getSimpleName())) {
+                return f.B0();
+            }
+        }
+        return false;
+    }
+
+    public void setupMainUi() {
+        AnalyticsSession.track(StringDecoder.decode("", ""));
+
+        initViews();
+
+        VideoTabsFragment fragment = new VideoTabsFragment();
+        FragmentTransaction t = getSupportFragmentManager().m();
+        t.r(R.id.eh, fragment);
+        t.j();
+        if (SettingsFragment.sEnabled) {
+            SettingsFragment.sEnabled = false;
+            BaseActivity.showFragment(getSupportFragmentManager(), new SettingsFragment(), true);
+        }
+        scheduleDelayedCheck();
+        if (!NetworkState.isAvailable(getApplicationContext())) {
+            ToastUtils.show(R.string.s0);
+        }
+        if (!TextUtils.isEmpty(pendingPath)) {
+            openWebBrowser(pendingPath);
+        }
+        if (androidx.core.content.a.checkSelfPermission(this, StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
+            refreshMediaLibrary();
+            initLibrary();
+        } else {
+            if (VersionHelper.isUpToDate(this)) {
+                if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
+                    requestPermissions(false);
+                    return;
+                }
+                if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
+                    requestPermissionsWithHint();
+                    return;
+                }
+            }
+            refreshMediaLibrary();
+        }
+    }
+
+    private void requestPermissionsWithHint() {
+        DialogUtils2.showPermissionHint(this, new DialogUtils2.OnActionListener() {
+            @Override
+            public void onPermissionGranted(View view, int i) {
+                if (VersionHelper.isUpToDate(MainActivity.this)) {
+                    Analytics3.sendEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                }
+                requestPermissions(true);
+            }
+        });
+    }
+
+    private void requestPermissions(boolean fromPermissionFragment) {
+
+        PermissionRequester.with(this).permission(StringDecoder.decode("", "")).request(new PermissionCallback() {
+            @Override
+            public void onPermissionGranted(List<String> granted, boolean wasPreviouslyDenied) {
+                AnalyticsSession.track(StringDecoder.decode("", ""));
+                if (VersionHelper.isUpToDate(MainActivity.this)) {
+                    Analytics3.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+                }
+                refreshMediaLibrary();
+            }
+
+            @Override
+            public void onPermissionDenied(List<String> denied, boolean shouldShowDialog) {
+                AnalyticsSession.track(StringDecoder.decode("", ""));
+                if (VersionHelper.isUpToDate(MainActivity.this)) {
+                    Analytics3.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+                }
+                initLibrary();
+                refreshMediaLibrary();
+            }
+
+        });
+        SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+    }
+
+    @Override
+    public boolean isInPlayerMode() {
+        return isPlayerMode;
+    }
+
+    @Override
+    public boolean isPlayerModeActive() {
+        return isPlayerMode;
+    }
+
+    private void setupCastListener() {
+        castSessionListener = new CastSessionListener<CastClient>() {
+            public void onSessionEnded(CastClient session, int error) {
+                endCast();
+            }
+
+            public void onSessionEnding(CastClient session) {
+            }
+
+            public void onSessionResumeFailed(CastClient session, int error) {
+                endCast();
+            }
+
+            public void onSessionResumed(CastClient session, boolean wasSuspended) {
+                startCast(session);
+            }
+
+            public void onSessionResuming(CastClient session, String sessionId) {
+            }
+
+            public void onSessionStartFailed(CastClient session, int error) {
+                endCast();
+            }
+
+            public void onSessionStarted(CastClient session, String sessionId) {
+                startCast(session);
+            }
+
+            public void onSessionStarting(CastClient session) {
+                if (session != null && session.getDevice() != null) {
+                    ToastUtils.showText(getString(R.string.cz, session.getDevice().getFriendlyName()));
+                } else {
+                    ToastUtils.show(R.string.cy);
+                }
+            }
+
+            public void onSessionSuspended(CastClient session, int reason) {
+            }
+
+            private void startCast(CastClient session) {
+                castSession = session;
+                AppLogger.info(StringDecoder.decode("", ""),
+                        StringDecoder.decode("", ""));
+                EventBus2.getDefault().post(new CastConnectedEvent(true));
+            }
+
+            private void endCast() {
+                AppLogger.info(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                castSession = null;
+                isCastStarting = false;
+                EventBus2.getDefault().post(new CastConnectedEvent(false));
+            }
+        };
+        if (!ApplicationState.getInstance().isTv()) {
+            return;
+        }
+        if (castContext != null) {
+            castContext.getSessionManager().addListener(castSessionListener, CastClient.class);
+        }
+    }
+
+    private void refreshMediaLibrary() {
+        ActivityTracker2.refresh(this, null);
+    }
+
+    private final class RouteCallback extends RouteManager.Callback
+    {
+        RouteCallback() {}
+
+        @Override
+        public void onRouteAdded(RouteManager router, RouteManager.Route route)
+        {
+            AppLogger.debug(StringDecoder.decode("", "") + route.toString());
+        }
+
+        @Override
+        public void onRouteChanged(RouteManager router, RouteManager.Route route)
+        {
+            AppLogger.debug(StringDecoder.decode("", "") + route.toString());
+        }
+
+        @Override
+        public void onRouteRemoved(RouteManager router, RouteManager.Route route)
+        {
+            AppLogger.debug(StringDecoder.decode("", "") + route.toString());
+        }
+
+        @Override
+        public void onRouteSelected(RouteManager router, RouteManager.Route route)
+        {
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (isAlive()) {
+            DialogUtils2.dismissAll();
+        }
+    }
+
+// ==================== Life Cycle ====================
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == permissionRequestCode && grantResults != null && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                MediaChangedEvent mediaPermissionEvent = new MediaChangedEvent(false, false, true);
+                mediaPermissionEvent.setGranted(true);
+                EventBus2.getDefault().post(mediaPermissionEvent);
+            } else {
+                boolean hadPermission = androidx.core.content.a.checkSelfPermission(this,
+                        StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED;
+                if (hadPermission) {
+                    EventBus2.getDefault().post(new MediaChangedEvent(false, false, true));
+                }
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        PreCreateSetup.apply(this);
+        PreCreateConfig.apply(this);
+        super.onCreate(savedInstanceState);
+        mainHandler = new Handler(Looper.getMainLooper());
+        inactivityTimer = new UriWatcher(this, this, 500);
+        inactivityTimer.start();
+        EventBus2.getDefault().register(this);
+        isFeatureEnabled();
+        pendingPath = getIntent().getStringExtra(StringDecoder.decode("", ""));
+        isCreated = true;
+
+        if (!ConnectivityChecker.check(ApplicationState.getAppContext())) {
+            Runnable showHomeFragment =()->{this.showHomeFragment();};
+            if (getIntent() != null
+                    && getIntent().getBooleanExtra(StringDecoder.decode("", ""), false)) {
+                if (StartupChecker.getInstance().checkWithCallback(this, showHomeFragment::run)) {
+                    return;
+                }
+            }
+            showHomeFragment.run();
+        } else {
+            if (getIntent() != null
+                    && getIntent().getBooleanExtra(StringDecoder.decode("", ""), false)) {
+                StartupChecker.getInstance().check(this);
+            }
+            setupMainUi();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus2.getDefault().unregister(this);
+        isCreated = null;
+        inactivityTimer.stop();
+        releaseCast();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterServiceListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerServiceListener();
+        ResumeCheck.run(this);
+        ResumeSetup.apply(this);
+        ResumeConfig.apply(this);
+
+        if (androidx.core.content.a.checkSelfPermission(
+            getContext(),
+            StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
+            EventBus2.getDefault().post(new MediaChangedEvent(false, false, false, true));
+        }
+
+        if (androidx.core.content.a.checkSelfPermission(
+                    this,
+                    StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
+            initLibrary();
+        }
+    }
+
+    // ==================== EventBus Receivers ====================
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onError(TextHolder errorEvent) {
+        ToastUtils.showText(getString(R.string.ij, errorEvent.message));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.sx) {
+            tipView.setVisibility(View.GONE);
+            showNetworkTab();
+            SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+        } else if (view.getId() == R.id.w6) {
+            showBrowseTab();
+        } else if (view.getId() == R.id.acg) {
+            showVideoTab();
+        } else {
+            if (view.getId() == R.id.k_) {
+                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                if (AdConfigManager.getInstance().isFirstRunFlag()) {
+                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                }
+                ActionGate.perform(this, true, () -> openDefaultBrowser());
+            }
+            return;
+        }
+        ActionGate.perform(this, true, null);
+    }
+
+    private void showHomeFragment() {
+        getSupportFragmentManager().m().r(R.id.eh, PermissionFragment.newInstance()).j();
+    }
+
+    private void initViews() {
+        mainContainer = findViewById(R.id.et);
+        videoTab = findViewById(R.id.acg);
+        audioTab = findViewById(R.id.w6);
+        networkTab = findViewById(R.id.sx);
+        castTab = findViewById(R.id.k_);
+        tabIcon = findViewById(R.id.p6);
+        tipView = findViewById(R.id.adg);
+        videoTab.setOnClickListener(this);
+        audioTab.setOnClickListener(this);
+        networkTab.setOnClickListener(this);
+        castTab.setOnClickListener(this);
+        videoTab.setSelected(true);
+        currentTab = 0;
+
+        if (AdConfigManager.getInstance().isFirstRunFlag()) {
+            SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+        } else {
+            if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
+                tipView.setVisibility(View.VISIBLE);
+            } else {
+                tipView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void showVideoTab() {
+        if (currentTab != 0) {
+            audioTab.setSelected(false);
+            videoTab.setSelected(true);
+            networkTab.setSelected(false);
+            tabIcon.setImageResource(R.drawable.tl);
+            // 替换 Fragment
+            Fragment mediaTabsFragment = new VideoTabsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean(StringDecoder.decode("", ""), true);
+            bundle.putInt(StringDecoder.decode("", ""), startPage);
+            mediaTabsFragment.T1(bundle);
+            BaseActivity.showFragment(getSupportFragmentManager(), mediaTabsFragment, false);
+        }
+        currentTab = 0;
+    }
+    private void showBrowseTab() {
+        if (currentTab != 1) {
+            audioTab.setSelected(true);
+            videoTab.setSelected(false);
+            networkTab.setSelected(false);
+            tabIcon.setImageResource(R.drawable.tl);
+            // 替换 Fragment
+            MediaTabsFragment fragment = MediaTabsFragment.newInstance(sortMode);
+            BaseActivity.showFragment(getSupportFragmentManager(), fragment, false);
+        }
+        currentTab = 1;
+    }
+    private void showNetworkTab() {
+        if (currentTab != 2) {
+            audioTab.setSelected(false);
+            videoTab.setSelected(false);
+            networkTab.setSelected(true);
+            tabIcon.setImageResource(R.drawable.tp);
+            // 替换 Fragment
+            MoreFragment fragment = new MoreFragment();
+            BaseActivity.showFragment(getSupportFragmentManager(), fragment, false);
+        }
+        currentTab = 2;
+    }
+
+    private void openDefaultBrowser() {
+        openWebBrowser("");
+    }
+
+
+    @Override
+    public void onUrisChanged(Set<Uri> uris) {
+        EventBus2.getDefault().post(new MediaChangedEvent(false, true));
+    }
+    @Override
+    public void onBillingStateChanged(int provider, boolean shouldRecreate, int featureFlags) {
+
+    }
+
+    @Override
+    public void onSubscriptionStateChanged(BillingManager.SubscriptionState state) {
+        if (state.isActive()) {
+            EventBus2.getDefault().post(new ProUnlockedEvent());
+            onProUnlocked();
+        }
+    }
+
+     public void playMediaItem(final Fragment fragment, final FileBrowserFragment.Item item, List<FileBrowserFragment.Item> itemlist) {
+        if (item.isDirectory) {
+            showFolderFragment(item.path, false, true);
+        } else if (item.isVideo) {
+            final Intent intent = new Intent();
+            intent.setClass(this, VideoPlayerActivity.class);
+            intent.putExtra(StringDecoder.decode("", ""), item.path);
+            intent.putExtra(StringDecoder.decode("", ""), item.title);
+            if (item.extra != null)
+                intent.putExtra(StringDecoder.decode("", ""), item.extra);
+            launchWhenReady(fragment, intent, 0);
+            MediaFolderScanner.markPlayed(item.path, true);
+        } else {
+            ToastUtils.show(R.string.ct);
+        }
+
+    }
+
+    public void requestStorageAccess() {
+        if (androidx.core.content.a.checkSelfPermission(this, StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
+            SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+            androidx.core.app.ActivityCompat.requestPermissions(this,
+                    new String[]{StringDecoder.decode("", "")}, permissionRequestCode);
+        }
+    }
+
+    public void showPlaylist(MediaFolder mediaFolder) {
+        CastMediaFragment fragment = CastMediaFragment.newInstance(mediaFolder, false);
+        FragmentTransaction transaction = getSupportFragmentManager().m().setCustomAnimations(R.anim.a6, 0, 0, R.anim.a7);
+        transaction.r(R.id.eh,fragment);
+        transaction.g(null);
+        transaction.j();
+    }
+
+    public void showFolder(String path) {
+       showFolderFragment(path, true, true);
+
+    }
+
+    private void showFolderFragment(String url, boolean history, boolean isLocalList) {
+        Fragment fragment = FileBrowserFragment.newInstance(url, history);
+        BaseActivity.showFragment(getSupportFragmentManager(), fragment, isLocalList);
+    }
+
+}

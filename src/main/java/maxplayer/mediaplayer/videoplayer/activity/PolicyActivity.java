@@ -1,0 +1,146 @@
+package maxplayer.mediaplayer.videoplayer.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import org.videolan.vlc.application.ContentViewActivity;
+import org.videolan.vlc.feedback.FeedbackActivity;
+
+import unnamed.ScreenApplier;
+import unnamed.StringDecoder;
+import unnamed.ThemeApplier;
+
+public class PolicyActivity extends ContentViewActivity {
+    private static final String PREFFIX_SETTING = StringDecoder.decode("", "");
+    private static boolean pendingUrlOpen = false;
+    private ProgressBar mLoadingProgressBar;
+    private String mUrl;
+    private WebView mWebView;
+
+    @Override
+    protected int getContentViewID() {
+        return R.layout.j6;
+    }
+
+    public void go(String str) {
+        // Feedback links open the in-app feedback screen, everything else goes to an external viewer
+        if (str != null && str.startsWith(StringDecoder.decode("", ""))) {
+            FeedbackActivity.Companion.start(this, "");
+            return;
+        }
+        Uri uriParse = Uri.parse(str);
+        Intent intent = new Intent(StringDecoder.decode("", ""));
+        intent.setFlags(268435456);
+        intent.setData(uriParse);
+        try {
+            startActivity(intent);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        unnamed.ThemeApplier.apply(this);
+        unnamed.ScreenApplier.apply(this);
+        this.mLoadingProgressBar = (ProgressBar) findViewById(R.id.aep);
+        this.mWebView = (WebView) findViewById(R.id.aer);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.v(true);
+        supportActionBar.x(true);
+        supportActionBar.A(2131231245);
+        supportActionBar.D(null);
+        this.mUrl = StringDecoder.decode("", "");
+        supportActionBar.E(R.string.ux);
+        this.mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                if (i == 100) {
+                    PolicyActivity.this.mLoadingProgressBar.setVisibility(8);
+                }
+            }
+        });
+        this.mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                PolicyActivity.this.go(str);
+                return true;
+            }
+        });
+        WebSettings settings = this.mWebView.getSettings();
+        settings.setSavePassword(false);
+        settings.setSaveFormData(false);
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        this.mWebView.loadUrl(this.mUrl);
+        if (pendingUrlOpen) {
+            go(this.mUrl);
+            pendingUrlOpen = false;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != 4) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (isFinishing()) {
+            return false;
+        }
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        WebView webView = this.mWebView;
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        WebView webView = this.mWebView;
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+    }
+}

@@ -1,0 +1,1670 @@
+package maxplayer.mediaplayer.videoplayer.activity;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.r;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.MediaDataItem;
+import com.google.android.gms.ads.event.CoreEvent;
+import com.google.android.gms.ads.open.ICustomControlAdActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.vlc.media.InMediaPlayer;
+import org.videolan.vlc.media.PlayerCore;
+import org.videolan.vlc.player.fragment.SpeedFragment;
+
+import unnamed.Analytics;
+import unnamed.AppContext;
+import unnamed.BaseActivity;
+import unnamed.CastHelper;
+import unnamed.ConstructorMarker;
+import unnamed.DataChangedEvent;
+import unnamed.DialogHelper;
+import unnamed.DisplayUtil;
+import unnamed.ErrorReporter;
+import unnamed.FinishPlayerEvent;
+import unnamed.FormatUtil;
+import unnamed.FragmentHelper;
+import unnamed.ImageLoader;
+import unnamed.Lazies;
+import unnamed.LazyValue;
+import unnamed.Logger;
+import unnamed.MediaAccessRequest;
+import unnamed.PlaybackHelper;
+import unnamed.PlayerHelper;
+import unnamed.PlaylistSheetBinding;
+import unnamed.PlaylistStore;
+import unnamed.PreferenceStore;
+import unnamed.Prefs;
+import unnamed.ShortsAdapter;
+import unnamed.ShortsLaunchData;
+import unnamed.ShortsLaunchStore;
+import unnamed.ShortsPlayerBinding;
+import unnamed.ShortsPlayerController;
+import unnamed.StringLookup;
+import unnamed.ThumbnailTransform;
+import unnamed.TimerTickEvent;
+import unnamed.ToastUtil;
+import unnamed.TransparentBottomSheetDialog;
+import unnamed.VA;
+import unnamed.ValueHolder;
+import unnamed.ValueSupplier;
+import unnamed.VideoSizeUtil;
+import unnamed.lI0;
+
+/**
+ * Shorts video player with an endlessly scrolling vertical list.
+ */
+public final class ShortsVideoPlayerActivity extends BaseActivity
+        implements PlayerCore.OnCompletionListener, PlayerCore.OnErrorListener, PlayerCore.OnInfoListener,
+        PlayerHelper.Callback, ICustomControlAdActivity, View.OnClickListener, PlayerCore.OnPreparedListener {
+
+    /**
+     * Whether the activity is in picture-in-picture mode
+     */
+    public static boolean inPip;
+    public static final Companion Companion = new Companion(null);
+
+    private final LazyValue binding;
+    private final LazyValue sheetBinding;
+
+    /**
+     * Current media title
+     */
+    private String mediaTitle = "";
+
+    /**
+     * Media list
+     */
+    private ArrayList mediaList;
+
+    private PlayerHelper playerHelper;
+
+    private PlaybackHelper playbackHelper;
+
+    /**
+     * Repeat mode: 0=Order, 1=Shuffle, 2=Repeat, 3=Loop
+     */
+    private int repeatMode = 3;
+    /**
+     * Adapter of the shorts list
+     */
+    private ShortsAdapter shortsAdapter;
+    /**
+     * Layout manager of the shorts list
+     */
+    private LinearLayoutManager layoutManager;
+    /**
+     * Current position in the shorts list
+     */
+    private int currentIndex;
+    /**
+     * Set when the media access request fails or is denied
+     */
+    private boolean isFinishRequested;
+    /**
+     * Whether the activity has been stopped
+     */
+    private boolean isStopped;
+    /**
+     * Whether the player was playing when stopped in PiP mode
+     */
+    private boolean resumeOnStop = true;
+    /**
+     * Whether a failed item has already been skipped
+     */
+    private boolean playbackFailed;
+    /**
+     * Error details passed to the error report
+     */
+    private String currentMediaId;
+    /**
+     * Whether the error report has been shown
+     */
+    private boolean isPromptShown;
+    /**
+     * Whether the first-time guide is showing
+     */
+    private boolean isFirstGuideShown;
+    /**
+     * Whether the media access request failed
+     */
+    private boolean hasPlaybackError;
+    /**
+     * Whether PiP mode has been entered at least once
+     */
+    private boolean hasEnteredPip;
+    /**
+     * Snap helper keeps the list aligned per item
+     */
+    private r snapHelper;
+    private boolean isSuspended;
+    /**
+     * More/settings dialog (speed, timer, playlist)
+     */
+    private BottomSheetDialog moreDialog;
+    /**
+     * Playlist count text in the more menu
+     */
+    private AppCompatTextView playlistCountText;
+    /**
+     * Sleep timer text in the more menu
+     */
+    private AppCompatTextView timerText;
+    /**
+     * Sleep timer popup
+     */
+    private PopupWindow timerPopup;
+
+    /**
+     * Drag handler for the playlist panel
+     */
+    private ItemTouchHelper itemTouchHelper;
+    private boolean isReleased;
+    /**
+     * Whether the list scrolls endlessly
+     */
+    private boolean isCircular = true;
+    /**
+     * Whether the guide hint animation may still run
+     */
+    private boolean hintAnimationEnabled = true;
+    /**
+     * Whether the activity was paused while playing (for onResume)
+     */
+    private boolean wasPlayingOnPause;
+    /**
+     * Whether the user is leaving the activity
+     */
+    private boolean isUserLeaving;
+    private float playbackSpeed = 2.0F;
+
+    public ShortsVideoPlayerActivity() {
+        ShortsVideoPlayerActivity activity = this;
+        binding = Lazies.of(() -> createBinding(activity));
+        sheetBinding = Lazies.of(() -> createSheetBinding(activity));
+    }
+
+    public static final void accessDismissFirstGuide(ShortsVideoPlayerActivity activity) {
+        activity.dismissFirstGuide();
+    }
+
+    public static final ShortsPlayerBinding accessBinding(ShortsVideoPlayerActivity activity) {
+        return activity.getBinding();
+    }
+
+    public static final boolean accessHintAnimationEnabled(ShortsVideoPlayerActivity activity) {
+        return activity.hintAnimationEnabled;
+    }
+
+    public static final void accessSetHintAnimationEnabled(ShortsVideoPlayerActivity activity, boolean enabled) {
+        activity.hintAnimationEnabled = enabled;
+    }
+
+    /**
+     * Refresh both lists after an item of the playlist was dragged
+     */
+    private static void refreshAdapters(ShortsVideoPlayerActivity activity, ShortsVideoPlayerActivity.PlaylistAdapter adapter) {
+        Logger.debug(StringLookup.decode("", ""));
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        activity.scrollToCurrentMedia();
+        RecyclerView.Adapter d1 = activity.shortsAdapter;
+        if (d1 != null) {
+            d1.notifyDataSetChanged();
+        }
+    }
+
+    private void prepareMedia(int position, String mediaId, boolean autoPlay) {
+        if (InMediaPlayer.accessGranted) {
+            setupPlayer(position, mediaId, autoPlay);
+            return;
+        }
+        new MediaAccessRequest(new MediaAccessRequest.Callback() {
+            @Override
+            public void onError(Exception e) {
+                hasPlaybackError = true;
+                currentMediaId = StringLookup.decode("", "") + e.getClass().getSimpleName() + ":" + e.getMessage();
+                isFinishRequested = true;
+                e.printStackTrace();
+                AppContext.getTimer().setPlaybackError(true);
+                String localizedMessage = e.getLocalizedMessage();
+                if (!TextUtils.isEmpty(localizedMessage)) {
+                    if (localizedMessage.length() > 1000) {
+                        localizedMessage = localizedMessage.substring(0, 1000);
+                    }
+                }
+                Analytics.logEvent(StringLookup.decode("", ""), localizedMessage);
+                showReviewPrompt();
+            }
+
+            @Override
+            public void onGranted() {
+                setupPlayer(position, mediaId, autoPlay);
+            }
+
+            @Override
+            public void onDenied() {
+                isFinishRequested = true;
+                finish();
+            }
+        }).request(this);
+    }
+
+    private void cycleRepeatMode() {
+        repeatMode++;
+        if (repeatMode > 3) {
+            repeatMode = 0;
+        }
+        updateRepeatIcon(false);
+        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                .edit()
+                .putInt(StringLookup.decode("", ""), repeatMode)
+                .apply();
+        showRepeatModeToast();
+        boolean wasCircular = isCircular;
+        isCircular = repeatMode != 0;
+        Logger.debug(StringLookup.decode("", "") + isCircular + StringLookup.decode("", "") + currentIndex);
+        if (isCircular != wasCircular) {
+            ArrayList timerBackupList = mediaList;
+            if (timerBackupList == null || timerBackupList.isEmpty()) {
+                return;
+            }
+            getBinding().recyclerView.I1();
+            RecyclerView.Adapter d1 = shortsAdapter;
+            if (d1 != null) {
+                d1.notifyDataSetChanged();
+            }
+            int newIndex = toDisplayPosition(currentIndex % timerBackupList.size());
+            Logger.debug(StringLookup.decode("", "") + newIndex);
+            LinearLayoutManager lm = getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager
+                    ? (LinearLayoutManager) getBinding().recyclerView.getLayoutManager() : null;
+            if (lm != null) {
+                lm.J2(newIndex, 0);
+            }
+            ShortsAdapter inner = shortsAdapter;
+            if (inner != null) {
+                inner.setCurrentPosition(newIndex);
+            }
+            currentIndex = newIndex;
+            ShortsPlayerController.with(this).setCurrentPosition(currentIndex);
+        }
+    }
+
+    private static ShortsPlayerBinding createBinding(ShortsVideoPlayerActivity activity) {
+        return ShortsPlayerBinding.inflate(LayoutInflater.from(activity));
+    }
+
+    /**
+     * Size of the endless list: the real list repeated many times
+     */
+    private int getVirtualItemCount() {
+        ArrayList list = mediaList;
+        int size = list != null ? list.size() : 0;
+        if (size <= 0) {
+            return 0;
+        }
+        return Math.max(size, size * 10000);
+    }
+
+    private boolean playNextItem() {
+        if (mediaList != null && !mediaList.isEmpty()) {
+            int index = currentIndex % mediaList.size();
+            int next;
+            if (repeatMode == 1) {
+                next = getShuffleIndex(index, 1);
+            } else {
+                next = index + 1;
+            }
+            if (next >= mediaList.size() && (repeatMode == 3 || repeatMode == 2)) {
+                return playIndex(0);
+            }
+            if (next >= mediaList.size()) {
+                return false;
+            }
+            return playIndex(next);
+        }
+        return false;
+    }
+
+    private int toDisplayPosition(int position) {
+        return isCircular ? toLoopedPosition(position) : position;
+    }
+
+    private void dismissFirstGuide() {
+        if (isFirstGuideShown && !isDestroyed() && !isFinishing()) {
+            isFirstGuideShown = false;
+            getBinding().llFirstGuide.setVisibility(View.GONE);
+            getBinding().guideAnimation.l();
+            getBinding().guideHand.clearAnimation();
+            PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+            ShortsPlayerController.with(this).setGuideDismissed(true).start();
+        }
+    }
+
+    private ShortsPlayerBinding getBinding() {
+        return (ShortsPlayerBinding) binding.getValue();
+    }
+
+    private PlaylistSheetBinding getSheetBinding() {
+        return (PlaylistSheetBinding) sheetBinding.getValue();
+    }
+
+    private int getShuffleIndex(int index, int step) {
+        if (mediaList != null && !mediaList.isEmpty()) {
+            return VideoSizeUtil.nextShuffleIndex(mediaList, index, step);
+        }
+        return 0;
+    }
+
+    /**
+     * Start of the middle repetition, so the list can be scrolled both ways
+     */
+    private int getLoopBaseOffset() {
+        ArrayList list = mediaList;
+        int size = list != null ? list.size() : 0;
+        if (size <= 0) {
+            return 0;
+        }
+        int half = getVirtualItemCount() / 2;
+        return half - half % size;
+    }
+
+    private static String unwrapTitle(ValueHolder h) {
+        return (String) h.value;
+    }
+
+    private static void playLottieAnimation(ShortsVideoPlayerActivity activity) {
+        LottieAnimationView lav = activity.getBinding().guideAnimation;
+        lav.setAnimation(StringLookup.decode("", ""));
+        lav.i(new ShortsVideoPlayerActivity$ShortsHintAnimationListener(activity));
+        lav.u();
+    }
+
+    private void setupPlayer(int position, String mediaId, boolean autoPlay) {
+        ShortsPlayerController.with(this)
+                .setPlayerContainer(getBinding().playerContainer)
+                .setOnCompletionListener(this)
+                .setOnErrorListener(this)
+                .setOnInfoListener(this)
+                .setOnPreparedListener(this)
+                .setPlaybackHelper(playbackHelper)
+                .setTitle(mediaId)
+                .setAutoPlay(autoPlay)
+                .setPlaylist(mediaTitle, mediaList);
+        int initialPosition = isCircular ? toDisplayPosition(position) : position;
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
+            @Override
+            public boolean v() {
+                return false;
+            }
+
+            @Override
+            public boolean w() {
+                return isAlive()
+                        && ShortsPlayerController.with(ShortsVideoPlayerActivity.this).isScrollEnabled();
+            }
+        };
+        getBinding().recyclerView.setLayoutManager(layoutManager);
+        shortsAdapter = new ShortsAdapter(this, initialPosition);
+        getBinding().recyclerView.setAdapter(shortsAdapter);
+        currentIndex = initialPosition;
+        getBinding().recyclerView.t1(initialPosition);
+        getBinding().recyclerView.m(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    LinearLayoutManager lm = layoutManager;
+                    if (lm != null) {
+                        r snapHelper = ShortsVideoPlayerActivity.this.snapHelper;
+                        View snapView = snapHelper != null ? snapHelper.h(lm) : null;
+                        if (snapView != null) {
+                            int centerPos = recyclerView.j0(snapView);
+                            if (currentIndex != centerPos) {
+                                ShortsVideoPlayerActivity activity = ShortsVideoPlayerActivity.this;
+                                activity.getBinding().playerContainer.setTranslationY(0.0f);
+                                ShortsPlayerController.with(activity).onPageChanged();
+                                ShortsAdapter adapter = shortsAdapter;
+                                if (adapter != null) {
+                                    adapter.setCurrentPosition(centerPos);
+                                }
+                                ShortsPlayerController.with(activity).setCurrentPosition(centerPos);
+                            } else if (getBinding().playerContainer.getTranslationY() == 0.0f) {
+                                if (ShortsVideoPlayerActivity.this.getRepeatMode() == 0) {
+                                    String hint = centerPos == 0
+                                            ? getResources().getString(R.string.no_previous_video)
+                                            : ShortsVideoPlayerActivity.this.getResources().getString(R.string.no_next_video);
+                                    Toast.makeText(ShortsVideoPlayerActivity.this, hint, Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                getBinding().playerContainer.animate().translationY(0.0f).setDuration(100L).start();
+                            }
+                            currentIndex = centerPos;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                View inner = getBinding().playerContainer;
+                inner.setTranslationY(inner.getTranslationY() - dy);
+            }
+        });
+        CoreEvent.a(StringLookup.decode("", ""));
+        Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        Analytics.logEvent(StringLookup.decode("", ""), "");
+    }
+
+    private static void onErrorDialogOk(ShortsVideoPlayerActivity activity, DialogInterface unused, int unused2) {
+        if (!activity.playNextItem()) {
+            activity.finish();
+        }
+    }
+
+    private static void onErrorDialogHelp(ShortsVideoPlayerActivity activity, DialogInterface unused, int unused2) {
+        unused.dismiss();
+        activity.startActivity(new Intent(activity, HelpActivity.class));
+        activity.finish();
+    }
+
+    private static void onErrorDialogCancel(ShortsVideoPlayerActivity activity, DialogInterface unused) {
+        activity.finish();
+    }
+
+    private static PlaylistSheetBinding createSheetBinding(ShortsVideoPlayerActivity activity) {
+        return PlaylistSheetBinding.bind(activity.getBinding().getRoot());
+    }
+
+    private boolean playIndex(int position) {
+        Logger.debug(StringLookup.decode("", "") + position);
+        if (mediaList != null && !mediaList.isEmpty()) {
+            int index = position % mediaList.size();
+            Logger.debug(StringLookup.decode("", "") + index);
+            if (index >= 0 && index < mediaList.size()) {
+                scrollToIndex(index);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void scrollToIndex(int index) {
+        Logger.debug(StringLookup.decode("", "") + index + StringLookup.decode("", "") + currentIndex);
+        int current = currentIndex % mediaList.size();
+        Logger.debug(StringLookup.decode("", "") + index + StringLookup.decode("", "") + currentIndex
+                + StringLookup.decode("", "") + current);
+        if (index == current) {
+            ShortsPlayerController.with(this).replay();
+            return;
+        }
+        if (Math.abs(index - current) > 1) {
+            if (getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                if (isCircular) {
+                    index = toLoopedPosition(index);
+                }
+                RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
+                ((LinearLayoutManager) lm).J2(index, 0);
+                ShortsAdapter inner = shortsAdapter;
+                if (inner != null) {
+                    inner.setCurrentPosition(index);
+                }
+                currentIndex = index;
+                ShortsPlayerController.with(this).setCurrentPosition(currentIndex);
+            }
+            return;
+        }
+        if (isCircular) {
+            index = toLoopedPosition(index);
+        }
+        Logger.debug(StringLookup.decode("", "") + index);
+        smoothScrollTo(index);
+    }
+
+    private void scrollToCurrentMedia() {
+        if (mediaList != null && !mediaList.isEmpty()) {
+            String currentId = ShortsPlayerController.with(this).getCurrentMediaId();
+            int size = mediaList.size();
+            int index = -1;
+            for (int i = 0; i < size; i++) {
+                if (TextUtils.equals(((MediaDataItem) mediaList.get(i)).a, currentId)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                int position = toDisplayPosition(index % mediaList.size());
+                if (getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                    RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
+                    ((LinearLayoutManager) lm).J2(position, 0);
+                }
+                ShortsAdapter inner = shortsAdapter;
+                if (inner != null) {
+                    inner.setSameMedia(true);
+                }
+                ShortsAdapter inner2 = shortsAdapter;
+                if (inner2 != null) {
+                    inner2.setCurrentPosition(position);
+                }
+                currentIndex = position;
+                ShortsPlayerController.with(this).setCurrentPosition(currentIndex);
+            }
+            resetPlayPositions();
+        }
+    }
+
+    private void refreshPlaylistIfVisible() {
+        if (getSheetBinding().playlistPanel.getVisibility() == View.VISIBLE) {
+            RecyclerView.Adapter adapter = getSheetBinding().playList.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private void updateRepeatIcon(boolean fromUser) {
+        switch (repeatMode) {
+            case 0:
+                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_order);
+                getSheetBinding().repeatModeText.setText(R.string.repeat_order);
+                if (fromUser) {
+                    Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+            case 1:
+                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_shuffle);
+                getSheetBinding().repeatModeText.setText(R.string.repeat_shuffle);
+                if (fromUser) {
+                    Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+            case 2:
+                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_repeat);
+                getSheetBinding().repeatModeText.setText(R.string.repeat_repeat);
+                if (fromUser) {
+                    Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+            case 3:
+                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_loop);
+                getSheetBinding().repeatModeText.setText(R.string.repeat_loop);
+                if (fromUser) {
+                    Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                }
+                break;
+        }
+    }
+
+    private void resetPlayPositions() {
+        ArrayList list = mediaList;
+        if (list != null) {
+            Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                ((MediaDataItem) iterator.next()).h = -1;
+            }
+        }
+    }
+
+    private void updateTimerText(long millis) {
+        TextView tv = timerText;
+        if (tv != null) {
+            String format = String.format(Locale.ENGLISH, StringLookup.decode("", ""),
+                    Arrays.copyOf(new Object[]{Long.valueOf(millis / 60000), Long.valueOf((millis / 1000) % 60)}, 2));
+            tv.setText(format);
+        }
+    }
+
+    private void startSleepTimer(long millis, boolean stopAtEnd) {
+        AppContext.getTimer().cancel();
+        AppContext.getTimer().setActive(true);
+        if (stopAtEnd) {
+            AppContext.getTimer().setStopAtEnd(true);
+            if (isReleased) {
+                return;
+            }
+            applyTimerIfActive(millis);
+        } else {
+            AppContext.getTimer().setStopAtEnd(false);
+            ShortsVideoPlayerActivity activity = this;
+            AppContext.getTimer().post(() -> applySleepTimer(activity, millis));
+        }
+        PopupWindow popup = timerPopup;
+        if (popup != null) {
+            popup.dismiss();
+        }
+        ToastUtil.show(getResources().getString(R.string.timer_ok));
+    }
+
+    private static void applySleepTimer(ShortsVideoPlayerActivity activity, long millis) {
+        if (activity.isReleased) {
+            return;
+        }
+        AppContext.getTimer().start(millis);
+    }
+
+    private void applyTimerIfActive(long millis) {
+        if (AppContext.getTimer().isActive() && AppContext.getTimer().isStopAtEnd()) {
+            AppContext.getTimer().setRemaining(millis);
+            updateTimerText(millis);
+        }
+    }
+
+    private static void onMoreDialogDismiss(ShortsVideoPlayerActivity activity, DialogInterface unused) {
+        activity.timerText = null;
+        activity.playlistCountText = null;
+        ShortsPlayerController.with(activity).onMenuClosed();
+    }
+
+    private static void onMoreMenuClick(ShortsVideoPlayerActivity activity, View view) {
+        if (activity.isAlive()) {
+            Dialog dialog = activity.moreDialog;
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            int id = view.getId();
+            if (id == R.id.cl_playlist) {
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                activity.showPlaylist(true);
+                return;
+            }
+            if (id == R.id.cl_speed) {
+                activity.playbackSpeed = PreferenceStore.getFloat(StringLookup.decode("", ""), 2.0F);
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                PlaybackHelper helper = activity.playbackHelper;
+                if (helper != null) {
+                    helper.dismiss();
+                }
+                FragmentHelper.show(activity, SpeedFragment.newInstance(true, activity.playbackSpeed), true);
+                return;
+            }
+            if (id == R.id.cl_timer) {
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                activity.showTimerPopup();
+            }
+        }
+    }
+
+    private void showPlaylist(boolean animate) {
+        View panel = getSheetBinding().playlistPanel;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.getLayoutParams();
+        if (DisplayUtil.isPortrait(this)) {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != RelativeLayout.TRUE) {
+                params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            }
+            panel.setBackgroundResource(R.drawable.bg_player_bottom_fragment);
+        } else {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != RelativeLayout.TRUE) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.width = DisplayUtil.dpToPx(AppContext.getContext(), 360.0F);
+            }
+            panel.setBackgroundColor(Color.parseColor(StringLookup.decode("", "")));
+        }
+        if (panel.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        panel.clearAnimation();
+        if (animate) {
+            panel.setAnimation(AnimationUtils.loadAnimation(this,
+                    DisplayUtil.isPortrait(this) ? R.anim.bottom_in
+                            : panel.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? R.anim.left_in : R.anim.right_in));
+        }
+        if (panel.getVisibility() != View.VISIBLE) {
+            panel.setVisibility(View.VISIBLE);
+            refreshPlaylistIfVisible();
+        }
+        PlaylistAdapter playlistAdapter = new PlaylistAdapter();
+        if (getSheetBinding().playList.getLayoutManager() == null) {
+            getSheetBinding().playList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            getSheetBinding().playList.setAdapter(playlistAdapter);
+        }
+        if (itemTouchHelper == null) {
+            // drag up and down, no swipe
+            itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 0) {
+                @Override
+                public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+                    super.A(viewHolder, actionState);
+                    if (actionState == 0) {
+                        View list = getSheetBinding().playList;
+                        PlaylistAdapter adapter = playlistAdapter;
+                        ShortsVideoPlayerActivity activity = ShortsVideoPlayerActivity.this;
+                        list.post(() -> refreshAdapters(activity, adapter));
+                    }
+                }
+
+                @Override
+                public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+                }
+
+                @Override
+                public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                        RecyclerView.ViewHolder target) {
+                    if (getMediaList() == null) {
+                        return false;
+                    }
+                    int from = viewHolder.getAdapterPosition();
+                    int to = target.getAdapterPosition();
+                    if (from != -1 && to != -1) {
+                        FormatUtil.swap(getMediaList(), from, to);
+                        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                        if (adapter != null) {
+                            adapter.notifyItemMoved(from, to);
+                        }
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            itemTouchHelper.m(getSheetBinding().playList);
+        }
+        int position = currentIndex;
+        if (position >= 0) {
+            ShortsVideoPlayerActivity activity = this;
+            panel.post(() -> scrollPlaylistTo(activity, position));
+        }
+        ArrayList list = mediaList;
+        CharSequence title = mediaTitle;
+        if (title != null && title.length() != 0 && list != null) {
+            getSheetBinding().playListTitle.setText(mediaTitle);
+            getSheetBinding().playListCount.setText(String.valueOf(list.size()));
+        }
+        updateRepeatIcon(false);
+    }
+
+    private static void scrollPlaylistTo(ShortsVideoPlayerActivity activity, int position) {
+        activity.getSheetBinding().playList.C1(position);
+    }
+
+    /**
+     * Display the repeat mode Toast message
+     */
+    private void showRepeatModeToast() {
+        String msg = "";
+        switch (repeatMode) {
+            case 0:
+                msg = getString(R.string.repeat_order);
+                break;
+            case 1:
+                msg = getString(R.string.repeat_shuffle);
+                break;
+            case 2:
+                msg = getString(R.string.repeat_repeat);
+                break;
+            case 3:
+                msg = getString(R.string.repeat_loop);
+                break;
+        }
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showReviewPrompt() {
+        if (isPromptShown) {
+            return;
+        }
+        isPromptShown = true;
+        ErrorReporter.show(this, currentMediaId);
+    }
+
+    private void showTimerPopup() {
+        boolean wasPlaying = ShortsPlayerController.with(this).pause();
+        String[] items = new String[6];
+        items[0] = getString(R.string.timer_stop_end);
+        Locale locale = Locale.ENGLISH;
+        items[1] = String.format(locale, StringLookup.decode("", "") + getString(R.string.minutes),
+                Arrays.copyOf(new Object[]{Integer.valueOf(15)}, 1));
+        String thirty = String.format(locale, StringLookup.decode("", "") + getString(R.string.minutes),
+                Arrays.copyOf(new Object[]{Integer.valueOf(30)}, 1));
+        String fortyFive = String.format(locale, StringLookup.decode("", "") + getString(R.string.minutes),
+                Arrays.copyOf(new Object[]{Integer.valueOf(45)}, 1));
+        String sixty = String.format(locale, StringLookup.decode("", "") + getString(R.string.minutes),
+                Arrays.copyOf(new Object[]{Integer.valueOf(60)}, 1));
+        String off = getString(R.string.off).toUpperCase(Locale.ROOT);
+        items[2] = thirty;
+        items[3] = fortyFive;
+        items[4] = sixty;
+        items[5] = off;
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_timer_layout, null, false);
+        timerPopup = new PopupWindow(view, DisplayUtil.dpToPx(this, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View close = (ImageView) view.findViewById(R.id.close);
+        close.setAlpha(0.6F);
+        ListView list = (ListView) view.findViewById(R.id.list);
+        list.setAdapter(new ArrayAdapter(this, R.layout.list_timer_item, items));
+        ShortsVideoPlayerActivity activity = this;
+        close.setOnClickListener(v -> onTimerCloseClick(activity, v));
+        list.setOnItemClickListener((parent, itemView, position, id) -> onTimerItemClick(activity, parent, itemView, position, id));
+        PopupWindow popup = timerPopup;
+        if (popup != null) {
+            popup.setOnDismissListener(() -> onTimerPopupDismiss(activity, wasPlaying));
+        }
+        PopupWindow popup1 = timerPopup;
+        if (popup1 != null) {
+            popup1.setBackgroundDrawable(new ColorDrawable());
+        }
+        PopupWindow popup2 = timerPopup;
+        if (popup2 != null) {
+            popup2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        }
+    }
+
+    private static void onTimerCloseClick(ShortsVideoPlayerActivity activity, View view) {
+        PopupWindow popup = activity.timerPopup;
+        if (popup != null) {
+            popup.dismiss();
+        }
+    }
+
+    private static void onTimerItemClick(ShortsVideoPlayerActivity activity, AdapterView parent, View view, int position, long id) {
+        if (!activity.isReleased) {
+            if (position == 0) {
+                AppContext.getTimer().setStopAtEnd(true);
+                activity.startSleepTimer(ShortsPlayerController.with(activity).getRemainingTime(), true);
+                return;
+            }
+            if (position == 1) {
+                activity.startSleepTimer(900000L, false);
+                return;
+            }
+            if (position == 2) {
+                activity.startSleepTimer(1800000L, false);
+                return;
+            }
+            if (position == 3) {
+                activity.startSleepTimer(2700000L, false);
+                return;
+            }
+            if (position == 4) {
+                activity.startSleepTimer(3600000L, false);
+                return;
+            }
+            if (position == 5) {
+                activity.cancelSleepTimer();
+                PopupWindow popup = activity.timerPopup;
+                if (popup != null) {
+                    popup.dismiss();
+                }
+            }
+        }
+    }
+
+    private static void onTimerPopupDismiss(ShortsVideoPlayerActivity activity, boolean wasPlaying) {
+        if (!activity.isReleased && !activity.isSuspended && wasPlaying) {
+            ShortsPlayerController.with(activity).resume();
+        }
+    }
+
+    private void smoothScrollTo(int position) {
+        RecyclerView recyclerView = getBinding().recyclerView;
+        if (recyclerView.C0()) {
+            // the list is in a layout pass, try again afterwards
+            ShortsVideoPlayerActivity activity = this;
+            recyclerView.post(() -> retryScroll(activity, position));
+            return;
+        }
+        recyclerView.I1();
+        recyclerView.C1(position);
+    }
+
+    private static void retryScroll(ShortsVideoPlayerActivity activity, int position) {
+        activity.smoothScrollTo(position);
+    }
+
+    private void cancelSleepTimer() {
+        AppContext.getTimer().cancel();
+        AppContext.getTimer().setActive(false);
+        AppContext.getTimer().setStopAtEnd(false);
+    }
+
+    private int toLoopedPosition(int position) {
+        ArrayList list = mediaList;
+        int size = list != null ? list.size() : 0;
+        if (size <= 0) {
+            return 0;
+        }
+        return getLoopBaseOffset() + (position % size + size) % size;
+    }
+
+    public final void closeMenus() {
+        hidePlaylist(false);
+        FragmentHelper.removeAll(this, true);
+        PopupWindow popup = timerPopup;
+        if (popup != null) {
+            popup.dismiss();
+        }
+        Dialog dialog = moreDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    @Override
+    public void onPrepared(PlayerCore player) {
+        refreshPlaylistIfVisible();
+    }
+
+    public final boolean isCircular() {
+        return isCircular;
+    }
+
+    public final int getPlaybackPosition() {
+        return ShortsPlayerController.with(this).getPosition();
+    }
+
+    public final int getRepeatMode() {
+        return repeatMode;
+    }
+
+    public final ArrayList getMediaList() {
+        return mediaList;
+    }
+
+    public final boolean hidePlaylist(boolean z) {
+        boolean hidden = false;
+        if (getSheetBinding().playlistPanel.getVisibility() != View.GONE) {
+            getSheetBinding().playlistPanel.clearAnimation();
+            if (z) {
+                getSheetBinding().playlistPanel.setAnimation(AnimationUtils.loadAnimation(this, DisplayUtil.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
+            }
+            ItemTouchHelper helper = itemTouchHelper;
+            if (helper != null) {
+                helper.m(null);
+            }
+            getSheetBinding().playlistPanel.setVisibility(View.GONE);
+            if (getSheetBinding().playList != null) {
+                getSheetBinding().playList.setAdapter(null);
+                getSheetBinding().playList.setLayoutManager(null);
+            }
+            itemTouchHelper = null;
+            hidden = true;
+        }
+        ShortsPlayerController.with(this).onMenuClosed();
+        return hidden;
+    }
+
+    public final boolean isUserLeaving() {
+        return isUserLeaving;
+    }
+
+    public final boolean isFirstGuideShown() {
+        return isFirstGuideShown;
+    }
+
+    public final void bringTaskToFront() {
+        Object systemService = AppContext.getContext().getSystemService(StringLookup.decode("", ""));
+        ActivityManager activityManager = (ActivityManager) systemService;
+        for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
+            ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
+            Intent baseIntent = taskInfo.baseIntent;
+            Set<String> categories = baseIntent.getCategories();
+            if (categories != null) {
+                CharSequence token = StringLookup.decode("", "");
+                if (categories.contains(token)) {
+                    task.moveToFront();
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void setPlaylistCountText(String text) {
+        AppCompatTextView appCompatTextView = playlistCountText;
+        if (appCompatTextView != null) {
+            appCompatTextView.setText(text);
+        }
+    }
+
+    @Override
+    public void onUserLeave() {
+        isUserLeaving = true;
+        Logger.debug(StringLookup.decode("", "") + isStopped);
+        ShortsPlayerController.with(this).onUserLeave();
+    }
+
+    public final void setTimerText(String time) {
+        TextView view = timerText;
+        if (view != null) {
+            view.setText(time);
+        }
+    }
+
+    @Override
+    public boolean forbidLoadAd() {
+        return inPip;
+    }
+
+    @Override
+    public boolean forbidShowAd() {
+        return inPip;
+    }
+
+    @Override
+    public void onCompletion(PlayerCore player) {
+        Logger.debug(StringLookup.decode("", ""));
+        if (ShortsPlayerController.with(this).consumeCompletion()) {
+            Logger.debug(StringLookup.decode("", ""));
+            return;
+        }
+        if (AppContext.getTimer().isStopAtEnd()) {
+            AppContext.getTimer().setStopAtEnd(false);
+            AppContext.getTimer().setActive(false);
+            finish();
+            return;
+        }
+        if (mediaList != null) {
+            if (repeatMode == 2) {
+                if (playIndex(currentIndex)) {
+                    return;
+                }
+            } else if (repeatMode != 0
+                    || Prefs.get(AppContext.getContext()).getBoolean(StringLookup.decode("", ""), true)) {
+                if (playNextItem()) {
+                    return;
+                }
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public boolean onInfo(PlayerCore player, int what, int extra) {
+        return true;
+    }
+
+    /**
+     * Open the more menu (playlist, speed, sleep timer)
+     */
+    public final void showMoreMenu() {
+        if (!isAlive()) {
+            return;
+        }
+        moreDialog = new TransparentBottomSheetDialog(this, R.style.transparentBottomSheetDialogStyle);
+        View menu = View.inflate(this, R.layout.bottom_shorts_video_playerr_more, null);
+        ConstraintLayout clPlaylist = (ConstraintLayout) menu.findViewById(R.id.cl_playlist);
+        ConstraintLayout clSpeed = (ConstraintLayout) menu.findViewById(R.id.cl_speed);
+        ConstraintLayout clTimer = (ConstraintLayout) menu.findViewById(R.id.cl_timer);
+        TextView tvSpeed = (AppCompatTextView) menu.findViewById(R.id.tv_speed);
+        playlistCountText = (AppCompatTextView) menu.findViewById(R.id.tv_playlist_count);
+        timerText = (AppCompatTextView) menu.findViewById(R.id.tv_timer);
+        ShortsVideoPlayerActivity activity = this;
+        View.OnClickListener listener = view -> onMoreMenuClick(activity, view);
+        clPlaylist.setOnClickListener(listener);
+        clSpeed.setOnClickListener(listener);
+        clTimer.setOnClickListener(listener);
+        if (playlistCountText != null) {
+            playlistCountText.setText(ShortsPlayerController.with(this).getPlaylistCountText());
+        }
+        if (timerText != null) {
+            String timerStr = AppContext.getTimer().isActive() ? "" : getString(R.string.off);
+            timerText.setText(timerStr);
+        }
+        tvSpeed.setText(ShortsPlayerController.with(this).speed + "");
+        DialogHelper.setContentView(moreDialog, menu);
+        Dialog dialog = moreDialog;
+        if (dialog != null) {
+            dialog.setOnDismissListener(dialogInterface -> onMoreDialogDismiss(activity, dialogInterface));
+        }
+        if (isAlive()) {
+            Dialog dialog2 = moreDialog;
+            if (dialog2 != null) {
+                dialog2.show();
+            }
+            Dialog dialog3 = moreDialog;
+            Window window = dialog3 != null ? dialog3.getWindow() : null;
+            if (window != null) {
+                View bottomSheet = window.findViewById(R.id.design_bottom_sheet);
+                if (bottomSheet != null) {
+                    bottomSheet.setBackgroundColor(0);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onError(PlayerCore player, int what, int extra) {
+        Logger.debug(StringLookup.decode("", "") + what + StringLookup.decode("", "") + extra);
+        // skip a failed item only once, then ask the user
+        if (!playbackFailed) {
+            playbackFailed = true;
+            if (repeatMode != 2
+                    || Prefs.get(AppContext.getContext()).getBoolean(StringLookup.decode("", ""), true)) {
+                Collection c = mediaList;
+                if (c != null && !c.isEmpty()) {
+                    int index = currentIndex % mediaList.size();
+                    MediaDataItem item = (MediaDataItem) mediaList.get(index);
+                    Toast.makeText(this, getString(R.string.play_failed_to, item.c),
+                            Toast.LENGTH_SHORT).show();
+                }
+                if (playNextItem()) {
+                    return true;
+                }
+            }
+        }
+        ShortsVideoPlayerActivity activity = this;
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .h(R.string.VideoView_error_text_unknown)
+                .o(R.string.ok, (dialogInterface, i) -> onErrorDialogOk(activity, dialogInterface, i))
+                .j(R.string.help, (dialogInterface, i) -> onErrorDialogHelp(activity, dialogInterface, i))
+                .l(dialogInterface -> onErrorDialogCancel(activity, dialogInterface))
+                .v();
+        return true;
+    }
+
+    /**
+     * Back press after PiP mode brings the main task back
+     */
+    @Override
+    public void onBackPressed() {
+        if (hasEnteredPip) {
+            inPip = false;
+            bringTaskToFront();
+        }
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        Integer id = view != null ? Integer.valueOf(view.getId()) : null;
+        if (id != null && id == R.id.ll_first_guide) {
+            dismissFirstGuide();
+        } else if (id != null && id == R.id.down_btn) {
+            hidePlaylist(true);
+        } else if ((id != null && id == R.id.repeat_mode)
+                || (id != null && id == R.id.repeat_mode_text)) {
+            cycleRepeatMode();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Window window = getWindow();
+        if (window != null) {
+            window.getDecorView();
+        }
+        playerHelper = new PlayerHelper(getApplicationContext(), false, this);
+        playerHelper.start();
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ShortsLaunchStore.getInstance().markOpened();
+        setContentView(getBinding().getRoot());
+        inPip = false;
+        ShortsVideoPlayerActivity activity = this;
+        getBinding().llFirstGuide.setOnClickListener(activity);
+        getSheetBinding().downBtn.setOnClickListener(activity);
+        getSheetBinding().repeatModeIcon.setOnClickListener(activity);
+        getSheetBinding().repeatModeText.setOnClickListener(activity);
+        if (!VA.c().j(this)) {
+            VA.c().p(this);
+        }
+        snapHelper = new r();
+        snapHelper.b(getBinding().recyclerView);
+        repeatMode =
+                PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                        .getInt(StringLookup.decode("", ""), 3);
+        isCircular = repeatMode != 0;
+        playbackHelper =
+                new PlaybackHelper(this);
+        playbackHelper.init();
+        playbackHelper.enable();
+        ValueHolder h = new ValueHolder();
+        String mediaId = null;
+        boolean autoPlay = true;
+        if (getIntent() != null && getIntent().getBooleanExtra(StringLookup.decode("", ""), false)) {
+            ShortsLaunchData launchData = ShortsLaunchStore.getInstance().getData();
+            if (launchData != null) {
+                ShortsLaunchStore.getInstance().clear();
+                mediaId = launchData.mediaId;
+                h.value = launchData.title;
+                mediaList = launchData.mediaList;
+                mediaTitle = launchData.listTitle;
+                autoPlay = launchData.autoPlay;
+            }
+        }
+        if (mediaId == null) {
+            Intent intent = getIntent();
+            long id = intent != null ? intent.getLongExtra(StringLookup.decode("", ""), -1L) : -1L;
+            Intent intent2 = getIntent();
+            if (intent2 != null) {
+                mediaId = intent2.getStringExtra(StringLookup.decode("", ""));
+            }
+            Intent intent3 = getIntent();
+            h.value = intent3 != null ? intent3.getStringExtra(StringLookup.decode("", "")) : null;
+            mediaList = PlaylistStore.getMediaList(id);
+            mediaTitle = PlaylistStore.getTitle(id);
+        }
+        if (mediaId == null) {
+            return;
+        }
+        Logger.debug(StringLookup.decode("", "") + mediaId);
+        Logger.debug(StringLookup.decode("", "") + (String) h.value);
+        Logger.debug(StringLookup.decode("", "") + mediaTitle);
+        int startPosition = 0;
+        Collection list = mediaList;
+        if (list == null || list.isEmpty()) {
+            mediaList = new ArrayList();
+            MediaDataItem item = new MediaDataItem();
+            item.c =
+                    TextUtils.isEmpty(mediaId)
+                            ? ((ValueSupplier) () -> unwrapTitle(h)).toString()
+                            : CastHelper.getFileName(mediaId);
+            item.a = mediaId;
+            if (mediaList != null) {
+                mediaList.add(item);
+            }
+        } else {
+            Logger.debug(StringLookup.decode("", "") + mediaList.size());
+            if (!TextUtils.isEmpty(mediaId)) {
+                int size = mediaList.size();
+                for (int i = 0; i < size; i++) {
+                    if (TextUtils.equals(
+                            ((MediaDataItem) mediaList.get(i)).a, mediaId)) {
+                        startPosition = i;
+                        break;
+                    }
+                }
+            }
+        }
+        isFirstGuideShown = false;
+        if (!PreferenceStore.getBoolean(StringLookup.decode("", ""))) {
+            PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+            isFirstGuideShown = true;
+            getBinding().llFirstGuide.setVisibility(View.VISIBLE);
+            getBinding().guideHand.post(() -> playLottieAnimation(activity));
+        }
+        prepareMedia(startPosition, (String) h.value, autoPlay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ItemTouchHelper helper = itemTouchHelper;
+        if (helper != null) {
+            helper.m(null);
+        }
+        itemTouchHelper = null;
+        getBinding().recyclerView.setAdapter(null);
+        super.onDestroy();
+        VA.c().r(this);
+        inPip = false;
+        shortsAdapter = null;
+        getBinding().container.removeAllViews();
+        ShortsPlayerController.with(this).release();
+        VA.c().l(new DataChangedEvent(false, false, false, true));
+    }
+
+    @lI0(threadMode = ThreadMode.MAIN)
+    public final void onEventMainThread(FinishPlayerEvent event) {
+        if (event == null) {
+            return;
+        }
+        finish();
+    }
+
+    /**
+     * Opening a new intent while in PiP mode moves to the requested media.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (inPip) {
+            inPip = false;
+            if (isUserLeaving) {
+                if (ShortsPlayerController.with(this).isPlaying()) {
+                    ShortsPlayerController.with(this).stop();
+                }
+                String keepMediaId = intent != null ? intent.getStringExtra(StringLookup.decode("", "")) : null;
+                int targetIndex = -1;
+                if (!TextUtils.isEmpty(keepMediaId) && mediaList != null && !mediaList.isEmpty()) {
+                    int count = mediaList.size();
+                    for (int i = 0; i < count; i++) {
+                        if (TextUtils.equals(((MediaDataItem) mediaList.get(i)).a, keepMediaId)) {
+                            targetIndex = i;
+                            break;
+                        }
+                    }
+                }
+                if (targetIndex >= 0) {
+                    int scrollTarget = isCircular
+                            ? toLoopedPosition(targetIndex) : targetIndex;
+                    RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
+                    ((LinearLayoutManager) lm).J2(scrollTarget, 0);
+                    ShortsAdapter innerAdapter = shortsAdapter;
+                    if (innerAdapter != null) {
+                        innerAdapter.setCurrentPosition(scrollTarget);
+                    }
+                    currentIndex = scrollTarget;
+                    return;
+                }
+                ShortsAdapter innerAdapter2 = shortsAdapter;
+                if (innerAdapter2 != null) {
+                    innerAdapter2.setCurrentPosition(currentIndex);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Logger.debug(StringLookup.decode("", ""));
+        if (!inPip) {
+            Logger.debug(StringLookup.decode("", ""));
+            if (!isFinishing() && !isDestroyed()) {
+                Logger.debug(StringLookup.decode("", ""));
+                wasPlayingOnPause = ShortsPlayerController.with(this).pause();
+            }
+        }
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        inPip = isInPictureInPictureMode;
+        if (isInPictureInPictureMode) {
+            hasEnteredPip = true;
+        }
+        ShortsPlayerController.with(this).onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        if (!inPip && isStopped) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isStopped = false;
+        isUserLeaving = false;
+        DisplayUtil.hideNavigationBar(this);
+        DisplayUtil.hideStatusBar(this);
+        if (wasPlayingOnPause) {
+            ShortsPlayerController.with(this).resume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isStopped = true;
+        Logger.debug(StringLookup.decode("", ""));
+        if (inPip) {
+            Logger.debug(StringLookup.decode("", ""));
+            resumeOnStop = ShortsPlayerController.with(this).isPlaying();
+            if (resumeOnStop) {
+                ShortsPlayerController.with(this).pause();
+                return;
+            }
+            return;
+        }
+        if (isFinishing() || isDestroyed()) {
+            ShortsPlayerController.with(this).pause();
+        }
+    }
+
+    /**
+     * Update the timer text or pause the player when the countdown ticks
+     */
+    @lI0(threadMode = ThreadMode.MAIN)
+    public final void onTick(TimerTickEvent ontick) {
+        if (ontick.finished) {
+            ShortsPlayerController.with(this).pause();
+        } else {
+            updateTimerText(ontick.remaining);
+        }
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        isUserLeaving = true;
+        Logger.debug(StringLookup.decode("", ""));
+    }
+
+    /**
+     * Adapter of the playlist panel; items can be dragged, removed and picked
+     */
+    public final class PlaylistAdapter extends RecyclerView.Adapter
+            implements View.OnClickListener, View.OnTouchListener {
+
+        public void bindItem(PlaylistViewHolder holder, int position) {
+            ArrayList localMediaList = getMediaList();
+            if (localMediaList == null || localMediaList.isEmpty()) {
+                return;
+            }
+            Object obj = localMediaList.get(position);
+            MediaDataItem itemData = (MediaDataItem) obj;
+            String id = itemData.a;
+            String title = itemData.c;
+            boolean isCurrentMedia = TextUtils.equals(id, ShortsPlayerController.with(ShortsVideoPlayerActivity.this).getCurrentMediaId());
+            holder.getNameView().setText(title);
+            holder.getNameView().setChecked(isCurrentMedia);
+            holder.getDurationView().setText(CastHelper.formatDuration(itemData.b));
+            String id2 = id == null ? "" : id;
+            ImageLoader.with(ShortsVideoPlayerActivity.this).load(id2).centerCrop().dontAnimate()
+                    .transform(new ThumbnailTransform(id != null ? id : "", ShortsVideoPlayerActivity.this, itemData.b))
+                    .placeholder(R.drawable.cover_video_large)
+                    .into(holder.getIconView());
+            holder.getCloseView().setVisibility(View.VISIBLE);
+            holder.getCloseView().setTag(Integer.valueOf(position));
+            holder.getCloseView().setOnClickListener(this);
+            holder.getDragHandleView().setVisibility(View.VISIBLE);
+            holder.getDragHandleView().setOnTouchListener(this);
+            holder.getDragHandleView().setTag(holder);
+            holder.itemView.setTag(Integer.valueOf(position));
+            holder.itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View inflate = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.play_list_item, parent, false);
+            return new PlaylistViewHolder(inflate);
+        }
+
+        @Override
+        public int getItemCount() {
+            ArrayList currentMediaList = getMediaList();
+            return currentMediaList != null ? currentMediaList.size() : 0;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((PlaylistViewHolder) holder, position);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (isFinishing()) {
+                return;
+            }
+            if (mediaList == null || mediaList.isEmpty()) {
+                return;
+            }
+            if (v.getId() == R.id.close) {
+                Object tag = v.getTag();
+                int position = (Integer) tag;
+                Object obj = mediaList.get(position);
+                MediaDataItem itemData = (MediaDataItem) obj;
+                if (mediaList.size() <= 1) {
+                    finish();
+                    return;
+                }
+                boolean isCurrent = TextUtils.equals(itemData.a, ShortsPlayerController.with(ShortsVideoPlayerActivity.this).getCurrentMediaId());
+                int newFocusIndex = -1;
+                if (isCurrent) {
+                    Logger.debug(StringLookup.decode("", "") + position);
+                    newFocusIndex = position == mediaList.size() - 1
+                            ? mediaList.size() - 2 : position;
+                    ((MediaDataItem) mediaList.get(0)).h = -1;
+                }
+                mediaList.remove(itemData);
+                Logger.debug(StringLookup.decode("", "") + newFocusIndex);
+                if (newFocusIndex >= 0) {
+                    int innerFocusIndex = isCircular()
+                            ? toLoopedPosition(newFocusIndex) : newFocusIndex;
+                    Logger.debug(StringLookup.decode("", "") + innerFocusIndex);
+                    if (getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                        RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
+                        ((LinearLayoutManager) lm).J2(innerFocusIndex, 0);
+                    }
+                    ShortsAdapter innerAdapter = shortsAdapter;
+                    if (innerAdapter != null) {
+                        innerAdapter.setForceReload(true);
+                    }
+                    ShortsAdapter innerAdapter2 = shortsAdapter;
+                    if (innerAdapter2 != null) {
+                        innerAdapter2.setCurrentPosition(innerFocusIndex);
+                    }
+                    currentIndex = innerFocusIndex;
+                }
+                ShortsPlayerController.with(ShortsVideoPlayerActivity.this)
+                        .setPlaylist(ShortsVideoPlayerActivity.this.mediaTitle, getMediaList());
+                if (newFocusIndex >= 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, mediaList.size() - position);
+                }
+                RecyclerView.Adapter innerAdapter3 = shortsAdapter;
+                if (innerAdapter3 != null) {
+                    innerAdapter3.notifyDataSetChanged();
+                }
+                if (getSheetBinding().playlistPanel != null) {
+                    View child = getSheetBinding().playlistPanel.findViewById(R.id.play_list_count);
+                    ((TextView) child).setText(String.valueOf(mediaList.size()));
+                }
+            } else if (v.getTag() instanceof Integer) {
+                Object tag = v.getTag();
+                int position = (Integer) tag;
+                MediaDataItem itemData = (MediaDataItem) mediaList.get(position);
+                if ((itemData != null ? itemData.a : null) != null) {
+                    int innerFocusIndex = isCircular()
+                            ? toLoopedPosition(position) : position;
+                    RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
+                    ((LinearLayoutManager) lm).J2(innerFocusIndex, 0);
+                    ShortsAdapter innerAdapter = shortsAdapter;
+                    if (innerAdapter != null) {
+                        innerAdapter.setSameMedia(false);
+                    }
+                    ShortsAdapter innerAdapter2 = shortsAdapter;
+                    if (innerAdapter2 != null) {
+                        innerAdapter2.setCurrentPosition(innerFocusIndex);
+                    }
+                    currentIndex = innerFocusIndex;
+                    hidePlaylist(true);
+                    notifyDataSetChanged();
+                    RecyclerView.Adapter innerAdapter3 = shortsAdapter;
+                    if (innerAdapter3 != null) {
+                        innerAdapter3.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && v.getId() == R.id.drag_handle) {
+                Object tag = v.getTag();
+                if (tag instanceof PlaylistViewHolder) {
+                    ItemTouchHelper h = itemTouchHelper;
+                    if (h != null) {
+                        h.H((RecyclerView.ViewHolder) tag);
+                    }
+                }
+            }
+            return true;
+        }
+    }
+
+    public final class PlaylistViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView dragHandleView;
+        private final CheckedTextView nameView;
+        private final ImageView iconView;
+        private final ImageView closeView;
+        private final TextView durationView;
+
+        public PlaylistViewHolder(View view) {
+            super(view);
+            View v1 = view.findViewById(R.id.name);
+            this.nameView = (CheckedTextView) v1;
+            View v2 = view.findViewById(R.id.icon);
+            this.iconView = (ImageView) v2;
+            View v3 = view.findViewById(R.id.duration);
+            this.durationView = (TextView) v3;
+            View v4 = view.findViewById(R.id.drag_handle);
+            this.dragHandleView = (ImageView) v4;
+            View v5 = view.findViewById(R.id.close);
+            this.closeView = (ImageView) v5;
+        }
+
+        public final CheckedTextView getNameView() {
+            return this.nameView;
+        }
+
+        public final ImageView getIconView() {
+            return this.iconView;
+        }
+
+        public final TextView getDurationView() {
+            return this.durationView;
+        }
+
+        public final ImageView getCloseView() {
+            return this.closeView;
+        }
+
+        public final ImageView getDragHandleView() {
+            return this.dragHandleView;
+        }
+    }
+}

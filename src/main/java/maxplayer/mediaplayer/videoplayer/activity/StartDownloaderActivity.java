@@ -1,0 +1,289 @@
+package maxplayer.mediaplayer.videoplayer.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import unnamed.ActivityScopes;
+import unnamed.ActivityTracker3;
+import unnamed.AdConstants;
+import unnamed.AppInitializer;
+import unnamed.AppInitializer2;
+import unnamed.BaseActivity;
+import unnamed.ConstructorMarker;
+import unnamed.Continuation;
+import unnamed.CoroutineIntrinsics;
+import unnamed.Coroutines;
+import unnamed.CoroutineScope;
+import unnamed.Delays;
+import unnamed.DebugMetadata;
+import unnamed.Function2;
+import unnamed.InterstitialFactory;
+import unnamed.InterstitialLoader;
+import unnamed.InterstitialManager;
+import unnamed.Lazies;
+import unnamed.LazyValue;
+import unnamed.Preconditions2;
+import unnamed.ResultHelper;
+import unnamed.SplashListener;
+import unnamed.StringDecoder;
+import unnamed.SuspendLambda;
+import unnamed.Unit;
+
+public final class StartDownloaderActivity extends BaseActivity implements SplashListener, InterstitialLoader.Listener {
+    private static final String EXTRA_URL = StringDecoder.decode("", "");
+    public static final Launcher Companion = new Launcher(null);
+    private static final String STATE_LAUNCHED = StringDecoder.decode("", "");
+    private static final String STATE_RESTORED = StringDecoder.decode("", "");
+    private static final String STATE_PENDING = StringDecoder.decode("", "");
+    private final LazyValue engineLazy = Lazies.lazy(EngineFactory.INSTANCE);
+    private LottieAnimationView splashAnimation;
+    private boolean pendingStart = false;
+    private boolean resumed = false;
+    private boolean restored = false;
+    private boolean launched = false;
+    private InterstitialLoader downloadManager;
+    private String targetUrl;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    // Opens the main screen after a configured delay if no ad has taken over by then
+    @DebugMetadata(c = "maxplayer.mediaplayer.videoplayer.activity.StartDownloaderActivity$onCreate$2", f = "StartDownloaderActivity.kt", l = {87}, m = "invokeSuspend")
+    final class DelayedOpen extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        int label;
+
+        DelayedOpen(Continuation<? super DelayedOpen> continuation) {
+            super(2, (Continuation) continuation);
+        }
+
+        @Override
+        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new DelayedOpen((Continuation) continuation);
+        }
+
+        @Override
+        public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+            return ((DelayedOpen) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object obj) {
+            Object objSuspended = CoroutineIntrinsics.suspended();
+            int iConfig = this.label;
+            if (iConfig == 0) {
+                ResultHelper.throwOnFailure(obj);
+                long iIntConfig = AppInitializer.getConfigProvider().getIntConfig(StringDecoder.decode("", ""), 3600) * 1000L;
+                this.label = 1;
+                if (Delays.delay(iIntConfig, this) == objSuspended) {
+                    return objSuspended;
+                }
+            } else {
+                if (iConfig != 1) {
+                    throw new IllegalStateException(StringDecoder.decode("", ""));
+                }
+                ResultHelper.throwOnFailure(obj);
+            }
+            if (!StartDownloaderActivity.this.isFinishing()) {
+                StartDownloaderActivity.openMainActivityFor(StartDownloaderActivity.this);
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public Launcher(ConstructorMarker constructorMarker) {
+            this();
+        }
+
+        public final boolean launch(Activity activity, String str) {
+            Preconditions2.checkParameter(activity, StringDecoder.decode("", ""));
+            Preconditions2.checkParameter(str, StringDecoder.decode("", ""));
+            activity.startActivity(new Intent(activity, (Class<?>) StartDownloaderActivity.class).putExtra(StringDecoder.decode("", ""), str));
+            return true;
+        }
+    }
+
+    public static final void openMainActivityFor(StartDownloaderActivity startDownloaderActivity) {
+        startDownloaderActivity.openMainActivity();
+    }
+
+    private final void openMainActivity() {
+        MainActivity.start2(this, this.targetUrl);
+        finish();
+    }
+
+    private final InterstitialManager getEngine() {
+        return (InterstitialManager) this.engineLazy.getValue();
+    }
+
+    private final void releaseAnimation() {
+        LottieAnimationView lottieAnimationView = this.splashAnimation;
+        if (lottieAnimationView != null) {
+            lottieAnimationView.j();
+            lottieAnimationView.clearAnimation();
+        }
+        this.splashAnimation = null;
+    }
+
+    private final void showDownloadAd() {
+        if (isFinishing()) {
+            return;
+        }
+        this.launched = true;
+        LottieAnimationView lottieAnimationView = this.splashAnimation;
+        if (lottieAnimationView != null) {
+            lottieAnimationView.setVisibility(4);
+        }
+        InterstitialLoader interstitialLoader = this.downloadManager;
+        if (interstitialLoader != null && interstitialLoader.isReady()) {
+            InterstitialLoader interstitialLoader2 = this.downloadManager;
+            if (interstitialLoader2 != null) {
+                StartDownloaderActivity activity = this;
+                interstitialLoader2.setSecondaryListener(() -> openMainAfterAd(activity));
+            }
+            InterstitialLoader interstitialLoader3 = this.downloadManager;
+            if (interstitialLoader3 != null) {
+                interstitialLoader3.showIfReady(this);
+                return;
+            }
+            return;
+        }
+        InterstitialLoader interstitialLoader4 = this.downloadManager;
+        if (interstitialLoader4 != null) {
+            interstitialLoader4.removeListener(this);
+        }
+        this.downloadManager = null;
+        StartDownloaderActivity activity = this;
+        ActivityTracker3.getInstance().runOnReady(this, () -> openMainWhenReady(activity));
+    }
+
+    private static final void openMainAfterAd(StartDownloaderActivity startDownloaderActivity) {
+        Preconditions2.checkParameter(startDownloaderActivity, StringDecoder.decode("", ""));
+        if (startDownloaderActivity.isFinishing()) {
+            return;
+        }
+        startDownloaderActivity.openMainActivity();
+    }
+
+    private static final void openMainWhenReady(StartDownloaderActivity startDownloaderActivity) {
+        Preconditions2.checkParameter(startDownloaderActivity, StringDecoder.decode("", ""));
+        if (startDownloaderActivity.isFinishing()) {
+            return;
+        }
+        startDownloaderActivity.openMainActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AppInitializer2.initActivity(this);
+        InterstitialFactory.create(AdConstants.getNativeConfig(), 1);
+        this.restored = bundle != null ? bundle.getBoolean(STATE_RESTORED, false) : false;
+        this.launched = bundle != null ? bundle.getBoolean(STATE_LAUNCHED, false) : false;
+        if (this.launched) {
+            return;
+        }
+        Intent intent = getIntent();
+        this.targetUrl = intent != null ? intent.getStringExtra(EXTRA_URL) : null;
+        boolean zIsConsentGiven = AppInitializer.isConsentGiven();
+        if (zIsConsentGiven || this.targetUrl == null || this.targetUrl.length() == 0) {
+            openMainActivity();
+            return;
+        }
+        InterstitialLoader preloadedAd = getEngine().getPreloadedAd();
+        this.downloadManager = preloadedAd;
+        if (preloadedAd != null) {
+            showDownloadAd();
+            return;
+        }
+        setContentView(R.layout.ao);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.yn);
+        lottieAnimationView.setAnimation(StringDecoder.decode("", ""));
+        lottieAnimationView.t();
+        this.splashAnimation = lottieAnimationView;
+        this.downloadManager = getEngine().createAd(this);
+        Coroutines.launch(ActivityScopes.of(this), null, null, new DelayedOpen(null), 3, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseAnimation();
+        InterstitialLoader interstitialLoader = this.downloadManager;
+        if (interstitialLoader != null) {
+            interstitialLoader.removeListener(this);
+        }
+        this.downloadManager = null;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.resumed = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.resumed = true;
+        // Recreated after the ad was already shown: go straight on
+        if (this.restored && this.launched) {
+            openMainActivity();
+            return;
+        }
+        if (this.pendingStart) {
+            this.pendingStart = false;
+            showDownloadAd();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        Preconditions2.checkParameter(bundle, StringDecoder.decode("", ""));
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean(STATE_LAUNCHED, this.launched);
+        bundle.putBoolean(STATE_RESTORED, true);
+    }
+
+    @Override
+    public void onOpened() {
+        if (isFinishing()) {
+            return;
+        }
+        if (!this.resumed) {
+            this.pendingStart = true;
+        } else {
+            showDownloadAd();
+        }
+    }
+
+    @Override
+    public void onClosed() {
+    }
+
+    @Override
+    public void onFailed() {
+    }
+
+    @Override
+    public void onError(int i) {
+        if (isFinishing()) {
+            return;
+        }
+        openMainActivity();
+    }
+}

@@ -1,0 +1,416 @@
+package maxplayer.mediaplayer.videoplayer.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.media.MediaInfo;
+
+import com.google.android.exoplayer2.MediaDataItem;
+import com.google.android.gms.ads.ad.full.ShowFullScreenAdUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import org.videolan.vlc.cast.CastExpandedControlsActivity;
+import org.videolan.vlc.cast.CastService;
+import org.videolan.vlc.content.PlayListManager;
+import org.videolan.vlc.content.VideoPlayListManager;
+import org.videolan.vlc.fragments.AudioPlayerFragment;
+import org.videolan.vlc.fragments.MusicPlaylistDetailFragment;
+import org.videolan.vlc.fragments.VideoFileAndFolderListFragment;
+import org.videolan.vlc.fragments.VideoFileListFragment;
+import org.videolan.vlc.fragments.playlist.VideoPlaylistDetailFragment;
+
+import unnamed.AppContext;
+import unnamed.Analytics;
+import unnamed.BaseActivity;
+import unnamed.CastHelper;
+import unnamed.CastQueue;
+import unnamed.ClosePipEvent;
+import unnamed.DisplayUtil;
+import unnamed.EventBus;
+import unnamed.FragmentHostActivity;
+import unnamed.MediaGroup;
+import unnamed.Playlist;
+import unnamed.PlaylistStore;
+import unnamed.StringLookup;
+import unnamed.VideoSizeUtil;
+
+public class VideoMusicPlaylistDetailActivity extends BaseActivity {
+
+    public ViewGroup popLayout;
+    private AppCompatTextView popMessageView, popActionView;
+    private View bottomDialogBg;
+    private View miniPlayerView;
+
+    private boolean castPending = false;
+
+    private void showMiniPlayer() {
+        if (miniPlayerView == null) {
+            ViewGroup layoutBottom = findViewById(R.id.layout_bottom);
+            layoutBottom.setVisibility(View.VISIBLE);
+            if (layoutBottom.getChildCount() > 1) {
+                layoutBottom.removeViewAt(1);
+            }
+            miniPlayerView = LayoutInflater.from(this).inflate(R.layout.fragment_audio_player_mini, layoutBottom, false);
+            layoutBottom.addView(miniPlayerView);
+        }
+    }
+
+    private void unregisterPlayerListener() {
+        Playlist.getInstance().removeListener(playerListener);
+    }
+
+    private void registerPlayerListener() {
+        if (Playlist.getInstance().getPlayingItem() == null) {
+            hideMiniPlayer();
+        } else {
+            showMiniPlayer();
+        }
+        Playlist.getInstance().addListener(playerListener);
+    }
+
+    private void hideMiniPlayer() {
+        if (miniPlayerView != null) {
+            ViewGroup layoutBottom = findViewById(R.id.layout_bottom);
+            if (layoutBottom.getChildCount() > 1) {
+                layoutBottom.removeViewAt(1);
+            }
+            miniPlayerView = null;
+            layoutBottom.setVisibility(View.GONE);
+        }
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = null;
+        List<Fragment> activeFragments = fm.s0();
+        for (Fragment f : activeFragments) {
+            if (f instanceof AudioPlayerFragment) {
+                if (ft == null) {
+                    ft = fm.k();
+                }
+                ft.q(f);
+            }
+        }
+        if (ft != null) {
+            ft.j();
+        }
+    }
+
+    private final Playlist.PlayerListener playerListener = new Playlist.PlayerListener() {
+        @Override
+        public void onPlayerOpened() {
+            if (!isFinishing()) {
+                showMiniPlayer();
+            }
+        }
+
+        @Override
+        public void onMediaItemChanged(MediaDataItem item) {
+
+        }
+
+        @Override
+        public boolean consumesEvents() {
+            return false;
+        }
+
+        @Override
+        public void onPlayerClosed() {
+            if (!isFinishing()) {
+                hideMiniPlayer();
+            }
+        }
+
+        @Override
+        public void onPositionChanged(long time) {
+
+        }
+
+        @Override
+        public void onStateChanged() {
+
+        }
+
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        enableEdgeToEdge();
+
+        popLayout = findViewById(R.id.rl_playlist_pop);
+        popMessageView = findViewById(R.id.tv_pop_message);
+        popActionView = findViewById(R.id.tv_pop_view);
+        bottomDialogBg = findViewById(R.id.view_bottom_dialog_bg);
+
+        VideoPlayListManager.PlayListBean videoPlayListBean = getIntent().getParcelableExtra(StringLookup.decode("", ""));
+        if (videoPlayListBean != null) {
+            FragmentHostActivity.showFragment(getSupportFragmentManager(),
+                    VideoPlaylistDetailFragment.h1(videoPlayListBean),
+                    false);
+        } else {
+            PlayListManager.PlayListBean playListBean = getIntent().getParcelableExtra(StringLookup.decode("", ""));
+            if (playListBean != null) {
+                FragmentHostActivity.showFragment(getSupportFragmentManager(),
+                        MusicPlaylistDetailFragment.S0(playListBean),
+                        false);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterPlayerListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerPlayerListener();
+
+        popLayout.setVisibility(View.GONE);
+    }
+
+    public void showPlaylistFragment(MediaGroup mediaGroup) {
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .k()
+                .setCustomAnimations(R.anim.fragment_bottom_in, 0, 0, R.anim.fragment_bottom_out);
+        transaction.r(R.id.body, mediaGroup.isFlat || mediaGroup.isAllVideos || mediaGroup.getSubFolders() == null || mediaGroup.getSubFolders().isEmpty() ? VideoFileListFragment.M1(mediaGroup, false) : VideoFileAndFolderListFragment.N(mediaGroup));
+        transaction.g(null);
+        transaction.j();
+    }
+
+    public void playMedia(MediaGroup mediaGroup, MediaInfo media, Fragment fragment, int code, boolean filtered) {
+        if (media != null && media.t) {
+            Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+            MediaGroup mediaGroup1 = new MediaGroup(null, media.f(), media.l());
+            mediaGroup1.fromFolderItem = true;
+            showPlaylistFragment(mediaGroup1);
+            return;
+        }
+        if (mediaGroup != null && mediaGroup.fromFolderItem) {
+            Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        }
+        int index = -1;
+        long id = 0;
+        String query = null;
+        ArrayList<MediaDataItem> mediaDataItems = null;
+        if (mediaGroup != null && mediaGroup.getMediaCount(filtered) > 0) {
+            int count = mediaGroup.getMediaCount(filtered);
+
+            index = mediaGroup.getMediaList(filtered).indexOf(media);
+            int fromIndex = 0;
+            // Large lists are cut to a 500-item window around the selected item
+            if (mediaGroup.isAllVideos && count > 500 && index >= 0) {
+                fromIndex = Math.max(0, index - 250);
+                int toIndex = fromIndex + 500;
+                if (toIndex < count) {
+                    count = toIndex;
+                } else {
+                    fromIndex = count - 500;
+                }
+            }
+            mediaDataItems = new ArrayList<>(count - fromIndex);
+            for (int i = fromIndex; i < count; i++) {
+                MediaInfo item = mediaGroup.getMediaList(filtered).get(i);
+                if (item != null) {
+                    MediaDataItem playlistItem = new MediaDataItem();
+                    playlistItem.a = item.g();
+                    playlistItem.c = item.f();
+                    playlistItem.b = item.d();
+                    playlistItem.d = item.k();
+                    playlistItem.r = item.C;
+                    playlistItem.s = item.D;
+                    playlistItem.f = item.b() == null ? null : item.b().h;
+                    playlistItem.e = item.k;
+                    playlistItem.g = item.b() == null ? -1 : item.b().a;
+                    mediaDataItems.add(playlistItem);
+                }
+            }
+
+            id = System.nanoTime();
+            query = mediaGroup.name;
+            PlaylistStore.put(mediaDataItems, query, -1, id);
+        }
+
+        if (Playlist.getInstance().getPlayingItem() != null) {
+            if (Playlist.getInstance().getCurrentMedia() != null) {
+                if (!Playlist.getInstance().getCurrentMedia().i) {
+                    Playlist.getInstance().playList(VideoMusicPlaylistDetailActivity.this, mediaDataItems, query, -1, index);
+                    BackgroundPlayerActivity.companion.start(this);
+                    return;
+                }
+            } else {
+                String currentPath = Playlist.getInstance().getCurrentPath();
+                if (!TextUtils.isEmpty(currentPath) && (!currentPath.startsWith(StringLookup.decode("", ""))) && (!currentPath.startsWith(StringLookup.decode("", ""))) && (!currentPath.startsWith(StringLookup.decode("", "")))) {
+                    Playlist.getInstance().playList(VideoMusicPlaylistDetailActivity.this, mediaDataItems, query, -1, index);
+                    BackgroundPlayerActivity.companion.start(this);
+                    return;
+                }
+            }
+        }
+
+        Intent intent = new Intent();
+        if (mediaGroup != null && mediaGroup.isShorts) {
+            intent.setClass(VideoMusicPlaylistDetailActivity.this, ShortsVideoPlayerActivity.class);
+        } else {
+            if (ShortsVideoPlayerActivity.inPip) {
+                EventBus.getDefault().post(new ClosePipEvent());
+            }
+
+            intent.setClass(VideoMusicPlaylistDetailActivity.this, VideoPlayerActivity.class);
+        }
+        intent.putExtra(StringLookup.decode("", ""), media.g());
+        intent.putExtra(StringLookup.decode("", ""), media.f());
+        intent.putExtra(StringLookup.decode("", ""), mediaGroup.isShorts);
+        if (media.b() != null) {
+            intent.putExtra(StringLookup.decode("", ""), media.b());
+        }
+        boolean mediaCached = media.p();
+        intent.putExtra(StringLookup.decode("", ""), mediaCached);
+        if (id != 0) {
+            intent.putExtra(StringLookup.decode("", ""), id);
+        }
+        if (MainActivity.isCasting()) {
+            castToDevice(media.g(), media.f(), media.d(), media.k(), mediaDataItems, query, mediaCached);
+        } else {
+            if (code != 0) {
+                startActivityWithAd(fragment, intent, code);
+            } else {
+                try {
+                    startActivityWithAd(fragment, intent, 0);
+                } catch (Exception ignored) {
+                    startActivityWithAd(fragment, intent, 0);
+                }
+            }
+        }
+    }
+
+    private void startActivityWithAd(Fragment fragment, Intent intent, int code) {
+        ShowFullScreenAdUtil.j(fragment.getActivity(),
+                true,
+                () -> startFragmentActivity(fragment, intent, code));
+    }
+
+    private void startFragmentActivity(Fragment fragment, Intent intent, int code) {
+        if (isFinishing()) {
+            return;
+        }
+        if (code != 0) {
+            fragment.startActivityForResult(intent, code);
+        } else {
+            fragment.startActivity(intent);
+        }
+    }
+
+    // Builds the cast queue off the main thread, then opens the expanded cast controls
+    private void castToDevice(String uri, String location, long currentTime, long duration, ArrayList<MediaDataItem> playlist, String name, boolean cache) {
+        if (castPending) {
+            return;
+        }
+        castPending = true;
+
+        new Thread(() -> {
+            CastHelper.prepare(this);
+            CastQueue itemList = VideoSizeUtil.createCastQueue(uri, location, currentTime, duration, playlist, name, cache);
+            if (itemList == null || isFinishing() || isDestroyed()) {
+                castPending = false;
+                return;
+            }
+            runOnUiThread(() -> {
+                CastService.E(this, itemList);
+                startActivity(new Intent(this, CastExpandedControlsActivity.class));
+                castPending = false;
+            });
+        }).start();
+    }
+
+    @Override
+    protected int getContentViewID() {
+        return R.layout.activity_music_video_playlist_detail;
+    }
+
+    public void showPopupForPlaylist(PlayListManager.PlayListBean playlist, String message) {
+        showPopup(null, playlist, message, false);
+    }
+
+    public void showPopupForVideoPlaylist(VideoPlayListManager.PlayListBean playlist, String message) {
+        showPopup(playlist, null, message, false);
+    }
+
+    public void showPopupForVideoPlaylistWithOption(VideoPlayListManager.PlayListBean playlist, String message, boolean raise) {
+        showPopup(playlist, null, message, raise);
+    }
+
+    public void showPopup(VideoPlayListManager.PlayListBean videoPlayListBean, PlayListManager.PlayListBean playListBean, String message, boolean raise) {
+        if (!isAlive() || popLayout == null) {
+            return;
+        }
+
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popLayout.getLayoutParams();
+        int bottomMarginRaised = DisplayUtil.dpToPx(this, 12);
+
+        if (raise) {
+            bottomMarginRaised = DisplayUtil.dpToPx(this, 68);
+        }
+        if (params != null) {
+            params.bottomMargin = bottomMarginRaised;
+        }
+        popLayout.setVisibility(View.VISIBLE);
+        popMessageView.setText(message);
+        popActionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popLayout.setVisibility(View.GONE);
+                if (videoPlayListBean != null) {
+                    Intent intent = new Intent(VideoMusicPlaylistDetailActivity.this, VideoMusicPlaylistDetailActivity.class);
+                    intent.putExtra(StringLookup.decode("", ""), videoPlayListBean);
+                    startActivity(intent);
+                } else if (playListBean != null) {
+                    Intent intent = new Intent(VideoMusicPlaylistDetailActivity.this, VideoMusicPlaylistDetailActivity.class);
+                    intent.putExtra(StringLookup.decode("", ""), playListBean);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        AppContext.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAlive()) {
+                    return;
+                }
+                popLayout.setVisibility(View.GONE);
+            }
+        }, 2000);
+    }
+
+    public void setBottomDialogBgVisible(boolean visible) {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+
+        if (bottomDialogBg != null) {
+            bottomDialogBg.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (!visible) {
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    DisplayUtil.updateSystemBars(this);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package maxplayer.mediaplayer.videoplayer.activity.theme;
+
+import unnamed.Boxing;
+import unnamed.Continuation;
+import unnamed.CoroutineScope;
+import unnamed.Function2;
+import unnamed.ResultKt;
+import unnamed.StringLookup;
+import unnamed.SuspendLambda;
+import unnamed.Suspension;
+import unnamed.ThemeStorage;
+import unnamed.Unit;
+
+final class LoadLocalFlagCoroutine extends SuspendLambda implements Function2 {
+   int state;
+   final ThemeActivity activity;
+
+   LoadLocalFlagCoroutine(ThemeActivity activity, Continuation completion) {
+      super(2, completion);
+      this.activity = activity;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return new LoadLocalFlagCoroutine(this.activity, completion);
+   }
+
+   public final Object invoke(CoroutineScope p1, Continuation p2) {
+      return ((LoadLocalFlagCoroutine)this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      Suspension.getCoroutineSuspended();
+      if(this.state != 0) {
+         throw new IllegalStateException(StringLookup.lookup("", ""));
+      } else {
+         ResultKt.throwOnFailure(result);
+         return Boxing.boxBoolean(ThemeStorage.hasLocalImage(this.activity));
+      }
+   }
+
+   @Override
+   public Object invoke(Object p1, Object p2) {
+      return invoke((CoroutineScope)p1, (Continuation)p2);
+   }
+}

@@ -1,0 +1,572 @@
+package maxplayer.mediaplayer.videoplayer.activity.theme;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.w;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import java.io.File;
+import java.util.Iterator;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import unnamed.Analytics;
+import unnamed.BaseActivity;
+import unnamed.CategoriesAdapter;
+import unnamed.CategoryAdapter;
+import unnamed.Continuation;
+import unnamed.CoroutineDispatcher;
+import unnamed.CoroutineScope;
+import unnamed.Coroutines;
+import unnamed.DefaultConstructorMarker;
+import unnamed.Dispatchers;
+import unnamed.DisplayUtil;
+import unnamed.Function2;
+import unnamed.GridSpacingDecoration;
+import unnamed.ImagePicker;
+import unnamed.Intrinsics;
+import unnamed.Lazy;
+import unnamed.LifecycleScopes;
+import unnamed.Lists;
+import unnamed.Reflection;
+import unnamed.ResultKt;
+import unnamed.StringLookup;
+import unnamed.SuspendLambda;
+import unnamed.Suspension;
+import unnamed.ThemeCard;
+import unnamed.ThemeStorage;
+import unnamed.ThemeUtils;
+import unnamed.ThemesAdapter;
+import unnamed.Unit;
+
+public final class ThemeActivity extends BaseActivity {
+   public static final ThemeActivity.Companion Companion = new ThemeActivity.Companion((DefaultConstructorMarker)null);
+   private CollapsingToolbarLayout collapsingToolbar;
+   private ImageView lastCustomImage;
+   private ImageView defaultSelectImage;
+   private ConstraintLayout lastCustomLayout;
+   private ConstraintLayout lastCustomCheckLayout;
+   private ConstraintLayout defaultLayout;
+   private ViewGroup emptyScrollView;
+   private RecyclerView themeList;
+   private CategoriesAdapter categoriesAdapter;
+   private ThemesAdapter themesAdapter;
+   private Uri lastCropUri;
+   private final Lazy viewModelDelegate;
+   private int headerHeight = -1;
+
+   public ThemeActivity() {
+      DefaultViewModelFactory factoryProducer = new DefaultViewModelFactory(this);
+      this.viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ThemeViewModel.class), new ViewModelStoreSupplier(this), factoryProducer, new ViewModelExtrasSupplier(null, this));
+   }
+
+   public static final void onLayoutSettled(Toolbar toolbar, ThemeActivity activity, View topContent, AppBarLayout appBarLayout) {
+      updateHeaderHeight(toolbar, activity, topContent, appBarLayout);
+   }
+
+   public static final CategoriesAdapter getCategoriesAdapter(ThemeActivity activity) {
+      return activity.categoriesAdapter;
+   }
+
+   public static final ThemeViewModel viewModelOf(ThemeActivity activity) {
+      return activity.getViewModel();
+   }
+
+   public static final ThemesAdapter getThemesAdapter(ThemeActivity activity) {
+      return activity.themesAdapter;
+   }
+
+   public static final void setEmptyState(ThemeActivity activity, boolean isEmpty) {
+      activity.updateEmptyVisibility(isEmpty);
+   }
+
+   private final void observeFlows() {
+      Coroutines.launch(LifecycleScopes.getLifecycleScope(this), null, null, new ObserveFlowsCoroutine(null), 3, null);
+   }
+
+   private final void setupTopContent() {
+      final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(R.id.appBarLayout);
+      final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+      final View topContent = this.findViewById(R.id.cl_top_content);
+      CollapsingToolbarLayout collapsing = this.collapsingToolbar;
+      if(collapsing == null) {
+         Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));
+         collapsing = null;
+      }
+
+      collapsing.post(() -> updateHeaderHeight(toolbar, this, topContent, appBarLayout));
+      topContent.addOnLayoutChangeListener(new ViewLayoutOnce(topContent, toolbar, this, appBarLayout));
+      toolbar.addOnLayoutChangeListener(new ToolbarLayoutOnce(toolbar, this, topContent, appBarLayout));
+   }
+
+   // Sizes the collapsing area to hold the toolbar, the top cards and a 24dp margin.
+   private static final void updateHeaderHeight(Toolbar toolbar, ThemeActivity activity, View topContent, AppBarLayout appBarLayout) {
+      if (toolbar.getMeasuredHeight() > 0) {
+         int topExpand = DisplayUtil.dpToPx(activity.getContext(), 24.0F);
+         int newHeight = topExpand + toolbar.getMeasuredHeight() + topContent.getMeasuredHeight();
+         if (newHeight != activity.headerHeight) {
+            activity.headerHeight = newHeight;
+            CollapsingToolbarLayout collapsing = activity.collapsingToolbar;
+            if (collapsing == null) {
+               Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));
+               collapsing = null;
+            }
+
+            ViewGroup.LayoutParams layoutParams = collapsing.getLayoutParams();
+            Intrinsics.checkNotNull(layoutParams, StringLookup.lookup("", ""));
+            AppBarLayout.LayoutParams collapsingLp = (AppBarLayout.LayoutParams)layoutParams;
+            collapsingLp.height = newHeight;
+            collapsing = activity.collapsingToolbar;
+            if (collapsing == null) {
+               Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));
+               collapsing = null;
+            }
+
+            collapsing.setLayoutParams(collapsingLp);
+            appBarLayout.requestLayout();
+         }
+      }
+
+   }
+
+   private final ThemeViewModel getViewModel() {
+      return (ThemeViewModel)this.viewModelDelegate.getValue();
+   }
+
+   private static final void onBackClick(ThemeActivity activity, View view) {
+      activity.onBackPressed();
+   }
+
+   private static final void onDefaultClick(ThemeActivity activity, View view) {
+      Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+      ThemePreviewActivity.launcher.start(activity, 0, "", "", 0, 18217);
+   }
+
+   private static final void onLastCustomClick(ThemeActivity activity, View view) {
+      Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+      ThemePreviewActivity.launcher.start(activity, 1, "", "", 0, 18217);
+   }
+
+   private static final void onToCustomClick(ThemeActivity activity, View view) {
+      Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+      activity.ignoreAppOpenAdOnce();
+      ImagePicker.pick(18482, activity, StringLookup.lookup("", ""));
+   }
+
+   private final void setupLists() {
+      final RecyclerView categoriesView = (RecyclerView)this.findViewById(R.id.rcv_categories);
+      this.themeList = (RecyclerView)this.findViewById(R.id.rcv_list);
+      this.categoriesAdapter = new CategoriesAdapter(p0 -> {
+         CategoryAdapter.Item item = (CategoryAdapter.Item)p0;
+         Intrinsics.checkNotNullParameter(item, StringLookup.lookup("", ""));
+         this.getViewModel().selectCategory(item.getCategory());
+         return Unit.INSTANCE;
+      });
+      categoriesView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+      CategoriesAdapter categories = this.categoriesAdapter;
+      if(categories == null) {
+         Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));
+         categories = null;
+      }
+
+      categoriesView.setAdapter(categories);
+      this.themesAdapter = new ThemesAdapter(this, p0 -> {
+         ThemeCard card = (ThemeCard)p0;
+         Intrinsics.checkNotNullParameter(card, StringLookup.lookup("", ""));
+         Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+         this.getViewModel().onThemeCardClick(card.getThemeId());
+         return Unit.INSTANCE;
+      }, (p0, p1) -> {
+         String thumbUrl = (String)p0;
+         boolean success = (Boolean)p1;
+         Intrinsics.checkNotNullParameter(thumbUrl, StringLookup.lookup("", ""));
+         this.getViewModel().onThumbLoaded(thumbUrl, success);
+         return Unit.INSTANCE;
+      });
+      RecyclerView list = this.themeList;
+      if(list != null) {
+         list.setLayoutManager(new GridLayoutManager(this, 3));
+      }
+
+      list = this.themeList;
+      if(list != null) {
+         ThemesAdapter themes = this.themesAdapter;
+         if(themes == null) {
+            Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));
+            themes = null;
+         }
+
+         list.setAdapter(themes);
+      }
+
+      int space = DisplayUtil.dpToPx(this, 16.0F);
+      list = this.themeList;
+      if(list != null && list.getItemDecorationCount() == 0) {
+         list.i(new GridSpacingDecoration(3, space, true));
+      }
+
+   }
+
+   private final void updateEmptyVisibility(boolean isEmpty) {
+      RecyclerView list = this.themeList;
+      if(list != null) {
+         ViewGroup emptyView = this.emptyScrollView;
+         if(emptyView != null) {
+            if(isEmpty) {
+               list.setVisibility(4);
+               emptyView.setVisibility(0);
+            } else {
+               emptyView.setVisibility(4);
+               list.setVisibility(0);
+            }
+         }
+      }
+
+   }
+
+   private final void updateTopLayout(final boolean hasLastCustom) {
+      final ConstraintLayout topContent = (ConstraintLayout)this.findViewById(R.id.cl_top_content);
+      final View defaultCard = this.findViewById(R.id.cl_default);
+      final View lastCard = this.findViewById(R.id.cl_last_custom);
+      final View toCustomCard = this.findViewById(R.id.cl_to_custom);
+      final View placeholderCard = this.findViewById(R.id.cl_placeholder);
+      topContent.post(new Runnable() {
+         // Lays the top cards out in one row of three, each with a 98:168 width-to-height ratio.
+         public final void run() {
+            int gap = DisplayUtil.dpToPx(ThemeActivity.this, 16.0F);
+            int availableWidth = topContent.getWidth() - topContent.getPaddingStart() - topContent.getPaddingEnd();
+            if(availableWidth <= 0) {
+               return;
+            }
+
+            int cardWidth = (availableWidth - gap * 2) / 3;
+            int cardHeight = (int)((float)cardWidth * 168.0F / 98.0F);
+            Intrinsics.checkNotNull(defaultCard);
+            ThemeActivity.setCardSize(cardWidth, cardHeight, defaultCard);
+            Intrinsics.checkNotNull(lastCard);
+            ThemeActivity.setCardSize(cardWidth, cardHeight, lastCard);
+            Intrinsics.checkNotNull(toCustomCard);
+            ThemeActivity.setCardSize(cardWidth, cardHeight, toCustomCard);
+            Intrinsics.checkNotNull(placeholderCard);
+            ThemeActivity.setCardSize(cardWidth, cardHeight, placeholderCard);
+            final ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.d(topContent);
+            Iterator iterator = Lists.listOf(new Integer[]{Integer.valueOf(R.id.cl_default), Integer.valueOf(R.id.cl_last_custom), Integer.valueOf(R.id.cl_to_custom), Integer.valueOf(R.id.cl_placeholder)}).iterator();
+
+            while(iterator.hasNext()) {
+               int viewId = ((Number)iterator.next()).intValue();
+               constraintSet.c(viewId, 6);
+               constraintSet.c(viewId, 7);
+               constraintSet.c(viewId, 1);
+               constraintSet.c(viewId, 2);
+            }
+
+            if(hasLastCustom) {
+               constraintSet.m(R.id.cl_last_custom, 0);
+               constraintSet.m(R.id.cl_placeholder, 8);
+               constraintSet.e(R.id.cl_default, 6, 0, 6);
+               constraintSet.f(R.id.cl_last_custom, 6, R.id.cl_default, 7, gap);
+               constraintSet.f(R.id.cl_to_custom, 6, R.id.cl_last_custom, 7, gap);
+               constraintSet.e(R.id.cl_to_custom, 7, 0, 7);
+            } else {
+               constraintSet.m(R.id.cl_last_custom, 8);
+               constraintSet.m(R.id.cl_placeholder, 4);
+               constraintSet.e(R.id.cl_default, 6, 0, 6);
+               constraintSet.f(R.id.cl_to_custom, 6, R.id.cl_default, 7, gap);
+               constraintSet.f(R.id.cl_placeholder, 6, R.id.cl_to_custom, 7, gap);
+               constraintSet.e(R.id.cl_placeholder, 7, 0, 7);
+            }
+
+            constraintSet.a(topContent);
+            ThemeActivity.this.setupTopContent();
+         }
+      });
+   }
+
+   private static final void setCardSize(int width, int height, View view) {
+      ViewGroup.LayoutParams params = view.getLayoutParams();
+      params.width = width;
+      params.height = height;
+      view.setLayoutParams(params);
+   }
+
+   @Override
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      switch(requestCode) {
+      case 18216:
+         if(resultCode == -1) {
+            this.finish();
+         }
+         break;
+      case 18217:
+         if(resultCode == -1) {
+            this.finish();
+         }
+         break;
+      case 18482:
+         if(resultCode == -1 && data != null) {
+            Uri uri = ImagePicker.getResultUri(data);
+            if(uri != null) {
+               this.lastCropUri = uri;
+               ThemeCropActivity.startWithReturnFlag(this, uri, ThemeStorage.getCropPath(this), true, 18742);
+               return;
+            }
+         }
+         break;
+      case 18742:
+         if(resultCode == -1 || resultCode == 1) {
+            if(resultCode == 1) {
+               ThemeEditActivity.start(this, true, this.lastCropUri, true, 18216);
+            } else {
+               ThemeEditActivity.start(this, true, this.lastCropUri, false, 18216);
+            }
+
+            return;
+         }
+      }
+
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_theme);
+      this.enableEdgeToEdge();
+      this.eteResetPaddingTop(this.findViewById(R.id.rl_root), 0);
+      View toolbarView = this.findViewById(R.id.toolbar);
+      Intrinsics.checkNotNullExpressionValue(toolbarView, StringLookup.lookup("", ""));
+      final Toolbar toolbar = (Toolbar)toolbarView;
+      this.setSupportActionBar(toolbar);
+      ActionBar actionBar = this.getSupportActionBar();
+      if(actionBar != null) {
+         actionBar.v(true);
+         actionBar.x(true);
+         actionBar.G(this.getString(R.string.theme));
+         actionBar.B(R.drawable.ic_back);
+      }
+
+      toolbar.setNavigationOnClickListener(view -> onBackClick(this, view));
+      this.lastCustomImage = (ImageView)this.findViewById(R.id.iv_last_custom);
+      this.lastCustomLayout = (ConstraintLayout)this.findViewById(R.id.cl_last_custom);
+      this.lastCustomCheckLayout = (ConstraintLayout)this.findViewById(R.id.cl_last_custom_check);
+      this.defaultLayout = (ConstraintLayout)this.findViewById(R.id.cl_default);
+      this.defaultSelectImage = (ImageView)this.findViewById(R.id.iv_default_select);
+      this.emptyScrollView = (ViewGroup)this.findViewById(R.id.scroll_view_empty);
+      this.collapsingToolbar = (CollapsingToolbarLayout)this.findViewById(R.id.collapsing);
+      ConstraintLayout layout = this.defaultLayout;
+      if(layout != null) {
+         layout.setOnClickListener(view -> onDefaultClick(this, view));
+      }
+
+      layout = this.lastCustomLayout;
+      if(layout != null) {
+         layout.setOnClickListener(view -> onLastCustomClick(this, view));
+      }
+
+      ((ViewGroup)this.findViewById(R.id.cl_to_custom)).setOnClickListener(view -> onToCustomClick(this, view));
+
+      File localFile = new File(ThemeStorage.getLocalImagePath(this));
+      Drawable themeDrawable = ThemeUtils.getThemeDrawable(this);
+      boolean hasLastCustom = themeDrawable != null && this.lastCustomImage != null;
+      this.updateTopLayout(hasLastCustom);
+      if(hasLastCustom) {
+         ImageView image = this.lastCustomImage;
+         Intrinsics.checkNotNull(image);
+         image.setImageDrawable(themeDrawable);
+         ConstraintLayout checkLayout = this.lastCustomCheckLayout;
+         if(checkLayout != null) {
+            checkLayout.setVisibility(8);
+         }
+
+         if(localFile.exists() && localFile.length() > 0L) {
+            layout = this.defaultLayout;
+            if(layout != null) {
+               layout.setBackgroundResource(R.drawable.bg_theme_local_default_n);
+            }
+
+            ImageView selectImage = this.defaultSelectImage;
+            if(selectImage != null) {
+               selectImage.setVisibility(8);
+            }
+
+            Coroutines.launch(LifecycleScopes.getLifecycleScope(this), null, null, new LocalImageCheckCoroutine(null), 3, null);
+         } else {
+            layout = this.defaultLayout;
+            if(layout != null) {
+               layout.setBackgroundResource(R.drawable.bg_theme_local_default_s);
+            }
+
+            ImageView selectImage = this.defaultSelectImage;
+            if(selectImage != null) {
+               selectImage.setVisibility(0);
+            }
+         }
+      } else if(localFile.exists() && localFile.length() > 0L) {
+         ImageView selectImage = this.defaultSelectImage;
+         if(selectImage != null) {
+            selectImage.setVisibility(8);
+         }
+
+         layout = this.defaultLayout;
+         if(layout != null) {
+            layout.setBackgroundResource(R.drawable.bg_theme_local_default_n);
+         }
+      } else {
+         ImageView selectImage = this.defaultSelectImage;
+         if(selectImage != null) {
+            selectImage.setVisibility(0);
+         }
+
+         layout = this.defaultLayout;
+         if(layout != null) {
+            layout.setBackgroundResource(R.drawable.bg_theme_local_default_s);
+         }
+      }
+
+      this.setupLists();
+      this.observeFlows();
+      this.getViewModel().load();
+      Intent intent = this.getIntent();
+      Boolean fromExtra;
+      if(intent != null) {
+         fromExtra = Boolean.valueOf(intent.getBooleanExtra(StringLookup.lookup("", ""), false));
+      } else {
+         fromExtra = null;
+      }
+
+      if(fromExtra != null && fromExtra.booleanValue()) {
+         Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+      } else {
+         Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+      }
+
+   }
+
+   // Shows the check mark on the last custom card once the local image is known to exist.
+   private final class LocalImageCheckCoroutine extends SuspendLambda implements Function2 {
+      int label;
+
+      LocalImageCheckCoroutine(Continuation completion) {
+         super(2, completion);
+      }
+
+      @Override
+      public final Continuation create(Object value, Continuation completion) {
+         return new LocalImageCheckCoroutine(completion);
+      }
+
+      public final Object invoke(CoroutineScope p1, Continuation p2) {
+         return ((LocalImageCheckCoroutine)this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+      }
+
+      @Override
+      public final Object invokeSuspend(Object result) {
+         Object suspended = Suspension.getCoroutineSuspended();
+         switch(this.label) {
+         case 0:
+            ResultKt.throwOnFailure(result);
+            CoroutineDispatcher dispatcher = Dispatchers.getIO();
+            LoadLocalFlagCoroutine block = new LoadLocalFlagCoroutine(ThemeActivity.this, null);
+            this.label = 1;
+            result = Coroutines.withContext(dispatcher, block, this);
+            if(result == suspended) {
+               return suspended;
+            }
+            break;
+         case 1:
+            ResultKt.throwOnFailure(result);
+            break;
+         default:
+            throw new IllegalStateException(StringLookup.lookup("", ""));
+         }
+
+         boolean hasLocal = (Boolean)result;
+         if(!ThemeActivity.this.isFinishing() && !ThemeActivity.this.isDestroyed()) {
+            ConstraintLayout checkLayout = ThemeActivity.this.lastCustomCheckLayout;
+            if(checkLayout != null) {
+               checkLayout.setVisibility(hasLocal ? 0 : 8);
+            }
+         }
+
+         return Unit.INSTANCE;
+      }
+
+      @Override
+      public Object invoke(Object p1, Object p2) {
+         return invoke((CoroutineScope)p1, (Continuation)p2);
+      }
+   }
+
+   // Collects the view model's flows while the activity is at least started.
+   private final class ObserveFlowsCoroutine extends SuspendLambda implements Function2 {
+      int label;
+
+      ObserveFlowsCoroutine(Continuation completion) {
+         super(2, completion);
+      }
+
+      @Override
+      public final Continuation create(Object value, Continuation completion) {
+         return new ObserveFlowsCoroutine(completion);
+      }
+
+      public final Object invoke(CoroutineScope p1, Continuation p2) {
+         return ((ObserveFlowsCoroutine)this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+      }
+
+      @Override
+      public final Object invokeSuspend(Object result) {
+         Object suspended = Suspension.getCoroutineSuspended();
+         switch(this.label) {
+         case 0:
+            ResultKt.throwOnFailure(result);
+            Lifecycle.State start = Lifecycle.State.STARTED;
+            CollectScope block = new CollectScope(ThemeActivity.this, null);
+            this.label = 1;
+            if(w.a(ThemeActivity.this, start, block, this) == suspended) {
+               return suspended;
+            }
+            break;
+         case 1:
+            ResultKt.throwOnFailure(result);
+            break;
+         default:
+            throw new IllegalStateException(StringLookup.lookup("", ""));
+         }
+
+         return Unit.INSTANCE;
+      }
+
+      @Override
+      public Object invoke(Object p1, Object p2) {
+         return invoke((CoroutineScope)p1, (Continuation)p2);
+      }
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+   }
+}

@@ -1,0 +1,1558 @@
+package maxplayer.mediaplayer.videoplayer.activity.theme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import unnamed.Analytics;
+import unnamed.BaseActivity;
+import unnamed.BlurTransformation;
+import unnamed.Boxing;
+import unnamed.BuildersKt;
+import unnamed.ComponentActivity;
+import unnamed.Continuation;
+import unnamed.ContinuationImpl;
+import unnamed.CoroutineDispatcher;
+import unnamed.CoroutineScope;
+import unnamed.CoverSizeChecker;
+import unnamed.CreationExtras;
+import unnamed.DefaultConstructorMarker;
+import unnamed.DelayKt;
+import unnamed.Dispatchers;
+import unnamed.DiskCacheStrategy;
+import unnamed.EventBus;
+import unnamed.Function0;
+import unnamed.Function2;
+import unnamed.GlideRequestListener;
+import unnamed.ImageUtils;
+import unnamed.Intrinsics;
+import unnamed.IntrinsicsKt;
+import unnamed.Lambda;
+import unnamed.Lazy;
+import unnamed.LifecycleOwnerKt;
+import unnamed.PagerTransformer;
+import unnamed.Reflection;
+import unnamed.ResourcesCompat;
+import unnamed.ResultKt;
+import unnamed.StringLookup;
+import unnamed.SuspendLambda;
+import unnamed.ThemeAppliedEvent;
+import unnamed.ThemeData;
+import unnamed.ThemeFiles;
+import unnamed.ThemeManager;
+import unnamed.ThemePaths;
+import unnamed.ThemeUtils;
+import unnamed.ToastUtil;
+import unnamed.Unit;
+import unnamed.ViewModelStore;
+import unnamed.ZM;
+
+public final class ThemePreviewActivity extends BaseActivity {
+
+    private static final String themeIdExtra = StringLookup.decode("", "");
+    private static final String versionExtra = StringLookup.decode("", "");
+    private static final String categoryIdExtra = StringLookup.decode("", "");
+    private static final String sourceTypeExtra = StringLookup.decode("", "");
+    
+    private final Lazy viewModelLazy;
+    private ViewPager viewPager;
+    private PreviewPagerAdapter pagerAdapter;
+    private ProgressBar useProgressBar;
+    private View firstDot;
+    private View secondDot;
+    private View backgroundView;
+    private AppCompatTextView editButton;
+    private AppCompatTextView useButton;
+    private Drawable themeBackground;
+    private String themeId;
+    private String categoryId;
+    private Integer versionNumber;
+    private long lastClickTime;
+    private int sourceType;
+
+    public static final Launcher launcher = new Launcher(null);
+
+    public ThemePreviewActivity() {
+        Function0 factoryProducer = new DefaultFactoryProvider(this);
+        this.viewModelLazy = new ViewModelLazy(Reflection.b(ThemeViewModel.class), new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(null, this));
+        this.categoryId = "";
+        this.versionNumber = 0;
+    }
+
+    // Polls the view model for the theme for up to five seconds.
+    private final Object awaitTheme(String themeId, Continuation $completion) {
+        ThemeLookupContinuation continuation;
+        resolve: {
+            if ($completion instanceof ThemeLookupContinuation) {
+                continuation = (ThemeLookupContinuation) $completion;
+                int state = continuation.label;
+                if ((state & Integer.MIN_VALUE) != 0) {
+                    continuation.label = state - Integer.MIN_VALUE;
+                    break resolve;
+                }
+            }
+            continuation = new ThemeLookupContinuation($completion);
+        }
+        Object result = continuation.result;
+        Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        long deadline;
+        ThemePreviewActivity activity;
+        if (continuation.label != 0) {
+            if (continuation.label != 1) {
+                throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            deadline = continuation.J$0;
+            themeId = (String) continuation.L$1;
+            activity = (ThemePreviewActivity) continuation.L$0;
+            ResultKt.throwOnFailure(result);
+        } else {
+            ResultKt.throwOnFailure(result);
+            deadline = SystemClock.uptimeMillis() + 5000;
+            activity = this;
+        }
+        while (SystemClock.uptimeMillis() < deadline) {
+            ThemeData theme = activity.getViewModel().getThemeById(themeId);
+            if (theme != null) {
+                return theme;
+            }
+            continuation.L$0 = activity;
+            continuation.L$1 = themeId;
+            continuation.J$0 = deadline;
+            continuation.label = 1;
+            if (DelayKt.a(50L, continuation) == coroutine_suspended) {
+                return coroutine_suspended;
+            }
+        }
+        return null;
+    }
+
+    private final void applyBackgroundColor(File backgroundFile) {
+        if (backgroundFile == null) {
+            return;
+        }
+        View view = this.backgroundView;
+        if (view == null) {
+            return;
+        }
+        BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new BackgroundColorApplier(view, backgroundFile, null), 3, null);
+    }
+
+    private final ThemeViewModel getViewModel() {
+        return (ThemeViewModel) this.viewModelLazy.getValue();
+    }
+
+    private final void setupViewPager() {
+        ViewPager pager = this.viewPager;
+        if (pager == null) {
+            return;
+        }
+        pager.setPageTransformer(false, new PagerTransformer(this, 1.0f));
+        this.pagerAdapter = new PreviewPagerAdapter();
+        pager.setAdapter(this.pagerAdapter);
+        pager.setCurrentItem(0);
+        updatePageIndicator(0);
+        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ThemePreviewActivity.this.updatePageIndicator(position);
+            }
+        });
+        pager.setOffscreenPageLimit(1);
+        pager.post(() -> refreshPager(pager));
+    }
+
+    private static final void refreshPager(ViewPager pager) {
+        PagerAdapter adapter = pager.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        pager.setCurrentItem(pager.getCurrentItem(), false);
+    }
+
+    private final Object loadThemeFile(String themeId, boolean forceRefresh, Continuation $completion) {
+        return BuildersKt.withContext(Dispatchers.b(), new ThemeFileLoader(themeId, forceRefresh, null), $completion);
+    }
+
+    private final Object loadThemeBitmap(String themeId, Continuation $completion) {
+        return BuildersKt.withContext(Dispatchers.b(), new ThemeBitmapLoader(themeId, null), $completion);
+    }
+
+    private static final void onBackClicked(ThemePreviewActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    private static final void onUseClicked(ThemePreviewActivity activity, View view) {
+        activity.applyTheme();
+    }
+
+    private static final void onEditClicked(File coverFile, ThemePreviewActivity activity, View view) {
+        ThemeEditActivity.start(activity, false, Uri.fromFile(coverFile), false, 4074);
+    }
+
+    private final void applyTheme() {
+        if (SystemClock.uptimeMillis() - this.lastClickTime < 300) {
+            return;
+        }
+        this.lastClickTime = SystemClock.uptimeMillis();
+        int i = this.sourceType;
+        if (i == 0) {
+            View view = this.useButton;
+            if (view != null) {
+                view.setEnabled(false);
+            }
+            TextView textView = this.useButton;
+            if (textView != null) {
+                textView.setText("");
+            }
+            View view2 = this.useProgressBar;
+            if (view2 != null) {
+                view2.setVisibility(0);
+            }
+            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ThemeApplier(null), 3, null);
+            return;
+        } else if (i == 1) {
+            View view3 = this.useButton;
+            if (view3 != null) {
+                view3.setEnabled(false);
+            }
+            TextView textView2 = this.useButton;
+            if (textView2 != null) {
+                textView2.setText("");
+            }
+            View view4 = this.useProgressBar;
+            if (view4 != null) {
+                view4.setVisibility(0);
+            }
+            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LiveThemeApplier(null), 3, null);
+            return;
+        } else if (i == 2) {
+            View view5 = this.useButton;
+            if (view5 != null) {
+                view5.setEnabled(false);
+            }
+            TextView textView3 = this.useButton;
+            if (textView3 != null) {
+                textView3.setText("");
+            }
+            View view6 = this.useProgressBar;
+            if (view6 != null) {
+                view6.setVisibility(0);
+            }
+            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new WallpaperThemeApplier(null), 3, null);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    private final void updatePageIndicator(int position) {
+        View view = this.firstDot;
+        if (view != null) {
+            view.setBackgroundResource(position == 0 ? R.drawable.bg_theme_preview_point_select : R.drawable.bg_theme_preview_point_unselect);
+        }
+        View view2 = this.secondDot;
+        if (view2 != null) {
+            view2.setBackgroundResource(position == 1 ? R.drawable.bg_theme_preview_point_select : R.drawable.bg_theme_preview_point_unselect);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4074 && resultCode == -1) {
+            setResult(-1);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        String str;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_preview);
+        enableEdgeToEdge();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.v(true);
+            supportActionBar.x(true);
+            supportActionBar.G(getString(R.string.theme_preview));
+            supportActionBar.B(R.drawable.ic_back);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ThemePreviewActivity.onBackClicked(ThemePreviewActivity.this, view);
+            }
+        });
+        eteResetToolbarPadding(toolbar);
+        this.backgroundView = findViewById(R.id.bg);
+        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.useProgressBar = (ProgressBar) findViewById(R.id.progressbar_use);
+        this.firstDot = findViewById(R.id.view_first);
+        this.secondDot = findViewById(R.id.view_second);
+        this.editButton = (AppCompatTextView) findViewById(R.id.tv_edit);
+        this.useButton = (AppCompatTextView) findViewById(R.id.tv_use);
+        Intent intent = getIntent();
+        this.sourceType = intent != null ? intent.getIntExtra(sourceTypeExtra, 0) : 0;
+        Intent intent2 = getIntent();
+        if (intent2 != null) {
+            str = intent2.getStringExtra(themeIdExtra);
+        } else {
+            str = null;
+        }
+        this.themeId = str == null ? "" : str;
+        Intent intent3 = getIntent();
+        String categoryExtra = intent3 != null ? intent3.getStringExtra(categoryIdExtra) : null;
+        this.categoryId = categoryExtra != null ? categoryExtra : "";
+        Intent intent4 = getIntent();
+        this.versionNumber = intent4 != null ? Integer.valueOf(intent4.getIntExtra(versionExtra, 0)) : null;
+        setupViewPager();
+        View view = this.useButton;
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ThemePreviewActivity.onUseClicked(ThemePreviewActivity.this, view);
+                }
+            });
+        }
+        int i = this.sourceType;
+        if (i == 0) {
+            View view2 = this.editButton;
+            if (view2 != null) {
+                view2.setVisibility(8);
+            }
+            View view3 = this.backgroundView;
+            if (view3 != null) {
+                view3.setBackgroundResource(R.drawable.bg_theme_preview_default_black);
+            }
+            File backgroundFile = new File(ThemePaths.getAppliedThemePath(this));
+            if (!backgroundFile.exists() || backgroundFile.length() <= 0) {
+                AppCompatTextView appCompatTextView = this.useButton;
+                if (appCompatTextView != null) {
+                    appCompatTextView.setTextColor(getColor(R.color.color_73_fff));
+                    appCompatTextView.setEnabled(false);
+                    appCompatTextView.setText(getString(R.string.in_use));
+                    appCompatTextView.setBackgroundResource(R.drawable.bg_theme_in_use);
+                }
+            } else {
+                AppCompatTextView appCompatTextView2 = this.useButton;
+                if (appCompatTextView2 != null) {
+                    appCompatTextView2.setTextColor(getColor(R.color.white));
+                    appCompatTextView2.setEnabled(true);
+                    appCompatTextView2.setText(getString(R.string.use));
+                    appCompatTextView2.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+                }
+            }
+        } else if (i == 1) {
+            File coverFile = new File(ThemePaths.getCustomCoverPath(this));
+            if (!coverFile.exists() || coverFile.length() <= 0) {
+                View view4 = this.editButton;
+                if (view4 != null) {
+                    view4.setVisibility(8);
+                }
+            } else {
+                View view5 = this.editButton;
+                if (view5 != null) {
+                    view5.setVisibility(0);
+                }
+                View view6 = this.editButton;
+                if (view6 != null) {
+                    view6.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            ThemePreviewActivity.onEditClicked(coverFile, ThemePreviewActivity.this, view);
+                        }
+                    });
+                }
+            }
+            View view7 = this.useButton;
+            if (view7 != null) {
+                view7.setEnabled(false);
+            }
+            TextView textView = this.useButton;
+            if (textView != null) {
+                textView.setText(getString(R.string.in_use));
+            }
+            AppCompatTextView appCompatTextView3 = this.useButton;
+            if (appCompatTextView3 != null) {
+                appCompatTextView3.setBackgroundResource(R.drawable.bg_theme_in_use);
+            }
+            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new UseStateUpdater(null), 3, null);
+            applyBackgroundColor(coverFile);
+            File backgroundFile2 = new File(ThemePaths.getCustomBackgroundPath(this));
+            PreviewPagerAdapter previewPagerAdapter = this.pagerAdapter;
+            if (previewPagerAdapter == null) {
+                Intrinsics.q(StringLookup.decode("", ""));
+                previewPagerAdapter = null;
+            }
+            previewPagerAdapter.setPreviewFiles(backgroundFile2, coverFile);
+            PreviewPagerAdapter previewPagerAdapter2 = this.pagerAdapter;
+            if (previewPagerAdapter2 == null) {
+                Intrinsics.q(StringLookup.decode("", ""));
+                previewPagerAdapter2 = null;
+            }
+            previewPagerAdapter2.notifyDataSetChanged();
+        } else {
+            getViewModel().load();
+            View view8 = this.editButton;
+            if (view8 != null) {
+                view8.setVisibility(8);
+            }
+            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PreviewLoader(null), 3, null);
+        }
+    }
+
+    public static final class Launcher {
+        public Launcher(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Launcher() {}
+
+        public final void start(Activity activity, int sourceType, String themeId, String categoryId, Integer versionNumber, int requestCode) {
+            Intrinsics.f(activity, "activity");
+            Intrinsics.f(themeId, "themeId");
+            Intrinsics.f(categoryId, "categoryId");
+            Intent intent = new Intent(activity, ThemePreviewActivity.class);
+            intent.putExtra(StringLookup.decode("", ""), sourceType);
+            intent.putExtra(StringLookup.decode("", ""), themeId);
+            intent.putExtra(StringLookup.decode("", ""), categoryId);
+            intent.putExtra(StringLookup.decode("", ""), versionNumber);
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    private final class PreviewPagerAdapter extends PagerAdapter {
+        private File backgroundFile;
+        private File coverFile;
+        private Drawable backgroundDrawable;
+
+        public final void setPreviewFiles(File background, File cover) {
+            this.backgroundFile = background;
+            this.coverFile = cover;
+        }
+
+        public final void setBackgroundDrawable(Drawable drawable) {
+            this.backgroundDrawable = drawable;
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemPosition(Object obj) {
+            Intrinsics.f(obj, "obj");
+            return -2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Intrinsics.f(container, "container");
+            View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_theme_preview_page, container, false);
+            View viewBg = view.findViewById(R.id.view_bg);
+            View viewMark = view.findViewById(R.id.view_mark);
+            AppCompatImageView iv = (AppCompatImageView) view.findViewById(R.id.iv_preview);
+            AppCompatImageView ivContentHome = (AppCompatImageView) view.findViewById(R.id.iv_content_home);
+            View clContentMusic = view.findViewById(R.id.cl_content_music);
+            SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+            AppCompatImageView ivMusicBottom = (AppCompatImageView) view.findViewById(R.id.iv_music_bottom);
+            AppCompatImageView ivTurntable = (AppCompatImageView) view.findViewById(R.id.iv_turntable);
+            AppCompatImageView ivThemeCircle = (AppCompatImageView) view.findViewById(R.id.iv_theme_circle);
+            AppCompatImageView ivMusicTopOverlay = (AppCompatImageView) view.findViewById(R.id.iv_music_top_overlay);
+            seekBar.setEnabled(false);
+            if (position == 0) {
+                ivContentHome.setVisibility(0);
+                clContentMusic.setVisibility(8);
+                ivContentHome.setImageResource(R.drawable.img_theme_preview_home_content);
+            } else {
+                ivContentHome.setVisibility(8);
+                clContentMusic.setVisibility(0);
+                ImageUtils.applySeekBarDrawable(seekBar, this.backgroundDrawable);
+                ivMusicTopOverlay.setImageResource(R.drawable.img_theme_preview_music_content_top);
+                ivTurntable.setImageResource(R.drawable.img_theme_preview_turntable_260_200);
+                if (this.coverFile == null) {
+                    ivThemeCircle.setImageDrawable(ResourcesCompat.getDrawable(ThemePreviewActivity.this.getResources(), R.drawable.cover_round, null));
+                } else {
+                    ZM.x(container.getContext()).w(this.coverFile).B(true).j(DiskCacheStrategy.NONE).Y(new GlideRequestListener(ThemePreviewActivity.this)).q(ivThemeCircle);
+                }
+                ivMusicBottom.setImageResource(R.drawable.img_theme_preview_music_content_bottom);
+            }
+            if (position == 0) {
+                File file = this.backgroundFile;
+                if (file == null) {
+                    viewBg.setBackgroundColor(Color.parseColor(StringLookup.decode("", "")));
+                    viewBg.setVisibility(0);
+                    iv.setImageDrawable(null);
+                } else {
+                    viewBg.setVisibility(8);
+                    ZM.x(container.getContext()).w(file).B(true).G().j(DiskCacheStrategy.NONE).q(iv);
+                }
+                if (ThemePreviewActivity.this.sourceType == 2) {
+                    viewMark.setVisibility(0);
+                } else {
+                    viewMark.setVisibility(8);
+                }
+            } else {
+                viewMark.setVisibility(8);
+                if (this.coverFile == null) {
+                    viewBg.setVisibility(0);
+                    viewMark.setVisibility(8);
+                    viewBg.setBackgroundColor(Color.parseColor(StringLookup.decode("", "")));
+                    iv.setImageDrawable(null);
+                } else {
+                    viewBg.setVisibility(8);
+                    viewMark.setVisibility(0);
+                    viewMark.setBackgroundColor(ThemePreviewActivity.this.getColor(R.color.music_play_bg_mark_color));
+                    ZM.z(ThemePreviewActivity.this).u(this.coverFile).B(true).j(DiskCacheStrategy.NONE).G().F(new BlurTransformation(ThemePreviewActivity.this, 80)).q(iv);
+                }
+            }
+            container.addView(view);
+            Intrinsics.c(view);
+            return view;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object obj) {
+            Intrinsics.f(view, "view");
+            Intrinsics.f(obj, "obj");
+            return view == obj;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object obj) {
+            Intrinsics.f(container, "container");
+            Intrinsics.f(obj, "obj");
+            container.removeView((View) obj);
+        }
+    }
+
+    public static final class DefaultFactoryProvider extends Lambda implements Function0 {
+        final ComponentActivity owner;
+
+        public DefaultFactoryProvider(ComponentActivity owner) {
+            super(0);
+            this.owner = owner;
+        }
+
+        @Override
+        public final ViewModelProvider.Factory invoke() {
+            ViewModelProvider.Factory defaultViewModelProviderFactory = owner.getDefaultViewModelProviderFactory();
+            Intrinsics.e(defaultViewModelProviderFactory, StringLookup.decode("", ""));
+            return defaultViewModelProviderFactory;
+        }
+    }
+
+    public static final class ViewModelStoreProvider extends Lambda implements Function0 {
+        final ComponentActivity owner;
+
+        public ViewModelStoreProvider(ComponentActivity owner) {
+            super(0);
+            this.owner = owner;
+        }
+
+        @Override
+        public final ViewModelStore invoke() {
+            ViewModelStore viewModelStore = owner.getViewModelStore();
+            Intrinsics.e(viewModelStore, StringLookup.decode("", ""));
+            return viewModelStore;
+        }
+    }
+
+    public static final class CreationExtrasProvider extends Lambda implements Function0 {
+        final Function0 extrasProducer;
+        final ComponentActivity owner;
+
+        public CreationExtrasProvider(Function0 extrasProducer, ComponentActivity owner) {
+            super(0);
+            this.extrasProducer = extrasProducer;
+            this.owner = owner;
+        }
+
+        @Override
+        public final CreationExtras invoke() {
+            Function0 function0 = extrasProducer;
+            if (function0 != null) {
+                CreationExtras extras = (CreationExtras) function0.invoke();
+                if (extras != null) {
+                    return extras;
+                }
+            }
+            CreationExtras defaultViewModelCreationExtras = owner.getDefaultViewModelCreationExtras();
+            Intrinsics.e(defaultViewModelCreationExtras, StringLookup.decode("", ""));
+            return defaultViewModelCreationExtras;
+        }
+    }
+
+    static final class ThemeAppliedChecker extends SuspendLambda implements Function2 {
+        final ThemePreviewActivity $activity;
+        int label;
+
+        ThemeAppliedChecker(ThemePreviewActivity $activity, Continuation $completion) {
+            super(2, $completion);
+            this.$activity = $activity;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            if (this.label != 0) {
+                throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            ResultKt.throwOnFailure($result);
+            return Boxing.boxBoolean(ThemePaths.applyDefaultTheme(this.$activity));
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new ThemeAppliedChecker(this.$activity, completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((ThemeAppliedChecker) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class ThemeApplier extends SuspendLambda implements Function2 {
+        int label;
+
+        ThemeApplier(Continuation $completion) {
+            super(2, $completion);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0: {
+                    ResultKt.throwOnFailure($result);
+                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    Function2 themeAppliedChecker = new ThemeAppliedChecker(ThemePreviewActivity.this, null);
+                    this.label = 1;
+                    $result = BuildersKt.withContext(dispatcher, themeAppliedChecker, this);
+                    if ($result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                }
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    break;
+                case 2: {
+                    ResultKt.throwOnFailure($result);
+                    View progressBar = ThemePreviewActivity.this.useProgressBar;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(8);
+                    }
+                    ThemePreviewActivity.this.setResult(-1);
+                    ThemePreviewActivity.this.finish();
+                    return Unit.INSTANCE;
+                }
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            if (((Boolean) $result).booleanValue()) {
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                AppCompatTextView button = ThemePreviewActivity.this.useButton;
+                if (button != null) {
+                    button.setBackgroundResource(R.drawable.bg_theme_in_use);
+                }
+                View button2 = ThemePreviewActivity.this.useButton;
+                if (button2 != null) {
+                    button2.setEnabled(false);
+                }
+                CoverSizeChecker.onDefaultThemeApplied();
+                ThemeManager.INSTANCE.notifyThemeChanged(ThemePreviewActivity.this);
+                this.label = 2;
+                if (DelayKt.a(100L, this) == coroutine_suspended) {
+                    return coroutine_suspended;
+                }
+            } else {
+                View progressBar2 = ThemePreviewActivity.this.useProgressBar;
+                if (progressBar2 != null) {
+                    progressBar2.setVisibility(8);
+                }
+                View button2 = ThemePreviewActivity.this.useButton;
+                if (button2 != null) {
+                    button2.setEnabled(true);
+                }
+                TextView button3 = ThemePreviewActivity.this.useButton;
+                if (button3 != null) {
+                    button3.setText(ThemePreviewActivity.this.getString(R.string.use));
+                }
+                AppCompatTextView button4 = ThemePreviewActivity.this.useButton;
+                if (button4 != null) {
+                    button4.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+                }
+                ToastUtil.show(R.string.failed);
+                return Unit.INSTANCE;
+            }
+            View progressBar3 = ThemePreviewActivity.this.useProgressBar;
+            if (progressBar3 != null) {
+                progressBar3.setVisibility(8);
+            }
+            ThemePreviewActivity.this.setResult(-1);
+            ThemePreviewActivity.this.finish();
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new ThemeApplier(completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((ThemeApplier) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class LiveThemeApplier extends SuspendLambda implements Function2 {
+        int label;
+
+        LiveThemeApplier(Continuation $completion) {
+            super(2, $completion);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0: {
+                    ResultKt.throwOnFailure($result);
+                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    Function2 currentThemeChecker = new CurrentThemeChecker(null);
+                    this.label = 1;
+                    $result = BuildersKt.withContext(dispatcher, currentThemeChecker, this);
+                    if ($result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                }
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    break;
+                case 2: {
+                    ResultKt.throwOnFailure($result);
+                    View progressBar = ThemePreviewActivity.this.useProgressBar;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(8);
+                    }
+                    ThemePreviewActivity.this.setResult(-1);
+                    ThemePreviewActivity.this.finish();
+                    return Unit.INSTANCE;
+                }
+                case 3: {
+                    ResultKt.throwOnFailure($result);
+                    View progressBar = ThemePreviewActivity.this.useProgressBar;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(8);
+                    }
+                    View button = ThemePreviewActivity.this.useButton;
+                    if (button != null) {
+                        button.setEnabled(true);
+                    }
+                    TextView button2 = ThemePreviewActivity.this.useButton;
+                    if (button2 != null) {
+                        button2.setText(ThemePreviewActivity.this.getString(R.string.use));
+                    }
+                    AppCompatTextView button3 = ThemePreviewActivity.this.useButton;
+                    if (button3 != null) {
+                        button3.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+                    }
+                    ToastUtil.show(R.string.failed);
+                    return Unit.INSTANCE;
+                }
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            if (((Boolean) $result).booleanValue()) {
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                AppCompatTextView button = ThemePreviewActivity.this.useButton;
+                if (button != null) {
+                    button.setBackgroundResource(R.drawable.bg_theme_in_use);
+                }
+                CoverSizeChecker.onThemeApplied();
+                EventBus.c().l(new ThemeAppliedEvent());
+                ThemeManager.INSTANCE.notifyThemeChanged(ThemePreviewActivity.this);
+                View button2 = ThemePreviewActivity.this.useButton;
+                if (button2 != null) {
+                    button2.setEnabled(false);
+                }
+                this.label = 2;
+                if (DelayKt.a(100L, this) == coroutine_suspended) {
+                    return coroutine_suspended;
+                }
+                View progressBar = ThemePreviewActivity.this.useProgressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(8);
+                }
+                ThemePreviewActivity.this.setResult(-1);
+                ThemePreviewActivity.this.finish();
+                return Unit.INSTANCE;
+            }
+            this.label = 3;
+            if (DelayKt.a(100L, this) == coroutine_suspended) {
+                return coroutine_suspended;
+            }
+            View progressBar2 = ThemePreviewActivity.this.useProgressBar;
+            if (progressBar2 != null) {
+                progressBar2.setVisibility(8);
+            }
+            View button4 = ThemePreviewActivity.this.useButton;
+            if (button4 != null) {
+                button4.setEnabled(true);
+            }
+            TextView button5 = ThemePreviewActivity.this.useButton;
+            if (button5 != null) {
+                button5.setText(ThemePreviewActivity.this.getString(R.string.use));
+            }
+            AppCompatTextView button6 = ThemePreviewActivity.this.useButton;
+            if (button6 != null) {
+                button6.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+            }
+            ToastUtil.show(R.string.failed);
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new LiveThemeApplier(completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((LiveThemeApplier) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class PreviewLoader extends SuspendLambda implements Function2 {
+        Object L$0;
+        Object L$1;
+        Object L$2;
+        int label;
+
+        PreviewLoader(Continuation $completion) {
+            super(2, $completion);
+        }
+
+        private void refreshPreview(ThemePreviewActivity activity) {
+            PreviewPagerAdapter previewPagerAdapter = activity.pagerAdapter;
+            if (previewPagerAdapter == null) {
+                Intrinsics.q(StringLookup.decode("", ""));
+                previewPagerAdapter = null;
+            }
+            previewPagerAdapter.notifyDataSetChanged();
+            ViewPager pager = activity.viewPager;
+            if (pager != null) {
+                pager.setCurrentItem(0, false);
+            }
+            View pagerView = activity.viewPager;
+            if (pagerView != null) {
+                pagerView.requestLayout();
+            }
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            String selectedId = null;
+            ThemePreviewActivity activity;
+            File coverFile;
+            File backgroundFile;
+            handleDrawable: {
+                handleCover: {
+                    if (this.label != 0) {
+                        if (this.label != 1) {
+                            if (this.label != 2) {
+                                if (this.label != 3) {
+                                    throw new IllegalStateException(StringLookup.decode("", ""));
+                                }
+                                activity = (ThemePreviewActivity) this.L$2;
+                                coverFile = (File) this.L$1;
+                                backgroundFile = (File) this.L$0;
+                                ResultKt.throwOnFailure($result);
+                                break handleDrawable;
+                            }
+                            backgroundFile = (File) this.L$0;
+                            ResultKt.throwOnFailure($result);
+                            break handleCover;
+                        }
+                        ResultKt.throwOnFailure($result);
+                    } else {
+                        ResultKt.throwOnFailure($result);
+                        View button = ThemePreviewActivity.this.useButton;
+                        if (button != null) {
+                            button.setEnabled(false);
+                        }
+                        ThemePreviewActivity activity1 = ThemePreviewActivity.this;
+                        String id = activity1.themeId;
+                        if (id == null) {
+                            Intrinsics.q(StringLookup.decode("", ""));
+                            id = null;
+                        }
+                        this.label = 1;
+                        $result = activity1.loadThemeFile(id, false, this);
+                        if ($result == coroutine_suspended) {
+                            return coroutine_suspended;
+                        }
+                    }
+                    backgroundFile = (File) $result;
+                    ThemePreviewActivity activity1 = ThemePreviewActivity.this;
+                    String id = activity1.themeId;
+                    if (id == null) {
+                        Intrinsics.q(StringLookup.decode("", ""));
+                        id = null;
+                    }
+                    this.L$0 = backgroundFile;
+                    this.label = 2;
+                    Object cover = activity1.loadThemeFile(id, true, this);
+                    if (cover == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    $result = cover;
+                }
+                coverFile = (File) $result;
+                activity = ThemePreviewActivity.this;
+                String id = activity.themeId;
+                if (id == null) {
+                    Intrinsics.q(StringLookup.decode("", ""));
+                    id = null;
+                }
+                this.L$0 = backgroundFile;
+                this.L$1 = coverFile;
+                this.L$2 = activity;
+                this.label = 3;
+                Object drawable = activity.loadThemeBitmap(id, this);
+                if (drawable == coroutine_suspended) {
+                    return coroutine_suspended;
+                }
+                $result = drawable;
+            }
+            activity.themeBackground = (Drawable) $result;
+            PreviewPagerAdapter previewPagerAdapter = ThemePreviewActivity.this.pagerAdapter;
+            if (previewPagerAdapter == null) {
+                Intrinsics.q(StringLookup.decode("", ""));
+                previewPagerAdapter = null;
+            }
+            previewPagerAdapter.setBackgroundDrawable(ThemePreviewActivity.this.themeBackground);
+            PreviewPagerAdapter previewPagerAdapter2 = ThemePreviewActivity.this.pagerAdapter;
+            if (previewPagerAdapter2 == null) {
+                Intrinsics.q(StringLookup.decode("", ""));
+                previewPagerAdapter2 = null;
+            }
+            previewPagerAdapter2.setPreviewFiles(backgroundFile, coverFile);
+            View pagerView = ThemePreviewActivity.this.viewPager;
+            if (pagerView != null) {
+                ThemePreviewActivity activity1 = ThemePreviewActivity.this;
+                Boxing.boxBoolean(pagerView.post(() -> refreshPreview(activity1)));
+            }
+            View button = ThemePreviewActivity.this.useButton;
+            if (button != null) {
+                button.setEnabled(true);
+            }
+            ThemePreviewActivity.this.applyBackgroundColor(backgroundFile);
+            String currentThemeId = ThemeManager.INSTANCE.getCurrentThemeId(ThemePreviewActivity.this);
+            String id = ThemePreviewActivity.this.themeId;
+            if (id == null) {
+                Intrinsics.q(StringLookup.decode("", ""));
+            } else {
+                selectedId = id;
+            }
+            boolean isInUse = Intrinsics.b(currentThemeId, selectedId);
+            if (ThemePreviewActivity.this.isFinishing() || ThemePreviewActivity.this.isDestroyed()) {
+                return Unit.INSTANCE;
+            }
+            int background = isInUse ? R.drawable.bg_theme_in_use : R.drawable.bg_theme_tv_reselect;
+            AppCompatTextView button2 = ThemePreviewActivity.this.useButton;
+            if (button2 != null) {
+                button2.setBackgroundResource(background);
+            }
+            TextView button3 = ThemePreviewActivity.this.useButton;
+            if (button3 != null) {
+                String text;
+                if (isInUse) {
+                    TextView button4 = ThemePreviewActivity.this.useButton;
+                    if (button4 != null) {
+                        button4.setTextColor(ThemePreviewActivity.this.getColor(R.color.color_73_fff));
+                    }
+                    View button5 = ThemePreviewActivity.this.useButton;
+                    if (button5 != null) {
+                        button5.setEnabled(false);
+                    }
+                    text = ThemePreviewActivity.this.getString(R.string.in_use);
+                } else {
+                    TextView button4 = ThemePreviewActivity.this.useButton;
+                    if (button4 != null) {
+                        button4.setTextColor(ThemePreviewActivity.this.getColor(R.color.white));
+                    }
+                    View button5 = ThemePreviewActivity.this.useButton;
+                    if (button5 != null) {
+                        button5.setEnabled(true);
+                    }
+                    text = ThemePreviewActivity.this.getString(R.string.use);
+                }
+                button3.setText(text);
+            }
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new PreviewLoader(completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((PreviewLoader) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class WallpaperThemeApplier extends SuspendLambda implements Function2 {
+        int label;
+
+        WallpaperThemeApplier(Continuation $completion) {
+            super(2, $completion);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0: {
+                    ResultKt.throwOnFailure($result);
+                    ThemeViewModel viewModel = ThemePreviewActivity.this.getViewModel();
+                    String id = ThemePreviewActivity.this.themeId;
+                    if (id == null) {
+                        Intrinsics.q(StringLookup.decode("", ""));
+                        id = null;
+                    }
+                    this.label = 1;
+                    $result = viewModel.applyThemeAsBackground(id, this);
+                    if ($result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                }
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    break;
+                case 2: {
+                    ResultKt.throwOnFailure($result);
+                    View progressBar = ThemePreviewActivity.this.useProgressBar;
+                    if (progressBar != null) {
+                        progressBar.setVisibility(8);
+                    }
+                    View button = ThemePreviewActivity.this.useButton;
+                    if (button != null) {
+                        button.setEnabled(true);
+                    }
+                    TextView button2 = ThemePreviewActivity.this.useButton;
+                    if (button2 != null) {
+                        button2.setText(ThemePreviewActivity.this.getString(R.string.use));
+                    }
+                    AppCompatTextView button3 = ThemePreviewActivity.this.useButton;
+                    if (button3 != null) {
+                        button3.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+                    }
+                    ToastUtil.show(R.string.failed);
+                    return Unit.INSTANCE;
+                }
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            if (((Boolean) $result).booleanValue()) {
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
+                Analytics.logEvent(StringLookup.decode("", ""), ThemePreviewActivity.this.categoryId + "_" + ThemePreviewActivity.this.versionNumber);
+                AppCompatTextView button = ThemePreviewActivity.this.useButton;
+                if (button != null) {
+                    button.setBackgroundResource(R.drawable.bg_theme_in_use);
+                }
+                CoverSizeChecker.onThemeApplied();
+                EventBus.c().l(new ThemeAppliedEvent());
+                View progressBar = ThemePreviewActivity.this.useProgressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(8);
+                }
+                ThemePreviewActivity.this.setResult(-1);
+                ThemePreviewActivity.this.finish();
+                return Unit.INSTANCE;
+            }
+            this.label = 2;
+            if (DelayKt.a(100L, this) == coroutine_suspended) {
+                return coroutine_suspended;
+            }
+            View progressBar2 = ThemePreviewActivity.this.useProgressBar;
+            if (progressBar2 != null) {
+                progressBar2.setVisibility(8);
+            }
+            View button2 = ThemePreviewActivity.this.useButton;
+            if (button2 != null) {
+                button2.setEnabled(true);
+            }
+            TextView button3 = ThemePreviewActivity.this.useButton;
+            if (button3 != null) {
+                button3.setText(ThemePreviewActivity.this.getString(R.string.use));
+            }
+            AppCompatTextView button4 = ThemePreviewActivity.this.useButton;
+            if (button4 != null) {
+                button4.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+            }
+            ToastUtil.show(R.string.failed);
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new WallpaperThemeApplier(completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((WallpaperThemeApplier) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class BackgroundColorApplier extends SuspendLambda implements Function2 {
+        final File $backgroundFile;
+        final View $it;
+        int label;
+
+        BackgroundColorApplier(View $it2, File $backgroundFile2, Continuation $completion) {
+            super(2, $completion);
+            this.$it = $it2;
+            this.$backgroundFile = $backgroundFile2;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object result;
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0: {
+                    ResultKt.throwOnFailure($result);
+                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    Function2 backgroundColorLoader = new BackgroundColorLoader(this.$backgroundFile, null);
+                    this.label = 1;
+                    result = BuildersKt.withContext(dispatcher, backgroundColorLoader, this);
+                    if (result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                }
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    result = $result;
+                    break;
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            int color = ((Number) result).intValue();
+            if (ThemePreviewActivity.this.isFinishing() || ThemePreviewActivity.this.isDestroyed()) {
+                return Unit.INSTANCE;
+            }
+            if (color == -1) {
+                this.$it.setBackgroundResource(R.drawable.bg_theme_preview_default_black);
+            } else {
+                this.$it.setBackgroundColor(color);
+            }
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new BackgroundColorApplier(this.$it, this.$backgroundFile, completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((BackgroundColorApplier) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    static final class BackgroundColorLoader extends SuspendLambda implements Function2 {
+        final File $backgroundFile;
+        int label;
+
+        BackgroundColorLoader(File $backgroundFile2, Continuation $completion) {
+            super(2, $completion);
+            this.$backgroundFile = $backgroundFile2;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            if (this.label != 0) {
+                throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            ResultKt.throwOnFailure($result);
+            return Boxing.boxInt(this.$backgroundFile.exists() && this.$backgroundFile.length() > 0L ? ThemeUtils.readBackgroundColor(this.$backgroundFile, -1) : -1);
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new BackgroundColorLoader(this.$backgroundFile, completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((BackgroundColorLoader) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    static final class CurrentThemeChecker extends SuspendLambda implements Function2 {
+        int label;
+
+        CurrentThemeChecker(Continuation $completion) {
+            super(2, $completion);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            if (this.label != 0) {
+                throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            ResultKt.throwOnFailure($result);
+            return Boxing.boxBoolean(ThemePaths.applyCustomTheme());
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new CurrentThemeChecker(completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((CurrentThemeChecker) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    static final class CustomThemeInUseChecker extends SuspendLambda implements Function2 {
+        final ThemePreviewActivity $activity;
+        int label;
+
+        CustomThemeInUseChecker(ThemePreviewActivity $activity, Continuation $completion) {
+            super(2, $completion);
+            this.$activity = $activity;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            if (this.label != 0) {
+                throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            ResultKt.throwOnFailure($result);
+            return Boxing.boxBoolean(ThemePaths.isCustomThemeApplied(this.$activity));
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new CustomThemeInUseChecker(this.$activity, completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((CustomThemeInUseChecker) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class UseStateUpdater extends SuspendLambda implements Function2 {
+        int label;
+
+        UseStateUpdater(Continuation $completion) {
+            super(2, $completion);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0: {
+                    ResultKt.throwOnFailure($result);
+                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    Function2 inUseChecker = new CustomThemeInUseChecker(ThemePreviewActivity.this, null);
+                    this.label = 1;
+                    $result = BuildersKt.withContext(dispatcher, inUseChecker, this);
+                    if ($result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                }
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    break;
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            boolean isInUse = (Boolean) $result;
+            if (!ThemePreviewActivity.this.isFinishing() && !ThemePreviewActivity.this.isDestroyed()) {
+                int background = isInUse ? R.drawable.bg_theme_in_use : R.drawable.bg_theme_tv_reselect;
+                AppCompatTextView button = ThemePreviewActivity.this.useButton;
+                if (button != null) {
+                    button.setBackgroundResource(background);
+                }
+                TextView button2 = ThemePreviewActivity.this.useButton;
+                if (button2 != null) {
+                    String text;
+                    if (isInUse) {
+                        TextView button3 = ThemePreviewActivity.this.useButton;
+                        if (button3 != null) {
+                            button3.setTextColor(ThemePreviewActivity.this.getColor(R.color.color_73_fff));
+                        }
+                        View button4 = ThemePreviewActivity.this.useButton;
+                        if (button4 != null) {
+                            button4.setEnabled(false);
+                        }
+                        text = ThemePreviewActivity.this.getString(R.string.in_use);
+                    } else {
+                        TextView button3 = ThemePreviewActivity.this.useButton;
+                        if (button3 != null) {
+                            button3.setTextColor(ThemePreviewActivity.this.getColor(R.color.white));
+                        }
+                        View button4 = ThemePreviewActivity.this.useButton;
+                        if (button4 != null) {
+                            button4.setEnabled(true);
+                        }
+                        text = ThemePreviewActivity.this.getString(R.string.use);
+                    }
+                    button2.setText(text);
+                }
+            }
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new UseStateUpdater(completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((UseStateUpdater) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class ThemeBitmapLoader extends SuspendLambda implements Function2 {
+        final String $themeId;
+        int label;
+
+        ThemeBitmapLoader(String $themeId2, Continuation $completion) {
+            super(2, $completion);
+            this.$themeId = $themeId2;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0:
+                    ResultKt.throwOnFailure($result);
+                    if (ThemePreviewActivity.this.sourceType != 2) {
+                        return null;
+                    }
+                    this.label = 1;
+                    $result = ThemePreviewActivity.this.awaitTheme(this.$themeId, this);
+                    if ($result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    break;
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            ThemeData loadedData = (ThemeData) $result;
+            if (loadedData == null) {
+                return null;
+            }
+            ThemeFiles themeFiles = ThemeFiles.INSTANCE;
+            Context applicationContext = ThemePreviewActivity.this.getApplicationContext();
+            Intrinsics.e(applicationContext, StringLookup.decode("", ""));
+            if (themeFiles.getThemeDir(applicationContext, loadedData) == null) {
+                return null;
+            }
+            Context applicationContext2 = ThemePreviewActivity.this.getApplicationContext();
+            Intrinsics.e(applicationContext2, StringLookup.decode("", ""));
+            File imageFile = themeFiles.getSeekBarImageFile(applicationContext2, loadedData);
+            if (imageFile != null && imageFile.exists() && imageFile.length() > 0L) {
+                return ImageUtils.loadDrawable(ThemePreviewActivity.this, imageFile, 10);
+            }
+            return null;
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new ThemeBitmapLoader(this.$themeId, completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((ThemeBitmapLoader) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class ThemeFileLoader extends SuspendLambda implements Function2 {
+        final String $themeId;
+        final boolean $forceRefresh;
+        int label;
+
+        ThemeFileLoader(String $themeId2, boolean $forceRefresh2, Continuation $completion) {
+            super(2, $completion);
+            this.$themeId = $themeId2;
+            this.$forceRefresh = $forceRefresh2;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object $result) {
+            Object result;
+            Object coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            switch (this.label) {
+                case 0:
+                    ResultKt.throwOnFailure($result);
+                    this.label = 1;
+                    result = ThemePreviewActivity.this.awaitTheme(this.$themeId, this);
+                    if (result == coroutine_suspended) {
+                        return coroutine_suspended;
+                    }
+                    break;
+                case 1:
+                    ResultKt.throwOnFailure($result);
+                    result = $result;
+                    break;
+                default:
+                    throw new IllegalStateException(StringLookup.decode("", ""));
+            }
+            ThemeData theme = (ThemeData) result;
+            File file = null;
+            if (theme == null) {
+                return null;
+            }
+            ThemeFiles themeFiles = ThemeFiles.INSTANCE;
+            Context applicationContext = ThemePreviewActivity.this.getApplicationContext();
+            Intrinsics.e(applicationContext, StringLookup.decode("", ""));
+            if (themeFiles.getThemeDir(applicationContext, theme) == null) {
+                return null;
+            }
+            if (this.$forceRefresh) {
+                Context applicationContext2 = ThemePreviewActivity.this.getApplicationContext();
+                Intrinsics.e(applicationContext2, StringLookup.decode("", ""));
+                file = themeFiles.getCoverFile(applicationContext2, theme);
+            }
+            if (file != null && file.exists() && file.length() > 0L) {
+                return file;
+            }
+            Context applicationContext3 = ThemePreviewActivity.this.getApplicationContext();
+            Intrinsics.e(applicationContext3, StringLookup.decode("", ""));
+            return themeFiles.getBackgroundFile(applicationContext3, theme);
+        }
+
+        @Override
+        public final Continuation create(Object value, Continuation completion) {
+            return new ThemeFileLoader(this.$themeId, this.$forceRefresh, completion);
+        }
+
+        public final Object invoke(CoroutineScope p1, Continuation p2) {
+            return ((ThemeFileLoader) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invoke(Object p1, Object p2) {
+            return invoke((CoroutineScope) p1, (Continuation) p2);
+        }
+    }
+
+    final class ThemeLookupContinuation extends ContinuationImpl {
+        Object L$0;
+        Object L$1;
+        long J$0;
+        Object result;
+        int label;
+
+        ThemeLookupContinuation(Continuation $completion) {
+            super($completion);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object obj) {
+            this.result = obj;
+            this.label |= -2147483648;
+            return ThemePreviewActivity.this.awaitTheme(null, this);
+        }
+    }
+}

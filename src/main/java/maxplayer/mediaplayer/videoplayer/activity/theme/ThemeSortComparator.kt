@@ -1,0 +1,8 @@
+package maxplayer.mediaplayer.videoplayer.activity.theme
+
+import unnamed.ThemeItem
+
+internal class ThemeSortComparator : Comparator<ThemeItem> {
+    override fun compare(a: ThemeItem, b: ThemeItem): Int =
+        compareValues(a.order, b.order)
+}

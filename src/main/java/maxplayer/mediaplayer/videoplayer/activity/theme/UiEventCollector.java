@@ -1,0 +1,25 @@
+package maxplayer.mediaplayer.videoplayer.activity.theme;
+
+import unnamed.Continuation;
+import unnamed.FlowCollector;
+import unnamed.ToastUtil;
+import unnamed.UnexpectedEventException;
+import unnamed.Unit;
+
+final class UiEventCollector implements FlowCollector {
+   public static final UiEventCollector INSTANCE = new UiEventCollector();
+
+   public final Object emit(ThemeViewModel.UiEvent event, Continuation completion) {
+      if(event instanceof ThemeViewModel.UiEvent.ToastEvent) {
+         ToastUtil.show(((ThemeViewModel.UiEvent.ToastEvent)event).getValue());
+         return Unit.INSTANCE;
+      } else {
+         throw new UnexpectedEventException();
+      }
+   }
+
+   @Override
+   public Object emit(Object value, Continuation completion) {
+      return emit((ThemeViewModel.UiEvent)value, completion);
+   }
+}

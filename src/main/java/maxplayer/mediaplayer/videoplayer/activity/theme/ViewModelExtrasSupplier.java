@@ -1,0 +1,34 @@
+package maxplayer.mediaplayer.videoplayer.activity.theme;
+
+import unnamed.CreationExtras;
+import unnamed.Function0;
+import unnamed.Intrinsics;
+import unnamed.Lambda;
+import unnamed.StringLookup;
+import unnamed.ViewModelOwner;
+
+public final class ViewModelExtrasSupplier extends Lambda implements Function0 {
+   final Function0 extrasProducer;
+   final ViewModelOwner owner;
+
+   public ViewModelExtrasSupplier(Function0 extrasProducer, ViewModelOwner owner) {
+      super(0);
+      this.extrasProducer = extrasProducer;
+      this.owner = owner;
+   }
+
+   @Override
+   public final CreationExtras invoke() {
+      Function0 producer = this.extrasProducer;
+      if(producer != null) {
+         CreationExtras extras = (CreationExtras)producer.invoke();
+         if(extras != null) {
+            return extras;
+         }
+      }
+
+      CreationExtras defaults = this.owner.getDefaultViewModelCreationExtras();
+      Intrinsics.checkNotNullExpressionValue(defaults, StringLookup.lookup("", ""));
+      return defaults;
+   }
+}

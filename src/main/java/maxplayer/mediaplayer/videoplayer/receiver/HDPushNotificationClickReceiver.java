@@ -1,0 +1,41 @@
+package maxplayer.mediaplayer.videoplayer.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import maxplayer.mediaplayer.videoplayer.activity.StartActivity;
+
+import unnamed.SharedPrefs;
+import unnamed.StringDecoder;
+import unnamed.tc4;
+
+public final class HDPushNotificationClickReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+            int pushType = -1;
+            if (intent != null) {
+                pushType = intent.getIntExtra(StringDecoder.decode("", ""), -1);
+            }
+
+            if (pushType == 1 && context != null) {
+                tc4.g(context).a(StringDecoder.decode("", ""));
+            }
+
+            if (context != null) {
+                Intent actIntent = new Intent(context, StartActivity.class);
+                actIntent.setPackage(context.getPackageName());
+                actIntent.addFlags(32768);
+                actIntent.addFlags(268435456);
+                actIntent.putExtra(StringDecoder.decode("", ""), pushType);
+                actIntent.putExtra(StringDecoder.decode("", ""), 1);
+                context.startActivity(actIntent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,76 @@
+package maxplayer.mediaplayer.videoplayer.youtubeapi;
+
+import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import unnamed.CollectionUtil;
+import unnamed.ObjectChecks;
+import unnamed.StringLookup;
+import unnamed.TextUtil;
+
+public final class TubeSearchHistoryStore {
+   private final MMKV mmkv;
+   private final Gson gson;
+   private final String historyKey;
+   private final int maxSize;
+
+   public TubeSearchHistoryStore() {
+      MMKV store = MMKV.mmkvWithID(StringLookup.decode("", ""));
+      if (store == null) {
+         store = MMKV.defaultMMKV();
+      }
+      this.mmkv = store;
+      this.gson = new Gson();
+      this.historyKey = StringLookup.decode("", "");
+      this.maxSize = 15;
+   }
+
+   private static boolean matchesIgnoreCase(String keyword, TubeSearchHistory it) {
+      return TextUtil.equals(it.getKeyword(), keyword, true);
+   }
+
+   private static boolean matchesExactly(String keyword, TubeSearchHistory it) {
+      return ObjectChecks.areEqual(it.getKeyword(), keyword);
+   }
+
+   public final void saveKeyword(String keyword) {
+      if (!TextUtil.isBlank(keyword)) {
+         List current = CollectionUtil.toMutableList(this.loadHistory());
+         CollectionUtil.removeAll(current, item -> matchesIgnoreCase(keyword, (TubeSearchHistory) item));
+         // newest entry first, older entries beyond the limit are dropped
+         current.add(0, new TubeSearchHistory(keyword, 0L, 2, null));
+         if (current.size() > this.maxSize) {
+            current.subList(this.maxSize, current.size()).clear();
+         }
+
+         this.mmkv.encode(this.historyKey, this.gson.toJson(current));
+      }
+
+   }
+
+   public final void removeKeyword(String keyword) {
+      List current = CollectionUtil.toMutableList(this.loadHistory());
+      if (CollectionUtil.removeAll(current, item -> matchesExactly(keyword, (TubeSearchHistory) item))) {
+         this.mmkv.encode(this.historyKey, this.gson.toJson(current));
+      }
+
+   }
+
+   public final List<TubeSearchHistory> loadHistory() {
+      String cached = this.mmkv.decodeString(this.historyKey, (String)null);
+      if (cached == null) {
+         return CollectionUtil.emptyList();
+      } else {
+         try {
+            Type type = new TubeSearchHistoryStore$getHistory$type$1().getType();
+            List<TubeSearchHistory> history = (List)this.gson.fromJson(cached, type);
+            return history == null ? CollectionUtil.emptyList() : history;
+         } catch (Exception e) {
+            return CollectionUtil.emptyList();
+         }
+      }
+   }
+}

@@ -1,0 +1,15 @@
+package org.videolan.vlc.cast;
+
+import android.content.Context;
+
+import androidx.mediarouter.app.MediaRouteActionProvider;
+
+import unnamed.CastRouteDialogFactory;
+
+public class MyMediaRouteActionProvider extends MediaRouteActionProvider {
+
+    public MyMediaRouteActionProvider(Context context) {
+        super(context);
+        super.o(CastRouteDialogFactory.getInstance());
+    }
+}

@@ -1,0 +1,28 @@
+package org.videolan.vlc.fragments;
+
+import java.util.List;
+
+import org.videolan.vlc.content.ContentUtils;
+import org.videolan.vlc.content.MediaListCache;
+
+import unnamed.AppContext;
+
+class ListReadyCallback implements ContentUtils.ReadyListener {
+    final MainPageFragment fragment;
+
+    ListReadyCallback(MainPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onListReady(List result) {
+        if (result != null && !result.isEmpty()) {
+            AppContext.getMainThread().post(() -> {
+                fragment.mediaGroups = result;
+                MediaListCache.put(fragment.mediaGroups);
+                fragment.refreshMediaGroups();
+                ContentUtils.update(fragment.mediaGroups);
+            });
+        }
+    }
+}

@@ -1,0 +1,354 @@
+package org.videolan.vlc.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.media.MediaInfo;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdCool;
+
+import java.util.List;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.vlc.content.ContentUtils;
+import org.videolan.vlc.utils.ABTestUtil;
+
+import unnamed.Analytics;
+import unnamed.AppContext;
+import unnamed.DataChangedEvent;
+import unnamed.DialogHelper;
+import unnamed.DisplayUtil;
+import unnamed.LayoutChangeEvent;
+import unnamed.LockSuccessEvent;
+import unnamed.MediaGroup;
+import unnamed.PreferenceStore;
+import unnamed.StringLookup;
+import unnamed.SubtitleFormatEvent;
+import unnamed.ToastUtil;
+import unnamed.VA;
+import unnamed.lI0;
+
+public class VideoAllFileListFragment extends VideoFileListFragmentBase implements View.OnClickListener {
+
+    private final String fragmentId = StringLookup.lookup("", "");
+    private int layoutMode = 0;
+    public boolean needsReload = false;
+    private LottieAnimationView vipAnimView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parentReady = true;
+        hasHeader = true;
+        hasOptionsMenu = true;
+        if (getActivity() instanceof MainActivity) {
+            mediaGroup = ((MainActivity) getActivity()).getCurrentGroup();
+            sortValue = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(StringLookup.lookup("", ""), 0);
+            descending = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(StringLookup.lookup("", ""), false);
+            if (mediaGroup == null)
+                setCurrentFolder(((MainPageFragment) requireParentFragment()).getGroupList());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View contentView = super.onCreateView(inflater, container, savedInstanceState);
+
+        swipeRefresh.setEnabled(true);
+        rebuildLayoutManager();
+
+        return contentView;
+    }
+
+    @Override
+    protected void startSelectionMode(String extra) {
+        super.startSelectionMode(extra);
+        MainPageFragment.enterSelectionTitle(this);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().G(getString(R.string.n_selected, selectedItems.size()));
+    }
+
+    public void refreshList() {
+        if (getActivity() == null) return;
+        if (DisplayUtil.isTablet(getActivity())) {
+            refreshParentState();
+            return;
+        } else {
+            if (!parentReady) parentReady = true;
+            needsReload = false;
+            if (getParentFragment() instanceof MainPageFragment)
+                ((MainPageFragment) getParentFragment()).refreshPage();
+        }
+        if (attached && adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void exitSelectionMode() {
+        super.exitSelectionMode();
+        MainPageFragment.exitSelectionTitle(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mediaGroup != null) {
+            items = mediaGroup.getItems(sortKind, sortDirection);
+            scheduleReload();
+            refreshParentState();
+        }
+    }
+
+    @Override
+    protected String getTitle() {
+        return StringLookup.lookup("", "");
+    }
+
+    @Override
+    public void onClick(View view) {
+        isAlive();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (vipAnimView != null) {
+            vipAnimView.l();
+            vipAnimView.clearAnimation();
+            vipAnimView = null;
+        }
+    }
+
+    @Override
+    protected String getSortTag() {
+        return fragmentId;
+    }
+
+    @lI0(threadMode = ThreadMode.MAIN)
+    public void onReloadSubtitleFormat(SubtitleFormatEvent subtitleFormatEvent) {
+        if (!isAlive())
+            return;
+        scheduleMarkSeen();
+    }
+
+    @lI0(threadMode = ThreadMode.MAIN)
+    public void onChangeLayoutType(LayoutChangeEvent event) {
+        if (!isAlive() || event == null || TextUtils.equals(event.b, fragmentId)) return;
+        layoutType = event.a;
+        if (this.attached) {
+            rebuildLayoutManager();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        if (inSelection)
+            menuInflater.inflate(R.menu.menu_main_page_video_select, menu);
+        else {
+            menuInflater.inflate(R.menu.menu_main_page, menu);
+            MenuItem refreshItem = menu.findItem(R.id.refresh);
+            if (refreshItem != null) {
+                View actionButton = refreshItem.getActionView();
+                if (actionButton != null) {
+                    View refreshBtn = actionButton.findViewById(R.id.btn_custom);
+                    if (refreshBtn != null)
+                        refreshBtn.setOnClickListener(v -> onOptionsItemSelected(refreshItem));
+                }
+            }
+        }
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (!isAlive())
+            return false;
+        if (!inSelection)
+            return MainPageFragment.handleOptionsItem(this, item);
+        else
+            return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (inSelection && !paused && mode != 2)
+            exitSelectionMode();
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        MainPageFragment.prepareOptionsMenu(this, menu);
+        if (getParentFragment() instanceof MainPageFragment) {
+            MenuItem item = menu.findItem(R.id.buy_vip);
+            if (item != null) {
+                boolean isPro = AdCool.h() || ABTestUtil.isBannerEnabled();
+                if (isPro) {
+                    item.setVisible(false);
+                } else {
+                    item.setVisible(true);
+                    View bigView = getLayoutInflater().inflate(R.layout.menu_buy_vip, null);
+                    vipAnimView = bigView.findViewById(R.id.vip_anim);
+                    vipAnimView.setAnimation(StringLookup.lookup("", ""));
+                    vipAnimView.u();
+                    item.setActionView(bigView);
+                    bigView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!isAlive())
+                                return;
+                            Analytics.logEvent(StringLookup.lookup("", ""));
+                            startActivity(new Intent(getContext(), VipActivity.class));
+                        }
+                    });
+                }
+            }
+        }
+        super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isParentReady() && swipeRefresh != null) {
+            swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (swipeRefresh != null && isParentReady())
+                        swipeRefresh.setRefreshing(true);
+                }
+            });
+        }
+        if (mode == 2 && selectedItems != null && !selectedItems.isEmpty())
+            MainPageFragment.enterSelectionTitle(this);
+        if (reloadOnResume) {
+            int newValue = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(StringLookup.lookup("", ""), 1);
+            boolean newDescending = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(StringLookup.lookup("", ""), false);
+            if (newValue != sortValue || newDescending != descending) {
+                sortValue = newValue;
+                descending = newDescending;
+                scheduleReload();
+            }
+        }
+    }
+
+    public void setRefreshingState(boolean isRefreshing) {
+        if (swipeRefresh != null && isRefreshing != swipeRefresh.h())
+            swipeRefresh.setRefreshing(isRefreshing);
+    }
+
+    public void setCurrentFolder(List<MediaGroup> folders) {
+        if (folders == null || folders.isEmpty()) return;
+        for (MediaGroup folder : folders) {
+            if (!folder.g) continue;
+            ContentUtils.persistGroup(folder);
+            if (mediaGroup == null || !mediaGroup.equals(folder)) {
+                mediaGroup = folder;
+                break;
+            } else {
+                scheduleReload();
+                refreshParentState();
+                notifyAdapterDelayed();
+                return;
+            }
+        }
+        if (items != null)
+            items.clear();
+        if (mediaGroup != null)
+            items = mediaGroup.getItems(sortKind, sortDirection);
+        scheduleReload();
+        scheduleMarkSeen();
+        refreshParentState();
+        notifyAdapterDelayed();
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).setCurrentGroup(mediaGroup);
+    }
+
+    @Override
+    public void onRefresh() {
+        postRefreshEvent();
+    }
+
+    @Override
+    protected void requestRefresh() {
+        postRefreshEvent();
+    }
+
+    @lI0(threadMode = ThreadMode.MAIN)
+    public void showLockSuccessEvent(LockSuccessEvent event) {
+        if (!isAlive() || event == null)
+            return;
+        boolean showTip = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+
+        if (showTip) {
+            int n = event.a;
+            ToastUtil.show(n > 1 ? getString(R.string.lock_videos_success, n) : getString(R.string.lock_video_success, n));
+        } else {
+            DialogHelper.showLockSuccessDialog(getActivity(), event.a, new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (!isAlive())
+                        return;
+                    if (getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).setLockOverlay(false);
+                }
+            }, new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    if (!isAlive())
+                        return;
+                    if (getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).setLockOverlay(true);
+                }
+            });
+        }
+    }
+
+    private void refreshParentState() {
+        // a group holding exactly one entry whose flag is set
+        if (mediaGroup != null && mediaGroup.c != null && !mediaGroup.c.isEmpty() && mediaGroup.c.size() == 1 && ((MediaInfo) mediaGroup.c.get(0)).o) {
+            pendingLoad = PreferenceStore.getFlag(StringLookup.lookup("", ""));
+            if (getActivity() != null && DisplayUtil.isTablet(getActivity())) {
+                parentReady = false;
+                needsReload = true;
+                if (getParentFragment() instanceof MainPageFragment)
+                    ((MainPageFragment) getParentFragment()).refreshPage();
+                return;
+            } else
+                parentReady = true;
+        } else {
+            pendingLoad = true;
+            parentReady = true;
+            needsReload = false;
+            if (getParentFragment() instanceof MainPageFragment)
+                ((MainPageFragment) getParentFragment()).refreshPage();
+        }
+    }
+
+    private boolean isParentReady() {
+        return getParentFragment() != null && ((MainPageFragment) getParentFragment()).isPageReady();
+    }
+
+    private void postRefreshEvent() {
+        VA.c().l(new DataChangedEvent());
+    }
+}

@@ -1,0 +1,22 @@
+package org.videolan.vlc.fragments.playlist;
+
+import unnamed.Downloader;
+import unnamed.ConvertTask;
+
+class MediaConversionCallback implements Downloader.ConversionListener {
+   final PlaylistMenuClickListener listener;
+
+   MediaConversionCallback(PlaylistMenuClickListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public void onReady() {
+      // Cancel any conversion still running before starting a new one
+      if (listener.fragment.lifecycleHelper != null) {
+         listener.fragment.lifecycleHelper.cancel();
+      }
+      listener.fragment.lifecycleHelper = new ConvertTask(listener.fragment, listener.info.g(), listener.info.f(), listener.info.d());
+      listener.fragment.lifecycleHelper.start();
+   }
+}

@@ -1,0 +1,565 @@
+package org.videolan.vlc.fragments.playlist;
+
+import android.animation.Animator;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.media.MediaInfo;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.MediaDataItem;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+import org.videolan.vlc.content.VideoFavoriteManager;
+import org.videolan.vlc.content.VideoPlayListManager;
+import org.videolan.vlc.fragments.VideoFileListFragmentBase;
+
+import unnamed.Analytics;
+import unnamed.DialogHelper;
+import unnamed.DisplayUtil;
+import unnamed.EventBus;
+import unnamed.FavoritesChangedEvent;
+import unnamed.Insets;
+import unnamed.InsetsType;
+import unnamed.Logger;
+import unnamed.MediaGroup;
+import unnamed.PlaylistChangeEvent;
+import unnamed.ShareHelper;
+import unnamed.StringLookup;
+import unnamed.ToastUtil;
+import unnamed.ViewCompat;
+
+/**
+ * <p>小视频播放列表详情长按选择</p>
+ */
+public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFragmentBase implements View.OnClickListener, Animator.AnimatorListener {
+
+    public final static String TAG = StringLookup.lookup("", "");
+    @Nullable
+    private AppCompatImageView favoriteIcon;
+    @Nullable
+    private AppCompatCheckedTextView favoriteCheck;
+    @Nullable
+    private View favoriteButton;
+    @Nullable
+    private View lockButton;
+    @Nullable
+    private View copyButton;
+    @Nullable
+    private View moreButton;
+    @Nullable
+    private View moreBackground;
+    @Nullable
+    private ViewGroup moreContent;
+    @Nullable
+    private LottieAnimationView favoriteAnimation;
+    private VideoPlayListManager.PlayListBean playList;
+    private String initialMediaId = "";
+    private int position;
+    private int toolbarHeight = -1;
+    private int toolbarPaddingTop = -1;
+    private boolean selectionEnabled;
+    private boolean scrolled = false;
+
+    @Nullable
+    @Override
+    protected String Q0() {
+        return "";
+    }
+
+    private void updateFavorites() {
+        if (selection.isEmpty()) {
+            favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
+            favoriteCheck.setChecked(false);
+            return;
+        }
+        List<MediaInfo> selectionData = new ArrayList<>();
+        for (MediaInfo item : mediaList) {
+            if (selection.contains(item.g())) {
+                selectionData.add(item);
+            }
+        }
+        List<MediaDataItem> localItems = new ArrayList<>();
+        Set<String> favoriteIds = new HashSet<>();
+        for (MediaInfo selectedItem : selectionData) {
+            MediaDataItem favItem = new MediaDataItem();
+            favItem.a = selectedItem.g();
+            favItem.c = selectedItem.f();
+            favItem.o = selectedItem.i;
+            favItem.p = selectedItem.c();
+            localItems.add(favItem);
+        }
+        boolean isFavorite = false;
+        for (MediaDataItem local : localItems) {
+            if (!(VideoFavoriteManager.getInstance().isFavorite(local.a))) {
+                VideoFavoriteManager.getInstance().addFavorite(local);
+                isFavorite = true;
+                favoriteIds.add(local.a);
+            }
+        }
+        if (!isFavorite) {
+            for (MediaDataItem local : localItems) {
+                VideoFavoriteManager.getInstance().removeFavorite(local);
+                favoriteIds.add(local.a);
+            }
+            favoriteIcon.setVisibility(View.VISIBLE);
+            favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
+            favoriteCheck.setChecked(false);
+        } else {
+            favoriteIcon.setVisibility(View.INVISIBLE);
+            favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_select_s);
+            favoriteCheck.setChecked(true);
+            if (favoriteAnimation != null) {
+                if (!favoriteAnimation.s()) {
+                    favoriteAnimation.setVisibility(View.VISIBLE);
+                    favoriteAnimation.u();
+                }
+            }
+        }
+
+        FavoritesChangedEvent event = new FavoritesChangedEvent(VideoFavoriteManager.getInstance().getCurrentPlayListId());
+        event.setAdded(isFavorite);
+        event.setIds(favoriteIds);
+        EventBus.getDefault().post(event);
+
+        if (mediaGroup != null) {
+            for (MediaInfo videoFileItem : mediaGroup.getItems(groupId)) {
+                for (String id : favoriteIds) {
+                    if (TextUtils.equals(id, videoFileItem.g())) {
+                        videoFileItem.p = isFavorite;
+                    }
+                }
+            }
+            if (mediaGroup.selectionMode) {
+                selection.clear();
+                if (actionBar != null) {
+                    actionBar.G(getString(R.string.n_selected, selection.size()));
+                }
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+
+    private void hideBottomMore() {
+        if (moreBackground != null) {
+            moreBackground.setVisibility(View.GONE);
+        }
+        if (moreContent != null) {
+            moreContent.setVisibility(View.GONE);
+        }
+    }
+
+    public static VideoPlaylistDetailLongClickSelectFragment newInstance(MediaGroup group, String mediaId, int position, boolean selectionFg, VideoPlayListManager.PlayListBean playListBean) {
+        VideoPlaylistDetailLongClickSelectFragment fragment = new VideoPlaylistDetailLongClickSelectFragment();
+        fragment.mediaGroup = group;
+        fragment.initialMediaId = mediaId;
+        fragment.position = position;
+        fragment.selectionEnabled = selectionFg;
+        fragment.playList = playListBean;
+        return fragment;
+    }
+
+    private void removeSelected(boolean dontShowConfirm) {
+        if (mediaGroup == null || mediaGroup.getMediaList() == null || mediaGroup.getMediaList().isEmpty()) {
+            return;
+        }
+        if (selection == null || selection.isEmpty()) {
+            return;
+        }
+        List<MediaInfo> selectItems = new ArrayList<>();
+        List<MediaInfo> mediaList = mediaGroup.getMediaList();
+        for (int i = 0; i < mediaList.size(); i++) {
+            MediaInfo model = mediaList.get(i);
+            if (selection.contains(model.g())) {
+                selectItems.add(model);
+            }
+        }
+        if (selectItems.size() > 0) {
+            mediaGroup.getMediaList().removeAll(selectItems);
+            List<MediaInfo> videoFileItems = new ArrayList<>();
+            videoFileItems.addAll(mediaGroup.getMediaList());
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            VideoPlayListManager.getInstance().removeMedia(playList, selectItems, videoFileItems, null);
+            if (!dontShowConfirm) {
+                ToastUtil.show(getString(R.string.removed_successfully));
+            }
+            if (videoFileItems.isEmpty()) {
+                VideoPlayListManager.getInstance().setMediaCount(playList, 0);
+                EventBus.getDefault().post(new PlaylistChangeEvent(true));
+                exitSelectionMode();
+            } else {
+                EventBus.getDefault().post(new PlaylistChangeEvent());
+            }
+        }
+    }
+
+
+    private void confirmRemove() {
+        DialogHelper.showConfirm(getActivity(), getString(R.string.remove_video), getString(R.string.remove_video_form_playlist), getString(R.string.also_delete_video2), R.string.cancel, R.string.remove, null, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(@Nullable DialogInterface dialog, int which) {
+                if (!isAlive()) {
+                    return;
+                }
+                if (which == 1) {
+                    showDeleteDialog();
+                } else {
+                    removeSelected(false);
+                    EventBus.getDefault().post(new PlaylistChangeEvent());
+                }
+
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onSelectionUpdated() {
+        if (!isAlive()) {
+            return;
+        }
+        if (selection.isEmpty()) {
+            favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
+            favoriteCheck.setChecked(false);
+        } else {
+            List<MediaDataItem> selectionData = new ArrayList<>();
+            for (String id : selection) {
+                if (!TextUtils.isEmpty(id)) {
+                    MediaDataItem temp = new MediaDataItem();
+                    temp.a = id;
+                    selectionData.add(temp);
+                }
+            }
+            boolean isFavorite = false;
+            for (MediaDataItem item : selectionData) {
+                if (!VideoFavoriteManager.getInstance().isFavorite(item.a)) {
+                    isFavorite = true;
+                    break;
+                }
+            }
+            favoriteIcon.setImageResource(isFavorite ? R.drawable.ic_video_menu_favorite : R.drawable.ic_video_menu_favorite_select_s);
+            favoriteCheck.setChecked(!isFavorite);
+        }
+    }
+
+    @Override
+    protected void onRenameFinished(boolean dontShowConfirm, @Nullable List<MediaInfo> videoFileItemList) {
+        if (videoFileItemList != null && videoFileItemList.size() > 0) {
+            List<MediaInfo> videoFileItems = new ArrayList<>();
+            videoFileItems.addAll(mediaGroup.getMediaList());
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            VideoPlayListManager.getInstance().removeMedia(playList, videoFileItemList, videoFileItems, null);
+            if (!dontShowConfirm) {
+                ToastUtil.show(getString(R.string.removed_successfully));
+            }
+            if (videoFileItems.isEmpty()) {
+                VideoPlayListManager.getInstance().setMediaCount(playList, 0);
+                EventBus.getDefault().post(new PlaylistChangeEvent(true));
+                exitSelectionMode();
+            } else {
+                EventBus.getDefault().post(new PlaylistChangeEvent());
+            }
+        }
+
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (isAlive()) {
+            if (favoriteIcon != null) {
+                favoriteIcon.setVisibility(View.VISIBLE);
+            }
+            if (favoriteAnimation != null) {
+                favoriteAnimation.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!isAlive()) {
+            return;
+        }
+        if (v.getId() == R.id.ll_bottom_favorite) {
+
+            Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            if (!selection.isEmpty()) {
+                updateFavorites();
+            }
+        } else if (v.getId() == R.id.ll_bottom_lock) {
+
+            Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            if (!selection.isEmpty()) {
+                startLockFlow();
+            }
+        } else if (v.getId() == R.id.ll_bottom_copy_to) {
+
+            Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            if (!selection.isEmpty()) {
+                showSelectedDetails();
+            }
+        } else if (v.getId() == R.id.ll_bottom_more) {
+            if (null != moreBackground) {
+                moreBackground.setVisibility(View.VISIBLE);
+            }
+            if (null != moreContent) {
+                moreContent.setVisibility(View.VISIBLE);
+            }
+        } else if (v.getId() == R.id.view_bottom_more_show_bg) {
+            //点击空白处收回内容
+            hideBottomMore();
+        } else if (v.getId() == R.id.tv_bottom_remove) {
+            if (isAlive()) {
+
+                Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+                if (!selection.isEmpty()) {
+                    confirmRemove();
+                }
+                hideBottomMore();
+            }
+        } else if (v.getId() == R.id.tv_bottom_share) {
+
+            Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            if (isAlive()) {
+                if (selection != null && !selection.isEmpty()) {
+                    ShareHelper.share(getActivity(), selection, null, StringLookup.lookup("", ""));
+                }
+                hideBottomMore();
+            }
+        } else if (v.getId() == R.id.tv_bottom_info) {
+
+            Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            if (isAlive()) {
+                if (selection != null && !selection.isEmpty()) {
+                    showVideoInfo();
+                }
+                hideBottomMore();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isSelectMode = true;
+        isPlaylistDetail = true;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        VideoPlaylistDetailLongClickSelectFragment fragment = this;
+        fragment.rebuildLayoutManager();
+        fragment.favoriteButton = view.findViewById(R.id.ll_bottom_favorite);
+        fragment.favoriteIcon = view.findViewById(R.id.iv_favorite);
+        fragment.favoriteAnimation = view.findViewById(R.id.lottie_favorite);
+        fragment.favoriteCheck = view.findViewById(R.id.ctv_favorite);
+        fragment.copyButton = view.findViewById(R.id.ll_bottom_copy_to);
+        fragment.lockButton = view.findViewById(R.id.ll_bottom_lock);
+        fragment.moreButton = view.findViewById(R.id.ll_bottom_more);
+        fragment.moreContent = view.findViewById(R.id.ll_bottom_more_content);
+        fragment.moreBackground = view.findViewById(R.id.view_bottom_more_show_bg);
+        View mMoreRemove = view.findViewById(R.id.tv_bottom_remove);
+        View mMoreShare = view.findViewById(R.id.tv_bottom_share);
+        View mMoreInfo = view.findViewById(R.id.tv_bottom_info);
+
+        ViewGroup selectBottomMenu = view.findViewById(R.id.select_bottom_menu);
+
+        fragment.favoriteAnimation.setAnimation(StringLookup.lookup("", ""));
+        fragment.favoriteAnimation.i(this);
+
+        if (fragment.favoriteButton != null) {
+            fragment.favoriteButton.setOnClickListener(this);
+        }
+        if (fragment.copyButton != null) {
+            fragment.copyButton.setOnClickListener(this);
+        }
+
+        if (fragment.moreButton != null) {
+            fragment.moreButton.setOnClickListener(this);
+        }
+
+        if (fragment.lockButton != null) {
+            fragment.lockButton.setOnClickListener(this);
+        }
+
+        if (fragment.moreBackground != null) {
+            fragment.moreBackground.setOnClickListener(this);
+        }
+
+        if (mMoreRemove != null) {
+            mMoreRemove.setOnClickListener(this);
+        }
+        if (mMoreShare != null) {
+            mMoreShare.setOnClickListener(this);
+        }
+        if (mMoreInfo != null) {
+            mMoreInfo.setOnClickListener(this);
+        }
+        fragment.refreshLayout = null;
+        fragment.multiSelect = true;
+        if (fragment.selection != null) {
+            fragment.selection.clear();
+        }
+        if (!TextUtils.isEmpty(fragment.initialMediaId)) {
+            if (fragment.selection != null) {
+                fragment.selection.add(fragment.initialMediaId);
+            }
+        }
+        fragment.initialPosition = fragment.position;
+        fragment.selectable = fragment.selectionEnabled;
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        fragment.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        fragment.actionBar.v(true);
+        fragment.actionBar.x(true);
+        fragment.actionBar.B(R.drawable.ic_close);
+        fragment.actionBar.z(false);
+        fragment.actionBar.E(null);
+        fragment.actionBar.G(getString(R.string.n_selected, selection.size()));
+
+        if (fragment.mediaGroup != null) {
+            fragment.mediaList = mediaGroup.getMediaList();
+            fragment.scheduleReload();
+            if (fragment.adapter != null) {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+        if (fragment.toolbarHeight <= 0) {
+            fragment.toolbarHeight = (int) DisplayUtil.getToolbarHeight(getContext());
+        }
+        if (fragment.toolbarPaddingTop < 0) {
+            fragment.toolbarPaddingTop = toolbar.getPaddingTop();
+        }
+        recyclerView.post(() -> {
+            toolbar.getPaddingTop();
+            int paddingBottom = fragment.recyclerView.getPaddingBottom();
+            DisplayUtil.getToolbarHeight(getContext());
+            ViewCompat.setOnApplyInsetsListener(view, (v, windowInsets) -> {
+                Insets insets = windowInsets.getInsets(InsetsType.systemBars.getTypeMask());
+
+                ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
+                if (null != layoutParams) {
+                    layoutParams.height = fragment.toolbarHeight + insets.top;
+                    toolbar.setLayoutParams(layoutParams);
+                }
+                toolbar.setPadding(toolbar.getPaddingLeft(), fragment.toolbarPaddingTop + insets.top, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+                toolbar.bringToFront();
+
+                //底部菜单占位
+                if (null != selectBottomMenu) {
+                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) selectBottomMenu.getLayoutParams();
+                    if (mlp != null) {
+                        mlp.bottomMargin = insets.bottom;
+                        selectBottomMenu.setLayoutParams(mlp);
+                    }
+                }
+
+                View content = fragment.recyclerView;
+                content.setPadding(content.getPaddingLeft(), fragment.recyclerView.getPaddingTop(), fragment.recyclerView.getPaddingRight(), paddingBottom);
+
+                return windowInsets;
+            });
+            ViewCompat.requestApplyInsets(view);
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void q() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (refreshing.get()) {
+            if (refreshLayout != null) {
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refreshLayout != null && refreshing.get()) {
+                            refreshLayout.setRefreshing(true);
+                        }
+                    }
+                });
+            }
+        } else {
+            if (mediaGroup != null) {
+                if (mediaGroup.getCount() == 0) {
+                    showEmptyState();
+                } else {
+                    showEmptyView();
+                }
+            } else {
+                showEmptyState();
+            }
+        }
+        //滚动到长按的条目
+        if (mediaGroup != null && !scrolled) {
+            List<MediaInfo> list = mediaGroup.getItems(groupId);
+            int index = 0;
+            for (int i = 0; i < list.size(); i++) {
+                if (TextUtils.equals(list.get(i).g(), initialMediaId)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 5 && index <= list.size() - 1) {
+                if (recyclerView != null && adapter != null) {
+                    Logger.debug(StringLookup.lookup("", "") + index);
+                    recyclerView.t1(index);
+                    scrolled = true;
+                }
+            }
+        }
+    }
+}

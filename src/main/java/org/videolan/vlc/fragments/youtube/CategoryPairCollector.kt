@@ -1,0 +1,13 @@
+package org.videolan.vlc.fragments.youtube
+
+import unnamed.QH
+import unnamed.TubeHomeUiState
+import unnamed.wR0
+
+class CategoryPairCollector(private val collector: QH) : QH {
+    override suspend fun emit(value: Any?) {
+        val data = (value as TubeHomeUiState).categories
+        val pair = wR0.a(data, (value as TubeHomeUiState).success)
+        collector.emit(pair)
+    }
+}

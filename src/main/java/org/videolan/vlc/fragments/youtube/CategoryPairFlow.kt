@@ -1,0 +1,10 @@
+package org.videolan.vlc.fragments.youtube
+
+import unnamed.PH
+import unnamed.QH
+
+class CategoryPairFlow(private val source: PH) : PH {
+    override suspend fun a(collector: QH) {
+        source.a(CategoryPairCollector(collector))
+    }
+}

@@ -1,0 +1,33 @@
+package org.videolan.vlc.fragments.youtube
+
+import android.view.View
+import unnamed.QH
+import unnamed.Logger
+import unnamed.StringLookup
+
+internal class ContentVisibilityCollector(
+    private val fragment: TubeHomeFragment
+) : QH {
+    override suspend fun emit(value: Any?) {
+        updateContentVisibility(value as Boolean)
+    }
+
+    private fun updateContentVisibility(isContentVisible: Boolean) {
+        if (!fragment.isAlive()) return
+
+        if (isContentVisible) {
+            Logger.log(StringLookup.resolve("", ""))
+            fragment.swipeRefresh.visibility = View.VISIBLE
+            fragment.emptyScrollView.visibility = View.INVISIBLE
+
+            if (fragment.videoList.adapter != fragment.itemDecoration) {
+                fragment.videoList.adapter = fragment.itemDecoration
+            }
+            fragment.videoList.visibility = View.VISIBLE
+        } else {
+            if (fragment.videoList.adapter != fragment.videoAdapter) {
+                fragment.videoList.adapter = fragment.videoAdapter
+            }
+        }
+    }
+}

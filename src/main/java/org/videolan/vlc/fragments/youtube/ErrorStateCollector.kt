@@ -1,0 +1,31 @@
+package org.videolan.vlc.fragments.youtube
+
+import android.view.View
+import maxplayer.mediaplayer.videoplayer.R
+import unnamed.QH
+import unnamed.Logger
+import unnamed.StringLookup
+
+internal class ErrorStateCollector(
+    private val fragment: TubeHomeFragment
+) : QH {
+    override suspend fun emit(value: Any?) {
+        updateErrorState(value as Boolean)
+    }
+
+    private fun updateErrorState(isError: Boolean) {
+        if (!fragment.isAlive()) return
+
+        if (isError) {
+            Logger.logError(StringLookup.resolve("", "") + isError)
+            fragment.swipeRefresh.visibility = View.INVISIBLE
+            fragment.retryButton.visibility = View.VISIBLE
+            fragment.emptyHint.text = fragment.getString(R.string.tube_network_error)
+            fragment.emptyScrollView.visibility = View.VISIBLE
+            fragment.runUpdateEmptyLayout()
+        } else {
+            fragment.swipeRefresh.visibility = View.VISIBLE
+            fragment.emptyScrollView.visibility = View.INVISIBLE
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package org.videolan.vlc.fragments.youtube
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.UiState
+
+internal class SecondaryFlagFlow(
+    private val source: Flow<UiState>,
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        source.collect(SecondaryFlagMapper(collector))
+    }
+}

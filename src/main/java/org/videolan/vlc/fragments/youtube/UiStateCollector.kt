@@ -1,0 +1,37 @@
+package org.videolan.vlc.fragments.youtube
+
+import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeVideoItem
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.Logger
+import unnamed.StringLookup
+
+internal class UiStateCollector(
+    private val fragment: TubeHomeFragment
+) : FlowCollector<Triple<List<TubeVideoItem>?, Int, Boolean>> {
+
+    override suspend fun emit(value: Triple<List<TubeVideoItem>?, Int, Boolean>) {
+        updateState(value)
+    }
+
+    private suspend fun updateState(state: Triple<List<TubeVideoItem>?, Int, Boolean>) {
+        val videos = state.first
+        val page = state.second
+        val isLoading = state.third
+
+        if (!fragment.isAlive()) return
+        if (videos == null) return
+
+        Logger.debug(
+            StringLookup.decode("", "") + videos.size +
+                StringLookup.decode("", "") + page +
+                StringLookup.decode("", "") + fragment.getUseDefaultTheme() +
+                StringLookup.decode("", "") + isLoading
+        )
+
+        if (fragment.isPendingLoadMore() && !isLoading) {
+            fragment.setShowingFavorites(true)
+        }
+        fragment.showVideos(videos, page)
+        fragment.setPendingLoadMore(isLoading)
+    }
+}

@@ -1,0 +1,25 @@
+package org.videolan.vlc.fragments.youtube;
+
+import unnamed.Function0;
+import unnamed.Intrinsics;
+import unnamed.Lambda;
+import unnamed.StringLookup;
+import unnamed.ViewModelStore;
+import unnamed.ViewModelStoreOwner;
+
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+
+    final Function0 provider;
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) provider.invoke()).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, StringLookup.decode("", ""));
+        return viewModelStore;
+    }
+
+    public ViewModelStoreProvider(Function0 provider) {
+        super(0);
+        this.provider = provider;
+    }
+}

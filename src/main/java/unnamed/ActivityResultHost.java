@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.activity.result.ActivityResultRegistry;
+
+public interface ActivityResultHost {
+    ActivityResultRegistry getActivityResultRegistry();
+}

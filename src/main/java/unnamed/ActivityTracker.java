@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+
+@SuppressLint({"StaticFieldLeak"})
+public final class ActivityTracker {
+
+    private static Activity currentActivity;
+    public static final ActivityTracker instance = new ActivityTracker();
+
+    private ActivityTracker() {
+    }
+
+    // Static accessor used by LifecycleCallbacks
+    public static final boolean isExcluded(ActivityTracker tracker, Activity activity) {
+        return tracker.matchesExcludedName(activity);
+    }
+
+    private final boolean matchesExcludedName(Activity activity) {
+        return Preconditions2.areEqual(activity.getClass().getSimpleName(), StringDecoder.decode("", ""));
+    }
+
+    public final void register(Application application, ActivityListener activityListener) {
+        Preconditions2.checkParameterNotNull(application, StringDecoder.decode("", ""));
+        application.registerActivityLifecycleCallbacks(new LifecycleCallbacks(activityListener));
+    }
+
+    public final void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.widget.FrameLayout;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+public class BannerAdView extends AdViewBase<BannerAdView> {
+
+    private boolean compact;
+
+    public BannerAdView(boolean compact) {
+        super(EventBus.getInstance(), !compact, BannerAdView.layoutFor(compact), compact ? 1 : 0);
+        this.compact = compact;
+    }
+
+    public static int layoutFor(boolean compact) {
+        return compact ? R.layout.bf : R.layout.be;
+    }
+
+    public static FrameLayout.LayoutParams defaultLayoutParams() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        return params;
+    }
+
+    public FrameLayout.LayoutParams getLayoutParams() {
+        return BannerAdView.defaultLayoutParams();
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        if (!compact) {
+            EventBus2.getDefault().post(new AdClickedEvent());
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+public class BrowserChromeClient extends BaseChromeClient {
+    private static String lastFaviconHost;
+    private final BrowserActivity activity;
+    private final TabState tab;
+
+    BrowserChromeClient(BrowserActivity browserActivity, TabState tabState) {
+        super(browserActivity);
+        this.activity = browserActivity;
+        this.tab = tabState;
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+        if (this.tab != null && !z2) {
+            return false;
+        }
+        if (WindowFilter.getInstance().shouldBlock(this.activity, webView.getUrl())) {
+            return false;
+        }
+        this.activity.openWindow(message, this.tab);
+        return true;
+    }
+
+    @Override
+    public void onCloseWindow(WebView webView) {
+        this.activity.closeTab(this.tab);
+    }
+
+    @Override
+    public void onReceivedIcon(WebView webView, Bitmap bitmap) {
+        this.activity.refreshTab(this.tab);
+        saveFavicon(webView.getUrl(), bitmap);
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int i) {
+        if (this.tab.isVisible()) {
+            this.activity.setLoadingProgress(i);
+            if (i == 100) {
+                this.tab.setPendingReload(false);
+            }
+        }
+        super.onProgressChanged(webView, i);
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView, String str) {
+        if (str != null && !str.isEmpty()) {
+            if ("about:blank".equals(str)) {
+                this.tab.getPageInfo().setTitle(this.activity.getString(AppStrings.blankPageTitle));
+            } else {
+                this.tab.getPageInfo().setTitle(str);
+            }
+        } else {
+            this.tab.getPageInfo().setTitle(this.activity.getString(AppStrings.untitledPage));
+        }
+        this.activity.refreshTab(this.tab);
+        if (webView != null && webView.getUrl() != null) {
+            this.activity.notifyTitle(str, webView.getUrl());
+        }
+        super.onReceivedTitle(webView, str);
+    }
+
+    @Override
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+        this.activity.showCustomView(view, customViewCallback);
+    }
+
+    @Override
+    public void onShowCustomView(View view, int i, WebChromeClient.CustomViewCallback customViewCallback) {
+        this.activity.showCustomViewWithOrientation(view, customViewCallback, i);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        this.activity.hideCustomView();
+    }
+
+    @Override
+    public Bitmap getDefaultVideoPoster() {
+        int[] iArr = {0};
+        return Bitmap.createBitmap(iArr, 1, 1, Bitmap.Config.ARGB_8888);
+    }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        return LayoutInflater.from(this.activity).inflate(AppLayouts.videoLoadingProgress, null);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        if (DownloadSettings.matchesDisableDialogList(this.activity, str)) {
+            jsResult.cancel();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        this.activity.openFileChooser(valueCallback);
+        return true;
+    }
+
+    // Caches the page icon as "<host hash>.png" in the cache directory, once per new host.
+    private void saveFavicon(String str, Bitmap bitmap) {
+        if (bitmap != null && str != null) {
+            final String host = Uri.parse(str).getHost();
+            if (!TextUtils.isEmpty(host) && !TextUtils.equals(host, lastFaviconHost)) {
+                lastFaviconHost = host;
+                TaskExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        OutputStream fileOutputStream = null;
+                        try {
+                            File file = new File(BrowserChromeClient.this.activity.getCacheDir(), host.hashCode() + ".png");
+                            fileOutputStream = new FileOutputStream(file);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            StreamUtils.closeQuietly(fileOutputStream);
+                            BrowserChromeClient.lastFaviconHost = null;
+                        }
+                    }
+                });
+            }
+        }
+    }
+}

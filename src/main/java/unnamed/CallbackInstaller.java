@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The single instance is created on the first getInstance call.
+ */
+public class CallbackInstaller {
+    private static CallbackInstaller instance;
+
+    public static CallbackInstaller getInstance() {
+        if (instance == null) {
+            instance = new CallbackInstaller();
+        }
+        return instance;
+    }
+
+    private void installCallbacks(final Context context) {
+        Analytics hook = new Analytics();
+        hook.setHook(new Analytics.CacheHook() {
+
+            @Override
+            public boolean isEnabled() {
+                return RemoteConfigHelper.isHookEnabled(context);
+            }
+
+            @Override
+            public String createFileName(VideoItem info) {
+                // An empty string means the item already has a file name. A unique name is made
+                // only when it lacks one.
+                if (TextUtils.isEmpty(info.getFileName())) {
+                    return DownloadFiles.createUniqueFileName(context, info.getUrl(), info.getTitle(),
+                            info.getQuality(), info.getExtension(), "", info.getReferer(), info.isDownloadable());
+                }
+                return "";
+            }
+
+            @Override
+            public void onVideosFound(String type, List<VideoItem> list, boolean hasVideo) {
+                EventBus2.getInstance().post(new VideosFoundEvent(type, list, hasVideo));
+            }
+
+            @Override
+            public void onDownloadRequested(String url, boolean inWhite, DownloadRecord record) {
+                // Status 1 or 2 is posted when the URL or network is not allowed, but the retry
+                // below still runs.
+                if (!NetworkUtils2.isUrlAllowed(context, url) || !NetworkUtils2.isNetworkAllowed(VideoJsBridge.getLastEatId())) {
+                    EventBus2.getInstance().post(new UrlStatusEvent(url, inWhite ? 1 : 2));
+                }
+                DownloadRetryHelper.autoRetry(context, url, inWhite, record, new DownloadRetryHelper.RetryListener() {
+                    @Override
+                    public void onStartDownload(DownloadTask task) {
+                        AdEventRegistry.getInstance().startDownload(context, task);
+                    }
+
+                    @Override
+                    public void onOpenDownload(DownloadTask task) {
+                        FileOpener.openDownload(context, task.getJson(), task.getFilePath(context));
+                    }
+                });
+            }
+
+            @Override
+            public void onReport(String str, int i, String str2, String str3) {
+                DownloadReporter.parseAndReport(context, str, i, str2, str3);
+            }
+
+            @Override
+            public void onVideoUpdated(VideoItem item) {
+                EventBus2.getInstance().post(new VideoUpdatedEvent(item));
+                DownloadTask task = DownloadManager.getInstance().findTask(context, item.getUrl());
+                // Only tasks of unknown size, zero or less, take the item's size, so a known size
+                // is never overwritten.
+                if (task != null && task.getFileSize() <= 0) {
+                    task.setFileSize(item.getSizeBytes());
+                    DownloadManager.getInstance().updateTask(context, task);
+                }
+            }
+
+            @Override
+            public void onUrlChecked(String url) {
+                // Status 0 marks a URL as checked.
+                EventBus2.getInstance().post(new UrlStatusEvent(url, 0));
+            }
+
+            @Override
+            public List<String> getExcludedDirs() {
+                List<String> list = new ArrayList<>();
+                // App folders are excluded only when the special downloader is not supported. The
+                // manual list is always added.
+                if (!RemoteConfigHelper.isSpecialDownloaderSupported(context)) {
+                    list.add(AppPaths.getRootDir(context));
+                    list.add(AppPaths.getCacheDir(context));
+                    list.add(AppPaths.getDownloadDir(context));
+                    list.add(AppPaths.getMoviesDir(context));
+                    list.add(AppPaths.getPicturesDir(context));
+                }
+                list.addAll(RemoteConfigHelper.getExcludeManualList(context));
+                return list;
+            }
+        });
+    }
+
+    public void init(Context context) {
+        // Installs once, while Analytics.instance is null. The application context keeps the hook
+        // from holding an activity.
+        if (Analytics.instance == null) {
+            installCallbacks(context.getApplicationContext());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ChangeWatcher {
+   public static final ChangeWatcher INSTANCE = new ChangeWatcher();
+
+   private ChangeWatcher() {
+   }
+
+   public final String getTag() {
+      return StringDecoder.decode("", "");
+   }
+
+   public final void register() {
+      EventBus.getInstance().subscribe(new WatcherListener());
+   }
+}

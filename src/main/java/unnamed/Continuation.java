@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Continuation<T> {
+    ContextSource getContext();
+
+    void resumeWith(Object obj);
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.hardware.display.DisplayManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Locale;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+
+public class DisplayUtils {
+    public static final String decodedConstant = StringDecoder.decode("", "");
+
+    public static float getActionBarHeight(Context context) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{16843499});
+        float dimension = (float) obtainStyledAttributes.getDimension(0, 0.0f);
+        obtainStyledAttributes.recycle();
+        return dimension;
+    }
+
+    public static boolean redirectToMainIfNotCurrent(Fragment fragment) {
+        if (fragment.getActivity() == null) {
+            return true;
+        }
+        if (fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.eh) == fragment) {
+            return true;
+        }
+        fragment.startActivity(new Intent(fragment.getActivity(), MainActivity.class));
+        return false;
+    }
+
+    public static void setWindowAlpha(Activity activity, float f) {
+        WindowManager.LayoutParams attributes;
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (window != null && (attributes = activity.getWindow().getAttributes()) != null) {
+            attributes.alpha = f;
+            window.addFlags(2);
+            window.setAttributes(attributes);
+        }
+    }
+
+    public static Point getScreenSize(Context context) {
+        Display defaultDisplay = ((WindowManager) context.getSystemService(StringDecoder.decode("", ""))).getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        return point;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        return getNavigationBarSize(context).y;
+    }
+
+    public static Point getRealScreenSize(Context context) {
+        Display defaultDisplay = ((WindowManager) context.getSystemService(StringDecoder.decode("", ""))).getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getRealSize(point);
+        return point;
+    }
+
+    public static int getScreenHeight(Context context) {
+        Display defaultDisplay = ((WindowManager) context.getSystemService(StringDecoder.decode("", ""))).getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        return point.y;
+    }
+
+    public static int dpToPx(Context context, float f) {
+        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    }
+
+    // Maps the display rotation to a screen orientation value, taking the device's natural orientation into account
+    public static int getOrientationCode(Activity activity) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        if ((rotation != 0 && rotation != 2 || heightPixels <= widthPixels)
+                && (rotation != 1 && rotation != 3 || widthPixels <= heightPixels)) {
+            if (rotation == 0) {
+                return 0;
+            }
+            if (rotation == 1) {
+                return 1;
+            }
+            if (rotation == 2) {
+                return 8;
+            }
+            if (rotation != 3) {
+                return 0;
+            }
+        } else {
+            if (rotation == 0) {
+                return 1;
+            }
+            if (rotation == 1) {
+                return 0;
+            }
+            if (rotation != 2) {
+                if (rotation != 3) {
+                    return 1;
+                }
+                return 8;
+            }
+        }
+        return 9;
+    }
+
+    public static boolean isPortrait(Activity activity) {
+        int orientationCode = getOrientationCode(activity);
+        return orientationCode == 1 || orientationCode == 9;
+    }
+
+    public static Point getNavigationBarSize(Context context) {
+        Point screenSize = getScreenSize(context);
+        Point realScreenSize = getRealScreenSize(context);
+        if (screenSize.x < realScreenSize.x) {
+            return new Point(realScreenSize.x - screenSize.x, screenSize.y);
+        }
+        if (screenSize.y < realScreenSize.y) {
+            return new Point(screenSize.x, realScreenSize.y - screenSize.y);
+        }
+        return new Point();
+    }
+
+    public static int getScreenWidth(Context context) {
+        Display defaultDisplay = ((WindowManager) context.getSystemService(StringDecoder.decode("", ""))).getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        return point.x;
+    }
+
+    public static int getStatusBarHeight(Resources resources) {
+        int identifier = resources.getIdentifier(StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        if (identifier > 0) {
+            return resources.getDimensionPixelSize(identifier);
+        }
+        return 0;
+    }
+
+    public static boolean isRtl() {
+        Locale appLocale = ApplicationState.getInstance().getAppLocale();
+        if (appLocale == null) {
+            appLocale = Locale.getDefault();
+        }
+        return TextUtils.getLayoutDirectionFromLocale(appLocale) == 1;
+    }
+
+    public static boolean isAnyDisplayOn(Context context) {
+        for (Display display : ((DisplayManager) context.getSystemService(StringDecoder.decode("", ""))).getDisplays()) {
+            if (display.getState() != 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void setTransparentSystemBars(Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        activity.getWindow().getDecorView().setSystemUiVisibility(5378);
+        activity.getWindow().setStatusBarColor(0);
+        activity.getWindow().setNavigationBarColor(0);
+    }
+
+    public static float pxToInches(Context context, float f, boolean z) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        if (z) {
+            return f / displayMetrics.xdpi;
+        }
+        return f / displayMetrics.ydpi;
+    }
+
+    public static boolean isValidBitmap(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() != 0 && bitmap.getHeight() != 0;
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() != null && (view.getParent() instanceof ViewGroup)) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    public static void setNavigationBarColor2(Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    public static void setStatusBarColor2(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public static void setLowProfileUi(Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        activity.getWindow().getDecorView().setSystemUiVisibility(4098);
+    }
+
+    public static void setLightStatusBar(Activity activity, boolean z) {
+        activity.getWindow().clearFlags(201326592);
+        if (z) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+        } else {
+            activity.getWindow().getDecorView().setSystemUiVisibility(1280);
+        }
+        activity.getWindow().setStatusBarColor(0);
+        activity.getWindow().addFlags(Integer.MIN_VALUE);
+    }
+
+    public static int spToPx(Context context, float f) {
+        return (int) ((f * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
+    }
+}

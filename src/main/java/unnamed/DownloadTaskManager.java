@@ -1,0 +1,679 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Abstract bridge from download-engine callbacks to the task registry, priority state, reports and
+ * retries. Subclasses supply notifyTaskUpdate, onDownloadFinished and updateTaskStatus.
+ */
+public abstract class DownloadTaskManager {
+    private static HashMap<String, RetryCounter> retryCounters = new HashMap<>();
+    private static DownloadListener2 listener = null;
+    private long lastProgressTime = System.currentTimeMillis();
+    private long lastUpdateTime = System.currentTimeMillis();
+    private Handler retryHandler;
+
+    private void onTaskWaiting(AdListener task, boolean first) {
+        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        TaskRegistry.getInstance().put(task.getPath(), task);
+        notifyTaskUpdate(task);
+        TaskValidator.releaseTask(AppContext.get(), task.getPath());
+        PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+        DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+    }
+
+    private void onTaskStarted(AdListener task) {
+        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        TaskRegistry.getInstance().put(task.getPath(), task);
+        notifyTaskUpdate(task);
+        PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+        DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+    }
+
+    private void onTaskProgressStart(AdListener task) {
+        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        TaskRegistry.getInstance().remove(task.getPath());
+        TaskRegistry.getInstance().flush(AppContext.get());
+        // The subclass status update runs here only when the engine reports status -2 for this id
+        // and path.
+        if (DownloadEngine.getInstance().getStatus(task.getId(), task.getPath()) == -2) {
+            updateTaskStatus(task);
+        }
+        TimedCache.remove(task.getPath());
+        PriorityTaskManager.getInstance(AppContext.get()).removeTask(AppContext.get(), task.getId());
+        TaskValidator.releaseTask(AppContext.get(), task.getPath());
+        removeRetryCounter(task.getPath());
+    }
+
+    private void onTaskProgress(AdListener task, long p1, long sum) {
+        if (!TimedCache.contains(task.getPath())) {
+            TimedCache.recordRequest(task.getPath(), p1);
+        }
+        // Both timestamps belong to the instance, not to a task. With several downloads, the
+        // one-second broadcast and the 350 ms status update are shared, so one task's tick can be
+        // skipped because another task just used the slot.
+        long nowTime = System.currentTimeMillis();
+        if (nowTime - this.lastProgressTime >= 1000) {
+            this.lastProgressTime = nowTime;
+            EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+            TaskRegistry.getInstance().put(task.getPath(), task);
+            PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 100);
+            DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 100);
+        } else {
+            TimedCache.recordRequest(task.getPath(), p1);
+        }
+        if (nowTime - this.lastUpdateTime >= 350) {
+            this.lastUpdateTime = nowTime;
+            updateTaskStatus(task);
+        }
+        // Any progress clears the retry counter, so the next failure backs off from 8 seconds
+        // again.
+        removeRetryCounter(task.getPath());
+    }
+
+    private void onTaskCompleted(AdListener task) {
+        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        TaskRegistry.getInstance().put(task.getPath(), task);
+        notifyTaskUpdate(task);
+        PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+        DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+    }
+
+    private void onTaskStopped(AdListener task) {
+        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        notifyTaskUpdate(task);
+    }
+
+    private void onTaskRetry(AdListener task, int times) {
+        TimedCache.remove(task.getPath());
+        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        notifyTaskUpdate(task);
+        // A retry is scheduled only when allowRetryCount is 1.
+        if (times == 1) {
+            scheduleRetry(task);
+        }
+    }
+
+    /**
+     * The snapshot is posted in finally, so it goes out even when a step throws; exceptions are
+     * only printed.
+     */
+    private void onTaskError(AdListener task, Throwable p2) {
+        try {
+            try {
+                DownloadTask podTask = (DownloadTask) task.getTask();
+                TaskRegistry.getInstance().remove(task.getPath());
+                TaskRegistry.getInstance().flush(AppContext.get());
+                String errStr = p2 == null ? "" : p2.getMessage();
+                boolean isError412 = !TextUtils.isEmpty(errStr) && errStr.contains("Only allows downloading this task on the wifi network type");
+                TaskValidator.recordError(AppContext.get(), task.getPath(), errStr);
+                notifyTaskUpdate(task);
+                TimedCache.remove(task.getPath());
+                // Handling beyond the registry cleanup runs only when the task state is 2, the
+                // error says wifi-only, or it is a RestrictedDownloadException. The binder check
+                // below runs in every case.
+                if (task.getState() == 2 || isError412 || (p2 instanceof RestrictedDownloadException)) {
+                    scheduleRetry(task);
+                    AppUtils.notifyDownloadFailed(AppContext.get(), StreamUtils.toKey(podTask.getPageUrl()));
+                    DownloadReporter.reportDownloadEvent(AppContext.get(), podTask, 2, errStr);
+                    if (DownloadRetryHelper.canResumeTask(AppContext.get(), podTask)) {
+                        removeRetryCounter(task.getPath());
+                        if (errStr.contains("http-state[416]")) {
+                            DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(task.getUrl(), task.getPath()), task.getPath());
+                            Analytics2.log(AppContext.get(), "http-state[416]:" + task.getPath());
+                        }
+                        MediaTaskCache.getInstance().clearEntries(podTask.getPageUrl());
+                        // Odd retry numbers (1, 3, 5 and so on) go to the webview scheduler when
+                        // it is enabled and the network allows the page. Even ones, or any when
+                        // those checks fail, go to NetworkUtils2.retryDownload.
+                        if (RemoteConfigHelper.isWebviewRetryEnabled(AppContext.get()) && NetworkChecks.isNetworkAllowed(AppContext.get(), podTask.getPageUrl()) && podTask.getRetryNumbers() % 2 == 1) {
+                            AutoRetryScheduler.getInstance().scheduleRetry(AppContext.get(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
+                        } else {
+                            NetworkUtils2.retryDownload(AppContext.get(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
+                        }
+                        DownloadReporter.recordEvent(AppContext.get(), "auto_retry", "parse_start");
+                        Analytics2.log(AppContext.get(), "auto_retry...parse start:" + podTask.getFileName());
+                        DownloadReporter.reportLinkExpired(AppContext.get(), podTask.getPageUrl(), podTask.getJson(), errStr);
+                    } else if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(AppContext.get()) && NetworkUtils2.isUrlAllowed(AppContext.get(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getDownloadedBytes() > task.getTotalBytes() / 2) {
+                        new File(task.getPath() + ".temp").renameTo(new File(task.getPath()));
+                        podTask.setStatus(2);
+                        DownloadManager.getInstance().updateTask(AppContext.get(), podTask);
+                        onDownloadSuccess(task);
+                        DownloadReporter.recordEvent(AppContext.get(), "day404", podTask.getPageUrl());
+                    } else if (errStr != null && errStr.startsWith("can't know the size of the download file")) {
+                        fixSegmentExtensions(podTask);
+                    } else if (errStr != null && errStr.contains("Accept-Language") && !errStr.startsWith("response code error")) {
+                        podTask.setExtraLink("");
+                        DownloadManager.getInstance().updateTask(AppContext.get(), podTask);
+                    }
+                    if (!isError412) {
+                        if (task.getDownloadedBytes() == 0) {
+                            DownloadReporter.reportDownloadNotStarted(AppContext.get(), podTask.getPageUrl(), podTask.getJson(), errStr);
+                        } else {
+                            DownloadReporter.reportDownloadFailed(AppContext.get(), podTask.getPageUrl(), podTask.getJson(), errStr);
+                        }
+                        if (podTask.isJson()) {
+                            // Messages up to 100 characters are kept whole; longer ones are cut to
+                            // their first 98.
+                            String shortErr = errStr.length() > 100 ? errStr.substring(0, 98) : errStr;
+                            DownloadReporter.recordEvent(AppContext.get(), "muDownloadError", shortErr);
+                        }
+                    }
+                    if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(AppContext.get())) {
+                        DownloadReporter.recordEvent(AppContext.get(), "auto_retry_error_web", StreamUtils.toKey(podTask.getPageUrl()));
+                        Analytics2.log(AppContext.get(), "auto_retry_failed:fatherUrl = " + podTask.getPageUrl() + ", quality = " + podTask.getVideoQuality());
+                    }
+                    if (!TextUtils.isEmpty(errStr) && errStr.contains("The file is too large to store")) {
+                        StyledToast.make(AppContext.get(), AppContext.get().getString(ReportTypes.file_too_large).toLowerCase(), null,
+                                AppContext.get().getResources().getColor(ThemeColors.error), 1, false, true).show();
+                    }
+                    if (!podTask.isJson()) {
+                        Analytics2.log(AppContext.get(), "errorMessage = " + errStr + "...downloadUrl = " + task.getUrl() + "...filePath = " + task.getPath());
+                    }
+                    retryWithSingleThread(AppContext.get(), podTask, task, errStr);
+                    relocateDownloadDir(AppContext.get(), podTask, task, errStr);
+                }
+                if (errStr != null && errStr.contains("maybe some problem in binder")) {
+                    addSegmentPrefix(podTask);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        } finally {
+            EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        }
+    }
+
+    private void retryWithSingleThread(Context context, DownloadTask downloadTask, AdListener downloadRequest, String errorMsg) {
+        // Skips tasks already on one thread, tasks that reached four counted errors, and errors
+        // TaskValidator does not treat as retryable.
+        if (context == null || downloadTask == null || downloadRequest == null || !RemoteConfigHelper.isSingleThreadNumEnabled(context) || downloadTask.getThreadNum() == 1 || downloadTask.getServerErrorCount() >= 4 || !TaskValidator.isRetryableError(errorMsg)) {
+            return;
+        }
+        downloadTask.setServerErrorCount(downloadTask.getServerErrorCount() + 1);
+        // Switches only on the third counted error and only while at most 1% is downloaded, e.g. 2
+        // MB of a 200 MB file. Otherwise the raised count stays on the object and is not saved
+        // here.
+        if (downloadTask.getServerErrorCount() != 3 || downloadRequest.getDownloadedBytes() > downloadRequest.getTotalBytes() / 100.0f) {
+            return;
+        }
+        downloadTask.setThreadNum(1);
+        // A count of 4 makes the guard above reject every later call, so the switch to one thread
+        // happens once per task.
+        downloadTask.setServerErrorCount(4);
+        DownloadManager.getInstance().updateTask(context, downloadTask);
+        DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
+        startDownload(AppContext.get(), downloadTask);
+        DownloadReporter.recordEvent(context, "set_thread_num_one", downloadTask.getJson());
+    }
+
+    private void addSegmentPrefix(DownloadTask task) {
+        if (task.isJson()) {
+            try {
+                JSONObject obj = new JSONObject(task.getJson());
+                String prefix = obj.optString("prefix");
+                // An existing prefix means the list was already shortened, so nothing is done.
+                if (!TextUtils.isEmpty(prefix)) {
+                    return;
+                }
+                JSONArray ts = obj.optJSONArray("ts");
+                // Needs at least two segments; fewer makes getString throw, and the exception is
+                // only printed.
+                String first = ts.getString(0);
+                String second = ts.getString(1);
+                if (!first.startsWith("http")) {
+                    return;
+                }
+                // Longest directory of the first segment URL that the second one shares.
+                for (int p = first.lastIndexOf("/"); p > 0; p--, p = first.lastIndexOf("/", p)) {
+                    String temp = first.substring(0, p + 1);
+                    if (second.startsWith(temp)) {
+                        prefix = temp;
+                        break;
+                    }
+                }
+                if (TextUtils.isEmpty(prefix)) {
+                    return;
+                }
+                obj.put("prefix", prefix);
+                int len = prefix.length();
+                JSONArray newArray = new JSONArray();
+                for (int i = 0; i < ts.length(); i++) {
+                    String url = ts.getString(i);
+                    if (!url.startsWith(prefix)) {
+                        // If any segment lacks the shared prefix, the method returns before
+                        // anything is stored or restarted.
+                        return;
+                    }
+                    newArray.put(ts.getString(i).substring(len));
+                }
+                obj.put("ts", newArray);
+                task.setJson(obj.toString());
+                DownloadManager.getInstance().updateTaskJson(AppContext.get(), task, task.getJson());
+                startDownload(AppContext.get(), task);
+                Analytics2.log(AppContext.get(), "add prefix:" + task.getFileName());
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    private void fixSegmentExtensions(DownloadTask task) {
+        if (task.isJson()) {
+            try {
+                JSONObject obj = new JSONObject(task.getJson());
+                JSONArray ts = obj.optJSONArray("ts");
+                JSONArray done = new JSONArray();
+                boolean ext = false;
+                boolean changed = false;
+                int i = 0;
+                while (true) {
+                    if (i >= ts.length()) {
+                        break;
+                    } else if (!TextUtils.equals(MimeTypeMap.getFileExtensionFromUrl(ts.getString(i)), "html")) {
+                        i++;
+                    } else {
+                        ext = true;
+                        break;
+                    }
+                }
+                // Rewriting starts only if at least one segment URL has the extension html. Then
+                // every segment with a non-empty extension other than ts is changed.
+                if (ext) {
+                    for (int i2 = 0; i2 < ts.length(); i2++) {
+                        String extUrl = MimeTypeMap.getFileExtensionFromUrl(ts.getString(i2));
+                        if (!TextUtils.isEmpty(extUrl) && !extUrl.equals("ts")) {
+                            // String.replace swaps every occurrence of the dot-extension in the
+                            // URL, not just the final one.
+                            done.put(ts.getString(i2).replace("." + extUrl, ".ts"));
+                            changed = true;
+                        } else {
+                            done.put(ts.getString(i2));
+                        }
+                    }
+                }
+                if (changed) {
+                    obj.put("ts", done);
+                    task.setJson(obj.toString());
+                    DownloadManager.getInstance().updateTaskJson(AppContext.get(), task, task.getJson());
+                    startDownload(AppContext.get(), task);
+                    Analytics2.log(AppContext.get(), "change ext:" + task.getFileName());
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    private DownloadListener2 getListener() {
+        if (listener == null) {
+            // listener is static and built once, so every callback goes to the DownloadTaskManager
+            // instance that first created it, whichever instance later calls startDownload.
+            listener = new DownloadListener2() {
+                @Override
+                protected void started(AdListener downloadRequest) {
+                    DownloadTaskManager.this.onTaskStarted(downloadRequest);
+                }
+
+                @Override
+                protected void connected(AdListener downloadRequest, String message, boolean isError, long errorCode, long taskId) {
+                    DownloadTaskManager.this.onTaskWaiting(downloadRequest, isError);
+                }
+
+                @Override
+                protected void paused(AdListener downloadRequest, long total, long current) {
+                    DownloadTaskManager.this.onTaskProgressStart(downloadRequest);
+                }
+
+                @Override
+                protected void pending(AdListener downloadRequest, long total, long current) {
+                    DownloadTaskManager.this.onTaskCompleted(downloadRequest);
+                }
+
+                @Override
+                protected void progress(AdListener downloadRequest, long total, long current) {
+                    DownloadTaskManager.this.onTaskProgress(downloadRequest, total, current);
+                }
+
+                @Override
+                protected void stopped(AdListener downloadRequest) {
+                    DownloadTaskManager.this.onTaskStopped(downloadRequest);
+                }
+
+                @Override
+                protected void retry(AdListener podTask, Throwable e2, int allowRetryCount, long retryInterval) {
+                    DownloadTaskManager.this.onTaskRetry(podTask, allowRetryCount);
+                }
+
+                @Override
+                protected void completed(AdListener downloadRequest) {
+                    DownloadTask podTask;
+                    // Stores the engine's total size on the task when it is positive and differs
+                    // from the saved size.
+                    if (downloadRequest.getTotalBytes() > 0 && downloadRequest.getTotalBytes() != (podTask = (DownloadTask) downloadRequest.getTask()).getFileSize()) {
+                        podTask.setFileSize(downloadRequest.getTotalBytes());
+                        DownloadManager.getInstance().updateTask(AppContext.get(), podTask);
+                    }
+                    DownloadTaskManager.this.handleComplete(downloadRequest);
+                }
+
+                @Override
+                protected void error(AdListener downloadRequest, Throwable exception) {
+                    DownloadTaskManager.this.onTaskError(downloadRequest, exception);
+                }
+            };
+        }
+        return listener;
+    }
+
+    private void relocateDownloadDir(Context context, DownloadTask task, AdListener downloadRequest, String errorMsg) {
+        if (context == null || task == null || downloadRequest == null || TextUtils.isEmpty(errorMsg)) {
+            return;
+        }
+        // Relocation runs only on API 30 and above and only for the exact message Operation not
+        // permitted.
+        if (Build.VERSION.SDK_INT >= 30 && errorMsg.equals("Operation not permitted")) {
+            String deviceInfo = Build.MODEL;
+            DownloadReporter.recordEvent(context, "change_download_location", deviceInfo + ":" + StorageAccess.isLegacyStorage());
+            File newSavePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoDownloader");
+            File bakSavePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "VideoDownloader");
+            // Tries Downloads/VideoDownloader, then Documents/VideoDownloader, then the app's
+            // external downloads folder. When that is null, it uses a Download folder under the
+            // cache dir.
+            if (!canWriteDir(newSavePath)) {
+                if (canWriteDir(bakSavePath)) {
+                    newSavePath = bakSavePath;
+                } else {
+                    newSavePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    if (newSavePath == null) {
+                        newSavePath = new File(context.getCacheDir().getAbsolutePath() + "/Download/");
+                    }
+                    if (!newSavePath.exists()) {
+                        newSavePath.mkdirs();
+                        if (!newSavePath.isDirectory()) {
+                            newSavePath.mkdirs();
+                        }
+                    }
+                }
+            }
+            // When the task is already in the chosen folder, moving would change nothing, so the
+            // file name is sanitized and the task reset instead.
+            if (TextUtils.equals(task.getDirectory(), newSavePath.getAbsolutePath())) {
+                DownloadReporter.recordEvent(context, "operation_not_permitted", deviceInfo + ":" + StorageAccess.isLegacyStorage() + ".." + task.getDirectory() + "/" + task.getFileName());
+                task.setFileName(DownloadFiles.sanitizeFileName(task.getFileName()));
+                DownloadManager.getInstance().resetTask(context, task);
+                return;
+            }
+            task.setDirectory(newSavePath.getAbsolutePath());
+            DownloadManager.getInstance().updateTask(context, task);
+            // The new folder also becomes the saved default for later downloads.
+            UserSettings.getInstance(context).setFileDir(newSavePath.getAbsolutePath());
+            UserSettings.getInstance(context).saveSettings(context);
+            DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
+            startDownload(AppContext.get(), task);
+        }
+    }
+
+    private boolean canWriteDir(File filePath) {
+        try {
+            if (!filePath.exists()) {
+                filePath.mkdirs();
+                if (!filePath.isDirectory()) {
+                    filePath.mkdirs();
+                }
+            }
+            File testFile = new File(filePath.getAbsolutePath(), "test.mp4");
+            // Writable means no exception was thrown. The results of mkdirs, createNewFile and
+            // delete are not checked, and an existing test.mp4 in the folder is deleted.
+            testFile.createNewFile();
+            testFile.delete();
+            return true;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return false;
+        }
+    }
+
+    private void onDownloadSuccess(AdListener downloadRequest) {
+        Context context = AppContext.get();
+        if (context == null) {
+            return;
+        }
+        AppUtils.notifyDownloadSuccess(context, StreamUtils.toKey(((DownloadTask) downloadRequest.getTask()).getPageUrl()));
+        DownloadReporter.reportDownloadResult(context, (DownloadTask) downloadRequest.getTask(), 1);
+        if (UserSettings.getInstance(context).isMediaScanEnabled()) {
+            AppUtils.scanMediaFile(context, downloadRequest.getPath());
+        }
+        UserSettings.getInstance(context).setDownloadFinishedNumber(UserSettings.getInstance(context).getDownloadFinishedNumber() + 1);
+        UserSettings.getInstance(context).setDownloadFinishedNotSeen(UserSettings.getInstance(context).getDownloadFinishedNotSeen() + 1);
+        UserSettings.getInstance(context).addFinishedId(downloadRequest.getId());
+        UserSettings.getInstance(context).saveSettings(context);
+        DownloadManager.getInstance().updateStatus(context, downloadRequest.getDownloadId(), 2);
+        if (RemoteConfigHelper.isPlayWhenFinishEnabled(AppContext.get())) {
+            EventBus2.getInstance().post(new DownloadFinishedEvent((DownloadTask) downloadRequest.getTask()));
+        } else {
+            StyledToast.make(context, context.getString(ReportTypes.download_finished, ((DownloadTask) downloadRequest.getTask()).getFileName()), null,
+                    context.getResources().getColor(ThemeColors.success), 1, false, true).show();
+        }
+        DownloadReporter.resetDownloadFinishCount(context);
+        DownloadTask podTask = (DownloadTask) downloadRequest.getTask();
+        DownloadReporter.reportDownloadComplete(context, podTask.getPageUrl(), podTask.getJson());
+        // 3145728 bytes is 3 MiB (3 * 1024 * 1024); smaller finished files are also reported as
+        // too small.
+        if (downloadRequest.getTotalBytes() < 3145728) {
+            DownloadReporter.reportVideoTooSmall(context, podTask.getPageUrl(), podTask.getJson());
+        }
+        if (podTask.isCompleted()) {
+            DownloadReporter.recordEventLocal(context, "NewU_first_process", "NewU_done_download");
+        }
+        EventLogger.logEvent(context, "download_suc");
+        DownloadReporter.recordEventLocal(context, "all_user_count", "done_download");
+        RecentEntries.addRecentEntry(context, podTask.getPageUrl());
+    }
+
+    public abstract void notifyTaskUpdate(AdListener downloadRequest);
+
+    public abstract void onDownloadFinished(Context context, AdListener downloadRequest);
+
+    private void handleComplete(AdListener downloadRequest) {
+        onDownloadSuccess(downloadRequest);
+        EventBus2.getInstance().post(new TaskInfoSnapshot(downloadRequest));
+        TaskRegistry.getInstance().remove(downloadRequest.getPath());
+        TaskRegistry.getInstance().flush(AppContext.get());
+        updateTaskStatus(downloadRequest);
+        TaskValidator.releaseTask(AppContext.get(), downloadRequest.getPath());
+        TimedCache.remove(downloadRequest.getPath());
+        Context context = AppContext.get();
+        if (context != null) {
+            // Below 10, each completed download counts toward rate-us; otherwise the late counter
+            // is raised once, up to 1.
+            if (UserSettings.getInstance(context).getShowRateUs() < 10) {
+                UserSettings.getInstance(context).setRateUsDownloadNum(UserSettings.getInstance(context).getRateUsDownloadNum() + 1);
+                UserSettings.getInstance(context).saveSettings(context);
+            } else if (UserSettings.getInstance(context).getRateUsLateDownloadNum() < 1) {
+                UserSettings.getInstance(context).setRateUsLateDownloadNum(UserSettings.getInstance(context).getRateUsLateDownloadNum() + 1);
+                UserSettings.getInstance(context).saveSettings(context);
+            }
+            onDownloadFinished(context, downloadRequest);
+            PriorityTaskManager.getInstance(context).removeTask(AppContext.get(), downloadRequest.getId());
+            DownloadQueueState.getInstance(context).removeId(AppContext.get(), downloadRequest.getId());
+        }
+        removeRetryCounter(downloadRequest.getPath());
+    }
+
+    private void scheduleRetry(AdListener downloadRequest) {
+        if (retryHandler == null) {
+            // The no-argument Handler binds to the Looper of whichever thread first calls
+            // scheduleRetry, and retries then run startDownload on that thread.
+            retryHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    Context c2 = AppContext.get();
+                    if (c2 == null) {
+                        return;
+                    }
+                    DownloadTask task = (DownloadTask) msg.obj;
+                    if (task == null) {
+                        return;
+                    }
+                    // Progress, completion and paused callbacks remove the counter, so a queued
+                    // retry for a task that has moved on is dropped. The key comes from
+                    // task.getFilePath, the same path startDownload gives the request.
+                    if (!DownloadTaskManager.this.hasRetryCounter(task.getFilePath(c2))) {
+                        return;
+                    }
+                    // The allow-retry time is checked again when the message arrives, not only
+                    // when it is queued.
+                    if (System.currentTimeMillis() > UserSettings.getInstance(c2).getAllowRetryTime()) {
+                        DownloadTaskManager.this.startDownload(AppContext.get(), task);
+                    }
+                }
+            };
+        }
+        if (retryHandler != null && System.currentTimeMillis() > UserSettings.getInstance(AppContext.get()).getAllowRetryTime()) {
+            long time = nextRetryDelay(downloadRequest.getPath());
+            // Delays double from 8 s through 65,536 s (8000 * 8192 = 65,536,000 ms). The next is
+            // 131,072,000 ms, which is past 24 hours (86,400,000 ms), so nothing is posted. Later
+            // calls for that path stay past the cap until its counter is removed.
+            if (time < 86400000) {
+                Message msg = Message.obtain();
+                msg.obj = downloadRequest.getTask();
+                retryHandler.sendMessageDelayed(msg, time);
+                DownloadReporter.recordEvent(AppContext.get(), "download_retry", "failed_task_retry_" + time);
+            }
+        }
+    }
+
+    public static void removeRetryCounter(String filePath) {
+        if (retryCounters == null || TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        retryCounters.remove(filePath);
+    }
+
+    public static void clearRetryCounters() {
+        HashMap<String, RetryCounter> hashMap = retryCounters;
+        if (hashMap == null) {
+            return;
+        }
+        hashMap.clear();
+    }
+
+    // Delay in milliseconds; starts at 8 seconds and doubles per retry of the same path.
+    private long nextRetryDelay(String filePath) {
+        if (retryCounters == null) {
+            retryCounters = new HashMap<>();
+        }
+        long rate = 8;
+        // An empty path gets 8000 ms but no counter, so the retry handler later finds no counter
+        // and drops the message.
+        if (!TextUtils.isEmpty(filePath)) {
+            RetryCounter counter = retryCounters.get(filePath);
+            if (counter == null) {
+                counter = new RetryCounter();
+                retryCounters.put(filePath, counter);
+                rate = 8;
+            } else {
+                rate = counter.getRate() * 2;
+            }
+            // Resets to 8 once 1000 * rate wraps to zero or below in long arithmetic, so the
+            // returned delay is never non-positive.
+            if (1000 * rate <= 0) {
+                rate = 8;
+            }
+            counter.setRate(rate);
+        }
+        return 1000 * rate;
+    }
+
+    private boolean hasRetryCounter(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        HashMap<String, RetryCounter> hashMap = retryCounters;
+        return hashMap != null && hashMap.containsKey(filePath);
+    }
+
+    /**
+     * Starts the engine if needed, builds a request for the task's JSON and file path, and
+     * registers it by file path before it runs.
+     */
+    public synchronized void startDownload(Context context, DownloadTask task) {
+        if (!DownloadEngine.getInstance().isRunning()) {
+            DownloadEngine.getInstance().start();
+        }
+        // setAllowMobile gets the negation of isUseMobileData, forced to false when the page is
+        // mobile-restricted.
+        boolean usemobile = !UserSettings.getInstance(context).isUseMobileData();
+        boolean tryUseMobile = usemobile;
+        if (NetworkUtils2.isMobileRestricted(context, task.getPageUrl())) {
+            tryUseMobile = false;
+        }
+        AdListener request = DownloadEngine.getInstance().newRequest(task.getJson()).setFilePath(task.getFilePath(context)).setTag(task).setAllowMobile(tryUseMobile).setPriority(2).setTimeout(10000).setBufferSize(1000);
+        // A referer of unset is treated like none.
+        if (!TextUtils.isEmpty(task.getReferUrl()) && !task.getReferUrl().equals("unset") && !UserAgents.matchesDownExFer(context, task.getPageUrl())) {
+            request.addHeader("Referer", task.getReferUrl());
+        }
+        if (RemoteConfigHelper.matchesDisable412List(context, task.getPageUrl())) {
+            request.addHeader("custom_disable412", "a");
+        }
+        if (!TextUtils.isEmpty(task.getCookies()) && !UserAgents.matchesDownExCookie(context, task.getPageUrl())) {
+            request.addHeader("cookie", task.getCookies());
+        }
+        if (!TextUtils.isEmpty(task.getExtraLink()) && task.isJson()) {
+            request.addHeader("Accept-Language", task.getExtraLink());
+        }
+        if (!TextUtils.isEmpty(task.getOrigin())) {
+            request.addHeader("Origin", task.getOrigin());
+        }
+        if (!TextUtils.isEmpty(PatternSettings.getHeaderName(context))) {
+            String name;
+            String value;
+            // The header value is the task's user agent if set. Otherwise it is the configured
+            // value when the JSON matches, else an empty string under the same header name.
+            if (TextUtils.isEmpty(task.getUserAgent())) {
+                if (RemoteConfigHelper.matchesDownloadUserAgentWeb(context, task.getJson())) {
+                    name = PatternSettings.getHeaderName(context);
+                    value = PatternSettings.getHeaderValue(context);
+                } else {
+                    name = PatternSettings.getHeaderName(context);
+                    value = "";
+                }
+            } else {
+                name = PatternSettings.getHeaderName(context);
+                value = task.getUserAgent();
+            }
+            request.addHeader(name, value);
+        }
+        request.getOptions().apply();
+        request.setListener(listener = getListener());
+        DownloadEngine.getInstance().setListener(listener, false);
+        TaskRegistry.getInstance().put(task.getFilePath(context), request);
+        TaskRegistry.getInstance().save(AppContext.get());
+        if (task.getVideoQuality() > 0) {
+            ArrayList<VideoItem> items = MediaTaskCache.getInstance().getSortedEntries(task.getPageUrl());
+            // When the chosen quality equals the first sorted entry, 10000 is stored instead of
+            // the quality number.
+            if (items != null && items.size() > 0 && task.getVideoQuality() == items.get(0).getQuality()) {
+                UserSettings.getInstance(context).setLastDownloadQuality(10000);
+            } else {
+                UserSettings.getInstance(context).setLastDownloadQuality(task.getVideoQuality());
+            }
+        }
+    }
+
+    public abstract void updateTaskStatus(AdListener downloadRequest);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class EnabledNoOp extends Lambda implements Function0 {
+   public static final EnabledNoOp INSTANCE = new EnabledNoOp();
+
+   EnabledNoOp() {
+      super(0);
+   }
+
+   public final void doNothing() {
+   }
+
+   @Override
+   public Object invoke() {
+      this.doNothing();
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface ExtendedSource extends il1, ContentNode {
+}

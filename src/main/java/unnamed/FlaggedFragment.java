@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FlaggedFragment extends PreferenceBase<PlaylistConfig> {
+    public FlaggedFragment() {
+        super(false);
+    }
+}

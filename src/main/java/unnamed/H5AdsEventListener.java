@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface H5AdsEventListener {
+    void onH5AdsEvent(String arg);
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public final class HtmlVideoParser
+{
+   /**
+    * Returns an empty list when no "video" block is found or when any step throws; otherwise at
+    * most one item.
+    */
+   public final ArrayList<VideoItem> parseVideoSources(Context context, String title, String fatherUrl, String html)
+   {
+       Preconditions2.checkParameterIsNotNull(fatherUrl, "fatherUrl");
+       Preconditions2.checkParameterIsNotNull(html, "html");
+       ArrayList<VideoItem> originUrlList = new ArrayList<VideoItem>();
+       String result = null;
+
+       try
+       {
+           // Flag 32 is Pattern.DOTALL, so the lazy group can span newlines and stops at the first
+           // closing script tag.
+           Pattern pattern = Pattern.compile("\"video\":(.*?)</script>", 32);
+           Matcher matcher = pattern.matcher((CharSequence)html);
+
+           if (!matcher.find())
+               return originUrlList;
+
+           String videoDesc = matcher.group(1);
+           JSONObject videoJSON = new JSONObject(videoDesc);
+           result = videoJSON.optString("playAddr"); //mp4 播放地址
+           String sourceUrl = result;
+           String thumbnail = videoJSON.optString("cover"); // 封面图片
+           int ratio = VideoItem.parseRatio(videoJSON.optString("ratio"));
+           int duration = videoJSON.optInt("duration"); // 视频时长
+           // Scaled by 1000, so a duration of 15 becomes 15000.
+           duration *= 1000;
+           Preconditions2.checkNotNull(result, "playAddr");
+
+           if (result.length() > 0)
+           {
+               HttpRequest.HttpRequestBuilder builder = (new HttpRequest.HttpRequestBuilder()).url(result);
+               String deskAgent = AppPaths.getDeskAgent(context);
+               Preconditions2.checkNotNull(deskAgent, "getDeskAgent(context)");
+               // The page URL is sent as Referer and the desktop agent as User-Agent for this
+               // probe request.
+               HttpRequest request = builder.addHeader("User-Agent", deskAgent).addHeader("Referer", fatherUrl).disableCache().build();
+               HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+
+               if (response.isSuccessful())
+               {
+                   // A missing or non-numeric Content-Length throws, which the catch below turns
+                   // into an empty list.
+                   String header = response.getHeader("Content-Length", null);
+                   Preconditions2.checkNotNull(header);
+                   long shouldBe = Long.parseLong(header);
+
+                   // Only a positive size produces an item, so a zero-length response adds
+                   // nothing.
+                   if (shouldBe > 0L)
+                   {
+                       VideoItem item = VideoInfoFactory.newMp4Info(sourceUrl, fatherUrl, title, ratio, duration, thumbnail);
+                       item.setFileSize(shouldBe);
+                       item.setResumable(true);
+                       item.setUserAgent(AppPaths.getDeskAgent(context));
+                       originUrlList.add(item);
+                   }
+               }
+           }
+       }
+       catch (Throwable ex)
+       {
+           ex.printStackTrace();
+       }
+
+       return originUrlList;
+   }
+}

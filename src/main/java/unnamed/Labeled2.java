@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Labeled2 {
+   String getLabel();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.Looper;
+
+public class MainThreadFactory implements MainThreadProvider {
+    @Override
+    public Scheduler newScheduler(EventBus2 eventBus) {
+        return new HandlerScheduler(eventBus, Looper.getMainLooper(), 10);
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+}

@@ -1,0 +1,272 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.cast.CastDevice;
+
+import java.util.ArrayList;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.vlc.cast.CastExpandedControlsActivity;
+
+/**
+ * Fragment for media list
+ */
+public class MediaListFragment2 extends BaseFragment implements View.OnClickListener {
+    public static final String TAG = StringDecoder.decode("", "");
+
+    private boolean pendingRefresh;
+    private boolean resumed;
+    private boolean viewCreated;
+
+    private RecyclerView recyclerView;
+    private VideoListAdapter adapter;
+    private AppCompatImageView castButton;
+
+    private void updateList(ArrayList items) {
+        if (adapter != null && isAlive()) {
+            adapter.setItems(items);
+            if (viewCreated) {
+                adapter.notifyDataChanged();
+            }
+        }
+    }
+
+    private void loadItems() {
+        MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+        MediaFileFilter filter = new MediaFileFilter();
+        ArrayList array = cache.queryFiltered(filter, 1000);
+        ApplicationState.getInstance().runOnMainThread(() -> updateList(array));
+
+    }
+
+    private void refresh() {
+        pendingRefresh = false;
+        Runnable runnable = MediaListFragment2.this::loadItems;
+        if (!viewCreated) {
+            new Thread(runnable).start();
+        } else {
+            MediaDataCache.getExecutor().execute(runnable);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        WindowUtils.setImmersive(getActivity(), true,null);
+
+        adapter = new VideoListAdapter(this);
+
+        refresh();
+
+        EventBus2.getDefault().register(this);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (menu != null) {
+            menu.clear();
+        }
+        inflater.inflate(R.menu.g, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.dx, container, false);
+
+        recyclerView = root.findViewById(R.id.ze);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.v(true);
+        actionBar.x(true);
+        actionBar.A(2131231245);
+        actionBar.D(null);
+        actionBar.E(R.string.y3);
+
+        castButton = root.findViewById(R.id.fj);
+        castButton.setOnClickListener(this);
+
+        setHasOptionsMenu(true);
+        viewCreated = true;
+
+        return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus2.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewCreated = false;
+        super.onDestroyView();
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+            recyclerView = null;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (!isAlive()) return false;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (!isActive2())
+                    getActivity().onBackPressed();
+                break;
+
+            case R.id.hx:
+                View customLayout = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
+                TextView title = customLayout.findViewById(R.id.ab3);
+                TextView content = customLayout.findViewById(R.id.a_i);
+                View menuExit = customLayout.findViewById(R.id.acj);
+
+                title.setText(getString(R.string.ev));
+                content.setVisibility(View.GONE);
+                menuExit.setVisibility(View.GONE);
+
+                new AlertDialog.Builder(requireContext())
+                        .u(customLayout)
+                        .n(R.string.es, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (!isAlive())
+                                    return;
+                                MediaDataCache mediaDataCache = new MediaDataCache(ApplicationState.getAppContext());
+                                mediaDataCache.resetAll();
+                                getActivity().onBackPressed();
+                            }
+                        })
+                        .i(R.string.cm, null)
+                        .v();
+
+                return true;
+
+            default:
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    @rj3(threadMode = ThreadMode.MAIN)
+    public void castConnectedEvent(CastConnectedEvent event) {
+        if (event != null) {
+            setCastButtonVisible(event.isConnected());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        MainActivity.lastPlayedPath = TAG;
+        super.onResume();
+        if (!resumed && pendingRefresh) {
+            refresh();
+        }
+        resumed = true;
+
+        final FragmentActivity actv = getActivity();
+        if (actv instanceof MainActivity) {
+            MainActivity mainActivity = ((MainActivity) actv);
+            mainActivity.setContainerHidden(true);
+
+            setCastButtonVisible(mainActivity.isCastConnected());
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Analytics3.trackScreen(TAG);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.fj) {
+            Analytics3.trackEvent(StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""));
+            if (getActivity() instanceof MainActivity)
+            {
+                MainActivity main = (MainActivity) getActivity();
+                if (main.isCastConnected())
+                {
+                    yz2 castSession = main.castSession.getCurrentSession();
+                    if (castSession == null)
+                        return;
+                    if (castSession.m() == 1)
+                    {
+                        CastDevice device = main.castSession.getCastDevice();
+                        if (device != null)
+                        {
+                            DialogUtils2.showInfoDialog(getActivity(), device.x());
+                        }
+                    }
+                    else
+                    {
+                        startActivity(new Intent(getActivity(), CastExpandedControlsActivity.class));
+                    }
+                }
+            }
+        }
+    }
+
+    @rj3(threadMode = ThreadMode.MAIN)
+    public void onHistoryChange(HistoryChangeEvent event) {
+
+        if (resumed) {
+            refresh();
+        } else {
+            pendingRefresh = true;
+        }
+    }
+
+    @rj3(threadMode = ThreadMode.MAIN)
+    public void onRefreshList(MediaChangedEvent event) {
+        if (event != null && event.refresh) {
+            if (resumed) {
+                refresh();
+            } else {
+                pendingRefresh = true;
+            }
+        }
+    }
+
+    public void setCastButtonVisible(boolean visibility) {
+        if (viewCreated && castButton != null)
+            castButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
+    }
+}

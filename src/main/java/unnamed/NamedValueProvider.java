@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface NamedValueProvider
+{
+
+    String getName();
+
+    void setListener(ValueListener listener);
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class NoOpCallback extends Lambda implements Function0<Unit> {
+    public static final unnamed.NoOpCallback INSTANCE = new unnamed.NoOpCallback();
+
+    NoOpCallback() {
+        super(0);
+    }
+
+    public final void doNothing() {
+    }
+
+    @Override
+    public Unit invoke() {
+        this.doNothing();
+        return Unit.INSTANCE;
+    }
+}

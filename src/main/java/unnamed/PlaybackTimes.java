@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PlaybackTimes extends PlaybackInfo {
+    long getDurationMs();
+    int getTrackIndex();
+}

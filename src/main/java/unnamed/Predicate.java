@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Condition tested against a value.
+ */
+public interface Predicate<T>
+{
+    boolean apply(T p);
+}

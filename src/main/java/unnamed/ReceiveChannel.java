@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+public interface ReceiveChannel<E> {
+   Object receive(Continuation<? super ChannelResult<? extends E>> completion);
+   Object poll();
+
+   ChannelIterator<E> iterator();
+
+   void cancel(CancellationException cause);
+
+}

@@ -1,0 +1,474 @@
+package unnamed;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.UnderlineSpan;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.CheckPasswordActivity;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+
+public class RecoveryEmailFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
+
+    private static final String ARG_MODE = StringDecoder.decode("", "");
+
+    private static final String ARG_ORIGIN = StringDecoder.decode("", "");
+
+    private static final String ARG_EMAIL = StringDecoder.decode("", "");
+
+    private static final String ARG_EXTRA = StringDecoder.decode("", "");
+
+    private int mode;
+
+    private int origin;
+
+    private TextView titleView;
+
+    private TextView descriptionView;
+
+    private EditText emailField;
+
+    private int state;
+
+    private TextView forgotLink;
+
+    private String originalEmail;
+    private String email;
+
+    private TextView errorView;
+
+    private TextView submitButton;
+
+    private AppCompatImageView clearButton;
+
+    private boolean pendingAccountPick = false;
+    private boolean resumeFragmentPending = false;
+    private RelativeLayout inputContainer;
+    private List<String> accountEmails;
+
+    private void showClearConfirmDialog() {
+        if (!isAlive()) {
+            return;
+        }
+        new AlertDialog.Builder(getContext()).t(R.layout.d5).d(true)
+                .n(R.string.zl, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+                        email = "";
+                        finishWithResult(true);
+                    }
+                })
+                .i(R.string.cm, null).v()
+                .h(DialogInterface.BUTTON_NEGATIVE)
+                .setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
+    }
+
+    private void fillFirstAccount() {
+        if (accountEmails != null && !accountEmails.isEmpty()) {
+            emailField.setText(accountEmails.get(0));
+        }
+    }
+
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    static String readStoredEmail() {
+        return SharedPrefs.getString2(StringDecoder.decode("", ""), null);
+    }
+
+    public static boolean hasStoredEmail() {
+        return !TextUtils.isEmpty(readStoredEmail());
+    }
+
+    private void submitEmailInput() {
+        if (!isAlive()) {
+            return;
+        }
+        email = emailField.getText().toString();
+        showConfirmSaveDialog();
+    }
+
+    public static RecoveryEmailFragment newInstance(int mode, String defaultEmail) {
+        return RecoveryEmailFragment.newInstanceWithSource(mode, defaultEmail, 0);
+    }
+
+    public static RecoveryEmailFragment newInstanceWithSource(int mode, String defaultEmail, int origin) {
+        RecoveryEmailFragment fragment = new RecoveryEmailFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_MODE, mode);
+        args.putSerializable(ARG_EMAIL, defaultEmail);
+        args.putInt(ARG_ORIGIN, origin);
+        fragment.T1(args);
+        return fragment;
+    }
+
+    public static void storeEmails(String newValue, String confirmedValue) {
+        if (newValue != null && confirmedValue != null) {
+            SharedPrefs.putString2(StringDecoder.decode("", ""), newValue);
+            SharedPrefs.putString2(StringDecoder.decode("", ""), confirmedValue);
+        }
+    }
+
+    private void finishWithResult(boolean saved) {
+        if (!saved) {
+            LogHelper.logEvent(StringDecoder.decode("", ""), 9);
+            if (!TextUtils.isEmpty(email)) {
+                SharedPrefs.remove2(StringDecoder.decode("", ""));
+            }
+        } else {
+            LogHelper.logEvent(StringDecoder.decode("", ""), 10);
+        }
+
+        if (!saved && !TextUtils.isEmpty(email)) {
+            SharedPrefs.remove2(StringDecoder.decode("", ""));
+        }
+
+        RecoveryEmailFragment.storeEmails(originalEmail, email);
+
+        if (getActivity() instanceof CheckPasswordActivity) {
+            Activity activity = getActivity();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        } else {
+            if (!isActive2()) {
+                if (mode == 2) {
+                    ToastUtils.showToastRes(R.string.p4);
+                    getActivity().onBackPressed();
+                    return;
+                } else if (mode == 3) {
+                    getActivity().onBackPressed();
+                    return;
+                } else {
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                    if (fm != null) {
+                        int count = fm.o0();
+                        if (count > 1) {
+                            FragmentManager.BackStackEntry n = fm.n0(count - 2);
+                            try {
+                                PinLockFragment frag = (PinLockFragment) fm.j0(PinLockFragment.lastPinKey);
+                                if (frag != null) {
+                                    frag.setAllowHints(false);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            fm.b1();
+                            // Pop the pin screen as well when it sits directly below this one
+                            if (n != null && PinLockFragment.class.getSimpleName().equals(n.getName())) {
+                                fm.b1();
+                            }
+                        } else {
+                            getActivity().onBackPressed();
+                        }
+
+                        if (this.origin != 2 && this.origin != 1) {
+                            org.videolan.vlc.application.a.showFragment(fm, new MediaListFragment5(), true);
+                        }
+                    }
+                }
+            }
+        }
+
+        EventBus2.getDefault().post(new PasswordEvent());
+    }
+
+    private void showConfirmSaveDialog() {
+        DialogUtils2.toggleSoftInput(emailField, false);
+        SpannableString message = AppUtils2.formatHighlighted(getContext(), getContext().getString(R.string.fu, email), email, false);
+        new AlertDialog.Builder(getContext())
+                .h(message)
+                .n(R.string.t6, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finishWithResult(false);
+                    }
+                })
+                .i(R.string.cm, null).v()
+                .h(DialogInterface.BUTTON_NEGATIVE)
+                .setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
+    }
+
+    @Override
+    public void E0(int requestCode, int resultCode, Intent data) {
+        // 33651 is the request code of the account chooser started in onClick
+        if (requestCode == 33651) {
+            if (resultCode == Activity.RESULT_OK) {
+                String chosenEmail = data.getStringExtra(StringDecoder.decode("", ""));
+                if (RecoveryEmailFragment.isValidEmail(chosenEmail)) {
+                    accountEmails = Collections.singletonList(chosenEmail);
+                } else {
+                    accountEmails = MiscUtils.getAccountEmails(getContext());
+                }
+                fillFirstAccount();
+            }
+        } else {
+            super.E0(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        BaseBundle args = F();
+        if (args != null) {
+            mode = args.getInt(ARG_MODE);
+            originalEmail = args.getString(ARG_EMAIL);
+            origin = args.getInt(ARG_ORIGIN);
+        }
+    }
+
+    @Override
+    public void M0(Menu menu, MenuInflater inflater) {
+        if (mode == 1) {
+            inflater.inflate(R.menu.e, menu);
+        } else {
+            inflater.inflate(R.menu.r, menu);
+        }
+        super.M0(menu, inflater);
+    }
+
+    @Override
+    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.dp, container, false);
+        state = 0;
+
+        descriptionView = (TextView) rootView.findViewById(R.id.ix);
+        errorView = (TextView) rootView.findViewById(R.id.a_e);
+        titleView = (TextView) rootView.findViewById(R.id.kl);
+        emailField = (EditText) rootView.findViewById(R.id.kk);
+        inputContainer = (RelativeLayout) rootView.findViewById(R.id.a0p);
+        clearButton = (AppCompatImageView) rootView.findViewById(R.id.oi);
+        forgotLink = (TextView) rootView.findViewById(R.id.m_);
+        submitButton = (TextView) rootView.findViewById(R.id.a9e);
+
+        submitButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            forgotLink.setVisibility(View.VISIBLE);
+            SpannableString text = new SpannableString(getContext().getString(R.string.ia));
+            text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+            forgotLink.setText(text);
+            forgotLink.setOnClickListener(this);
+        } else {
+            forgotLink.setVisibility(View.GONE);
+        }
+
+        emailField.addTextChangedListener(this);
+
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.v(true);
+        actionBar.x(true);
+        actionBar.A(R.drawable.j1);
+        actionBar.D(null);
+
+        actionBar.F(getContext().getString(R.string.v8));
+
+        if (mode == 1) {
+            titleView.setText(R.string.yq);
+            String main = getString(R.string.ue,
+                    String.format(Locale.ENGLISH,
+                            StringDecoder.decode("", "") +
+                                    Integer.toHexString(ThemeUtils.resolveColor(getActivity(), R.attr.fo)).substring(2) +
+                                    StringDecoder.decode("", ""),
+                            originalEmail));
+            descriptionView.setText(Html.fromHtml(main));
+            descriptionView.setVisibility(View.VISIBLE);
+        } else if (mode == 2) {
+            titleView.setText(R.string.p3);
+            descriptionView.setVisibility(View.INVISIBLE);
+        } else if (mode == 3) {
+            titleView.setText(R.string.yq);
+            descriptionView.setVisibility(View.INVISIBLE);
+        }
+
+        V1(true);
+        if (mode == 2 || mode == 3) {
+            pendingAccountPick = false;
+        }
+        return rootView;
+    }
+
+    @Override
+    public void T0(boolean visible) {
+        super.T0(visible);
+        if (visible) {
+            DialogUtils2.toggleSoftInput(emailField, false);
+        }
+    }
+
+    @Override
+    public boolean X0(MenuItem item) {
+        if (!isAlive()) {
+            return false;
+        }
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (!isActive2()) {
+                    DialogUtils2.toggleSoftInput(emailField, false);
+                    getActivity().onBackPressed();
+                }
+                break;
+            case R.id.a39:
+                Analytics3.track(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                showClearConfirmDialog();
+                break;
+            case R.id.ael:
+                DialogUtils2.showNoticeDialog(getContext());
+                break;
+        }
+        return super.X0(item);
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        if (mode == 2 || mode == 3) {
+            if (!pendingAccountPick) {
+                resumeFragmentPending = true;
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        inputContainer.setBackgroundResource(R.drawable.hb);
+        errorView.setVisibility(View.GONE);
+        if (editable != null && !TextUtils.isEmpty(editable.toString())) {
+            clearButton.setVisibility(View.VISIBLE);
+            submitButton.setEnabled(true);
+            submitButton.setClickable(true);
+            submitButton.setBackgroundResource(R.drawable.g6);
+            submitButton.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.cc));
+        } else {
+            clearButton.setVisibility(View.GONE);
+            submitButton.setEnabled(false);
+            submitButton.setClickable(false);
+            submitButton.setBackgroundResource(R.drawable.g2);
+            submitButton.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.cd));
+        }
+    }
+
+    @Override
+    public void b1(Menu menu) {
+        super.b1(menu);
+    }
+
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+        pendingAccountPick = false;
+        if (resumeFragmentPending && isAlive()) {
+            resumeFragmentPending = false;
+            pendingAccountPick = true;
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            org.videolan.vlc.application.a.showFragment(fm, PinLockFragment.newInstance(4), true);
+        }
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setContainerHidden(true);
+        }
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        if (mode == 1) {
+            LogHelper.logEvent(StringDecoder.decode("", ""), 8);
+        } else if (mode == 2 || mode == 3) {
+            Analytics3.track(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        }
+    }
+
+    @Override
+    public void i1(View view, Bundle savedInstanceState) {
+        super.i1(view, savedInstanceState);
+        emailField.post(new Runnable() {
+            @Override
+            public void run() {
+                ApplicationState.getInstance().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        emailField.requestFocus();
+                        DialogUtils2.toggleSoftInput(emailField, true);
+                    }
+                }, 100L);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!isAlive()) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.a9e:
+                if (!DisplayUtils.isLandscape(getActivity())) {
+                    DialogUtils2.toggleSoftInput(emailField, false);
+                }
+                String emailInput = emailField.getText().toString();
+                if (RecoveryEmailFragment.isValidEmail(emailInput)) {
+                    submitEmailInput();
+                } else {
+                    inputContainer.setBackgroundResource(R.drawable.hc);
+                    errorView.setVisibility(View.VISIBLE);
+                    submitButton.setEnabled(false);
+                    submitButton.setClickable(false);
+                    submitButton.setBackgroundResource(R.drawable.g2);
+                    submitButton.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.cd));
+                }
+                break;
+            case R.id.m_:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Intent intent = AccountManager.newChooseAccountIntent(null, null, null, null, null, null, null);
+                    startActivityForResult(intent, 33651);
+                    pendingAccountPick = true;
+                }
+                break;
+            case R.id.oi:
+                emailField.setText("");
+                clearButton.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    public void onTextChanged(CharSequence charSequence, int before, int start, int count) {
+
+    }
+}

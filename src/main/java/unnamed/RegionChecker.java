@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import androidx.core.app.ZoeUtils;
+
+public class RegionChecker {
+    private static String getSimCountry(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+            if(tm != null) {
+                String country = tm.getSimCountryIso();
+                if(!TextUtils.isEmpty(country)) {
+                    return country.toUpperCase();
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return "";
+    }
+
+    public static boolean isUnitedStates(Context context) {
+        if(RemoteConfigHelper.unusedFlagL == 0) RemoteConfigHelper.unusedFlagL = ZoeUtils.d(context, isUnitedStatesFlagSet(context), getSimCountry(context))?1:-1;
+        return RemoteConfigHelper.unusedFlagL == 1;
+    }
+
+    private static boolean isUnitedStatesFlagSet(Context context) {
+        String flagStr = RemoteConfigStore.getInstance().getString(context, "is_united_states", "0");
+        if(TextUtils.isEmpty(flagStr)) {
+            flagStr = "0";
+        }
+        return flagStr.equals("1");
+    }
+
+    public static boolean isSingapore(Context context) {
+        if(RemoteConfigHelper.unusedFlagJ == 0) RemoteConfigHelper.unusedFlagJ = ZoeUtils.c(context, isSingaporeFlagSet(context), getSimCountry(context))?1:-1;
+        return RemoteConfigHelper.unusedFlagJ == 1;
+    }
+
+    private static boolean isSingaporeFlagSet(Context context) {
+        String flagStr = RemoteConfigStore.getInstance().getString(context, "is_singapore", "0");
+        if(TextUtils.isEmpty(flagStr)) {
+            flagStr = "0";
+        }
+        return flagStr.equals("1");
+    }
+
+    public static boolean isChina(Context context) {
+        if(RemoteConfigHelper.unusedFlagM == 0) RemoteConfigHelper.unusedFlagM = ZoeUtils.b(context, isChinaFlagSet(context), getSimCountry(context))?1:-1;
+        return RemoteConfigHelper.unusedFlagM == 1;
+    }
+
+    private static boolean isChinaFlagSet(Context context) {
+        String flagStr = RemoteConfigStore.getInstance().getString(context, "is_china", "0");
+        if(TextUtils.isEmpty(flagStr)) {
+            flagStr = "0";
+        }
+        return flagStr.equals("1");
+    }
+}

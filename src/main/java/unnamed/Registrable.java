@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Registrable {
+
+  interface Callback<T extends Registrable> {
+    void onReady(T reg);
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.os.IInterface;
+
+public interface RemoteInterface extends IInterface {
+    ResultInfo getSession();
+}

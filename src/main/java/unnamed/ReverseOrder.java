@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Shared comparator for descending order. Null arguments are rejected.
+ */
+final class ReverseOrder implements Comparator<Comparable<Object>> {
+    public static final ReverseOrder REVERSE = new ReverseOrder();
+
+    private ReverseOrder() {
+    }
+
+    @Override
+    public int compare(Comparable<Object> a, Comparable<Object> b) {
+        Preconditions2.checkNotNullParameter(a, "a");
+        Preconditions2.checkNotNullParameter(b, "b");
+        return b.compareTo(a);
+    }
+
+    @Override
+    public final Comparator<Comparable<Object>> reversed() {
+        // Returns the existing natural-order instance instead of wrapping this one.
+        return NaturalOrder.INSTANCE;
+    }
+}

@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+import maxplayer.mediaplayer.videoplayer.receiver.PlayerDeviceAdminReceiver;
+
+public class SettingsAdminFragment extends BaseFragment implements View.OnClickListener {
+
+    private DevicePolicyManager devicePolicyManager;
+    private ComponentName adminComponent;
+    private TextView activateButton;
+    private TextView disclaimerText;
+    private TextView descriptionText;
+    private boolean adminActive = false;
+    private boolean awaitingAdminResult = false;
+    private boolean pendingAdminRequest = false;
+
+    private void requestAdminPermission() {
+        final Intent intent = new Intent(StringDecoder.decode("", ""));
+        intent.putExtra(StringDecoder.decode("", ""), adminComponent);
+        intent.putExtra(StringDecoder.decode("", ""),
+                getContext().getString(R.string.av));
+        try {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).setPlayerMode(true);
+            }
+            awaitingAdminResult = true;
+            startActivityForResult(intent, 34960);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void refreshAdminState() {
+        try {
+            if (devicePolicyManager == null) {
+                devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(StringDecoder.decode("", ""));
+            }
+            if (adminComponent == null) {
+                adminComponent = new ComponentName(getContext(), PlayerDeviceAdminReceiver.class);
+            }
+            adminActive = devicePolicyManager.isAdminActive(adminComponent);
+            if (activateButton != null) {
+                activateButton.setVisibility(adminActive ? View.GONE : View.VISIBLE);
+            }
+            if (disclaimerText != null) {
+                disclaimerText.setVisibility(adminActive ? View.VISIBLE : View.GONE);
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showRemoveAdminDialog() {
+        final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
+        final TextView dialogTitle = (TextView) dialogView.findViewById(R.id.ab3);
+        final TextView dialogMessage = (TextView) dialogView.findViewById(R.id.a_i);
+        dialogTitle.setText(i0(R.string.gr));
+        dialogMessage.setText(i0(R.string.hc));
+        new androidx.appcompat.app.b_2.a(getActivity())
+                .u(dialogView)
+                .i(R.string.cm, null)
+                .n(R.string.gp, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        if (!SettingsAdminFragment.this.isAlive()) {
+                            return;
+                        }
+                        if (devicePolicyManager != null && adminComponent != null) {
+                            devicePolicyManager.removeActiveAdmin(adminComponent);
+                            // Give the system time to drop the admin before re-reading its state
+                            ApplicationState.getInstance().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshAdminState();
+                                }
+                            }, 800L);
+                        }
+                    }
+                })
+                .v()
+                .h(DialogInterface.BUTTON_NEGATIVE)
+                .setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
+    }
+
+    @Override
+    public void E0(final int requestCode, final int resultCode, final Intent data) {
+        super.E0(requestCode, resultCode, data);
+        if (requestCode == 34960) {
+            refreshAdminState();
+        }
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setPlayerMode(false);
+        }
+    }
+
+    @Override
+    public View N0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View root = inflater.inflate(R.layout.ec, container, false);
+        final androidx.appcompat.app.a actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
+        actionBar.v(true);
+        actionBar.x(true);
+        actionBar.A(2131231245);
+        actionBar.D(null);
+        actionBar.E(R.string.js);
+        V1(true);
+
+        activateButton = (TextView) root.findViewById(R.id.a8v);
+        disclaimerText = (TextView) root.findViewById(R.id.a9i);
+        descriptionText = (TextView) root.findViewById(R.id.aay);
+
+        activateButton.setOnClickListener(this);
+
+        final String descriptionRaw = getContext().getString(R.string.a19, StringDecoder.decode("", ""));
+        descriptionText.setText(descriptionRaw);
+
+        final String removeLabel = getContext().getString(R.string.gr);
+        final String disclaimerRaw = getContext().getString(R.string.gq, removeLabel);
+        final int rs = disclaimerRaw.indexOf(removeLabel);
+        final int re = rs + removeLabel.length();
+        final SpannableString disclaimerSpannable = new SpannableString(disclaimerRaw);
+        disclaimerSpannable.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode("", ""))), 0, disclaimerSpannable.length(), 33);
+        // Make the remove label inside the disclaimer a clickable link
+        if (rs >= 0 && re > rs) {
+            disclaimerSpannable.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.fo)), rs, re, 33);
+            disclaimerSpannable.setSpan(new UnderlineSpan(), rs, re, 0);
+            disclaimerSpannable.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(final View widget) {
+                    if (!SettingsAdminFragment.this.isAlive()) {
+                        return;
+                    }
+                    SettingsAdminFragment.this.showRemoveAdminDialog();
+                }
+            }, rs, re, 17);
+        }
+        disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
+        disclaimerText.setText(disclaimerSpannable);
+
+        awaitingAdminResult = false;
+        return root;
+    }
+
+    @Override
+    public boolean X0(final MenuItem item) {
+        if (!isAlive()) {
+            return false;
+        }
+        if (item.getItemId() == 16908332 && !isActive2()) {
+            getActivity().onBackPressed();
+        }
+        return super.X0(item);
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        if (!awaitingAdminResult) {
+            pendingAdminRequest = true;
+        }
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+        awaitingAdminResult = false;
+        if (pendingAdminRequest && isAlive()) {
+            pendingAdminRequest = false;
+            awaitingAdminResult = true;
+            org.videolan.vlc.application.a.showFragment(
+                    getActivity().getSupportFragmentManager(),
+                    PinLockFragment.newInstance(4),
+                    true);
+        }
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        final String eventName = StringDecoder.decode("", "");
+        final String encoded = adminActive ? "" : "";
+        final String key = adminActive ? "" : "";
+        Analytics3.logEvent(eventName, StringDecoder.decode(encoded, key));
+    }
+
+    @Override
+    public void i1(final View view, final Bundle savedInstanceState) {
+        super.i1(view, savedInstanceState);
+        refreshAdminState();
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if (!isAlive()) {
+            return;
+        }
+        if (!adminActive) {
+            if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
+                final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cb, null);
+                final CheckBox dontAskAgain = (CheckBox) dialogView.findViewById(R.id.gy);
+                new androidx.appcompat.app.b_2.a(getActivity())
+                        .u(dialogView)
+                        .n(R.string.au, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(final DialogInterface dialog, final int which) {
+                                if (!SettingsAdminFragment.this.isAlive()) {
+                                    return;
+                                }
+                                if (dontAskAgain.isChecked()) {
+                                    SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
+                                }
+                                requestAdminPermission();
+                            }
+                        })
+                        .v();
+            } else {
+                requestAdminPermission();
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+
+public class SettingsPrefs
+{
+
+    public static boolean isAdBlockEnabled(Context context)
+    {
+        return context.getSharedPreferences("settings", 0).getBoolean("AdBlock", true);
+    }
+
+    public static int getSearchMode(Context context)
+    {
+        return context.getSharedPreferences("settings", 0).getInt("search", 0);
+    }
+
+    public static int getAgentChoice(Context context)
+    {
+        return context.getSharedPreferences("settings", 0).getInt("agentchoose", 3);
+    }
+
+    private static void putBooleanSetting(Context context, String key, boolean value)
+    {
+        context.getSharedPreferences("settings", 0).edit().putBoolean(key, value).apply();
+    }
+
+    private static void putIntSetting(Context context, String key, int value)
+    {
+        context.getSharedPreferences("settings", 0).edit().putInt(key, value).apply();
+    }
+
+    public static void setAdBlockEnabled(Context context, boolean enabled)
+    {
+        putBooleanSetting(context, "AdBlock", enabled);
+    }
+
+    public static void setSearchMode(Context context, int mode)
+    {
+        putIntSetting(context, "search", mode);
+    }
+
+    public static void setAgentChoice(Context context, int choice)
+    {
+        putIntSetting(context, "agentchoose", choice);
+    }
+
+
+}

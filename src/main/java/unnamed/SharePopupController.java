@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class SharePopupController {
+    /**
+     * This listener does nothing. Setting it makes a view take the click, so the click goes no
+     * further.
+     */
+    View.OnClickListener emptyClickListener;
+
+    View.OnClickListener dismissClickListener;
+    BottomSheetDialog  bottomSheet ;
+
+    {
+        emptyClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        };
+        dismissClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // bottomSheet stays null until showShareSheet has run.
+                if (SharePopupController.this.bottomSheet != null) {
+                    bottomSheet.p2();
+                }
+                return;
+            }
+        };
+    }
+
+    public void showShareSheet(final FragmentActivity activity, final Class<?> targetClass, final String title
+                              ) {
+        // 显示分享面板
+       bottomSheet = BottomSheetDialog.newInstance(activity.getSupportFragmentManager());
+
+        bottomSheet.setLayoutRes(LayoutResourceIds.shareSheet);
+
+        bottomSheet.setDimAmount(0.4f);
+        // The callback fills in the sheet's views when they are bound.
+        bottomSheet.setViewListener(new SharePanelCallback( this, title
+                , activity,targetClass));
+        // A failure to show the sheet is reported instead of being thrown to the caller.
+        try {
+           bottomSheet.show();
+        } catch (Exception e) {
+             e.printStackTrace();
+            CrashReporter.getInstance().report(activity, e);
+        }
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+class SimpleBase extends BaseComponent {
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.format.Formatter;
+import android.util.Log;
+
+import java.io.File;
+
+public class StorageUtils {
+    public static String describeDataStorage(Context context) {
+        String str = "";
+        try {
+            StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+            long blockSize = statFs.getBlockSize();
+            long blockCount = statFs.getBlockCount();
+            long availableBlocks = statFs.getAvailableBlocks();
+            // Used space is total minus available blocks, times block size. With 4096-byte blocks,
+            // 1000 total and 250 available, that gives 3,072,000 used of 4,096,000 bytes.
+            str = context.getString(ReportTypes.STORAGE_SUMMARY,
+                Formatter.formatFileSize(context, (blockCount - availableBlocks) * blockSize),
+                Formatter.formatFileSize(context, blockSize * blockCount));
+            return str;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return "";
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+        // Reached only after an Error, so str is still empty here.
+        return str;
+    }
+
+    public static String describeStorage(Context context, String path) {
+        String str = "";
+        try {
+            // A path StatFs cannot read throws, which yields an empty string.
+            StatFs statFs = new StatFs(path);
+            long blockSize = statFs.getBlockSize();
+            long blockCount = statFs.getBlockCount();
+            long availableBlocks = statFs.getAvailableBlocks();
+            str = context.getString(ReportTypes.STORAGE_SUMMARY,
+                Formatter.formatFileSize(context, (blockCount - availableBlocks) * blockSize),
+                Formatter.formatFileSize(context, blockSize * blockCount));
+            return str;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return "";
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+        return str;
+    }
+
+    /**
+     * Free space of the data partition in MB; falls back to 100 when it can't be read or isn't positive.
+     */
+    public static float getFreeSpaceMb() {
+        try {
+            File dataDirectory = Environment.getDataDirectory();
+            StatFs statFs = new StatFs(dataDirectory.getPath());
+            long bSize = statFs.getBlockSize();
+            long bCount = statFs.getAvailableBlocks();
+            // Integer division by 1024 runs before the float division, so bytes are truncated to
+            // whole KiB first: 4096 × 1000 = 4,096,000 B → 4000 KiB → 3.90625 MB.
+            final float size_float = bSize * bCount / 1024 / 1024.0F;
+            Log.e("free size：", size_float + "M");
+            if (size_float > 0)
+                return size_float;
+            else {
+                return 100;
+            }
+        } catch (VerifyError verifyError) {
+            verifyError.printStackTrace();
+            return 100.0F;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+        return 100;
+
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Verifiable {
+	boolean zza();
+}

@@ -1,0 +1,737 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.media.DataInfo;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
+import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.vlc.application.BaseActivity;
+import org.videolan.vlc.cast.CastExpandedControlsActivity;
+
+public class VideoTabsFragment extends BaseFragment2 implements View.OnClickListener {
+
+    public static final String LOG_TAG = ji3.a("", "");
+    private boolean permissionGranted = true;
+    private final AtomicBoolean loadingFlag = new AtomicBoolean();
+    private final AtomicBoolean loaded = new AtomicBoolean(false);
+    private boolean resumed;
+    private Handler handler;
+    private boolean isViewReady;
+    private boolean isPremium=true;
+    private View emptyStateView;
+    private boolean hasCachedList;
+    private View scanButton;
+    private VideoGroupListFragment videoFragment;
+    private VideoListFragment folderFragment;
+    private TextView[] tabTextViews;
+    private DataInfoAdapter adapter;
+    private boolean reversedTabs=false;
+    private View secondTabIndicator;
+    private ViewGroup permissionContainer;
+    private boolean pendingLoad =false;
+    private boolean pendingVipCheck = false;
+    private AppCompatImageView castButton;
+    private TextView headerText;
+    private TextView upgradeButton;
+    private View listOptionsView;
+    private ArrayList<DataInfo> dataList;
+    private boolean pendingRefresh;
+    private boolean hasItems;
+    private List<MediaFolder> mediaList;
+
+    private SpannableString highlightMatch(String text, String match) {
+        int startIndex = text.indexOf(match);
+        int endIndex = startIndex + match.length();
+        String  m = text.replace(ji3.a("", ""),"").replace(ji3.a("", ""),"");
+        SpannableString spannableString = new SpannableString(m);
+
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(ji3.a("", ""))), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        if (startIndex >= 0 && endIndex > startIndex) {
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(ji3.a("", ""))), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannableString;
+    }
+
+    private void loadData() {
+        ArrayList<DataInfo> list = new MediaInfoDatabase(AppContext2.getAppContext()).queryFiltered(new DataInfoFilter(), 5);
+
+        AppContext2.getInstance().runOnMainThread(() -> {
+            loadingFlag.set(false);
+            if (MediaInfoDatabase.listsEqual(list, dataList)) { return;}
+            setList(list);
+        });
+    }
+    private void reloadData(boolean forceScanning) {
+        requestData(forceScanning, permissionGranted);
+    }
+    private void requestData(boolean forceScanning, boolean forceResume) {
+        hasCachedList = forceScanning && mediaList != null && !mediaList.isEmpty();
+        loaded.set(true);
+        MediaQueue.scanInBackground(forceScanning, forceResume, loaded);
+    }
+    private void notifyChildFragments() {
+        if (videoFragment != null) {
+            videoFragment.setGroups(mediaList);
+        }
+        if (folderFragment != null) {
+            folderFragment.setItems(mediaList);
+        }
+    }
+    public static void setupActionBar(Fragment parent) {
+        Fragment fragment = parent.U();
+        if (!(fragment instanceof VideoTabsFragment)) {
+            return;
+        }
+        Activity a = parent.getActivity();
+        if (a==null) return;
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) parent.getActivity()).getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.v(true);
+        actionBar.x(true);
+        actionBar.A(R.drawable.cm);
+    }
+    public static void resetActionBar(Fragment parent) {
+        Fragment fragment = parent.U();
+        if (!(fragment instanceof VideoTabsFragment)) {
+            return;
+        }
+        Activity a = parent.getActivity();
+        if (a==null) return;
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) parent.getActivity()).getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.v(false);
+        actionBar.x(false);
+        actionBar.D(null);
+        actionBar.F(null);
+        VideoTabsFragment f = (VideoTabsFragment) fragment;
+        ((BaseActivity)parent.getActivity()).getToolbar().setLogo(f.isPremium ? R.drawable.amf: R.drawable.amg);
+    }
+    public static boolean onOptionsItemSelected(Fragment parent, MenuItem item) {
+        Fragment fragment = parent.U();
+        return fragment instanceof VideoTabsFragment && ((VideoTabsFragment) fragment).handleMenuItem(item);
+    }
+    private boolean handleMenuItem(MenuItem item) {
+        if(!isAlive()) return false;
+        final int id = item.getItemId();
+
+        if (id == R.id.g7) {
+            startActivity(new Intent(getContext(), VipActivity.class));
+            return super.X0(item);
+        }
+        if (id == R.id.zf) {
+            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            setLoading(true);
+            refreshList();
+            return super.X0(item);
+        }
+
+        if (id == R.id.a20) {
+            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            ListNotifier.setList(mediaList);
+            List<MediaFolder> list = ListNotifier.getList();
+            if (list != null && !list.isEmpty()) {
+                MediaListFragment3 f = new MediaListFragment3();
+                f.setMediaGroup(list.get(0));
+                f.setGroups(list);
+                BaseActivity.showFragment(getActivity().getSupportFragmentManager(), f, true);
+            }
+            SystemUiHelper.applyLayout(getActivity(), true, null);
+            return true;
+        }
+        return super.X0(item);
+    }
+    public static void prepareMenu(Fragment parent, Menu menu) {
+        Fragment fragment = parent.U();
+        if (!(fragment instanceof VideoTabsFragment)) {
+            return;
+        }
+        MenuItem menuItem = menu.findItem(R.id.a20);
+        if (menuItem != null) {
+            menuItem.setVisible(((VideoTabsFragment)fragment).hasItems);
+        }
+    }
+
+    private void refreshList() {
+        reloadData(false);
+    }
+    private void updateEmptyViews() {
+        emptyStateView.setVisibility(dataList == null || dataList.isEmpty() ? View.GONE : View.VISIBLE);
+        scanButton.setVisibility(dataList == null || dataList.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+    private void updateTabStyle(int pos) {
+        if (tabTextViews != null) {
+            tabTextViews[pos].setTypeface(null, Typeface.BOLD);
+            tabTextViews[1 - pos].setTypeface(Typeface.create(ji3.a("", ""), Typeface.NORMAL));
+        }
+    }
+    @SuppressLint("NotifyDataSetChanged")
+    private void setList(ArrayList<DataInfo> list) {
+        dataList = list;
+        if (!isAlive()) return;
+        if (adapter != null) {
+            adapter.setData(dataList);
+            if (isViewReady) adapter.refresh();
+            updateEmptyViews();
+        }
+    }
+    private void setLoading(boolean loading) {
+        if (videoFragment != null) {
+            videoFragment.setRefreshingState(loading);
+        }
+        if (folderFragment != null) {
+            folderFragment.updateRefreshing(loading);
+        }
+    }
+    public List<MediaFolder> getMediaList() {
+        return mediaList;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2067) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    Uri uri = data.getData();
+                    Intent intent = new Intent();
+                    intent.setAction(ji3.a("", ""));
+                    intent.putExtra(ji3.a("", ""), uri);
+                    intent.putExtra(ji3.a("", ""),FilePathResolver.getPath(getContext(), uri));
+                    intent.setClass(getActivity(), VideoPlayerActivity.class);
+
+                    startActivity(intent);
+                }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+    public boolean canRefresh() {
+        return !hasCachedList && loaded.get();
+    }
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        kn0.c().p(this);
+        // Receives the results of the background media scan
+        handler=new Handler(Looper.myLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (!isAlive()) return;
+
+                switch (msg.what) {
+                    case 2752:
+                        if (mediaList == null || mediaList.isEmpty()) {
+                            mediaList = (List<MediaFolder>) msg.obj;
+                            notifyChildFragments();
+                        }
+                        break;
+
+                    case 2753:
+                        if (msg.obj instanceof List) {
+                            mediaList = (List<MediaFolder>) msg.obj;
+                            if (msg.arg1 == 1) {
+                                MediaQueue.mergeHiddenItems(mediaList);
+                            }
+                            notifyChildFragments();
+                        }
+                        break;
+
+                    case 2754:
+                        setLoading(false);
+                        PreferenceKeys.replacements.clear();
+                        break;
+
+                    case 2755:
+                        if (msg.obj instanceof ObjectPair) {
+                            List<MediaFolder> otherGroups = (List<MediaFolder>) ((ObjectPair) msg.obj).first;
+                            MediaFolder group = (MediaFolder) ((ObjectPair) msg.obj).second;
+                            if (mediaList == null || mediaList.isEmpty()) {
+                                mediaList = new ArrayList<>(otherGroups.size() + 1);
+                                mediaList.add(group);
+                            } else {
+                                if (mediaList.get(0).placeholder) {
+                                    mediaList.set(0, group);
+                                } else {
+                                    mediaList.add(0, group);
+                                }
+                            }
+                            mediaList.addAll(otherGroups);
+                            notifyChildFragments();
+                        }
+                        break;
+                }
+
+                if (!hasItems && mediaList != null && !mediaList.isEmpty()) {
+                    hasItems = true;
+                    getActivity().invalidateOptionsMenu();
+                    setLoading(false);
+                }
+            }
+        };
+        MediaQueue.setHandler(handler);
+        videoFragment = new VideoGroupListFragment();
+        folderFragment = new VideoListFragment();
+        if (dataList == null) {
+            dataList = ListNotifier.getSavedList();
+        }
+        if(mediaList == null) {
+            mediaList = ListNotifier.getList();
+        }else {
+            hasItems = true;
+        }
+        final Context context = getContext();
+        AppIntegrityChecker.verifyIntegrity(context);
+        SecurityChecker.verify(context);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.e0, container, false);
+        hasItems = mediaList != null && !mediaList.isEmpty();
+
+        emptyStateView = rootView.findViewById(R.id.nb);
+        scanButton = rootView.findViewById(R.id.n9);
+        scanButton.setOnClickListener(this);
+        updateEmptyViews();
+
+        RecyclerView recyclerView = rootView.findViewById(R.id.na);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new DataInfoAdapter(this, dataList);
+        recyclerView.setAdapter(adapter);
+
+        permissionContainer = rootView.findViewById(R.id.a0v);
+        headerText = rootView.findViewById(R.id.a91);
+        upgradeButton = rootView.findViewById(R.id.a90);
+        upgradeButton.setOnClickListener(this);
+
+        castButton = rootView.findViewById(R.id.fj);
+        castButton.setOnClickListener(this);
+
+        secondTabIndicator = rootView.findViewById(R.id.x0);
+        secondTabIndicator.setOnClickListener(this);
+        listOptionsView = rootView.findViewById(R.id.a3w);
+        listOptionsView.findViewById(R.id.a3n).setOnClickListener(folderFragment);
+        listOptionsView.findViewById(R.id.a5h).setOnClickListener(folderFragment);
+
+        int viewModeIndex = PreferenceManager.getDefaultSharedPreferences(AppContext2.getAppContext()).getInt(ji3.a("", ""), 0);
+        ((ImageView) listOptionsView.findViewById(R.id.a5h)).setImageResource(BaseFragment3.viewModeIcons[viewModeIndex]);
+
+        ViewPager viewPager = rootView.findViewById(R.id.x5);
+        int startPage = F() != null ? F().getInt(ji3.a("", ""), 0) : 0;
+        if (getActivity() instanceof MainActivity) {
+            reversedTabs = ((MainActivity) getActivity()).isFeatureEnabled();
+        }
+
+        if (!reversedTabs) {
+            if (listOptionsView != null) {
+                listOptionsView.setVisibility(startPage == 1 ? View.VISIBLE : View.INVISIBLE);
+            }
+            if (secondTabIndicator != null) {
+                secondTabIndicator.setVisibility(startPage == 0 ? View.VISIBLE : View.GONE);
+            }
+        } else {
+            if (listOptionsView != null) {
+                listOptionsView.setVisibility(startPage == 0 ? View.VISIBLE : View.INVISIBLE);
+            }
+            if (secondTabIndicator != null) {
+                secondTabIndicator.setVisibility(startPage == 1 ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        viewPager.setAdapter(new f11(G(), 1) {
+            @Override
+            public int c() {
+                return 2;
+            }
+
+            @Override
+            public CharSequence e(int position) {
+                if (reversedTabs) {
+                    return i0(position == 0 ? R.string.a3c : R.string.k6);
+                } else {
+                    return i0(position == 0 ? R.string.k6 : R.string.a3c);
+                }
+            }
+
+            @Override
+            public Fragment p(int position) {
+                if (!reversedTabs) {
+                    if (position == 0) {
+                        return videoFragment;
+                    } else if (position == 1) {
+                        return folderFragment;
+                    }
+                } else {
+                    if (position == 0) {
+                        return folderFragment;
+                    } else if (position == 1) {
+                        return videoFragment;
+                    }
+                }
+                return null;
+            }
+        });
+
+        viewPager.c(new ViewPager.m() {
+            @Override
+            public void c(int position) {
+                updateTabStyle(position);
+                if (!reversedTabs) {
+                    if (listOptionsView != null) {
+                        listOptionsView.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
+                    }
+                    if (secondTabIndicator != null) {
+                        secondTabIndicator.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                    }
+                    SystemUiHelper.applyLayout(getActivity(), true, null);
+                    Analytics.logEvent(ji3.a("", ""), position == 0 ? ji3.a("", "") : ji3.a("", ""));
+                } else {
+                    if (listOptionsView != null) {
+                        listOptionsView.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+                    }
+                    if (secondTabIndicator != null) {
+                        secondTabIndicator.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+                    }
+                    SystemUiHelper.applyLayout(getActivity(), true, null);
+                    Analytics.logEvent(ji3.a("", ""), position != 0 ? ji3.a("", "") : ji3.a("", ""));
+                }
+
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setStartPage(position);
+                }
+            }
+        });
+
+        TabLayout tabLayout = rootView.findViewById(R.id.a65);
+        tabLayout.setupWithViewPager(viewPager);
+
+        for (int i = 0; i < 2; i++) {
+            TabLayout.Tab tab = tabLayout.w(i);
+            if (tab == null) {
+                break;
+            }
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.fo, null);
+            tab.setCustomView(tabView);
+
+            TextView tabTextView = tabView.findViewById(R.id.a66);
+            int labelRes = reversedTabs ? (i == 0 ? R.string.a3c : R.string.k6) : (i == 0 ? R.string.k6 : R.string.a3c);
+            tabTextView.setText(i0(labelRes));
+            tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            Typeface typeface = (i == startPage) ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.create(ji3.a("", ""), Typeface.NORMAL);
+
+            if (i == startPage) {
+                tabTextView.setTextColor(Color.parseColor(ji3.a("", "")));
+
+            } else {
+                tabTextView.setTextColor(Color.parseColor(ji3.a("", "")));
+            }
+            tabTextView.setTypeface(typeface);
+            tabTextView.invalidate();
+        }
+
+        tabLayout.c(new TabLayout.d() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+            @Override
+            public void b(TabLayout.Tab tab) {
+                if (tab != null && tab.d() != null) {
+                    TextView textView = tab.d().findViewById(R.id.a66);
+                    if (textView != null) {
+                        textView.setTextColor(Color.parseColor(ji3.a("", "")));
+                        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                        textView.invalidate();
+                    }
+                }
+            }
+            @Override
+            public void c(TabLayout.Tab tab) {
+                if (tab != null && tab.d() != null) {
+                    TextView textView = tab.d().findViewById(R.id.a66);
+                    if (textView != null) {
+                        textView.setTextColor(Color.parseColor(ji3.a("", "")));
+                        textView.setTypeface(Typeface.create(ji3.a("", ""), Typeface.NORMAL));
+                        textView.invalidate();
+                    }
+                }
+            }
+        });
+
+        updateTabStyle(startPage);
+        viewPager.setCurrentItem(startPage);
+
+        androidx.appcompat.app.ActionBar supportActionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        supportActionBar.x(false);
+        supportActionBar.D(null);
+        supportActionBar.F(null);
+
+        if (AppInitializer.isConsentGiven()) {
+            ((BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.amg);
+            isPremium=false;
+        } else {
+            ((BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.amf);
+            isPremium=true;
+        }
+
+        String link = i0(R.string.bi);
+        String label = getString(R.string.bk, link);
+        headerText.setText(highlightMatch(label, link));
+        return rootView;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        kn0.c().r(this);
+        MediaQueue.removeHandler(handler);
+        handler = null;
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        ListNotifier.saveList(dataList);
+        ListNotifier.setList(mediaList);
+        isViewReady = false;
+    }
+    public void loadDataAsync() {
+        if (loadingFlag.get()) {
+            return;
+        }
+        loadingFlag.set(true);
+        MediaInfoDatabase.getExecutor().execute(this::loadData);
+    }
+
+    public void updateCastButton(boolean isConnected) {
+        if (isViewReady && castButton != null) {
+            castButton.setVisibility(isConnected ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void Z0() {
+        resumed = false;
+        super.Z0();
+    }
+
+    @rj3(threadMode = ThreadMode.MAIN)
+    public void castConnectedEvent(CastConnectedEvent event) {
+        if (event != null) {
+            updateCastButton(event.isConnected());
+        }
+    }
+
+    @Override
+    public void e1() {
+        resumed = true;
+        super.e1();
+        if(!DisplayUtils.redirectToMainIfNotCurrent(this)) {
+            return;
+        }
+        ListNotifier.setListener(null);
+        loadDataAsync();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            final MainActivity mainActivity = (MainActivity) activity;
+            mainActivity.setContainerHidden(false);
+            updateCastButton(mainActivity.isCastConnected());
+        }
+        if (androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) == 0) {
+            permissionContainer.setVisibility(8);
+        }
+        if (pendingVipCheck || pendingLoad) {
+            pendingLoad = false;
+            pendingVipCheck = false;
+            pendingRefresh = false;
+            setLoading(true);
+            requestData(true, false);
+        } else if (pendingRefresh) {
+            pendingRefresh = false;
+            reloadData(false);
+        }
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        Analytics.logScreen(LOG_TAG);
+        if (AppSettings.getInstance().isFirstRunFlag() && !PreferenceStore.getBoolean2(ji3.a("", ""), false)) {
+            PreferenceStore.putBoolean2(ji3.a("", ""), true);
+            String event = ji3.a("", "");
+            String param = FeatureConfig.isPushEnabled() ? ji3.a("", "KUFOLSD8") : ji3.a("", "");
+            Analytics.logEventWithParams(event, param);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isViewReady = true;
+        if (androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) != 0 && androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) == 0) {
+            permissionContainer.setVisibility(0);
+        }
+
+        permissionGranted = androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) == 0;
+
+        setLoading(true);
+        reloadData(true);
+    }
+    @Override
+    public void onClick(View v) {
+        if(!isAlive()) return;
+
+        if (v.getId() == R.id.n9) {
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
+            TextView tvMsg = (TextView) view.findViewById(R.id.ab3);
+            TextView tvMsg1 = (TextView) view.findViewById(R.id.a_i);
+            View line = (View) view.findViewById(R.id.acj);
+            tvMsg.setText(i0(R.string.ev));
+            tvMsg1.setVisibility(View.GONE);
+            line.setVisibility(View.GONE);
+
+            androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(J1());
+            builder2.u(view).n(R.string.es, (dialog, which) -> {
+                if (!isAlive()) {
+                    return;
+                }
+                MediaInfoDatabase database = new MediaInfoDatabase(AppContext2.getAppContext());
+                database.resetAll();
+
+                setList(null);
+            }).i(R.string.cm, (DialogInterface.OnClickListener) null).v();
+
+            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+        }
+        else if (v.getId() == R.id.x0) {
+            Intent intent = new Intent(ji3.a("", ""));
+            intent.setType(ji3.a("", ""));
+            startActivityForResult(intent, 2067);
+
+            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+        }
+
+        else if (v.getId() == R.id.a90) {
+            if (!PreferenceStore.getBoolean2(ji3.a("", ""), false)) {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).requestStorageAccess();
+                }
+                return;
+            }
+            pendingVipCheck = true;
+            ConnectivityChecker.check(this);
+        }
+        else if (v.getId() == R.id.fj) {
+            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            if (getActivity() instanceof MainActivity) {
+                final MainActivity mainActivity = (MainActivity) getActivity();
+                if (mainActivity.isCastConnected()) {
+                    SettingsOwner currentSession = mainActivity.castSession.getCurrentSession();
+                    if (currentSession != null) {
+                        if (currentSession.getState() == 1) {
+                            CastDevice castDevice = mainActivity.castSession.getCastDevice();
+                            if (castDevice != null) {
+                                DialogUtils2.showInfoDialog(getActivity(), castDevice.x());
+                            }
+                        } else {
+                            startActivity(new Intent(getActivity(), CastExpandedControlsActivity.class));
+                        }
+                    }
+                }
+            }
+        }
+    }
+    @rj3(threadMode = ThreadMode.MAIN)
+    public void onMainVipEvent(ProUnlockedEvent event) {
+        if(AppInitializer.isConsentGiven()) {
+            if( getActivity() != null && ((BaseActivity)getActivity()).getToolbar() != null) {
+                ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.amg);
+            }
+            isPremium=false;
+        }else {
+            if( getActivity() != null && ((BaseActivity)getActivity()).getToolbar() != null) {
+                ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.amf);
+            }
+            isPremium=true;
+        }
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    @rj3(threadMode = ThreadMode.MAIN)
+    public void onRefreshList(MediaChangedEvent ty) {
+        if (ty == null) {
+            return;
+        } else if (ty.refreshRequested && resumed && isViewReady) {
+            loadDataAsync();
+            return;
+        }
+        if (isViewReady && ty.permissionChanged) {
+            if (ty.isCleared()) {
+                View view = permissionContainer;
+                if (view != null) {
+                    view.setVisibility(8);
+                }
+            }
+            setLoading(true);
+            requestData(true, false);
+        } else if (isViewReady && ty.permissionDenied) {
+            setLoading(true);
+            requestData(true, false);
+        } else if (!ty.available && isViewReady) {
+            setLoading(true);
+            loadDataAsync();
+            refreshList();
+        } else {
+            if (ty.permissionDenied) {
+                pendingLoad = true;
+            }
+            pendingRefresh = true;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ViewModelStoreOwner {
+    androidx.lifecycle.v getViewModelStore();
+}

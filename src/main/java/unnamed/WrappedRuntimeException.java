@@ -1,0 +1,8 @@
+package unnamed;
+
+public class WrappedRuntimeException extends RuntimeException {
+
+    public WrappedRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/** A function of ten parameters. */
+public interface n21<
+        P1,
+        P2,
+        P3,
+        P4,
+        P5,
+        P6,
+        P7,
+        P8,
+        P9,
+        P10,
+        R>
+    extends f31<R> {}
