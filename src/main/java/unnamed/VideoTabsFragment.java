@@ -50,7 +50,7 @@ import org.videolan.vlc.cast.CastExpandedControlsActivity;
 
 public class VideoTabsFragment extends BaseFragment2 implements View.OnClickListener {
 
-    public static final String LOG_TAG = ji3.a("", "");
+    public static final String LOG_TAG = StringDecoder.decode("", "");
     private boolean permissionGranted = true;
     private final AtomicBoolean loadingFlag = new AtomicBoolean();
     private final AtomicBoolean loaded = new AtomicBoolean(false);
@@ -82,13 +82,13 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     private SpannableString highlightMatch(String text, String match) {
         int startIndex = text.indexOf(match);
         int endIndex = startIndex + match.length();
-        String  m = text.replace(ji3.a("", ""),"").replace(ji3.a("", ""),"");
+        String  m = text.replace(StringDecoder.decode("", ""),"").replace(StringDecoder.decode("", ""),"");
         SpannableString spannableString = new SpannableString(m);
 
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(ji3.a("", ""))), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode("", ""))), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (startIndex >= 0 && endIndex > startIndex) {
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(ji3.a("", ""))), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode("", ""))), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -164,14 +164,14 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             return super.X0(item);
         }
         if (id == R.id.zf) {
-            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
             setLoading(true);
             refreshList();
             return super.X0(item);
         }
 
         if (id == R.id.a20) {
-            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
             ListNotifier.setList(mediaList);
             List<MediaFolder> list = ListNotifier.getList();
             if (list != null && !list.isEmpty()) {
@@ -206,7 +206,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     private void updateTabStyle(int pos) {
         if (tabTextViews != null) {
             tabTextViews[pos].setTypeface(null, Typeface.BOLD);
-            tabTextViews[1 - pos].setTypeface(Typeface.create(ji3.a("", ""), Typeface.NORMAL));
+            tabTextViews[1 - pos].setTypeface(Typeface.create(StringDecoder.decode("", ""), Typeface.NORMAL));
         }
     }
     @SuppressLint("NotifyDataSetChanged")
@@ -238,9 +238,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                 if (data != null) {
                     Uri uri = data.getData();
                     Intent intent = new Intent();
-                    intent.setAction(ji3.a("", ""));
-                    intent.putExtra(ji3.a("", ""), uri);
-                    intent.putExtra(ji3.a("", ""),FilePathResolver.getPath(getContext(), uri));
+                    intent.setAction(StringDecoder.decode("", ""));
+                    intent.putExtra(StringDecoder.decode("", ""), uri);
+                    intent.putExtra(StringDecoder.decode("", ""),FilePathResolver.getPath(getContext(), uri));
                     intent.setClass(getActivity(), VideoPlayerActivity.class);
 
                     startActivity(intent);
@@ -358,11 +358,11 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         listOptionsView.findViewById(R.id.a3n).setOnClickListener(folderFragment);
         listOptionsView.findViewById(R.id.a5h).setOnClickListener(folderFragment);
 
-        int viewModeIndex = PreferenceManager.getDefaultSharedPreferences(AppContext2.getAppContext()).getInt(ji3.a("", ""), 0);
+        int viewModeIndex = PreferenceManager.getDefaultSharedPreferences(AppContext2.getAppContext()).getInt(StringDecoder.decode("", ""), 0);
         ((ImageView) listOptionsView.findViewById(R.id.a5h)).setImageResource(BaseFragment3.viewModeIcons[viewModeIndex]);
 
         ViewPager viewPager = rootView.findViewById(R.id.x5);
-        int startPage = F() != null ? F().getInt(ji3.a("", ""), 0) : 0;
+        int startPage = F() != null ? F().getInt(StringDecoder.decode("", ""), 0) : 0;
         if (getActivity() instanceof MainActivity) {
             reversedTabs = ((MainActivity) getActivity()).isFeatureEnabled();
         }
@@ -429,7 +429,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                         secondTabIndicator.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
                     }
                     SystemUiHelper.applyLayout(getActivity(), true, null);
-                    Analytics.logEvent(ji3.a("", ""), position == 0 ? ji3.a("", "") : ji3.a("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), position == 0 ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
                 } else {
                     if (listOptionsView != null) {
                         listOptionsView.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -438,7 +438,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                         secondTabIndicator.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
                     }
                     SystemUiHelper.applyLayout(getActivity(), true, null);
-                    Analytics.logEvent(ji3.a("", ""), position != 0 ? ji3.a("", "") : ji3.a("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), position != 0 ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
                 }
 
                 if (getActivity() instanceof MainActivity) {
@@ -462,13 +462,13 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             int labelRes = reversedTabs ? (i == 0 ? R.string.a3c : R.string.k6) : (i == 0 ? R.string.k6 : R.string.a3c);
             tabTextView.setText(i0(labelRes));
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            Typeface typeface = (i == startPage) ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.create(ji3.a("", ""), Typeface.NORMAL);
+            Typeface typeface = (i == startPage) ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.create(StringDecoder.decode("", ""), Typeface.NORMAL);
 
             if (i == startPage) {
-                tabTextView.setTextColor(Color.parseColor(ji3.a("", "")));
+                tabTextView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
 
             } else {
-                tabTextView.setTextColor(Color.parseColor(ji3.a("", "")));
+                tabTextView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
             }
             tabTextView.setTypeface(typeface);
             tabTextView.invalidate();
@@ -483,7 +483,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                 if (tab != null && tab.d() != null) {
                     TextView textView = tab.d().findViewById(R.id.a66);
                     if (textView != null) {
-                        textView.setTextColor(Color.parseColor(ji3.a("", "")));
+                        textView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
                         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         textView.invalidate();
                     }
@@ -494,8 +494,8 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                 if (tab != null && tab.d() != null) {
                     TextView textView = tab.d().findViewById(R.id.a66);
                     if (textView != null) {
-                        textView.setTextColor(Color.parseColor(ji3.a("", "")));
-                        textView.setTypeface(Typeface.create(ji3.a("", ""), Typeface.NORMAL));
+                        textView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
+                        textView.setTypeface(Typeface.create(StringDecoder.decode("", ""), Typeface.NORMAL));
                         textView.invalidate();
                     }
                 }
@@ -581,7 +581,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             mainActivity.setContainerHidden(false);
             updateCastButton(mainActivity.isCastConnected());
         }
-        if (androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) == 0) {
+        if (androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
             permissionContainer.setVisibility(8);
         }
         if (pendingVipCheck || pendingLoad) {
@@ -600,10 +600,10 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     public void g1() {
         super.g1();
         Analytics.logScreen(LOG_TAG);
-        if (AppSettings.getInstance().isFirstRunFlag() && !PreferenceStore.getBoolean2(ji3.a("", ""), false)) {
-            PreferenceStore.putBoolean2(ji3.a("", ""), true);
-            String event = ji3.a("", "");
-            String param = FeatureConfig.isPushEnabled() ? ji3.a("", "KUFOLSD8") : ji3.a("", "");
+        if (AppSettings.getInstance().isFirstRunFlag() && !PreferenceStore.getBoolean2(StringDecoder.decode("", ""), false)) {
+            PreferenceStore.putBoolean2(StringDecoder.decode("", ""), true);
+            String event = StringDecoder.decode("", "");
+            String param = FeatureConfig.isPushEnabled() ? StringDecoder.decode("", "KUFOLSD8") : StringDecoder.decode("", "");
             Analytics.logEventWithParams(event, param);
         }
     }
@@ -612,11 +612,11 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewReady = true;
-        if (androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) != 0 && androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) == 0) {
+        if (androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != 0 && androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
             permissionContainer.setVisibility(0);
         }
 
-        permissionGranted = androidx.core.content.a.checkSelfPermission(getContext(), ji3.a("", "")) == 0;
+        permissionGranted = androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0;
 
         setLoading(true);
         reloadData(true);
@@ -645,18 +645,18 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                 setList(null);
             }).i(R.string.cm, (DialogInterface.OnClickListener) null).v();
 
-            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
         }
         else if (v.getId() == R.id.x0) {
-            Intent intent = new Intent(ji3.a("", ""));
-            intent.setType(ji3.a("", ""));
+            Intent intent = new Intent(StringDecoder.decode("", ""));
+            intent.setType(StringDecoder.decode("", ""));
             startActivityForResult(intent, 2067);
 
-            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
         }
 
         else if (v.getId() == R.id.a90) {
-            if (!PreferenceStore.getBoolean2(ji3.a("", ""), false)) {
+            if (!PreferenceStore.getBoolean2(StringDecoder.decode("", ""), false)) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).requestStorageAccess();
                 }
@@ -666,7 +666,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             ConnectivityChecker.check(this);
         }
         else if (v.getId() == R.id.fj) {
-            Analytics.logEvent(LOG_TAG, ji3.a("", ""));
+            Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
             if (getActivity() instanceof MainActivity) {
                 final MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity.isCastConnected()) {
