@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Copies src/main/java less the files listed in build/excluded-sources.txt (files that don't compile yet)
-# to target/generated-sources/app, the source root that kotlinc and javac read.
+# to target/generated-sources/app, the source root that kotlinc and javac read (EXCLUDED_LIST: another list).
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars and runs aapt (v1).
 # Usage: bash android-res.sh <project.basedir> <project.build.directory>   (maven-antrun-plugin, generate-sources)
 # Env:   ANDROID_FRAMEWORK_RES  framework to link against (default: Debian's API-29 framework-res.apk)
@@ -12,7 +12,7 @@ rm -rf "$EXPL" "$GEN"; mkdir -p "$EXPL" "$GEN" "$OUT/classes" "$OUT/test-classes
 
 APP=$OUT/generated-sources/app; rm -rf "$APP"; mkdir -p "$APP"
 (cd "$BASE/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
-  | { grep -vxF -f <(grep -v '^#' "$BASE/build/excluded-sources.txt" | sed '/^$/d') || true; } \
+  | { grep -vxF -f <(grep -v '^#' "${EXCLUDED_LIST:-$BASE/build/excluded-sources.txt}" | sed '/^$/d') || true; } \
   | xargs -r -d '\n' cp --parents -t "$APP")
 
 # AAR res is written for aapt2; rewrite what aapt 1 rejects.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -19,11 +21,11 @@ public final class ActivityTracker {
     }
 
     private final boolean matchesExcludedName(Activity activity) {
-        return Preconditions2.areEqual(activity.getClass().getSimpleName(), StringDecoder.decode("", ""));
+        return Intrinsics.areEqual(activity.getClass().getSimpleName(), StringDecoder.decode("", ""));
     }
 
     public final void register(Application application, ActivityListener activityListener) {
-        Preconditions2.checkParameterNotNull(application, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(application, StringDecoder.decode("", ""));
         application.registerActivityLifecycleCallbacks(new LifecycleCallbacks(activityListener));
     }
 

@@ -124,7 +124,7 @@ public class AdBlocker {
 
         if ((DownloadSettings.isBlockXAd(context) && (host.equals("s3t3d2y7.ackcdn.net") || host.equals("syndication.realsrv.com")))) {
             // The full URL is logged, not just the host.
-            Analytics2.logEvent(context, "block:" + url);
+            Analytics.logEvent(context, "block:" + url);
             return true;
         }
 

@@ -53,11 +53,11 @@ public class AdConfigManager {
      */
     private void init(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context);
-        long storedTime = PreferenceStore.getLong("EYvWZKPp", -1L);
+        long storedTime = SharedPrefs.getLong2("EYvWZKPp", -1L);
         this.firstRunTime = storedTime;
         if (storedTime == -1) {
             this.firstRunTime = System.currentTimeMillis();
-            PreferenceStore.putLong("EYvWZKPp", this.firstRunTime);
+            SharedPrefs.putLong2("EYvWZKPp", this.firstRunTime);
             this.isFirstRun = true;
         }
         loadSettings();

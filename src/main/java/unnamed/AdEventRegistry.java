@@ -17,11 +17,11 @@ public class AdEventRegistry extends DownloadTaskManager {
 
     @Override
     public void updateTaskStatus(AdListener adListener) {
-        AdManager.getInstance().updateListener(AppContext.get(), adListener);
+        AdManager.getInstance().updateListener(ApplicationState.getAppContext(), adListener);
     }
 
     @Override
     public void notifyTaskUpdate(AdListener adListener) {
-        AdManager.getInstance().notifyListener(AppContext.get(), adListener);
+        AdManager.getInstance().notifyListener(ApplicationState.getAppContext(), adListener);
     }
 }

@@ -89,7 +89,7 @@ public class AdEventReporter {
         rewardFlag = 0;
 
         // configKey is the fallback value; an empty result leaves the defaults.
-        String config = AppInitializer.getRemoteConfig().getString("ad_analytics", configKey);
+        String config = AppInitializer.getConfigProvider().getString("ad_analytics", configKey);
 
         if (!TextUtils.isEmpty(config)) {
             try {
@@ -127,7 +127,7 @@ public class AdEventReporter {
             // e.g. "failed:3".
             bundle.putString(eventName, eventParam);
 
-            AppInitializer.getAnalytics().logEvent("ad_android", bundle, true);
+            AppInitializer.getAdProvider().logEvent("ad_android", bundle, true);
         }
     }
 

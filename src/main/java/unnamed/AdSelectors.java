@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
 public final class AdSelectors {
     private static final CoroutineDispatcher primaryFactory;
     private static final CoroutineDispatcher tertiaryFactory;

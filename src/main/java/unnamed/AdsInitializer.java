@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import maxplayer.mediaplayer.videoplayer.R;
+
 public class AdsInitializer {
     private static boolean enabled;
     public static int configVersion;
@@ -67,7 +69,7 @@ public class AdsInitializer {
 
         // Runs after the prefs are written and the service may have started, so a zero build_time
         // still leaves those changes in place.
-        if (context.getResources().getInteger(AppIntegers.build_time) == 0)
+        if (context.getResources().getInteger(R.integer.build_time) == 0)
             throw new IllegalArgumentException("Please set build_time in app build.gradle.");
 
         new AdsStarter().start(activity, enabled);

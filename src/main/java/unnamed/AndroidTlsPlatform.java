@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
@@ -22,7 +24,7 @@ public final class AndroidTlsPlatform extends TlsPlatform {
 
     @Override
     public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager delegate) {
-        Preconditions2.checkNotNullParameter(delegate, "trustManager");
+        Intrinsics.checkNotNullParameter(delegate, "trustManager");
         CertificateChainCleaner cert = CertChainCleanerFactory.Companion.create(delegate);
         if (cert == null){
             return super.buildCertificateChainCleaner(delegate);
@@ -32,8 +34,8 @@ public final class AndroidTlsPlatform extends TlsPlatform {
 
     @Override
     public void configureTls(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols){
-        Preconditions2.checkNotNullParameter(sslSocket, "sslSocket");
-        Preconditions2.checkNotNullParameter(protocols, "protocols");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         Iterator socketAdapter = this.socketAdapters.iterator();
 
         SocketAdapter next2;
@@ -55,7 +57,7 @@ public final class AndroidTlsPlatform extends TlsPlatform {
 
     @Override
     public String selectProtocol(SSLSocket sslSocket) {
-        Preconditions2.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         Iterator newStack = this.socketAdapters.iterator();
 
         Object next2;
@@ -80,7 +82,7 @@ public final class AndroidTlsPlatform extends TlsPlatform {
     @Override
     @SuppressLint("NewApi")
     public boolean isCleartextTrafficPermitted(String hostname) {
-        Preconditions2.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
         return NetworkPolicyCompat.isCleartextTrafficPermitted(NetworkSecurityPolicy.getInstance(), hostname);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -38,7 +40,7 @@ public final class AppGuard {
         boolean result = false;
         try {
             Field mPMField = context.getPackageManager().getClass().getDeclaredField("mPM");
-            Preconditions2.checkNotNullExpressionValue(mPMField, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
+            Intrinsics.checkNotNullExpressionValue(mPMField, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
             mPMField.setAccessible(true);
             if (Proxy.isProxyClass(mPMField.get(context.getPackageManager()).getClass())) {
                 result = true;
@@ -51,17 +53,17 @@ public final class AppGuard {
 
     private final boolean isHooked(Context context) {
         Context appContext = context.getApplicationContext();
-        if (!Preconditions2.areEqual(appContext.getClass().getSimpleName(), "VPApplication")) {
+        if (!Intrinsics.areEqual(appContext.getClass().getSimpleName(), "VPApplication")) {
             return true;
         }
         Class<?> currentClass = appContext.getClass();
         while (true) {
             Class<?> superClass = currentClass.getSuperclass();
-            if (superClass == null || Preconditions2.areEqual(superClass.getName(), "android.app.Application")) {
+            if (superClass == null || Intrinsics.areEqual(superClass.getName(), "android.app.Application")) {
                 return false;
             }
             String className = superClass.getName();
-            Preconditions2.checkNotNullExpressionValue(className, "superClass.name");
+            Intrinsics.checkNotNullExpressionValue(className, "superClass.name");
             if (StringSearch.contains(className, "Killer", false, 2, null)) {
                 return true;
             }
@@ -74,7 +76,7 @@ public final class AppGuard {
             PackageInfo info = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             String charString = info.signatures[0].toCharsString();
-            Preconditions2.checkNotNullExpressionValue(charString, "{\n            @SuppressL\u2026toCharsString()\n        }");
+            Intrinsics.checkNotNullExpressionValue(charString, "{\n            @SuppressL\u2026toCharsString()\n        }");
             return charString;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
@@ -82,15 +84,15 @@ public final class AppGuard {
     }
 
     public static final void verify(Context context) {
-        Preconditions2.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String signature = INSTANCE.getSignatureOrEmpty(context).substring(2510, 2541);
-            Preconditions2.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             Charset charSet = CharsetHolder.CHARSET;
             byte[] firstBytes = signature.getBytes(charSet);
-            Preconditions2.checkNotNullExpressionValue(firstBytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(firstBytes, "this as java.lang.String).getBytes(charset)");
             byte[] expectedKey = "5e69c698c86434245694e6265ecc2e2".getBytes(charSet);
-            Preconditions2.checkNotNullExpressionValue(expectedKey, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(expectedKey, "this as java.lang.String).getBytes(charset)");
             if (System.currentTimeMillis() % 2 == 0) {
                 int limit = firstBytes.length / 2;
                 int end = random.nextInt(0, limit);

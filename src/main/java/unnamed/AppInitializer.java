@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class AppInitializer {
     private static final AppInitializer INSTANCE = new AppInitializer();
@@ -34,6 +35,15 @@ public class AppInitializer {
 
     public static ConfigProvider2 getConfigProvider() {
         return INSTANCE.configProvider;
+    }
+
+    /**
+     * Runs in every process at Application.onCreate, before initialize: gives the ad code its
+     * context and main-thread handler.
+     */
+    public static void init(Application application) {
+        INSTANCE.handler = new Handler(Looper.getMainLooper());
+        INSTANCE.context = application;
     }
 
     public static void initialize(
@@ -71,7 +81,7 @@ public class AppInitializer {
     }
 
     private static void initAds(Context context) {
-        MobileAds.a(context, initializationStatus -> onInitComplete(initializationStatus));
+        MobileAds.initialize(context, initializationStatus -> onInitComplete(initializationStatus));
     }
 
     public static boolean isConsentGiven() {
@@ -82,12 +92,12 @@ public class AppInitializer {
         return false;
     }
 
-    private static void onInitComplete(InitStatus initStatus) {
+    private static void onInitComplete(InitializationStatus initStatus) {
         AdConfigManager configManager = AdConfigManager.getInstance();
         if (!configManager.isAdsEnabled()) {
             return;
         }
-        MobileAds.b(true);
+        MobileAds.setAppMuted(true);
     }
 
     public static void resetIfNeeded(boolean reset) {
@@ -103,7 +113,7 @@ public class AppInitializer {
         if (!configManager.isInterstitialEnabled()) {
             initMobileAds(appContext, false);
         }
-        ActivityTracker2.trackActivity(activity);
+        ActivityTracker.instance.setCurrentActivity(activity);
     }
 
     public static void initEagerly(Context context) {

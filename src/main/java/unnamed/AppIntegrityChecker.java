@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
@@ -40,7 +42,7 @@ public final class AppIntegrityChecker {
     private final boolean isProxiedPackageManager(Context context){
         try {
             Field field = context.getPackageManager().getClass().getDeclaredField("mPM");
-            Preconditions2.checkNotNullExpressionValue(field, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
+            Intrinsics.checkNotNullExpressionValue(field, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
             field.setAccessible(true);
             if (Proxy.isProxyClass(field.get(context.getPackageManager()).getClass())){
                 return true;
@@ -52,18 +54,18 @@ public final class AppIntegrityChecker {
     }
     private final boolean isHookedApplication(Context context){
         Context ctx = context.getApplicationContext();
-        if(!Preconditions2.areEqual(ctx.getClass().getSimpleName(), "VPApplication")){
+        if(!Intrinsics.areEqual(ctx.getClass().getSimpleName(), "VPApplication")){
             return true;
         }
         Class cls = ctx.getClass();
         String name;
         do {
             cls = cls.getSuperclass();
-            if (cls == null || Preconditions2.areEqual(cls.getName(), "android.app.Application")){
+            if (cls == null || Intrinsics.areEqual(cls.getName(), "android.app.Application")){
                 return false;
             }
             name = cls.getName();
-            Preconditions2.checkNotNullExpressionValue(name, "superClass.name");
+            Intrinsics.checkNotNullExpressionValue(name, "superClass.name");
         }
         while (!StringUtils.contains(name, "Killer", false, 2, null));
         return true;
@@ -72,7 +74,7 @@ public final class AppIntegrityChecker {
         String signature;
         try {
             signature = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures[0].toCharsString();
-            Preconditions2.checkNotNullExpressionValue(signature, "{\n            @SuppressL\u2026toCharsString()\n        }");
+            Intrinsics.checkNotNullExpressionValue(signature, "{\n            @SuppressL\u2026toCharsString()\n        }");
         } catch (PackageManager.NameNotFoundException e){
             signature = "";
         }
@@ -81,16 +83,16 @@ public final class AppIntegrityChecker {
 
 
     public static final void verifyIntegrity(Context context) {
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // Part of the signing certificate that is compared with the expected value
             String signature = INSTANCE.getSafeSignature(context).substring(817, 848);
-            Preconditions2.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             Charset charset = CharsetHolder.DEFAULT_CHARSET;
             byte[] bytes = signature.getBytes(charset);
-            Preconditions2.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] expected = "224a42a8de79081f0a3705527f2b85e".getBytes(charset);
-            Preconditions2.checkNotNullExpressionValue(expected, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(expected, "this as java.lang.String).getBytes(charset)");
             if (System.currentTimeMillis() % 2L == 0){
                 // Only a randomly sized prefix is compared on this path
                 int i = 0;

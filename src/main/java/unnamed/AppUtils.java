@@ -282,7 +282,7 @@ public class AppUtils {
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(whatsappIntent);
         } catch (Exception e) {
-            ToastUtil.show(context, context.getString(R.string.no_whatsapp), Toast.LENGTH_SHORT);
+            ToastUtils.show(context, context.getString(R.string.no_whatsapp), Toast.LENGTH_SHORT);
         }
     }
 
@@ -315,7 +315,7 @@ public class AppUtils {
         downloadTask.setFileName(filename);
         downloadTask.setUrl(url);
         downloadTask.setPageUrl(pageUrl);
-        downloadTask.setSaveDir(StorageUtil.getDownloadDir(context));
+        downloadTask.setSaveDir(StorageUtils.getDownloadDir(context));
         downloadTask.setResolution(resolution);
         downloadTask.setDownloadedSize(System.currentTimeMillis());
         // Status 2 if the target file already exists, otherwise 1.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
@@ -76,7 +78,7 @@ public class ApplicationState extends ContextWrapper {
 
     public boolean isTablet(){
         if (tabletFlag == null){
-            tabletFlag =  AppUtils2.isTablet(this);
+            tabletFlag =  DisplayUtils.isTablet(this);
         }
         return tabletFlag;
     }
@@ -126,12 +128,12 @@ public class ApplicationState extends ContextWrapper {
             public void onTick(long millisUntilFinished) {
                 timerRunning = true;
                 remainingMillis = millisUntilFinished;
-                EventBus2.getDefault().post(new TimestampedFlag(millisUntilFinished, false));
+                EventBus.getDefault().post(new TimestampedFlag(millisUntilFinished, false));
             }
             @Override
             public void onFinish() {
                 timerRunning = false;
-                EventBus2.getDefault().post(new TimestampedFlag(0L, true));
+                EventBus.getDefault().post(new TimestampedFlag(0L, true));
                 sleepTimer = null;
                 remainingMillis = 0L;
             }
@@ -140,6 +142,35 @@ public class ApplicationState extends ContextWrapper {
     }
     public void setTimerRunning(boolean running){
         timerRunning = running;
+    }
+
+    // Members used by the callers of the former AppContext name
+    private boolean rescanRequested;
+    private boolean scanPaused;
+    private boolean playbackError;
+    private Boolean muted;
+
+    public static String getVersionName(){
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+    public boolean isRescanRequested(){
+        return rescanRequested;
+    }
+    public void setRescanRequested(boolean requested){
+        rescanRequested = requested;
+    }
+    public boolean isScanPaused(){
+        return scanPaused;
+    }
+    public void setPlaybackError(boolean error){
+        playbackError = error;
+    }
+    public void setMuted(Boolean muted){
+        this.muted = muted;
     }
 
 

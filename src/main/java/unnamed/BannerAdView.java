@@ -30,7 +30,7 @@ public class BannerAdView extends AdViewBase<BannerAdView> {
     public void onAdClicked() {
         super.onAdClicked();
         if (!compact) {
-            EventBus2.getDefault().post(new AdClickedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AdClickedEvent());
         }
     }
 }

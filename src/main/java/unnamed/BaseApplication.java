@@ -133,7 +133,7 @@ public abstract class BaseApplication extends Application {
     private void refreshSettings() {
 
         // Resets the same two helpers, but only when the fetch reports success.
-        Ads5Initializer.setupFetch(this, new RemoteFetcher.Callback() {
+        AdsInitializer.setupFetch(this, new ConfigFetcher.FetchCallback() {
             @Override
             public void onFetched(boolean success) {
                 if (success) {
@@ -162,8 +162,8 @@ public abstract class BaseApplication extends Application {
         // These two steps run in every process. The steps below run only in the main process.
         AppInitializer.init(this);
         initDownloader();
-        String cur = ProcessUtils.getCurrentProcessName(this);
-        if (TextUtils.equals(ProcessUtils.getMainProcessName(this), cur)) {
+        String cur = ProcessNameHelper.getCurrentProcessName(this);
+        if (TextUtils.equals(ProcessNameHelper.getMainProcessName(this), cur)) {
             try {
                 // A failure here is logged and does not stop the settings refresh or the update
                 // check.

@@ -8,7 +8,7 @@ import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 public abstract class BasePlayerFragment extends BaseFragment {
 
     /**
-     * Set only when the host is VideoPlayerActivity and cleared in O0, so it can be null and must
+     * Set only when the host is VideoPlayerActivity and cleared in onDestroy, so it can be null and must
      * be checked before use.
      */
     protected VideoPlayerPage playbackController;
@@ -16,16 +16,16 @@ public abstract class BasePlayerFragment extends BaseFragment {
     private String sourceTag;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getActivity() instanceof VideoPlayerActivity) {
             this.playbackController = ((VideoPlayerActivity) getActivity()).getPlayer();
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         playbackController = null;
     }
 

@@ -164,7 +164,7 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
                         if (statusUri == null) {
                             statusUri = AppUtils.getFileUri(BaseSaverActivity.this, new File(selectedStatuses.get(i).getFilePath()), getPackageName());
                         }
-                        File saveFile = new File(StorageUtil.getSaveDir(BaseSaverActivity.this), selectedStatuses.get(i).getFileName());
+                        File saveFile = new File(StorageUtils.getSaveDir(BaseSaverActivity.this), selectedStatuses.get(i).getFileName());
                         AppUtils.copyStreamToFile(BaseSaverActivity.this, statusUri, saveFile);
                         // Set once any selected item has been copied. The result of the copy is
                         // not checked.
@@ -182,7 +182,7 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
     }
 
     public void showToast(int stringId) {
-        ToastUtil.show(this, getString(stringId), Toast.LENGTH_SHORT);
+        ToastUtils.show(this, getString(stringId), Toast.LENGTH_SHORT);
     }
 
     public void updateTitle(boolean showSelectCount) {
@@ -277,7 +277,7 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.statusList);
         // Span count 2 matches the two grid columns, with a 4dp gap.
-        recyclerView.addItemDecoration(new SpacingItemDecoration(2, DisplayUtil.dpToPx(4.0f)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(2, DisplayUtils.dpToPx(4.0f)));
         emptyView = findViewById(ViewIds.emptyView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new StatusAdapter(this, selectedStatuses);

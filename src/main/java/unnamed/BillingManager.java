@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -44,9 +47,9 @@ public class BillingManager {
             }
 
             @Override
-            public void onPurchaseFailed(ScrollEvent scrollEvent) {
+            public void onPurchaseFailed(BillingResult billingResult) {
                 if (BillingManager.this.state.queryInProgress && BillingManager.this.billingClient != null) {
-                    BillingManager.this.notifyResult(false, scrollEvent.getCode());
+                    BillingManager.this.notifyResult(false, billingResult.getResponseCode());
                 }
             }
         });
@@ -151,37 +154,37 @@ public class BillingManager {
     }
 
 
-    private static void handleSubscriptionPurchase(List<com.android.billingclient.api.f> purchases) {
+    private static void handleSubscriptionPurchase(List<ProductDetails> purchases) {
         if (purchases != null && !purchases.isEmpty()) {
-            com.android.billingclient.api.f p = purchases.get(0);
-            com.android.billingclient.api.f.b_2 skuDetails = p.a();
+            ProductDetails p = purchases.get(0);
+            ProductDetails.OneTimePurchaseOfferDetails skuDetails = p.getOneTimePurchaseOfferDetails();
             if (skuDetails != null) {
-                String currencyCode = skuDetails.a();
+                String currencyCode = skuDetails.getFormattedPrice();
                 SharedPrefs.putString2(StringDecoder.decode("", ""), currencyCode);
-                SharedPrefs.putPrefixedLong(p.b(), skuDetails.b());
-                SharedPrefs.putPrefixedStringAlt(p.b(), skuDetails.c());
+                SharedPrefs.putPrefixedLong(p.getProductId(), skuDetails.getPriceAmountMicros());
+                SharedPrefs.putPrefixedStringAlt(p.getProductId(), skuDetails.getPriceCurrencyCode());
             }
         }
     }
 
-    private static void handleSkuDetails(List<com.android.billingclient.api.f> purchases) {
+    private static void handleSkuDetails(List<ProductDetails> purchases) {
         if (purchases != null && 1 == purchases.size()) {
-            com.android.billingclient.api.f p = purchases.get(0);
+            ProductDetails p = purchases.get(0);
             if (p != null) {
                 PurchaseDetails parsed = BillingWrapper.parseDetails(p);
 
-                com.android.billingclient.api.f.c price = parsed.primary;
+                ProductDetails.PricingPhase price = parsed.primary;
                 if (price != null) {
-                    String currencyCode = price.b();
+                    String currencyCode = price.getBillingPeriod();
                     SharedPrefs.putString2(StringDecoder.decode("", ""), currencyCode);
-                    SharedPrefs.putPrefixedLong(p.b(), parsed.primary.c());
-                    SharedPrefs.putPrefixedStringAlt(p.b(), parsed.primary.d());
-                    String formatted = parsed.primary.a();
-                    SharedPrefs.putPrefixedString(p.b(), formatted);
+                    SharedPrefs.putPrefixedLong(p.getProductId(), parsed.primary.getPriceAmountMicros());
+                    SharedPrefs.putPrefixedStringAlt(p.getProductId(), parsed.primary.getPriceCurrencyCode());
+                    String formatted = parsed.primary.getFormattedPrice();
+                    SharedPrefs.putPrefixedString(p.getProductId(), formatted);
                 }
 
                 price = parsed.secondary;
-                String currencyCode = (price != null) ? price.a() : null;
+                String currencyCode = (price != null) ? price.getFormattedPrice() : null;
                 SharedPrefs.putString2(StringDecoder.decode("", ""), currencyCode);
             }
         }
@@ -222,7 +225,7 @@ public class BillingManager {
             }
             if (subscribed) {
                 ToastUtils.showToastRes(R.string.x0);
-                if (!this.state.isSubscribed()) {
+                if (!this.state.isActive()) {
                     SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
                     this.state.subscribed = true;
                     SubscriptionSync.sync(true);
@@ -230,7 +233,7 @@ public class BillingManager {
                 }
             } else {
                 ToastUtils.showToast(ApplicationState.getAppContext().getString(R.string.vc, ApplicationState.getAppContext().getString(R.string.bq)));
-                if (this.state.isSubscribed()) {
+                if (this.state.isActive()) {
                     SharedPrefs.putBoolean2(StringDecoder.decode("", ""), false);
                     this.state.subscribed = false;
                     SubscriptionSync.sync(false);
@@ -247,20 +250,20 @@ public class BillingManager {
 
     private void notifyStateChanged() {
         for (StateListener l : this.listeners) {
-            l.onStateChanged(this.state);
+            l.onSubscriptionStateChanged(this.state);
         }
     }
 
     private void notifyResult(boolean passed, int errorCode) {
         for (StateListener l : this.listeners) {
-            l.onPurchaseResult(this.requestCode, passed, errorCode);
+            l.onBillingStateChanged(this.requestCode, passed, errorCode);
         }
     }
 
     public interface StateListener {
-        void onStateChanged(SubscriptionState subscriptionState);
+        void onSubscriptionStateChanged(SubscriptionState subscriptionState);
 
-        void onPurchaseResult(int requestCode, boolean success, int errorCode);
+        void onBillingStateChanged(int requestCode, boolean success, int errorCode);
     }
 
     public SubscriptionState addListener(StateListener listener) {
@@ -279,7 +282,7 @@ public class BillingManager {
         private SubscriptionState() {
         }
 
-        public boolean isSubscribed() {
+        public boolean isActive() {
             return this.subscribed;
         }
     }

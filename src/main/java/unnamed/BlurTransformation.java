@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +17,7 @@ public class BlurTransformation implements ou3<Bitmap> {
     private int sampling;
 
     public BlurTransformation(Context context, int radius) {
-        this(context, ImageLoader2.j(context).m(), radius, defaultSampling);
+        this(context, Glide.j(context).m(), radius, defaultSampling);
     }
 
     public BlurTransformation(Context context, ActionHandler bitmapPool, int radius, int sampling) {

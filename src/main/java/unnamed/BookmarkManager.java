@@ -145,7 +145,7 @@ public class BookmarkManager {
                         option.label = String.format(
                             Locale.ENGLISH,
                             StringDecoder.decode("", ""),
-                                format, count++, MediaHelper.languageName(source.getLanguage()));
+                                format, count++, MediaFiles.languageName(source.getLanguage()));
                         option.index = trackId;
                         options.add(option);
                         if (currentSelection == option.index)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -344,7 +346,7 @@ public class BrowserWebClient extends BaseWebViewClient {
         }
         DownloadReporter.recordEvent(activity, "webViewCrash", view != null ? "" + view.getUrl() : "");
         if (detail != null && detail.didCrash()) {
-            EventDispatcher.getInstance().post(new RenderCrashEvent());
+            EventBus.getDefault().post(new RenderCrashEvent());
         }
         return true;
     }

@@ -194,7 +194,7 @@ public abstract class BufferedDecoder<I extends InputBuffer, O extends OutputBuf
     public final I dequeueInputBuffer() {
         synchronized (lock) {
             maybeThrowException();
-            Preconditions3.checkState(currentInputBuffer == null);
+            Checks.checkState(currentInputBuffer == null);
             if (availableInputBufferCount == 0) {
                 return null;
             }
@@ -218,7 +218,7 @@ public abstract class BufferedDecoder<I extends InputBuffer, O extends OutputBuf
     public final void queueInputBuffer(I inputBuffer) {
         synchronized (lock) {
             maybeThrowException();
-            Preconditions3.checkArgument(inputBuffer == currentInputBuffer);
+            Checks.checkArgument(inputBuffer == currentInputBuffer);
             queuedInputBuffers.addLast(inputBuffer);
             maybeNotifyDecodeLoop();
             currentInputBuffer = null;
@@ -256,7 +256,7 @@ public abstract class BufferedDecoder<I extends InputBuffer, O extends OutputBuf
      * @param size The size for the buffers, in bytes.
      */
     protected final void setInputBufferSize(int size) {
-        Preconditions3.checkState(availableInputBufferCount == availableInputBuffers.length);
+        Checks.checkState(availableInputBufferCount == availableInputBuffers.length);
         for (I inputBuffer : availableInputBuffers) {
             inputBuffer.ensureCapacity(size);
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.io.IOException;
 
 public final class CacheInterceptor implements Interceptor {
@@ -18,7 +22,7 @@ public final class CacheInterceptor implements Interceptor {
         cacheBodyUnbuffered = cacheRequest.body();
 
         ResponseBody body = response.body();
-        Preconditions2.checkNotNull(body);
+        Intrinsics.checkNotNull(body);
         BufferedSource source = body.source();
         BufferedSink cacheBody = Okio.buffer(cacheBodyUnbuffered);
 
@@ -33,7 +37,7 @@ public final class CacheInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(Interceptor.Chain chain) {
-        Preconditions2.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         Call call = chain.call();
 
         Cache cache = this.cache;
@@ -79,7 +83,7 @@ public final class CacheInterceptor implements Interceptor {
         }
 
         if (networkRequest == null) {
-            Preconditions2.checkNotNull(cacheResponse);
+            Intrinsics.checkNotNull(cacheResponse);
             HttpResponse finalResponse = cacheResponse.newBuilder()
                 .cacheResponse(Companion.stripBody(Companion, cacheResponse))
                 .build();
@@ -122,11 +126,11 @@ public final class CacheInterceptor implements Interceptor {
                     .build();
 
                 ResponseBody body = networkResponse.body();
-                Preconditions2.checkNotNull(body);
+                Intrinsics.checkNotNull(body);
 
                 body.close();
 
-                Preconditions2.checkNotNull(cache);
+                Intrinsics.checkNotNull(cache);
 
                 cache.trackConditionalCacheHit();
                 this.cache.update(cacheResponse, response);
@@ -138,7 +142,7 @@ public final class CacheInterceptor implements Interceptor {
             if (body != null) Util.closeQuietly(body);
         }
 
-        Preconditions2.checkNotNull(networkResponse);
+        Intrinsics.checkNotNull(networkResponse);
         HttpResponse.Builder builder = networkResponse.newBuilder();
 
         HttpResponse response = builder

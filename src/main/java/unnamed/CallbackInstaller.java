@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -20,8 +22,8 @@ public class CallbackInstaller {
     }
 
     private void installCallbacks(final Context context) {
-        Analytics hook = new Analytics();
-        hook.setHook(new Analytics.CacheHook() {
+        DownloadHook hook = new DownloadHook();
+        hook.setHook(new DownloadHook.CacheHook() {
 
             @Override
             public boolean isEnabled() {
@@ -41,7 +43,7 @@ public class CallbackInstaller {
 
             @Override
             public void onVideosFound(String type, List<VideoItem> list, boolean hasVideo) {
-                EventBus2.getInstance().post(new VideosFoundEvent(type, list, hasVideo));
+                EventBus.getDefault().post(new VideosFoundEvent(type, list, hasVideo));
             }
 
             @Override
@@ -49,7 +51,7 @@ public class CallbackInstaller {
                 // Status 1 or 2 is posted when the URL or network is not allowed, but the retry
                 // below still runs.
                 if (!NetworkUtils2.isUrlAllowed(context, url) || !NetworkUtils2.isNetworkAllowed(VideoJsBridge.getLastEatId())) {
-                    EventBus2.getInstance().post(new UrlStatusEvent(url, inWhite ? 1 : 2));
+                    EventBus.getDefault().post(new UrlStatusEvent(url, inWhite ? 1 : 2));
                 }
                 DownloadRetryHelper.autoRetry(context, url, inWhite, record, new DownloadRetryHelper.RetryListener() {
                     @Override
@@ -71,7 +73,7 @@ public class CallbackInstaller {
 
             @Override
             public void onVideoUpdated(VideoItem item) {
-                EventBus2.getInstance().post(new VideoUpdatedEvent(item));
+                EventBus.getDefault().post(new VideoUpdatedEvent(item));
                 DownloadTask task = DownloadManager.getInstance().findTask(context, item.getUrl());
                 // Only tasks of unknown size, zero or less, take the item's size, so a known size
                 // is never overwritten.
@@ -84,7 +86,7 @@ public class CallbackInstaller {
             @Override
             public void onUrlChecked(String url) {
                 // Status 0 marks a URL as checked.
-                EventBus2.getInstance().post(new UrlStatusEvent(url, 0));
+                EventBus.getDefault().post(new UrlStatusEvent(url, 0));
             }
 
             @Override
@@ -106,9 +108,9 @@ public class CallbackInstaller {
     }
 
     public void init(Context context) {
-        // Installs once, while Analytics.instance is null. The application context keeps the hook
+        // Installs once, while DownloadHook.instance is null. The application context keeps the hook
         // from holding an activity.
-        if (Analytics.instance == null) {
+        if (DownloadHook.instance == null) {
             installCallbacks(context.getApplicationContext());
         }
     }

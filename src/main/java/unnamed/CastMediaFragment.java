@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +54,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
             }
             task = new Runnable() {
                 public void run() {
-                    MediaDataCache mediaCache = new MediaDataCache(ApplicationState.getAppContext());
+                    MediaInfoDatabase mediaCache = new MediaInfoDatabase(ApplicationState.getAppContext());
                     HashMap<String, DataInfo> cachedInfoMap = new HashMap();
                     HashSet<String> deletedPaths = null;
                     for(String path: paths) {
@@ -80,7 +82,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
         else if(autoStart) {
             task = new Runnable() {
                 public void run() {
-                    MediaGroup wz = MediaFolderScanner.loadAllMedia();
+                    MediaGroup wz = MediaQueue.loadLatestFolder();
                     busyFlag.set(false);
                     messageHandler.obtainMessage(0, wz).sendToTarget();
                 }
@@ -91,7 +93,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
         }
         if(task != null) {
             if(reload) {
-                MediaDataCache.getExecutor().execute(task);
+                MediaInfoDatabase.getExecutor().execute(task);
             }
             else {
                 new Thread(task).start();
@@ -111,9 +113,9 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     }
 
     @Override
-    public void J0(Bundle bundle) {
-        AnalyticsSession.log(StringDecoder.decode("", ""));
-        super.J0(bundle);
+    public void onCreate(Bundle bundle) {
+        Analytics.log(StringDecoder.decode("", ""));
+        super.onCreate(bundle);
         messageHandler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message message) {
@@ -152,7 +154,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                         showEmptyView();
                     }
                 }
-                if(swipeRefresh != null && swipeRefresh.h()) {
+                if(swipeRefresh != null && swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 if(autoStart) {
@@ -163,34 +165,34 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.f, menu);
         menu.findItem(R.id.a5h).setIcon(viewModeIcons[viewMode]);
-        super.M0(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public View N0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = super.N0(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         setupLayoutManager();
         needsRefresh = true;
         castButton = view.findViewById(R.id.fj);
         castButton.setOnClickListener(this);
         swipeRefresh = null;
         actionBar = ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
         if(mediaGroup != null) {
             if(mediaGroup.isRoot) {
-                actionBar.E(R.string.vz);
+                actionBar.setTitle(R.string.vz);
             }
             else {
-                actionBar.F(mediaGroup.name);
+                actionBar.setTitle(mediaGroup.name);
             }
         }
-        SystemBarHelper.apply(getActivity(), true, null);
+        SystemUiHelper.applyLayout(getActivity(), true, null);
         return view;
     }
 
@@ -231,7 +233,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                 if(!isAlive()) return;
                 dismissWaitDialog();
                 exitSelection();
-                new androidx.appcompat.app.AlertDialog.Builder(getActivity()).r(R.string.gy).g(R.string.gz).n(R.string.t6, null).v();
+                new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle(R.string.gy).setMessage(R.string.gz).setPositiveButton(R.string.t6, null).show();
             }
         });
         deleteTask.start(true);
@@ -240,8 +242,8 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     @Override
     protected void exitSelection() {
         super.exitSelection();
-        actionBar.A(2131231245);
-        if(mediaGroup != null) actionBar.F(mediaGroup.name);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        if(mediaGroup != null) actionBar.setTitle(mediaGroup.name);
         if(mediaGroup == null || mediaGroup.size() == 0) showEmptyView();
         else hideEmptyView();
     }
@@ -265,7 +267,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     }
 
     @Override
-    public boolean X0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if(!isAlive()) return false;
         String key;
         switch(menuItem.getItemId()) {
@@ -274,7 +276,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                 else if(isAlive()) getActivity().onBackPressed();
                 return true;
             case R.id.a3n: {
-                onActionItemSelected();
+                showDisplayOptionsDialog();
                 return true;
             }
             case R.id.a5h: {
@@ -289,11 +291,11 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                 return true;
             }
         }
-        return super.X0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void b1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if(inSelectionMode) {
             menu.setGroupVisible(R.id.mf, false);
             menu.setGroupVisible(R.id.mh, true);
@@ -306,7 +308,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
             MenuItem item = menu.findItem(R.id.a3n);
             if(item != null) item.setVisible(false);
         }
-        super.b1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -317,8 +319,8 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         androidx.fragment.app.FragmentActivity activity = getActivity();
         if(activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity)activity;
@@ -342,8 +344,8 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         String action = StringDecoder.decode("", "");
         String labelData;
         String labelKey;
@@ -355,11 +357,11 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
             labelData = "";
             labelKey = "";
         }
-        Analytics3.trackSession(action, StringDecoder.decode(labelData, labelKey));
+        Analytics.trackSession(action, StringDecoder.decode(labelData, labelKey));
     }
 
-    @Override public void i1(View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if(busyFlag.get()) {
             if(swipeRefresh != null) {
                 swipeRefresh.post(new Runnable() {
@@ -388,7 +390,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
         if(v.getId() == R.id.fj) {
             String action = StringDecoder.decode("", "");
             String label = StringDecoder.decode("", "");
-            Analytics3.trackEvent(action, label);
+            Analytics.trackEvent(action, label);
             if(getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity)getActivity();
                 if(mainActivity.isCastConnected()) {
@@ -398,12 +400,12 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                         if(mode == 1) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if(castDevice != null) {
-                                DialogUtils2.showInfoDialog(getActivity(), castDevice.x());
+                                DialogUtils2.showInfoDialog(getActivity(), castDevice.getFriendlyName());
                             }
                         }
                         else {
                             Intent intent = new Intent(getActivity(), CastExpandedControlsActivity.class);
-                            h2(intent);
+                            startActivity(intent);
                         }
                     }
                 }
@@ -412,7 +414,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         reloadMedia();
     }
 

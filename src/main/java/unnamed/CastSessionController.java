@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.util.List;
@@ -18,12 +20,12 @@ public final class CastSessionController {
 
         @Override
         public boolean isAvailable(Context context, String source) {
-            Preconditions2.checkNotNull(context, StringDecoder.decode("", ""));
-            Preconditions2.checkNotNull(source, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNull(context, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNull(source, StringDecoder.decode("", ""));
             boolean available;
-            if (Preconditions2.areEqual(source, MediaChannel.INSTANCE.getKey())) {
+            if (Intrinsics.areEqual(source, MediaChannel.INSTANCE.getKey())) {
                 available = InterstitialManager.getAltInstance().getAd() != null;
-            } else if (Preconditions2.areEqual(source, ChangeWatcher.INSTANCE.getTag())) {
+            } else if (Intrinsics.areEqual(source, ChangeWatcher.INSTANCE.getTag())) {
                 available = SecondaryAdManager.getInstance().isAvailable();
             } else {
                 available = false;
@@ -34,16 +36,16 @@ public final class CastSessionController {
 
         @Override
         public void play(Context context, String source) {
-            Preconditions2.checkNotNull(context, StringDecoder.decode("", ""));
-            Preconditions2.checkNotNull(source, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNull(context, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNull(source, StringDecoder.decode("", ""));
             if (AppInitializer.isConsentGiven()) {
                 ActivityListener listener = SessionHolder.INSTANCE.getSession();
                 if (listener != null) {
                     listener.send(source, false, NoOpCallback.INSTANCE);
                 }
-            } else if (Preconditions2.areEqual(source, MediaChannel.INSTANCE.getKey())) {
+            } else if (Intrinsics.areEqual(source, MediaChannel.INSTANCE.getKey())) {
                 InterstitialManager.getAltInstance().showIfReady();
-            } else if (Preconditions2.areEqual(source, ChangeWatcher.INSTANCE.getTag()) && CastSessionController.INSTANCE.isEnabled()) {
+            } else if (Intrinsics.areEqual(source, ChangeWatcher.INSTANCE.getTag()) && CastSessionController.INSTANCE.isEnabled()) {
                 SecondaryAdManager.getInstance().play();
             }
 
@@ -51,9 +53,9 @@ public final class CastSessionController {
 
         @Override
         public String resolveUrl(Context context, String source) {
-            Preconditions2.checkNotNull(source, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNull(source, StringDecoder.decode("", ""));
             String resolvedUrl = UrlNormalizer.normalize(source, "");
-            Preconditions2.checkNotNullValue(resolvedUrl, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(resolvedUrl, StringDecoder.decode("", ""));
             return resolvedUrl;
         }
     });

@@ -24,7 +24,7 @@ public class ConfigProvider implements ConfigProvider2 {
     }
 
     @Override
-    public int getIntValue(String paramName, int defaultValue) {
+    public int getInt(String paramName, int defaultValue) {
         return RemoteSettings.getConfig().optInt(paramName, defaultValue);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ContinuationUtils {
   /**
    * Rethrows any {@link Throwable} without declaring it.

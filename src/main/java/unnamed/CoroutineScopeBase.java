@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Adds no members, so subclasses must fulfil CoroutineScope themselves.
  */

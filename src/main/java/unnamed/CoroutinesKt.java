@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
+
 final class CoroutinesKt {
     /**
      * Runs operation in the caller's context merged with start. It returns the operation's result
@@ -16,7 +22,7 @@ final class CoroutinesKt {
         if (newContext == oldContext) {
             UndispatchedCoroutine coroutine2 = new UndispatchedCoroutine(newContext, $completion);
             coroutine = CoroutineIntrinsics.startUninterceptedOrReturn(coroutine2, coroutine2, operation);
-        } else if (Preconditions2.areEqual(newContext.get(ContinuationInterceptor.Key), oldContext.get(ContinuationInterceptor.Key))) {
+        } else if (Intrinsics.areEqual(newContext.get(ContinuationInterceptor.Key), oldContext.get(ContinuationInterceptor.Key))) {
             ThreadLocalContinuation coroutine3 = new ThreadLocalContinuation(newContext, $completion);
             ContextSource context = coroutine3.getContext();
             Object oldValue = ThreadContextHelper.updateThreadContext(context, null);

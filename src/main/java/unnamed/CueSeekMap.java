@@ -22,7 +22,7 @@ final class CueSeekMap implements CueTimeline {
 
     @Override
     public long getTimeUsForIndex(final int index) {
-        Preconditions3.checkArgument(index == 0);
+        Checks.checkArgument(index == 0);
         return 0L;
     }
 

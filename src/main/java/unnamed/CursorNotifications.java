@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,16 +15,16 @@ public final class CursorNotifications {
     }
 
     public static final List<Uri> getNotificationUris(Cursor cursor) {
-        Preconditions2.checkNotNullParam(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         List<Uri> notificationUris = cursor.getNotificationUris();
-        Preconditions2.checkNotNull(notificationUris);
+        Intrinsics.checkNotNull(notificationUris);
         return notificationUris;
     }
 
     public static final void setNotificationUris(Cursor cursor, ContentResolver cr, List<? extends Uri> uris) {
-        Preconditions2.checkNotNullParam(cursor, "cursor");
-        Preconditions2.checkNotNullParam(cr, "cr");
-        Preconditions2.checkNotNullParam(uris, "uris");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cr, "cr");
+        Intrinsics.checkNotNullParameter(uris, "uris");
         cursor.setNotificationUris(cr, (List)uris);
     }
 }

@@ -230,4 +230,60 @@ public class DisplayUtils {
     public static int spToPx(Context context, float f) {
         return (int) ((f * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
     }
+
+    // Members used by the callers of the former DisplayUtil name
+    public static int dpToPx(float f) {
+        return (int) ((f * Resources.getSystem().getDisplayMetrics().density) + 0.5f);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return getStatusBarHeight(context.getResources());
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return isTablet(context);
+    }
+
+    public static boolean isSmallScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 360;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideStatusBar(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void setLayoutFullScreen(Activity activity, boolean fullScreen) {
+        View decorView = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        decorView.setSystemUiVisibility(fullScreen ? decorView.getSystemUiVisibility() | flags
+                : decorView.getSystemUiVisibility() & ~flags);
+    }
+
+    public static void setSystemBarsVisible(Activity activity, boolean visible) {
+        View decorView = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        decorView.setSystemUiVisibility(visible ? decorView.getSystemUiVisibility() & ~flags
+                : decorView.getSystemUiVisibility() | flags);
+    }
 }

@@ -124,7 +124,7 @@ public class DownloadFiles {
 		if (!filename.contains("."))
 			filename += MimeClassifier.getInstance().getSuffix(mediaType, mimeType);
 
-		File file = new File(StorageUtil.getStorageDir(context), filename);
+		File file = new File(StorageUtils.getStorageDir(context), filename);
 		File times_file = new File(PathUtils.toCanonical(file.getAbsolutePath()));
 		String extension = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
 		String prefixName = file.getName().substring(0, file.getName().lastIndexOf("."));
@@ -135,7 +135,7 @@ public class DownloadFiles {
 		// 存在同名文件，重新拼接
 		while (file.exists() || times_file.exists() || MediaTaskCache.getInstance().hasEntryWithTag(file.getName()) || DownloadManager.getInstance().isFileInDownloads(context, file.getName())) {
 			// 生成新的文件名，避免覆盖已有文件
-			file = new File(StorageUtil.getStorageDir(context), prefixName + "_" + fileIndex + extension);
+			file = new File(StorageUtils.getStorageDir(context), prefixName + "_" + fileIndex + extension);
 			times_file = new File(PathUtils.toCanonical(file.getAbsolutePath()));
 			if (!file.exists() && !times_file.exists() && !MediaTaskCache.getInstance().hasEntryWithTag(file.getName()) && !DownloadManager.getInstance().isFileInDownloads(context, file.getName())) {
 				filename = file.getName();

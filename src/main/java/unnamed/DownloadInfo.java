@@ -398,7 +398,7 @@ public class DownloadInfo implements Serializable {
     public File getFile(final Context context) {
         File file;
         if (TextUtils.isEmpty(this.directory)) {
-            file = new File(StorageUtil.getDownloadDir(context), this.getFileName());
+            file = new File(StorageUtils.getDownloadDir(context), this.getFileName());
         } else {
             File file2 = new File(this.directory);
             if (!this.dirWritable) {
@@ -407,7 +407,7 @@ public class DownloadInfo implements Serializable {
             if (this.dirWritable) {
                 file = new File(this.directory, this.getFileName());
             } else {
-                file = new File(StorageUtil.getDownloadDir(context), this.getFileName());
+                file = new File(StorageUtils.getDownloadDir(context), this.getFileName());
             }
         }
         return file;

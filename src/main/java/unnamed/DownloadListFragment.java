@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -276,7 +278,7 @@ public class DownloadListFragment extends Fragment {
         });
 
         // Register the eventBus
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Bottom monitoring
         lvDownload.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -303,7 +305,7 @@ public class DownloadListFragment extends Fragment {
     @Override
     public void O0() {
         super.O0();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Reset list
         pageIndex = 0;
     }

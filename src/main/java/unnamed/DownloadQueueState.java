@@ -126,7 +126,7 @@ public class DownloadQueueState {
 
 
 
-            Analytics2.log(context, "priority remove id = " + id);
+            Analytics.log(context, "priority remove id = " + id);
         } catch (Exception | Error e) {
             e.printStackTrace();
             CrashReporter.getInstance().report(context, e);
@@ -173,7 +173,7 @@ public class DownloadQueueState {
                 if (!waitingIds.contains(id)) {
                     waitingIds.add(id);
                     saveState(context, false);
-                    Analytics2.log(context, "priority add id = " + id + " priority = " + priority);
+                    Analytics.log(context, "priority add id = " + id + " priority = " + priority);
                 } else {
                     waitingIds.remove(id);
                     waitingIds.add(id);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -74,7 +76,7 @@ public class DownloadReporter {
                 // TextUtils.equals accepts a null parseFailedEventType, which simply posts
                 // nothing.
                 if (TextUtils.equals(parseFailedEventType, "challenge")) {
-                    EventBus2.getInstance().post(new ChallengeEvent());
+                    EventBus.getDefault().post(new ChallengeEvent());
                 }
                 // already recorded above
                 logEventName = null;
@@ -465,7 +467,7 @@ public class DownloadReporter {
         if (new Random().nextDouble() * 100 < RemoteConfigHelper.getStatsSamplingPercent(context)) {
             StatsStore.logEvent(context, eventName, eventKey, value);
         }
-        Analytics2.appendDebugLog(context, eventName + "..." + value);
+        Analytics.appendDebugLog(context, eventName + "..." + value);
         CrashReporter.getInstance().log(context, eventName + "..." + value);
     }
 
@@ -494,7 +496,7 @@ public class DownloadReporter {
             for (int i = 0; i < label.length; i++) {
                 valueForEventBus.append(label[i]).append("...").append(value[i]);
             }
-            Analytics2.appendDebugLog(context, valueForEventBus.toString());
+            Analytics.appendDebugLog(context, valueForEventBus.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,7 +509,7 @@ public class DownloadReporter {
     public static void recordEventLocal(Context context, String eventName, String value) {
         if (context != null && !TextUtils.isEmpty(eventName)) {
             StatsStore.logEvent(context, eventName, eventKey, value);
-            Analytics2.appendDebugLog(context, eventName + "..." + value);
+            Analytics.appendDebugLog(context, eventName + "..." + value);
             CrashReporter.getInstance().log(context, eventName + "..." + value);
         } else {
             return;
@@ -573,6 +575,6 @@ public class DownloadReporter {
     public static void logEvent(Context context, String name) {
         PageViewTracker.trackPageView(context, name);
         CrashReporter.getInstance().log(context, name + "");
-        Analytics2.appendDebugLog(context, name);
+        Analytics.appendDebugLog(context, name);
     }
 }

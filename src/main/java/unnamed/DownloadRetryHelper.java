@@ -112,8 +112,8 @@ public class DownloadRetryHelper {
                             DownloadManager.getInstance().updateTask(context, task);
                             isRetried = true;
                             kn0.c().l(new DownloadEvent(task));
-                            DownloadReporter.recordEvent(AppContext.getContext(), "auto_retry", "dont_find_new_video");
-                            Analytics2.log(AppContext.getContext(), "auto_retry...dont find new video:" + task.getFileName());
+                            DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "dont_find_new_video");
+                            Analytics.log(ApplicationState.getAppContext(), "auto_retry...dont find new video:" + task.getFileName());
                         }
                     } else {
                         task = DownloadManager.getInstance().getTask(context, record.getTimestamp());
@@ -121,12 +121,12 @@ public class DownloadRetryHelper {
                         // in the finally block counts a plain retry.
                         if (task != null && taskVideo.getPageUrl().equals(task.getPageUrl())) {
                             if (isReDownload) {
-                                DownloadReporter.recordEvent(AppContext.getContext(), "auto_retry", "reDownload");
-                                Analytics2.log(AppContext.getContext(), "auto_retry...reDownload:" + task.getFileName());
+                                DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "reDownload");
+                                Analytics.log(ApplicationState.getAppContext(), "auto_retry...reDownload:" + task.getFileName());
                                 if (listener != null) {
                                     listener.onReDownload(task);
                                 }
-                                DownloadReporter.reportProgressLost(AppContext.getContext(), task.getPageUrl(), task.getJson());
+                                DownloadReporter.reportProgressLost(ApplicationState.getAppContext(), task.getPageUrl(), task.getJson());
                             }
                             task.setRetryNumbers(task.getRetryNumbers() + 1);
                             task.setOrder(taskVideo.getOrder());
@@ -144,9 +144,9 @@ public class DownloadRetryHelper {
                             if (task.getRetryNumbers() - 1 != DownloadRecord.getMinCount() && listener != null) {
                                 listener.onRetry(task);
                             }
-                            DownloadReporter.recordEvent(AppContext.getContext(), "auto_retry", "parse_finished");
-                            Analytics2.log(AppContext.getContext(), "auto_retry...parse finished:" + task.getFileName());
-                            DownloadReporter.reportResumeDownload(AppContext.getContext(), task.getPageUrl(), task.getJson());
+                            DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "parse_finished");
+                            Analytics.log(ApplicationState.getAppContext(), "auto_retry...parse finished:" + task.getFileName());
+                            DownloadReporter.reportResumeDownload(ApplicationState.getAppContext(), task.getPageUrl(), task.getJson());
                         }
                     }
                 } else {
@@ -159,8 +159,8 @@ public class DownloadRetryHelper {
                         if (task.getRetryNumbers() - 1 != DownloadRecord.getMinCount() && listener != null) {
                             listener.onRetry(task);
                         }
-                        DownloadReporter.recordEvent(AppContext.getContext(), "auto_retry", "parse_failed_retry");
-                        Analytics2.log(AppContext.getContext(), "auto_retry...parse failed retry:" + task.getFileName());
+                        DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "parse_failed_retry");
+                        Analytics.log(ApplicationState.getAppContext(), "auto_retry...parse failed retry:" + task.getFileName());
                     }
                 }
             } finally {
@@ -179,9 +179,9 @@ public class DownloadRetryHelper {
                         if (task.getRetryNumbers() - 1 != DownloadRecord.getMinCount() && listener != null) {
                             listener.onRetry(task);
                         }
-                        DownloadReporter.recordEvent(AppContext.getContext(), "auto_retry", "unknown_error_resend msg");
+                        DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "unknown_error_resend msg");
                     } else {
-                        DownloadReporter.recordEvent(AppContext.getContext(), "auto_retry", "datebase_read_error");
+                        DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "datebase_read_error");
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class DownloadRetryHelper {
             if (task != null) {
                 if (resumeTask(context, task)) {
                     DownloadReporter.recordEvent(context, "auto_retry", "resume_all_or_wifi_connected_auto_download");
-                    Analytics2.log(context, "auto_retry...resume all or wifi connected auto download:" + task.getFileName());
+                    Analytics.log(context, "auto_retry...resume all or wifi connected auto download:" + task.getFileName());
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -850,7 +852,7 @@ public class DownloadSettings extends BrowserSettings {
             }
             inShareImageUrl = ConfigStore.getInstance().getString(context, P_key, "");
             if (!TextUtils.isEmpty(inShareImageUrl)) {
-                ImageLoader2.with(context).load(inShareImageUrl).
+                Glide.with(context).load(inShareImageUrl).
                         cacheStrategy(ImageCacheStrategy.SOURCE).preload();
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -27,34 +29,34 @@ public abstract class DownloadTaskManager {
     private Handler retryHandler;
 
     private void onTaskWaiting(AdListener task, boolean first) {
-        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().put(task.getPath(), task);
         notifyTaskUpdate(task);
-        TaskValidator.releaseTask(AppContext.get(), task.getPath());
-        PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
-        DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+        TaskValidator.releaseTask(ApplicationState.getAppContext(), task.getPath());
+        PriorityTaskManager.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
+        DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
     }
 
     private void onTaskStarted(AdListener task) {
-        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().put(task.getPath(), task);
         notifyTaskUpdate(task);
-        PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
-        DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+        PriorityTaskManager.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
+        DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
     }
 
     private void onTaskProgressStart(AdListener task) {
-        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().remove(task.getPath());
-        TaskRegistry.getInstance().flush(AppContext.get());
+        TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
         // The subclass status update runs here only when the engine reports status -2 for this id
         // and path.
         if (DownloadEngine.getInstance().getStatus(task.getId(), task.getPath()) == -2) {
             updateTaskStatus(task);
         }
         TimedCache.remove(task.getPath());
-        PriorityTaskManager.getInstance(AppContext.get()).removeTask(AppContext.get(), task.getId());
-        TaskValidator.releaseTask(AppContext.get(), task.getPath());
+        PriorityTaskManager.getInstance(ApplicationState.getAppContext()).removeTask(ApplicationState.getAppContext(), task.getId());
+        TaskValidator.releaseTask(ApplicationState.getAppContext(), task.getPath());
         removeRetryCounter(task.getPath());
     }
 
@@ -68,10 +70,10 @@ public abstract class DownloadTaskManager {
         long nowTime = System.currentTimeMillis();
         if (nowTime - this.lastProgressTime >= 1000) {
             this.lastProgressTime = nowTime;
-            EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+            EventBus.getDefault().post(new TaskInfoSnapshot(task));
             TaskRegistry.getInstance().put(task.getPath(), task);
-            PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 100);
-            DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 100);
+            PriorityTaskManager.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 100);
+            DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 100);
         } else {
             TimedCache.recordRequest(task.getPath(), p1);
         }
@@ -85,21 +87,21 @@ public abstract class DownloadTaskManager {
     }
 
     private void onTaskCompleted(AdListener task) {
-        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().put(task.getPath(), task);
         notifyTaskUpdate(task);
-        PriorityTaskManager.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
-        DownloadQueueState.getInstance(AppContext.get()).updatePriority(AppContext.get(), task.getId(), 99);
+        PriorityTaskManager.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
+        DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
     }
 
     private void onTaskStopped(AdListener task) {
-        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        EventBus.getDefault().post(new TaskInfoSnapshot(task));
         notifyTaskUpdate(task);
     }
 
     private void onTaskRetry(AdListener task, int times) {
         TimedCache.remove(task.getPath());
-        EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+        EventBus.getDefault().post(new TaskInfoSnapshot(task));
         notifyTaskUpdate(task);
         // A retry is scheduled only when allowRetryCount is 1.
         if (times == 1) {
@@ -116,10 +118,10 @@ public abstract class DownloadTaskManager {
             try {
                 DownloadTask podTask = (DownloadTask) task.getTask();
                 TaskRegistry.getInstance().remove(task.getPath());
-                TaskRegistry.getInstance().flush(AppContext.get());
+                TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
                 String errStr = p2 == null ? "" : p2.getMessage();
                 boolean isError412 = !TextUtils.isEmpty(errStr) && errStr.contains("Only allows downloading this task on the wifi network type");
-                TaskValidator.recordError(AppContext.get(), task.getPath(), errStr);
+                TaskValidator.recordError(ApplicationState.getAppContext(), task.getPath(), errStr);
                 notifyTaskUpdate(task);
                 TimedCache.remove(task.getPath());
                 // Handling beyond the registry cleanup runs only when the task state is 2, the
@@ -127,64 +129,64 @@ public abstract class DownloadTaskManager {
                 // below runs in every case.
                 if (task.getState() == 2 || isError412 || (p2 instanceof RestrictedDownloadException)) {
                     scheduleRetry(task);
-                    AppUtils.notifyDownloadFailed(AppContext.get(), StreamUtils.toKey(podTask.getPageUrl()));
-                    DownloadReporter.reportDownloadEvent(AppContext.get(), podTask, 2, errStr);
-                    if (DownloadRetryHelper.canResumeTask(AppContext.get(), podTask)) {
+                    AppUtils.notifyDownloadFailed(ApplicationState.getAppContext(), StreamUtils.toKey(podTask.getPageUrl()));
+                    DownloadReporter.reportDownloadEvent(ApplicationState.getAppContext(), podTask, 2, errStr);
+                    if (DownloadRetryHelper.canResumeTask(ApplicationState.getAppContext(), podTask)) {
                         removeRetryCounter(task.getPath());
                         if (errStr.contains("http-state[416]")) {
                             DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(task.getUrl(), task.getPath()), task.getPath());
-                            Analytics2.log(AppContext.get(), "http-state[416]:" + task.getPath());
+                            Analytics.log(ApplicationState.getAppContext(), "http-state[416]:" + task.getPath());
                         }
                         MediaTaskCache.getInstance().clearEntries(podTask.getPageUrl());
                         // Odd retry numbers (1, 3, 5 and so on) go to the webview scheduler when
                         // it is enabled and the network allows the page. Even ones, or any when
                         // those checks fail, go to NetworkUtils2.retryDownload.
-                        if (RemoteConfigHelper.isWebviewRetryEnabled(AppContext.get()) && NetworkChecks.isNetworkAllowed(AppContext.get(), podTask.getPageUrl()) && podTask.getRetryNumbers() % 2 == 1) {
-                            AutoRetryScheduler.getInstance().scheduleRetry(AppContext.get(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
+                        if (RemoteConfigHelper.isWebviewRetryEnabled(ApplicationState.getAppContext()) && NetworkChecks.isNetworkAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && podTask.getRetryNumbers() % 2 == 1) {
+                            AutoRetryScheduler.getInstance().scheduleRetry(ApplicationState.getAppContext(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
                         } else {
-                            NetworkUtils2.retryDownload(AppContext.get(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
+                            NetworkUtils2.retryDownload(ApplicationState.getAppContext(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
                         }
-                        DownloadReporter.recordEvent(AppContext.get(), "auto_retry", "parse_start");
-                        Analytics2.log(AppContext.get(), "auto_retry...parse start:" + podTask.getFileName());
-                        DownloadReporter.reportLinkExpired(AppContext.get(), podTask.getPageUrl(), podTask.getJson(), errStr);
-                    } else if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(AppContext.get()) && NetworkUtils2.isUrlAllowed(AppContext.get(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getDownloadedBytes() > task.getTotalBytes() / 2) {
+                        DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "parse_start");
+                        Analytics.log(ApplicationState.getAppContext(), "auto_retry...parse start:" + podTask.getFileName());
+                        DownloadReporter.reportLinkExpired(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
+                    } else if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(ApplicationState.getAppContext()) && NetworkUtils2.isUrlAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getDownloadedBytes() > task.getTotalBytes() / 2) {
                         new File(task.getPath() + ".temp").renameTo(new File(task.getPath()));
                         podTask.setStatus(2);
-                        DownloadManager.getInstance().updateTask(AppContext.get(), podTask);
+                        DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
                         onDownloadSuccess(task);
-                        DownloadReporter.recordEvent(AppContext.get(), "day404", podTask.getPageUrl());
+                        DownloadReporter.recordEvent(ApplicationState.getAppContext(), "day404", podTask.getPageUrl());
                     } else if (errStr != null && errStr.startsWith("can't know the size of the download file")) {
                         fixSegmentExtensions(podTask);
                     } else if (errStr != null && errStr.contains("Accept-Language") && !errStr.startsWith("response code error")) {
                         podTask.setExtraLink("");
-                        DownloadManager.getInstance().updateTask(AppContext.get(), podTask);
+                        DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
                     }
                     if (!isError412) {
                         if (task.getDownloadedBytes() == 0) {
-                            DownloadReporter.reportDownloadNotStarted(AppContext.get(), podTask.getPageUrl(), podTask.getJson(), errStr);
+                            DownloadReporter.reportDownloadNotStarted(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
                         } else {
-                            DownloadReporter.reportDownloadFailed(AppContext.get(), podTask.getPageUrl(), podTask.getJson(), errStr);
+                            DownloadReporter.reportDownloadFailed(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
                         }
                         if (podTask.isJson()) {
                             // Messages up to 100 characters are kept whole; longer ones are cut to
                             // their first 98.
                             String shortErr = errStr.length() > 100 ? errStr.substring(0, 98) : errStr;
-                            DownloadReporter.recordEvent(AppContext.get(), "muDownloadError", shortErr);
+                            DownloadReporter.recordEvent(ApplicationState.getAppContext(), "muDownloadError", shortErr);
                         }
                     }
-                    if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(AppContext.get())) {
-                        DownloadReporter.recordEvent(AppContext.get(), "auto_retry_error_web", StreamUtils.toKey(podTask.getPageUrl()));
-                        Analytics2.log(AppContext.get(), "auto_retry_failed:fatherUrl = " + podTask.getPageUrl() + ", quality = " + podTask.getVideoQuality());
+                    if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(ApplicationState.getAppContext())) {
+                        DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry_error_web", StreamUtils.toKey(podTask.getPageUrl()));
+                        Analytics.log(ApplicationState.getAppContext(), "auto_retry_failed:fatherUrl = " + podTask.getPageUrl() + ", quality = " + podTask.getVideoQuality());
                     }
                     if (!TextUtils.isEmpty(errStr) && errStr.contains("The file is too large to store")) {
-                        StyledToast.make(AppContext.get(), AppContext.get().getString(ReportTypes.file_too_large).toLowerCase(), null,
-                                AppContext.get().getResources().getColor(ThemeColors.error), 1, false, true).show();
+                        StyledToast.make(ApplicationState.getAppContext(), ApplicationState.getAppContext().getString(ReportTypes.file_too_large).toLowerCase(), null,
+                                ApplicationState.getAppContext().getResources().getColor(ThemeColors.error), 1, false, true).show();
                     }
                     if (!podTask.isJson()) {
-                        Analytics2.log(AppContext.get(), "errorMessage = " + errStr + "...downloadUrl = " + task.getUrl() + "...filePath = " + task.getPath());
+                        Analytics.log(ApplicationState.getAppContext(), "errorMessage = " + errStr + "...downloadUrl = " + task.getUrl() + "...filePath = " + task.getPath());
                     }
-                    retryWithSingleThread(AppContext.get(), podTask, task, errStr);
-                    relocateDownloadDir(AppContext.get(), podTask, task, errStr);
+                    retryWithSingleThread(ApplicationState.getAppContext(), podTask, task, errStr);
+                    relocateDownloadDir(ApplicationState.getAppContext(), podTask, task, errStr);
                 }
                 if (errStr != null && errStr.contains("maybe some problem in binder")) {
                     addSegmentPrefix(podTask);
@@ -193,7 +195,7 @@ public abstract class DownloadTaskManager {
                 e2.printStackTrace();
             }
         } finally {
-            EventBus2.getInstance().post(new TaskInfoSnapshot(task));
+            EventBus.getDefault().post(new TaskInfoSnapshot(task));
         }
     }
 
@@ -216,7 +218,7 @@ public abstract class DownloadTaskManager {
         downloadTask.setServerErrorCount(4);
         DownloadManager.getInstance().updateTask(context, downloadTask);
         DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
-        startDownload(AppContext.get(), downloadTask);
+        startDownload(ApplicationState.getAppContext(), downloadTask);
         DownloadReporter.recordEvent(context, "set_thread_num_one", downloadTask.getJson());
     }
 
@@ -262,9 +264,9 @@ public abstract class DownloadTaskManager {
                 }
                 obj.put("ts", newArray);
                 task.setJson(obj.toString());
-                DownloadManager.getInstance().updateTaskJson(AppContext.get(), task, task.getJson());
-                startDownload(AppContext.get(), task);
-                Analytics2.log(AppContext.get(), "add prefix:" + task.getFileName());
+                DownloadManager.getInstance().updateTaskJson(ApplicationState.getAppContext(), task, task.getJson());
+                startDownload(ApplicationState.getAppContext(), task);
+                Analytics.log(ApplicationState.getAppContext(), "add prefix:" + task.getFileName());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -308,9 +310,9 @@ public abstract class DownloadTaskManager {
                 if (changed) {
                     obj.put("ts", done);
                     task.setJson(obj.toString());
-                    DownloadManager.getInstance().updateTaskJson(AppContext.get(), task, task.getJson());
-                    startDownload(AppContext.get(), task);
-                    Analytics2.log(AppContext.get(), "change ext:" + task.getFileName());
+                    DownloadManager.getInstance().updateTaskJson(ApplicationState.getAppContext(), task, task.getJson());
+                    startDownload(ApplicationState.getAppContext(), task);
+                    Analytics.log(ApplicationState.getAppContext(), "change ext:" + task.getFileName());
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -365,7 +367,7 @@ public abstract class DownloadTaskManager {
                     // from the saved size.
                     if (downloadRequest.getTotalBytes() > 0 && downloadRequest.getTotalBytes() != (podTask = (DownloadTask) downloadRequest.getTask()).getFileSize()) {
                         podTask.setFileSize(downloadRequest.getTotalBytes());
-                        DownloadManager.getInstance().updateTask(AppContext.get(), podTask);
+                        DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
                     }
                     DownloadTaskManager.this.handleComplete(downloadRequest);
                 }
@@ -423,7 +425,7 @@ public abstract class DownloadTaskManager {
             UserSettings.getInstance(context).setFileDir(newSavePath.getAbsolutePath());
             UserSettings.getInstance(context).saveSettings(context);
             DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
-            startDownload(AppContext.get(), task);
+            startDownload(ApplicationState.getAppContext(), task);
         }
     }
 
@@ -448,7 +450,7 @@ public abstract class DownloadTaskManager {
     }
 
     private void onDownloadSuccess(AdListener downloadRequest) {
-        Context context = AppContext.get();
+        Context context = ApplicationState.getAppContext();
         if (context == null) {
             return;
         }
@@ -462,8 +464,8 @@ public abstract class DownloadTaskManager {
         UserSettings.getInstance(context).addFinishedId(downloadRequest.getId());
         UserSettings.getInstance(context).saveSettings(context);
         DownloadManager.getInstance().updateStatus(context, downloadRequest.getDownloadId(), 2);
-        if (RemoteConfigHelper.isPlayWhenFinishEnabled(AppContext.get())) {
-            EventBus2.getInstance().post(new DownloadFinishedEvent((DownloadTask) downloadRequest.getTask()));
+        if (RemoteConfigHelper.isPlayWhenFinishEnabled(ApplicationState.getAppContext())) {
+            EventBus.getDefault().post(new DownloadFinishedEvent((DownloadTask) downloadRequest.getTask()));
         } else {
             StyledToast.make(context, context.getString(ReportTypes.download_finished, ((DownloadTask) downloadRequest.getTask()).getFileName()), null,
                     context.getResources().getColor(ThemeColors.success), 1, false, true).show();
@@ -490,13 +492,13 @@ public abstract class DownloadTaskManager {
 
     private void handleComplete(AdListener downloadRequest) {
         onDownloadSuccess(downloadRequest);
-        EventBus2.getInstance().post(new TaskInfoSnapshot(downloadRequest));
+        EventBus.getDefault().post(new TaskInfoSnapshot(downloadRequest));
         TaskRegistry.getInstance().remove(downloadRequest.getPath());
-        TaskRegistry.getInstance().flush(AppContext.get());
+        TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
         updateTaskStatus(downloadRequest);
-        TaskValidator.releaseTask(AppContext.get(), downloadRequest.getPath());
+        TaskValidator.releaseTask(ApplicationState.getAppContext(), downloadRequest.getPath());
         TimedCache.remove(downloadRequest.getPath());
-        Context context = AppContext.get();
+        Context context = ApplicationState.getAppContext();
         if (context != null) {
             // Below 10, each completed download counts toward rate-us; otherwise the late counter
             // is raised once, up to 1.
@@ -508,8 +510,8 @@ public abstract class DownloadTaskManager {
                 UserSettings.getInstance(context).saveSettings(context);
             }
             onDownloadFinished(context, downloadRequest);
-            PriorityTaskManager.getInstance(context).removeTask(AppContext.get(), downloadRequest.getId());
-            DownloadQueueState.getInstance(context).removeId(AppContext.get(), downloadRequest.getId());
+            PriorityTaskManager.getInstance(context).removeTask(ApplicationState.getAppContext(), downloadRequest.getId());
+            DownloadQueueState.getInstance(context).removeId(ApplicationState.getAppContext(), downloadRequest.getId());
         }
         removeRetryCounter(downloadRequest.getPath());
     }
@@ -521,7 +523,7 @@ public abstract class DownloadTaskManager {
             retryHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    Context c2 = AppContext.get();
+                    Context c2 = ApplicationState.getAppContext();
                     if (c2 == null) {
                         return;
                     }
@@ -538,12 +540,12 @@ public abstract class DownloadTaskManager {
                     // The allow-retry time is checked again when the message arrives, not only
                     // when it is queued.
                     if (System.currentTimeMillis() > UserSettings.getInstance(c2).getAllowRetryTime()) {
-                        DownloadTaskManager.this.startDownload(AppContext.get(), task);
+                        DownloadTaskManager.this.startDownload(ApplicationState.getAppContext(), task);
                     }
                 }
             };
         }
-        if (retryHandler != null && System.currentTimeMillis() > UserSettings.getInstance(AppContext.get()).getAllowRetryTime()) {
+        if (retryHandler != null && System.currentTimeMillis() > UserSettings.getInstance(ApplicationState.getAppContext()).getAllowRetryTime()) {
             long time = nextRetryDelay(downloadRequest.getPath());
             // Delays double from 8 s through 65,536 s (8000 * 8192 = 65,536,000 ms). The next is
             // 131,072,000 ms, which is past 24 hours (86,400,000 ms), so nothing is posted. Later
@@ -552,7 +554,7 @@ public abstract class DownloadTaskManager {
                 Message msg = Message.obtain();
                 msg.obj = downloadRequest.getTask();
                 retryHandler.sendMessageDelayed(msg, time);
-                DownloadReporter.recordEvent(AppContext.get(), "download_retry", "failed_task_retry_" + time);
+                DownloadReporter.recordEvent(ApplicationState.getAppContext(), "download_retry", "failed_task_retry_" + time);
             }
         }
     }
@@ -662,7 +664,7 @@ public abstract class DownloadTaskManager {
         request.setListener(listener = getListener());
         DownloadEngine.getInstance().setListener(listener, false);
         TaskRegistry.getInstance().put(task.getFilePath(context), request);
-        TaskRegistry.getInstance().save(AppContext.get());
+        TaskRegistry.getInstance().save(ApplicationState.getAppContext());
         if (task.getVideoQuality() > 0) {
             ArrayList<VideoItem> items = MediaTaskCache.getInstance().getSortedEntries(task.getPageUrl());
             // When the chosen quality equals the first sorted entry, 10000 is stored instead of

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 public final class EmptyCoroutineContext implements ContextSource, Serializable {
@@ -10,26 +12,26 @@ public final class EmptyCoroutineContext implements ContextSource, Serializable 
 
     @Override
     public ContextSource plus(ContextSource context) {
-        Preconditions2.checkNotNullParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 
 
     @Override
     public <R> R fold(R initial, BiFunction<? super R, ? super ContextSource.Entry, ? extends R> operation) {
-        Preconditions2.checkNotNullParam(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return initial;
     }
 
     @Override
     public <E extends Entry> E get(EntryKey<E> key) {
-        Preconditions2.checkNotNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
     public ContextSource minusKey(EntryKey<?> key) {
-        Preconditions2.checkNotNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.Unit;
+
 final class EnabledNoOp extends Lambda implements Function0 {
    public static final EnabledNoOp INSTANCE = new EnabledNoOp();
 

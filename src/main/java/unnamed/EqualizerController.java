@@ -251,7 +251,7 @@ public final class EqualizerController {
     }
 
     public static void selectPreset(int presetId) {
-        int[] levels = PreferencesHelper.loadBands(AppContext2.getAppContext(), presetId);
+        int[] levels = PreferencesHelper.loadBands(ApplicationState.getAppContext(), presetId);
         if (levels == null || levels.length == 0) {
             return;
         }
@@ -268,11 +268,11 @@ public final class EqualizerController {
         if (currentPreset == -1) {
             pendingLevels = levels;
         }
-        PreferencesHelper.saveBands(AppContext2.getAppContext(), presetId, levels);
+        PreferencesHelper.saveBands(ApplicationState.getAppContext(), presetId, levels);
     }
 
     public static void deletePreset(int presetId) {
-        PreferencesHelper.deleteBands(AppContext2.getAppContext(), presetId);
+        PreferencesHelper.deleteBands(ApplicationState.getAppContext(), presetId);
     }
 
     public static void setBandLevel(int bandId, int level) {

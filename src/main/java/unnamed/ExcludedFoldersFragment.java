@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -63,7 +65,7 @@ public class ExcludedFoldersFragment extends BaseFragment
      * @return 已排除的文件夹集合，未保存过时为 null
      */
     public static Set<String> loadExcludedSet() {
-        SharedPreferences pref = AppContext.get()
+        SharedPreferences pref = ApplicationState.getAppContext()
                 .getSharedPreferences(StringDecoder.decode("", ""), Context.MODE_PRIVATE);
         return pref.getStringSet(StringDecoder.decode("", ""), null);
     }
@@ -98,7 +100,7 @@ public class ExcludedFoldersFragment extends BaseFragment
                 } else {
                     lazyExcluded.addAll(pendingExcluded);
                 }
-                List<String> paths = MediaFolderScanner.readSavedPaths();
+                List<String> paths = MediaQueue.readSavedPaths();
                 if (paths != null) {
                     for (String s : paths) {
                         boolean state = excluded == null
@@ -143,7 +145,7 @@ public class ExcludedFoldersFragment extends BaseFragment
         if (ex == null) return;
         Set<String> nex = new HashSet<String>(ex);
         nex.remove(path.toLowerCase(Locale.ENGLISH));
-        SharedPreferences pref = AppContext.get()
+        SharedPreferences pref = ApplicationState.getAppContext()
                 .getSharedPreferences(StringDecoder.decode("", ""), Context.MODE_PRIVATE);
         pref.edit().putStringSet(StringDecoder.decode("", ""), nex).apply();
     }
@@ -162,7 +164,7 @@ public class ExcludedFoldersFragment extends BaseFragment
         else
             nex = new HashSet<String>(ex);
         nex.add(path.toLowerCase(Locale.ENGLISH));
-        SharedPreferences pref = AppContext.get()
+        SharedPreferences pref = ApplicationState.getAppContext()
                 .getSharedPreferences(StringDecoder.decode("", ""), Context.MODE_PRIVATE);
         pref.edit().putStringSet(StringDecoder.decode("", ""), nex).apply();
     }
@@ -182,14 +184,14 @@ public class ExcludedFoldersFragment extends BaseFragment
             nex = new HashSet<String>(ex);
         for (String s : paths)
             nex.add(s.toLowerCase(Locale.ENGLISH));
-        SharedPreferences pref = AppContext.get()
+        SharedPreferences pref = ApplicationState.getAppContext()
                 .getSharedPreferences(StringDecoder.decode("", ""), Context.MODE_PRIVATE);
         pref.edit().putStringSet(StringDecoder.decode("", ""), nex).apply();
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -217,15 +219,15 @@ public class ExcludedFoldersFragment extends BaseFragment
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater inflater) {
-        super.M0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dz, container, false);
         RecyclerView recv = (RecyclerView) v.findViewById(R.id.ze);
-        recv.setLayoutManager(new LinearLayoutManager(AppContext.get(), LinearLayoutManager.VERTICAL, false));
+        recv.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
         recv.setAdapter(adapter);
 
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.k);
@@ -233,27 +235,27 @@ public class ExcludedFoldersFragment extends BaseFragment
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.ic, R.color.id, R.color.ie);
         actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
         actionBar.E(R.string.oj);
-        V1(true);
+        setHasOptionsMenu(true);
         dirty = false;
         adapterVisible  = true;
         return v;
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         adapterVisible = false;
-        super.Q0();
+        super.onDestroyView();
         if (dirty)
-            EventDispatcher.getInstance().post(new ExcludedFoldersChangedEvent());
+            EventBus.getDefault().post(new ExcludedFoldersChangedEvent());
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive())
             return false;
 
@@ -265,12 +267,12 @@ public class ExcludedFoldersFragment extends BaseFragment
                 break;
             }
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
             refreshLayout.destroyDrawingCache();
@@ -279,14 +281,14 @@ public class ExcludedFoldersFragment extends BaseFragment
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = StringDecoder.decode("", "");
-        super.e1();
+        super.onResume();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -370,7 +372,7 @@ public class ExcludedFoldersFragment extends BaseFragment
 
         @Override
         public int compareTo(ExcludedItem another) {
-            return MediaFolderScanner.compareNames(name, another.name);
+            return MediaQueue.compareNames(name, another.name);
         }
     }
 }

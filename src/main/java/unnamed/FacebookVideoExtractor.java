@@ -306,9 +306,9 @@ public class FacebookVideoExtractor {
             // Empty list after both qualities: report the miss and reuse the first pending cached
             // entry for this page as 480.
             if (items.isEmpty()) {
-                Analytics.CacheHook analyticsHook = Analytics.hook;
+                DownloadHook.CacheHook analyticsHook = DownloadHook.hook;
                 if (analyticsHook != null) {
-                    analyticsHook.onEvent(pageUrl, 0, "", "no_video");
+                    analyticsHook.onReport(pageUrl, 0, "", "no_video");
                 }
                 ArrayList<VideoItem> vItems = MediaTaskCache.getInstance().getPendingEntries(pageUrl);
                 if (vItems.size() > 0) {

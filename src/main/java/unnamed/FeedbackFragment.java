@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import org.videolan.vlc.feedback.FeedbackActivity;
+import android.supprot.design.widgit.activity.FeedbackActivity;
+
 import org.videolan.vlc.utils.widget.AutoLinkStyleTextView;
 
 public class FeedbackFragment extends BaseFragment {

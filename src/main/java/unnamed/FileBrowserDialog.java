@@ -150,13 +150,13 @@ public class FileBrowserDialog implements AdapterView.OnItemClickListener, Dialo
                 || !currentDir.isDirectory()) {
 
             if (rootEntries == null) {
-                List<String> roots = StoragePaths.getSuspiciousMounts();
+                List<String> roots = DeviceInfo.getSuspiciousMounts();
 
                 rootEntries = new ArrayList<>(roots.size() + 1);
 
                 FileEntry internalEntry = new FileEntry();
-                internalEntry.name = AppContext2.getAppContext().getString(R.string.m1);
-                internalEntry.path = StoragePaths.externalStorageDir;
+                internalEntry.name = ApplicationState.getAppContext().getString(R.string.m1);
+                internalEntry.path = DeviceInfo.externalStorageDir;
 
                 rootEntries.add(internalEntry);
 

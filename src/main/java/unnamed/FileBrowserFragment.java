@@ -59,8 +59,8 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         uiHandler = new Handler(Looper.myLooper()) {
             @Override
@@ -74,14 +74,14 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                     if (viewReady) {
                         adapter.h();
                     }
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.h()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }
         };
 
-        Bundle args = F();
+        Bundle args = getArguments();
         if (args != null) {
             currentPath = args.getString(ARG_PATH);
             showHidden = args.getBoolean(ARG_SHOW_HIDDEN);
@@ -98,12 +98,12 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater inflater) {
-        super.M0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dz, container, false);
 
@@ -125,31 +125,31 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView.setAdapter(adapter);
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(R.drawable.bb);
-        actionBar.D(currentPath);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.bb);
+        actionBar.setSubtitle(currentPath);
 
         if (currentPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             actionBar.E(R.string.m1);
         } else {
-            actionBar.F(AppUtils2.getFileName(currentPath));
+            actionBar.setTitle(AppUtils2.getFileName(currentPath));
         }
 
-        V1(true);
+        setHasOptionsMenu(true);
         viewReady = true;
         return view;
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         viewReady = false;
         swipeRefreshLayout = null;
-        super.Q0();
+        super.onDestroyView();
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) {
             return false;
         }
@@ -161,12 +161,12 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
             }
         }
 
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.destroyDrawingCache();
@@ -175,14 +175,14 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = StringDecoder.decode("", "");
-        super.e1();
+        super.onResume();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                     StringBuilder builder = new StringBuilder();
                     if (item.childDirCount > 0) {
                         int id = item.childDirCount == 1 ? R.string.gf : R.string.gg;
-                        String dirText = j0(id, item.childDirCount);
+                        String dirText = getString(id, item.childDirCount);
                         builder.append(dirText);
                     }
                     if (item.mediaCount > 0) {
@@ -278,12 +278,12 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                         }
 
                         int id = item.mediaCount == 1 ? R.string.gb : R.string.gc;
-                        String mediaText = j0(id, item.mediaCount);
+                        String mediaText = getString(id, item.mediaCount);
                         builder.append(mediaText);
                     }
 
                     if (builder.length() == 0 && item.mediaCount == 0) {
-                        String mediaText = j0(R.string.gb, 0);
+                        String mediaText = getString(R.string.gb, 0);
                         builder.append(mediaText);
                     }
                     viewHolder.subtitleView.setText(builder);
@@ -320,7 +320,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                             return !name.startsWith(StringDecoder.decode("", ""));
                         }
 
-                        return MediaHelper.isVideoFile(name);
+                        return MediaFiles.isVideoFile(name);
                     }
                 };
 
@@ -332,7 +332,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
 
                 boolean any_dir_item = false;
                 List<FileItem> tmpList = new ArrayList<>(files.length);
-                MediaDataCache dataCache = new MediaDataCache(ApplicationState.getAppContext());
+                MediaInfoDatabase dataCache = new MediaInfoDatabase(ApplicationState.getAppContext());
                 for (File f : files) {
                     if (f.exists()) {
                         FileItem item = new FileItem();
@@ -340,7 +340,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                         item.name = f.getName();
                         item.isDirectory = f.isDirectory();
                         if (!item.isDirectory) {
-                            if (MediaHelper.isVideoFile(item.name)) {
+                            if (MediaFiles.isVideoFile(item.name)) {
                                 item.isMedia = true;
                                 item.dataInfo = dataCache.getByName(item.path);
                             }
@@ -396,7 +396,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                                 if (f.exists()) {
                                     if (f.isDirectory()) {
                                         copy.childDirCount++;
-                                    } else if (MediaHelper.isVideoFile(f.getName())) {
+                                    } else if (MediaFiles.isVideoFile(f.getName())) {
                                         copy.mediaCount++;
                                     }
                                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -82,7 +84,7 @@ public class FileListAdapter extends BaseAdapter {
      * cleared.
      */
     private void discardItem(DownloadTask item) {
-        ToastUtil.show(activity, activity.getString(AppStrings.removedToast), Toast.LENGTH_LONG);
+        ToastUtils.show(activity, activity.getString(AppStrings.removedToast), Toast.LENGTH_LONG);
         items.remove(item);
         notifyDataSetChanged();
         DownloadManager.getInstance().cancelTask(activity, item.getTaskId());
@@ -299,7 +301,7 @@ public class FileListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(cachedInfo.getName())) {
                         holder.titleLabel.setText(cachedInfo.getName());
                     }
-                    ImageLoader2.with(activity).load(cachedInfo.getAlbumArtUri()).into(holder.thumbnail);
+                    Glide.with(activity).load(cachedInfo.getAlbumArtUri()).into(holder.thumbnail);
                     if (!TextUtils.isEmpty(cachedInfo.getArtist())) {
                         holder.statusLabel.setVisibility(View.VISIBLE);
                         holder.statusLabel.setText(cachedInfo.getArtist());

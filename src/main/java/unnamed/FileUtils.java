@@ -24,6 +24,16 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FileUtils {
+    /**
+     * Shares the given text through the system share sheet.
+     */
+    public static void share(android.app.Activity activity, String text) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        activity.startActivity(android.content.Intent.createChooser(intent, null));
+    }
+
 
     /**
      * Конвертирует массив байтов в шестнадцатеричную строку.

@@ -47,7 +47,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void loadFolders() {
-        final String storageTitle = i0(R.string.m1);
+        final String storageTitle = getString(R.string.m1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,8 +111,8 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -123,7 +123,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (isVisibleToUser) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (swipeRefresh != null && swipeRefresh.h()) {
+                    if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                 }
@@ -136,12 +136,12 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater inflater) {
-        super.M0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dz, container, false);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.k);
@@ -154,36 +154,36 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
         recyclerView.setAdapter(adapter);
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
         actionBar.E(R.string.hm);
 
-        V1(true);
+        setHasOptionsMenu(true);
 
         isVisibleToUser = true;
         return view;
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         isVisibleToUser = false;
         swipeRefresh = null;
-        super.Q0();
+        super.onDestroyView();
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) return false;
         if (item.getItemId() == android.R.id.home && !isActive2())
             getActivity().onBackPressed();
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
             swipeRefresh.destroyDrawingCache();
@@ -192,9 +192,9 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = StringDecoder.decode("", "");
-        super.e1();
+        super.onResume();
         Object activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setContainerHidden(true);
@@ -202,8 +202,8 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

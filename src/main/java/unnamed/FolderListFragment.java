@@ -105,7 +105,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+        Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
         notifyParentChanged();
     }
 
@@ -152,14 +152,14 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(false);
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.k);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(
                 R.color.ic, R.color.id, R.color.ie);
-        V1(true);
+        setHasOptionsMenu(true);
         isViewCreated = true;
 
         if (pendingMedia != null) {
@@ -182,8 +182,8 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     @Override
-    public void f2(boolean isVisible) {
-        super.f2(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if (!isViewCreated) return;
         if (isVisible) {
             MainActivity.lastPlayedPath = logTag;
@@ -193,20 +193,20 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         if (swipeRefresh == null || !isMediaTabActive()) return;
         swipeRefresh.post(this::refreshIfVisible);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).setOnBackPressListener(null);
         }
@@ -221,10 +221,10 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         isViewCreated = false;
         swipeRefresh = null;
-        super.Q0();
+        super.onDestroyView();
         if (recyclerView != null) {
             recyclerView.setLayoutManager(null);
             recyclerView.setAdapter(null);
@@ -236,8 +236,8 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sortOrder = SharedPrefs.getInt2(StringDecoder.joinParts("", ""), 0);
         sortReversed = SharedPrefs.getBoolean2(StringDecoder.joinParts("", ""), false);
         sortEntries();
@@ -247,7 +247,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if (!ConnectivityChecker.isOnline(getContext())) {
+        if (!ConnectivityChecker.isConnected(getContext())) {
             return;
         }
 
@@ -261,7 +261,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         int menuRes;
         if (inSelectionMode) {
             if (isAlive() && getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).getSupportActionBar().A(2131231288);
+                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(2131231288);
             }
             menuRes = getViewMode() == 1 ? R.menu.u : R.menu.v;
         } else {
@@ -271,15 +271,15 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     @Override
-    public void b1(Menu menu) {
-        super.b1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) return false;
 
-        Fragment parent = U();
+        Fragment parent = getParentFragment();
         if ((parent instanceof MediaTabsFragment) &&
                 ((MediaTabsFragment) parent).onMenuItemSelected(item.getItemId())) {
             return true;
@@ -287,13 +287,13 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
         switch (item.getItemId()) {
             case R.id.a2k:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 String firstSelectedKey = null;
                 enterSelectionMode(firstSelectedKey);
                 return true;
 
             case R.id.a2t:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 if (!selectedKeys.isEmpty()) {
                     ArrayList<MediaInfo> files = collectSelectedMedia(false);
                     String subject = StringDecoder.joinParts("", "");
@@ -305,12 +305,12 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                         String path = it.next().i();
                         pathSet.add(path);
                     }
-                    ShareUtils.share(getActivity(), pathList, folderNames, subject);
+                    ShareHelper.share(getActivity(), pathList, folderNames, subject);
                 }
                 return true;
 
             case R.id.jd:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 if (!selectedKeys.isEmpty()) {
                     confirmDelete();
                 }
@@ -335,7 +335,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 return true;
 
             default:
-                return super.X0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -348,8 +348,8 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     private boolean isMediaTabActive() {
-        return U() instanceof MediaTabsFragment
-                && ((MediaTabsFragment) U()).isLoading();
+        return getParentFragment() instanceof MediaTabsFragment
+                && ((MediaTabsFragment) getParentFragment()).isLoading();
     }
 
     private void refreshIfVisible() {
@@ -359,7 +359,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     private void notifyParentChanged() {
-        Fragment parent = U();
+        Fragment parent = getParentFragment();
         if (parent instanceof MediaTabsFragment) {
             ((MediaTabsFragment) parent).refreshIfIdle();
         }
@@ -398,21 +398,21 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         boolean allMediaFlag2 = true;
         entries.add(new FolderEntry(allMediaKey, allMediaTitle, allMediaCount, allMediaFlag, allMediaFlag2));
 
-        Map<String, Holders.ValueHolder<Integer>> folderCounts = new HashMap<>();
+        Map<String, MiscUtils.ValueHolder<Integer>> folderCounts = new HashMap<>();
         for (MediaInfo item : mediaList) {
             String folder = getFolderPath(item);
             if (folder == null) continue;
 
-            Holders.ValueHolder<Integer> counter = folderCounts.get(folder);
+            MiscUtils.ValueHolder<Integer> counter = folderCounts.get(folder);
             if (counter != null) {
                 counter.value = Integer.valueOf(counter.value.intValue() + 1);
             } else {
-                folderCounts.put(folder, new Holders.ValueHolder<>(1));
+                folderCounts.put(folder, new MiscUtils.ValueHolder<>(1));
             }
         }
 
         String storage = Environment.getExternalStorageDirectory().getAbsolutePath().toLowerCase(Locale.ENGLISH);
-        for (Map.Entry<String, Holders.ValueHolder<Integer>> entry : folderCounts.entrySet()) {
+        for (Map.Entry<String, MiscUtils.ValueHolder<Integer>> entry : folderCounts.entrySet()) {
             String path = entry.getKey();
             String displayName = AppUtils2.getDisplayName(path);
             int count = entry.getValue().value.intValue();
@@ -509,7 +509,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 @Override
                 public void onDeleted() {
                     String eventPrefix = StringDecoder.joinParts("", "");
-                    Analytics3.logEvent(logTag, eventPrefix);
+                    Analytics.logEvent(logTag, eventPrefix);
                     deleteTask = null;
                     if (!isAlive()) return;
                     dismissProgress();
@@ -541,7 +541,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                     if (entries.isEmpty()) {
                         showEmptyView();
                     }
-                    ToastUtils.showSnackbar(l0(), R.string.h2);
+                    ToastUtils.showSnackbar(getView(), R.string.h2);
                 }
 
                 @Override
@@ -551,9 +551,9 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                     dismissProgress();
                     exitSelectionMode();
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.r(R.string.gy);
-                    builder.g(R.string.gz);
-                    builder.n(R.string.t6, null).v();
+                    builder.setTitle(R.string.gy);
+                    builder.setMessage(R.string.gz);
+                    builder.setPositiveButton(R.string.t6, null).show();
                 }
             });
             deleteTask.start(true);
@@ -564,7 +564,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         ArrayList<MediaInfo> result = new ArrayList<>();
         if (selectedKeys == null || selectedKeys.isEmpty()) return result;
 
-        ArrayList<MediaInfo> all = AppConstants.getMediaList();
+        ArrayList<MediaInfo> all = MediaLibrary.getCachedMedia();
         if (all == null || all.isEmpty()) return result;
 
         if (!sorted || selectedKeys.size() == 1) {
@@ -621,7 +621,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         if (selectedItems.isEmpty()) return;
         if (PlaybackManager.getInstance().getPlaylist() == null) return;
 
-        int prepended = PlaybackManager.getInstance().addNext(selectedItems);
+        MediaPair<Integer, Integer> prepended = PlaybackManager.getInstance().addAllAfterCurrent(selectedItems);
         Toolbar toolbar = ((BaseActivity) getActivity()).getToolbar();
         MediaFileUtils.showCounts(toolbar, prepended);
         exitSelectionMode();
@@ -633,7 +633,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         if (selectedItems.isEmpty()) return;
         if (PlaybackManager.getInstance().getPlaylist() == null) return;
 
-        int added = PlaybackManager.getInstance().addToQueue(selectedItems);
+        MediaPair<Integer, Integer> added = PlaybackManager.getInstance().appendAll(selectedItems);
         Toolbar toolbar = ((BaseActivity) getActivity()).getToolbar();
         MediaFileUtils.showCounts(toolbar, added);
         exitSelectionMode();
@@ -706,7 +706,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
     private void showItemMenu(View anchor, FolderEntry entry) {
         final BottomSheetDialog sheet =
-                new BaseDialog(anchor.getContext());
+                new BottomSheetDialog(anchor.getContext());
         View contentView = View.inflate(anchor.getContext(), R.layout.fz, null);
         final FolderEntry itemEntry = entry;
 
@@ -732,26 +732,26 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
         switch (view.getId()) {
             case R.id.xv:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 playFolderItems(entry);
                 break;
 
             case R.id.cd:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 selectedKeys.clear();
                 selectedKeys.add(entry.key);
                 addSelectedToQueue();
                 break;
 
             case R.id.cc:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 selectedKeys.clear();
                 selectedKeys.add(entry.key);
                 showPlaylistPicker();
                 break;
 
             case R.id.jd:
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 selectedKeys.clear();
                 selectedKeys.add(entry.key);
                 confirmDelete();
@@ -770,12 +770,12 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
             swipeRefresh.setEnabled(false);
         }
         if (actionBar != null) {
-            actionBar.v(true);
-            actionBar.x(true);
-            actionBar.A(2131231288);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(2131231288);
             int count = selectedKeys.size();
             String countStr = getString(R.string.re, count);
-            actionBar.F(countStr);
+            actionBar.setTitle(countStr);
         }
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
@@ -792,10 +792,10 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
             swipeRefresh.setEnabled(true);
         }
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.x(false);
-            actionBar.D(null);
-            actionBar.F(null);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setSubtitle(null);
+            actionBar.setTitle(null);
         }
         if (getActivity() instanceof BaseActivity &&
                 ((BaseActivity) getActivity()).getToolbar() != null) {
@@ -822,14 +822,14 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
     private void showDeleteConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.zr);
-        builder.n(R.string.gv, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.zr);
+        builder.setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteFromLibrary(selectedPaths());
             }
         });
-        builder.i(R.string.cm, null).v();
+        builder.setNegativeButton(R.string.cm, null).show();
     }
 
     private void showProgress(int messageRes, boolean appendDots) {
@@ -996,7 +996,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 if (actionBar != null) {
                     int count = selectedKeys.size();
                     String countStr = getString(R.string.re, count);
-                    actionBar.F(countStr);
+                    actionBar.setTitle(countStr);
                 }
             }
         }
@@ -1008,11 +1008,11 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
             if (view.getTag() instanceof FolderEntry) {
                 final FolderEntry entry = (FolderEntry) view.getTag();
                 if (view.getId() == R.id.tw) {
-                    Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                    Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                     showItemMenu(view, entry);
                 } else {
                     if (entry.isSpecial) {
-                        Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                        Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                     }
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
@@ -1034,7 +1034,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         @Override
         public boolean onLongClick(View view) {
             if (!inSelectionMode) {
-                Analytics3.logEvent(logTag, StringDecoder.joinParts("", ""));
+                Analytics.logEvent(logTag, StringDecoder.joinParts("", ""));
                 String preSelectedKey = null;
                 if (view.getTag() instanceof FolderEntry) {
                     FolderEntry entry = (FolderEntry) view.getTag();

@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.media.MediaFormat;
+
 public interface FormatInfo {
 
-  public MediaFormat2 getFormat();
+  public int getTrackType();
+  public String getDescription();
+  public MediaFormat getFormat();
   public String getMimeType();
   public String getLanguage();
-  public int getWidth();
 
 }

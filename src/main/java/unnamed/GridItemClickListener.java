@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,7 +43,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 5:
                 // Posts the item's label to subscribers before the click is recorded.
-                EventBus2.getDefault().post(new ItemClickEvent(((ItemRecord) items.get(position)).getLabel(), false));
+                EventBus.getDefault().post(new ItemClickEvent(((ItemRecord) items.get(position)).getLabel(), false));
                 clickEvent = "click_" + ((ItemRecord) items.get(position)).getName();
                 DownloadReporter.recordEvent(panel.activity, "yttips", clickEvent);
                 break;

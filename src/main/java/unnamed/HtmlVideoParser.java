@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -16,8 +18,8 @@ public final class HtmlVideoParser
     */
    public final ArrayList<VideoItem> parseVideoSources(Context context, String title, String fatherUrl, String html)
    {
-       Preconditions2.checkParameterIsNotNull(fatherUrl, "fatherUrl");
-       Preconditions2.checkParameterIsNotNull(html, "html");
+       Intrinsics.checkParameterIsNotNull(fatherUrl, "fatherUrl");
+       Intrinsics.checkParameterIsNotNull(html, "html");
        ArrayList<VideoItem> originUrlList = new ArrayList<VideoItem>();
        String result = null;
 
@@ -40,13 +42,13 @@ public final class HtmlVideoParser
            int duration = videoJSON.optInt("duration"); // 视频时长
            // Scaled by 1000, so a duration of 15 becomes 15000.
            duration *= 1000;
-           Preconditions2.checkNotNull(result, "playAddr");
+           Intrinsics.checkNotNull(result, "playAddr");
 
            if (result.length() > 0)
            {
                HttpRequest.HttpRequestBuilder builder = (new HttpRequest.HttpRequestBuilder()).url(result);
                String deskAgent = AppPaths.getDeskAgent(context);
-               Preconditions2.checkNotNull(deskAgent, "getDeskAgent(context)");
+               Intrinsics.checkNotNull(deskAgent, "getDeskAgent(context)");
                // The page URL is sent as Referer and the desktop agent as User-Agent for this
                // probe request.
                HttpRequest request = builder.addHeader("User-Agent", deskAgent).addHeader("Referer", fatherUrl).disableCache().build();
@@ -57,7 +59,7 @@ public final class HtmlVideoParser
                    // A missing or non-numeric Content-Length throws, which the catch below turns
                    // into an empty list.
                    String header = response.getHeader("Content-Length", null);
-                   Preconditions2.checkNotNull(header);
+                   Intrinsics.checkNotNull(header);
                    long shouldBe = Long.parseLong(header);
 
                    // Only a positive size produces an item, so a zero-length response adds

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -59,7 +61,7 @@ public class ImageLoadHelper {
         String file;
         if (obj instanceof File && !TextUtils.isEmpty(file = ((File) obj).getAbsolutePath())) {
             if (RemoteConfigHelper.isSpecialDeviceModel(context) && file.contains(".mp4")) {
-                ImageLoader2.with(context).loadPath(file).
+                Glide.with(context).loadPath(file).
                         asBitmap().
                         centerCrop().
                         skipMemoryCache(true).
@@ -104,14 +106,14 @@ public class ImageLoadHelper {
     }
 
     private static StreamModelRequest requestFromDrawable(Context context, Drawable drawable) {
-        return ImageLoader2.with(context).load(drawable);
+        return Glide.with(context).load(drawable);
     }
 
     private static StreamModelRequest requestFromUri(Context context, Uri uri) {
-        return ImageLoader2.with(context).loadUri(uri);
+        return Glide.with(context).loadUri(uri);
     }
 
     private static StreamModelRequest requestFromSerializable(Context context, Serializable modelStringId) {
-        return ImageLoader2.with(context).load(modelStringId);
+        return Glide.with(context).load(modelStringId);
     }
 }

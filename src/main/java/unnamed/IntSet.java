@@ -15,7 +15,7 @@ public final class IntSet {
 
     public int keyAt(int index) {
         // Index must lie in [0, size()).
-        Preconditions3.checkIndex(index, 0, size());
+        Checks.checkIndex(index, 0, size());
         return values.keyAt(index);
     }
 
@@ -70,7 +70,7 @@ public final class IntSet {
          * build() fails.
          */
         public Builder add(int flag) {
-            Preconditions3.checkState(!this.built);
+            Checks.checkState(!this.built);
             this.values.append(flag, true);
             return this;
         }
@@ -101,7 +101,7 @@ public final class IntSet {
          * locked afterwards.
          */
         public IntSet build() {
-            Preconditions3.checkState(!this.built);
+            Checks.checkState(!this.built);
             this.built = true;
             return new IntSet(this.values);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -24,16 +26,16 @@ public final class IntegrityChecker {
        *
        */
       public static final void verifyIntegrity(Context context) {
-          Preconditions2.checkNotNullParameter(context, "context");
+          Intrinsics.checkNotNullParameter(context, "context");
           try {
               IntegrityChecker integrityChecker = instance;
               String keyPart = integrityChecker.getSafeSignature(context).substring(2193, 2224);
-              Preconditions2.checkNotNullExpressionValue(keyPart, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+              Intrinsics.checkNotNullExpressionValue(keyPart, "this as java.lang.String\u2026ing(startIndex, endIndex)");
               Charset charset = CharsetHolder.charset;
               byte[] keyBytes = keyPart.getBytes(charset);
-              Preconditions2.checkNotNullExpressionValue(keyBytes, "this as java.lang.String).getBytes(charset)");
+              Intrinsics.checkNotNullExpressionValue(keyBytes, "this as java.lang.String).getBytes(charset)");
               byte[] targetKeyBytes = ("18a3867c5843c98689b33b835446e64").getBytes(charset);
-              Preconditions2.checkNotNullExpressionValue(targetKeyBytes, "this as java.lang.String).getBytes(charset)");
+              Intrinsics.checkNotNullExpressionValue(targetKeyBytes, "this as java.lang.String).getBytes(charset)");
 
               if (System.currentTimeMillis() % 2 == 0L) {
                   RandomSource random = seed;
@@ -90,7 +92,7 @@ public final class IntegrityChecker {
         private final boolean isProxiedPackageManager(Context context) {
             try {
                 Field mPm = context.getPackageManager().getClass().getDeclaredField("mPM");
-                Preconditions2.checkNotNullExpressionValue(mPm, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
+                Intrinsics.checkNotNullExpressionValue(mPm, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
                 mPm.setAccessible(true);
                 final boolean isProxyClass = Proxy.isProxyClass(mPm.get(context.getPackageManager()).getClass());
                 if (isProxyClass) {
@@ -108,15 +110,15 @@ public final class IntegrityChecker {
          */
         private final boolean isKillerInstalled(Context context) {
             final Context app = context.getApplicationContext();
-            if (!Preconditions2.areEqual(app.getClass().getSimpleName(), "VPApplication")) {
+            if (!Intrinsics.areEqual(app.getClass().getSimpleName(), "VPApplication")) {
                 return true;
             }
             Class<?> superClass = app.getClass();
             while (true) {
                 superClass = superClass.getSuperclass();
-                if (superClass != null && !Preconditions2.areEqual(superClass.getName(), "android.app.Application")) {
+                if (superClass != null && !Intrinsics.areEqual(superClass.getName(), "android.app.Application")) {
                     String name = superClass.getName();
-                    Preconditions2.checkNotNullExpressionValue(name, "superClass.name");
+                    Intrinsics.checkNotNullExpressionValue(name, "superClass.name");
                     if (StringSearch.contains(name, "Killer", false, 2, null)) {
                         return true;
                     }
@@ -135,7 +137,7 @@ public final class IntegrityChecker {
                 @SuppressLint({"PackageManagerGetSignatures"})
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
                 String charsString = info.signatures[0].toCharsString();
-                Preconditions2.checkNotNullExpressionValue(charsString, "{\n            @SuppressL\u2026toCharsString()\n        }");
+                Intrinsics.checkNotNullExpressionValue(charsString, "{\n            @SuppressL\u2026toCharsString()\n        }");
                 return charsString;
             } catch (PackageManager.NameNotFoundException e) {
                 return "";

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 public class InterstitialAdLoader {
 
     private AdLifecycle listener;
@@ -11,7 +17,7 @@ public class InterstitialAdLoader {
 
     private String placementName;
 
-    private FullScreenAd interstitialAd = null;
+    private AppOpenAd interstitialAd = null;
 
     boolean showing = false;
 
@@ -62,9 +68,9 @@ public class InterstitialAdLoader {
             return;
         }
 
-        FullScreenAd.load(context, adUnitId, new AdRequest.AdRequestBuilder().build(), 1, new FullScreenAd.LoadCallback() {
+        AppOpenAd.load(context, adUnitId, new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(FullScreenAd interstitialAd) {
+            public void onAdLoaded(AppOpenAd interstitialAd) {
                 // реклама загружена
                 AdRevenueTracker.track(interstitialAd);
                 AdEventReporter.getInstance().reportLoaded(placementName, InterstitialAdLoader.this.adUnitId);
@@ -77,7 +83,7 @@ public class InterstitialAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(AdLoadError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 AdEventReporter.getInstance().reportFailed(placementName, InterstitialAdLoader.this.adUnitId, loadAdError.getCode());
                 if (listener!=null) listener.onLoadFailed();
             }
@@ -97,7 +103,7 @@ public class InterstitialAdLoader {
             adCallbacks.onFinished();
             return;
         }
-        interstitialAd.setFullScreenContentCallback(new FullScreenCallback() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -118,7 +124,7 @@ public class InterstitialAdLoader {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 if (interstitialAd != null) interstitialAd.setFullScreenContentCallback(null);
                 interstitialAd = null;
 

@@ -44,21 +44,21 @@ class InterstitialAdWrapper implements AdLifecycle, AdCallbacks {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onLoadFailed() {
         if (callback != null) {
             callback.onLoaded(this);
         }
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onFinished() {
         if (callback != null) {
             callback.onDismissed(this);
         }
     }
 
     @Override
-    public void onAdClicked() {
+    public void onLoaded() {
         if (callback != null) callback.onClicked(this);
     }
 

@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import java.util.Queue;
 
 /**
@@ -97,10 +104,10 @@ public class InterstitialLoader {
         // Only the timeout can then end the loader.
         if (ctx != null && !this.done) {
             try {
-                AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+                AdRequest.Builder builder = new AdRequest.Builder();
                 AdRequestConfigurer.apply(builder);
                 AdRequest req = builder.build();
-                InterstitialAd.load(ctx, unitId, req, new AdLoadCallback() {
+                InterstitialAd.load(ctx, unitId, req, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         AdRevenueTracker.track(ad);
@@ -233,7 +240,7 @@ public class InterstitialLoader {
         if (this.listener != null) {
             this.listener.onOpened();
         }
-        ad.setFullScreenContentCallback(new FullScreenCallback() {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -250,7 +257,7 @@ public class InterstitialLoader {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 // A show failure is reported as shown and then closed, giving listener and owner
                 // the same end sequence as a normal dismissal.

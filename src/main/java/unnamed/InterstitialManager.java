@@ -64,7 +64,7 @@ public class InterstitialManager extends AdBase {
     @Override
     public void onShown(InterstitialLoader loader) {
         super.onShown(loader);
-        PreferenceStore.putLong(this.config.prefKey, System.currentTimeMillis());
+        SharedPrefs.putLong2(this.config.prefKey, System.currentTimeMillis());
     }
 
     public boolean isAvailable() {
@@ -75,7 +75,7 @@ public class InterstitialManager extends AdBase {
     }
 
     public long getLastShownTime() {
-        return PreferenceStore.getLong(this.config.prefKey, 0L);
+        return SharedPrefs.getLong2(this.config.prefKey, 0L);
     }
 
     public long getNextShowTime() {
@@ -106,6 +106,11 @@ public class InterstitialManager extends AdBase {
         newLoader.load();
         this.currentLoader = newLoader;
         return newLoader;
+    }
+
+    /** Starts loading the interstitial for the coming screen, when one may show. */
+    public void start(Activity activity) {
+        showIfReady();
     }
 
     public boolean showIfReady() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -24,7 +26,7 @@ public final class KeySetView<E> extends BaseMutableSet<E> {
     public boolean addAll(Collection<? extends E> elements) {
         // The null check runs first, so a null argument reports the null rather than the
         // unsupported operation.
-        Preconditions2.checkNotNull(elements, "elements");
+        Intrinsics.checkNotNull(elements, "elements");
         throw new UnsupportedOperationException();
     }
 
@@ -56,7 +58,7 @@ public final class KeySetView<E> extends BaseMutableSet<E> {
 
     @Override
     public boolean removeAll(Collection<? extends Object> elements) {
-        Preconditions2.checkNotNull(elements, "elements");
+        Intrinsics.checkNotNull(elements, "elements");
         // The mutability check runs before delegating, so a read-only map fails even when no
         // element would match.
         this.backing.checkIsMutable();
@@ -65,14 +67,14 @@ public final class KeySetView<E> extends BaseMutableSet<E> {
 
     @Override
     public boolean retainAll(Collection<? extends Object> elements) {
-        Preconditions2.checkNotNull(elements, "elements");
+        Intrinsics.checkNotNull(elements, "elements");
         this.backing.checkIsMutable();
         return super.retainAll(elements);
     }
 
     public KeySetView(BuilderMap<E, ?> backing) {
         super();
-        Preconditions2.checkNotNull(backing, "backing");
+        Intrinsics.checkNotNull(backing, "backing");
         this.backing = backing;
     }
 }

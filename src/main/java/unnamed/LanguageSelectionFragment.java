@@ -164,7 +164,7 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     public boolean X0(MenuItem menuItem) {
         if (!isAlive()) return false;
         if (menuItem.getItemId() == R.id.wu) {
-            AnalyticsSession.log(StringDecoder.decode("", ""));
+            Analytics.log(StringDecoder.decode("", ""));
             applyLanguageAndOpenMain();
         } else if (menuItem.getItemId() == android.R.id.home) {
             J1().onBackPressed();
@@ -210,12 +210,12 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     @Override
     public void g1() {
         super.g1();
-        Analytics3.trackScreen(screenTag);
+        Analytics.trackScreen(screenTag);
 
         if (AdConfigManager.getInstance().isFirstRunFlag()) {
             if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
                 SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
-                Analytics3.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             }
         }
     }
@@ -223,7 +223,7 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     @rj3(threadMode = ThreadMode.MAIN)
     public void onClickLanguageADFragment(LanguageAdEvent event) {
         if (event != null && !event.handled) {
-            AnalyticsSession.log(StringDecoder.decode("", ""));
+            Analytics.log(StringDecoder.decode("", ""));
         }
 
         if (!DeviceChecks.isTv()) return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -12,48 +14,48 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
     }
 
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        Preconditions2.checkParameterNotNull(activity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
         ActivityTracker activityTracker = ActivityTracker.instance;
         activityTracker.setCurrentActivity(activity);
         String simpleName = activity.getClass().getSimpleName();
         if (!ActivityTracker.isExcluded(activityTracker, activity)) {
             ActivityListener activityListener = this.listener;
             if (activityListener != null) {
-                Preconditions2.checkValueNotNull(simpleName, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullExpressionValue(simpleName, StringDecoder.decode("", ""));
                 activityListener.onPageCreated(simpleName, bundle != null, CreatedAction.instance);
             }
         }
     }
 
     public void onActivityDestroyed(Activity activity) {
-        Preconditions2.checkParameterNotNull(activity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
     }
 
     public void onActivityPaused(Activity activity) {
-        Preconditions2.checkParameterNotNull(activity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
     }
 
     public void onActivityResumed(Activity activity) {
-        Preconditions2.checkParameterNotNull(activity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
         ActivityTracker.instance.setCurrentActivity(activity);
         ActivityListener activityListener = this.listener;
         if (activityListener != null) {
             String simpleName = activity.getClass().getSimpleName();
-            Preconditions2.checkValueNotNull(simpleName, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(simpleName, StringDecoder.decode("", ""));
             activityListener.onPageResumed(simpleName, ResumedAction.instance);
         }
     }
 
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Preconditions2.checkParameterNotNull(activity, StringDecoder.decode("", ""));
-        Preconditions2.checkParameterNotNull(bundle, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(bundle, StringDecoder.decode("", ""));
     }
 
     public void onActivityStarted(Activity activity) {
-        Preconditions2.checkParameterNotNull(activity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
     }
 
     public void onActivityStopped(Activity activity) {
-        Preconditions2.checkParameterNotNull(activity,StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity,StringDecoder.decode("", ""));
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import kotlin.Unit;
+
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 public final class LimitedDispatcher extends CoroutineDispatcher implements DelayedDispatcher {
@@ -61,25 +65,25 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Dela
     }
 
     @Override
-    public void H0(final CoroutineContext coroutineContext, final Runnable runnable) {
+    public void dispatch(final CoroutineContext coroutineContext, final Runnable runnable) {
         this.taskQueue.a(runnable);
         if (LimitedDispatcher.runningWorkersUpdater.get(this) < this.parallelism && this.tryAcquireWorker()) {
             final Runnable nextTask = this.nextTask();
             if (nextTask != null) {
                 final LimitedDispatcher.TaskRunner taskRunner = new LimitedDispatcher.TaskRunner(nextTask);
-                this.dispatcher.H0(this, taskRunner);
+                this.dispatcher.dispatch(this, taskRunner);
             }
         }
     }
 
     @Override
-    public void I0(final CoroutineContext coroutineContext, final Runnable runnable) {
+    public void dispatchYield(final CoroutineContext coroutineContext, final Runnable runnable) {
         this.taskQueue.a(runnable);
         if (LimitedDispatcher.runningWorkersUpdater.get(this) < this.parallelism && this.tryAcquireWorker()) {
             final Runnable nextTask = this.nextTask();
             if (nextTask != null) {
                 final LimitedDispatcher.TaskRunner taskRunner = new LimitedDispatcher.TaskRunner(nextTask);
-                this.dispatcher.I0(this, taskRunner);
+                this.dispatcher.dispatchYield(this, taskRunner);
             }
         }
     }
@@ -112,8 +116,8 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Dela
                 this.task = nextTask;
                 ++n;
                 // After 16 tasks, yield to the underlying dispatcher if it asks for it
-            } while (n < 16 || !LimitedDispatcher.getDispatcher(LimitedDispatcher.this).J0(LimitedDispatcher.this));
-            LimitedDispatcher.getDispatcher(LimitedDispatcher.this).H0(LimitedDispatcher.this, this);
+            } while (n < 16 || !LimitedDispatcher.getDispatcher(LimitedDispatcher.this).isDispatchNeeded(LimitedDispatcher.this));
+            LimitedDispatcher.getDispatcher(LimitedDispatcher.this).dispatch(LimitedDispatcher.this, this);
         }
     }
 }

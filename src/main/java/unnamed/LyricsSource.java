@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.icu.text.CharsetDetector;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -156,7 +157,7 @@ public class LyricsSource {
         LinkedList<LyricLine> lines = new LinkedList<>();
         BufferedReader in = null;
         try {
-            in = new BufferedReader(new ByteSource().decode(new BufferedInputStream(new FileInputStream(path)),null));
+            in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new FileInputStream(path)),null));
             String line;
             while ((line = in.readLine()) != null) {
                 if (!inMeta) {
@@ -211,7 +212,7 @@ public class LyricsSource {
         StringBuilder sb= new StringBuilder();
         LyricLine lastLine = null;
         try {
-            in = new BufferedReader(new ByteSource().decode(new BufferedInputStream(new FileInputStream(path)),null));
+            in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new FileInputStream(path)),null));
             String line;
             while ((line = in.readLine()) != null) {
                 if (line.length() > 5
@@ -272,7 +273,7 @@ public class LyricsSource {
         BufferedReader in = null;
         boolean hasError = false;
         try {
-            in = new BufferedReader(new ByteSource().decode(new BufferedInputStream(new FileInputStream(path)),null));
+            in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new FileInputStream(path)),null));
             String playTimeLine;
             while ((playTimeLine = in.readLine()) != null) {
                 if (playTimeLine.trim().equals("")) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Looper;
 
 public class MainThreadFactory implements MainThreadProvider {
     @Override
-    public Scheduler newScheduler(EventBus2 eventBus) {
+    public Scheduler newScheduler(EventBus eventBus) {
         return new HandlerScheduler(eventBus, Looper.getMainLooper(), 10);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a group's text and index range, both checked non-null. This lets hashCode skip null
  * handling.
@@ -9,8 +11,8 @@ public final class MatchGroup {
   private final IndexRange range;
 
   public MatchGroup(String value, IndexRange range) {
-    Preconditions2.checkNotNull(value, "value");
-    Preconditions2.checkNotNull(range, "range");
+    Intrinsics.checkNotNull(value, "value");
+    Intrinsics.checkNotNull(range, "range");
     this.value = value;
     this.range = range;
   }
@@ -22,8 +24,8 @@ public final class MatchGroup {
 
     MatchGroup that = (MatchGroup) o;
 
-    if (!Preconditions2.areEqual(value, that.value)) return false;
-    if (!Preconditions2.areEqual(range, that.range)) return false;
+    if (!Intrinsics.areEqual(value, that.value)) return false;
+    if (!Intrinsics.areEqual(range, that.range)) return false;
     return true;
   }
 

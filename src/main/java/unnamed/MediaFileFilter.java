@@ -31,11 +31,11 @@ public class MediaFileFilter {
         if (f != null && f.j != null
                 && f.j.startsWith(StringDecoder.decode("", ""))
                 && new File(f.j).exists()) {
-            if (!skipHidden && MediaHelper.containsTag(f.j))
+            if (!skipHidden && MediaFiles.containsTag(f.j))
                 return false;
-            if (!skipTrashed && MediaHelper.isInMediaFolder(f.j))
+            if (!skipTrashed && MediaFiles.isInMediaFolder(f.j))
                 return false;
-            if (!skipAppData && MediaDataCache.hasFlags(f))
+            if (!skipAppData && MediaInfoDatabase.hasFlags(f))
                 return false;
             return excludedFolders == null
                     || !excludedFolders.contains(FileUtils.getParentPath(f.j)

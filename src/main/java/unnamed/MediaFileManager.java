@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -127,7 +131,7 @@ public class MediaFileManager {
      */
     private static String makeUniqueName(String baseName, File[] existingfiles) {
         String newBaseName = baseName;
-        AppLogger.debug(StringDecoder.decode("", "") + baseName);
+        Logger.debug(StringDecoder.decode("", "") + baseName);
         if (existingfiles != null && existingfiles.length > 0) {
             String name, ext;
             if (baseName.contains(StringDecoder.decode("", ""))) {
@@ -153,7 +157,7 @@ public class MediaFileManager {
             }
         }
 
-        AppLogger.debug(StringDecoder.decode("", "") + newBaseName);
+        Logger.debug(StringDecoder.decode("", "") + newBaseName);
         return newBaseName;
     }
 
@@ -406,7 +410,7 @@ public class MediaFileManager {
                     for (File f : filelist) {
                         String[] nameInfo = parseStoredName(f.getName());
 
-                        long duration = MediaHelper.readDuration(f.getAbsolutePath());
+                        long duration = MediaFiles.readDuration(f.getAbsolutePath());
                         if (duration <= 0) continue;
                         MediaInfo item = new MediaInfo();
                         item.B(nameInfo[0]);
@@ -438,7 +442,7 @@ public class MediaFileManager {
      */
     private static Uri copyToMediaStore(Context ctx, ai0 docFile, long totalBytes, CopyTask.ResultCallback callback) {
         if (cancelled.get()) {
-            AppLogger.debug(StringDecoder.decode("", ""));
+            Logger.debug(StringDecoder.decode("", ""));
             return null;
         }
         String[] nameInfo = parseStoredName(docFile.g());
@@ -469,7 +473,7 @@ public class MediaFileManager {
             }
         }
 
-        AppLogger.debug(StringDecoder.decode("", "") + displayName);
+        Logger.debug(StringDecoder.decode("", "") + displayName);
 
         // 创建目标 Uri
         ContentResolver resolver = ctx.getContentResolver();
@@ -496,7 +500,7 @@ public class MediaFileManager {
             return null;
         }
 
-        AppLogger.debug(StringDecoder.decode("", "") + System.currentTimeMillis());
+        Logger.debug(StringDecoder.decode("", "") + System.currentTimeMillis());
 
         // 复制内容
         try (InputStream in = resolver.openInputStream(docFile.i());
@@ -518,7 +522,7 @@ public class MediaFileManager {
                 return null;
             }
             out.flush();
-            AppLogger.debug(StringDecoder.decode("", "") + System.currentTimeMillis());
+            Logger.debug(StringDecoder.decode("", "") + System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -555,7 +559,7 @@ public class MediaFileManager {
                     List<MediaInfo> failList = new ArrayList<>(0);
 
                     final List<MediaInfo> items2 = new ArrayList<>(items);
-                    MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+                    MediaInfoDatabase cache = new MediaInfoDatabase(ApplicationState.getAppContext());
                     if (Build.VERSION.SDK_INT < 30) {
                         for (MediaInfo item : items2) {
                             totalBytes += item.p;
@@ -579,7 +583,7 @@ public class MediaFileManager {
                                 public boolean accept(File dir, String filename) {
                                     if (filename.startsWith(StringDecoder.decode("", ""))) return false;
 
-                                    if (MediaHelper.isVideoFile(filename)) return true;
+                                    if (MediaFiles.isVideoFile(filename)) return true;
                                     return false;
                                 }
                             });
@@ -590,8 +594,8 @@ public class MediaFileManager {
                                 if (renameFile(srcFile, dstFile)) {
                                     copiedBytes += fileSize;
                                     reportCopyProgress(callback, totalBytes);
-                                    MediaHelper.broadcastFilePath(ApplicationState.getAppContext(), srcFile.getAbsolutePath());
-                                    MediaHelper.broadcastFilePath(ApplicationState.getAppContext(), dstFile.getAbsolutePath());
+                                    MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), srcFile.getAbsolutePath());
+                                    MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), dstFile.getAbsolutePath());
                                     cache.updateStringAndFlag(item.i(), item.r, false);
                                     continue;
                                 }
@@ -633,7 +637,7 @@ public class MediaFileManager {
                                         continue;
                                     }
                                     if (cancelled.get()) {
-                                        AppLogger.debug(StringDecoder.decode("", ""));
+                                        Logger.debug(StringDecoder.decode("", ""));
                                         break;
                                     }
 
@@ -671,9 +675,9 @@ public class MediaFileManager {
                                             if (result) {
                                                 copiedBytes += fileSize;
                                                 reportCopyProgress(callback, totalBytes);
-                                                MediaHelper.broadcastFilePath(ApplicationState.getAppContext(), tempFile.getAbsolutePath());
+                                                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), tempFile.getAbsolutePath());
                                                 if (dstFile != null) {
-                                                    MediaHelper.broadcastFilePath(ApplicationState.getAppContext(), dstFile.getAbsolutePath());
+                                                    MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), dstFile.getAbsolutePath());
                                                 }
 
                                                 cache.updateStringAndFlag(item.i(), item.r, false);
@@ -700,7 +704,7 @@ public class MediaFileManager {
                             for (MediaInfo item : items2) {
                                 if (successList != null && successList.contains(item)) continue;
                                 if (cancelled.get()) {
-                                    AppLogger.debug(StringDecoder.decode("", ""));
+                                    Logger.debug(StringDecoder.decode("", ""));
                                     break;
                                 }
                                 for (ai0 f : treeFiles) {
@@ -714,8 +718,8 @@ public class MediaFileManager {
                                         if (uri != null) { // 复制成功后删除文档树中的文件
                                             successList.add(item);
                                             f.c();
-                                            MediaHelper.broadcastMediaUri(ApplicationState.getAppContext(), f.i());
-                                            MediaHelper.broadcastMediaUri(ApplicationState.getAppContext(), uri);
+                                            MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), f.i());
+                                            MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), uri);
 
                                             String destPath = FilePathResolver.getPath(ApplicationState.getAppContext(), uri);
                                             if (!TextUtils.isEmpty(destPath)) {
@@ -837,9 +841,9 @@ public class MediaFileManager {
 
                 List<Uri> uriList = new ArrayList<>(paths.size());
                 for (String filePath : paths) {
-                    Uri uri = MediaHelper.findMediaUri(ApplicationState.getAppContext(), filePath);
+                    Uri uri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), filePath);
                     if (uri != null) {
-                        AppLogger.debug(StringDecoder.decode("", "") + uri.toString() + StringDecoder.decode("", "") + filePath);
+                        Logger.debug(StringDecoder.decode("", "") + uri.toString() + StringDecoder.decode("", "") + filePath);
                         uriList.add(uri);
                     }
                 }
@@ -875,7 +879,7 @@ public class MediaFileManager {
      */
     private static boolean deleteUri(Context ctx, Uri uri, String name) {
         boolean result = false;
-        AppLogger.debug(StringDecoder.decode("", ""));
+        Logger.debug(StringDecoder.decode("", ""));
         try {
             result = ctx.getContentResolver().delete(uri, null, null) > 0;
         } catch (Exception e) {
@@ -947,7 +951,7 @@ public class MediaFileManager {
             long now = System.currentTimeMillis();
             List<RecordStore.Record> speedyUpdated = new ArrayList<>(items.size());
             if (successList == null) movedPaths = new HashSet<>();
-            MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+            MediaInfoDatabase cache = new MediaInfoDatabase(ApplicationState.getAppContext());
 
             for (MediaInfo item : items) {
                 totalBytes += item.p;
@@ -1036,7 +1040,7 @@ public class MediaFileManager {
                     if (!src.renameTo(dest)) {
                         if (src.exists()) {
                             int sdkInt = Build.VERSION.SDK_INT;
-                            if (sdkInt < 26 && !MediaHelper.startsWithMarker(rec.sourcePath)) {
+                            if (sdkInt < 26 && !MediaFiles.startsWithMarker(rec.sourcePath)) {
                                 // 在原目录内改名
                                 rec.destPath = new File(src.getParent(), dest.getName()).getAbsolutePath();
                                 if (StorageAccessHelper.renameDocument(ApplicationState.getAppContext(), src, dest.getName()) && recordStore.upsert(rec)) {
@@ -1054,7 +1058,7 @@ public class MediaFileManager {
                                 continue;
                             }
                             if (FileUtils.copyFileIfEnoughSpace(src, dest)) {
-                                if (!src.delete() && src.exists() && sdkInt >= 26 && !MediaHelper.startsWithMarker(rec.sourcePath)
+                                if (!src.delete() && src.exists() && sdkInt >= 26 && !MediaFiles.startsWithMarker(rec.sourcePath)
                                         && !StorageAccessHelper.deleteFile(ApplicationState.getAppContext(), src)) {
                                     outerDelete.add(rec.sourcePath);
                                 }
@@ -1145,7 +1149,7 @@ public class MediaFileManager {
         try {
             HashMap<String, Uri> uriMap = new HashMap<>();
             for (MediaInfo item : items) {
-                Uri uri = MediaHelper.findMediaUri(ApplicationState.getAppContext(), item.i());
+                Uri uri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), item.i());
                 if (uri != null) {
                     uriMap.put(item.i(), uri);
                 }
@@ -1156,7 +1160,7 @@ public class MediaFileManager {
             }
 
             ContentResolver resolver = ApplicationState.getAppContext().getContentResolver();
-            MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+            MediaInfoDatabase cache = new MediaInfoDatabase(ApplicationState.getAppContext());
             itemLoop:
             for (int i = 0; i < items.size() && !cancelled.get(); i++) {
                 long now = System.currentTimeMillis();
@@ -1286,7 +1290,7 @@ public class MediaFileManager {
                         rec.size = item.p; // 源文件大小
                         cache.updateStringAndFlag(rec.sourcePath, rec.destPath, true);
                         speedyUpdated.add(rec);
-                        MediaHelper.broadcastMediaUri(ApplicationState.getAppContext(), movedUri);
+                        MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), movedUri);
                     }
                 }
                 moveSuccessList.add(item.i());
@@ -1296,7 +1300,7 @@ public class MediaFileManager {
                     continue;
                 }
                 try {
-                    MediaHelper.broadcastMediaUri(ApplicationState.getAppContext(), createdUri);
+                    MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), createdUri);
                     if (!TextUtils.equals(createdUri.toString(), movedUri.toString())) {
                         deleteUri(ApplicationState.getAppContext(), createdUri, storedName);
                     }
@@ -1338,7 +1342,7 @@ public class MediaFileManager {
             });
         }
 
-        EventBus2.getDefault().post(new MediaChangedEvent());
+        EventBus.getDefault().post(new MediaChangedEvent());
     }
 
     /**
@@ -1346,7 +1350,7 @@ public class MediaFileManager {
      */
     public static void cancelMove() {
         cancelled.set(true);
-        AppLogger.debug(StringDecoder.decode("", ""));
+        Logger.debug(StringDecoder.decode("", ""));
     }
 
     /* ==================== 4. 缓存刷新 ==================== */
@@ -1354,21 +1358,21 @@ public class MediaFileManager {
     public static void refreshMediaScan() {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                ImageLoader2.get(ApplicationState.getAppContext()).clearMemory();
+                Glide.get(ApplicationState.getAppContext()).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader2.get(ApplicationState.getAppContext()).clearDiskCache();
+                        Glide.get(ApplicationState.getAppContext()).clearDiskCache();
                     }
                 }).start();
             } else {
                 ApplicationState.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader2.get(ApplicationState.getAppContext()).clearMemory();
+                        Glide.get(ApplicationState.getAppContext()).clearMemory();
                     }
                 });
-                ImageLoader2.get(ApplicationState.getAppContext()).clearDiskCache();
+                Glide.get(ApplicationState.getAppContext()).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1579,7 +1583,7 @@ public class MediaFileManager {
         } catch (UnsupportedEncodingException e) {
             nameBytes = name.getBytes().length;
         }
-        AppLogger.debug(StringDecoder.decode("", "") + name);
+        Logger.debug(StringDecoder.decode("", "") + name);
         boolean hasDot = name.contains(StringDecoder.decode("", ""));
         String base = "";
         String ext;

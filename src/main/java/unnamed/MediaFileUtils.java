@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -27,7 +29,7 @@ public class MediaFileUtils {
 
   public static String formatDuration(long duration, long curPosition, String stringName, boolean isAudio) {
     StringBuilder sb = new StringBuilder();
-    if(!isAudio || duration >= AppConstants.MIN_DURATION) {
+    if(!isAudio || duration >= MediaLibrary.MIN_DURATION) {
       if (curPosition > 0) {
         sb.append(AppUtils2.formatTime(curPosition > duration ? duration : curPosition)).append(StringDecoder.decode("", ""));
       }
@@ -125,7 +127,7 @@ public class MediaFileUtils {
   }
 
   public static void scanAudioFiles(final Context context, final Map<String, MediaInfo> mediaHashMap,
-                                    final MediaDataCache mediaDataCache, final boolean isTagFilterEnabled,
+                                    final MediaInfoDatabase mediaDataCache, final boolean isTagFilterEnabled,
                                     final boolean isPathFilterEnabled, final Set<String> excludedFolders,
                                     final int audioMaxDuration, final int minSize) {
     Cursor query = null;
@@ -157,10 +159,10 @@ public class MediaFileUtils {
         File file = new File(audioName);
         if (!file.exists()) continue;
 
-        boolean isLogFile = !isTagFilterEnabled && MediaHelper.containsTag(audioName);
+        boolean isLogFile = !isTagFilterEnabled && MediaFiles.containsTag(audioName);
         if (isLogFile) continue;
 
-        boolean isFromMusicFolder = !isPathFilterEnabled && MediaHelper.isInMediaFolder(audioName);
+        boolean isFromMusicFolder = !isPathFilterEnabled && MediaFiles.isInMediaFolder(audioName);
         if (isFromMusicFolder) continue;
 
         String parentPath = file.getParent();
@@ -185,7 +187,7 @@ public class MediaFileUtils {
         mei.w(tertiaryValue);
         media.A(mei);
 
-        if (media.d() >= AppConstants.MIN_DURATION) {
+        if (media.d() >= MediaLibrary.MIN_DURATION) {
           media.x(mediaDataCache.getByName(media.i()));
         }
         mediaHashMap.put(audioName.toLowerCase(), media);
@@ -229,7 +231,7 @@ public class MediaFileUtils {
 
         result = new MediaInfo();
 
-        duration = duration == 0 ? MediaHelper.readDuration(path) : duration;
+        duration = duration == 0 ? MediaFiles.readDuration(path) : duration;
         result.z(duration);
         result.C(path);
         result.B(AppUtils2.getFileName(path));
@@ -277,7 +279,7 @@ public class MediaFileUtils {
 
     result = new MediaInfo();
     result.p = file.length();
-    result.z(MediaHelper.readDuration(path));
+    result.z(MediaFiles.readDuration(path));
     result.C(path);
     result.B(file.getName());
     result.y(file.lastModified());
@@ -305,6 +307,15 @@ public class MediaFileUtils {
     return isPlayList;
   }
 
+  private static final Set<String> LOSSLESS_EXTENSIONS = new HashSet<>(java.util.Arrays.asList("flac", "wav", "ape", "alac", "aiff", "aif"));
+
+  /** A file in a lossless audio format (by its extension). */
+  public static boolean isLossless(String path) {
+    if (TextUtils.isEmpty(path)) return false;
+    int dot = path.lastIndexOf('.');
+    return dot >= 0 && LOSSLESS_EXTENSIONS.contains(path.substring(dot + 1).toLowerCase());
+  }
+
   public static boolean isExcludedFile(File file) {
     return hasExcludedExtension(file.getAbsolutePath());
   }
@@ -319,12 +330,12 @@ public class MediaFileUtils {
   public static void loadPlaylistCover(Context context, PlayListManager.PlayListBean playlist, ImageView view) {
     String filePath = playlist.f();
     if (filePath != null && filePath.startsWith(StringDecoder.decode("", ""))) {
-      ImageLoader2.with(context).load(filePath)
+      Glide.with(context).load(filePath)
           .asBitmap().centerCrop().signature(new ThumbnailKey(filePath, context, 0L))
           .error(R.drawable.lm)
           .into(view);
     } else {
-      ImageLoader2.with(context).load(filePath).fitCenter()
+      Glide.with(context).load(filePath).fitCenter()
           .placeholder(playlist.n ? R.drawable.recent_default : R.drawable.playlist_default)
           .into(view);
     }

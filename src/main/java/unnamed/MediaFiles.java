@@ -200,7 +200,7 @@ public class MediaFiles {
         }
         final CastMediaResult result = new CastMediaResult();
         if (queue != null && !queue.isEmpty()) { // use the queue
-            AppLogger.log(StringDecoder.decode(
+            Logger.log(StringDecoder.decode(
                     "",
                     "") + queue.size());
             final ArrayList<CastMediaBean> castMediaList = new ArrayList<>(queue.size());
@@ -232,7 +232,7 @@ public class MediaFiles {
                     defQueueName ? ApplicationState.getAppContext().getString(R.string.v8)
                             : queueName);
         } else { // single media
-            AppLogger.log(StringDecoder.decode(
+            Logger.log(StringDecoder.decode(
                     "",""));
             final CastMediaBean item = new CastMediaBean();
             item.i = uri;
@@ -462,6 +462,15 @@ public class MediaFiles {
         pathLow = pathLow.toLowerCase(Locale.ENGLISH);
         return pathLow.startsWith(StringDecoder.decode(
                 "",""));
+    }
+
+    /** A web link (http or https) the player can stream and the app can download. */
+    public static boolean isDownloadableUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase(Locale.ENGLISH);
+        return lower.startsWith("http://") || lower.startsWith("https://");
     }
 
     public static boolean isKnownStreamHost(final String url) {

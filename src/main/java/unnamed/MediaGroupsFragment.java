@@ -57,10 +57,7 @@ public class MediaGroupsFragment extends FolderListFragment {
         // Number of media items per group
         HashMap<String, MiscUtils.ValueHolder<Integer>> groupCounts = new HashMap<>();
         for (MediaInfo mediaInfo : list) {
-            if (mediaInfo.f() == null) {
-                continue;
-            }
-            String folderKey = mediaInfo.f().d();
+            String folderKey = getFolderPath(mediaInfo);
             if (folderKey == null) {
                 continue;
             }

@@ -258,6 +258,11 @@ public class MediaInfoDatabase {
         }
     }
 
+    /** The record of the file at that path, or null. */
+    public DataInfo getMediaInfo(String path) {
+        return getByName(path);
+    }
+
     public DataInfo getByName(String name) {
         return queryByKey(name, false);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +50,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!(view instanceof AppCompatCheckBox)) {
                 return;
             }
-            Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             clearSelection();
             if (((AppCompatCheckBox) view).isChecked()) {
                 if (items == null) {
@@ -64,7 +66,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private OnClickListener menuClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             if (view.getTag() == null) {
                 return;
             }
@@ -184,7 +186,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     category = "";
                     break;
                 case R.id.a2t:
-                    ShareUtils.share(fragment.getActivity(), Collections.singleton(item.i), null, StringDecoder.decode("", ""));
+                    ShareHelper.share(fragment.getActivity(), Collections.singleton(item.i), null, StringDecoder.decode("", ""));
                     action = StringDecoder.decode("", "");
                     category = "";
                     break;
@@ -197,7 +199,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
             }
 
-            Analytics3.logEvent(action, StringDecoder.decode(category, ""));
+            Analytics.logEvent(action, StringDecoder.decode(category, ""));
         }
     };
     private OnClickListener playlistClickListener = new OnClickListener() {
@@ -306,7 +308,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (selecting) {
                 return false;
             }
-            Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             selecting = true;
             int index = (int) v.getTag() - 1;
             selectedPosition = index;
@@ -567,7 +569,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.itemView.setOnClickListener(this);
             holder.itemView.setOnLongClickListener(longClickItemListener);
 
-            ImageLoader3.with(fragment)
+            Glide.with(fragment)
                     .load(ArtUrlResolver.resolve(item.u))
                     .placeholder(item.j >= AppConstants.THRESHOLD.longValue() ? 2131231817 : 2131231818)
                     .centerCrop()
@@ -602,7 +604,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onClick(View v) {
 
         if (v.getId() == R.id.a8w || v.getId() == R.id.ca) {
-            Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             Intent intent = new Intent(fragment.getActivity(), MusicPlayListSelectActivity.class);
             intent.putParcelableArrayListExtra(StringDecoder.decode("", ""), items);
             intent.putExtra(StringDecoder.decode("", ""), playlist);
@@ -621,14 +623,14 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
             if (v.getId() != R.id.a36) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 Intent intent = new Intent(fragment.getActivity(), MusicPlayListSelectActivity.class);
                 intent.putParcelableArrayListExtra(StringDecoder.decode("", ""), items);
                 intent.putExtra(StringDecoder.decode("", ""), playlist);
                 fragment.startActivityForResult(intent, 4369);
                 return;
             } else {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 playItems(-1);
                 notifyDataSetChanged();
                 if (dataChangeListener == null) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,6 +48,7 @@ import java.util.Locale;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.utils.widget.ItemPlayBarView;
@@ -51,7 +56,7 @@ import org.videolan.vlc.utils.widget.RoundImageView;
 
 public class MediaListFragment extends MediaPage
         implements PlaybackManager.PlaybackListener,
-        org.videolan.vlc.application.a.a_2,
+        org.videolan.vlc.application.BaseActivity.BackPressListener,
         SwipeRefreshLayout.OnRefreshListener {
 
     private static final String KEY_FILTER_VALUE;
@@ -126,7 +131,7 @@ public class MediaListFragment extends MediaPage
         args.putString(KEY_TITLE, title);
         args.putBoolean(KEY_SHOW_ALL, showAll);
         args.putByte(KEY_FILTER_TYPE, filterType);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,12 +155,12 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sortMode = SharedPrefs.getInt2(StringDecoder.decode("", ""), 0);
         sortDescending = SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false);
 
-        Bundle args = F();
+        Bundle args = getArguments();
         if (args != null) {
             String value = args.getString(KEY_FILTER_VALUE, null);
             filterType = args.getByte(KEY_FILTER_TYPE, (byte) 1);
@@ -168,7 +173,7 @@ public class MediaListFragment extends MediaPage
 
             isFiltered = value != null;
             if (isFiltered) {
-                ArrayList<MediaInfo> allItems = AppConstants.getAllMedia();
+                ArrayList<MediaInfo> allItems = MediaLibrary.getCachedMedia();
                 if (allItems != null) {
                     mediaInfos = new ArrayList();
                     Iterator<MediaInfo> it = allItems.iterator();
@@ -200,7 +205,7 @@ public class MediaListFragment extends MediaPage
         }
 
         if (isFiltered) {
-            EventBus2.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -218,7 +223,7 @@ public class MediaListFragment extends MediaPage
         if (selectionMode) {
             menuRes = R.menu.w;
             if (isAlive() && getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).getSupportActionBar().A(2131231288);
+                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(2131231288);
             }
         } else if (isFiltered) {
             menuRes = R.menu.q;
@@ -243,12 +248,12 @@ public class MediaListFragment extends MediaPage
         }
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.x(false);
-        actionBar.D(null);
-        actionBar.F(null);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(null);
 
         if (mediaInfos != null) setMediaList(mediaInfos);
-        V1(true);
+        setHasOptionsMenu(true);
         selectedIds.clear();
 
         if (!isFiltered && SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
@@ -259,16 +264,16 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         if (isFiltered) {
-            EventBus2.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshLayout = null;
         rootView = null;
         if (recyclerView != null) {
@@ -281,8 +286,8 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDetach() {
+        super.onDetach();
         PlaybackManager manager = PlaybackManager.getInstance();
         if (manager != null) {
             manager.removeListener(this);
@@ -290,47 +295,47 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) return false;
-        Fragment fragment = U();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof MediaTabsFragment && ((MediaTabsFragment) fragment).onMenuItemSelected(item.getItemId())) {
             return true;
         }
 
         switch (item.getItemId()) {
             case R.id.cc:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 if (selectedIds.size() == 0) {
                     return false;
                 }
                 showAddToPlaylistMenu();
                 break;
             case R.id.cd:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 if (selectedIds.size() == 0) {
                     return false;
                 }
                 appendSelected();
                 break;
             case R.id.jd:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 if (selectedIds.size() == 0) {
                     return false;
                 }
                 deleteSelected();
                 break;
             case R.id.si:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 break;
             case R.id.xu:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 if (selectedIds.size() == 0) {
                     return false;
                 }
                 enqueueSelected();
                 break;
             case R.id.yx:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 if (selectedIds.size() == 0) {
                     return false;
                 }
@@ -344,14 +349,14 @@ public class MediaListFragment extends MediaPage
                 }
                 return false;
             case R.id.a2t:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 if (selectedIds.size() == 0) {
                     return false;
                 }
                 shareSelected();
                 break;
             case R.id.a3n:
-                Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+                Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                 showSortDialog();
                 break;
             case android.R.id.home:
@@ -366,8 +371,8 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (selectionMode) exitSelectionMode();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -377,7 +382,7 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         if (isFiltered) {
             MainActivity.lastPlayedPath = SCREEN_NAME;
             FragmentActivity activity = getActivity();
@@ -392,11 +397,11 @@ public class MediaListFragment extends MediaPage
             sortDescending = SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false);
             if (prevSortMode != sortMode || prevDescending != sortDescending) {
                 applySort();
-                AppConstants.saveSort(sortMode, sortDescending);
+                MediaLibrary.saveSort(sortMode, sortDescending);
             }
         }
 
-        super.e1();
+        super.onResume();
         updateActionBar();
         if (refreshLayout != null && isPlayerFragmentShown()) {
             refreshLayout.post(() -> showRefreshing());
@@ -407,8 +412,8 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void f2(boolean isVisibleToUser) {
-        super.f2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (!isFiltered) {
                 MainActivity.lastPlayedPath = SCREEN_NAME;
@@ -419,10 +424,10 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         if (isFiltered) {
-            Analytics3.logScreen(MediaTabsFragment.getFilterName(filterType) + StringDecoder.decode("", ""));
+            Analytics.logScreen(MediaTabsFragment.getTagForValue(filterType) + StringDecoder.decode("", ""));
         }
     }
 
@@ -439,7 +444,7 @@ public class MediaListFragment extends MediaPage
         mediaInfos = items;
         if (isAlive() && rootView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            mediaItems = MediaFileUtils.toDataItems(items);
+            mediaItems = MediaFileUtils.toMediaDataItems(items);
             adapter = new MediaAdapter();
             recyclerView.setAdapter(adapter);
 
@@ -460,7 +465,7 @@ public class MediaListFragment extends MediaPage
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicDelete(MusicDeletedEvent event) {
         if (!isFiltered || event.path == null) return;
 
@@ -492,12 +497,12 @@ public class MediaListFragment extends MediaPage
 
     @Override
     public void onRefresh() {
-        Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+        Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
         refreshParent();
     }
 
     @Override
-    public boolean r() {
+    public boolean handleBackPress() {
         if (selectionMode) {
             exitSelectionMode();
             return true;
@@ -525,7 +530,7 @@ public class MediaListFragment extends MediaPage
     }
 
     private void appendSelected() {
-        if (PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getQueue() == null) return;
+        if (PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getPlaylist() == null) return;
         if (selectedIds.size() == 0) return;
 
         ArrayList<MediaDataItem> items = new ArrayList<MediaDataItem>();
@@ -535,7 +540,7 @@ public class MediaListFragment extends MediaPage
                 items.add(item);
             }
         }
-        MediaFileUtils.showAddedMessage(((org.videolan.vlc.application.a) getActivity()).getToolbar(),
+        MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(),
                 PlaybackManager.getInstance().appendAll(items));
         exitSelectionMode();
     }
@@ -546,12 +551,12 @@ public class MediaListFragment extends MediaPage
     }
 
     private String getHeaderTitle() {
-        if (!isFiltered) return b0().getString(R.string.ur);
+        if (!isFiltered) return getResources().getString(R.string.ur);
         return title;
     }
 
     private void refreshParent() {
-        Fragment fragment = U();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof MediaTabsFragment) {
             ((MediaTabsFragment) fragment).refreshIfIdle();
         }
@@ -566,24 +571,24 @@ public class MediaListFragment extends MediaPage
 
         if (isFiltered) {
             if (actionBar != null) {
-                actionBar.F(title);
-                actionBar.v(true);
-                actionBar.x(true);
-                actionBar.A(2131231245);
+                actionBar.setTitle(title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setHomeAsUpIndicator(2131231245);
             }
         } else {
             if (actionBar != null) {
-                actionBar.v(false);
-                actionBar.x(false);
-                actionBar.D(null);
-                actionBar.F(null);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setSubtitle(null);
+                actionBar.setTitle(null);
             }
-            if (getActivity() instanceof org.videolan.vlc.application.a
-                    && ((org.videolan.vlc.application.a) getActivity()).getToolbar() != null) {
+            if (getActivity() instanceof org.videolan.vlc.application.BaseActivity
+                    && ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
                 if (AppInitializer.isConsentGiven()) {
-                    ((org.videolan.vlc.application.a) getActivity()).getToolbar().setLogo(2131231995);
+                    ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
                 } else {
-                    ((org.videolan.vlc.application.a) getActivity()).getToolbar().setLogo(2131231994);
+                    ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(2131231994);
                 }
             }
         }
@@ -610,7 +615,7 @@ public class MediaListFragment extends MediaPage
     }
 
     private boolean isPlayerFragmentShown() {
-        return U() instanceof MediaTabsFragment && ((MediaTabsFragment) U()).isLoading();
+        return getParentFragment() instanceof MediaTabsFragment && ((MediaTabsFragment) getParentFragment()).isLoading();
     }
 
     private void dismissProgressDialog() {
@@ -626,7 +631,7 @@ public class MediaListFragment extends MediaPage
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(true);
         }
-        String title = i0(resId);
+        String title = getString(resId);
         if (addCallback) {
             title = title + StringDecoder.decode("", "");
         }
@@ -659,31 +664,31 @@ public class MediaListFragment extends MediaPage
         }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.gd, null, false);
-        ((TextView) view.findViewById(R.id.abx)).setText(j0(R.string.ge, selectedIds.size()));
+        ((TextView) view.findViewById(R.id.abx)).setText(getString(R.string.ge, selectedIds.size()));
         ((TextView) view.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH,
                 StringDecoder.decode("", ""),
                 MiscUtils.formatFileSize(totalSize),
                 NumberFormat.getNumberInstance(Locale.US).format(totalSize)));
 
         new AlertDialog.Builder(getActivity())
-                .u(view)
-                .n(R.string.t6, null)
-                .v();
+                .setView(view)
+                .setPositiveButton(R.string.t6, null)
+                .show();
     }
 
     private void shareSelected() {
         if (selectedIds.size() == 0) return;
-        ShareUtils.share(getActivity(), selectedIds, null, StringDecoder.decode("", ""));
+        ShareHelper.share(getActivity(), selectedIds, null, StringDecoder.decode("", ""));
     }
 
     private void showSortDialog() {
         MiscUtils.ValueHolder<Integer> sortHolder = new MiscUtils.ValueHolder<Integer>(sortMode);
         MiscUtils.ValueHolder<Integer> flagsHolder = new MiscUtils.ValueHolder<Integer>(sortDescending ? (1 << sortMode) : 0);
 
-        CompatDialog dialog = new AlertDialog.Builder(getActivity())
-                .r(R.string.zx)
-                .t(R.layout.d6)
-                .n(R.string.t6, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.zx)
+                .setView(R.layout.d6)
+                .setPositiveButton(R.string.t6, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isAlive() || adapter == null) return;
@@ -695,12 +700,12 @@ public class MediaListFragment extends MediaPage
                         SharedPrefs.putInt2(StringDecoder.decode("", ""), sortMode);
                         SharedPrefs.putBoolean2(StringDecoder.decode("", ""), sortDescending);
                         if (!isFiltered) {
-                            AppConstants.saveSort(sortMode, sortDescending);
+                            MediaLibrary.saveSort(sortMode, sortDescending);
                         }
                     }
                 })
-                .i(R.string.cm, null)
-                .v();
+                .setNegativeButton(R.string.cm, null)
+                .show();
 
         RadioGroup sortGroup = (RadioGroup) dialog.findViewById(R.id.a3o);
         RadioGroup directionGroup = (RadioGroup) dialog.findViewById(R.id.a3u);
@@ -738,22 +743,22 @@ public class MediaListFragment extends MediaPage
 
     private void showDeleteConfirm() {
         new AlertDialog.Builder(getActivity())
-                .s(null)
-                .g(R.string.zr)
-                .n(R.string.gv, new DialogInterface.OnClickListener() {
+                .setTitle(null)
+                .setMessage(R.string.zr)
+                .setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         removeSelected();
                     }
                 })
-                .i(R.string.cm, null)
-                .v();
+                .setNegativeButton(R.string.cm, null)
+                .show();
     }
 
     private void removeSelected() {
         if (PlaybackManager.getInstance().getCurrentPath() != null
                 && selectedIds.contains(PlaybackManager.getInstance().getCurrentPath())) {
-            PlaybackManager.getInstance().closePlayer(getActivity(), true);
+            PlaybackManager.getInstance().stop(getActivity(), true);
         }
         deleteIds.addAll(selectedIds);
         deleteItems(deleteIds);
@@ -773,10 +778,10 @@ public class MediaListFragment extends MediaPage
 
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(b0().getString(R.string.re, selectedIds.size()));
-            actionBar.A(2131231288);
-            actionBar.v(true);
-            actionBar.x(true);
+            actionBar.setTitle(getResources().getString(R.string.re, selectedIds.size()));
+            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
@@ -820,8 +825,8 @@ public class MediaListFragment extends MediaPage
         }
 
         PlayListManager.m().f(playlist);
-        PlayListManager.m().d(playlist, selectedItems, (((org.videolan.vlc.application.a) getActivity()).getToolbar()));
-        EventBus2.getDefault().post(new PlaylistChangedEvent(playlist.h()));
+        PlayListManager.m().d(playlist, selectedItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
+        EventBus.getDefault().post(new PlaylistChangedEvent(playlist.h()));
     }
 
     private void addToPlaylist(int playlistIndex) {
@@ -829,21 +834,21 @@ public class MediaListFragment extends MediaPage
         int count;
         if (clickedPosition < 0) {
             if (pendingItems == null || pendingItems.size() == 0) return;
-            PlayListManager.m().d(playlist, pendingItems, (((org.videolan.vlc.application.a) getActivity()).getToolbar()));
+            PlayListManager.m().d(playlist, pendingItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
             pendingItems.clear();
             pendingItems = null;
             return;
         } else if (pendingItems == null || pendingItems.size() == 0) {
             MediaDataItem mediaItem = mediaItems.get(clickedPosition);
             count = PlayListManager.m().b(playlist, mediaItem);
-            DialogUtils.showSnackbar(((org.videolan.vlc.application.a) getActivity()).getToolbar(), 0, 0,
-                    b0().getString(R.string.so, count));
+            DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                    getResources().getString(R.string.so, count));
         } else {
-            PlayListManager.m().d(playlist, pendingItems, (((org.videolan.vlc.application.a) getActivity()).getToolbar()));
+            PlayListManager.m().d(playlist, pendingItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
             pendingItems.clear();
             pendingItems = null;
         }
-        EventBus2.getDefault().post(new PlaylistChangedEvent(playlist.h()));
+        EventBus.getDefault().post(new PlaylistChangedEvent(playlist.h()));
     }
 
     private void showAddToPlaylistMenu() {
@@ -887,7 +892,7 @@ public class MediaListFragment extends MediaPage
 
     private void enqueueSelected() {
         if (selectedIds.size() == 0) return;
-        if (PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getQueue() == null) return;
+        if (PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getPlaylist() == null) return;
 
         ArrayList<MediaDataItem> items = new ArrayList<MediaDataItem>();
         for (int i = 0; i < mediaItems.size(); i++) {
@@ -897,8 +902,8 @@ public class MediaListFragment extends MediaPage
             }
         }
 
-        MediaFileUtils.showAddedMessage(((org.videolan.vlc.application.a) getActivity()).getToolbar(),
-                PlaybackManager.getInstance().enqueueAll(items));
+        MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(),
+                PlaybackManager.getInstance().addAllAfterCurrent(items));
         exitSelectionMode();
     }
 
@@ -914,18 +919,18 @@ public class MediaListFragment extends MediaPage
 
                 if (PlaybackManager.getInstance() != null) {
                     if (deleteIds.contains(PlaybackManager.getInstance().getCurrentPath())) {
-                        PlaybackManager.getInstance().stopCurrent();
+                        PlaybackManager.getInstance().stop(getActivity(), true);
                     }
-                    if (PlaybackManager.getInstance().getQueue() != null) {
-                        for (int i = 0; i < PlaybackManager.getInstance().getQueue().size(); i++) {
-                            MediaDataItem item = (MediaDataItem) PlaybackManager.getInstance().getQueue().get(i);
+                    if (PlaybackManager.getInstance().getPlaylist() != null) {
+                        for (int i = 0; i < PlaybackManager.getInstance().getPlaylist().size(); i++) {
+                            MediaDataItem item = (MediaDataItem) PlaybackManager.getInstance().getPlaylist().get(i);
                             if (deleteIds.contains(item.i)) {
-                                PlaybackManager.getInstance().getQueue().remove(item);
+                                PlaybackManager.getInstance().getPlaylist().remove(item);
                                 i--;
                             }
                         }
                     }
-                    PlaybackManager.getInstance().notifyQueueChanged();
+                    PlaybackManager.getInstance().refreshCurrentIndex();
                 }
 
                 Iterator<MediaDataItem> itemIterator = mediaItems.iterator();
@@ -939,7 +944,7 @@ public class MediaListFragment extends MediaPage
                     }
                 }
 
-                EventBus2.getDefault().post(new SettingsChangedEvent());
+                EventBus.getDefault().post(new SettingsChangedEvent());
                 if (adapter != null) adapter.notifyDataSetChanged();
                 if (mediaItems.size() == 0) {
                     showEmptyView();
@@ -949,15 +954,15 @@ public class MediaListFragment extends MediaPage
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showSnackbar(((org.videolan.vlc.application.a) getActivity()).getToolbar(), 0, 0,
-                                b0().getString(deleteIds.size() > 1 ? R.string.zv : R.string.zs, deleteIds.size()));
+                        DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                                getResources().getString(deleteIds.size() > 1 ? R.string.zv : R.string.zs, deleteIds.size()));
                     }
                 });
 
                 deleteIds.clear();
                 if (selectionMode) exitSelectionMode();
-                if (U() instanceof MediaTabsFragment) {
-                    ((MediaTabsFragment) U()).pendingSelection = true;
+                if (getParentFragment() instanceof MediaTabsFragment) {
+                    ((MediaTabsFragment) getParentFragment()).pendingSelection = true;
                 }
                 if (isFiltered) {
                     PreferencesProvider.get(ApplicationState.getAppContext()).edit()
@@ -992,7 +997,7 @@ public class MediaListFragment extends MediaPage
 
             @Override
             public void onDeleted() {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 deleteTask = null;
                 finishedCallback.run();
             }
@@ -1003,10 +1008,10 @@ public class MediaListFragment extends MediaPage
                 if (!isAlive()) return;
                 dismissProgressDialog();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.gy)
-                        .g(R.string.gz)
-                        .n(R.string.t6, null)
-                        .v();
+                        .setTitle(R.string.gy)
+                        .setMessage(R.string.gz)
+                        .setPositiveButton(R.string.t6, null)
+                        .show();
                 deleteIds.clear();
             }
         });
@@ -1033,19 +1038,19 @@ public class MediaListFragment extends MediaPage
             PlaybackManager manager = PlaybackManager.getInstance();
             switch (view.getId()) {
                 case R.id.cc:
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     showAddToPlaylistMenu();
                     break;
                 case R.id.cd:
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     MediaDataItem item = mediaItems.get((Integer) view.getTag());
-                    if (manager.append(item) != 0) {
-                        DialogUtils.showSnackbar(((org.videolan.vlc.application.a) getActivity()).getToolbar(), 0, 0,
-                                j0(!item.q ? R.string.st : R.string.sp, 1));
+                    if (manager.appendItem(item) != 0) {
+                        DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                                getString(!item.q ? R.string.st : R.string.sp, 1));
                     }
                     break;
                 case R.id.jd:
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     String path = getPathForTag(view);
                     selectedIds.clear();
                     selectedIds.add(path);
@@ -1053,22 +1058,22 @@ public class MediaListFragment extends MediaPage
                     break;
                 case R.id.xu:
                     if (manager == null) return;
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     item = mediaItems.get((Integer) view.getTag());
-                    if (manager.enqueue(item) > 0) {
-                        DialogUtils.showSnackbar(((org.videolan.vlc.application.a) getActivity()).getToolbar(), 0, 0,
-                                j0(!item.q ? R.string.st : R.string.sp, 1));
+                    if (manager.addAfterCurrent(item) > 0) {
+                        DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                                getString(!item.q ? R.string.st : R.string.sp, 1));
                     }
                     break;
                 case R.id.yx:
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     item = mediaItems.get((Integer) view.getTag());
                     DialogUtils.showProperties(getActivity(), item);
                     break;
                 case R.id.a2t:
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     item = mediaItems.get((Integer) view.getTag());
-                    ShareUtils.share(getActivity(), Collections.singleton(item.i), null, StringDecoder.decode("", ""));
+                    ShareHelper.share(getActivity(), Collections.singleton(item.i), null, StringDecoder.decode("", ""));
                     break;
             }
         }
@@ -1130,9 +1135,9 @@ public class MediaListFragment extends MediaPage
                     item.playingCover.setVisibility(View.VISIBLE);
                     item.playBar.setVisibility(View.VISIBLE);
                     if (PlaybackManager.getInstance().isPlaying()) {
-                        item.playBar.f();
+                        item.playBar.startPlaying();
                     } else {
-                        item.playBar.g();
+                        item.playBar.stopPlaying();
                     }
                     if (MediaFileUtils.isLossless(mediaItem.i)) {
                         item.typeIcon.setVisibility(View.VISIBLE);
@@ -1146,7 +1151,7 @@ public class MediaListFragment extends MediaPage
                     item.statusIcon.setImageResource(R.drawable.qh);
                 } else {
                     item.titleView.setTextColor(ThemeUtils.resolveColor(getActivity(), R.attr.kv));
-                    item.playBar.g();
+                    item.playBar.stopPlaying();
                     item.playingCover.setVisibility(View.GONE);
                     item.playBar.setVisibility(View.INVISIBLE);
                     if (MediaFileUtils.isLossless(mediaItem.i)) {
@@ -1161,14 +1166,14 @@ public class MediaListFragment extends MediaPage
                     item.statusIcon.setImageResource(R.drawable.qi);
                 }
 
-                ImageLoader3.with(MediaListFragment.this)
+                Glide.with(MediaListFragment.this)
                         .load(ArtUrlResolver.resolve(mediaItem.u))
                         .centerCrop()
-                        .placeholder(mediaItem.j >= AppConstants.recentThreshold ? 2131231817 : 2131231818)
+                        .placeholder(mediaItem.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
                         .into(item.coverImage);
                 item.titleView.setText(mediaItem.k);
-                item.statusIcon.setVisibility(mediaItem.j >= AppConstants.recentThreshold ? View.VISIBLE : View.GONE);
-                item.detailsView.setText(MediaFileUtils.formatDetails(mediaItem.j, mediaItem.l, mediaItem.r, mediaItem.q));
+                item.statusIcon.setVisibility(mediaItem.j >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
+                item.detailsView.setText(MediaFileUtils.formatDuration(mediaItem.j, mediaItem.l, mediaItem.r, mediaItem.q));
 
                 if (selectionMode) {
                     item.checkBox.setVisibility(View.VISIBLE);
@@ -1219,10 +1224,10 @@ public class MediaListFragment extends MediaPage
                     selectedIds.remove(mediaItems.get((int) view.getTag()).i);
                 }
                 ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
-                actionBar.F(b0().getString(R.string.re, selectedIds.size()));
+                actionBar.setTitle(getResources().getString(R.string.re, selectedIds.size()));
             } else if (view.getId() == R.id.tw) {
                 if (view.getTag() == null) return;
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 clickedPosition = (int) view.getTag();
                 View itemView = View.inflate(getActivity(), R.layout.i0, null);
                 itemMenuDialog = DialogUtils.showBottomSheet(getActivity(), itemView, null);
@@ -1254,23 +1259,23 @@ public class MediaListFragment extends MediaPage
                 propertiesBtn.setOnClickListener(itemClickListener);
                 return;
             } else if (view.getId() == R.id.pu) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 showSortDialog();
             } else if (view.getId() == R.id.o6) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 ArrayList<MediaDataItem> list = new ArrayList<MediaDataItem>(mediaItems);
-                PlaybackManager.getInstance().playAll(getActivity(), list, getHeaderTitle(), getFilterSortMode());
+                PlaybackManager.getInstance().play(getActivity(), list, getHeaderTitle(), getFilterSortMode());
             } else {
                 if (view.getTag() == null) return;
                 int position = (int) view.getTag();
 
                 if (!selectionMode) {
                     ArrayList<MediaDataItem> list = new ArrayList<MediaDataItem>(mediaItems);
-                    Analytics3.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     if (AdConfigManager.getInstance().isEnabled()) {
-                        Analytics3.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                        Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     }
-                    PlaybackManager.getInstance().play(getActivity(), list, getHeaderTitle(), getFilterSortMode(), position);
+                    PlaybackManager.getInstance().playFrom(getActivity(), list, getHeaderTitle(), getFilterSortMode(), position);
                 } else {
                     String path = mediaItems.get(position).i;
                     if (selectedIds.contains(path)) {
@@ -1279,7 +1284,7 @@ public class MediaListFragment extends MediaPage
                         selectedIds.add(path);
                     }
                     ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
-                    actionBar.F(b0().getString(R.string.re, selectedIds.size()));
+                    actionBar.setTitle(getResources().getString(R.string.re, selectedIds.size()));
                 }
             }
             notifyDataSetChanged();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +55,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
     }
 
     private void loadItems() {
-        MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+        MediaInfoDatabase cache = new MediaInfoDatabase(ApplicationState.getAppContext());
         MediaFileFilter filter = new MediaFileFilter();
         ArrayList array = cache.queryFiltered(filter, 1000);
         ApplicationState.getInstance().runOnMainThread(() -> updateList(array));
@@ -66,7 +68,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
         if (!viewCreated) {
             new Thread(runnable).start();
         } else {
-            MediaDataCache.getExecutor().execute(runnable);
+            MediaInfoDatabase.getExecutor().execute(runnable);
         }
     }
 
@@ -80,7 +82,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
 
         refresh();
 
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,7 +122,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -160,7 +162,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
                             public void onClick(DialogInterface dialog, int which) {
                                 if (!isAlive())
                                     return;
-                                MediaDataCache mediaDataCache = new MediaDataCache(ApplicationState.getAppContext());
+                                MediaInfoDatabase mediaDataCache = new MediaInfoDatabase(ApplicationState.getAppContext());
                                 mediaDataCache.resetAll();
                                 getActivity().onBackPressed();
                             }
@@ -211,13 +213,13 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        Analytics3.trackScreen(TAG);
+        Analytics.trackScreen(TAG);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fj) {
-            Analytics3.trackEvent(StringDecoder.decode("", ""),
+            Analytics.trackEvent(StringDecoder.decode("", ""),
                     StringDecoder.decode("", ""));
             if (getActivity() instanceof MainActivity)
             {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -187,8 +191,8 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -276,8 +280,8 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         restoreFiltered();
     }
 
@@ -291,8 +295,8 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         saveSearchHistory();
         if (configHelper != null) {
             configHelper.refresh();
@@ -300,9 +304,9 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = SCREEN_NAME;
-        super.e1();
+        super.onResume();
 
         if (!isAlive()) {
             return;
@@ -320,9 +324,9 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public void g1() {
-        super.g1();
-        Analytics3.endScreen(SCREEN_NAME);
+    public void onStart() {
+        super.onStart();
+        Analytics.endScreen(SCREEN_NAME);
     }
 
     public void setGroups(List<MediaGroup> groups) {
@@ -330,8 +334,8 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onStop() {
+        super.onStop();
 
         handleBackPress();
     }
@@ -430,9 +434,9 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                     }
                 }
 
-                EventBus2.getDefault().post(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
 
-                Analytics3.logEvent(StringDecoder.get("", ""), StringDecoder.get("", ""));
+                Analytics.logEvent(StringDecoder.get("", ""), StringDecoder.get("", ""));
 
                 boolean showResultAsToast = SharedPrefs.getBoolean2(StringDecoder.get("", ""), false);
                 if (showResultAsToast) {
@@ -494,7 +498,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                         }
                     }
 
-                    EventBus2.getDefault().post(new MediaChangedEvent());
+                    EventBus.getDefault().post(new MediaChangedEvent());
                 }
             }
 
@@ -520,7 +524,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                     return;
                 }
 
-                Analytics3.logEvent(StringDecoder.get("", ""), StringDecoder.get("", ""));
+                Analytics.logEvent(StringDecoder.get("", ""), StringDecoder.get("", ""));
 
                 showScanDialog();
             }
@@ -632,17 +636,17 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
         // 如果文件受保护则弹出二次确认弹窗
         if (isProtected) {
             new AlertDialog.Builder(getActivity())
-                    .r(R.string.h5)
-                    .g(R.string.h4)
-                    .n(R.string.gv, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.h5)
+                    .setMessage(R.string.h4)
+                    .setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             deleteMedia(info);
                         }
                     })
-                    .i(R.string.cm, null)
-                    .v();
+                    .setNegativeButton(R.string.cm, null)
+                    .show();
         } else {
             deleteMedia(info);
         }
@@ -679,10 +683,10 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                     adapter.notifyDataSetChanged();
                 }
 
-                ToastUtils.showSnackbar(l0(), R.string.h2);
+                ToastUtils.showSnackbar(getView(), R.string.h2);
             }
         };
-        EventBus2.getDefault().post(new MediaChangedEvent());
+        EventBus.getDefault().post(new MediaChangedEvent());
 
         deleteTask = new DeleteTask(list, new DeleteTask.Callback() {
             @Override
@@ -733,10 +737,10 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                 }
                 dismissProgress();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.gy)
-                        .g(R.string.gz)
-                        .n(R.string.t6, null)
-                        .v();
+                        .setTitle(R.string.gy)
+                        .setMessage(R.string.gz)
+                        .setPositiveButton(R.string.t6, null)
+                        .show();
             }
         });
         deleteTask.execute(true);
@@ -772,7 +776,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
         else
             fileExtView.setText(ext);
 
-        String resText = MediaHelper.readResolution(mediaInfo.i());
+        String resText = MediaFiles.readResolution(mediaInfo.i());
         if (resText == null) {
             infoView.findViewById(R.id.a05).setVisibility(View.GONE);
         } else {
@@ -780,9 +784,9 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
         }
 
         new AlertDialog.Builder(getActivity())
-                .u(infoView)
-                .n(R.string.t6, null)
-                .v();
+                .setView(infoView)
+                .setPositiveButton(R.string.t6, null)
+                .show();
     }
 
     private void loadThumbnails(boolean background) {
@@ -795,7 +799,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             task = new Runnable() {
                 @Override
                 public void run() {
-                    MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+                    MediaInfoDatabase cache = new MediaInfoDatabase(ApplicationState.getAppContext());
                     HashMap<String, DataInfo> infoMap = new HashMap<>();
                     for (String path : paths) {
                         DataInfo data = cache.getByName(path);
@@ -811,7 +815,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
 
         if (task != null) {
             if (background) {
-                MediaDataCache.getExecutor().execute(task);
+                MediaInfoDatabase.getExecutor().execute(task);
             } else {
                 new Thread(task).start();
             }
@@ -859,8 +863,8 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
         deleteConfirmGuide.setText(getString(R.string.o6));
 
         AlertDialog confirmationDialog = new AlertDialog.Builder(getActivity())
-                .u(confirmView)
-                .n(R.string.b3, new DialogInterface.OnClickListener() {
+                .setView(confirmView)
+                .setPositiveButton(R.string.b3, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isAlive()) {
@@ -892,7 +896,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                         }
                     }
                 })
-                .i(R.string.cm, null)
+                .setNegativeButton(R.string.cm, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -902,11 +906,11 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                         onDialogDismissed();
                     }
                 })
-                .v();
+                .show();
         confirmationDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                 ThemeUtils.resolveColor(getContext(), R.attr.hl)
         );
-        Analytics3.logEvent(StringDecoder.get("", ""), StringDecoder.get("", ""));
+        Analytics.logEvent(StringDecoder.get("", ""), StringDecoder.get("", ""));
 
     }
 
@@ -1130,7 +1134,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             holder.findView(R.id.tw).setOnClickListener(this);
             holder.findView(R.id.tw).setTag(info);
             holder.getRoot().setTag(info);
-            ImageLoader3.with(MediaListFragment3.this)
+            Glide.with(MediaListFragment3.this)
                     .load(info.i())
                     .U()
                     .B()

@@ -225,7 +225,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     @Override
     public void g1() {
         super.g1();
-        Analytics3.track(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+        Analytics.track(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
     }
 
     @Override

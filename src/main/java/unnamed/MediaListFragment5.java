@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -103,7 +105,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                         }
                     }
                     reloadContent();
-                    EventBus2.getDefault().post(new MediaChangedEvent());
+                    EventBus.getDefault().post(new MediaChangedEvent());
                 }
             }
 
@@ -122,7 +124,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 if (!isAlive()) {
                     return;
                 }
-                Analytics3.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 showProgressDialog();
             }
 
@@ -148,9 +150,9 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 }
 
                 exitSelection();
-                Analytics3.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 reloadContent();
-                EventBus2.getDefault().post(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
                 showInfoDialog2();
             }
         });
@@ -371,7 +373,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     @Override
     public void J0(Bundle savedInstanceState) {
         super.J0(savedInstanceState);
-        AnalyticsSession.startScreen(TAG);
+        Analytics.startScreen(TAG);
         hasDataLoaded = true;
         // what 0: loaded group, 1: per-item details, MODE_EMPTY: nothing loaded
         handler = new Handler(Looper.myLooper()) {
@@ -697,12 +699,12 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         super.g1();
         LogHelper.setLevel(StringDecoder.decode("", ""), 11);
         LogHelper.flush();
-        Analytics3.logScreen(StringDecoder.decode("", ""), TAG);
+        Analytics.logScreen(StringDecoder.decode("", ""), TAG);
 
         boolean runBefore = SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false);
         if (!runBefore) {
             SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
-            Analytics3.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         }
     }
 
@@ -751,7 +753,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
             return;
         }
         if (view.getId() == R.id.p0) {
-            Analytics3.logEvent(getAnalyticsName(), StringDecoder.decode("", ""));
+            Analytics.logEvent(getAnalyticsName(), StringDecoder.decode("", ""));
             viewMode = SharedPrefs.getInt2(StringDecoder.decode("", ""), 0) + 1;
             viewMode = viewMode % 2 == 0 ? 0 : viewMode;
             ToastUtils.showToastRes(viewModeLabels[viewMode]);
@@ -759,7 +761,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
             ((AppCompatImageView)view).setImageResource(viewModeIcons[viewMode]);
             setupLayoutManager();
         } else if (view.getId() == R.id.pu) {
-            Analytics3.logEvent(getAnalyticsName(), StringDecoder.decode("", ""));
+            Analytics.logEvent(getAnalyticsName(), StringDecoder.decode("", ""));
             showDisplayOptionsDialog();
         } else if (view.getId() == R.id.a2l) {
             if (selectAllBox != null) {
@@ -777,7 +779,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
             }
         } else if (view.getId() == R.id.a8y || view.getId() == R.id.ob) {
             mediaChanged = true;
-            Analytics3.logEvent(getAnalyticsName(), StringDecoder.decode("", ""));
+            Analytics.logEvent(getAnalyticsName(), StringDecoder.decode("", ""));
             BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
                     new MediaListFragment4(),
                     true);
@@ -821,7 +823,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
 
     @Override
     public void reloadContent() {
-        AppLogger.log(StringDecoder.decode("", ""));
+        Logger.log(StringDecoder.decode("", ""));
         loadMediaData();
     }
 
@@ -849,7 +851,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 .n(R.string.a2v, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Analytics3.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                        Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         dialogInterface.dismiss();
                         deleteMediaInfos(items);
                     }

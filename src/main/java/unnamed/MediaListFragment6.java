@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,10 +130,10 @@ public class MediaListFragment6 extends Fragment {
             final Uri uri = Uri.parse(item.getUrl());
             final ImageRequest request;
             if (uri == null || uri.getHost() == null) {
-                request = ImageLoader2.fromActivity(context).load("");
+                request = Glide.fromActivity(context).load("");
             } else {
                 final String url = cacheDir + "/" + uri.getHost().hashCode() + ".png";
-                request = ImageLoader2.fromActivity(context).load(url);
+                request = Glide.fromActivity(context).load(url);
             }
             request.placeholder(AppIcons.l).into(holder.thumbView);
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,12 +36,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
@@ -121,7 +128,7 @@ BaseActivity.BackPressListener {
             this.confirmDeleteSelected();
         } else {
             this.pendingAction = (byte)2;
-            PinLockTracker.onPinLockRequested();
+            Analytics.lockRequested = true;
             PinLockFragment f = PinLockFragment.newInstance2(2, this.pendingAction);
             BaseActivity.showFragment(this.getActivity().getSupportFragmentManager(), f, true);
         }
@@ -137,7 +144,7 @@ BaseActivity.BackPressListener {
             TextView msgView = (TextView)dialogView.findViewById(R.id.a_i);
             titleView.setText(this.getString(R.string.h5));
             msgView.setText(this.getString(R.string.h4));
-            new AlertDialog.Builder(this.getActivity()).u(dialogView).n(R.string.gv, new DialogInterface.OnClickListener(){
+            new AlertDialog.Builder(this.getActivity()).setView(dialogView).setPositiveButton(R.string.gv, new DialogInterface.OnClickListener(){
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -146,7 +153,7 @@ BaseActivity.BackPressListener {
                     dialog.dismiss();
                     MediaListFragment7.this.deleteSelectedItems();
                 }
-            }).i(R.string.cm, null).v();
+            }).setNegativeButton(R.string.cm, null).show();
         } else {
             this.deleteSelectedItems();
         }
@@ -175,19 +182,19 @@ BaseActivity.BackPressListener {
                         }
                     }
                     if (MediaListFragment7.this.isSpecialList) {
-                        EventBus.getDefault().l(new ReloadEvent());
+                        EventBus.getDefault().post(new ReloadEvent());
                     } else {
-                        EventBus.getDefault().l(new MediaChangedEvent(true, false));
+                        EventBus.getDefault().post(new MediaChangedEvent(true, false));
                     }
                     MediaListFragment7.this.exitSelection();
-                    ToastUtils.showSnackbar(MediaListFragment7.this.l0(), R.string.h2);
+                    ToastUtils.showSnackbar(MediaListFragment7.this.getView(), R.string.h2);
                 }
             };
             if (this.isSpecialList) {
                 this.startDeletion(idsToDelete, updateUi);
             } else {
                 if (this instanceof CastMediaFragment) {
-                    EventBus.getDefault().l(new MediaChangedEvent());
+                    EventBus.getDefault().post(new MediaChangedEvent());
                 }
                 this.deleteTask = new DeleteTask(idsToDelete, new DeleteTask.Callback(){
 
@@ -234,7 +241,7 @@ BaseActivity.BackPressListener {
                         }
                         MediaListFragment7.this.dismissWaitDialog();
                         MediaListFragment7.this.exitSelection();
-                        new AlertDialog.Builder(MediaListFragment7.this.getActivity()).r(R.string.gy).g(R.string.gz).n(R.string.t6, null).v();
+                        new AlertDialog.Builder(MediaListFragment7.this.getActivity()).setTitle(R.string.gy).setMessage(R.string.gz).setPositiveButton(R.string.t6, null).show();
                     }
                 });
                 this.deleteTask.start(true);
@@ -288,9 +295,9 @@ BaseActivity.BackPressListener {
                 MediaListFragment7.this.operationDone = true;
                 ToastUtils.showToastRes(R.string.cq);
                 MediaListFragment7.this.copyTask = null;
-                EventBus.getDefault().l(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
                 if (MediaListFragment7.this.pickMode) {
-                    EventBus.getDefault().l(new ReloadEvent());
+                    EventBus.getDefault().post(new ReloadEvent());
                 }
                 if (!MediaListFragment7.this.isAlive()) {
                     return;
@@ -314,9 +321,9 @@ BaseActivity.BackPressListener {
                 MediaListFragment7.this.dismissProgressDialog();
                 MediaListFragment7.this.operationDone = true;
                 MediaListFragment7.this.copyTask = null;
-                EventBus.getDefault().l(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
                 if (MediaListFragment7.this.pickMode) {
-                    EventBus.getDefault().l(new ReloadEvent());
+                    EventBus.getDefault().post(new ReloadEvent());
                 }
                 if (!MediaListFragment7.this.isAlive()) {
                     return;
@@ -390,7 +397,7 @@ BaseActivity.BackPressListener {
             } else {
                 ((TextView)dialogView.findViewById(R.id.abz)).setText((CharSequence)ext);
             }
-            String resolution = MediaHelper.readResolution(info.i());
+            String resolution = MediaFiles.readResolution(info.i());
             if (resolution == null) {
                 dialogView.findViewById(R.id.a05).setVisibility(8);
             } else {
@@ -411,7 +418,7 @@ BaseActivity.BackPressListener {
             ((TextView)dialogView.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), MiscUtils.formatFileSize(totalSize), NumberFormat.getNumberInstance(Locale.US).format(totalSize)));
             builder = new AlertDialog.Builder(this.getActivity());
         }
-        builder.u(dialogView).n(R.string.t6, null).v();
+        builder.setView(dialogView).setPositiveButton(R.string.t6, null).show();
     }
 
     private boolean onRecyclerTouch(View view, MotionEvent event) {
@@ -434,7 +441,7 @@ BaseActivity.BackPressListener {
         TextView msg = (TextView)dialogView.findViewById(R.id.a_i);
         checkbox.setText(this.getString(count > 1 ? R.string.o_ : R.string.o8, count));
         msg.setText(this.getString(R.string.o6));
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity()).u(dialogView).n(R.string.b3, new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity()).setView(dialogView).setPositiveButton(R.string.b3, new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -468,7 +475,7 @@ BaseActivity.BackPressListener {
                     MediaListFragment7.this.startCopyTask(MediaListFragment7.this.pendingItems);
                 }
             }
-        }).i(R.string.cm, null).setOnDismissListener(new DialogInterface.OnDismissListener(){
+        }).setNegativeButton(R.string.cm, null).setOnDismissListener(new DialogInterface.OnDismissListener(){
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -478,7 +485,7 @@ BaseActivity.BackPressListener {
                 MediaListFragment7.this.onReady();
             }
         });
-        AlertDialog dialog = builder.v();
+        AlertDialog dialog = builder.show();
         dialog.getButton(-2).setTextColor(ThemeUtils.resolveColor(this.getContext(), R.attr.hl));
         Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
@@ -541,18 +548,18 @@ BaseActivity.BackPressListener {
                         String itemPath = item.i();
                         if (itemPath == null || !itemPath.equalsIgnoreCase(oldPath)) continue;
                         item.C(newPath);
-                        item.B(AppUtils.getBaseName(newPath));
-                        MediaHelper.broadcastFileSafely(ApplicationState.getAppContext(), newPath);
+                        item.B(FileUtils.getFileName(newPath));
+                        MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), newPath);
                     }
                 }
                 List pairs = Collections.singletonList(new MediaPair<>(oldPath, newPath));
-                new MediaDataCache(ApplicationState.getAppContext()).updateValuesAsync(pairs);
-                EventBus.getDefault().l(new RenameEvent(oldPath, newPath, false));
-                EventBus.getDefault().l(new MediaChangedEvent(true, false));
+                new MediaInfoDatabase(ApplicationState.getAppContext()).updateValuesAsync(pairs);
+                EventBus.getDefault().post(new RenameEvent(oldPath, newPath, false));
+                EventBus.getDefault().post(new MediaChangedEvent(true, false));
                 if (MediaListFragment7.this.adapter != null) {
                     MediaListFragment7.this.adapter.notifyItemRangeChanged(0, MediaListFragment7.this.adapter.getItemCount(), new PayloadMarker());
                 }
-                MediaHelper.broadcastFileSafely(ApplicationState.getAppContext(), oldPath);
+                MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), oldPath);
             }
         };
         this.renameTask = new PendingPicker(media.i(), media, rename);
@@ -564,7 +571,7 @@ BaseActivity.BackPressListener {
 
     private void showItemMenu(View view, final MediaInfo info) {
         Context context = view.getContext();
-        BottomSheetDialog sheet = new AppBottomSheetDialog(context);
+        BottomSheetDialog sheet = new BaseDialog(context);
         View menuView = View.inflate(context, R.layout.ba, null);
         View.OnClickListener clickListener = new View.OnClickListener(){
 
@@ -604,7 +611,7 @@ BaseActivity.BackPressListener {
                     }
                     case R.id.a2t: {
                         Analytics.logEvent(MediaListFragment7.this.getAnalyticsName(), StringDecoder.decode("", ""));
-                        ShareUtils.share(MediaListFragment7.this.getActivity(), Collections.singleton(info.i()), null, StringDecoder.decode("", ""));
+                        ShareHelper.share(MediaListFragment7.this.getActivity(), Collections.singleton(info.i()), null, StringDecoder.decode("", ""));
                         break;
                     }
                     case R.id.abo: {
@@ -685,7 +692,7 @@ BaseActivity.BackPressListener {
             }
             this.getActivity().getContentResolver().takePersistableUriPermission(uri, 3);
             SharedPrefs.putString2(StringDecoder.decode("", ""), uri.toString());
-            DocumentFile root = DocumentFile.f(this.getContext(), uri);
+            DocumentFile root = DocumentFile.fromTreeUri(this.getContext(), uri);
             if (root == null) {
                 return;
             }
@@ -744,14 +751,14 @@ BaseActivity.BackPressListener {
                 }
                 this.recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), 1, false));
                 if (this.spacingDecoration == null) break;
-                this.recyclerView.X0(this.spacingDecoration);
+                this.recyclerView.removeItemDecoration(this.spacingDecoration);
                 this.spacingDecoration = null;
             }
         }
         this.recyclerView.setAdapter(this.adapter);
         int index = this.getInitialScrollIndex();
         if (index > 0) {
-            this.recyclerView.j1(index + 1);
+            this.recyclerView.scrollToPosition(index + 1);
             this.recyclerView.setOnTouchListener(this::onRecyclerTouch);
         }
     }
@@ -778,9 +785,9 @@ BaseActivity.BackPressListener {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        EventBus.getDefault().p(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     protected void onListChanged() {
@@ -814,7 +821,7 @@ BaseActivity.BackPressListener {
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext());
         this.viewMode = pref.getInt(this.isSpecialList ? StringDecoder.decode("", "") : StringDecoder.decode("", ""), 0);
-        if (this instanceof CastMediaFragment && this.mediaGroup != null && this.mediaGroup.isSpecial) {
+        if (this instanceof CastMediaFragment && this.mediaGroup != null && this.mediaGroup.special) {
             this.sortMode = 1;
         } else {
             SharedPreferences pref2 = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext());
@@ -839,26 +846,26 @@ BaseActivity.BackPressListener {
         }
         this.adapter = this.createAdapter();
         this.adapter.setHasStableIds(true);
-        this.V1(true);
+        this.setHasOptionsMenu(true);
         this.adapter.referenceTime = System.currentTimeMillis();
         this.viewCreated = true;
         return root;
     }
 
     @Override
-    public void O0() {
-        EventBus.getDefault().r(this);
-        super.O0();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     protected void startDeletion(List<String> paths, Runnable onMediaUpdated) {
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         this.viewCreated = false;
         this.swipeRefresh = null;
-        super.Q0();
+        super.onDestroyView();
         if (this.recyclerView != null) {
             this.recyclerView.setAdapter(null);
             this.recyclerView = null;
@@ -883,8 +890,8 @@ BaseActivity.BackPressListener {
             this.swipeRefresh.setEnabled(false);
         }
         if (this.actionBar != null) {
-            this.actionBar.A(2131231288);
-            this.actionBar.F(this.getString(R.string.re, this.selectedIds.size()));
+            this.actionBar.setHomeAsUpIndicator(2131231288);
+            this.actionBar.setTitle(this.getString(R.string.re, this.selectedIds.size()));
         }
         if (this.getActivity() != null) {
             this.getActivity().invalidateOptionsMenu();
@@ -901,9 +908,9 @@ BaseActivity.BackPressListener {
             this.swipeRefresh.setEnabled(true);
         }
         if (this.actionBar != null) {
-            this.actionBar.A(2131231245);
+            this.actionBar.setHomeAsUpIndicator(2131231245);
             if (this.mediaGroup != null) {
-                this.actionBar.F(this.mediaGroup.title);
+                this.actionBar.setTitle(this.mediaGroup.title);
             }
         }
         if (this.getActivity() != null) {
@@ -915,7 +922,7 @@ BaseActivity.BackPressListener {
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!this.isAlive()) {
             return false;
         }
@@ -940,7 +947,7 @@ BaseActivity.BackPressListener {
             }
             case R.id.a2t: {
                 if (!this.selectedIds.isEmpty()) {
-                    ShareUtils.share(this.getActivity(), this.selectedIds, null, StringDecoder.decode("", ""));
+                    ShareHelper.share(this.getActivity(), this.selectedIds, null, StringDecoder.decode("", ""));
                 }
                 return true;
             }
@@ -953,7 +960,7 @@ BaseActivity.BackPressListener {
                 break;
             }
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void dismissProgressDialog() {
@@ -969,8 +976,8 @@ BaseActivity.BackPressListener {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (this.getActivity() instanceof BaseActivity) {
             ((BaseActivity)this.getActivity()).setOnBackPressListener(null);
         }
@@ -990,18 +997,18 @@ BaseActivity.BackPressListener {
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = this.getAnalyticsName();
         this.isPaused = false;
-        super.e1();
+        super.onResume();
         if (this.getActivity() instanceof BaseActivity) {
             ((BaseActivity)this.getActivity()).setOnBackPressListener(this);
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         Analytics.logView(this.getAnalyticsName());
     }
 
@@ -1012,7 +1019,7 @@ BaseActivity.BackPressListener {
         }
         this.updateItemSize();
         if (this.recyclerView != null && this.viewMode == 1 && this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            ((GridLayoutManager)this.recyclerView.getLayoutManager()).i3(newSpanCount);
+            ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(newSpanCount);
             this.updateItemDecoration();
             if (this.adapter != null) {
                 this.adapter.attachSpanSizeLookup(this.recyclerView);
@@ -1026,13 +1033,13 @@ BaseActivity.BackPressListener {
 
     protected void updateItemDecoration() {
         if (this.spacingDecoration != null) {
-            this.recyclerView.X0(this.spacingDecoration);
+            this.recyclerView.removeItemDecoration(this.spacingDecoration);
             this.spacingDecoration = null;
         }
         int spacing = DisplayUtils.dpToPx((Context)this.getActivity(), 12.0f);
         int edgePadding = DisplayUtils.dpToPx((Context)this.getActivity(), 16.0f);
         this.spacingDecoration = new GridSpacingDecoration(spacing, edgePadding, this.spanCount, this.adapter.getHeaderCount(), this.adapter.getFooterCount());
-        this.recyclerView.g(this.spacingDecoration);
+        this.recyclerView.addItemDecoration(this.spacingDecoration);
     }
 
     protected void showEmptyView() {
@@ -1096,7 +1103,7 @@ BaseActivity.BackPressListener {
         final MiscUtils.ValueHolder<Integer> sortHolder = new MiscUtils.ValueHolder<Integer>(this.sortMode);
         // One bit per sort mode: set when that mode is sorted descending.
         final MiscUtils.ValueHolder<Integer> descFlagHolder = new MiscUtils.ValueHolder<Integer>(this.sortReversed ? 1 << this.sortMode : 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity()).r(R.string.zx).t(R.layout.d6).n(R.string.t6, new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity()).setTitle(R.string.zx).setView(R.layout.d6).setPositiveButton(R.string.t6, new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1109,7 +1116,7 @@ BaseActivity.BackPressListener {
                 MediaListFragment7.this.sortMode = (Integer)sortHolder.value;
                 MediaListFragment7.this.sortReversed = ((Integer)descFlagHolder.value & 1 << (Integer)sortHolder.value) > 0;
                 MediaListFragment7.this.applySortOptions();
-                ToastUtils.showToastRes(AppConfig.labelIds[MediaListFragment7.this.sortMode][MediaListFragment7.this.sortReversed ? 1 : 0]);
+                ToastUtils.showToastRes(AppConfig.sortLabels[MediaListFragment7.this.sortMode][MediaListFragment7.this.sortReversed ? 1 : 0]);
                 MediaListFragment7.this.adapter.notifyDataSetChanged();
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit();
                 String key = MediaListFragment7.this.isSpecialList ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
@@ -1121,8 +1128,8 @@ BaseActivity.BackPressListener {
                     SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
                 }
             }
-        }).i(R.string.cm, null);
-        AlertDialog dlg = builder.v();
+        }).setNegativeButton(R.string.cm, null);
+        AlertDialog dlg = builder.show();
         dlg.getButton(-2).setTextColor(ThemeUtils.resolveColor(this.getContext(), R.attr.hl));
         final RadioGroup sortGroup = (RadioGroup)dlg.findViewById(R.id.a3o);
         RadioGroup descGroup = (RadioGroup)dlg.findViewById(R.id.a3u);
@@ -1145,8 +1152,8 @@ BaseActivity.BackPressListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int newSortMode = MediaListFragment7.getIndexForRadioId(checkedId);
-                descOffButton.setText(AppConfig.labelIds[newSortMode][0]);
-                descOnButton.setText(AppConfig.labelIds[newSortMode][1]);
+                descOffButton.setText(AppConfig.sortLabels[newSortMode][0]);
+                descOnButton.setText(AppConfig.sortLabels[newSortMode][1]);
                 sortHolder.value = newSortMode;
                 descGroup.setOnCheckedChangeListener(null);
                 if (((Integer)descFlagHolder.value & 1 << (Integer)sortHolder.value) > 0) {
@@ -1172,7 +1179,7 @@ BaseActivity.BackPressListener {
             this.spanCount = newSpanCount;
             this.updateItemSize();
             if (this.recyclerView != null && this.viewMode == 1 && this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                ((GridLayoutManager)this.recyclerView.getLayoutManager()).i3(newSpanCount);
+                ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(newSpanCount);
                 this.updateItemDecoration();
                 this.adapter.attachSpanSizeLookup(this.recyclerView);
                 this.refreshGridSpacing();
@@ -1207,7 +1214,7 @@ BaseActivity.BackPressListener {
 
     @Subscribe(threadMode=ThreadMode.MAIN)
     public void onUpdateSeenTimeEvent(SeenTimeEvent ev) {
-        if (!ev.seen && this.adapter != null && this.viewCreated) {
+        if (!ev.silent && this.adapter != null && this.viewCreated) {
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -1256,7 +1263,7 @@ BaseActivity.BackPressListener {
     }
 
     private static int getRadioIdForIndex(int index) {
-        return AppConfig.radioIds[index];
+        return AppConfig.sortRadioIds[index];
     }
 
     @SuppressLint(value={"SimpleDateFormat"})
@@ -1321,9 +1328,9 @@ BaseActivity.BackPressListener {
                     MediaListFragment7.this.selectedIds.remove(entry);
                 }
                 if (MediaListFragment7.this.actionBar != null) {
-                    MediaListFragment7.this.actionBar.F(MediaListFragment7.this.getString(R.string.re, MediaListFragment7.this.selectedIds.size()));
+                    MediaListFragment7.this.actionBar.setTitle(MediaListFragment7.this.getString(R.string.re, MediaListFragment7.this.selectedIds.size()));
                 }
-                ((AppCompatActivity)MediaListFragment7.this.getActivity()).getSupportActionBar().F(MediaListFragment7.this.getString(R.string.re, MediaListFragment7.this.selectedIds.size()));
+                ((AppCompatActivity)MediaListFragment7.this.getActivity()).getSupportActionBar().setTitle(MediaListFragment7.this.getString(R.string.re, MediaListFragment7.this.selectedIds.size()));
                 MediaListFragment7.this.onSelectionUpdatedHook();
                 MediaListFragment7.this.onListChanged();
                 if (MediaListFragment7.this.pickMode || MediaListFragment7.this.mediaGroup.items.size() <= MediaListFragment7.this.selectedIds.size() + 1) {
@@ -1543,7 +1550,7 @@ BaseActivity.BackPressListener {
             if (holder.thumbnail != null && !media.i().equals(holder.thumbnail.getTag(holder.thumbnail.getId()))) {
                 holder.thumbnail.setTag(holder.thumbnail.getId(), media.i());
                 if ((payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof PayloadMarker)) && MediaListFragment7.this.getActivity() != null) {
-                    BitmapRequestBuilder<String, Bitmap> requestBuilder = Glide.with(MediaListFragment7.this).load(media.i()).U().B().y(false).h(new ThumbnailKey(media.i(), MediaListFragment7.this.getContext(), media.d())).I(R.drawable.ll);
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(MediaListFragment7.this).asBitmap().load(media.i()).centerCrop().skipMemoryCache(false).signature(new ThumbnailKey(media.i(), MediaListFragment7.this.getContext(), media.d())).placeholder(R.drawable.ll);
                     if (thumbWidth != -1) {
                         requestBuilder.override(thumbWidth, thumbHeight);
                     }
@@ -1583,8 +1590,8 @@ BaseActivity.BackPressListener {
         }
 
         @Override
-        public void o(RecyclerView recyclerView) {
-            super.o(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             this.attachSpanSizeLookup(recyclerView);
         }
 
@@ -1600,7 +1607,7 @@ BaseActivity.BackPressListener {
                         if (type == 2 || type == 1 || type == 0) {
                             return 1;
                         }
-                        return grid.b3();
+                        return grid.getSpanCount();
                     }
                 });
             }

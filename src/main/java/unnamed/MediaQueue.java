@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,23 +64,23 @@ public class MediaQueue {
      *
      * @param list list to remove from
      */
-    private static void removeExcludedFolders(List<MediaFolder> list) {
+    private static void removeExcludedFolders(List<MediaGroup> list) {
         if (list == null)
             return;
 
-        Iterator<MediaFolder> iterator = list.iterator();
+        Iterator<MediaGroup> iterator = list.iterator();
         while (iterator.hasNext()) {
-            MediaFolder folder = iterator.next();
+            MediaGroup folder = iterator.next();
             if (MediaFiles.isInMediaFolder(folder.path)) {
                 iterator.remove();
             }
         }
     }
 
-    private static MediaFolder buildAllFolder(Collection<MediaFolder> folders) {
-        MediaFolder allFolder = new MediaFolder(null, ApplicationState.getAppContext().getString(R.string.vz), new ArrayList<>());
+    private static MediaGroup buildAllFolder(Collection<MediaGroup> folders) {
+        MediaGroup allFolder = new MediaGroup(null, ApplicationState.getAppContext().getString(R.string.vz), new ArrayList<>());
         allFolder.special = true;
-        for (MediaFolder folder : folders) {
+        for (MediaGroup folder : folders) {
             allFolder.items.addAll(folder.items);
         }
         allFolder.newCount = 0;
@@ -104,7 +106,7 @@ public class MediaQueue {
         return MediaFiles.readDuration(filePath);
     }
 
-    private static List<MediaFolder> groupItemsByFolder(Context context, Set<String> extraPaths, Set<String> videoSuffixes, Set<String> extraBlacklistPaths, boolean excludeTaggedItems) {
+    private static List<MediaGroup> groupItemsByFolder(Context context, Set<String> extraPaths, Set<String> videoSuffixes, Set<String> extraBlacklistPaths, boolean excludeTaggedItems) {
         //Query MediaStore
         List<MediaInfo> mediaItems = queryVideos(context, extraPaths, videoSuffixes, extraBlacklistPaths, excludeTaggedItems);
         if (mediaItems == null || mediaItems.size() == 0) {
@@ -112,17 +114,17 @@ public class MediaQueue {
         }
 
         //Collect items by parent folder
-        List<MediaFolder> list = new ArrayList<>();
-        Map<String, MediaFolder> folders = new HashMap<>();
+        List<MediaGroup> list = new ArrayList<>();
+        Map<String, MediaGroup> folders = new HashMap<>();
         for (MediaInfo item : mediaItems) {
             String path = new File(item.i()).getParent();
             if (path == null) {
                 continue;
             }
             //Get matching folder or create one
-            MediaFolder folder = folders.get(path.toLowerCase(Locale.ENGLISH));
+            MediaGroup folder = folders.get(path.toLowerCase(Locale.ENGLISH));
             if (folder == null) {
-                folder = new MediaFolder(path, null, new ArrayList<>(), new File(path).lastModified());
+                folder = new MediaGroup(path, null, new ArrayList<>(), new File(path).lastModified());
                 folders.put(path.toLowerCase(Locale.ENGLISH), folder);
                 list.add(folder);
             }
@@ -356,11 +358,11 @@ public class MediaQueue {
         return ret;
     }
 
-    private static int compareFolderNames(MediaFolder folder1, MediaFolder folder2) {
+    private static int compareFolderNames(MediaGroup folder1, MediaGroup folder2) {
         return compareNames(folder1.path, folder2.path);
     }
 
-    private static int compareFolderPaths(MediaFolder folder1, MediaFolder folder2) {
+    private static int compareFolderPaths(MediaGroup folder1, MediaGroup folder2) {
         return compareNames(folder1.path, folder2.path);
     }
 
@@ -475,19 +477,19 @@ public class MediaQueue {
         return null;
     }
 
-    private static List<MediaFolder> loadFolders(
+    private static List<MediaGroup> loadFolders(
             boolean showHidden,
             List<String> outFolderPaths,
             Set<String> videoSuffixes,
             Set<String> excludedFolders,
             MediaInfoDatabase mediaInfoDb,
             Set<String> addedPaths,
-            List<MediaFolder> folders) {
+            List<MediaGroup> folders) {
         //Read from cache
 
         List<CachedFolder> cachedFolders = readFolderCache();
         if (cachedFolders != null) {
-            List<MediaFolder> list = new ArrayList<>(cachedFolders.size());
+            List<MediaGroup> list = new ArrayList<>(cachedFolders.size());
             for (CachedFolder cachedFolder : cachedFolders) {
                 if (cachedFolder == null || cachedFolder.path == null) {
                     continue;
@@ -499,7 +501,7 @@ public class MediaQueue {
                 if ((changedPaths != null && changedPaths.contains(cachedFolder.path))
                         || folder.lastModified() != cachedFolder.lastModified) {
                     //Scan changed folder
-                    MediaFolder loadedFolder = loadCachedFolder(
+                    MediaGroup loadedFolder = loadCachedFolder(
                             cachedFolder.path,
                             outFolderPaths,
                             videoSuffixes,
@@ -517,7 +519,7 @@ public class MediaQueue {
                 }
                 //Cache hit
                 String title = (MediaFiles.externalStorageRoot.equals(cachedFolder.path) ? ApplicationState.getInstance().getString(R.string.m1) : folder.getName());
-                MediaFolder mediaFolder = buildCachedFolder(cachedFolder, title);
+                MediaGroup mediaFolder = buildCachedFolder(cachedFolder, title);
                 if (mediaFolder != null && mediaFolder.path != null) {
                     String folderPath = mediaFolder.path.toLowerCase(Locale.ENGLISH);
                     if (excludedFolders == null || !excludedFolders.contains(folderPath)) {
@@ -541,12 +543,12 @@ public class MediaQueue {
 
     //Load folders from storage
 
-    public static MediaFolder loadLatestFolder() {
+    public static MediaGroup loadLatestFolder() {
         Set<String> videoSuffixes = Collections.emptySet();
         Set<String> excludedFolders = Collections.emptySet();
         MediaInfoDatabase mediaInfoDb = new MediaInfoDatabase(ApplicationState.getAppContext());
         Set<String> addedFolders = new HashSet<>();
-        List<MediaFolder> folders = new ArrayList<>();
+        List<MediaGroup> folders = new ArrayList<>();
         scanFolder(
                 MediaFileManager.getMoviesDir(),
                 new ArrayList<String>(),
@@ -557,7 +559,7 @@ public class MediaQueue {
                 addedFolders,
                 true);
         if (!folders.isEmpty()) {
-            MediaFolder folder = folders.get(0);
+            MediaGroup folder = folders.get(0);
             folder.title = MediaFileManager.moviesDirName;
             return folder;
         }
@@ -565,7 +567,7 @@ public class MediaQueue {
     }
 
 
-    private static void removeUnplayable(MediaInfoDatabase mediaInfoDb, MediaFolder mediaFolder) {
+    private static void removeUnplayable(MediaInfoDatabase mediaInfoDb, MediaGroup mediaFolder) {
         Iterator<MediaInfo> iterator = mediaFolder.items.iterator();
         while (iterator.hasNext()) {
             MediaInfo item = iterator.next();
@@ -602,7 +604,7 @@ public class MediaQueue {
         Set<String> excludedFolders = ExcludedFoldersFragment.loadExcludedSet();
         MediaInfoDatabase mediaInfoDb = new MediaInfoDatabase(ApplicationState.getAppContext());
         Set<String> addedPaths = new HashSet<>();
-        List<MediaFolder> folders = loadFolders(
+        List<MediaGroup> folders = loadFolders(
                 false,
                 outFolderPaths,
                 videoSuffixes,
@@ -612,7 +614,7 @@ public class MediaQueue {
                 null);
         if (folders != null && !folders.isEmpty()) {
             removeExcludedFolders(folders);
-            List<MediaFolder> displayedFolders = new ArrayList<>(folders.size() + 1);
+            List<MediaGroup> displayedFolders = new ArrayList<>(folders.size() + 1);
             displayedFolders.add(0, buildAllFolder(folders));
             displayedFolders.addAll(folders);
             postMessage(2752, displayedFolders);
@@ -665,7 +667,7 @@ public class MediaQueue {
         Set<String> excludedFolders = ExcludedFoldersFragment.loadExcludedSet();
         MediaInfoDatabase mediaInfoDb = new MediaInfoDatabase(ApplicationState.getAppContext());
         Set<String> addedPaths = new HashSet<>();
-        List<MediaFolder> folders = null;
+        List<MediaGroup> folders = null;
         if (loadCache) {
             folders = loadFolders(
                     false,
@@ -677,20 +679,20 @@ public class MediaQueue {
                     null);
             if (folders != null && !folders.isEmpty() && notifyUi) {
                 removeExcludedFolders(folders);
-                List<MediaFolder> displayedFolders = new ArrayList<>(folders.size() + 1);
+                List<MediaGroup> displayedFolders = new ArrayList<>(folders.size() + 1);
                 displayedFolders.add(0, buildAllFolder(folders));
                 displayedFolders.addAll(folders);
                 postMessage(2753, displayedFolders);
             }
         }
-        List<MediaFolder> mediaFolders = groupItemsByFolder(
+        List<MediaGroup> mediaFolders = groupItemsByFolder(
                 ApplicationState.getAppContext(),
                 videoSuffixes,
                 excludedFolders,
                 addedPaths,
                 false);
         boolean addedHiddenItems = false;
-        List<MediaFolder> displayedFolders = null;
+        List<MediaGroup> displayedFolders = null;
         if (folders == null) {
             displayedFolders = new ArrayList<>(mediaFolders == null ? 0 : mediaFolders.size());
         } else {
@@ -698,7 +700,7 @@ public class MediaQueue {
         }
         if (mediaFolders != null) {
             int len = displayedFolders.size();
-            for (MediaFolder mediaFolder : mediaFolders) {
+            for (MediaGroup mediaFolder : mediaFolders) {
                 //Add to white list first
                 String folderPath = mediaFolder.path;
                 if (folderPath != null) {
@@ -707,13 +709,13 @@ public class MediaQueue {
                 //Check if in black list
                 if (excludedFolders == null || folderPath == null || !excludedFolders.contains(folderPath.toLowerCase(Locale.ENGLISH))) {
                     String folderTitle = (MediaFiles.externalStorageRoot.equals(folderPath) ? ApplicationState.getInstance().getString(R.string.m1) : AppUtils2.getDisplayName(folderPath));
-                    displayedFolders.add(new MediaFolder(folderPath, folderTitle, mediaFolder.items, mediaFolder.getLastModified()));
+                    displayedFolders.add(new MediaGroup(folderPath, folderTitle, mediaFolder.items, mediaFolder.getLastModified()));
                 }
             }
-            Iterator<MediaFolder> iterator = displayedFolders.iterator();
+            Iterator<MediaGroup> iterator = displayedFolders.iterator();
             int index = 0;
             while (iterator.hasNext()) {
-                MediaFolder mediaFolder = iterator.next();
+                MediaGroup mediaFolder = iterator.next();
                 //Folders loaded from the cache come first
                 boolean scanned = index < len;
                 index++;
@@ -861,20 +863,20 @@ public class MediaQueue {
             }
         }
         //Set isOutsideStorage
-        for (MediaFolder folder : displayedFolders) {
+        for (MediaGroup folder : displayedFolders) {
             if (folder != null && folder.path != null) {
                 folder.setOutsideStorage(!folder.path.startsWith(MediaFiles.externalStorageRoot));
             }
         }
 
         //Sort first
-        Collections.sort(displayedFolders, new Comparator<MediaFolder>() {
+        Collections.sort(displayedFolders, new Comparator<MediaGroup>() {
             @Override
-            public int compare(MediaFolder folder1, MediaFolder folder2) {
+            public int compare(MediaGroup folder1, MediaGroup folder2) {
                 return MediaQueue.compareFolderNames(folder1, folder2);
             }
         });
-        List<MediaFolder> cachedFolders = new ArrayList<>(displayedFolders);
+        List<MediaGroup> cachedFolders = new ArrayList<>(displayedFolders);
         if (notifyUi) {
             removeExcludedFolders(displayedFolders);
             displayedFolders.add(0, buildAllFolder(displayedFolders));
@@ -927,7 +929,7 @@ public class MediaQueue {
                     }
                 }
                 if (!items.isEmpty()) {
-                    MediaFolder mediaFolder = new MediaFolder(folderFile.getAbsolutePath(), (MediaFiles.externalStorageRoot.equals(folderFile.getAbsolutePath()) ? ApplicationState.getInstance().getString(R.string.m1) : folderFile.getName()), items, scanFolder.first.lastModified);
+                    MediaGroup mediaFolder = new MediaGroup(folderFile.getAbsolutePath(), (MediaFiles.externalStorageRoot.equals(folderFile.getAbsolutePath()) ? ApplicationState.getInstance().getString(R.string.m1) : folderFile.getName()), items, scanFolder.first.lastModified);
                     removeUnplayable(mediaInfoDb, mediaFolder);
                     if (mediaFolder.getCount() > 0) {
                         displayedFolders.add(mediaFolder);
@@ -938,7 +940,7 @@ public class MediaQueue {
             }
             if (!displayedFolders.isEmpty()) {
                 removeExcludedFolders(displayedFolders);
-                for (MediaFolder folder : displayedFolders) {
+                for (MediaGroup folder : displayedFolders) {
                     if (folder != null) {
                         folder.setOutsideStorage(!folder.path.startsWith(MediaFiles.externalStorageRoot));
                     }
@@ -959,9 +961,9 @@ public class MediaQueue {
             //Update cache
             removeExcludedFolders(cachedFolders);
             saveFolderCache(cachedFolders);
-            Collections.sort(displayedFolders, new Comparator<MediaFolder>() {
+            Collections.sort(displayedFolders, new Comparator<MediaGroup>() {
                 @Override
-                public int compare(MediaFolder folder1, MediaFolder folder2) {
+                public int compare(MediaGroup folder1, MediaGroup folder2) {
                     return MediaQueue.compareFolderPaths(folder1, folder2);
                 }
             });
@@ -982,7 +984,7 @@ public class MediaQueue {
         });
     }
 
-    private static MediaFolder loadCachedFolder(
+    private static MediaGroup loadCachedFolder(
             String path,
             List<String> outFolderPaths,
             Set<String> videoSuffixes,
@@ -1052,7 +1054,7 @@ public class MediaQueue {
                         }
                     }
                     if (!items.isEmpty()) {
-                        MediaFolder mediaFolder = new MediaFolder(dir.getAbsolutePath(), (MediaFiles.externalStorageRoot.equals(dir.getAbsolutePath()) ? ApplicationState.getInstance().getString(R.string.m1) : dir.getName()), items, lastModified);
+                        MediaGroup mediaFolder = new MediaGroup(dir.getAbsolutePath(), (MediaFiles.externalStorageRoot.equals(dir.getAbsolutePath()) ? ApplicationState.getInstance().getString(R.string.m1) : dir.getName()), items, lastModified);
                         //Remove unplayable items
                         removeUnplayable(mediaInfoDb, mediaFolder);
                         if (mediaFolder.getCount() > 0) {
@@ -1071,7 +1073,7 @@ public class MediaQueue {
             String path,
             List<String> outFolderPaths,
             Set<String> videoSuffixes,
-            List<MediaFolder> folders,
+            List<MediaGroup> folders,
             Set<String> excludedFolders,
             MediaInfoDatabase mediaInfoDb,
             Set<String> addedPaths,
@@ -1112,7 +1114,7 @@ public class MediaQueue {
                         }
                     }
                     if (!items.isEmpty()) {
-                        MediaFolder mediaFolder = new MediaFolder(dir.getAbsolutePath(), (MediaFiles.externalStorageRoot.equals(dir.getAbsolutePath()) ? ApplicationState.getInstance().getString(R.string.m1) : dir.getName()), items, lastModified);
+                        MediaGroup mediaFolder = new MediaGroup(dir.getAbsolutePath(), (MediaFiles.externalStorageRoot.equals(dir.getAbsolutePath()) ? ApplicationState.getInstance().getString(R.string.m1) : dir.getName()), items, lastModified);
                         //Remove unplayable items
                         removeUnplayable(mediaInfoDb, mediaFolder);
                         if (mediaFolder.getCount() > 0) {
@@ -1126,7 +1128,7 @@ public class MediaQueue {
         }
     }
 
-    private static MediaFolder buildCachedFolder(CachedFolder cachedFolder, String title) {
+    private static MediaGroup buildCachedFolder(CachedFolder cachedFolder, String title) {
         if (cachedFolder.items == null || cachedFolder.items.isEmpty()) {
             return null;
         }
@@ -1136,7 +1138,7 @@ public class MediaQueue {
             MediaInfo item = buildCachedItem(fullPath, cachedItem);
             items.add(item);
         }
-        MediaFolder mediaFolder = new MediaFolder(
+        MediaGroup mediaFolder = new MediaGroup(
                 cachedFolder.path, title, items,
                 cachedFolder.lastModified);
         return mediaFolder;
@@ -1152,12 +1154,12 @@ public class MediaQueue {
         return item;
     }
 
-    private static void saveFolderCache(List<MediaFolder> folders) {
+    private static void saveFolderCache(List<MediaGroup> folders) {
         String json = "";
         JSONArray allFolderArr = new JSONArray();
         int j = 0;
         try {
-            for (MediaFolder folder : folders) {
+            for (MediaGroup folder : folders) {
                 JSONArray cachedItems = new JSONArray();
                 int i = 0;
                 for (MediaInfo item : folder.items) {
@@ -1613,8 +1615,8 @@ public class MediaQueue {
         return keyParts;
     }
 
-    public static void mergeHiddenItems(List<MediaFolder> folders) {
-        for (MediaFolder folder : folders) {
+    public static void mergeHiddenItems(List<MediaGroup> folders) {
+        for (MediaGroup folder : folders) {
             if (folder != null && folder.pendingItems != null && folder.items != null) {
                 folder.items.addAll(folder.pendingItems);
                 folder.pendingItems = null;
@@ -1659,7 +1661,7 @@ public class MediaQueue {
                         ApplicationState.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus2.getDefault().post(new MediaChangedEvent());
+                                EventBus.getDefault().post(new MediaChangedEvent());
                             }
                         });
                     }

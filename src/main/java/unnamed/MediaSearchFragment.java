@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -127,7 +131,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
             holder.getRootView().setOnClickListener(this);
 
-            ImageLoader3.with(MediaSearchFragment.this)
+            Glide.with(MediaSearchFragment.this)
                     .x(item.i())
                     .U()
                     .B()
@@ -311,7 +315,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            AppLogger.log(StringDecoder.decode("", ""));
+            Logger.log(StringDecoder.decode("", ""));
             if(keyboardVisible){
                 toggleKeyboard(false, searchEditText);
                 keyboardVisible = false;
@@ -408,7 +412,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
                 ToastUtils.showToastRes(R.string.h2);
 
 
-                EventBus2.getDefault().post(new ReloadEvent());
+                EventBus.getDefault().post(new ReloadEvent());
 
             }
         };
@@ -525,10 +529,10 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
                         mediaAdapter.notifyDataSetChanged();
                     }
                 }
-                Analytics3.logEvent(StringDecoder.decode("", ""),
+                Analytics.logEvent(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""));
 
-                EventBus2.getDefault().post(new ReloadEvent());
+                EventBus.getDefault().post(new ReloadEvent());
 
                 showDoneDialog();
             }
@@ -586,7 +590,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
                 }
 
-                EventBus2.getDefault().post(new ReloadEvent());
+                EventBus.getDefault().post(new ReloadEvent());
             }
 
             @Override
@@ -595,7 +599,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
                     return;
                 }
 
-                Analytics3.logEvent(StringDecoder.decode("", ""),
+                Analytics.logEvent(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""));
                 showSheet();
             }
@@ -675,7 +679,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             view.findViewById(R.id.m5).setVisibility(View.GONE);
         }
 
-        String resolution = MediaHelper.readResolution(item.i());
+        String resolution = MediaFiles.readResolution(item.i());
 
         if(resolution != null){
             ((TextView)view.findViewById(R.id.ac3)).setText(resolution);
@@ -708,7 +712,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
                 @Override
                 public void run() {
 
-                    final MediaDataCache cache = new MediaDataCache(ApplicationState.getAppContext());
+                    final MediaInfoDatabase cache = new MediaInfoDatabase(ApplicationState.getAppContext());
 
                     HashMap dataInfos = new HashMap();
 
@@ -729,7 +733,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
         if(r != null){
             if(fromThreadPool){
-                MediaDataCache.getExecutor().execute(r);
+                MediaInfoDatabase.getExecutor().execute(r);
             } else {
                 new Thread(r).start();
             }
@@ -1286,7 +1290,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
     @Override
     public void onStart(){
         super.onStart();
-        Analytics3.logScreen(SCREEN_TAG);
+        Analytics.logScreen(SCREEN_TAG);
     }
 
 

@@ -10,6 +10,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.exoplayer2.MediaDataItem;
 
 public class MediaSessionManager {
@@ -48,9 +50,9 @@ public class MediaSessionManager {
         Context applicationContext = context.getApplicationContext();
         applicationContext.unregisterReceiver(mediaButtonReceiver);
         MediaSessionCompat mediaSessionCompat = mediaSession;
-        if (mediaSessionCompat != null && mediaSessionCompat.f()) mediaSession.h(false);
+        if (mediaSessionCompat != null && mediaSessionCompat.isActive()) mediaSession.setActive(false);
         if (buttonReceiver != null) {
-            jp1.b(applicationContext).e(buttonReceiver);
+            LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(buttonReceiver);
         }
         isRegistered = false;
     }
@@ -131,7 +133,7 @@ public class MediaSessionManager {
     }
 
     private void releaseSession() {
-        if (mediaSession != null) mediaSession.g();
+        if (mediaSession != null) mediaSession.release();
         mediaSession = null;
         buttonReceiver = null;
     }
@@ -145,7 +147,7 @@ public class MediaSessionManager {
     }
 
     public MediaSessionCompat.Token getSessionToken() {
-        return mediaSession == null ? null : mediaSession.d();
+        return mediaSession == null ? null : mediaSession.getSessionToken();
     }
 
     public void register(Context context) {
@@ -154,46 +156,46 @@ public class MediaSessionManager {
         isRegistered = true;
         if (mediaSession == null) {
             mediaSession = new MediaSessionCompat(applicationContext, StringDecoder.decode("", ""));
-            mediaSession.i(new MediaSessionCompat.b_2() {
+            mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
-                public void h() {
+                public void onPlay() {
                     if (!isRegistered) return;
                     if (listener != null) listener.onPlay();
                 }
 
                 @Override
-                public void i() {
+                public void onPause() {
                     if (!isRegistered) return;
                     if (listener != null) listener.onTogglePlayPause();
                 }
 
                 @Override
-                public void s(long j) {
+                public void onSeekTo(long j) {
                     if (!isRegistered) return;
                     if (listener != null) listener.onSeekTo(j);
                 }
 
                 @Override
-                public boolean g(Intent intent) {
+                public boolean onMediaButtonEvent(Intent intent) {
                     return handleMediaButton(intent);
                 }
 
                 @Override
-                public void z() {
+                public void onSkipToNext() {
                     if (!isRegistered) return;
                     if (listener != null) listener.onNext();
                 }
 
                 @Override
-                public void A() {
+                public void onStop() {
                     if (!isRegistered) return;
                     if (listener != null) listener.onStop();
                 }
             });
 
-            mediaSession.k(3);
+            mediaSession.setFlags(3);
         }
-        mediaSession.h(true);
+        mediaSession.setActive(true);
         IntentFilter intentFilter = new IntentFilter(StringDecoder.decode("", ""));
         intentFilter.addAction(StringDecoder.decode("", ""));
         intentFilter.setPriority(Integer.MAX_VALUE);
@@ -206,11 +208,11 @@ public class MediaSessionManager {
 
     public void setTrack(MediaDataItem mediaDataItem, int state) {
         if (mediaSession == null) return;
-        MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
-        builder.d(StringDecoder.decode("", ""), mediaDataItem.mimeType);
-        builder.c(StringDecoder.decode("", ""), mediaDataItem.dateAdded);
-        MediaMetadataCompat mediaMetadata = builder.a();
-        mediaSession.l(mediaMetadata);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+        builder.putString(StringDecoder.decode("", ""), mediaDataItem.k);
+        builder.putLong(StringDecoder.decode("", ""), mediaDataItem.j);
+        MediaMetadataCompat mediaMetadata = builder.build();
+        mediaSession.setMetadata(mediaMetadata);
         updatePlaybackState(state);
     }
 
@@ -219,12 +221,12 @@ public class MediaSessionManager {
         long position = pbm.getPlayer() != null ? pbm.getPlayer().getCurrentPosition() : 0;
         float speed = pbm.getSpeed();
         // Supported actions: play, play/pause, seek, skip to next and previous
-        PlaybackStateCompat playbackState = new PlaybackStateCompat.d()
-                .b(820L)
-                .c(state, position, speed)
-                .a();
+        PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
+                .setActions(820L)
+                .setState(state, position, speed)
+                .build();
 
-        mediaSession.m(playbackState);
+        mediaSession.setPlaybackState(playbackState);
     }
 
     public interface MediaControlListener {

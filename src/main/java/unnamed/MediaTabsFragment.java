@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -46,7 +50,7 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener = null;
     private MediaPage[] pages;
-    private AppConstants.MediaListener mediaListener;
+    private MediaLibrary.MediaListener mediaListener;
     private boolean loading;
     private TabLayout tabLayout;
     private ViewGroup contentLayout;
@@ -90,10 +94,10 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
             if (permissionGranted) {
                 iconView.setImageResource(R.drawable.nc);
                 noticeView.setVisibility(View.VISIBLE);
-                actionButton.setText(i0(R.string.tj));
+                actionButton.setText(getString(R.string.tj));
             } else {
                 iconView.setImageResource(R.drawable.nd);
-                actionButton.setText(i0(R.string.bj));
+                actionButton.setText(getString(R.string.bj));
                 noticeView.setVisibility(View.GONE);
             }
             contentLayout.setVisibility(View.VISIBLE);
@@ -110,8 +114,8 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
 
         Bundle args = new Bundle();
         args.putInt(StringDecoder.decode("", ""), fragment);
-        result.T1(args);
-        Analytics3.logScreen(getPageTag(fragment));
+        result.setArguments(args);
+        Analytics.logScreen(getPageTag(fragment));
         return result;
     }
 
@@ -152,7 +156,7 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     }
 
     private void loadMedia() {
-        final ArrayList<MediaInfo> ramCached = AppConstants.getCachedMedia();
+        final ArrayList<MediaInfo> ramCached = MediaLibrary.getCachedMedia();
         boolean refreshPending = PreferencesProvider.get(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), false);
 
         if (ramCached != null && ramCached.size() != 0 && !refreshPending)
@@ -167,7 +171,7 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     private void requestMediaLoad() {
         setPagesLoading(true);
         if (mediaListener == null) {
-            mediaListener = new AppConstants.MediaListener() {
+            mediaListener = new MediaLibrary.MediaListener() {
                 @Override
                 public void onLoadFinished() {
                     setPagesLoading(false);
@@ -181,8 +185,8 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
                 }
             };
         }
-        AppConstants.addMediaListener(mediaListener);
-        AppConstants.reload(null);
+        MediaLibrary.addMediaListener(mediaListener);
+        MediaLibrary.reload(null);
     }
 
     private void openSelectedItem() {
@@ -254,8 +258,8 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pages = new MediaPage[] {
                 new MediaListFragment(),
                 new PlaylistFragment(),
@@ -284,7 +288,7 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     boolean onMenuItemSelected(int itemId) {
         switch (itemId) {
             case R.id.a20:
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 openSelectedItem();
                 break;
             default:
@@ -295,7 +299,7 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
 
     @Override
     public View onCreateView(LayoutInflater i, ViewGroup c, Bundle sis) {
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return i.inflate(R.layout.e3, c, false);
     }
 
@@ -305,31 +309,31 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        AppConstants.removeMediaListener(mediaListener);
+    public void onDestroy() {
+        super.onDestroy();
+        MediaLibrary.removeMediaListener(mediaListener);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (viewPager != null) {
-            viewPager.J(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager.setAdapter(null);
             viewPager = null;
         }
 
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public boolean X0(MenuItem item) {
-        return super.X0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
             refreshIfIdle();
@@ -344,14 +348,14 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     }
 
     @Override
-    public void g1() {
-        super.g1();
-        Analytics3.logScreen(StringDecoder.decode("", ""));
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(StringDecoder.decode("", ""));
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -359,10 +363,10 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
         super.onViewCreated(view, savedInstanceState);
 
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        bar.v(false);
-        bar.x(false);
-        bar.D(null);
-        bar.F(null);
+        bar.setDisplayHomeAsUpEnabled(false);
+        bar.setDisplayShowHomeEnabled(false);
+        bar.setSubtitle(null);
+        bar.setTitle(null);
         // Toolbar logo drawables, by raw resource id
         if (AppInitializer.isConsentGiven()) {
             ((BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
@@ -381,15 +385,15 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
         actionButton = (AppCompatTextView) view.findViewById(R.id.xh);
 
         viewPager = view.findViewById(R.id.x5);
-        viewPager.setAdapter(new TabFragmentPagerAdapter(G()) {
+        viewPager.setAdapter(new TabFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int c() {
+            public int getCount() {
                 return pages.length;
             }
 
             @Override
-            public CharSequence e(int position) {
-                return i0(TAB_TITLE_IDS[position]);
+            public CharSequence getPageTitle(int position) {
+                return getString(TAB_TITLE_IDS[position]);
             }
 
             @Override
@@ -398,8 +402,8 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
             }
         });
         int selectedTabPosition = 0;
-        if (F() != null)
-            selectedTabPosition = F().getInt(StringDecoder.decode("", ""), 0);
+        if (getArguments() != null)
+            selectedTabPosition = getArguments().getInt(StringDecoder.decode("", ""), 0);
         viewPager.setCurrentItem(selectedTabPosition);
 
         pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -408,35 +412,35 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 2 && isAlive() && pendingSelection) {
                     pendingSelection = false;
                     if (pages != null) pages[2].setMediaList(((MediaListFragment) pages[0]).getMediaInfos());
                 }
-                Analytics3.logScreen(getPageTag(position));
+                Analytics.logScreen(getPageTag(position));
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setSortMode(position);
                 }
             }
         };
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout = (TabLayout) view.findViewById(R.id.a65);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < TAB_TITLE_IDS.length; i++) {
-            TabLayout.Tab tab = tabLayout.w(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) {
                 break;
             }
 
             View customView = LayoutInflater.from(getContext()).inflate(R.layout.fo, null);
-            tab.n(customView);
+            tab.setCustomView(customView);
 
             TextView titleView = customView.findViewById(R.id.a66);
             titleView.setText(TAB_TITLE_IDS[i]);
@@ -452,15 +456,15 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
             titleView.invalidate();
         }
 
-        tabLayout.c(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab != null && tab.d() != null) {
-                    View customView = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab != null && tab.getCustomView() != null) {
+                    View customView = tab.getCustomView();
                     TextView titleView = customView.findViewById(R.id.a66);
                     if (titleView != null) {
                         titleView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
@@ -471,9 +475,9 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab != null && tab.d() != null) {
-                    View customView = tab.d();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab != null && tab.getCustomView() != null) {
+                    View customView = tab.getCustomView();
                     TextView titleView = customView.findViewById(R.id.a66);
                     if (titleView != null) {
                         titleView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
@@ -484,7 +488,7 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
             }
         });
 
-        V1(!needsPermission);
+        setHasOptionsMenu(!needsPermission);
 
         actionButton.post(new Runnable() {
             @Override
@@ -524,10 +528,10 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
                 permission = StringDecoder.decode("", "");
             }
             if (permissionGranted) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 PermissionRequester.openSettings(this, permission);
             } else {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 requestPermission();
             }
         }

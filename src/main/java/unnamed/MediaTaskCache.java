@@ -416,8 +416,8 @@ public class MediaTaskCache {
                 attachCookies(context, result);
             }
             if (TextUtils.isEmpty(result.getTag())) {
-                if (Analytics.hook != null) {
-                    String title = Analytics.hook.buildTag(result);
+                if (DownloadHook.hook != null) {
+                    String title = DownloadHook.hook.createFileName(result);
                     result.setTag(title);
                 }
             }
@@ -434,9 +434,9 @@ public class MediaTaskCache {
                 MetadataFetcher fetcher = new MetadataFetcher();
                 fetcher.fetch(context, result);
             }
-            if (Analytics.hook != null) {
+            if (DownloadHook.hook != null) {
                 // The hook receives the live list for the page, new item included.
-                Analytics.hook.onCached(result.getPageUrl(), items, true);
+                DownloadHook.hook.onVideosFound(result.getPageUrl(), items, true);
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -86,7 +88,7 @@ public class MetadataLoadTask extends AsyncTask<String, Void, AlbumInfo> {
                 // or when there is no art.
                 final ColorDrawable backgroundLoadDrawable = new ColorDrawable(Color.TRANSPARENT);
                 final ColorDrawable cover = new ColorDrawable(Color.TRANSPARENT);
-                ImageLoader2.fromContext(context).loadUri(albumInfo.getAlbumArtUri())
+                Glide.fromContext(context).loadUri(albumInfo.getAlbumArtUri())
                         .placeholder(backgroundLoadDrawable).error(cover)
                         .centerCrop().into(coverView);
                 cache.put(path, albumInfo);

@@ -16,15 +16,19 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.PolicyActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.application.BaseActivity;
-import org.videolan.vlc.feedback.FeedbackActivity;
+import android.supprot.design.widgit.activity.FeedbackActivity;
+
+import com.google.android.gms.common.RateManager;
 
 /**
  * 更多片段类
  *
  */
-public class MoreFragment extends BaseFragment2 implements View.OnClickListener {
+public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public static final String prefKey = StringLookup.lookup("", "");
     //是不是vip 标签
     private View vipBadgeView;
@@ -40,9 +44,9 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
      * @param savedInstanceState 保存的实例状态
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        AnalyticsSession.start(prefKey);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Analytics.start(prefKey);
 
         EventBus.getDefault().register(this);
     }
@@ -56,7 +60,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
      * @return 返回创建好的视图
      */
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.e1, container, false);
 
         result.findViewById(R.id.rv).setOnClickListener(this);
@@ -76,11 +80,11 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
         statusText = result.findViewById(R.id.ac6);
         subtitleText = result.findViewById(R.id.a_6);
 
-        androidx.appcompat.app.a supportActionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
-        supportActionBar.v(false);
-        supportActionBar.x(false);
-        supportActionBar.D(null);
-        supportActionBar.F(null);
+        androidx.appcompat.app.ActionBar supportActionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(false);
+        supportActionBar.setDisplayShowHomeEnabled(false);
+        supportActionBar.setSubtitle(null);
+        supportActionBar.setTitle(null);
         //返回配置好的视图
         return result;
     }
@@ -89,8 +93,8 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
      * 方法被调用时的回调
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         //注销事件订阅
         EventBus.getDefault().unregister(this);
     }
@@ -99,9 +103,9 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
      * 方法被调用时的回调
      */
     @Override
-    public void e1() {
-        super.e1();
-        androidx.fragment.app.d rootActivity = getActivity();
+    public void onResume() {
+        super.onResume();
+        androidx.fragment.app.FragmentActivity rootActivity = getActivity();
         if (rootActivity instanceof MainActivity) {
             ((MainActivity) rootActivity).setContainerHidden(false);
         }
@@ -112,8 +116,8 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
      * 当Fragment恢复时调用此方法
      */
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         //当前片段打上标签
         Analytics.logScreen(prefKey);
     }
@@ -125,8 +129,8 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
      * @param savedInstanceState Bundle 对象
      */
     @Override
-    public void i1(View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         //是否同意vip的按钮
         if (AppInitializer.isConsentGiven()) {
             ((BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
@@ -136,13 +140,13 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
             vipBadgeView.setVisibility(View.VISIBLE);
         }
         //显示app版本
-        statusText.setText(j0(R.string.a3b, SizeFormatter.getVersionName(AppContext2.getAppContext())));
+        statusText.setText(getString(R.string.a3b, MiscUtils.getVersionName(ApplicationState.getAppContext())));
         //更新按钮显示还是不显示
         if (AdConfigManager.getInstance().isFirstRunFlag()) {
-            PreferenceStore.putBoolean2(StringLookup.lookup("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             adBadgeIcon.setVisibility(View.GONE);
         } else {
-            if (!PreferenceStore.getBoolean2(StringLookup.lookup("", ""), false)) {
+            if (!SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
                 adBadgeIcon.setVisibility(View.VISIBLE);
             } else {
                 adBadgeIcon.setVisibility(View.GONE);
@@ -164,28 +168,28 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.rv:  //视频分享
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                BaseFragment2 fragment = new UrlInputFragment();
+                BaseFragment fragment = new UrlInputFragment();
                 BaseActivity.showFragment(fm, fragment, true);
                 break;
             case R.id.zv: // VIP图标
-                h2(new Intent(getContext(), VipActivity.class).putExtra(StringLookup.lookup("", ""), true));
+                startActivity(new Intent(getContext(), VipActivity.class).putExtra(StringLookup.lookup("", ""), true));
                 break;
             case R.id.hp: // 更新
                 LogHelper.log();
-                PreferenceStore.putBoolean2(StringLookup.lookup("", ""), true);
+                SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
                 adBadgeIcon.setVisibility(View.GONE);
-                if (AppSettings.isPinEnabled()) {
+                if (PinLockFragment.isPinEnabled()) {
                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                    BaseActivity.showFragment(manager, AppSettings.newInstance(0), true, AppSettings.lastPinKey);
+                    BaseActivity.showFragment(manager, PinLockFragment.newInstance(0), true, PinLockFragment.lastPinKey);
                 } else {
                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                    BaseActivity.showFragment(manager, AppSettings.newInstance(2), true, AppSettings.lastPinKey);
+                    BaseActivity.showFragment(manager, PinLockFragment.newInstance(2), true, PinLockFragment.lastPinKey);
                 }
                 break;
             case R.id.a2r: // 设置
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
                 FragmentManager fm1 = getActivity().getSupportFragmentManager();
-                BaseFragment2 fragment1 = new SettingsFragment();
+                BaseFragment fragment1 = new SettingsFragment();
                 BaseActivity.showFragment(fm1, fragment1, true);
                 break;
             case R.id.rb: // 分享给朋友
@@ -195,12 +199,12 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
             case R.id.rn: // 关于
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
                 FragmentManager fm2 = getActivity().getSupportFragmentManager();
-                BaseFragment2 fragment2 = new AboutFragment();
+                BaseFragment fragment2 = new AboutFragment();
                 BaseActivity.showFragment(fm2, fragment2, true);
                 break;
             case R.id.z7:// 评分
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                RateHelper.show(getActivity());
+                RateManager.show(getActivity());
                 break;
             case R.id.ld:// 联系我们
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
@@ -209,14 +213,14 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
             case R.id.qi:
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
                 FragmentManager fm3 = getActivity().getSupportFragmentManager();
-                BaseFragment2 fragment3 = LanguageSelectionFragment.newInstanceWithFlag(true);
+                BaseFragment fragment3 = LanguageSelectionFragment.newInstanceWithFlag(true);
                 BaseActivity.showFragment(fm3, fragment3, true);
                 break;
             case R.id.n3: // 帮助
-                h2(new Intent(getActivity(), HelpActivity.class));
+                startActivity(new Intent(getActivity(), HelpActivity.class));
                 break;
             case R.id.yl: // 使用条款
-                h2(new Intent(getActivity(), PolicyActivity.class));
+                startActivity(new Intent(getActivity(), PolicyActivity.class));
                 break;
             default:
                 break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 
 public final class NativeBannerFeature extends AdPlacement {
@@ -20,7 +22,7 @@ public final class NativeBannerFeature extends AdPlacement {
         unit.setListener(new AdPlacementListener() {
             @Override
             public void onEvent(Context context) {
-                EventDispatcher.getDefault().post(new AdEvent(2));
+                EventBus.getDefault().post(new AdEvent(2));
             }
         });
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.Unit;
+
 final class NoOpCallback extends Lambda implements Function0<Unit> {
     public static final unnamed.NoOpCallback INSTANCE = new unnamed.NoOpCallback();
 

@@ -60,7 +60,7 @@ final class PacketReader {
      * @return True if successful
      */
     public boolean readPacket(ExtractorInput input) throws EOFException, InterruptedIOException, et0.b_2, gx2.a, l20.b_2, mg2, ob.a, ty3.a, y91.c {
-        Preconditions3.checkArgument(input != null);
+        Checks.checkArgument(input != null);
 
         if (packetIncomplete) {
             packetIncomplete = false;

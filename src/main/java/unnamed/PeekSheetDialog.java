@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-public class PeekSheetDialog extends BaseDialog {
+public class PeekSheetDialog extends BottomSheetDialog {
     private final int peekHeight, height;
     private Window window;
     private BottomSheetBehavior behavior;
@@ -28,17 +29,17 @@ public class PeekSheetDialog extends BaseDialog {
      * Caches the behavior after the first lookup. It returns null while the sheet view cannot be
      * found in the window, so every caller must null-check.
      */
-    private BottomSheetBehavior getBehavior() {
+    private BottomSheetBehavior findBehavior() {
         if (behavior != null) return behavior;
-        View bottomSheetView = window.findViewById(R.id.jg);
+        View bottomSheetView = window.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheetView == null) return null;
         behavior = BottomSheetBehavior.from(bottomSheetView);
         return behavior;
     }
 
     private void addSheetCallback() {
-        if (getBehavior() != null) {
-            behavior.c0(sheetCallback);
+        if (findBehavior() != null) {
+            behavior.addBottomSheetCallback(sheetCallback);
         }
     }
 
@@ -48,7 +49,7 @@ public class PeekSheetDialog extends BaseDialog {
         public void onStateChanged(View view, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
-                BottomSheetBehavior.from(view).n0(BottomSheetBehavior.STATE_COLLAPSED);
+                BottomSheetBehavior.from(view).setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
 
@@ -68,8 +69,8 @@ public class PeekSheetDialog extends BaseDialog {
     private void applyPeekHeight() {
         // A zero or negative peek height leaves the behavior as it is.
         if (peekHeight <= 0) return;
-        if (getBehavior() != null) {
-           behavior.j0(peekHeight);
+        if (findBehavior() != null) {
+           behavior.setPeekHeight(peekHeight);
         }
     }
 

@@ -122,7 +122,7 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
     private boolean renameViaMediaStore(File src, File target) {
         if (Build.VERSION.SDK_INT < 30) return false;
         try {
-            Uri uri = FileUtils.getMediaUri(ApplicationState.getInstance(), src.getPath());
+            Uri uri = MediaFiles.findMediaUri(ApplicationState.getInstance(), src.getPath());
             ContentValues values = new ContentValues();
             values.put(StringDecoder.decode("", ""), target.getName());
             int updated = ApplicationState.getAppContext().getContentResolver().update(uri, values, null, null);
@@ -162,17 +162,17 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
     }
 
     public void showRenameDialog(final BaseFragment fragment) {
-        final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a(fragment.getContext())
-                .t(R.layout.ge)
-                .n(R.string.wi, null)
-                .i(R.string.cm, null)
-                .v();
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext())
+                .setView(R.layout.ge)
+                .setPositiveButton(R.string.wi, null)
+                .setNegativeButton(R.string.cm, null)
+                .show();
 
         final TextInputLayout layout = dialog.findViewById(R.id.a73);
         final EditText editText = layout.findViewById(R.id.lg);
         editText.setText(baseName);
 
-        final Button positiveBtn = dialog.h(Dialog.BUTTON_POSITIVE);
+        final Button positiveBtn = dialog.getButton(Dialog.BUTTON_POSITIVE);
         positiveBtn.setEnabled(false);
 
         editText.addTextChangedListener(new TextWatcher() {

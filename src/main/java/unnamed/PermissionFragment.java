@@ -84,7 +84,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void J0(Bundle savedInstanceState) {
         super.J0(savedInstanceState);
-        ScreenTracker.track(StringDecoder.decode("", ""));
+        Analytics.track(StringDecoder.decode("", ""));
         pendingRequest = true;
         firstCheck = true;
         if (F() != null) {
@@ -145,7 +145,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
                 action = "";
                 actionKey = "";
             }
-            Analytics3.logEvent(category, StringDecoder.decode(action, actionKey));
+            Analytics.logEvent(category, StringDecoder.decode(action, actionKey));
         }
     }
 
@@ -226,10 +226,10 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         if (!isAlive()) return;
         if (v.getId() == R.id.xh) {
             if (permissionMissing) {
-                Analytics3.logEvent(screenTag, StringDecoder.decode(useAlternateLayout ? "" : "", useAlternateLayout ? "" : ""));
+                Analytics.logEvent(screenTag, StringDecoder.decode(useAlternateLayout ? "" : "", useAlternateLayout ? "" : ""));
                 ConnectivityChecker.openSettings(this);
             } else {
-                Analytics3.logEvent(screenTag, StringDecoder.decode(useAlternateLayout ? "" : "", useAlternateLayout ? "" : ""));
+                Analytics.logEvent(screenTag, StringDecoder.decode(useAlternateLayout ? "" : "", useAlternateLayout ? "" : ""));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     requestMediaPermission();
                 else
@@ -260,7 +260,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
                             if (!useAlternateLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isAlive()
                                     && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED &&
                                     androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
-                                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                             }
                             finishPermissionFlow();
                         } else {

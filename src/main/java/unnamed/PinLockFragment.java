@@ -127,7 +127,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
         updateDots();
 
         if (mode == MODE_VERIFY_LINK) {
-            Analytics3.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
+            Analytics.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
         }
     }
 
@@ -251,13 +251,13 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
 
     // Shakes the PIN panel, vibrates and clears the entered digits
     private void showError(int messageRes) {
-        int offset = DisplayUtils.dpToPx(AppContext.get(), 5.0f);
+        int offset = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 5.0f);
         Animation shake = new TranslateAnimation(offset, -offset, 0.0f, 0.0f);
         shake.setDuration(100L);
         shake.setRepeatCount(3);
         shake.setRepeatMode(Animation.REVERSE);
         pinPanel.startAnimation(shake);
-        VibrationUtils.vibrate(AppContext.get(), 50L);
+        VibrationUtils.vibrate(ApplicationState.getAppContext(), 50L);
         if (messageRes != 0) {
             ToastUtils.showCenteredToastRes(messageRes);
         }
@@ -898,17 +898,17 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
             case MODE_ACTIVATE:
             case MODE_VERIFY:
             case MODE_SETUP_EMAIL: {
-                Analytics3.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
+                Analytics.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
                 break;
             }
             case MODE_ENTER: {
-                Analytics3.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
+                Analytics.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
                 break;
             }
             case MODE_VERIFY_LINK: {
                 if (!allowHints) return;
 
-                Analytics3.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
+                Analytics.sendEvent(PIN_KEY, StringDecoder.decode("", ""));
                 LogHelper.logEvent(StringDecoder.decode("", ""), 5);
                 break;
             }

@@ -114,7 +114,7 @@ public interface PlaybackEventListener {
             SparseArray<EventTime> flagsToEventTimes = new SparseArray<>(flags.size());
             for (int i = 0; i < flags.size(); i++) {
                 int event = flags.keyAt(i);
-                flagsToEventTimes.append(event, Preconditions3.checkNotNull(eventTimes.get(event)));
+                flagsToEventTimes.append(event, Checks.checkNotNull(eventTimes.get(event)));
             }
             this.eventTimes = flagsToEventTimes;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -28,7 +30,7 @@ import maxplayer.mediaplayer.videoplayer.service.PlaybackService;
 public class PlaybackManager {
 
     private static              PlaybackManager instance;
-    private                     boolean         autoPlay;
+    private                     boolean         refreshPending;
     private PlaybackPlayer      player;
     private ArrayList<MediaDataItem> playlist;
     private int                 currentIndex   = -1;
@@ -139,10 +141,10 @@ public class PlaybackManager {
         }
     }
     private boolean onPlayerError(PlaybackPlayer mp, int what, int extra) {
-        EventBus2.getInstance().post(new TextHolder(getTitle()));
+        EventBus.getDefault().post(new TextHolder(getTitle()));
         MediaDataItem currentItem = getCurrentItem();
         if (currentItem != null && currentItem.q) {
-            Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         }
         ArrayList<MediaDataItem> currentPlaylist = getPlaylist();
         if (currentPlaylist != null && currentPlaylist.size() > 1 && playNext()) {
@@ -266,7 +268,7 @@ public class PlaybackManager {
             item.j  = duration;
         }
 
-        if (item.q && item.j < AppConstants.minDuration) return;
+        if (item.q && item.j < MediaLibrary.MIN_DURATION) return;
 
         long saveDuration;
         if (completed) {
@@ -302,7 +304,7 @@ public class PlaybackManager {
                 durationForSave, saveFlags, item.n);
 
         if (item.q) {
-            autoPlay = true;
+            refreshPending = true;
         }
     }
 
@@ -365,12 +367,12 @@ public class PlaybackManager {
             String playMsg;
             MediaDataItem item = getCurrentItem();
             if (item != null && item.q) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 playMsg = StringDecoder.decode("", "");
             } else {
                 playMsg = StringDecoder.decode("", "");
             }
-            ToastHelper.show(playMsg);
+            ToastUtils.showToast(playMsg);
             p = new MediaPlayerWrapper();
             p.setErrorListener(errorCallback);
             p.setOnPreparedListener(new PlaybackPlayer.OnPreparedListener() {
@@ -397,7 +399,7 @@ public class PlaybackManager {
                         MediaDataItem item = getCurrentItem();
                         if (item != null && item.l > 0
                                 && item.q && item.l < item.j
-                                && item.j >= AppConstants.minDuration) {
+                                && item.j >= MediaLibrary.MIN_DURATION) {
                             mp.seekTo(item.l);
                             return;
                         }
@@ -548,8 +550,8 @@ public class PlaybackManager {
     public boolean isLooping() {
         return isLooping;
     }
-    public boolean isAutoPlay() {
-        return autoPlay;
+    public boolean isRefreshPending() {
+        return refreshPending;
     }
     public boolean pause() {
         PlaybackPlayer p = getPlayer();
@@ -735,8 +737,8 @@ public class PlaybackManager {
         refreshCurrentIndex();
         return 1;
     }
-    public void setAutoPlay(boolean enabled) {
-        autoPlay = enabled;
+    public void setRefreshPending(boolean enabled) {
+        refreshPending = enabled;
     }
     public MediaPair<Integer, Integer> appendAll(ArrayList<MediaDataItem> items) {
         if (items == null || items.size() == 0 || playlist == null) {

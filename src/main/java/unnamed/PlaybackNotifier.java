@@ -13,6 +13,9 @@ import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import com.google.android.exoplayer2.MediaDataItem;
 
 import maxplayer.mediaplayer.videoplayer.R;
@@ -99,14 +102,14 @@ public class PlaybackNotifier implements ArtworkTarget.Listener {
                 bitmapSize = 128;
             }
             this.target = new ArtworkTarget(context, istreamUrl, bitmapSize, bitmapSize, this);
-            final BitmapRequest imageRequest;
+            final RequestBuilder<Bitmap> imageRequest;
             if (PlaybackManager.getInstance().getCurrentItem() != null && PlaybackManager.getInstance().getCurrentItem().q) {
-                imageRequest = ImageLoader2.with(context).load(ArtUrlResolver.resolve(PlaybackManager.getInstance().getCurrentItem().u)).asBitmap().centerCrop().override(bitmapSize, bitmapSize);
+                imageRequest = Glide.with(context).asBitmap().load(ArtUrlResolver.resolve(PlaybackManager.getInstance().getCurrentItem().u)).centerCrop().override(bitmapSize, bitmapSize);
             } else if (istreamUrl.startsWith(StringDecoder.decode("", ""))) {
                 Uri videoUrl = Uri.parse(istreamUrl);
-                imageRequest = ImageLoader2.with(context).load(videoUrl).asBitmap().centerCrop().override(bitmapSize, bitmapSize).signature(new ThumbnailKey(true, videoUrl, context, duration));
+                imageRequest = Glide.with(context).asBitmap().load(videoUrl).centerCrop().override(bitmapSize, bitmapSize).signature(new ThumbnailKey(true, videoUrl, context, duration));
             } else {
-                imageRequest = ImageLoader2.with(context).load(istreamUrl).asBitmap().centerCrop().override(bitmapSize, bitmapSize).signature(new ThumbnailKey(istreamUrl, context, duration));
+                imageRequest = Glide.with(context).asBitmap().load(istreamUrl).centerCrop().override(bitmapSize, bitmapSize).signature(new ThumbnailKey(istreamUrl, context, duration));
             }
             imageRequest.into(this.target);
             if (this.target.bitmap == null || this.target.bitmap.isRecycled()) {
@@ -136,7 +139,7 @@ public class PlaybackNotifier implements ArtworkTarget.Listener {
         if (!updatePlayPause && PlaybackPlayer == null) {
             return;
         }
-        String streamUrl = PlaybackManager.getInstance().getStreamUrl();
+        String streamUrl = PlaybackManager.getInstance().getCurrentPath();
         if (streamUrl == null) {
             if (!updatePlayPause) {
                 return;
@@ -160,19 +163,19 @@ public class PlaybackNotifier implements ArtworkTarget.Listener {
             intent = new Intent(service, MusicPlayerActivity.class);
         } else {
             requestCode = newRequestCode();
-            intent = PlaybackManager.getInstance().createPlayerIntent(service, true);
+            intent = PlaybackManager.getInstance().createVideoIntent(service, true);
         }
         final PendingIntent contentIntent = PendingIntent.getActivity(service,
                 requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         final Bitmap artwork = loadArtwork(service, streamUrl, duration);
         this.currentTitle = streamUrl;
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(service, channelId);
-        builder.setSmallIcon(R.drawable.ng).B(1)
+        builder.setSmallIcon(R.drawable.ng).setVisibility(1)
                 .setContentTitle(title).setContentText(artist)
-                .setLargeIcon(artwork).A(artist != null ? title + StringDecoder.decode("", "") + artist : title)
-                .g(!isPlaying)
+                .setLargeIcon(artwork).setTicker(artist != null ? title + StringDecoder.decode("", "") + artist : title)
+                .setAutoCancel(!isPlaying)
                 .setOngoing(isPlaying)
-                .h(StringDecoder.decode("", ""))
+                .setCategory(StringDecoder.decode("", ""))
                 .setDeleteIntent(this.actions.stopIntent)
                 .setColor(service.getResources().getColor(R.color.c0))
                 .addAction(new androidx.core.app.NotificationCompat.Action(R.drawable.quantum_gm_ic_clear_vd_theme_24, service.getString(R.string.v2),

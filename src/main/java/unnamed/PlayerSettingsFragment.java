@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.ObjectAnimator;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import com.google.android.exoplayer2.MediaDataItem;
 
 import java.util.Locale;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayerSettingsFragment extends BasePlayerFragment implements View.OnClickListener {
@@ -76,7 +79,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
     private void updateLoopState() {
         if (playbackController == null) return;
 
-        if (playbackController.isFullscreen()) {
+        if (playbackController.isLooping()) {
             loopIcon.setImageResource(maxplayer.mediaplayer.videoplayer.R.drawable.a3h);
             loopLabel.setTextColor(activeColor);
         } else {
@@ -87,7 +90,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
     private void updateShuffleState() {
         if (playbackController == null) return;
 
-        if (playbackController.isSubtitlesShown()) {
+        if (playbackController.isMirrored()) {
             speedIcon.setImageResource(2131231839);
             speedLabel.setTextColor(activeColor);
         } else {
@@ -146,7 +149,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -157,7 +160,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -189,7 +192,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
             if (playbackController.forceHidden) {
                 topButtons.removeItem(maxplayer.mediaplayer.videoplayer.R.id.fe);
             }
-            if (playbackController.isAnimating()) {
+            if (playbackController.isNightMode()) {
                 pauseIcon.setImageResource(maxplayer.mediaplayer.videoplayer.R.drawable.a3a);
                 repeatLabel.setTextColor(activeColor);
             } else {
@@ -235,11 +238,11 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 }
             });
 
-            if (playbackController.isCasting()) {
+            if (playbackController.isMuted()) {
                 soundIcon.setImageResource(maxplayer.mediaplayer.videoplayer.R.drawable.a38);
                 shuffleLabel.setTextColor(activeColor);
             } else {
@@ -361,7 +364,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 }
             });
         }
@@ -420,7 +423,7 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMenuTick(TimestampedFlag timestampedFlag) {
         if (timestampedFlag.enabled) {
             timeText.setVisibility(View.GONE);

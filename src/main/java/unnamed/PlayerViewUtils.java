@@ -47,10 +47,10 @@ public class PlayerViewUtils {
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.m6);
         if (fragment != null) {
-            FragmentTransaction ft = fm.m();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(orientation ? R.anim.m : R.anim.ad,
                     orientation ? R.anim.n : R.anim.ae);
-            ft.q(fragment).j();
+            ft.remove(fragment).commitAllowingStateLoss();
             if (fragment instanceof BasePlayerFragment) {
                 ((BasePlayerFragment) fragment).clearState();
             }
@@ -126,10 +126,10 @@ public class PlayerViewUtils {
             return false;
         }
         try {
-            FormatInfo[] formats = player.getTracks();
+            FormatInfo[] formats = player.getTrackInfo();
             if (formats != null && formats.length > 0) {
                 for (FormatInfo formatInfo : formats) {
-                    if (formatInfo.getType() != 1) {
+                    if (formatInfo.getTrackType() != 1) {
                         continue;
                     }
                     formatInfo.getFormat();
@@ -159,7 +159,7 @@ public class PlayerViewUtils {
 
     private static void finishOnClick(VideoPlayerActivity activity, View view) {
         if (!activity.isFinishing()) activity.finish();
-        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
     private static Bitmap flipBitmapHorizontally(Bitmap src) {
@@ -220,7 +220,7 @@ public class PlayerViewUtils {
             if(showVertical) {
                 if(fragment instanceof EqualizerFragment) {
                     layoutParams.height = (int)Math.min(activity.getResources().getDisplayMetrics().heightPixels * 0.65, DisplayUtils.dpToPx(activity, 445.0F));
-                } else if(fragment instanceof CompactFragment) {
+                } else if(fragment instanceof TextSizeFragment) {
                     layoutParams.height = (int)Math.min(activity.getResources().getDisplayMetrics().heightPixels * 0.45, DisplayUtils.dpToPx(activity, 295.0F));
                 } else {
                     layoutParams.height = Math.min(activity.getResources().getDisplayMetrics().heightPixels, activity.getResources().getDisplayMetrics().widthPixels);
@@ -241,11 +241,11 @@ public class PlayerViewUtils {
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(showVertical ? R.anim.m : R.anim.ad,
                 showVertical ? R.anim.n : R.anim.ae);
-        ft.r(R.id.m6, fragment);
-        ft.j();
+        ft.replace(R.id.m6, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     public static void showFragmentWithHeight(AppCompatActivity activity, Fragment fragment, boolean showVertical, int height) {
@@ -277,11 +277,11 @@ public class PlayerViewUtils {
             fragmentContainer.setLayoutParams(layoutParams);
         }
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(showVertical ? R.anim.m : R.anim.ad,
                 showVertical ? R.anim.n : R.anim.ae);
-        ft.r(R.id.m6, fragment);
-        ft.j();
+        ft.replace(R.id.m6, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     private static void recycleBitmap(Bitmap bitmap) {
@@ -289,9 +289,9 @@ public class PlayerViewUtils {
     }
 
     public static void disableFeatures() {
-        if (EqualizerManager.isEnabled()) {
-            EqualizerManager.setEnabled(false);
-            EqualizerManager.release();
+        if (EqualizerController.isEnabled()) {
+            EqualizerController.setEnabled(false);
+            EqualizerController.release();
         }
 
         if (BassBoostController.isEnabled()) {
@@ -381,11 +381,11 @@ public class PlayerViewUtils {
                             }
                         }
                         if (outputFile.exists()) {
-                            MediaFiles.broadcastFilePath(AppContext2.getAppContext(), outputFile.getPath());
-                            AppContext2.getInstance().runOnMainThread(new Runnable() {
+                            MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), outputFile.getPath());
+                            ApplicationState.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showCustomToast(AppContext2.getAppContext().getString(R.string.xq, outputFile.getPath()));
+                                    ToastUtils.showCustomToast(ApplicationState.getAppContext().getString(R.string.xq, outputFile.getPath()));
                                 }
                             });
                         }
@@ -396,22 +396,22 @@ public class PlayerViewUtils {
     }
 
     public static void restoreFeatures(int sessionId) {
-        boolean enable = PreferencesHelper.getPrefs(AppContext2.getAppContext()).getBoolean(StringDecoder.decode("", ""), false);
-        boolean autoStart = PreferencesHelper.getPrefs(AppContext2.getAppContext()).getBoolean(StringDecoder.decode("", ""), true);
+        boolean enable = PreferencesHelper.getPrefs(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), false);
+        boolean autoStart = PreferencesHelper.getPrefs(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), true);
         if (sessionId == 0 || !autoStart || !enable) {
             return;
         }
-        int index = PreferencesHelper.getSavedPresetIndex(AppContext2.getAppContext());
-        EqualizerManager.selectPreset(index);
-        EqualizerManager.open(sessionId);
-        EqualizerManager.setEnabled(true);
-        RecordingController.loadSettings(AppContext2.getAppContext());
+        int index = PreferencesHelper.getSavedPresetIndex(ApplicationState.getAppContext());
+        EqualizerController.selectPreset(index);
+        EqualizerController.open(sessionId);
+        EqualizerController.setEnabled(true);
+        RecordingController.loadSettings(ApplicationState.getAppContext());
         RecordingController.startRecorder(sessionId);
         RecordingController.setEnabled(true);
-        VirtualizerController.loadSettings(AppContext2.getAppContext());
+        VirtualizerController.loadSettings(ApplicationState.getAppContext());
         VirtualizerController.setStrength(sessionId);
         VirtualizerController.setEnabled(true);
-        BassBoostController.loadSettings(AppContext2.getAppContext());
+        BassBoostController.loadSettings(ApplicationState.getAppContext());
         BassBoostController.setStrength(sessionId);
         BassBoostController.setEnabled(true);
     }
@@ -419,11 +419,11 @@ public class PlayerViewUtils {
 
     public static void showScrollDialog(Activity activity, DialogInterface.OnDismissListener onDismissListener, DialogInterface.OnClickListener onClickListener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .t(R.layout.cd)
-                .n(R.string.g5, onClickListener)
-                .i(R.string.n_, null)
+                .setView(R.layout.cd)
+                .setPositiveButton(R.string.g5, onClickListener)
+                .setNegativeButton(R.string.n_, null)
                 .setOnDismissListener(onDismissListener)
-                .v();
+                .show();
         final NestedScrollView scrollView = dialog.findViewById(R.id.a1x);
         if (scrollView != null) {
             scrollView.post(() -> scrollToBottom(scrollView));
@@ -474,7 +474,7 @@ public class PlayerViewUtils {
                 tipIcon.setVisibility(View.GONE);
             }
             if (isShown1) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 actionButton.setTag(2);
                 actionButton.setText(R.string.kq);
                 details.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class PlayerViewUtils {
                 MiscUtils.setImageResourceSafely(topImageView, 2131231203);
                 MiscUtils.setImageResourceSafely(middleImageView,  2131231207);
                 MiscUtils.setImageResourceSafely(bottomImageView,  2131231208);
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (!isPremium) {
                     skipButton.setVisibility(View.GONE);
                 }
@@ -513,7 +513,7 @@ public class PlayerViewUtils {
                         ((TextView) overlay.findViewById(R.id.a__)).setText(R.string.x_);
                         ((TextView) overlay.findViewById(R.id.a_a)).setText(R.string.u3);
                         ((TextView) overlay.findViewById(R.id.a_b)).setText(R.string.j_);
-                        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         if (isPremium) {
                             actionButton.setTag(1);
                             actionButton.setText(R.string.rs);
@@ -530,7 +530,7 @@ public class PlayerViewUtils {
                         MiscUtils.setImageResourceSafely(bottomImageView,  2131231432);
                         ((TextView) overlay.findViewById(R.id.a__)).setText(R.string.a4_);
                         ((TextView) overlay.findViewById(R.id.a_b)).setText(R.string.oe);
-                        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     } else {
                         dismissRunnable.run();
                     }
@@ -541,20 +541,20 @@ public class PlayerViewUtils {
 
     public static void showConfirmDialog(ActivityHost host, DialogInterface.OnCancelListener listener, int panelState) {
         new AlertDialog.Builder(host.getActivity())
-                .t(R.layout.cu)
-                .n(R.string.bj, new DialogInterface.OnClickListener() {
+                .setView(R.layout.cu)
+                .setPositiveButton(R.string.bj, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ConnectivityChecker.retry(host, panelState);
                     }
                 })
-                .i(R.string.cm, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 }).setOnCancelListener(listener)
-                .v();
+                .show();
     }
 
     public static void showPlayerControls(VideoPlayerActivity activity, String name) {
@@ -562,6 +562,6 @@ public class PlayerViewUtils {
         ViewGroup root = activity.findViewById(R.id.d1);
         View control = activity.getLayoutInflater().inflate(R.layout.cv, root, true);
         control.findViewById(R.id.i2).setOnClickListener(view -> PlayerViewUtils.finishOnClick(activity, view));
-        Analytics3.logEvent(StringDecoder.decode("", ""), name);
+        Analytics.logEvent(StringDecoder.decode("", ""), name);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -281,16 +285,16 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
 
    private void updateHeader(MediaDataItem firstTrack) {
       if (firstTrack == null) {
-         ImageLoader3.with(this).v(R.drawable.f4).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         ImageLoader3.with(this).v(2131231690).P(2131231690).C().o(this.coverImage);
+         Glide.with(this).v(R.drawable.f4).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
+         Glide.with(this).v(2131231690).P(2131231690).C().o(this.coverImage);
       } else if (firstTrack.q) {
-         ImageLoader3.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         ImageLoader3.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(firstTrack.j >= AppConstants.PLACEHOLDER_THRESHOLD ? 2131231817 : 2131231690).C().o(this.coverImage);
+         Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
+         Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(firstTrack.j >= AppConstants.PLACEHOLDER_THRESHOLD ? 2131231817 : 2131231690).C().o(this.coverImage);
          this.emptyView.setVisibility(0);
          return;
       } else {
-         ImageLoader3.with(this).v(R.drawable.f4).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         ImageLoader3.with(this).x(firstTrack.i).U().B().h(new ThumbnailKey(firstTrack.i, this.getActivity(), firstTrack.j)).I(R.drawable.lm).o(this.coverImage);
+         Glide.with(this).v(R.drawable.f4).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
+         Glide.with(this).x(firstTrack.i).U().B().h(new ThumbnailKey(firstTrack.i, this.getActivity(), firstTrack.j)).I(R.drawable.lm).o(this.coverImage);
       }
 
       this.emptyView.setVisibility(8);
@@ -375,7 +379,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          }
 
          String shareTitle = StringDecoder.decode("", "");
-         ShareUtils.share(this.getActivity(), paths, null, shareTitle);
+         ShareHelper.share(this.getActivity(), paths, null, shareTitle);
       }
    }
 
@@ -388,7 +392,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
             PlayListManager.getInstance().showAddResult(result, ((org.videolan.vlc.application.BaseActivity)this.getActivity()).getToolbar());
          }
 
-         EventBus2.getInstance().post(new PlaylistChangedEvent(this.playListBean.getId()));
+         EventBus.getDefault().post(new PlaylistChangedEvent(this.playListBean.getId()));
       } else if (requestCode == 4370) {
          PlayListManager.getInstance().updateItems(this.mediaItems);
       }
@@ -398,7 +402,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    @Override
    public void G0(Context context) {
       super.G0(context);
-      EventBus2.getInstance().register(this);
+      EventBus.getDefault().register(this);
    }
 
    public Toolbar getToolbar2() {
@@ -483,7 +487,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    @Override
    public void R0() {
       super.R0();
-      EventBus2.getInstance().unregister(this);
+      EventBus.getDefault().unregister(this);
    }
 
    @Override
@@ -527,7 +531,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    @Override
    public void g1() {
       super.g1();
-      Analytics3.logScreen(SCREEN_NAME);
+      Analytics.logScreen(SCREEN_NAME);
    }
 
    @Override
@@ -594,7 +598,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    @Override
    public boolean onMenuItemClick(MenuItem item) {
       if (item.getItemId() == R.id.a2k) {
-         Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+         Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
          if (this.playListBean != null && !this.playListBean.isLocked()) {
             this.enterSelectionMode();
          }
@@ -613,22 +617,22 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
             }
 
             if (item.getItemId() == R.id.zu) {
-               Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+               Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                this.removeSelectedFromPlaylist();
             } else if (item.getItemId() == R.id.xu) {
-               Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+               Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                this.addSelectedToQueue();
             } else if (item.getItemId() == R.id.cd) {
-               Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+               Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                this.playSelectedItems();
             } else if (item.getItemId() == R.id.cc) {
-               Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+               Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                this.showPlaylistChooser();
             } else if (item.getItemId() == R.id.a2t) {
-               Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+               Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                this.shareSelected();
             } else if (item.getItemId() == R.id.yx) {
-               Analytics3.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
+               Analytics.logEvent(SCREEN_NAME, StringDecoder.decode("", ""));
                this.showInfoDialog();
             }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +80,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
     public void onAttach(Context context) {
         super.onAttach(context);
         // Register this fragment as an EventBus subscriber
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -134,7 +138,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
     public void R0() {
         super.R0();
         // 取消EventBus订阅
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Handle selections from the options menu
@@ -265,7 +269,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 int index = (int) tag;
                 if (index == 0) return;
                 int badgeIndex = index - 1;
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 PlayListManager.PlayListBean playList = PlayListManager.getInstance().getPlayLists().get(badgeIndex);
 
                 // Inflate bottom sheet layout and show it as dialog
@@ -307,7 +311,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 playButton.setTag(badgeIndex);
                 playButton.setOnClickListener(itemClickListener);
             } else if (view.getId() == R.id.yg) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 // If "Add" button clicked, create a dialog to input the playlist name
                 AlertDialog addDialog = new AlertDialog.Builder(getActivity())
                         .r(R.string.gj)
@@ -342,7 +346,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                         if (!isAlive()) {
                             return;
                         }
-                        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         Intent intent = new Intent(getActivity(),MusicPlayListSelectActivity.class);
                         intent.putExtra(StringDecoder.decode("", ""),
                                 editText.getText().toString() // Pass playlist name to next activity
@@ -471,7 +475,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 // Handle the click event based on the button ID
                 int id = view.getId();
                 if(id == R.id.jd){  // Delete button clicked
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     // Create and show confirmation dialog for deletion
                     new AlertDialog.Builder(getActivity())
                             .r(R.string.h1)
@@ -479,7 +483,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Confirm deletion
-                                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                                     PlayListManager.getInstance().deletePlayList(currentPlaylist);
                                     PlaylistAdapter.this.notifyDataSetChanged();  // Refresh RecyclerView to update UI
                                 }
@@ -489,7 +493,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 }
                 else if (id == R.id.zw) {
                     // Handle "Rename Playlist" item click
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     // Create the dialog for renaming the playlist
                     AlertDialog renameDialog = new AlertDialog.Builder(getActivity())
                             .r(R.string.wi)
@@ -568,7 +572,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                     });
                 }
                 else if (id == R.id.xv){
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     // Get the list of MediaDataItem for the playlist
                     ArrayList<MediaDataItem> medias = PlayListManager.getInstance().getMediaItems(currentPlaylist);
                     if(medias == null) return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -140,7 +142,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                         }
                         return;
                     case R.id.a2t:
-                        ShareUtils.share(getActivity(), Collections.singleton(item.i), null, StringLookup.decode("", ""));
+                        ShareHelper.share(getActivity(), Collections.singleton(item.i), null, StringLookup.decode("", ""));
                         return;
                     case R.id.jd:
                         if (PermissionRequest.isRequired(PlaybackManager.getInstance().getCurrentPath())) {
@@ -228,7 +230,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                 viewHolder.getImageView(R.id.ki).setImageResource(R.drawable.qi);
             }
 
-            ImageLoader3.with(PlaylistFragment2.this)
+            Glide.with(PlaylistFragment2.this)
                     .load(ArtUrlResolver.resolve(findItem(item).u))
                     .prepare()
                     .placeholder(findItem(item).j >= MediaLibrary.recentThreshold ? 2131231817 : 2131231818)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +104,7 @@ public class PlaylistSelectFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            Analytics3.logEvent(StringDecoder.decode(
+            Analytics.logEvent(StringDecoder.decode(
                     "",
                     ""
             ), StringDecoder.decode("", ""));
@@ -187,13 +189,13 @@ public class PlaylistSelectFragment extends BaseFragment implements View.OnClick
             mediaItems = new ArrayList<>(mediaInfos.size());
             for (MediaInfo info : mediaInfos) {
                 if (!excludedIds.contains(info.i())) {
-                    mediaItems.add(MediaHelper.toMediaDataItem(info));
+                    mediaItems.add(MediaFiles.toMediaDataItem(info));
                 }
             }
         } else {
             mediaItems = new ArrayList<>(targetGroup.mediaList.size());
             for (MediaInfo info : mediaInfos) {
-                mediaItems.add(MediaHelper.toMediaDataItem(info));
+                mediaItems.add(MediaFiles.toMediaDataItem(info));
             }
         }
 
@@ -271,7 +273,7 @@ public class PlaylistSelectFragment extends BaseFragment implements View.OnClick
             holder.checkBox.setTag(item);
             holder.itemView.setTag(holder.checkBox);
             holder.itemView.setOnClickListener(this);
-            ImageLoader3.with(PlaylistSelectFragment.this).load(ArtUrlResolver.resolve(item.u))
+            Glide.with(PlaylistSelectFragment.this).load(ArtUrlResolver.resolve(item.u))
                     .centerCrop()
                     .placeholder(R.drawable.a3i)
                     .into(holder.thumbnail);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -53,18 +55,18 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
         ItemTouchHelper touchHelper = new ItemTouchHelper(
                 new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
                     @Override
-                    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
                     }
 
                     @Override
-                    public void A(RecyclerView.ViewHolder viewHolder, int i) {
-                        super.A(viewHolder, i);
+                    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+                        super.onSelectedChanged(viewHolder, i);
                         if (i == 0) {
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                                     PlaybackManager.getInstance().refreshCurrentIndex();
                                 }
                             });
@@ -72,15 +74,15 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
                     }
 
                     @Override
-                    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         if (PlaybackManager.getInstance().getPlaylist() == null) {
                             return true;
                         }
 
-                        int fromPosition = viewHolder.j();
-                        int toPosition = target.j();
+                        int fromPosition = viewHolder.getAdapterPosition();
+                        int toPosition = target.getAdapterPosition();
                         MiscUtils.moveElement(PlaybackManager.getInstance().getPlaylist(), fromPosition, toPosition);
-                        recyclerView.getAdapter().k(fromPosition, toPosition);
+                        recyclerView.getAdapter().notifyItemMoved(fromPosition, toPosition);
                         return true;
                     }
                 });
@@ -147,15 +149,15 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
 
     private void scrollToCurrent() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstCompletelyVisibleItemPosition = layoutManager.W1();
-        int lastCompletelyVisibleItemPosition = layoutManager.c2();
+        int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
         int visibleCount = lastCompletelyVisibleItemPosition - firstCompletelyVisibleItemPosition;
         int targetPosition = PlaybackManager.getInstance().getCurrentIndex() + visibleCount;
-        if (targetPosition > recyclerView.getAdapter().c() - 1) {
-            targetPosition = recyclerView.getAdapter().c() - 1;
+        if (targetPosition > recyclerView.getAdapter().getItemCount() - 1) {
+            targetPosition = recyclerView.getAdapter().getItemCount() - 1;
         }
 
-        recyclerView.j1(targetPosition);
+        recyclerView.scrollToPosition(targetPosition);
     }
 
     private void showDialog() {
@@ -228,7 +230,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
 
     public void refresh() {
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
 
         ArrayList<?> playlist = PlaybackManager.getInstance().getPlaylist();
@@ -261,7 +263,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext());
             prefs.edit().putInt(StringDecoder.decode("", ""), sortMode).apply();
             PlaybackManager.getInstance().loadRepeatMode();
-            EventBus2.getDefault().post(new PlaybackBusEvent());
+            EventBus.getDefault().post(new PlaybackBusEvent());
             return;
         }
 

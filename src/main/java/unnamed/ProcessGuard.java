@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -52,13 +54,13 @@ public final class ProcessGuard {
     // Treats any unexpected Application class, or one whose hierarchy contains "Killer", as hooked
     private final boolean isHookedApplication(Context context) {
         Context applicationContext = context.getApplicationContext();
-        if (!Preconditions2.areEqual(applicationContext.getClass().getSimpleName(), "VPApplication")) {
+        if (!Intrinsics.areEqual(applicationContext.getClass().getSimpleName(), "VPApplication")) {
             return true;
         }
         Class superClass = applicationContext.getClass();
         while (true) {
             Class superClass2 = superClass.getSuperclass();
-            if (superClass2 == null || Preconditions2.areEqual(superClass2.getName(), "android.app.Application")) {
+            if (superClass2 == null || Intrinsics.areEqual(superClass2.getName(), "android.app.Application")) {
                 return false;
             }
             String name = superClass2.getName();

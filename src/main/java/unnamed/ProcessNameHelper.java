@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.os.StrictMode;
 
@@ -44,9 +45,18 @@ public class ProcessNameHelper {
                 processName = line.trim();
             } catch (IOException ignore) {
             } finally {
-                IoUtils.closeQuietly(reader);
+                FileUtils.closeQuietly(reader);
             }
         }
         return processName;
+    }
+
+    public static String getCurrentProcessName(Context context) {
+        return getProcessName();
+    }
+
+    public static String getMainProcessName(Context context) {
+        String name = context.getApplicationInfo().processName;
+        return name != null ? name : context.getPackageName();
     }
 }

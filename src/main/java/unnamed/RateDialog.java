@@ -178,7 +178,7 @@ public class RateDialog implements View.OnClickListener, ValueAnimator.AnimatorU
         if (animationView != null) {
             animationView.playAnimation();
         }
-        Analytics3.logEvent("Rate", "RateShow");
+        Analytics.logEvent("Rate", "RateShow");
     }
 
     @Override
@@ -207,7 +207,7 @@ public class RateDialog implements View.OnClickListener, ValueAnimator.AnimatorU
                 callback.onRatedLow();
                 str = "Rate1t04";
             }
-            Analytics3.logEvent("Rate", str);
+            Analytics.logEvent("Rate", str);
             dismissDialog();
         } else if (view.getId() == R.id.a4y) {
             if (animationView == null) {

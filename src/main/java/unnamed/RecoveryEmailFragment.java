@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -201,7 +203,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        EventBus2.getDefault().post(new PasswordEvent());
+        EventBus.getDefault().post(new PasswordEvent());
     }
 
     private void showConfirmSaveDialog() {
@@ -342,7 +344,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.a39:
-                Analytics3.track(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.track(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 showClearConfirmDialog();
                 break;
             case R.id.ael:
@@ -411,7 +413,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         if (mode == 1) {
             LogHelper.logEvent(StringDecoder.decode("", ""), 8);
         } else if (mode == 2 || mode == 3) {
-            Analytics3.track(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.track(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         }
     }
 

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import maxplayer.mediaplayer.videoplayer.R;
 
 import java.util.ArrayList;
 
@@ -19,7 +22,7 @@ public class ReportViewModel extends ApplicationViewModel {
      * Static, so it outlives this view model; set to true only after a submit succeeds.
      */
     public static boolean reportSent = false;
-    private LiveValue<Boolean> contactValid = new LiveValue<>();
+    private MutableLiveData<Boolean> contactValid = new MutableLiveData<>();
     private ArrayList<ReportItem> items = new ArrayList<>();
     private String contact;
     private int reportType;
@@ -40,36 +43,36 @@ public class ReportViewModel extends ApplicationViewModel {
 
         switch (reportType) {
             case 0:{
-                items.add(new ReportItem(ReportTypes.cantBrowseVideo,"Cant browse video"));
-                items.add(new ReportItem(ReportTypes.cantDetectVideo,"cant detect video"));
-                items.add(new ReportItem(ReportTypes.manyAds,"many ads"));
-                items.add(new ReportItem(ReportTypes.others,"others"));
+                items.add(new ReportItem(R.string.report_cant_browse_video,"Cant browse video"));
+                items.add(new ReportItem(R.string.report_cant_detect_video,"cant detect video"));
+                items.add(new ReportItem(R.string.report_many_ads,"many ads"));
+                items.add(new ReportItem(R.string.report_others,"others"));
                 break;
             }
             case 1:{
-                items.add(new ReportItem(ReportTypes.downloadFailed,"download failed"));
-                items.add(new ReportItem(ReportTypes.downloadSpeedSlow,"download speed slow"));
-                items.add(new ReportItem(ReportTypes.timeout,"timeout"));
-                items.add(new ReportItem(ReportTypes.others,"others"));
+                items.add(new ReportItem(R.string.report_download_failed,"download failed"));
+                items.add(new ReportItem(R.string.report_download_speed_slow,"download speed slow"));
+                items.add(new ReportItem(R.string.report_timeout,"timeout"));
+                items.add(new ReportItem(R.string.report_others,"others"));
                 break;
             }
             case 4:{
-                items.add(new ReportItem(ReportTypes.cantDetectVideo,"cant detect video"));
-                items.add(new ReportItem(ReportTypes.manyAds,"many ads"));
-                items.add(new ReportItem(ReportTypes.cantBrowseVideo,"Cant browse video"));
-                items.add(new ReportItem(ReportTypes.others,"others"));
+                items.add(new ReportItem(R.string.report_cant_detect_video,"cant detect video"));
+                items.add(new ReportItem(R.string.report_many_ads,"many ads"));
+                items.add(new ReportItem(R.string.report_cant_browse_video,"Cant browse video"));
+                items.add(new ReportItem(R.string.report_others,"others"));
                 break;
             }
             // Any type other than 0, 1 or 4, such as 2 or 3, gets all eight items.
             default:{
-                items.add(new ReportItem(ReportTypes.cantBrowseVideo,"Cant browse video"));
-                items.add(new ReportItem(ReportTypes.cantDetectVideo,"cant detect video"));
-                items.add(new ReportItem(ReportTypes.manyAds,"many ads"));
-                items.add(new ReportItem(ReportTypes.downloadFailed,"download failed"));
-                items.add(new ReportItem(ReportTypes.downloadSpeedSlow,"download speed slow"));
-                items.add(new ReportItem(ReportTypes.timeout,"timeout"));
-                items.add(new ReportItem(ReportTypes.playFailed,"Play failed"));
-                items.add(new ReportItem(ReportTypes.others,"others"));
+                items.add(new ReportItem(R.string.report_cant_browse_video,"Cant browse video"));
+                items.add(new ReportItem(R.string.report_cant_detect_video,"cant detect video"));
+                items.add(new ReportItem(R.string.report_many_ads,"many ads"));
+                items.add(new ReportItem(R.string.report_download_failed,"download failed"));
+                items.add(new ReportItem(R.string.report_download_speed_slow,"download speed slow"));
+                items.add(new ReportItem(R.string.report_timeout,"timeout"));
+                items.add(new ReportItem(R.string.report_play_failed,"Play failed"));
+                items.add(new ReportItem(R.string.report_others,"others"));
                 break;
             }
         }
@@ -113,8 +116,8 @@ public class ReportViewModel extends ApplicationViewModel {
         // A null contact is appended as the text "null".
         titleBuilder.append(contact);
         reportBuilder.append(contact);
-        Analytics2.log(activity,SettingsStore.getInstance(activity).getInfo());
-        Analytics2.log(context,
+        Analytics.log(activity,SettingsStore.getInstance(activity).getInfo());
+        Analytics.log(context,
                 reportBuilder.toString());
 
         final ReportSender sender = new ReportSender(reportTitle, reportAuthor);
@@ -126,10 +129,10 @@ public class ReportViewModel extends ApplicationViewModel {
         this.contact = contact;
         // a contact needs at least 6 characters to be accepted
         if (TextUtils.isEmpty(contact) || contact.length() < 6) {
-            contactValid.update(false);
+            contactValid.setValue(false);
         }
         else {
-            contactValid.update(true);
+            contactValid.setValue(true);
         }
     }
 }

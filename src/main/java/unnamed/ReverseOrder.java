@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Comparator;
 
 /**
@@ -13,8 +15,8 @@ final class ReverseOrder implements Comparator<Comparable<Object>> {
 
     @Override
     public int compare(Comparable<Object> a, Comparable<Object> b) {
-        Preconditions2.checkNotNullParameter(a, "a");
-        Preconditions2.checkNotNullParameter(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return b.compareTo(a);
     }
 

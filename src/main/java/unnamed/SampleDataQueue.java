@@ -51,7 +51,7 @@ class SampleDataQueue {
          *     #endPosition}.
          */
         public void initialize(long startPosition, int allocationLength) {
-            Preconditions3.checkState(this.allocation == null);
+            Checks.checkState(this.allocation == null);
             this.startPosition = startPosition;
             this.endPosition = startPosition + allocationLength;
         }
@@ -92,7 +92,7 @@ class SampleDataQueue {
 
         @Override
         public MemoryBlock getAllocation() {
-            return Preconditions3.checkNotNull(allocation);
+            return Checks.checkNotNull(allocation);
         }
 
         @Override

@@ -259,7 +259,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                         searchHistory.remove(items.get(position - 1));
                         SearchHistoryAdapter.this.notifyDataSetChanged();
 
-                        Analytics3.logEvent(searchTag, StringDecoder.decode("", ""));
+                        Analytics.logEvent(searchTag, StringDecoder.decode("", ""));
                     }
                 });
                 return holder.getItemView();

@@ -198,7 +198,7 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         final String eventName = StringDecoder.decode("", "");
         final String encoded = adminActive ? "" : "";
         final String key = adminActive ? "" : "";
-        Analytics3.logEvent(eventName, StringDecoder.decode(encoded, key));
+        Analytics.logEvent(eventName, StringDecoder.decode(encoded, key));
     }
 
     @Override

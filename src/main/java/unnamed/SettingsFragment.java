@@ -20,7 +20,7 @@ import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.PolicyActivity;
 
-import org.videolan.vlc.application.a;
+import org.videolan.vlc.application.BaseActivity;
 
 public class SettingsFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private CheckBox optionOneCheckBox;
@@ -41,7 +41,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public static boolean sEnabled;
 
     @Override
-    public void E0(int requestCode,
+    public void onActivityResult(int requestCode,
                    int resultCode,
                    Intent data) {
         // 2089 is the request code passed to the dialog shown for the permission option
@@ -56,17 +56,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(prefKeyZl, true).apply();
             }
         } else {
-            super.E0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View N0(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                    final ViewGroup container,
                    final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.eh, container, false);
@@ -122,38 +122,38 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         permissionCheckBox.setOnCheckedChangeListener(this);
 
         final androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
-        actionBar.E(R.string.z5);
-        V1(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.z5);
+        setHasOptionsMenu(true);
 
-        ((TextView) view.findViewById(R.id.ac6)).setText(j0(R.string.a3b, MiscUtils.getVersionName(ApplicationState.getAppContext())));
+        ((TextView) view.findViewById(R.id.ac6)).setText(getString(R.string.a3b, MiscUtils.getVersionName(ApplicationState.getAppContext())));
         return view;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) return false;
 
         if (item.getItemId() == android.R.id.home) {
-            if (!l2()) {
+            if (!isStateSaved()) {
                 getActivity().onBackPressed();
             }
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = screenName;
-        super.e1();
+        super.onResume();
         final Activity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setContainerHidden(true);
@@ -161,9 +161,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void g1() {
-        super.g1();
-        Analytics3.logScreen(screenName);
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(screenName);
     }
 
     @Override
@@ -174,32 +174,32 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         final SharedPreferences.Editor editor;
         switch (compoundButton.getId()) {
             case R.id.zh :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 editor = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                 editor.putBoolean(prefKeyZh, b).apply();
                 break;
             case R.id.y5 :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 editor = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                 editor.putBoolean(prefKeyY5, b).apply();
                 break;
             case R.id.yb :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 editor = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                 editor.putBoolean(prefKeyYb, b).apply();
                 break;
             case R.id.zs :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 editor = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                 editor.putBoolean(prefKeyZs, b).apply();
                 break;
             case R.id.zp :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 editor = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                 editor.putBoolean(prefKeyZp, b).apply();
                 break;
             case R.id.zl :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 if (!b || ConnectivityChecker.check(ApplicationState.getAppContext())) {
                     final SharedPreferences.Editor preferences = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                     preferences.putBoolean(prefKeyZl, b).apply();
@@ -225,27 +225,27 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         switch (view.getId()) {
             case R.id.ss :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
-                a.showFragment(getActivity().getSupportFragmentManager(), new ExcludedFoldersFragment(), true);
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
+                BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new ExcludedFoldersFragment(), true);
                 break;
             case R.id.n3 :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 getActivity().startActivity(new Intent(getActivity(), HelpActivity.class));
                 break;
             case R.id.qi :
-                a.showFragment(getActivity().getSupportFragmentManager(), LanguageSelectionFragment.newInstance(), true);
+                BaseActivity.showFragment(getActivity().getSupportFragmentManager(), LanguageSelectionFragment.newInstance(), true);
                 break;
             case R.id.yi :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
-                h2(new Intent(getActivity(), PolicyActivity.class));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
+                startActivity(new Intent(getActivity(), PolicyActivity.class));
                 break;
             case R.id.k9 :
                 if (getActivity() == null) return;
                 if (!isAlive()) return;
-                h2(new Intent(getActivity(), SettingMaxActivity.class));
+                startActivity(new Intent(getActivity(), SettingMaxActivity.class));
                 break;
             case R.id.a1n :
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 ActionLauncher.launch(this);
                 break;
             case R.id.zk :

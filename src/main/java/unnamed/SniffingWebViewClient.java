@@ -171,7 +171,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             if (rangeValue != null
                     && rangeValue.equals("bytes=0-")
                     && !pageUrl.matches("https?://\\w{0,5}.?google.com(.{0,5})/search?.*")) {
-                Analytics2.log(getHostActivity(), "parse from api = " + url);
+                Analytics.log(getHostActivity(), "parse from api = " + url);
                 rememberUrl(url);
 
                 String referer = request.getRequestHeaders().get("Referer");
@@ -187,7 +187,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
                 }
 
                 HttpResponse response = HttpClient.getInstance().newCall(builder.build()).execute();
-                Analytics2.log(getHostActivity(), "parse from api response= " + response);
+                Analytics.log(getHostActivity(), "parse from api response= " + response);
                 if (response.getCode() == 206) {
                     String contentType = response.getHeader("Content-Type");
                     if (contentType != null && (contentType.startsWith("video/") || contentType.startsWith("audio/"))) {
@@ -262,7 +262,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
     private void parseM3u8(WebResourceRequest request, String url) {
         if (!DownloadSettings.matchesRegList(getHostActivity(), pageUrl)) {
             rememberUrl(url);
-            Analytics2.log(getHostActivity(), "parse from m3u8 = " + url);
+            Analytics.log(getHostActivity(), "parse from m3u8 = " + url);
             String referer = "";
             String agent = "";
             String origin = "";
@@ -371,7 +371,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             String host = StreamUtils.getHost(url);
             if (!TextUtils.isEmpty(host)) {
                 DownloadReporter.recordEvent(context, "web_collect", host);
-                Analytics2.log(context, url);
+                Analytics.log(context, url);
                 EventLogger.logEvent(context, "browse_start");
                 // The YouTube first-process event is recorded only after the splash has been
                 // shown.

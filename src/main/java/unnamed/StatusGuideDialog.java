@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -64,7 +66,7 @@ public class StatusGuideDialog {
                         e.printStackTrace();
                         baseActivity.finish();
                         StatusGuideDialog.dismissed = true;
-                        EventBus2.getInstance().post(new GuideFailedEvent());
+                        EventBus.getDefault().post(new GuideFailedEvent());
                         return;
                     }
                     dialog.cancel();

@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.net.URLConnection;
 import java.util.HashSet;
@@ -237,13 +239,13 @@ public class StorageAccessHelper {
         prefs.apply();
     }
 
-    private static ai0 getDocumentFile(Context context, File file, boolean isDirectory, boolean createFolder) {
+    private static DocumentFile getDocumentFile(Context context, File file, boolean isDirectory, boolean createFolder) {
         Uri treeUri = getStoredTreeUri(context);
         if (treeUri == null) {
             return null;
         }
 
-        ai0 rootDocument = ai0.f(context, treeUri);
+        DocumentFile rootDocument = DocumentFile.fromTreeUri(context, treeUri);
 
         // start with root of the storage and then parse through document tree.
         // Remove the path to the secondary storage since we are fetching only the document.
@@ -280,9 +282,9 @@ public class StorageAccessHelper {
         }
 
         String[] pathParts = pathToParse.split(StringDecoder.decode("", ""));
-        ai0 pathDocumentFile = rootDocument;
+        DocumentFile pathDocumentFile = rootDocument;
         for (int i = 0; i < pathParts.length; i++) {
-            ai0 nextDocument = findChildFile(pathDocumentFile, pathParts[i]);
+            DocumentFile nextDocument = findChildFile(pathDocumentFile, pathParts[i]);
 
             if (nextDocument != null) {
                 // Existing directory entry.
@@ -290,19 +292,19 @@ public class StorageAccessHelper {
             } else if (i < pathParts.length - 1) {
                 // We are still inside directory hierarchy.
                 if (createFolder) {
-                    pathDocumentFile = pathDocumentFile.a(pathParts[i]);
+                    pathDocumentFile = pathDocumentFile.createDirectory(pathParts[i]);
                 } else {
                     // We cannot create the directory.
                     return null;
                 }
             } else if (isDirectory) {
                 // Last part is a directory, create it.
-                pathDocumentFile = pathDocumentFile.a(pathParts[i]);
+                pathDocumentFile = pathDocumentFile.createDirectory(pathParts[i]);
             } else {
                 // Last part is a file, create it.
                 if (createFolder) {
                     try {
-                        pathDocumentFile = pathDocumentFile.b(StringDecoder.decode("", ""), pathParts[i]);
+                        pathDocumentFile = pathDocumentFile.createFile(StringDecoder.decode("", ""), pathParts[i]);
                     } catch (Exception e) {
                         // Might happen, we don't know the file type.
                     }
@@ -314,21 +316,21 @@ public class StorageAccessHelper {
         return pathDocumentFile;
     }
 
-    private static ai0 findChildFile(ai0 pathDocumentFile, String childName) {
+    private static DocumentFile findChildFile(DocumentFile pathDocumentFile, String childName) {
         if (childName == null || pathDocumentFile == null) {
             return null;
         }
-        ai0 directResult = pathDocumentFile.d(childName);
+        DocumentFile directResult = pathDocumentFile.findFile(childName);
         if (directResult != null) {
             return directResult;
         }
 
-        ai0[] allFiles = pathDocumentFile.m();
+        DocumentFile[] allFiles = pathDocumentFile.listFiles();
         if (allFiles == null) {
             return null;
         }
-        for (ai0 file : allFiles) {
-            if (file != null && childName.equalsIgnoreCase(file.g())) {
+        for (DocumentFile file : allFiles) {
+            if (file != null && childName.equalsIgnoreCase(file.getName())) {
                 return file;
             }
         }
@@ -345,10 +347,10 @@ public class StorageAccessHelper {
         }
 
         boolean deleted = false;
-        ai0 docFile = getDocumentFile(context, file, false, false);
+        DocumentFile docFile = getDocumentFile(context, file, false, false);
         if (docFile != null) {
             try {
-                deleted = docFile.c();
+                deleted = docFile.delete();
             } catch (SecurityException ignore) {
                 // Not handled.
             }
@@ -362,10 +364,10 @@ public class StorageAccessHelper {
      */
     public static boolean deleteDocument(final Context context, File path, String childName) {
         boolean deleted = false;
-        final ai0 docFile = getDocumentFile(context, path, false, false);
+        final DocumentFile docFile = getDocumentFile(context, path, false, false);
         if (docFile != null) {
             try {
-                deleted = docFile.n(childName);
+                deleted = docFile.renameTo(childName);
             } catch (SecurityException ignore) {
                 // Not handled.
             }

@@ -7,6 +7,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class StorageUtils {
     public static String describeDataStorage(Context context) {
@@ -81,5 +82,52 @@ public class StorageUtils {
         }
         return 100;
 
+    }
+
+    /** Root of the primary (internal) shared storage. */
+    public static final String internalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    /** Roots of the other storage volumes (SD cards, USB drives) the app can reach. */
+    public static ArrayList<String> getStoragePaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        File[] dirs = ApplicationState.getAppContext().getExternalFilesDirs(null);
+        for (int i = 1; i < dirs.length; i++) {
+            if (dirs[i] == null) {
+                continue;
+            }
+            String path = dirs[i].getAbsolutePath();
+            int appDir = path.indexOf("/Android/data/");
+            paths.add(appDir > 0 ? path.substring(0, appDir) : path);
+        }
+        return paths;
+    }
+
+    /** Folder the downloads are written to; made when missing. */
+    public static File getDownloadDir(Context context) {
+        return appDir(context, Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    public static File getStorageDir(Context context) {
+        return getDownloadDir(context);
+    }
+
+    /** Folder saved statuses and clips are written to; made when missing. */
+    public static File getSaveDir(Context context) {
+        return appDir(context, Environment.DIRECTORY_MOVIES);
+    }
+
+    public static File getSaveDirectory(Context context) {
+        return getSaveDir(context);
+    }
+
+    private static File appDir(Context context, String type) {
+        File dir = context.getExternalFilesDir(type);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), type);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
     }
 }

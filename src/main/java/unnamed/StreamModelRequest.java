@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 
@@ -18,7 +20,7 @@ public class StreamModelRequest<ModelType> extends BaseModelLoader<ModelType> {
 
     StreamModelRequest(Class<ModelType> modelClass, z22<ModelType, InputStream> streamLoader,
                        z22<ModelType, ParcelFileDescriptor> fileDescriptorLoader, Context context,
-                        ImageLoader2 imageLoader, ResourceConfig glide, EventListener2 eventListener,
+                        Glide imageLoader, ResourceConfig glide, EventListener2 eventListener,
                        LoaderFactory.RequestWrapper optionsApplier) {
         super(
                 context,
@@ -33,7 +35,7 @@ public class StreamModelRequest<ModelType> extends BaseModelLoader<ModelType> {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <A, Z, R> ox0<A, StreamData, Z, R> createLoadProvider(ImageLoader2 imageLoader,
+    private static <A, Z, R> ox0<A, StreamData, Z, R> createLoadProvider(Glide imageLoader,
                                                                          z22<A, InputStream> streamModelLoader, z22<A, ParcelFileDescriptor> fileDescriptorModelLoader,
                                                                          Class<Z> encodedCacheClass, Class<R> transcodedClass, ResourceTransformer<Z, R> transcoder) {
         if (streamModelLoader == null && fileDescriptorModelLoader == null) {

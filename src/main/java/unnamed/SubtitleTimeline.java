@@ -33,8 +33,8 @@ final class SubtitleTimeline implements SubtitleEvents {
 
     @Override
     public long getTimeUs(int index) {
-        Preconditions3.checkArgument(index >= 0);
-        Preconditions3.checkArgument(index < timestamps.size());
+        Checks.checkArgument(index >= 0);
+        Checks.checkArgument(index < timestamps.size());
         return timestamps.get(index);
     }
 

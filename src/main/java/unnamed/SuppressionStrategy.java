@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class SuppressionStrategy extends Strategy {
 
     private final boolean isSdkAtLeast(int minVersion) {
@@ -10,8 +12,8 @@ public class SuppressionStrategy extends Strategy {
 
     @Override
     public void recordSuppressed(Throwable cause, Throwable exception) {
-        Preconditions2.checkNotNull(cause, "cause");
-        Preconditions2.checkNotNull(exception, "exception");
+        Intrinsics.checkNotNull(cause, "cause");
+        Intrinsics.checkNotNull(exception, "exception");
         // Throwable.addSuppressed exists from API 19; older levels fall back to the parent
         // strategy.
         if (isSdkAtLeast(19)) {

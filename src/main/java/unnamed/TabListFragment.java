@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -165,11 +167,11 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
             if (uri != null && uri.getHost() != null) {
                 // Cached favicon file named by the host's hash code
                 final String iconPath = cachePath + "/" + uri.getHost().hashCode() + ".png";
-                request = ImageLoader2.fromActivity(activity).load(iconPath);
+                request = Glide.fromActivity(activity).load(iconPath);
             } else {
                 // With no host there is no icon file name, so an empty path is requested and the
                 // fallback icon is set as the error image.
-                request = ImageLoader2.fromActivity(activity).load("");
+                request = Glide.fromActivity(activity).load("");
             }
             request.error(error).into(holder.thumbnailView);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -55,7 +57,7 @@ public final class TamperGuard {
             // Reads the private mPM field. A dynamic proxy there means calls are being
             // intercepted. Reflection failure counts as not hooked.
             field = context.getPackageManager().getClass().getDeclaredField("mPM");
-            Preconditions2.checkNotNullValue(field, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
+            Intrinsics.checkNotNullExpressionValue(field, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
             field.setAccessible(true);
             Class<?> aClass = field.get(context.getPackageManager()).getClass();
             return Proxy.isProxyClass(aClass);
@@ -72,7 +74,7 @@ public final class TamperGuard {
         Context appContext = context.getApplicationContext();
 
         // The application class's simple name must be VPApplication.
-        if (!Preconditions2.areEqual(appContext.getClass().getSimpleName(), "VPApplication")) {
+        if (!Intrinsics.areEqual(appContext.getClass().getSimpleName(), "VPApplication")) {
             return true;
         }
 
@@ -81,11 +83,11 @@ public final class TamperGuard {
             superClass = superClass.getSuperclass();
             // Walks superclasses up to android.app.Application. A name containing "Killer" on the
             // way counts as a foreign class.
-            if (superClass == null || Preconditions2.areEqual(superClass.getName(), "android.app.Application")) {
+            if (superClass == null || Intrinsics.areEqual(superClass.getName(), "android.app.Application")) {
                 return false;
             }
             superClassName = superClass.getName();
-            Preconditions2.checkNotNullValue(superClassName, "superClass.name");
+            Intrinsics.checkNotNullExpressionValue(superClassName, "superClass.name");
         }
         while (!StringSearch.contains(superClassName, "Killer", false, 2, null));
 
@@ -99,7 +101,7 @@ public final class TamperGuard {
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES)
                     .signatures[0]
                     .toCharsString();
-            Preconditions2.checkNotNullValue(signature, "{\n            @SuppressL\u2026toCharsString()\n        }");
+            Intrinsics.checkNotNullExpressionValue(signature, "{\n            @SuppressL\u2026toCharsString()\n        }");
             return signature;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
@@ -110,20 +112,20 @@ public final class TamperGuard {
         byte[] calculatedBytes;
         byte[] expectedBytes;
 
-        Preconditions2.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             TamperGuard tamperGuard = INSTANCE;
             // Compares characters 2582-2612 (31 chars) with the 31-char constant. A shorter string
             // throws here.
             String signature = tamperGuard.getSafeSignature(context).substring(2582, 2613);
-            Preconditions2.checkNotNullValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
             Charset charset = TextCharsets.DEFAULT;
             calculatedBytes = signature.getBytes(charset);
-            Preconditions2.checkNotNullValue(calculatedBytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(calculatedBytes, "this as java.lang.String).getBytes(charset)");
 
             expectedBytes = "7488f7d84fefb67a601bd7a556aa86b".getBytes(charset);
-            Preconditions2.checkNotNullValue(expectedBytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(expectedBytes, "this as java.lang.String).getBytes(charset)");
 
             // On even milliseconds only a random-length prefix is compared; otherwise all bytes
             // are compared.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A task binds to at most one TaskQueue for its whole life, and setQueue offers no way to clear
  * that binding.
@@ -11,7 +15,7 @@ public abstract class Task {
     private TaskQueue queue;
 
     public Task(String name, boolean cancelable) {
-        Preconditions2.checkNotNull(name, "name");
+        Intrinsics.checkNotNull(name, "name");
         this.name = name;
         this.cancelable = cancelable;
         // Stays -1 until setNextExecuteNanoTime is called.
@@ -41,7 +45,7 @@ public abstract class Task {
     }
 
     public final void setQueue(TaskQueue queue) {
-        Preconditions2.checkNotNull(queue, "queue");
+        Intrinsics.checkNotNull(queue, "queue");
         // Assigning the same queue again is a no-op. Any different queue throws once one is set.
         if (this.queue == queue) {
             return;

@@ -54,7 +54,7 @@ public class TextSizeFragment extends BasePlayerFragment implements View.OnClick
     @SuppressLint("")
     private void updateDisplay(float value) {
         seekBar.setProgress(Math.round((value * 100 - 50) / 5));
-        percentText.setText(String.format(Locale.ENGLISH, ObfuscatedStrings.decode("", ""), value));
+        percentText.setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), value));
         for (CheckedTextView option : speedOptions) {
             float speed = (float) option.getTag();
             option.setChecked(floatsEqual(value, speed));
@@ -71,8 +71,8 @@ public class TextSizeFragment extends BasePlayerFragment implements View.OnClick
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class TextSizeFragment extends BasePlayerFragment implements View.OnClick
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         float value = currentValue();
         updateDisplay(value);
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import kotlin.Unit;
+
 public final class ThreadLocalContinuation<T> extends DispatchedContinuation<T> {
 
     private volatile boolean threadLocalIsSet;

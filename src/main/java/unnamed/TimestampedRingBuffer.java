@@ -95,7 +95,7 @@ public final class TimestampedRingBuffer<V> {
     }
 
     private V removeFirst() {
-        Preconditions3.checkState(size > 0);
+        Checks.checkState(size > 0);
         V value = values[head];
         values[head] = null;
         head = (head + 1) % values.length;

@@ -96,6 +96,11 @@ public class ToastUtils {
     /**
      * Creates a Toast for a given message resource.
      */
+    /** Shows message in a toast of the given length (used by the callers of the former ToastUtil name). */
+    public static void show(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+
     public static void showToastRes(int message) {
         Context context = ApplicationState.getAppContext();
         if (context != null) {

@@ -82,16 +82,18 @@ public class TrackInfoWrapper implements FormatInfo {
 
     @Override
     @TargetApi(19)
-    public MediaFormat2 getFormat() {
+    public MediaFormat getFormat() {
         if (trackInfo == null)
             return null;
 
-        MediaFormat mf = trackInfo.getFormat();
-        if (mf == null) {
-            return null;
-        }
+        return trackInfo.getFormat();
+    }
 
-        return new MediaFormatWrapper(mf);
+    @Override
+    @TargetApi(19)
+    public String getMimeType() {
+        MediaFormat mf = getFormat();
+        return mf == null ? null : mf.getString(MediaFormat.KEY_MIME);
     }
 
     @Override

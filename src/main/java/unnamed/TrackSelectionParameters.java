@@ -228,11 +228,11 @@ public class TrackSelectionParameters implements Bundleable {
 
         private static ImmutableList<String> sanitizeLanguages(String[] languages) {
             ImmutableList.Builder<String> listBuilder = ImmutableList.builder();
-            String[] checked = Preconditions3.checkNotNull(languages);
+            String[] checked = Checks.checkNotNull(languages);
             int length = checked.length;
 
             for(int index = 0; index < length; ++index) {
-                String language = Preconditions3.checkNotNull(checked[index]);
+                String language = Checks.checkNotNull(checked[index]);
                 String normalized = AndroidUtil.normalizeLanguage(language);
                 listBuilder.add(normalized);
             }

@@ -51,7 +51,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AnalyticsSession.startSession(screenName);
+        Analytics.startSession(screenName);
     }
 
     @Override
@@ -215,13 +215,13 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
                 if (activity == null) {
                     return;
                 }
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
                 String linkUrl = urlEditText.getText().toString();
                 if (!AppUtils2.isValidUrl(linkUrl)) {
                     showHint();
                     return;
                 }
-                Analytics3.logParam(StringDecoder.decode("", ""), linkUrl);
+                Analytics.logParam(StringDecoder.decode("", ""), linkUrl);
                 VideoPlaybackHelper.play(getActivity(), linkUrl);
             }
             break;
@@ -240,7 +240,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
                 if (urlEditText == null) return;
                 if (urlEditText.getText() == null) return;
 
-                Analytics3.logEvent(screenName, StringDecoder.decode("", ""));
+                Analytics.logEvent(screenName, StringDecoder.decode("", ""));
 
                 final String linkUrl = urlEditText.getText().toString();
                 if (!AppUtils2.isValidUrl(linkUrl)) {
@@ -261,7 +261,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        Analytics3.endScreen(screenName);
+        Analytics.endScreen(screenName);
     }
 
     @Override

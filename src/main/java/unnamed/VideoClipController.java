@@ -178,7 +178,7 @@ public class VideoClipController implements View.OnClickListener {
     }
 
     public void setRange(int startMs, int endMs) {
-        AppLogger.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + startMs + StringDecoder.decode("", "") + endMs);
+        Logger.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + startMs + StringDecoder.decode("", "") + endMs);
         startPosition = startMs;
         endPosition = endMs;
         pendingEnd = endMs;

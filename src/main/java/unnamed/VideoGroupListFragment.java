@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -27,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -103,8 +106,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         tvDeleteMessage.setText(getString(R.string.gw));
 
         new AlertDialog.Builder(getActivity())
-                .u(view)
-                .n(R.string.gv, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Map<String, String> event = new TreeMap<>();
@@ -113,8 +116,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                         startDeleteTask(getSelectedPaths());
                     }
                 })
-                .i(R.string.cm, null)
-                .v();
+                .setNegativeButton(R.string.cm, null)
+                .show();
     }
 
     private void startDeleteTask(List<String> paths) {
@@ -173,9 +176,9 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 }
 
                 exitSelectionMode();
-                EventBus2.getInstance().post(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
 
-                ToastUtils.showSnackbar(l0(), R.string.h2);
+                ToastUtils.showSnackbar(getView(), R.string.h2);
             }
 
             @Override
@@ -188,10 +191,10 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 exitSelectionMode();
 
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.gy)
-                        .g(R.string.gz)
-                        .n(R.string.t6, null)
-                        .v();
+                        .setTitle(R.string.gy)
+                        .setMessage(R.string.gz)
+                        .setPositiveButton(R.string.t6, null)
+                        .show();
             }
         });
         deleteTask.start(true);
@@ -218,7 +221,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             }
 
             exitSelectionMode();
-            EventBus2.getInstance().post(new MediaChangedEvent());
+            EventBus.getDefault().post(new MediaChangedEvent());
 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
             TextView tvDeleteTitle = view.findViewById(R.id.ab3);
@@ -228,9 +231,9 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             tvDeleteMessage.setText(getString(R.string.ld));
 
             new AlertDialog.Builder(getActivity())
-                    .u(view)
-                    .n(R.string.t6, null)
-                    .v();
+                    .setView(view)
+                    .setPositiveButton(R.string.t6, null)
+                    .show();
         }
     }
 
@@ -243,7 +246,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             public void onStart() {
                 if (isAlive() == false) return;
 
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 showScanDialog();
             }
 
@@ -258,7 +261,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             public void onComplete(Set<String> importedPaths) {
                 ToastUtils.showToastRes(R.string.cq);
                 playlistImportTask = null;
-                EventBus2.getInstance().post(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
                 
                 if (isAlive() == false) return;
 
@@ -284,7 +287,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(true);
                     }
-                    EventBus2.getInstance().post(new MediaChangedEvent(false, false, true));
+                    EventBus.getDefault().post(new MediaChangedEvent(false, false, true));
                 }
                 exitSelectionMode();
             }
@@ -342,12 +345,12 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 exitSelectionMode();
 
 
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
-                EventBus2.getInstance().post(new MediaChangedEvent(false, false, true));
-                if (!SharedPrefs.getBoolean(StringDecoder.decode("", ""), false)) {
+                EventBus.getDefault().post(new MediaChangedEvent(false, false, true));
+                if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
                     DialogUtils2.showSelectionSheet(getActivity(), videoFileCount);
                 } else {
                     ToastUtils.showToast(subFolderCount > 0 ? getString(R.string.o9, videoFileCount) : getString(R.string.o7, videoFileCount));
@@ -371,8 +374,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             getActivity().invalidateOptionsMenu();
         }
         adapter.notifyDataSetChanged();
-        VideoTabsFragment.onChildSelectionStart(this);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().F(getString(R.string.re, selectedPaths.size()));
+        VideoTabsFragment.setupActionBar(this);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.re, selectedPaths.size()));
     }
 
     private void exitSelectionMode() {
@@ -387,7 +390,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        VideoTabsFragment.onChildSelectionEnd(this);
+        VideoTabsFragment.resetActionBar(this);
     }
 
     private List<String> getSelectedPaths() {
@@ -416,8 +419,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         tvDeleteMessage.setText(getString(R.string.lb));
 
         new AlertDialog.Builder(getActivity())
-                .u(view)
-                .n(R.string.l_, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setPositiveButton(R.string.l_, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Map<String, String> event = new TreeMap<>();
@@ -426,8 +429,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                         deleteSelectedItems();
                     }
                 })
-                .i(R.string.cm, null)
-                .v();
+                .setNegativeButton(R.string.cm, null)
+                .show();
     }
 
     private void dismissProgress() {
@@ -435,7 +438,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     }
 
     private boolean isMainLoading() {
-        return U() != null && ((VideoTabsFragment) U()).isLoading();
+        return getParentFragment() != null && ((VideoTabsFragment) getParentFragment()).canRefresh();
     }
 
     /**
@@ -460,7 +463,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         if (size > 0) {
             ArrayList<MediaDataItem> items = new ArrayList<>(size);
             for (MediaInfo media : group.items) {
-                items.add(MediaHelper.toMediaDataItem(media));
+                items.add(MediaFiles.toMediaDataItem(media));
             }
             ActivityTracker.getInstance().flush();
             PlaybackManager.getInstance().playList(getActivity(), items, group.title, false, (byte) 0);
@@ -468,7 +471,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void postRefreshEvent() {
-        EventBus2.getInstance().post(new MediaChangedEvent());
+        EventBus.getDefault().post(new MediaChangedEvent());
     }
 
     private void showGroupMenu(final View anchor, final MediaGroup group) {
@@ -487,28 +490,28 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
 
                 switch (v.getId()) {
                     case R.id.sh:
-                        Analytics3.logAction(StringDecoder.decode("", ""), 
+                        Analytics.logAction(StringDecoder.decode("", ""), 
                                              StringDecoder.decode("", ""));
                         selectedPaths.clear();
                         selectedPaths.add(group.groupId);
                         requestStoragePermission();
                         break;
                     case R.id.n7:
-                        Analytics3.logAction(StringDecoder.decode("", ""), 
+                        Analytics.logAction(StringDecoder.decode("", ""), 
                                              StringDecoder.decode("", ""));
                         selectedPaths.clear();
                         selectedPaths.add(group.groupId);
                         showRemoveConfirm();
                         break;
                     case R.id.jd:
-                        Analytics3.logAction(StringDecoder.decode("", ""), 
+                        Analytics.logAction(StringDecoder.decode("", ""), 
                                              StringDecoder.decode("", ""));
                         selectedPaths.clear();
                         selectedPaths.add(group.groupId);
                         confirmDelete();
                         break;
                     case R.id.xr:
-                        Analytics3.logAction(StringDecoder.decode("", ""), 
+                        Analytics.logAction(StringDecoder.decode("", ""), 
                                              StringDecoder.decode("", ""));
                         playGroup(group);
                         break;
@@ -574,8 +577,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         tvDeleteMessage.setText(getString(R.string.o6));
 
         new AlertDialog.Builder(getActivity())
-                .u(view)
-                .n(R.string.b3, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setPositiveButton(R.string.b3, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -607,9 +610,9 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                         }
                     }
                 })
-                .i(R.string.cm, null)
-                .v().h(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
-        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                .setNegativeButton(R.string.cm, null)
+                .show().getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
     @Override
@@ -644,8 +647,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             }
 
             getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            SharedPrefs.putString(StringDecoder.decode("", ""), uriString);
-            DocumentFolder documentFile = DocumentFolder.fromTreeUri(getContext(), uri);
+            SharedPrefs.putString2(StringDecoder.decode("", ""), uriString);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(getContext(), uri);
 
             if (documentFile == null) return;
 
@@ -664,7 +667,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
 
                 ToastUtils.showToast(getString(R.string.wu));
             } else {
-                DocumentFolder root = MediaFileManager.getPersistedRootDocument(getContext());
+                DocumentFile root = MediaFileManager.getPersistedRootDocument(getContext());
                 if (root == null) {
                     pendingImport = true;
                     MediaFileManager.requestTreeAccess(this, pickFileRequestCode);
@@ -685,13 +688,13 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        if (EventBus2.getInstance().isRegistered(this) == false) {
-            EventBus2.getInstance().register(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (EventBus.getDefault().isRegistered(this) == false) {
+            EventBus.getDefault().register(this);
         }
         adapter = new GroupAdapter();
-        setGroups(((VideoTabsFragment) L1()).getMediaList());
+        setGroups(((VideoTabsFragment) requireParentFragment()).getMediaList());
     }
 
     @Override
@@ -712,7 +715,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.ic, R.color.id, R.color.ie);
-        V1(true);
+        setHasOptionsMenu(true);
 
         adapter.lastUpdated = System.currentTimeMillis();
         viewCreated = true;
@@ -721,40 +724,40 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.x(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
         return layout;
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        EventBus2.getInstance().unregister(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         viewCreated = false;
 
         swipeRefreshLayout = null;
         
-        super.Q0();
+        super.onDestroyView();
         
         if (vipAnimationView != null) {
-            vipAnimationView.j();
+            vipAnimationView.cancelAnimation();
             vipAnimationView.clearAnimation();
             vipAnimationView = null;
         }
     }
 
     @Override
-    public boolean X0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         if (isAlive() == false) return false;
 
         if (selectionMode == false) {
-            return VideoTabsFragment.handleMenuItem(this, menuItem);
+            return VideoTabsFragment.onOptionsItemSelected(this, menuItem);
         } else {
             switch (menuItem.getItemId()) {
                 case android.R.id.home:
@@ -776,7 +779,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                     }
                     return true;
             }
-            return super.X0(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         }
     }
 
@@ -787,8 +790,8 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
 
         // 解除返回键监听
         if (getActivity() instanceof BaseActivity) {
@@ -806,11 +809,11 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void b1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         VideoTabsFragment.prepareMenu(this, menu);
 
-        if (U() instanceof VideoTabsFragment) {
+        if (getParentFragment() instanceof VideoTabsFragment) {
             MenuItem payItem = menu.findItem(R.id.g7);
             if (payItem != null) {
                 if (!AppInitializer.isConsentGiven()) {
@@ -819,7 +822,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                     View actionView = getLayoutInflater().inflate(R.layout.gp, null);
                     vipAnimationView = actionView.findViewById(R.id.ae8);
                     vipAnimationView.setAnimation(StringDecoder.decode("", ""));
-                    vipAnimationView.t();
+                    vipAnimationView.playAnimation();
                     payItem.setActionView(actionView);
 
                     actionView.setOnClickListener(new View.OnClickListener() {
@@ -827,7 +830,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                         public void onClick(View v) {
                             if (isAlive() == false) return;
 
-                            Analytics3.logAction(StringDecoder.decode("", ""), 
+                            Analytics.logAction(StringDecoder.decode("", ""), 
                                                  StringDecoder.decode("", ""));
                             Intent intent = new Intent(getContext(), VipActivity.class);
                             startActivity(intent);
@@ -839,7 +842,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             }
         }
 
-        super.b1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -851,9 +854,9 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = tag;
-        super.e1();
+        super.onResume();
 
         // 注册返回键监听
         if (getActivity() instanceof BaseActivity) {
@@ -871,14 +874,14 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 });
             }
         }
-        Analytics3.logEvent(StringDecoder.decode("", ""), PushInfoProvider.isEnabled() ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""), PushInfoProvider.isEnabled() ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
         if (pendingAction == 1 && selectedPaths != null && selectedPaths.isEmpty() == false) {
-            VideoTabsFragment.onChildSelectionStart(this);
+            VideoTabsFragment.setupActionBar(this);
         }
     }
 
     public void setRefreshingState(boolean refreshing) {
-        if (swipeRefreshLayout != null && refreshing != swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout != null && refreshing != swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(refreshing);
         }
     }
@@ -901,7 +904,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
 
                 if (isAlive() == false) return;
 
-                m2();
+                onReady();
             }
         });
         loadingDialog.show();
@@ -1063,7 +1066,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 } else {
                     selectedPaths.remove(path);
                 }
-                ((AppCompatActivity) getActivity()).getSupportActionBar().F(getString(R.string.re, selectedPaths.size()));
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.re, selectedPaths.size()));
             }
         }
 
@@ -1075,7 +1078,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             if (view.getTag() instanceof MediaGroup) {
                 final MediaGroup group = (MediaGroup) view.getTag();
                 if (view.getId() == R.id.tw) {
-                    Analytics3.logAction(StringDecoder.decode("", ""), 
+                    Analytics.logAction(StringDecoder.decode("", ""), 
                                          StringDecoder.decode("", ""));
                     showGroupMenu(view, group);
                 } else {
@@ -1087,7 +1090,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                                          System.currentTimeMillis())
                                 .apply();
 
-                        Analytics3.logAction(StringDecoder.decode("", ""), 
+                        Analytics.logAction(StringDecoder.decode("", ""), 
                                              StringDecoder.decode("", ""));
                     }
                     ((MainActivity) getActivity()).showPlaylist(group);
@@ -1105,7 +1108,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 CheckBox box = (CheckBox) view.getTag();
                 box.setChecked(!box.isChecked());
             } else if (view.getId() == R.id.jt) {
-                Analytics3.logAction(StringDecoder.decode("", ""), 
+                Analytics.logAction(StringDecoder.decode("", ""), 
                                      StringDecoder.decode("", ""));
                 BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new FolderFragment(), true);
             }

@@ -348,7 +348,7 @@ public class VideoJsBridge {
                 }
 
                 listener.showLoading();
-                Analytics2.logEvent(activity, "drink:" + sourceText);
+                Analytics.logEvent(activity, "drink:" + sourceText);
                 NetworkUtils2.parseSourceText(activity, pageView.getUrl(), "", pageView.getTitle(), sourceText);
             }
         });
@@ -386,7 +386,7 @@ public class VideoJsBridge {
             return;
         }
 
-        Analytics2.logEvent(activity, "eat:" + eatId);
+        Analytics.logEvent(activity, "eat:" + eatId);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -565,7 +565,7 @@ public class VideoJsBridge {
 
     @JavascriptInterface
     public void light() {
-        Analytics2.logEvent(activity, "light");
+        Analytics.logEvent(activity, "light");
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (activity == null || pageView == null || listener == null) {
@@ -603,7 +603,7 @@ public class VideoJsBridge {
 
         String iid = "";
 
-        Analytics2.logEvent(activity, "moon:" + videoUid);
+        Analytics.logEvent(activity, "moon:" + videoUid);
 
         // Take the leading digits of the sixth path segment as the media id
         try {
@@ -965,7 +965,7 @@ public class VideoJsBridge {
                     return;
                 }
 
-                Analytics2.logEvent(activity, "walk:" + url);
+                Analytics.logEvent(activity, "walk:" + url);
 
                 listener.showLoading();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,19 +36,19 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
     }
 
     private void postRefreshEvent() {
-        EventBus2.getDefault().post(new MediaChangedEvent());
+        EventBus.getDefault().post(new MediaChangedEvent());
     }
 
     @Override
-    public void onCreate3(Bundle savedInstanceState) {
-        super.onCreate3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setItems(((VideoTabsFragment) requireParentFragment()).getMediaList());
     }
 
     @Override
-    public void inflateOptionsMenu(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(inSelectionMode ? R.menu.n : R.menu.l, menu);
-        super.inflateOptionsMenu(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -61,7 +63,7 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         if (animationView != null) {
-            animationView.j();
+            animationView.cancelAnimation();
             animationView.clearAnimation();
             animationView = null;
         }
@@ -72,7 +74,7 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
         super.enterSelection(path);
         VideoTabsFragment.setupActionBar(this);
         ((AppCompatActivity) getActivity()).getSupportActionBar()
-                .F(getString(R.string.re, selectedIds.size()));
+                .setTitle(getString(R.string.re, selectedIds.size()));
     }
 
     @Override
@@ -99,13 +101,13 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
     public void onPause() {
         super.onPause();
 
-        if (inSelectionMode && !copyInProgress && operationDone != 2) {
+        if (inSelectionMode && !copyInProgress && pendingAction != 2) {
             exitSelection();
         }
     }
 
     @Override
-    public void setupMenu(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         VideoTabsFragment.prepareMenu(this, menu);
         if (getParentFragment() instanceof VideoTabsFragment) {
             MenuItem premiumItem = menu.findItem(R.id.g7);
@@ -117,13 +119,13 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
                     View lottieView = getLayoutInflater().inflate(R.layout.gp, null);
                     animationView = lottieView.findViewById(R.id.ae8);
                     animationView.setAnimation(StringDecoder.decode("", ""));
-                    animationView.t();
+                    animationView.playAnimation();
                     premiumItem.setActionView(lottieView);
                     lottieView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!isAlive()) return;
-                            Analytics3.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                            Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                             Intent intent = new Intent(getContext(), VipActivity.class);
                             startActivity(intent);
                         }
@@ -131,7 +133,7 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
                 }
             }
         }
-        super.setupMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -155,8 +157,8 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
             encodedValue = "";
             encodedKey = "";
         }
-        Analytics3.trackScreen(screen, StringDecoder.decode(encodedValue, encodedKey));
-        if (operationDone == 2) {
+        Analytics.trackScreen(screen, StringDecoder.decode(encodedValue, encodedKey));
+        if (pendingAction == 2) {
             if (selectedIds != null && !selectedIds.isEmpty()) {
                 VideoTabsFragment.setupActionBar(this);
             }
@@ -168,29 +170,29 @@ public class VideoListFragment extends MediaListFragment7 implements View.OnClic
         if (!isAlive()) return;
         int id = v.getId();
         if (id == R.id.a5h) {
-            Analytics3.trackEvent(getAnalyticsName(), StringDecoder.decode("", ""));
+            Analytics.trackEvent(getAnalyticsName(), StringDecoder.decode("", ""));
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext());
-            layout = sharedPreferences.getInt(StringDecoder.decode("", ""), 0) + 1;
-            if (layout % 3 == 0) {
-                layout = 0;
+            viewMode = sharedPreferences.getInt(StringDecoder.decode("", ""), 0) + 1;
+            if (viewMode % 3 == 0) {
+                viewMode = 0;
             }
-            ToastUtils.showToastRes(viewModeLabels[layout]);
-            PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().putInt(StringDecoder.decode("", ""), layout).apply();
-            ((ImageView) v).setImageResource(viewModeIcons[layout]);
+            ToastUtils.showToastRes(viewModeLabels[viewMode]);
+            PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().putInt(StringDecoder.decode("", ""), viewMode).apply();
+            ((ImageView) v).setImageResource(viewModeIcons[viewMode]);
             setupLayoutManager();
         } else if (id == R.id.a3n) {
-            Analytics3.trackEvent(getAnalyticsName(), StringDecoder.decode("", ""));
+            Analytics.trackEvent(getAnalyticsName(), StringDecoder.decode("", ""));
             showDisplayOptionsDialog();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         postRefreshEvent();
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setItems(List<MediaFolder> folderList) {
+    public void setItems(List<MediaGroup> folderList) {
 
         if (folderList == null || folderList.isEmpty())
             return;

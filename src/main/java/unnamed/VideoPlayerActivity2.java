@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
@@ -101,7 +103,7 @@ public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickL
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // show error
-                ToastUtil.show(VideoPlayerActivity2.this,
+                ToastUtils.show(VideoPlayerActivity2.this,
                         VideoPlayerActivity2.this.getString(StringIds.videoPlaybackError), Toast.LENGTH_LONG);
                 // finishing the activity
                 finish();
@@ -191,7 +193,7 @@ public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickL
         new Thread(new Runnable() {
             public void run() {
                 // copy video file to the save folder
-                File dest = new File(StorageUtil.getSaveDirectory(VideoPlayerActivity2.this), fileName);
+                File dest = new File(StorageUtils.getSaveDirectory(VideoPlayerActivity2.this), fileName);
                 AppUtils.copyStreamToFile(VideoPlayerActivity2.this, videoUri, dest);
                 // informing save completion
                 handler.sendEmptyMessage(1);
@@ -200,7 +202,7 @@ public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickL
     }
 
     public void showToast(int stringId) {
-        ToastUtil.show(this, getString(stringId), Toast.LENGTH_SHORT);
+        ToastUtils.show(this, getString(stringId), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -301,7 +303,7 @@ public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickL
             e.printStackTrace();
         }
         // reset image loader
-        ImageLoader2.getInstance(this).clear();
+        Glide.getInstance(this).clear();
 
         super.onDestroy();
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.media.DataInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,11 +45,13 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.cast.CastExpandedControlsActivity;
 
-public class VideoTabsFragment extends BaseFragment2 implements View.OnClickListener {
+public class VideoTabsFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String LOG_TAG = StringDecoder.decode("", "");
     private boolean permissionGranted = true;
@@ -77,7 +80,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     private ArrayList<DataInfo> dataList;
     private boolean pendingRefresh;
     private boolean hasItems;
-    private List<MediaFolder> mediaList;
+    private List<MediaGroup> mediaList;
 
     private SpannableString highlightMatch(String text, String match) {
         int startIndex = text.indexOf(match);
@@ -94,9 +97,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void loadData() {
-        ArrayList<DataInfo> list = new MediaInfoDatabase(AppContext2.getAppContext()).queryFiltered(new DataInfoFilter(), 5);
+        ArrayList<DataInfo> list = new MediaInfoDatabase(ApplicationState.getAppContext()).queryFiltered(new MediaFileFilter(), 5);
 
-        AppContext2.getInstance().runOnMainThread(() -> {
+        ApplicationState.getInstance().runOnMainThread(() -> {
             loadingFlag.set(false);
             if (MediaInfoDatabase.listsEqual(list, dataList)) { return;}
             setList(list);
@@ -119,7 +122,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         }
     }
     public static void setupActionBar(Fragment parent) {
-        Fragment fragment = parent.U();
+        Fragment fragment = parent.getParentFragment();
         if (!(fragment instanceof VideoTabsFragment)) {
             return;
         }
@@ -129,12 +132,12 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         if (actionBar == null) {
             return;
         }
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(R.drawable.cm);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.cm);
     }
     public static void resetActionBar(Fragment parent) {
-        Fragment fragment = parent.U();
+        Fragment fragment = parent.getParentFragment();
         if (!(fragment instanceof VideoTabsFragment)) {
             return;
         }
@@ -144,15 +147,15 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         if (actionBar == null) {
             return;
         }
-        actionBar.v(false);
-        actionBar.x(false);
-        actionBar.D(null);
-        actionBar.F(null);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(null);
         VideoTabsFragment f = (VideoTabsFragment) fragment;
         ((BaseActivity)parent.getActivity()).getToolbar().setLogo(f.isPremium ? R.drawable.amf: R.drawable.amg);
     }
     public static boolean onOptionsItemSelected(Fragment parent, MenuItem item) {
-        Fragment fragment = parent.U();
+        Fragment fragment = parent.getParentFragment();
         return fragment instanceof VideoTabsFragment && ((VideoTabsFragment) fragment).handleMenuItem(item);
     }
     private boolean handleMenuItem(MenuItem item) {
@@ -161,19 +164,19 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
 
         if (id == R.id.g7) {
             startActivity(new Intent(getContext(), VipActivity.class));
-            return super.X0(item);
+            return super.onOptionsItemSelected(item);
         }
         if (id == R.id.zf) {
             Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
             setLoading(true);
             refreshList();
-            return super.X0(item);
+            return super.onOptionsItemSelected(item);
         }
 
         if (id == R.id.a20) {
             Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
             ListNotifier.setList(mediaList);
-            List<MediaFolder> list = ListNotifier.getList();
+            List<MediaGroup> list = ListNotifier.getList();
             if (list != null && !list.isEmpty()) {
                 MediaListFragment3 f = new MediaListFragment3();
                 f.setMediaGroup(list.get(0));
@@ -183,10 +186,10 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             SystemUiHelper.applyLayout(getActivity(), true, null);
             return true;
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
     public static void prepareMenu(Fragment parent, Menu menu) {
-        Fragment fragment = parent.U();
+        Fragment fragment = parent.getParentFragment();
         if (!(fragment instanceof VideoTabsFragment)) {
             return;
         }
@@ -227,7 +230,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             folderFragment.updateRefreshing(loading);
         }
     }
-    public List<MediaFolder> getMediaList() {
+    public List<MediaGroup> getMediaList() {
         return mediaList;
     }
 
@@ -254,9 +257,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         return !hasCachedList && loaded.get();
     }
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        kn0.c().p(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // Receives the results of the background media scan
         handler=new Handler(Looper.myLooper()) {
             @Override
@@ -266,14 +269,14 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                 switch (msg.what) {
                     case 2752:
                         if (mediaList == null || mediaList.isEmpty()) {
-                            mediaList = (List<MediaFolder>) msg.obj;
+                            mediaList = (List<MediaGroup>) msg.obj;
                             notifyChildFragments();
                         }
                         break;
 
                     case 2753:
                         if (msg.obj instanceof List) {
-                            mediaList = (List<MediaFolder>) msg.obj;
+                            mediaList = (List<MediaGroup>) msg.obj;
                             if (msg.arg1 == 1) {
                                 MediaQueue.mergeHiddenItems(mediaList);
                             }
@@ -283,13 +286,13 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
 
                     case 2754:
                         setLoading(false);
-                        PreferenceKeys.replacements.clear();
+                        ExcludedFoldersFragment.replacements.clear();
                         break;
 
                     case 2755:
-                        if (msg.obj instanceof ObjectPair) {
-                            List<MediaFolder> otherGroups = (List<MediaFolder>) ((ObjectPair) msg.obj).first;
-                            MediaFolder group = (MediaFolder) ((ObjectPair) msg.obj).second;
+                        if (msg.obj instanceof MediaPair) {
+                            List<MediaGroup> otherGroups = (List<MediaGroup>) ((MediaPair) msg.obj).first;
+                            MediaGroup group = (MediaGroup) ((MediaPair) msg.obj).second;
                             if (mediaList == null || mediaList.isEmpty()) {
                                 mediaList = new ArrayList<>(otherGroups.size() + 1);
                                 mediaList.add(group);
@@ -326,7 +329,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         }
         final Context context = getContext();
         AppIntegrityChecker.verifyIntegrity(context);
-        SecurityChecker.verify(context);
+        SignatureGuard.verifySignature(context);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -358,11 +361,11 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         listOptionsView.findViewById(R.id.a3n).setOnClickListener(folderFragment);
         listOptionsView.findViewById(R.id.a5h).setOnClickListener(folderFragment);
 
-        int viewModeIndex = PreferenceManager.getDefaultSharedPreferences(AppContext2.getAppContext()).getInt(StringDecoder.decode("", ""), 0);
-        ((ImageView) listOptionsView.findViewById(R.id.a5h)).setImageResource(BaseFragment3.viewModeIcons[viewModeIndex]);
+        int viewModeIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringDecoder.decode("", ""), 0);
+        ((ImageView) listOptionsView.findViewById(R.id.a5h)).setImageResource(MediaListFragment7.viewModeIcons[viewModeIndex]);
 
         ViewPager viewPager = rootView.findViewById(R.id.x5);
-        int startPage = F() != null ? F().getInt(StringDecoder.decode("", ""), 0) : 0;
+        int startPage = getArguments() != null ? getArguments().getInt(StringDecoder.decode("", ""), 0) : 0;
         if (getActivity() instanceof MainActivity) {
             reversedTabs = ((MainActivity) getActivity()).isFeatureEnabled();
         }
@@ -383,23 +386,23 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             }
         }
 
-        viewPager.setAdapter(new f11(G(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), 1) {
             @Override
-            public int c() {
+            public int getCount() {
                 return 2;
             }
 
             @Override
-            public CharSequence e(int position) {
+            public CharSequence getPageTitle(int position) {
                 if (reversedTabs) {
-                    return i0(position == 0 ? R.string.a3c : R.string.k6);
+                    return getString(position == 0 ? R.string.a3c : R.string.k6);
                 } else {
-                    return i0(position == 0 ? R.string.k6 : R.string.a3c);
+                    return getString(position == 0 ? R.string.k6 : R.string.a3c);
                 }
             }
 
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 if (!reversedTabs) {
                     if (position == 0) {
                         return videoFragment;
@@ -417,9 +420,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        viewPager.c(new ViewPager.m() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateTabStyle(position);
                 if (!reversedTabs) {
                     if (listOptionsView != null) {
@@ -451,7 +454,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < 2; i++) {
-            TabLayout.Tab tab = tabLayout.w(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) {
                 break;
             }
@@ -460,7 +463,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
 
             TextView tabTextView = tabView.findViewById(R.id.a66);
             int labelRes = reversedTabs ? (i == 0 ? R.string.a3c : R.string.k6) : (i == 0 ? R.string.k6 : R.string.a3c);
-            tabTextView.setText(i0(labelRes));
+            tabTextView.setText(getString(labelRes));
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             Typeface typeface = (i == startPage) ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.create(StringDecoder.decode("", ""), Typeface.NORMAL);
 
@@ -474,14 +477,14 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             tabTextView.invalidate();
         }
 
-        tabLayout.c(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab != null && tab.d() != null) {
-                    TextView textView = tab.d().findViewById(R.id.a66);
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab != null && tab.getCustomView() != null) {
+                    TextView textView = tab.getCustomView().findViewById(R.id.a66);
                     if (textView != null) {
                         textView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
                         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -490,9 +493,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
                 }
             }
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab != null && tab.d() != null) {
-                    TextView textView = tab.d().findViewById(R.id.a66);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab != null && tab.getCustomView() != null) {
+                    TextView textView = tab.getCustomView().findViewById(R.id.a66);
                     if (textView != null) {
                         textView.setTextColor(Color.parseColor(StringDecoder.decode("", "")));
                         textView.setTypeface(Typeface.create(StringDecoder.decode("", ""), Typeface.NORMAL));
@@ -506,9 +509,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         viewPager.setCurrentItem(startPage);
 
         androidx.appcompat.app.ActionBar supportActionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        supportActionBar.x(false);
-        supportActionBar.D(null);
-        supportActionBar.F(null);
+        supportActionBar.setDisplayShowHomeEnabled(false);
+        supportActionBar.setSubtitle(null);
+        supportActionBar.setTitle(null);
 
         if (AppInitializer.isConsentGiven()) {
             ((BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.amg);
@@ -518,23 +521,23 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             isPremium=true;
         }
 
-        String link = i0(R.string.bi);
+        String link = getString(R.string.bi);
         String label = getString(R.string.bk, link);
         headerText.setText(highlightMatch(label, link));
         return rootView;
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        kn0.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         MediaQueue.removeHandler(handler);
         handler = null;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         ListNotifier.saveList(dataList);
         ListNotifier.setList(mediaList);
         isViewReady = false;
@@ -554,12 +557,12 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void Z0() {
+    public void onPause() {
         resumed = false;
-        super.Z0();
+        super.onPause();
     }
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void castConnectedEvent(CastConnectedEvent event) {
         if (event != null) {
             updateCastButton(event.isConnected());
@@ -567,9 +570,9 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         resumed = true;
-        super.e1();
+        super.onResume();
         if(!DisplayUtils.redirectToMainIfNotCurrent(this)) {
             return;
         }
@@ -581,7 +584,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             mainActivity.setContainerHidden(false);
             updateCastButton(mainActivity.isCastConnected());
         }
-        if (androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
             permissionContainer.setVisibility(8);
         }
         if (pendingVipCheck || pendingLoad) {
@@ -597,13 +600,13 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         Analytics.logScreen(LOG_TAG);
-        if (AppSettings.getInstance().isFirstRunFlag() && !PreferenceStore.getBoolean2(StringDecoder.decode("", ""), false)) {
-            PreferenceStore.putBoolean2(StringDecoder.decode("", ""), true);
+        if (AppSettings.getInstance().isFirstRunFlag() && !SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
+            SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
             String event = StringDecoder.decode("", "");
-            String param = FeatureConfig.isPushEnabled() ? StringDecoder.decode("", "KUFOLSD8") : StringDecoder.decode("", "");
+            String param = PushInfoProvider.isEnabled() ? StringDecoder.decode("", "KUFOLSD8") : StringDecoder.decode("", "");
             Analytics.logEventWithParams(event, param);
         }
     }
@@ -612,11 +615,11 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewReady = true;
-        if (androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != 0 && androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
             permissionContainer.setVisibility(0);
         }
 
-        permissionGranted = androidx.core.content.a.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0;
+        permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0;
 
         setLoading(true);
         reloadData(true);
@@ -630,20 +633,20 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             TextView tvMsg = (TextView) view.findViewById(R.id.ab3);
             TextView tvMsg1 = (TextView) view.findViewById(R.id.a_i);
             View line = (View) view.findViewById(R.id.acj);
-            tvMsg.setText(i0(R.string.ev));
+            tvMsg.setText(getString(R.string.ev));
             tvMsg1.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
 
-            androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(J1());
-            builder2.u(view).n(R.string.es, (dialog, which) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+            builder2.setView(view).setPositiveButton(R.string.es, (dialog, which) -> {
                 if (!isAlive()) {
                     return;
                 }
-                MediaInfoDatabase database = new MediaInfoDatabase(AppContext2.getAppContext());
+                MediaInfoDatabase database = new MediaInfoDatabase(ApplicationState.getAppContext());
                 database.resetAll();
 
                 setList(null);
-            }).i(R.string.cm, (DialogInterface.OnClickListener) null).v();
+            }).setNegativeButton(R.string.cm, (DialogInterface.OnClickListener) null).show();
 
             Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
         }
@@ -656,7 +659,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         }
 
         else if (v.getId() == R.id.a90) {
-            if (!PreferenceStore.getBoolean2(StringDecoder.decode("", ""), false)) {
+            if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).requestStorageAccess();
                 }
@@ -670,12 +673,12 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             if (getActivity() instanceof MainActivity) {
                 final MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity.isCastConnected()) {
-                    SettingsOwner currentSession = mainActivity.castSession.getCurrentSession();
+                    CastSession2 currentSession = mainActivity.castSession.getCurrentSession();
                     if (currentSession != null) {
                         if (currentSession.getState() == 1) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if (castDevice != null) {
-                                DialogUtils2.showInfoDialog(getActivity(), castDevice.x());
+                                DialogUtils2.showInfoDialog(getActivity(), castDevice.getFriendlyName());
                             }
                         } else {
                             startActivity(new Intent(getActivity(), CastExpandedControlsActivity.class));
@@ -685,7 +688,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
             }
         }
     }
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainVipEvent(ProUnlockedEvent event) {
         if(AppInitializer.isConsentGiven()) {
             if( getActivity() != null && ((BaseActivity)getActivity()).getToolbar() != null) {
@@ -703,7 +706,7 @@ public class VideoTabsFragment extends BaseFragment2 implements View.OnClickList
         }
     }
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshList(MediaChangedEvent ty) {
         if (ty == null) {
             return;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import unnamed.BaseApplication;
 import unnamed.FileRateChecker;
-import unnamed.LifecycleObserver;
 import unnamed.RateConfig;
 import unnamed.RateDialogChecker;
 import unnamed.RateDialogLauncher;

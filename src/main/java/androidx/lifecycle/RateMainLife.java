@@ -2,8 +2,6 @@ package androidx.lifecycle;
 
 import android.content.Context;
 
-import unnamed.LifecycleDispatch;
-import unnamed.LifecycleHolder;
 import unnamed.PackageRateChecker;
 import unnamed.RateConfig;
 import unnamed.RateDialogChecker;
@@ -41,33 +39,33 @@ public class RateMainLife implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void b(LifecycleHolder observer)
+    public void onCreate(LifecycleOwner owner)
     {
-        LifecycleDispatch.dispatchOnCreate(this, observer);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void c(LifecycleHolder observer)
+    public void onStart(LifecycleOwner owner)
     {
-        LifecycleDispatch.dispatchOnStart(this, observer);
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void d(LifecycleHolder observer)
+    public void onResume(LifecycleOwner owner)
     {
-        LifecycleDispatch.dispatchOnResume(this, observer);
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void f(LifecycleHolder observer)
+    public void onPause(LifecycleOwner owner)
     {
-        LifecycleDispatch.dispatchOnPause(this, observer);
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void g(LifecycleHolder observer)
+    public void onStop(LifecycleOwner owner)
     {
-        LifecycleDispatch.dispatchOnStop(this, observer);
+        DefaultLifecycleObserver.super.onStop(owner);
         final int showCount = UserSettings.getInstance(context).getShowRateUs();
         final int rateUsNo = RemoteConfigHelper.getRateUsNumbers(context);
         // Opens the market once, only when the show count has reached the remote threshold, the
@@ -96,7 +94,7 @@ public class RateMainLife implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void h(LifecycleHolder observer){
-        LifecycleDispatch.dispatchOnDestroy(this, observer);
+    public void onDestroy(LifecycleOwner owner){
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 }

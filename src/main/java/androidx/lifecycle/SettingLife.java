@@ -2,7 +2,6 @@ package androidx.lifecycle;
 
 import android.content.Context;
 
-import unnamed.LifecycleObserver;
 import unnamed.ReportSender;
 
 /**

@@ -13,12 +13,11 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.DialogHelper;
 import unnamed.MediaRouteSelector;
 import unnamed.NetworkTypeHelper;
-import unnamed.ToastUtil;
-
+import unnamed.ToastUtils;
 /**
  * Route chooser dialog fragment that keeps its selector in the arguments bundle and updates the
  * open dialog when Cast session events arrive.
@@ -132,7 +131,7 @@ public class MyMediaRouteChooserDialogFragment extends MediaRouteChooserDialogFr
             // dialog that is still showing.
             public void handleStartFailed(CastSession session, int error) {
                 refreshDisconnected();
-                ToastUtil.show(R.string.connection_failed);
+                ToastUtils.showToastRes(R.string.connection_failed);
 
                 if (dialog != null && dialog.isShowing()) {
                     g dialogView = ((g) dialog);
@@ -243,7 +242,7 @@ public class MyMediaRouteChooserDialogFragment extends MediaRouteChooserDialogFr
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // With no dialog, isPortrait is not updated here. onCreate sets it again from DisplayUtil.
+        // With no dialog, isPortrait is not updated here. onCreate sets it again from DisplayUtils.
         if (dialog == null) {
             return;
         }
@@ -272,7 +271,7 @@ public class MyMediaRouteChooserDialogFragment extends MediaRouteChooserDialogFr
             e.printStackTrace();
         }
 
-        isPortrait = DisplayUtil.isPortrait(getActivity());
+        isPortrait = DisplayUtils.isPortrait(getActivity());
     }
 
     @Override

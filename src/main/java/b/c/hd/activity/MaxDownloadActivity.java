@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Analytics;
+import unnamed.DownloadHook;
 import unnamed.AppColors;
 import unnamed.AppIds;
 import unnamed.AppLayouts;
@@ -38,7 +38,7 @@ import unnamed.NativeBannerFeature;
 import unnamed.RecordListFragment;
 import unnamed.RecordUtils;
 import unnamed.SnackbarActivity;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SwitchTabEvent;
 import unnamed.TabPagerAdapter;
 import unnamed.UserSettings;
@@ -274,9 +274,9 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
                 RecordUtils.openRecord(this, downloadInfo);
             }
         }
-        // With no Analytics.instance the screen hands off to ChromeActivity and finishes.
+        // With no DownloadHook.instance the screen hands off to ChromeActivity and finishes.
         // needsRedirect then stops CallbackInstaller from being set up here and in onResume.
-        if (Analytics.instance == null) {
+        if (DownloadHook.instance == null) {
             needsRedirect = true;
             openChrome();
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SwitchTabEvent;
 
 public class MaxTmp2Activity extends AppCompatActivity {
@@ -19,7 +19,7 @@ public class MaxTmp2Activity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("position", 1);
         startActivity(intent);
-        EventBus2.getDefault().post(new SwitchTabEvent(1));
+        EventBus.getDefault().post(new SwitchTabEvent(1));
         finish();
     }
 }

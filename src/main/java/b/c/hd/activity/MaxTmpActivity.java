@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SwitchTabEvent;
 
 public class MaxTmpActivity extends AppCompatActivity {
@@ -19,7 +19,7 @@ public class MaxTmpActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("position", 0);
         startActivity(intent);
-        EventBus2.getDefault().post(new SwitchTabEvent(0));
+        EventBus.getDefault().post(new SwitchTabEvent(0));
         finish();
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.BarInsets;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.InsetsType;
 import unnamed.NullChecks;
 import unnamed.ViewInsetsHelper;
@@ -33,13 +33,13 @@ public final class AppOpenAdActivity extends com.google.android.gms.ads.open.App
             window.getDecorView();
         }
         super.onCreate(savedInstanceState);
-        DisplayUtil.setLayoutFullScreen(this, true);
+        DisplayUtils.setLayoutFullScreen(this, true);
         WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
 
         continueButton = findViewById(R.id.adc_app_open_continue);
         if (continueButton != null) {
             if (topOffset == 0) {
-                topOffset = DisplayUtil.dp2px(this, 32.0f);
+                topOffset = DisplayUtils.dpToPx(this, 32.0f);
             }
 
             // Push the continue button below the status bar

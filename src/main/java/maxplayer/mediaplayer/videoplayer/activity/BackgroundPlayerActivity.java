@@ -50,18 +50,18 @@ import maxplayer.mediaplayer.videoplayer.R;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.player.fragment.SpeedFragment;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CastHelper;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PlaylistBinding;
 import unnamed.Analytics;
 import unnamed.RefreshEvent;
 import unnamed.StringUtils;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.Downloader;
 import unnamed.ConvertTask;
-import unnamed.EventBus;
-import unnamed.DisplayUtil;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.Lazy;
@@ -69,14 +69,14 @@ import unnamed.LazyFactory;
 import unnamed.TickEvent;
 import unnamed.FeatureFlags;
 import unnamed.BaseActivity;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
 import unnamed.Playlist;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.FragmentNavigator;
 import unnamed.ActivityBackgroundPlayerBinding;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AdConsentManager;
 import unnamed.ThumbnailTransform;
 import unnamed.SortConfig;
@@ -139,7 +139,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 .withEndAction(() -> hideBottomPanel(bottomPanel))
                 .start();
 
-        DisplayUtil.setSystemBarsVisible(this, false);
+        DisplayUtils.setSystemBarsVisible(this, false);
         controlsVisible = false;
     }
 
@@ -156,7 +156,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             getPlaylistBinding().listContainer.clearAnimation();
             if (animate) {
                 getPlaylistBinding().listContainer.setAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
-                        DisplayUtil.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
+                        DisplayUtils.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
             }
             ItemTouchHelper touchHelper = playlistTouchHelper;
             if (touchHelper != null) {
@@ -218,11 +218,11 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 && !Playlist.getInstance().isRestricted()
                 && !AdCool.h()
                 && FeatureFlags.isTrialEnabled()
-                && PreferenceStore.getInt(StringLookup.decode("", ""), 0) < 1;
+                && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1;
 
         if (shouldShowTrialBanner) {
             getBinding().trialBanner.setVisibility(0);
-            if (DisplayUtil.isRtl()) {
+            if (DisplayUtils.isRtl()) {
                 getBinding().trialBanner.setBackgroundResource(R.drawable.bg_background_vtm_free_trial_rtl);
             }
         }
@@ -233,7 +233,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             layoutParams.topMargin = 0;
         }
 
-        if (!DisplayUtil.isPortrait(this)) {
+        if (!DisplayUtils.isPortrait(this)) {
             LinearLayout.LayoutParams imgParams =
                     (LinearLayout.LayoutParams) getBinding().ivCover.getLayoutParams();
             LinearLayout.LayoutParams titleParams =
@@ -242,8 +242,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                     (LinearLayout.LayoutParams) getBinding().controlsLayout.getLayoutParams();
 
             if (imgParams != null) {
-                imgParams.width = DisplayUtil.dpToPx(this, 176.0f);
-                imgParams.height = DisplayUtil.dpToPx(this, 176.0f);
+                imgParams.width = DisplayUtils.dpToPx(this, 176.0f);
+                imgParams.height = DisplayUtils.dpToPx(this, 176.0f);
             }
             if (titleParams != null) {
                 titleParams.width = -2;
@@ -260,7 +260,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         getBinding().seekBar.refresh();
 
-        if (!AdConsentManager.getInstance().hasConsent(this) && !PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
+        if (!AdConsentManager.getInstance().hasConsent(this) && !SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
             DialogHelper.showConsentDialog(
                     this,
                     false,
@@ -280,7 +280,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     private static final void onConfirmDialog(DialogInterface dialog) {
         Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
-        PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+        SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
     }
 
     private static final void onDialogCancel(DialogInterface dialog) {
@@ -294,7 +294,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         MediaDataItem item = Playlist.getInstance().getCurrentItem();
         if (item != null && !TextUtils.isEmpty(item.a)) {
             String itemId = item.a;
-            Intrinsics.e(itemId, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(itemId, StringLookup.decode("", ""));
             if (StringUtils.startsWith(itemId, StringLookup.decode("", ""), false, 2, null)) {
                 return false;
             }
@@ -322,12 +322,12 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final void setFullscreen(BackgroundPlayerActivity activity) {
-        DisplayUtil.setSystemBarsVisible(activity, true);
+        DisplayUtils.setSystemBarsVisible(activity, true);
     }
 
     private static final PlaylistBinding createPlaylistBinding(BackgroundPlayerActivity activity) {
         PlaylistBinding binding = PlaylistBinding.bind(activity.getBinding().getRoot());
-        Intrinsics.e(binding, StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(binding, StringLookup.decode("", ""));
         return binding;
     }
 
@@ -440,7 +440,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final int readOrientationPref() {
-        int index = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+        int index = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .getInt(StringLookup.decode("", ""), 0);
         return SortConfig.orientations[index];
     }
@@ -462,38 +462,38 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final void applySleepTimer(long millis, boolean untilEnd) {
-        AppContext.getService().cancelSleepTimer();
-        AppContext.getService().setSleepTimerEnabled(true);
+        ApplicationState.getInstance().cancelSleepTimer();
+        ApplicationState.getInstance().setTimerRunning(true);
 
         if (untilEnd) {
-            AppContext.getService().setStopAtEnd(true);
+            ApplicationState.getInstance().setReady(true);
             Playlist.getInstance().stopAtEnd = true;
 
             if (isDestroyed) return;
             updateSleepTimer(millis);
         } else {
-            AppContext.getService().setStopAtEnd(false);
+            ApplicationState.getInstance().setReady(false);
             Playlist.getInstance().stopAtEnd = false;
 
             BackgroundPlayerActivity activity = this;
-            AppContext.getService().post(() -> restoreSleepPosition(activity, millis));
+            ApplicationState.getInstance().runOnMainThread(() -> restoreSleepPosition(activity, millis));
         }
 
         if (timerPopup != null) {
             timerPopup.dismiss();
         }
-        ToastUtil.showText(getResources().getString(R.string.timer_ok));
+        ToastUtils.showToast(getResources().getString(R.string.timer_ok));
     }
 
     private static final void restoreSleepPosition(BackgroundPlayerActivity activity, long millis) {
         if (activity.isDestroyed) return;
-        AppContext.getService().startSleepTimer(millis);
+        ApplicationState.getInstance().startSleepTimer(millis);
     }
 
     // Keeps a "stop at end" timer in step with the remaining playback time.
     private final void updateSleepTimer(long millis) {
-        if (AppContext.getService().isSleepTimerEnabled() && AppContext.getService().isStopAtEnd()) {
-            AppContext.getService().setSleepTimerRemaining(millis);
+        if (ApplicationState.getInstance().isTimerRunning() && ApplicationState.getInstance().isReady()) {
+            ApplicationState.getInstance().setRemainingMillis(millis);
             showTimerText(millis);
         }
     }
@@ -511,7 +511,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         bottomPanel.setVisibility(View.VISIBLE);
         bottomPanel.animate().alpha(1f).setDuration(500L).start();
 
-        DisplayUtil.setSystemBarsVisible(this, true);
+        DisplayUtils.setSystemBarsVisible(this, true);
         controlsVisible = true;
 
         resetIdleTimer();
@@ -521,14 +521,14 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     private final void showPlaylist(boolean animate) {
         ViewGroup.LayoutParams layoutParams =
                 getPlaylistBinding().listContainer.getLayoutParams();
-        Intrinsics.d(layoutParams,
+        Intrinsics.checkNotNull(layoutParams,
                 StringLookup.decode("",
                         ""));
 
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) layoutParams;
 
-        if (DisplayUtil.isPortrait(this)) {
+        if (DisplayUtils.isPortrait(this)) {
             if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != -1) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.width = -1;
@@ -537,7 +537,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         } else {
             if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != -1) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.width = DisplayUtil.dpToPx(AppContext.getContext(), 360f);
+                params.width = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360f);
             }
             getPlaylistBinding().listContainer.setBackgroundColor(Color.parseColor(
                     StringLookup.decode("", "")));
@@ -552,7 +552,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             getPlaylistBinding().listContainer.setAnimation(
                     android.view.animation.AnimationUtils.loadAnimation(
                             this,
-                            DisplayUtil.isPortrait(this)
+                            DisplayUtils.isPortrait(this)
                                     ? R.anim.bottom_in
                                     : getPlaylistBinding().listContainer.getLayoutDirection() == 1
                                     ? R.anim.left_in
@@ -635,53 +635,53 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 StringLookup.decode("", "") + getString(R.string.minutes),
                 15
         );
-        Intrinsics.e(labels[1], StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(labels[1], StringLookup.decode("", ""));
 
         labels[2] = String.format(
                 Locale.ENGLISH,
                 StringLookup.decode("", "") + getString(R.string.minutes),
                 30
         );
-        Intrinsics.e(labels[2], StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(labels[2], StringLookup.decode("", ""));
 
         labels[3] = String.format(
                 Locale.ENGLISH,
                 StringLookup.decode("", "") + getString(R.string.minutes),
                 45
         );
-        Intrinsics.e(labels[3], StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(labels[3], StringLookup.decode("", ""));
 
         labels[4] = String.format(
                 Locale.ENGLISH,
                 StringLookup.decode("", "") + getString(R.string.minutes),
                 60
         );
-        Intrinsics.e(labels[4], StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(labels[4], StringLookup.decode("", ""));
 
         String offText = getString(R.string.off);
-        Intrinsics.e(offText, StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(offText, StringLookup.decode("", ""));
         labels[5] = offText.toUpperCase(Locale.ROOT);
-        Intrinsics.e(labels[5], StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(labels[5], StringLookup.decode("", ""));
 
         View dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_timer_layout, null, false);
 
         timerPopup = new PopupWindow(
                 dialogView,
-                DisplayUtil.dpToPx(this, 300f),
+                DisplayUtils.dpToPx(this, 300f),
                 -2,
                 true
         );
 
         View closeView = dialogView.findViewById(R.id.close);
-        Intrinsics.d(closeView,
+        Intrinsics.checkNotNull(closeView,
                 StringLookup.decode("",
                         ""));
         ImageView closeIcon = (ImageView) closeView;
         closeIcon.setAlpha(0.6f);
 
         View listView = dialogView.findViewById(R.id.list);
-        Intrinsics.d(listView, StringLookup.decode("", ""));
+        Intrinsics.checkNotNull(listView, StringLookup.decode("", ""));
         ListView list = (ListView) listView;
         list.setAdapter(new ArrayAdapter<>(this, R.layout.list_timer_item, labels));
 
@@ -714,7 +714,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         if (activity.isDestroyed) return;
 
         if (position == 0) {
-            AppContext.getService().setStopAtEnd(true);
+            ApplicationState.getInstance().setReady(true);
             activity.applySleepTimer(activity.getRemainingTime(), true);
         } else if (position == 1) {
             activity.applySleepTimer(900_000L, false);
@@ -740,9 +740,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final void cancelSleepTimer() {
-        AppContext.getService().cancelSleepTimer();
-        AppContext.getService().setSleepTimerEnabled(false);
-        AppContext.getService().setStopAtEnd(false);
+        ApplicationState.getInstance().cancelSleepTimer();
+        ApplicationState.getInstance().setTimerRunning(false);
+        ApplicationState.getInstance().setReady(false);
         Playlist.getInstance().stopAtEnd = false;
         setTimerVisible(false);
     }
@@ -756,7 +756,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         if (repeatMode > 3) repeatMode = 0;
 
         updateRepeatModeIcon(false);
-        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .edit()
                 .putInt(StringLookup.decode("", ""), repeatMode)
                 .apply();
@@ -794,11 +794,11 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final void openVideoPlayer() {
-        if (FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this)) != null) {
+        if (FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this)) != null) {
             return;
         }
 
-        ToastUtil.showRes(R.string.background_play_off);
+        ToastUtils.showToastRes(R.string.background_play_off);
 
         Intent intent = Playlist.getInstance().getPlayerIntent(this, false);
         intent.putExtra(StringLookup.decode("", ""), isMuted);
@@ -810,7 +810,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     private static final ActivityBackgroundPlayerBinding inflateBinding(BackgroundPlayerActivity activity) {
         ActivityBackgroundPlayerBinding binding =
                 ActivityBackgroundPlayerBinding.inflate(LayoutInflater.from(activity));
-        Intrinsics.e(binding, StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(binding, StringLookup.decode("", ""));
         return binding;
     }
 
@@ -845,7 +845,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     private final ObjectAnimator getRotationAnimator() {
         Object value = rotationAnimator.getValue();
-        Intrinsics.e(value, StringLookup.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(value, StringLookup.decode("", ""));
         return (ObjectAnimator) value;
     }
 
@@ -857,8 +857,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EventBus.c().p(this);
-        DisplayUtil.setupWindow(this);
+        EventBus.getDefault().register(this);
+        DisplayUtils.setTransparentSystemBars(this);
         setContentView(getBinding().getRoot());
 
         Intent intent = getIntent();
@@ -889,8 +889,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
         playlistTouchHelper = null;
 
-        EventBus.c().l(new RefreshEvent());
-        EventBus.c().r(this);
+        EventBus.getDefault().post(new RefreshEvent());
+        EventBus.getDefault().unregister(this);
         Playlist.getInstance().removeListener(this);
 
         ConvertTask task = backgroundNotifier;
@@ -909,7 +909,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             Playlist.getInstance().setMuted(false);
 
             isMuted = false;
-            AppContext.getService().setMuted(Boolean.FALSE);
+            ApplicationState.getInstance().setMuted(Boolean.FALSE);
             updatePlaybackUi(-1L);
         }
         return super.onKeyDown(keyCode, event);
@@ -948,13 +948,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     protected void onResume() {
         super.onResume();
         Logger.logScreen(StringLookup.decode("", ""));
-        DisplayUtil.refreshWindow(this);
-        DisplayUtil.refreshSystemUi(this);
+        DisplayUtils.setTransparentSystemBars(this);
+        DisplayUtils.setTransparentSystemBars(this);
 
         ConvertTask task = backgroundNotifier;
         if (task != null) task.resume();
 
-        EventBus.c().l(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         isResumed = true;
         isAdPending = false;
 
@@ -973,7 +973,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
 
         outState.putBoolean(StringLookup.decode("", ""), isMuted);
@@ -1026,7 +1026,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTick(TickEvent event) {
-        Intrinsics.f(event, "ontick");
+        Intrinsics.checkNotNullParameter(event, "ontick");
         if (event.finished) {
             pausePlayback();
             setTimerVisible(false);
@@ -1106,7 +1106,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                                         }
                                                     } else {
                                                         if (!closePlaylist(true)) {
-                                                            if (FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this)) != null) return;
+                                                            if (FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this)) != null) return;
 
                                                             if (controlsVisible) {
                                                                 hideControls();
@@ -1116,22 +1116,22 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                                         }
                                                     }
                                                 } else {
-                                                    FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+                                                    FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
                                                     showPlaylist(true);
                                                 }
                                             } else {
-                                                FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+                                                FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
                                                 showTimerDialog();
                                             }
                                         } else {
-                                            FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+                                            FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
                                             showTimerDialog();
                                         }
                                     } else {
                                         SpeedFragment fragment = SpeedFragment.P(false, 2.0f);
                                         BackgroundPlayerActivity activity = this;
                                         fragment.U(speed -> applySpeed(activity, speed));
-                                        FragmentNavigator.show(this, fragment, DisplayUtil.isPortrait(this));
+                                        FragmentNavigator.show(this, fragment, DisplayUtils.isPortrait(this));
                                     }
                                 } else {
                                     isMuted = !isMuted;
@@ -1139,21 +1139,21 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                     getBinding().ivMute.setImageResource(
                                             isMuted ? R.drawable.ic_background_mute_s : R.drawable.ic_cast_mute_s
                                     );
-                                    ToastUtil.showRes(isMuted ? R.string.mute_on : R.string.mute_off);
+                                    ToastUtils.showToastRes(isMuted ? R.string.mute_on : R.string.mute_off);
                                     if (!isMuted) {
-                                        AppContext.getService().setMuted(Boolean.FALSE);
+                                        ApplicationState.getInstance().setMuted(Boolean.FALSE);
                                     }
                                 }
                             } else {
                                 if (!Playlist.getInstance().playNext()) {
-                                    ToastUtil.showRes(R.string.no_next_video);
+                                    ToastUtils.showToastRes(R.string.no_next_video);
                                 } else {
                                     refreshPlaylist();
                                 }
                             }
                         } else {
                             if (!Playlist.getInstance().playPrevious()) {
-                                ToastUtil.showRes(R.string.no_previous_video);
+                                ToastUtils.showToastRes(R.string.no_previous_video);
                             } else {
                                 refreshPlaylist();
                             }
@@ -1176,7 +1176,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 new Downloader().execute(this, () -> startBackgroundService(activity));
             }
         } else {
-            FragmentNavigator.dismissCurrent(this, DisplayUtil.isPortrait(this));
+            FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
             this.closePlaylist(true);
             finish();
         }
@@ -1188,7 +1188,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.f(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
 
         boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -1204,8 +1204,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         if (isPortrait) {
             if (imgParams != null) {
-                imgParams.width = DisplayUtil.dpToPx(this, 220.0f);
-                imgParams.height = DisplayUtil.dpToPx(this, 220.0f);
+                imgParams.width = DisplayUtils.dpToPx(this, 220.0f);
+                imgParams.height = DisplayUtils.dpToPx(this, 220.0f);
             }
             if (controlsParams != null) controlsParams.width = -1;
             if (titleParams != null) titleParams.width = -1;
@@ -1216,8 +1216,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             getBinding().contentLayout.requestLayout();
         } else {
             if (imgParams != null) {
-                imgParams.width = DisplayUtil.dpToPx(this, 176.0f);
-                imgParams.height = DisplayUtil.dpToPx(this, 176.0f);
+                imgParams.width = DisplayUtils.dpToPx(this, 176.0f);
+                imgParams.height = DisplayUtils.dpToPx(this, 176.0f);
             }
             if (titleParams != null) titleParams.width = -2;
             if (controlsParams != null) controlsParams.width = -2;
@@ -1257,14 +1257,14 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         @Override
         public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-            Intrinsics.f(viewHolder, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullParameter(viewHolder, StringLookup.decode("", ""));
         }
 
         @Override
         public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            Intrinsics.f(recyclerView, StringLookup.decode("", ""));
-            Intrinsics.f(source, StringLookup.decode("", ""));
-            Intrinsics.f(target, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullParameter(recyclerView, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullParameter(source, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullParameter(target, StringLookup.decode("", ""));
 
             if (Playlist.getInstance().getItems() == null) {
                 return false;
@@ -1296,29 +1296,29 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             super(view);
 
             View nameView_ = view.findViewById(R.id.name);
-            Intrinsics.d(nameView_,
+            Intrinsics.checkNotNull(nameView_,
                     StringLookup.decode("",
                             ""));
             titleView = (CheckedTextView) nameView_;
 
             View iconView_ = view.findViewById(R.id.icon);
-            Intrinsics.d(iconView_,
+            Intrinsics.checkNotNull(iconView_,
                     StringLookup.decode("",
                             ""));
             iconView = (ImageView) iconView_;
 
             View durationView_ = view.findViewById(R.id.duration);
-            Intrinsics.d(durationView_,
+            Intrinsics.checkNotNull(durationView_,
                     StringLookup.decode("",
                             ""));
             durationView = (TextView) durationView_;
 
             View dragHandle = view.findViewById(R.id.drag_handle);
-            Intrinsics.e(dragHandle, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(dragHandle, StringLookup.decode("", ""));
             dragHandleView = (ImageView) dragHandle;
 
             View closeView_ = view.findViewById(R.id.close);
-            Intrinsics.e(closeView_, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(closeView_, StringLookup.decode("", ""));
             closeView = (ImageView) closeView_;
         }
 
@@ -1358,7 +1358,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         public void onBindViewHolder(PlaylistViewHolder holder, int position) {
             Object object2 = Playlist.getInstance().getItems().get(position);
-            Intrinsics.e(object2, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(object2, StringLookup.decode("", ""));
             MediaDataItem model = (MediaDataItem) object2;
             String path = model.a;
             String title_ = model.c;
@@ -1390,7 +1390,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_item, parent, false);
             BackgroundPlayerActivity activity = BackgroundPlayerActivity.this;
-            Intrinsics.c(inflate);
+            Intrinsics.checkNotNull(inflate);
             return activity.new PlaylistViewHolder(inflate);
         }
 
@@ -1401,16 +1401,16 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         @Override
         public void onClick(View view) {
-            Intrinsics.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             if (BackgroundPlayerActivity.this.isFinishing()) {
                 return;
             }
             if (view.getId() == R.id.close) {
                 Object obj = view.getTag();
-                Intrinsics.d(obj, StringLookup.decode("", ""));
+                Intrinsics.checkNotNull(obj, StringLookup.decode("", ""));
                 int i = (Integer) obj;
                 Object object = Playlist.getInstance().getItems().get(i);
-                Intrinsics.e(object, StringLookup.decode("", ""));
+                Intrinsics.checkNotNullExpressionValue(object, StringLookup.decode("", ""));
                 MediaDataItem audioModel = (MediaDataItem) object;
                 if (audioModel.a == null) {
                     return;
@@ -1420,7 +1420,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                     return;
                 }
 
-                if (Intrinsics.b(audioModel.a, Playlist.getInstance().getCurrentPath())) {
+                if (Intrinsics.areEqual(audioModel.a, Playlist.getInstance().getCurrentPath())) {
                     int nextIndex = i + 1;
                     if (nextIndex == Playlist.getInstance().getItems().size()) {
                         nextIndex = 0;
@@ -1432,7 +1432,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 notifyDataSetChanged();
                 if (BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer != null) {
                     View findViewById = BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer.findViewById(R.id.play_list_count);
-                    Intrinsics.e(findViewById, StringLookup.decode("", ""));
+                    Intrinsics.checkNotNullExpressionValue(findViewById, StringLookup.decode("", ""));
                     ((TextView) findViewById).setText(String.valueOf(Playlist.getInstance().getItems().size()));
                     return;
                 }
@@ -1440,10 +1440,10 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             }
             if (view.getTag() instanceof Integer) {
                 Object obj = view.getTag();
-                Intrinsics.d(obj, StringLookup.decode("", ""));
+                Intrinsics.checkNotNull(obj, StringLookup.decode("", ""));
                 int i2 = (Integer) obj;
                 Object object3 = Playlist.getInstance().getItems().get(i2);
-                Intrinsics.e(object3, StringLookup.decode("", ""));
+                Intrinsics.checkNotNullExpressionValue(object3, StringLookup.decode("", ""));
 
                 if (((MediaDataItem) object3).a == null) {
                     return;
@@ -1457,8 +1457,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            Intrinsics.f(v, "");
-            Intrinsics.f(event, "event");
+            Intrinsics.checkNotNullParameter(v, "");
+            Intrinsics.checkNotNullParameter(event, "event");
             if (event.getAction() == 0 && v.getId() == R.id.drag_handle) {
                 Object obj = v.getTag();
                 if ((obj instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
@@ -1478,7 +1478,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
 
         public final Intent createIntent(Context context, boolean sameTask) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, BackgroundPlayerActivity.class);
             if (sameTask) {
                 intent.addFlags(67108864);
@@ -1487,7 +1487,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
 
         public final void start(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, BackgroundPlayerActivity.class));
         }
     }

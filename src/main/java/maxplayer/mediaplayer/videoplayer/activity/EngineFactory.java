@@ -1,11 +1,10 @@
 package maxplayer.mediaplayer.videoplayer.activity;
 
 import unnamed.AdConstants;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.InterstitialFactory;
 import unnamed.InterstitialManager;
-import unnamed.Lambda;
-
+import kotlin.jvm.internal.Lambda;
 final class EngineFactory extends Lambda<InterstitialManager> implements Function0<InterstitialManager> {
     public static final EngineFactory INSTANCE = new EngineFactory();
 

@@ -16,7 +16,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.BarInsets;
 import unnamed.BarsController;
 import unnamed.CutoutHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.InsetsType;
 import unnamed.IntHolder;
 import unnamed.LifecycleScopes;
@@ -134,7 +134,7 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
             return;
         }
         if (topInset == 0) {
-            topInset = DisplayUtil.dp2px(this, 24.0f);
+            topInset = DisplayUtils.dpToPx(this, 24.0f);
         }
         ViewInsetsHelper.setOnApplyInsetsListener(view, (v, insets) -> {
             InsetsType compat = insets;

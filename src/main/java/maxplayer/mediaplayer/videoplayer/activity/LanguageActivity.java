@@ -7,18 +7,17 @@ import maxplayer.mediaplayer.videoplayer.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AnalyticsSession;
+import unnamed.Analytics;
 import unnamed.ApplicationState;
 import unnamed.DeviceChecks;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.InterstitialManager;
 import unnamed.LanguageAdEvent;
 import unnamed.LanguageScreenSetup;
 import unnamed.LanguageSelectionFragment;
 import unnamed.LanguageWindowSetup;
 import unnamed.StringDecoder;
-import unnamed.Subscribe;
-
+import org.greenrobot.eventbus.Subscribe;
 public class LanguageActivity extends org.videolan.vlc.application.a {
 
     private boolean pendingNavigation = false;
@@ -60,12 +59,12 @@ public class LanguageActivity extends org.videolan.vlc.application.a {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (this.getIntent()!=null&&this.getIntent().getBooleanExtra(StringDecoder.decode("", ""), false))
         {
             InterstitialManager.getInstance().start(this);
         }
-        AnalyticsSession.logEvent(StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""));
         LanguageWindowSetup.apply(this);
         LanguageScreenSetup.apply(this);
         org.videolan.vlc.application.a.showFragment(getSupportFragmentManager(), LanguageSelectionFragment.newInstance(), false);
@@ -74,7 +73,7 @@ public class LanguageActivity extends org.videolan.vlc.application.a {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -15,18 +15,17 @@ import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.ActivityTracker3;
 import unnamed.AdLifecycle;
 import unnamed.AdLoadListener;
-import unnamed.Analytics3;
-import unnamed.AnalyticsSession;
+import unnamed.Analytics;
 import unnamed.AppInitializer;
 import unnamed.AppInitializer2;
 import unnamed.BaseActivity;
 import unnamed.BiFunction;
 import unnamed.Continuation;
 import unnamed.CoroutineBuilders;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.CoroutineSingletons;
 import unnamed.DebugMetadata;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Delays;
 import unnamed.DeviceChecks;
 import unnamed.InterstitialAdLoader;
@@ -34,9 +33,8 @@ import unnamed.LifecycleScopes;
 import unnamed.PreloadedAdCache;
 import unnamed.ResultChecks;
 import unnamed.StringDecoder;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
-
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLoadListener, AdLifecycle {
     private static final String KEY_AD_SHOWN = StringDecoder.decode("", "");
     private static final String KEY_RECREATED = StringDecoder.decode("", "");
@@ -127,8 +125,8 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
             return;
         }
 
-        AnalyticsSession.logEvent(StringDecoder.decode("", ""));
-        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         InterstitialAdLoader preloadedAd = PreloadedAdCache.getInstance().getPreloadedAd();
         appOpenAd = preloadedAd;
 

@@ -42,10 +42,9 @@ import org.videolan.vlc.fragments.AudioPlayerFragment;
 import unnamed.ActionGate;
 import unnamed.ActivityTracker2;
 import unnamed.AdConfigManager;
-import unnamed.Analytics3;
-import unnamed.AnalyticsSession;
+import unnamed.Analytics;
 import unnamed.AppBaseActivity;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.BillingManager;
@@ -61,14 +60,14 @@ import unnamed.CastSessionListener;
 import unnamed.ConnectivityChecker;
 import unnamed.DeviceChecks;
 import unnamed.DialogUtils2;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileBrowserFragment;
 import unnamed.FileUtils;
 import unnamed.ListNotifier;
 import unnamed.MediaChangedEvent;
-import unnamed.MediaFolder;
+import unnamed.MediaGroup;
 import unnamed.MediaFolderScanner;
-import unnamed.MediaHelper;
+import unnamed.MediaFiles;
 import unnamed.MediaTabsFragment;
 import unnamed.MoreFragment;
 import unnamed.NetworkState;
@@ -91,7 +90,7 @@ import unnamed.SettingsFragment;
 import unnamed.SharedPrefs;
 import unnamed.StartupChecker;
 import unnamed.StringDecoder;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextHolder;
 import unnamed.ToastUtils;
 import unnamed.UriWatcher;
@@ -241,15 +240,15 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         playerIntent.putExtra(StringDecoder.decode("", ""), AppUtils2.getTitle(path));
         playerIntent.putExtra(StringDecoder.decode("", ""), dataInfo);
 
-        List<MediaFolder> allFolders = ListNotifier.getFolders();
-        MediaFolder targetFolder = null;
+        List<MediaGroup> allFolders = ListNotifier.getFolders();
+        MediaGroup targetFolder = null;
         String parentPath = null;
         if (allFolders != null) {
             parentPath = FileUtils.getParentPath(path);
-            for (MediaFolder folder : allFolders) {
+            for (MediaGroup folder : allFolders) {
                 if (folder == null) continue;
                 if (parentPath.equalsIgnoreCase(folder.path)
-                        && folder.count() > 0 && !folder.isVirtual) {
+                        && folder.count() > 0 && !folder.special) {
                     targetFolder = folder;
                     break;
                 }
@@ -294,7 +293,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         }
     }
 
-    public void playMediaInfo(MediaFolder folder, MediaInfo mediaInfo, Fragment fragment, int requestCode) {
+    public void playMediaInfo(MediaGroup folder, MediaInfo mediaInfo, Fragment fragment, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(this, VideoPlayerActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), mediaInfo.i());
@@ -310,7 +309,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         String folderId = null;
         if (folder != null && folder.count() > 0) {
             int startIndex = 0, itemCount = folder.count();
-            if (folder.isVirtual && itemCount > 500) {
+            if (folder.special && itemCount > 500) {
                 int index = folder.items.indexOf(mediaInfo);
                 if (index >= 0) {
                     startIndex = Math.max(0, index - 250);
@@ -393,7 +392,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     private void buildAndStartCast(String path, String name, long startPos, long duration,
                                    ArrayList<MediaDataItem> mediaList, String sourceId, boolean isEncrypted) {
         CastHelper.prepare(this);
-        CastMediaResult result = MediaHelper.buildCastMedia(path, name, startPos, duration, mediaList, sourceId, isEncrypted);
+        CastMediaResult result = MediaFiles.buildCastMedia(path, name, startPos, duration, mediaList, sourceId, isEncrypted);
         if (result != null && !isFinishing() && !isDestroyed()) {
             runOnUiThread(() -> castAndStart(result));
         }
@@ -534,7 +533,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
     public void setupMainUi() {
-        AnalyticsSession.track(StringDecoder.decode("", ""));
+        Analytics.track(StringDecoder.decode("", ""));
 
         initViews();
 
@@ -576,7 +575,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             @Override
             public void onPermissionGranted(View view, int i) {
                 if (VersionHelper.isUpToDate(MainActivity.this)) {
-                    Analytics3.sendEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.sendEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 }
                 requestPermissions(true);
             }
@@ -588,18 +587,18 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         PermissionRequester.with(this).permission(StringDecoder.decode("", "")).request(new PermissionCallback() {
             @Override
             public void onPermissionGranted(List<String> granted, boolean wasPreviouslyDenied) {
-                AnalyticsSession.track(StringDecoder.decode("", ""));
+                Analytics.track(StringDecoder.decode("", ""));
                 if (VersionHelper.isUpToDate(MainActivity.this)) {
-                    Analytics3.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+                    Analytics.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
                 }
                 refreshMediaLibrary();
             }
 
             @Override
             public void onPermissionDenied(List<String> denied, boolean shouldShowDialog) {
-                AnalyticsSession.track(StringDecoder.decode("", ""));
+                Analytics.track(StringDecoder.decode("", ""));
                 if (VersionHelper.isUpToDate(MainActivity.this)) {
-                    Analytics3.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+                    Analytics.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
                 }
                 initLibrary();
                 refreshMediaLibrary();
@@ -660,16 +659,16 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
             private void startCast(CastClient session) {
                 castSession = session;
-                AppLogger.info(StringDecoder.decode("", ""),
+                Logger.info(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""));
-                EventBus2.getDefault().post(new CastConnectedEvent(true));
+                EventBus.getDefault().post(new CastConnectedEvent(true));
             }
 
             private void endCast() {
-                AppLogger.info(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Logger.info(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 castSession = null;
                 isCastStarting = false;
-                EventBus2.getDefault().post(new CastConnectedEvent(false));
+                EventBus.getDefault().post(new CastConnectedEvent(false));
             }
         };
         if (!ApplicationState.getInstance().isTv()) {
@@ -691,19 +690,19 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         @Override
         public void onRouteAdded(RouteManager router, RouteManager.Route route)
         {
-            AppLogger.debug(StringDecoder.decode("", "") + route.toString());
+            Logger.debug(StringDecoder.decode("", "") + route.toString());
         }
 
         @Override
         public void onRouteChanged(RouteManager router, RouteManager.Route route)
         {
-            AppLogger.debug(StringDecoder.decode("", "") + route.toString());
+            Logger.debug(StringDecoder.decode("", "") + route.toString());
         }
 
         @Override
         public void onRouteRemoved(RouteManager router, RouteManager.Route route)
         {
-            AppLogger.debug(StringDecoder.decode("", "") + route.toString());
+            Logger.debug(StringDecoder.decode("", "") + route.toString());
         }
 
         @Override
@@ -728,12 +727,12 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaChangedEvent mediaPermissionEvent = new MediaChangedEvent(false, false, true);
                 mediaPermissionEvent.setGranted(true);
-                EventBus2.getDefault().post(mediaPermissionEvent);
+                EventBus.getDefault().post(mediaPermissionEvent);
             } else {
                 boolean hadPermission = androidx.core.content.a.checkSelfPermission(this,
                         StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED;
                 if (hadPermission) {
-                    EventBus2.getDefault().post(new MediaChangedEvent(false, false, true));
+                    EventBus.getDefault().post(new MediaChangedEvent(false, false, true));
                 }
             }
         }
@@ -748,7 +747,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         mainHandler = new Handler(Looper.getMainLooper());
         inactivityTimer = new UriWatcher(this, this, 500);
         inactivityTimer.start();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         isFeatureEnabled();
         pendingPath = getIntent().getStringExtra(StringDecoder.decode("", ""));
         isCreated = true;
@@ -774,7 +773,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         isCreated = null;
         inactivityTimer.stop();
         releaseCast();
@@ -800,7 +799,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         if (androidx.core.content.a.checkSelfPermission(
             getContext(),
             StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
-            EventBus2.getDefault().post(new MediaChangedEvent(false, false, false, true));
+            EventBus.getDefault().post(new MediaChangedEvent(false, false, false, true));
         }
 
         if (androidx.core.content.a.checkSelfPermission(
@@ -829,9 +828,9 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             showVideoTab();
         } else {
             if (view.getId() == R.id.k_) {
-                Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (AdConfigManager.getInstance().isFirstRunFlag()) {
-                    Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 }
                 ActionGate.perform(this, true, () -> openDefaultBrowser());
             }
@@ -918,7 +917,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
     @Override
     public void onUrisChanged(Set<Uri> uris) {
-        EventBus2.getDefault().post(new MediaChangedEvent(false, true));
+        EventBus.getDefault().post(new MediaChangedEvent(false, true));
     }
     @Override
     public void onBillingStateChanged(int provider, boolean shouldRecreate, int featureFlags) {
@@ -928,7 +927,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     @Override
     public void onSubscriptionStateChanged(BillingManager.SubscriptionState state) {
         if (state.isActive()) {
-            EventBus2.getDefault().post(new ProUnlockedEvent());
+            EventBus.getDefault().post(new ProUnlockedEvent());
             onProUnlocked();
         }
     }
@@ -959,7 +958,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         }
     }
 
-    public void showPlaylist(MediaFolder mediaFolder) {
+    public void showPlaylist(MediaGroup mediaFolder) {
         CastMediaFragment fragment = CastMediaFragment.newInstance(mediaFolder, false);
         FragmentTransaction transaction = getSupportFragmentManager().m().setCustomAnimations(R.anim.a6, 0, 0, R.anim.a7);
         transaction.r(R.id.eh,fragment);

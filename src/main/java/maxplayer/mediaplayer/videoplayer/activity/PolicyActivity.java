@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import org.videolan.vlc.application.ContentViewActivity;
-import org.videolan.vlc.feedback.FeedbackActivity;
+import android.supprot.design.widgit.activity.FeedbackActivity;
 
 import unnamed.ScreenApplier;
 import unnamed.StringDecoder;

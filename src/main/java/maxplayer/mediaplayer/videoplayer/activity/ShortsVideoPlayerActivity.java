@@ -56,13 +56,13 @@ import org.videolan.vlc.media.PlayerCore;
 import org.videolan.vlc.player.fragment.SpeedFragment;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.BaseActivity;
 import unnamed.CastHelper;
 import unnamed.ConstructorMarker;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.ErrorReporter;
 import unnamed.FinishPlayerEvent;
 import unnamed.FormatUtil;
@@ -76,7 +76,7 @@ import unnamed.PlaybackHelper;
 import unnamed.PlayerHelper;
 import unnamed.PlaylistSheetBinding;
 import unnamed.PlaylistStore;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.Prefs;
 import unnamed.ShortsAdapter;
 import unnamed.ShortsLaunchData;
@@ -86,7 +86,7 @@ import unnamed.ShortsPlayerController;
 import unnamed.StringLookup;
 import unnamed.ThumbnailTransform;
 import unnamed.TimerTickEvent;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VA;
 import unnamed.ValueHolder;
@@ -270,7 +270,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 currentMediaId = StringLookup.decode("", "") + e.getClass().getSimpleName() + ":" + e.getMessage();
                 isFinishRequested = true;
                 e.printStackTrace();
-                AppContext.getTimer().setPlaybackError(true);
+                ApplicationState.getInstance().setPlaybackError(true);
                 String localizedMessage = e.getLocalizedMessage();
                 if (!TextUtils.isEmpty(localizedMessage)) {
                     if (localizedMessage.length() > 1000) {
@@ -300,7 +300,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             repeatMode = 0;
         }
         updateRepeatIcon(false);
-        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .edit()
                 .putInt(StringLookup.decode("", ""), repeatMode)
                 .apply();
@@ -380,7 +380,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             getBinding().llFirstGuide.setVisibility(View.GONE);
             getBinding().guideAnimation.l();
             getBinding().guideHand.clearAnimation();
-            PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
             ShortsPlayerController.with(this).setGuideDismissed(true).start();
         }
     }
@@ -658,36 +658,36 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     private void startSleepTimer(long millis, boolean stopAtEnd) {
-        AppContext.getTimer().cancel();
-        AppContext.getTimer().setActive(true);
+        ApplicationState.getInstance().cancelSleepTimer();
+        ApplicationState.getInstance().setTimerRunning(true);
         if (stopAtEnd) {
-            AppContext.getTimer().setStopAtEnd(true);
+            ApplicationState.getInstance().setReady(true);
             if (isReleased) {
                 return;
             }
             applyTimerIfActive(millis);
         } else {
-            AppContext.getTimer().setStopAtEnd(false);
+            ApplicationState.getInstance().setReady(false);
             ShortsVideoPlayerActivity activity = this;
-            AppContext.getTimer().post(() -> applySleepTimer(activity, millis));
+            ApplicationState.getInstance().runOnMainThread(() -> applySleepTimer(activity, millis));
         }
         PopupWindow popup = timerPopup;
         if (popup != null) {
             popup.dismiss();
         }
-        ToastUtil.show(getResources().getString(R.string.timer_ok));
+        ToastUtils.showToast(getResources().getString(R.string.timer_ok));
     }
 
     private static void applySleepTimer(ShortsVideoPlayerActivity activity, long millis) {
         if (activity.isReleased) {
             return;
         }
-        AppContext.getTimer().start(millis);
+        ApplicationState.getInstance().startSleepTimer(millis);
     }
 
     private void applyTimerIfActive(long millis) {
-        if (AppContext.getTimer().isActive() && AppContext.getTimer().isStopAtEnd()) {
-            AppContext.getTimer().setRemaining(millis);
+        if (ApplicationState.getInstance().isTimerRunning() && ApplicationState.getInstance().isReady()) {
+            ApplicationState.getInstance().setRemainingMillis(millis);
             updateTimerText(millis);
         }
     }
@@ -711,7 +711,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 return;
             }
             if (id == R.id.cl_speed) {
-                activity.playbackSpeed = PreferenceStore.getFloat(StringLookup.decode("", ""), 2.0F);
+                activity.playbackSpeed = SharedPrefs.getFloat2(StringLookup.decode("", ""), 2.0F);
                 Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
                 PlaybackHelper helper = activity.playbackHelper;
                 if (helper != null) {
@@ -730,7 +730,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     private void showPlaylist(boolean animate) {
         View panel = getSheetBinding().playlistPanel;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.getLayoutParams();
-        if (DisplayUtil.isPortrait(this)) {
+        if (DisplayUtils.isPortrait(this)) {
             if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != RelativeLayout.TRUE) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -739,7 +739,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         } else {
             if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != RelativeLayout.TRUE) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.width = DisplayUtil.dpToPx(AppContext.getContext(), 360.0F);
+                params.width = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360.0F);
             }
             panel.setBackgroundColor(Color.parseColor(StringLookup.decode("", "")));
         }
@@ -749,7 +749,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         panel.clearAnimation();
         if (animate) {
             panel.setAnimation(AnimationUtils.loadAnimation(this,
-                    DisplayUtil.isPortrait(this) ? R.anim.bottom_in
+                    DisplayUtils.isPortrait(this) ? R.anim.bottom_in
                             : panel.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? R.anim.left_in : R.anim.right_in));
         }
         if (panel.getVisibility() != View.VISIBLE) {
@@ -869,7 +869,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         items[4] = sixty;
         items[5] = off;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_timer_layout, null, false);
-        timerPopup = new PopupWindow(view, DisplayUtil.dpToPx(this, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        timerPopup = new PopupWindow(view, DisplayUtils.dpToPx(this, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View close = (ImageView) view.findViewById(R.id.close);
         close.setAlpha(0.6F);
         ListView list = (ListView) view.findViewById(R.id.list);
@@ -901,7 +901,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     private static void onTimerItemClick(ShortsVideoPlayerActivity activity, AdapterView parent, View view, int position, long id) {
         if (!activity.isReleased) {
             if (position == 0) {
-                AppContext.getTimer().setStopAtEnd(true);
+                ApplicationState.getInstance().setReady(true);
                 activity.startSleepTimer(ShortsPlayerController.with(activity).getRemainingTime(), true);
                 return;
             }
@@ -954,9 +954,9 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     private void cancelSleepTimer() {
-        AppContext.getTimer().cancel();
-        AppContext.getTimer().setActive(false);
-        AppContext.getTimer().setStopAtEnd(false);
+        ApplicationState.getInstance().cancelSleepTimer();
+        ApplicationState.getInstance().setTimerRunning(false);
+        ApplicationState.getInstance().setReady(false);
     }
 
     private int toLoopedPosition(int position) {
@@ -1016,7 +1016,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (getSheetBinding().playlistPanel.getVisibility() != View.GONE) {
             getSheetBinding().playlistPanel.clearAnimation();
             if (z) {
-                getSheetBinding().playlistPanel.setAnimation(AnimationUtils.loadAnimation(this, DisplayUtil.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
+                getSheetBinding().playlistPanel.setAnimation(AnimationUtils.loadAnimation(this, DisplayUtils.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
             }
             ItemTouchHelper helper = itemTouchHelper;
             if (helper != null) {
@@ -1043,7 +1043,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     public final void bringTaskToFront() {
-        Object systemService = AppContext.getContext().getSystemService(StringLookup.decode("", ""));
+        Object systemService = ApplicationState.getAppContext().getSystemService(StringLookup.decode("", ""));
         ActivityManager activityManager = (ActivityManager) systemService;
         for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
             ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
@@ -1097,9 +1097,9 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             Logger.debug(StringLookup.decode("", ""));
             return;
         }
-        if (AppContext.getTimer().isStopAtEnd()) {
-            AppContext.getTimer().setStopAtEnd(false);
-            AppContext.getTimer().setActive(false);
+        if (ApplicationState.getInstance().isReady()) {
+            ApplicationState.getInstance().setReady(false);
+            ApplicationState.getInstance().setTimerRunning(false);
             finish();
             return;
         }
@@ -1109,7 +1109,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     return;
                 }
             } else if (repeatMode != 0
-                    || Prefs.get(AppContext.getContext()).getBoolean(StringLookup.decode("", ""), true)) {
+                    || Prefs.get(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("", ""), true)) {
                 if (playNextItem()) {
                     return;
                 }
@@ -1147,7 +1147,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             playlistCountText.setText(ShortsPlayerController.with(this).getPlaylistCountText());
         }
         if (timerText != null) {
-            String timerStr = AppContext.getTimer().isActive() ? "" : getString(R.string.off);
+            String timerStr = ApplicationState.getInstance().isTimerRunning() ? "" : getString(R.string.off);
             timerText.setText(timerStr);
         }
         tvSpeed.setText(ShortsPlayerController.with(this).speed + "");
@@ -1179,7 +1179,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (!playbackFailed) {
             playbackFailed = true;
             if (repeatMode != 2
-                    || Prefs.get(AppContext.getContext()).getBoolean(StringLookup.decode("", ""), true)) {
+                    || Prefs.get(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("", ""), true)) {
                 Collection c = mediaList;
                 if (c != null && !c.isEmpty()) {
                     int index = currentIndex % mediaList.size();
@@ -1251,7 +1251,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         snapHelper = new r();
         snapHelper.b(getBinding().recyclerView);
         repeatMode =
-                PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                         .getInt(StringLookup.decode("", ""), 3);
         isCircular = repeatMode != 0;
         playbackHelper =
@@ -1317,8 +1317,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             }
         }
         isFirstGuideShown = false;
-        if (!PreferenceStore.getBoolean(StringLookup.decode("", ""))) {
-            PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+        if (!SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
+            SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
             isFirstGuideShown = true;
             getBinding().llFirstGuide.setVisibility(View.VISIBLE);
             getBinding().guideHand.post(() -> playLottieAnimation(activity));
@@ -1425,8 +1425,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         super.onResume();
         isStopped = false;
         isUserLeaving = false;
-        DisplayUtil.hideNavigationBar(this);
-        DisplayUtil.hideStatusBar(this);
+        DisplayUtils.setLowProfileUi(this);
+        DisplayUtils.hideStatusBar(this);
         if (wasPlayingOnPause) {
             ShortsPlayerController.with(this).resume();
         }

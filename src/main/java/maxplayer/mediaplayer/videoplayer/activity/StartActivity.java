@@ -11,8 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.AdConfigManager;
-import unnamed.AnalyticsSession;
-import unnamed.Analytics3;
+import unnamed.Analytics;
 import unnamed.AppInitializer2;
 import unnamed.ApplicationState;
 import unnamed.BaseActivity;
@@ -55,7 +54,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         }
         this.launched = true;
         if (this.startTimeMillis > 0) {
-            Analytics3.logSplashDuration(needsLanguageSelection(), System.currentTimeMillis() - this.startTimeMillis);
+            Analytics.logSplashDuration(needsLanguageSelection(), System.currentTimeMillis() - this.startTimeMillis);
             this.startTimeMillis = 0L;
         }
         if (isFinishing()) {
@@ -97,7 +96,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
     @Override
     public void onAdClosed() {
         if (this.startTimeMillis > 0) {
-            Analytics3.logSplashDuration(needsLanguageSelection(), System.currentTimeMillis() - this.startTimeMillis);
+            Analytics.logSplashDuration(needsLanguageSelection(), System.currentTimeMillis() - this.startTimeMillis);
             this.startTimeMillis = 0L;
         }
         this.timeoutHandler.removeMessages(0);
@@ -124,7 +123,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         super.onCreate(bundle);
         int intExtra = getIntent().getIntExtra(StringDecoder.decode("", ""), 0);
         if (intExtra > 0) {
-            Analytics3.logEvent(StringDecoder.decode("", ""), intExtra == 1 ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), intExtra == 1 ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
             WorkScheduler.getInstance(this).cancelUniqueWork(StringDecoder.decode("", ""));
             SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
             if (ApplicationState.getInstance().isPending()) {
@@ -142,7 +141,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         }
         AppInitializer2.initActivity(this);
         VersionHelper.readVersionCode(this);
-        AnalyticsSession.startSession(StringDecoder.decode("", ""));
+        Analytics.startSession(StringDecoder.decode("", ""));
         setContentView(R.layout.ao);
         LifecycleHook.INSTANCE.attach(this);
         // Give the ad time to show when one is ready, otherwise leave the splash after a short delay

@@ -22,22 +22,21 @@ import unnamed.ConstructorMarker;
 import unnamed.Continuation;
 import unnamed.CoroutineIntrinsics;
 import unnamed.Coroutines;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.Delays;
 import unnamed.DebugMetadata;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.InterstitialFactory;
 import unnamed.InterstitialLoader;
 import unnamed.InterstitialManager;
 import unnamed.Lazies;
 import unnamed.LazyValue;
-import unnamed.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResultHelper;
 import unnamed.SplashListener;
 import unnamed.StringDecoder;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
-
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 public final class StartDownloaderActivity extends BaseActivity implements SplashListener, InterstitialLoader.Listener {
     private static final String EXTRA_URL = StringDecoder.decode("", "");
     public static final Launcher Companion = new Launcher(null);
@@ -106,8 +105,8 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
         }
 
         public final boolean launch(Activity activity, String str) {
-            Preconditions2.checkParameter(activity, StringDecoder.decode("", ""));
-            Preconditions2.checkParameter(str, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(str, StringDecoder.decode("", ""));
             activity.startActivity(new Intent(activity, (Class<?>) StartDownloaderActivity.class).putExtra(StringDecoder.decode("", ""), str));
             return true;
         }
@@ -168,7 +167,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
     }
 
     private static final void openMainAfterAd(StartDownloaderActivity startDownloaderActivity) {
-        Preconditions2.checkParameter(startDownloaderActivity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(startDownloaderActivity, StringDecoder.decode("", ""));
         if (startDownloaderActivity.isFinishing()) {
             return;
         }
@@ -176,7 +175,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
     }
 
     private static final void openMainWhenReady(StartDownloaderActivity startDownloaderActivity) {
-        Preconditions2.checkParameter(startDownloaderActivity, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(startDownloaderActivity, StringDecoder.decode("", ""));
         if (startDownloaderActivity.isFinishing()) {
             return;
         }
@@ -253,7 +252,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
-        Preconditions2.checkParameter(bundle, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(bundle, StringDecoder.decode("", ""));
         super.onSaveInstanceState(bundle);
         bundle.putBoolean(STATE_LAUNCHED, this.launched);
         bundle.putBoolean(STATE_RESTORED, true);

@@ -28,15 +28,15 @@ import org.videolan.vlc.feedback.FeedbackActivity;
 import unnamed.Analytics;
 import unnamed.Continuation;
 import unnamed.ControlsHelper;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.Coroutines;
 import unnamed.Delay;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.FragmentHostActivity;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.HistoryRecorder;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Job;
 import unnamed.LifecycleScopes;
 import unnamed.Logger;
@@ -46,11 +46,11 @@ import unnamed.PlayerError;
 import unnamed.PlayerOptions;
 import unnamed.PlayerState;
 import unnamed.ProgressTracker;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.SuspendUtil;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.YouTubeListener;
 import unnamed.YouTubeLoader;
 import unnamed.YouTubePlayer;
@@ -394,7 +394,7 @@ public final class TubePlayerActivity extends FragmentHostActivity {
     private final boolean isNetworkAvailable() {
         try {
             final Object systemService = getSystemService(StringLookup.lookup("", ""));
-            Intrinsics.checkNotNullCast(systemService, StringLookup.lookup("", ""));
+            Intrinsics.checkNotNull(systemService, StringLookup.lookup("", ""));
             final ConnectivityManager cm = (ConnectivityManager) systemService;
             final Network network = cm.getActiveNetwork();
             if (network == null) {
@@ -458,7 +458,7 @@ public final class TubePlayerActivity extends FragmentHostActivity {
         eteResetPaddingTopBottom(findViewById(R.id.ll_root), 0, 0);
         eteResetViewGroupPadding(videoBox, 0, 0, true);
 
-        if (DisplayUtil.isTablet(this)) {
+        if (DisplayUtils.isTablet(this)) {
             if (spaceView != null) {
                 spaceView.setVisibility(View.GONE);
             }

@@ -32,14 +32,14 @@ import org.videolan.vlc.fragments.VideoFileAndFolderListFragment;
 import org.videolan.vlc.fragments.VideoFileListFragment;
 import org.videolan.vlc.fragments.playlist.VideoPlaylistDetailFragment;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.CastHelper;
 import unnamed.CastQueue;
 import unnamed.ClosePipEvent;
-import unnamed.DisplayUtil;
-import unnamed.EventBus;
+import unnamed.DisplayUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentHostActivity;
 import unnamed.MediaGroup;
 import unnamed.Playlist;
@@ -359,10 +359,10 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popLayout.getLayoutParams();
-        int bottomMarginRaised = DisplayUtil.dpToPx(this, 12);
+        int bottomMarginRaised = DisplayUtils.dpToPx(this, 12);
 
         if (raise) {
-            bottomMarginRaised = DisplayUtil.dpToPx(this, 68);
+            bottomMarginRaised = DisplayUtils.dpToPx(this, 68);
         }
         if (params != null) {
             params.bottomMargin = bottomMarginRaised;
@@ -385,7 +385,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
             }
         });
 
-        AppContext.getInstance().postDelayed(new Runnable() {
+        ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAlive()) {
@@ -408,7 +408,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
                     return;
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    DisplayUtil.updateSystemBars(this);
+                    DisplayUtils.setTransparentSystemBars(this);
                 }
             }
         }

@@ -18,6 +18,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.DataInfo;
 import androidx.media.MediaDataInfo;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -39,33 +42,31 @@ import unnamed.ActivityInit;
 import unnamed.AdDisplay;
 import unnamed.AdOverlayView;
 import unnamed.AdPolicy;
-import unnamed.Analytics3;
-import unnamed.AnalyticsSession;
-import unnamed.AppLogger;
+import unnamed.Analytics;
+import unnamed.Logger;
 import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.AutoHideController;
-import unnamed.BackgroundPlayback;
 import unnamed.BaseActivity;
 import unnamed.CastClient;
 import unnamed.CastMediaResult;
 import unnamed.CastSetup;
 import unnamed.ConnectivityChecker;
 import unnamed.DisplayUtils;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.FileUtils;
 import unnamed.InterstitialManager;
 import unnamed.IntervalConfig;
 import unnamed.ItemCallback;
 import unnamed.LifecycleHelper;
-import unnamed.LocalBroadcasts;
 import unnamed.LyricsSource;
-import unnamed.MediaDataCache;
-import unnamed.MediaHelper;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaFiles;
 import unnamed.MediaSessionManager;
 import unnamed.NameHolder;
 import unnamed.PermissionUtils;
+import unnamed.PlaybackManager;
 import unnamed.PlaybackPlayer;
 import unnamed.PlayerHost;
 import unnamed.PlayerManager;
@@ -76,14 +77,12 @@ import unnamed.PlaylistEntry;
 import unnamed.PreCreateHook;
 import unnamed.PreCreateTracker;
 import unnamed.PreferencesProvider;
-import unnamed.ResultLauncher;
 import unnamed.ResumeHook;
 import unnamed.ResumeTracker;
 import unnamed.RouteButtonHelper;
 import unnamed.SessionListener;
 import unnamed.SettingsOwner;
 import unnamed.SharedPrefs;
-import unnamed.StartForResultContract;
 import unnamed.StringCleaner;
 import unnamed.StringDecoder;
 import unnamed.ToastUtils;
@@ -168,7 +167,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
 
     public boolean inPictureInPicture;
 
-    public ResultLauncher<Intent> activityResultLauncher;
+    public ActivityResultLauncher<Intent> activityResultLauncher;
 
     private Bundle savedInstanceState;
 
@@ -222,7 +221,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             @Override
             public void run() {
                 if (!AdDisplay.isShowing()) {
-                    InterstitialManager.getInstance().show();
+                    InterstitialManager.getInstance().showIfReady();
                 }
             }
         };
@@ -312,7 +311,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             String pendingUrl = null;
             // 仅当记录来自其他进程时才沿用该地址
             if (android.os.Process.myPid() != PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(PREF_PLAYER_PID, 0)) {
-                new MediaDataCache(this).setMediaFieldAsync(recoveryUrl, 1);
+                new MediaInfoDatabase(this).setMediaFieldAsync(recoveryUrl, 1);
                 pendingUrl = recoveryUrl;
             }
             PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().remove(PREF_PENDING_URL).apply();
@@ -325,7 +324,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         boolean hideAudio = true;
         if (videoResData != null) {
             if (videoResData.h() > 1) {
-                PlayerViewUtils.applyResolution(this, playerManager, videoResData);
+                PlayerViewUtils.setupResolutionButton(this, playerManager, videoResData);
             }
         } else {
             hideAudio = showSettings;
@@ -359,7 +358,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             }
         }
         playerManager.updateControlsVisibility();
-        PlayerViewUtils.attach(this, playerManager);
+        PlayerViewUtils.showTutorialOverlay(this, playerManager);
     }
 
     // 判断投屏设备是否已连接
@@ -380,9 +379,9 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                     VersionHelper.check(this);
                     String filePath = (String) params.get(EXTRA_PATH);
                     Uri uri = (Uri) params.get(EXTRA_URI);
-                    if (!TextUtils.isEmpty(filePath) && MediaHelper.isDownloadableUrl(filePath)) {
+                    if (!TextUtils.isEmpty(filePath) && MediaFiles.isDownloadableUrl(filePath)) {
                         this.pendingMediaUri = filePath;
-                    } else if (uri != null && MediaHelper.isDownloadableUrl(uri.toString())) {
+                    } else if (uri != null && MediaFiles.isDownloadableUrl(uri.toString())) {
                         this.pendingMediaUri = uri.toString();
                     }
                 }
@@ -394,7 +393,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
 
     // 处理投屏成功后的回调
     private void openCastControls(CastMediaResult payload) {
-        CastService.E(this, payload);
+        CastService.start(this, payload);
         if (!this.stoppedInBackground) {
             this.startActivity(new Intent(this, CastExpandedControlsActivity.class));
         }
@@ -519,15 +518,15 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         String mediaPath;
         // 从后台播放切换回来时，沿用后台播放的状态。
         if (fromBackgroundPlayer) {
-            mediaPath = BackgroundPlayback.getInstance().getCurrentPath();
-            name = BackgroundPlayback.getInstance().getCurrentTitle();
-            mediaDataItems = BackgroundPlayback.getInstance().getPlaylist();
-            folderTag = BackgroundPlayback.getInstance().getPlaylistTitle();
+            mediaPath = PlaybackManager.getInstance().getCurrentPath();
+            name = PlaybackManager.getInstance().getTitle();
+            mediaDataItems = PlaybackManager.getInstance().getPlaylist();
+            folderTag = PlaybackManager.getInstance().getPlaylistName();
             if (mediaDataItems != null) {
                 this.removeInvalidItems(mediaDataItems);
                 if (mediaDataItems.isEmpty()) {
-                    if (BackgroundPlayback.getInstance().isActive()) {
-                        BackgroundPlayback.getInstance().stop(this, true);
+                    if (PlaybackManager.getInstance().hasPlayer()) {
+                        PlaybackManager.getInstance().stop(this, true);
                     }
                     ToastUtils.showToastRes(maxplayer.mediaplayer.videoplayer.R.string.ct);
                     this.finish();
@@ -550,7 +549,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             } else {
                 currentIndex = 0;
             }
-            PlaybackPlayer player = BackgroundPlayback.getInstance().getPlayer();
+            PlaybackPlayer player = PlaybackManager.getInstance().getPlayer();
             if (player != null) {
                 startTime = (int) player.getCurrentPosition();
                 hasPlayer = true;
@@ -558,15 +557,15 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 startTime = 0;
                 hasPlayer = false;
             }
-            this.mediaType = BackgroundPlayback.getInstance().getMediaType();
-            this.isExternalIntent = BackgroundPlayback.getInstance().isExternal();
-            shuffle = BackgroundPlayback.getInstance().isShuffle();
-            screenMode = BackgroundPlayback.getInstance().getScreenMode();
-            this.isPrivateMode = BackgroundPlayback.getInstance().isPrivateMode();
-            speed = BackgroundPlayback.getInstance().getSpeed();
-            abStart = BackgroundPlayback.getInstance().getAbStart();
-            abEnd = BackgroundPlayback.getInstance().getAbEnd();
-            MediaDataItem currentItem = BackgroundPlayback.getInstance().getCurrentItem();
+            this.mediaType = PlaybackManager.getInstance().getFlags();
+            this.isExternalIntent = PlaybackManager.getInstance().isStream();
+            shuffle = PlaybackManager.getInstance().isLooping();
+            screenMode = PlaybackManager.getInstance().getRepeatMode();
+            this.isPrivateMode = PlaybackManager.getInstance().isVideo();
+            speed = PlaybackManager.getInstance().getSpeed();
+            abStart = PlaybackManager.getInstance().getAbRepeatStart();
+            abEnd = PlaybackManager.getInstance().getAbRepeatEnd();
+            MediaDataItem currentItem = PlaybackManager.getInstance().getCurrentItem();
             if (currentItem != null) {
                 currentFolder = currentItem.n;
                 internalIndex = currentItem.o;
@@ -575,7 +574,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 internalIndex = -1;
             }
             if (getIntent().getBooleanExtra(EXTRA_POST_SWITCH_EVENT, false)) {
-                EventBus2.getDefault().post(new NameHolder());
+                EventBus.getDefault().post(new NameHolder());
             }
         } else {
             mediaPath = null;
@@ -696,7 +695,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 }
                 extras = (HashMap<String, String>) this.getIntent().getSerializableExtra(EXTRA_HEADERS);
                 if (!mediaPath.startsWith(StringDecoder.decode("", ""))) {
-                    DataInfo info = new MediaDataCache(this).getMediaInfo(mediaPath);
+                    DataInfo info = new MediaInfoDatabase(this).getByName(mediaPath);
                     if (info != null) {
                         long resumeFrom = info.n;
                         if (resumeFrom > 0L && resumeFrom < info.o - 100L) {
@@ -715,10 +714,10 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         final AutoHideController autoHideController = new AutoHideController(this);
         autoHideController.setup();
         autoHideController.start();
-        boolean backgroundActive = BackgroundPlayback.getInstance().isActive();
+        boolean backgroundActive = PlaybackManager.getInstance().hasPlayer();
         // 后台播放仍在进行时，先停止它。
-        if (BackgroundPlayback.getInstance().isActive()) {
-            BackgroundPlayback.getInstance().stop(this, true);
+        if (PlaybackManager.getInstance().hasPlayer()) {
+            PlaybackManager.getInstance().stop(this, true);
         }
         if (!fromBackgroundPlayer && !PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), true)) {
             startTime = 0;
@@ -761,15 +760,15 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         }
         this.initCastButton(this.savedInstanceState);
         this.receiverRegistered = true;
-        LocalBroadcasts.getInstance(this.getApplicationContext()).registerReceiver(this.finishReceiver, new IntentFilter(StringDecoder.decode("", "")));
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.finishReceiver, new IntentFilter(StringDecoder.decode("", "")));
         this.onPlaybackPrepared();
         long nextAdDelay = Math.max(IntervalConfig.getIntervalMillis(), InterstitialManager.getInstance().getNextShowTime() - System.currentTimeMillis());
         ApplicationState.getInstance().postDelayed(this.stopIfIdleTask, nextAdDelay);
         if (this.isExternalIntent) {
-            AnalyticsSession.start(StringDecoder.decode("", ""));
-            Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.start(StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         } else {
-            AnalyticsSession.start(StringDecoder.decode("", ""));
+            Analytics.start(StringDecoder.decode("", ""));
         }
         if (this.resumed != false) {
             this.releasePlayer();
@@ -781,13 +780,13 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             // 注册媒体会话管理器。
             MediaSessionManager.getOrCreate(this.playerManager).register(this);
             this.playerManager.resumePlayer();
-            if (BackgroundPlayback.getInstance().isActive()) {
-                BackgroundPlayback.getInstance().stop(this, false);
+            if (PlaybackManager.getInstance().hasPlayer()) {
+                PlaybackManager.getInstance().stop(this, false);
             }
         } else {
-            if (BackgroundPlayback.getInstance().isActive()) {
+            if (PlaybackManager.getInstance().hasPlayer()) {
                 // 后台播放仍在进行时，切换回它的页面。
-                this.startActivity(BackgroundPlayback.getInstance().getResumeIntent(this, false));
+                this.startActivity(PlaybackManager.getInstance().createVideoIntent(this, false));
             }
             this.finish();
         }
@@ -809,7 +808,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         MediaSessionManager.release(this.playerManager);
         if (this.playerManager != null) {
             this.playerManager.handlePause(false);
-            if (this.playerManager.isLocked() || BackgroundPlayback.getInstance().isActive()) {
+            if (this.playerManager.isLocked() || PlaybackManager.getInstance().hasPlayer()) {
                 this.playerManager.releasePlayer();
                 this.playerManager = null;
             }
@@ -856,13 +855,13 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     private void createSessionListener() {
         this.sessionListener = new SessionListener<CastClient>() {
             private void setSession(CastClient session) {
-                AppLogger.log(StringDecoder.decode("", ""));
+                Logger.log(StringDecoder.decode("", ""));
                 VideoPlayerActivity.this.castSession = session;
                 VideoPlayerActivity.this.syncCastSession();
             }
 
             private void logSessionEvent() {
-                AppLogger.log(StringDecoder.decode("", ""));
+                Logger.log(StringDecoder.decode("", ""));
             }
 
             @Override
@@ -904,7 +903,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
 
             @Override
             public void onSessionStarting(CastClient session) {
-                AppLogger.log(StringDecoder.decode("", ""));
+                Logger.log(StringDecoder.decode("", ""));
                 if (session != null && session.getCastDevice() != null) {
                     ToastUtils.showToast(VideoPlayerActivity.this.getString(maxplayer.mediaplayer.videoplayer.R.string.cz,
                             session.getCastDevice().getFriendlyName()));
@@ -921,7 +920,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     }
 
     public void refreshCastSession() {
-        AppLogger.log(StringDecoder.decode("", ""));
+        Logger.log(StringDecoder.decode("", ""));
         if (!ApplicationState.getInstance().isTv()) {
             return;
         }
@@ -1057,7 +1056,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         this.isExternalIntent = false;
         this.lastFullscreenState = null;
         if (Build.VERSION.SDK_INT >= 23) {
-            this.activityResultLauncher = this.registerForActivityResult(new StartForResultContract(), this::onOverlayPermissionResult);
+            this.activityResultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onOverlayPermissionResult);
         }
         this.hasOverlayPermission = ConnectivityChecker.isGranted(this.getApplicationContext());
         // 处理来自外部应用的播放请求
@@ -1082,7 +1081,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     protected void onDestroy() {
         this.lifecycleHelper.stop();
         if (!this.inPictureInPicture) {
-            AnalyticsSession.end(true);
+            Analytics.end(true);
         }
         super.onDestroy();
         this.intentParams = null;
@@ -1095,7 +1094,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         ApplicationState.getInstance().cancelCallbacks(this.stopIfIdleTask);
         // 取消注册广播接收器
         if (this.receiverRegistered) {
-            LocalBroadcasts.getInstance(this.getApplicationContext()).unregisterReceiver(this.finishReceiver);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(this.finishReceiver);
             this.receiverRegistered = false;
         }
         if (this.playerManager != null) {
@@ -1150,7 +1149,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     protected void onStart() {
         super.onStart();
 
-        Analytics3.logScreen(SCREEN_NAME);
+        Analytics.logScreen(SCREEN_NAME);
         if (this.isInMultiWindowMode()) {
             this.resumePlayback();
         }
@@ -1165,14 +1164,14 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 first = "";
                 second = "";
             }
-            Analytics3.logEvent(event, StringDecoder.decode(first, second));
+            Analytics.logEvent(event, StringDecoder.decode(first, second));
         }
     }
 
     @Override
     protected void onStop() {
         if (!this.inPictureInPicture && this.hasOverlayPermission) {
-            AnalyticsSession.end(true);
+            Analytics.end(true);
         }
 
         super.onStop();

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.Analytics3;
+import unnamed.Analytics;
 import unnamed.ApplicationState;
 import unnamed.BaseActivity;
 import unnamed.BillingManager;
@@ -165,7 +165,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
     /** Invoked to start purchase action */
     private void startPurchase() {
         // Log the purchase attempt
-        Analytics3.logEvent(
+        Analytics.logEvent(
                 StringDecoder.decode("", ""),
                 fromBoot ? StringDecoder.decode("", "") : StringDecoder.decode("", "")
         );
@@ -270,26 +270,26 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics3.logEvent(
+        Analytics.logEvent(
                 StringDecoder.decode("", ""),
                 fromBoot ? StringDecoder.decode("", "") : StringDecoder.decode("", "")
         );
     }
 
     @Override
-    public void onPurchaseResult(int requestCode, boolean result, int responseCode) {
+    public void onBillingStateChanged(int requestCode, boolean result, int responseCode) {
         if (result) {
-            Analytics3.logEvent(
+            Analytics.logEvent(
                     StringDecoder.decode("", ""),
                     fromBoot ? StringDecoder.decode("", "") : StringDecoder.decode("", "")
             );
             if (requestCode == 222)
-                Analytics3.logEvent(
+                Analytics.logEvent(
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")
                 );
             else if (requestCode == 111)
-                Analytics3.logEvent(
+                Analytics.logEvent(
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""));
         } else {
@@ -304,8 +304,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
     }
 
     @Override
-    public void onStateChanged(BillingManager.SubscriptionState state) {
-        if (state.isSubscribed()) {
+    public void onSubscriptionStateChanged(BillingManager.SubscriptionState state) {
+        if (state.isActive()) {
             kn0.c().l(new ProUnlockedEvent());
             setResult(RESULT_OK);
             finish();

@@ -12,7 +12,7 @@ import unnamed.PlaybackManager;
 import unnamed.PlaybackNotifier;
 import unnamed.StringDecoder;
 import unnamed.ToastUtils;
-import unnamed.jp1;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class IabBroadcastReceiver extends BroadcastReceiver {
 
@@ -53,8 +53,8 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
             if (!PlaybackManager.getInstance().stop(context, true))
                 PlaybackNotifier.cancelNotification(context);
 
-            jp1.b(context.getApplicationContext())
-                    .d(
+            LocalBroadcastManager.getInstance(context.getApplicationContext())
+                    .sendBroadcast(
                             new Intent(ACTION_TOGGLE_PLAYBACK)
                     );
         } else if (action.equals(ACTION_PAUSE)) {

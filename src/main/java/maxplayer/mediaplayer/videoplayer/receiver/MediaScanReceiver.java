@@ -38,7 +38,7 @@ import unnamed.VideoSizeUtil;
 import unnamed.CastHelper;
 import unnamed.Analytics;
 import unnamed.MediaPlaylists;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.NotificationHelper;
 import unnamed.Logger;
 import unnamed.PermissionChecker;
@@ -46,8 +46,7 @@ import unnamed.MediaListUtils;
 import unnamed.ContextHelper;
 import unnamed.ChannelFactory;
 import unnamed.StringLookup;
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 public class MediaScanReceiver extends BroadcastReceiver {
     /**
      * 视频新增通知渠道ID
@@ -75,10 +74,10 @@ public class MediaScanReceiver extends BroadcastReceiver {
     }
 
     public static void addScannedFile(String filePath) {
-        if (AppContext.getInstance().isScanPaused())
+        if (ApplicationState.getInstance().isScanPaused())
             return;
 
-        if (ContextHelper.checkSelfPermission(AppContext.getContext(), StringLookup.decode("", "")) != PackageManager.PERMISSION_GRANTED)
+        if (ContextHelper.checkSelfPermission(ApplicationState.getAppContext(), StringLookup.decode("", "")) != PackageManager.PERMISSION_GRANTED)
             return;
 
 
@@ -94,11 +93,11 @@ public class MediaScanReceiver extends BroadcastReceiver {
             return;
 
         if (isVideo) {
-            if (PermissionChecker.hasVideoPermission(AppContext.getContext()) && !new File(filePath).exists()) {
+            if (PermissionChecker.hasVideoPermission(ApplicationState.getAppContext()) && !new File(filePath).exists()) {
                 return;
             }
         } else {  //是audio
-            if (PermissionChecker.hasAudioPermission(AppContext.getContext()) && !new File(filePath).exists()) {
+            if (PermissionChecker.hasAudioPermission(ApplicationState.getAppContext()) && !new File(filePath).exists()) {
                 return;
             }
         }
@@ -158,7 +157,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
 
     private static Bitmap loadThumbnail2(String videoPath, final Size size, final CancellationSignal cancellationSignal) {
         if (TextUtils.isEmpty(videoPath)) return null;
-        Context ctx = AppContext.getContext();
+        Context ctx = ApplicationState.getAppContext();
         if (Build.VERSION.SDK_INT >= 29) {
             Cursor cursor = null;
             long videoId = -1;
@@ -256,7 +255,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
     }
 
     private static Bitmap loadThumbnailWithTimeout(String videoPath, final Size size, long timeoutMs) {
-        AppContext.getContext();
+        ApplicationState.getAppContext();
         final CancellationSignal bgSignal = (Build.VERSION.SDK_INT >= 29) ? new CancellationSignal() : null;
         ExecutorService bgExec = Executors.newSingleThreadExecutor(r -> new Thread(r, StringLookup.decode("", "")));
         Future<Bitmap> future = null;
@@ -290,7 +289,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
 
         MediaDataItem latest = audios.get(audios.size() - 1);
         if (latest != null) {
-            Context ctx = AppContext.getContext();
+            Context ctx = ApplicationState.getAppContext();
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(StringLookup.decode("", ""));
             createNotificationChannel(notificationManager, audioChannelId);
             long playlistId = 0;
@@ -345,7 +344,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
             return;
         }
 
-        Context ctx = AppContext.getContext();
+        Context ctx = ApplicationState.getAppContext();
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(StringLookup.decode("", ""));
         createNotificationChannel(notificationManager, videoChannelId);
 
@@ -408,7 +407,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action) && TextUtils.equals(action, StringLookup.decode("", ""))) {
                 String key = StringLookup.decode("", "");
-                if (PreferenceStore.getBoolean(key, false)) return;
+                if (SharedPrefs.getBoolean2(key, false)) return;
 
                 Uri uri = intent.getData();
                 if (uri == null || TextUtils.isEmpty(uri.getScheme())) {

@@ -26,7 +26,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
 
-import unnamed.Analytics3;
+import unnamed.Analytics;
 import unnamed.DialogUtils2;
 import unnamed.FragmentPageAdapter;
 import unnamed.PlaylistSelectFragment;
@@ -103,11 +103,11 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics3.logScreen(StringDecoder.decode("", ""));
+        Analytics.logScreen(StringDecoder.decode("", ""));
     }
 
     private void submitSelection() {
-        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
         PlayListManager.PlayListBean playListBean = getIntent().getParcelableExtra(StringDecoder.decode("", ""));
         if (playListBean == null) {
@@ -130,7 +130,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
 
         finish();
 
-        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
     public Set<String> getSelectedIds() {
@@ -161,7 +161,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
     }
 
     private void showSearch() {
-        Analytics3.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
         if (searchContainer == null) {
             searchContainer = findViewById(R.id.a22);

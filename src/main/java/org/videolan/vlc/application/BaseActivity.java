@@ -13,10 +13,9 @@ import androidx.fragment.app.FragmentTransaction;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.AppInitializer2;
-import unnamed.CompatActivity;
 import unnamed.DisplayUtils;
 
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends unnamed.BaseActivity {
 
     /**
      * Toolbar object representing the Toolbar.
@@ -60,25 +59,25 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     public static void showFragment(FragmentManager manager, Fragment fragment, boolean addToBackStack) {
-        FragmentTransaction transaction = manager.m();
-        transaction.r(R.id.eh, fragment);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.eh, fragment);
         if (addToBackStack) {
-            transaction.g(fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.j();
+        transaction.commit();
     }
 
     public static void showFragment(FragmentManager manager, Fragment fragment, boolean addToBackStack, String tag) {
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (!TextUtils.isEmpty(tag)) {
-            transaction.s(R.id.eh, fragment, tag);
+            transaction.replace(R.id.eh, fragment, tag);
         } else {
-            transaction.r(R.id.eh, fragment);
+            transaction.replace(R.id.eh, fragment);
         }
         if (addToBackStack) {
-            transaction.g(fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.j();
+        transaction.commit();
     }
 
     public void setOnBackPressListener(BackPressListener onBackPressListener) {
@@ -89,12 +88,24 @@ public abstract class BaseActivity extends CompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (onBackPressListener == null || !onBackPressListener.handleBackPress()) {
+        if (onBackPressListener == null || !onBackPressListener.onBackPressed()) {
             super.onBackPressed();
         }
     }
 
     public interface BackPressListener {
-        boolean handleBackPress();
+        boolean onBackPressed();
+    }
+
+    public interface OnBackPressListener extends BackPressListener {
+    }
+
+    public interface OnBackPressedListener extends BackPressListener {
+    }
+
+    public interface BackHandler extends BackPressListener {
+    }
+
+    public interface BackPressHandler extends BackPressListener {
     }
 }

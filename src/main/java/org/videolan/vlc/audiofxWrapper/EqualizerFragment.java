@@ -34,10 +34,10 @@ import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.media.MediaPlayerWrapper;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AudioEqualizer;
 import unnamed.BassBoost;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.EqualizerSession;
 import unnamed.Logger;
 import unnamed.PresetData;
@@ -91,11 +91,11 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             if (view.getId() == checkedId) {
                 HorizontalScrollView scrollView = (HorizontalScrollView) rg.getParent();
 
-                int baseX = DisplayUtil.getScreenWidth(context);
+                int baseX = DisplayUtils.getScreenWidth(context);
                 float x = view.getX();
                 int width = view.getWidth();
                 if (width <= 0) {
-                    width = DisplayUtil.dpToPx(context, 80);
+                    width = DisplayUtils.dpToPx(context, 80);
                 }
                 // center the checked title in the visible area
                 scrollView.smoothScrollTo((int) (x - (baseX - width) / 2), 0);
@@ -181,8 +181,8 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
         int y = widthRef.getBottom();
 
-        int avHeight = (int) ((Math.min(DisplayUtil.getScreenHeight(getContext()),
-                DisplayUtil.getScreenWidth(getContext())
+        int avHeight = (int) ((Math.min(DisplayUtils.getScreenHeight(getContext()),
+                DisplayUtils.getScreenWidth(getContext())
         ) - y) / 1.5F);
 
         int listHeight = measureListHeight(list);
@@ -194,8 +194,8 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
         View inflate = inflater.inflate(R.layout.fragment_equalizer, container, false);
 
-        boolean audioEffectEnabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), true);
-        popupWidth = DisplayUtil.dpToPx(getContext(), 180);
+        boolean audioEffectEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), true);
+        popupWidth = DisplayUtils.dpToPx(getContext(), 180);
         setupSwitchAndClose(fromPlayer, inflate);
 
         setupEqualizerViews(fromPlayer, inflate, audioEffectEnabled);
@@ -366,14 +366,14 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
     }
 
     private void applyReverbPreset(int which) {
-        boolean enabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+        boolean enabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
         if (!enabled) {
             enableEffects();
-            Prefs.getPreferences(AppContext.get()).edit().putBoolean(StringLookup.decode("",""), true).apply();
+            Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
         }
         Reverb.setPreset(which);
         Reverb.apply();
-        Reverb.saveSettings(AppContext.get());
+        Reverb.saveSettings(ApplicationState.getAppContext());
     }
 
     private void setupSwitchAndClose(boolean fromPlayer, View inflate) {
@@ -389,12 +389,12 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
 
         CheckBox checkBox = inflate.findViewById(R.id.eq_switch);
-        checkBox.setChecked(Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), true));
+        checkBox.setChecked(Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), true));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 setEffectsEnabled(b);
-                Prefs.getPreferences(AppContext.get()).edit().putBoolean(StringLookup.decode("",""), b).apply();
+                Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), b).apply();
                 coverView.setVisibility(b ? View.GONE : View.VISIBLE);
             }
         });
@@ -411,10 +411,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                 return;
             }
 
-            BassBoost.loadSettings(AppContext.get());
+            BassBoost.loadSettings(ApplicationState.getAppContext());
             BassBoost.init(getAudioSessionId());
 
-            boolean dspEnabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+            boolean dspEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (dspEnabled) {
                 BassBoost.setEnabled(true);
             }
@@ -422,7 +422,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             updateBassProgress();
         } else {
             if (!BassBoost.isEnabled()) {
-                BassBoost.loadSettings(AppContext.get());
+                BassBoost.loadSettings(ApplicationState.getAppContext());
                 BassBoost.init(getAudioSessionId());
                 updateBassProgress();
             } else {
@@ -439,10 +439,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                 pushBandLevels();
                 return;
             }
-            AudioEqualizer.loadSettings(Prefs.getEqualizerSettings(AppContext.get()));
+            AudioEqualizer.loadSettings(Prefs.getEqualizerSettings(ApplicationState.getAppContext()));
             AudioEqualizer.init(getAudioSessionId());
 
-            boolean dspEnabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+            boolean dspEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (dspEnabled) {
                 AudioEqualizer.setEnabled(true);
             }
@@ -450,7 +450,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             pushBandLevels();
         } else {
             if (!AudioEqualizer.isEnabled()) {
-                AudioEqualizer.loadSettings(Prefs.getEqualizerSettings(AppContext.get()));
+                AudioEqualizer.loadSettings(Prefs.getEqualizerSettings(ApplicationState.getAppContext()));
                 AudioEqualizer.init(getAudioSessionId());
                 pushBandLevels();
                 AudioEqualizer.release();
@@ -474,10 +474,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                 return;
             }
 
-            Reverb.loadSettings(AppContext.get());
+            Reverb.loadSettings(ApplicationState.getAppContext());
             Reverb.init(getAudioSessionId());
 
-            boolean dspEnabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+            boolean dspEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (dspEnabled) {
                 Reverb.setEnabled(true);
             }
@@ -485,7 +485,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             updateReverbUi();
         } else {
             if (!Reverb.isEnabled()) {
-                Reverb.loadSettings(AppContext.get());
+                Reverb.loadSettings(ApplicationState.getAppContext());
                 Reverb.init(getAudioSessionId());
                 updateReverbUi();
             } else {
@@ -576,7 +576,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                     setMarginStart(i == 0 ? ((ViewGroup.MarginLayoutParams) radioButton.getLayoutParams()).getMarginStart() : 0);
         }
 
-        int extraPadding = DisplayUtil.dpToPx(titleGroup.getContext(), 16);
+        int extraPadding = DisplayUtils.dpToPx(titleGroup.getContext(), 16);
         ((ViewGroup.MarginLayoutParams) titleGroup.getChildAt(0)
                 .getLayoutParams())
                 .setMarginStart(
@@ -622,10 +622,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             // i - 1 skips the custom entry
             pushBandLevels();
 
-            boolean enabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+            boolean enabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (!enabled) {
                 enableEffects();
-                Prefs.getPreferences(AppContext.get()).edit().putBoolean(StringLookup.decode("",""), true).apply();
+                Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
             }
 
         }
@@ -643,10 +643,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                 return;
             }
 
-            Virtualizer.loadSettings(AppContext.get());
+            Virtualizer.loadSettings(ApplicationState.getAppContext());
             Virtualizer.init(getAudioSessionId());
 
-            boolean enable = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+            boolean enable = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (enable) {
                 Virtualizer.setEnabled(true);
             }
@@ -654,7 +654,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             updateVirtualizerProgress();
         } else {
             if (!Virtualizer.isEnabled()) {
-                Virtualizer.loadSettings(AppContext.get());
+                Virtualizer.loadSettings(ApplicationState.getAppContext());
                 Virtualizer.init(getAudioSessionId());
                 updateVirtualizerProgress();
             } else {
@@ -667,10 +667,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
     @Override
     public void onBandLevelChanged(int level, int band) {
-        boolean enabled = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.decode("",""), false);
+        boolean enabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
         if (!enabled) {
             enableEffects();
-            Prefs.getPreferences(AppContext.get()).edit().putBoolean(StringLookup.decode("",""), true).apply();
+            Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
         }
 
         int bandLevelOffset = AudioEqualizer.getMinBandLevel();
@@ -742,9 +742,9 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == bassSeekBar) {
-            BassBoost.saveSettings(AppContext.get());
+            BassBoost.saveSettings(ApplicationState.getAppContext());
         } else if (seekBar == virtualizerSeekBar) {
-            Virtualizer.saveSettings(AppContext.get());
+            Virtualizer.saveSettings(ApplicationState.getAppContext());
         }
     }
 

@@ -1,5 +1,7 @@
 package org.videolan.vlc.cast;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -51,16 +53,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.AppUtils2;
-import unnamed.Analytics3;
+import unnamed.Analytics;
 import unnamed.ApplicationState;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.CastClient;
 import unnamed.CastMediaResult;
 import unnamed.CastMediaHolder;
 import unnamed.CastSession2;
 import unnamed.DisplayUtils;
-import unnamed.EventBus2;
-import unnamed.ImageLoader2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MenuHelper;
 import unnamed.PlayStopEvent;
 import unnamed.PlayerControl;
@@ -143,7 +144,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         super.onCreate(savedInstanceState);
         isPortrait = DisplayUtils.isLandscape(this);
         deviceNameText = findViewById(maxplayer.mediaplayer.videoplayer.R.id.a9_);
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         artView = findViewById(maxplayer.mediaplayer.videoplayer.R.id.j0);
 
         int midWidth = (int) (Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) * 0.55);
@@ -285,7 +286,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == maxplayer.mediaplayer.videoplayer.R.id.t0) {
             showHelpDialog();
-            Analytics3.trackAction(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            Analytics.trackAction(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
             return super.onOptionsItemSelected(item);
         }
@@ -514,7 +515,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         CastSession2 mRemoteMediaPlayer = castSession.getSession();
         if (mRemoteMediaPlayer != null) {
             SeekRequest.Builder b = new SeekRequest.Builder();
-            AppLogger.log(StringDecoder.decode("", "") + finalPos);
+            Logger.log(StringDecoder.decode("", "") + finalPos);
             b.setPosition(finalPos);
             b.setResumeState(0);
             mRemoteMediaPlayer.seek(b.build()).setResultCallback(new q23<CastSession2.Result>() {
@@ -587,7 +588,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                     String artworkUrl = data.optString(StringDecoder.decode("", ""), null);
                     if (artworkUrl != null) {
                         artView.setVisibility(View.VISIBLE);
-                        ImageLoader2.with(CastExpandedControlsActivity.this)
+                        Glide.with(CastExpandedControlsActivity.this)
                                 .load(artworkUrl)
                                 .centerCrop()
                                 .cacheOnDisk()
@@ -991,15 +992,15 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
             hideHandler.removeCallbacksAndMessages(null);
             hideHandler = null;
         }
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics3.trackScreen(SCREEN_NAME);
+        Analytics.trackScreen(SCREEN_NAME);
     }
 
 
@@ -1102,7 +1103,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
                 holder.titleText.setTextColor(i == currentIndex ? highlightColor : dimColor);
                 holder.durationText.setText(AppUtils2.formatTime(position));
-                ImageLoader2.with(CastExpandedControlsActivity.this).load(path).centerCrop().cacheOnDisk()
+                Glide.with(CastExpandedControlsActivity.this).load(path).centerCrop().cacheOnDisk()
                         .transform(new ThumbnailKey(path, getApplicationContext(), position))
                         .placeholder(maxplayer.mediaplayer.videoplayer.R.drawable.ll).into(holder.artImage);
                 holder.itemView.setTag(i);
@@ -1155,7 +1156,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                 }
             } else {
                 if (v.getTag() instanceof Integer) {
-                    Analytics3.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     int pos = (int) v.getTag();
                     if (mediaBeans == null || mediaBeans.isEmpty() || pos > mediaBeans.size() - 1) {
                         return;

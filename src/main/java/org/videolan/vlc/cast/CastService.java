@@ -41,17 +41,17 @@ import unnamed.SessionListener;
 import unnamed.CastClient;
 import unnamed.FileUtils;
 import unnamed.StringDecoder;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NetworkUtils;
 import unnamed.MiscUtils;
-import unnamed.Analytics3;
+import unnamed.Analytics;
 import unnamed.ApplicationState;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.PlaybackController;
 import unnamed.ResultCallback;
 import unnamed.PlayerManager;
 import unnamed.CastRequests;
-import unnamed.MediaHelper;
+import unnamed.MediaFiles;
 import unnamed.CastSession2;
 
 public class CastService extends Service {
@@ -182,7 +182,7 @@ public class CastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         castRequest = CastRequests.getRequest();
-        AppLogger.debug(logTag, StringDecoder.decode("", "") + (castRequest == null));
+        Logger.debug(logTag, StringDecoder.decode("", "") + (castRequest == null));
         if (castRequest == null) return START_NOT_STICKY;
         if (castRequest.singleMedia != null) currentPlaylistId = "";
         if (castRequest.playlist == null || castRequest.playlist.items == null || castRequest.playlist.items.isEmpty())
@@ -206,7 +206,7 @@ public class CastService extends Service {
         bean.subtitleUrl = "";
         bean.setAutoplay(false);
         bean.setSelected(false);
-        AppLogger.debug(logTag, StringDecoder.decode("", "") + bean.title);
+        Logger.debug(logTag, StringDecoder.decode("", "") + bean.title);
         playbackState = 1;
         queueMediaLoad(bean);
     }
@@ -256,8 +256,8 @@ public class CastService extends Service {
         } catch (JSONException e) {
         }
         String artUrl = bean.uri;
-        String thumbTitle = MediaHelper.chooseTitle(artUrl, bean.artworkUrl, bean.title, StringDecoder.decode("", ""));
-        AppLogger.debug(logTag, StringDecoder.decode("", "") + bean.subtitleUrl);
+        String thumbTitle = MediaFiles.chooseTitle(artUrl, bean.artworkUrl, bean.title, StringDecoder.decode("", ""));
+        Logger.debug(logTag, StringDecoder.decode("", "") + bean.subtitleUrl);
         boolean isSubtitle = !TextUtils.isEmpty(bean.subtitleUrl) && bean.subtitleUrl.endsWith(StringDecoder.decode("", ""));
         String ip = NetworkUtils.getIpAddress(ApplicationState.getAppContext());
         String endPoint = StringDecoder.decode("", "") + FileUtils.computeShortHash(artUrl);
@@ -280,9 +280,9 @@ public class CastService extends Service {
             int dotIndex = artUrl.lastIndexOf('.');
             if (dotIndex > index) mime = artUrl.substring(0, dotIndex) + StringDecoder.decode("", "");
         }
-        AppLogger.info(StringDecoder.decode("", "") + bean.mimeType);
-        AppLogger.info(StringDecoder.decode("", "") + mime);
-        String subtitle = MediaHelper.convertSubtitleFile(bean.mimeType != null ? bean.mimeType : mime);
+        Logger.info(StringDecoder.decode("", "") + bean.mimeType);
+        Logger.info(StringDecoder.decode("", "") + mime);
+        String subtitle = MediaFiles.convertSubtitleFile(bean.mimeType != null ? bean.mimeType : mime);
         boolean hasSubtitle = subtitle != null;
         String trackUrl;
         String trackName;
@@ -290,8 +290,8 @@ public class CastService extends Service {
             String trackPath = StringDecoder.decode("", "") + new File(subtitle).getName();
             trackUrl = StringDecoder.decode("", "") + ip + StringDecoder.decode("", "") + serverPort + trackPath;
             trackName = StringDecoder.decode("", "");
-            AppLogger.info(StringDecoder.decode("", "") + trackUrl);
-            AppLogger.info(StringDecoder.decode("", "") + trackName);
+            Logger.info(StringDecoder.decode("", "") + trackUrl);
+            Logger.info(StringDecoder.decode("", "") + trackName);
             streamServer.registerFile(trackPath, subtitle, trackName);
         } else {
             trackUrl = StringDecoder.decode("", "") + ip + StringDecoder.decode("", "") + serverPort
@@ -338,7 +338,7 @@ public class CastService extends Service {
         req.position = bean.duration;
         req.mediaInfo = info;
         mainHandler.obtainMessage(102, req).sendToTarget();
-        Analytics3.logEvent(StringDecoder.decode("",
+        Analytics.logEvent(StringDecoder.decode("",
                                                      ""), StringDecoder.decode("",
                                                                                           ""));
     }
@@ -470,34 +470,34 @@ public class CastService extends Service {
             if (service == null || service.castSession == null || client == null) return;
             if (service.castSession.getRemoteMediaClient() != client) return;
             int state = client.getPlayerState();
-            AppLogger.debug(StringDecoder.decode("", ""),
+            Logger.debug(StringDecoder.decode("", ""),
                                                                    StringDecoder.decode("", "") + state + StringDecoder.decode(
                                                                            "",
                                                                            "") + lastPlayerState);
             if (isFirstPlay && state == 2) {
                 isFirstPlay = false;
-                Analytics3.logEvent(StringDecoder.decode("",
+                Analytics.logEvent(StringDecoder.decode("",
                                                              ""), StringDecoder.decode("",
                                                                                                   ""));
                 if (castRequest != null && castRequest.playlist != null && castRequest.playlist.getItems() != null) {
                     castRequest.playlist.getItems().isEmpty();
                 }
                 if (playbackState == 5) {
-                    Analytics3.logEvent(StringDecoder.decode("",
+                    Analytics.logEvent(StringDecoder.decode("",
                                                                  ""), StringDecoder.decode("",
                                                                                                        ""));
                     if (castRequest != null && castRequest.playlist != null && castRequest.playlist.getItems() != null && !castRequest.playlist.getItems()
                             .isEmpty()) {
                         castRequest.playlist.getItems().get(currentIndex).setSelected(true);
                         if (castRequest.playlist.getItems().get(currentIndex).isRemote())
-                            Analytics3.logEvent(StringDecoder.decode("",
+                            Analytics.logEvent(StringDecoder.decode("",
                                                                          ""), StringDecoder.decode("",
                                                                                                           ""));
                     }
                 }
             }
             if (state == 1 && client.getIdleReason() == 4 && !client.isPlayingAd()) {
-                AppLogger.debug(StringDecoder.decode("", ""), StringDecoder.decode(
+                Logger.debug(StringDecoder.decode("", ""), StringDecoder.decode(
                         "", "") + state + StringDecoder.decode(
                         "", "") + playbackState);
                 if (!matchesSessionId(client)) return;
@@ -507,7 +507,7 @@ public class CastService extends Service {
                     lastPlayerState = 1;
                     currentIndex++;
                     castRequest.playlist.setPosition(currentIndex);
-                    AppLogger.debug(StringDecoder.decode("",
+                    Logger.debug(StringDecoder.decode("",
                                                                                 "") + currentIndex + StringDecoder.decode("",
                                                                               "") + CastRequests
                                                                                   .getRequest().playlist.position);
@@ -532,17 +532,17 @@ public class CastService extends Service {
                     if (currentIndex < (castRequest.playlist.getItems().size() - 1)) {
                         currentIndex++;
                         castRequest.playlist.setPosition(currentIndex);
-                        AppLogger.info(StringDecoder.decode("", "") + currentIndex + StringDecoder.decode("",
+                        Logger.info(StringDecoder.decode("", "") + currentIndex + StringDecoder.decode("",
                                                                       "") + CastRequests
                                                                               .getRequest().playlist.position);
                         service.loadMedia(castRequest.playlist.getItems().get(currentIndex));
                     } else {
                         // end of playlist
-                        EventBus2.getDefault().post(new QueueFinishedEvent());
+                        EventBus.getDefault().post(new QueueFinishedEvent());
                     }
                 }
             } else {
-                EventBus2.getDefault().post(new QueueFinishedEvent());
+                EventBus.getDefault().post(new QueueFinishedEvent());
             }
         }
 

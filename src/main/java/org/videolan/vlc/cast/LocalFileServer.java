@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.HttpServer;
 import unnamed.MediaPair;
 import unnamed.StringDecoder;
@@ -116,7 +116,7 @@ class LocalFileServer extends HttpServer {
     public Response serve(String uri, Method method, Map<String, String> headers, Map<String, String> parameters, Map<String, String> files) {
         MediaPair<String, String> media;
         if (uri != null && (media = fileMap.get(uri)) != null && new File(media.first).exists()) {
-            AppLogger.debug(TAG, StringDecoder.decode("", ""));
+            Logger.debug(TAG, StringDecoder.decode("", ""));
             final String path = media.first;
             String range = null;
             for (String key : headers.keySet()) {
@@ -124,7 +124,7 @@ class LocalFileServer extends HttpServer {
                     range = headers.get(key);
                 }
             }
-            AppLogger.debug(TAG, StringDecoder.decode("", "") + range);
+            Logger.debug(TAG, StringDecoder.decode("", "") + range);
             try {
                 final String type = media.second;
                 if (range == null)
@@ -134,7 +134,7 @@ class LocalFileServer extends HttpServer {
             } catch (IOException e) {
             }
         } else {
-            AppLogger.debug(TAG, StringDecoder.decode("", "") + uri);
+            Logger.debug(TAG, StringDecoder.decode("", "") + uri);
 
             if (fileMap.get(uri) == null && uri != null && uri.endsWith(StringDecoder.decode("", ""))) {
                 String range = null;
@@ -143,7 +143,7 @@ class LocalFileServer extends HttpServer {
                         range = headers.get(key);
                     }
                 }
-                AppLogger.debug(TAG, StringDecoder.decode("", "") + range);
+                Logger.debug(TAG, StringDecoder.decode("", "") + range);
                 try {
                     final String type = StringDecoder.decode("", "");
                     if (range == null)

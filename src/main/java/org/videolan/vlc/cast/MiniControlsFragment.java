@@ -1,5 +1,7 @@
 package org.videolan.vlc.cast;
 
+import com.bumptech.glide.Glide;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +27,6 @@ import unnamed.AppUtils2;
 import unnamed.BaseMiniControlsFragment;
 import unnamed.CastClient;
 import unnamed.CastSession2;
-import unnamed.ImageLoader3;
 import unnamed.PlayerControl;
 import unnamed.PlayerManager;
 import unnamed.SessionListener;
@@ -147,7 +148,7 @@ public class MiniControlsFragment extends BaseMiniControlsFragment implements Vi
                         String itemUri = mediaData.optString(StringDecoder.decode("", ""), null);
                         if (itemUri != null) {
                             coverView.setVisibility(View.VISIBLE);
-                            ImageLoader3.with(this).load(itemUri).centerCrop().dontAnimate().signature(new ThumbnailKey(itemUri, getActivity(), media.H() / 1000L)).placeholder(R.drawable.ll).into(coverView);
+                            Glide.with(this).load(itemUri).centerCrop().dontAnimate().signature(new ThumbnailKey(itemUri, getActivity(), media.H() / 1000L)).placeholder(R.drawable.ll).into(coverView);
                             return true;
                         }
                     }

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.MediaLibrary;
 import unnamed.MediaUriUtils;
 import unnamed.StringLookup;
@@ -35,7 +35,7 @@ public class VideoFavoriteManager {
         }
         if (this.store == null) {
             Bootstrap.init();
-            FavoriteStore favoriteStore = new FavoriteStore(AppContext.getContext());
+            FavoriteStore favoriteStore = new FavoriteStore(ApplicationState.getAppContext());
             this.store = favoriteStore;
             this.playLists = favoriteStore.getPlayLists();
             rebuildFavoriteSet();

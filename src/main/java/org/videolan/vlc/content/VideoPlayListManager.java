@@ -23,12 +23,11 @@ import org.videolan.vlc.fragments.VideoFolderSelectFragment;
 import org.videolan.vlc.fragments.VideoSelectFragment;
 import org.videolan.vlc.fragments.playlist.VideoPlaylistDetailLongClickSelectFragment;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.DialogHelper;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.StringLookup;
-import unnamed.ToastUtil;
-
+import unnamed.ToastUtils;
 public class VideoPlayListManager {
 
     private static VideoPlayListManager instance;
@@ -45,7 +44,7 @@ public class VideoPlayListManager {
     private void loadPlayLists() {
         if (database == null) {
             DatabaseInitializer.ensureInitialized();
-            database = new PlayListDatabase(AppContext.getContext());
+            database = new PlayListDatabase(ApplicationState.getAppContext());
             playLists = database.queryPlayLists();
         }
     }
@@ -308,14 +307,14 @@ public class VideoPlayListManager {
                     ((VideoMusicPlaylistDetailActivity) fragment.getActivity())
                             .showPopupForVideoPlaylistWithOption(item, fragment.getString(msg, result.totalCount), fragment instanceof VideoPlaylistDetailLongClickSelectFragment);
                 } else {
-                    ToastUtil.show(AppContext.getContext().getString(msg, result.totalCount));
+                    ToastUtils.showToast(ApplicationState.getAppContext().getString(msg, result.totalCount));
                 }
             } else {
                 if (anchor != null) {
                     DialogHelper.showMessage(anchor,
                             0, 0, anchor.getResources().getString(msg, result.totalCount));
                 } else if (showToast) {
-                    ToastUtil.show(AppContext.getContext().getString(msg, result.totalCount));
+                    ToastUtils.showToast(ApplicationState.getAppContext().getString(msg, result.totalCount));
                 }
             }
         }
@@ -342,7 +341,7 @@ public class VideoPlayListManager {
                     sortKey = sortKey + item.hashCode();
                     String orderKey = StringLookup.resolve("", "");
                     orderKey = orderKey + item.hashCode();
-                    ContentUtils.sortMedia(list, PreferenceStore.getInt(sortKey, 0), PreferenceStore.getBoolean(orderKey, false));
+                    ContentUtils.sortMedia(list, SharedPrefs.getInt2(sortKey, 0), SharedPrefs.getBoolean2(orderKey, false));
                     artworkFile = list.get(0).g();
                 }
 

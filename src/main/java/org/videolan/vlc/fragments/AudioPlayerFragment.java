@@ -2,6 +2,8 @@ package org.videolan.vlc.fragments;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.MediaDataItem;
 
 import java.util.Locale;
@@ -20,23 +28,18 @@ import maxplayer.mediaplayer.videoplayer.activity.MusicPlayerActivity;
 
 import org.videolan.vlc.utils.widget.RoundImageView;
 
-import unnamed.AnimatedDrawable;
-import unnamed.AppConstants;
+import unnamed.MediaLibrary;
 import unnamed.ArtUrlResolver;
 import unnamed.BaseFragment;
-import unnamed.BitmapRequestBuilder;
 import unnamed.DisplayUtils;
-import unnamed.EventBus2;
-import unnamed.FileUtils;
-import unnamed.ImageLoader3;
-import unnamed.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.AppUtils2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NameHolder;
 import unnamed.PlaybackManager;
 import unnamed.PlaybackPlayer;
 import unnamed.PlaylistSortDialog;
-import unnamed.RequestListener;
 import unnamed.StringDecoder;
-import unnamed.Target;
 import unnamed.ThumbnailKey;
 import unnamed.ToastUtils;
 
@@ -141,16 +144,16 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
         if (!isVideo) {
             artistView.setText(String.format(Locale.ENGLISH,
                     StringDecoder.decode("", ""),
-                    FileUtils.formatTime(position),
-                    FileUtils.formatTime(duration)));
+                    AppUtils2.formatTime(position),
+                    AppUtils2.formatTime(duration)));
         } else {
             if (item != null) {
                 artistView.setText(item.r);
             } else {
                 artistView.setText(String.format(Locale.ENGLISH,
                         StringDecoder.decode("", ""),
-                        FileUtils.formatTime(position),
-                        FileUtils.formatTime(duration)));
+                        AppUtils2.formatTime(position),
+                        AppUtils2.formatTime(duration)));
             }
         }
 
@@ -166,7 +169,7 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
                     imageLayoutParams.width = DisplayUtils.dpToPx(getContext(), 64);
                     imageLayoutParams.height = DisplayUtils.dpToPx(getContext(), 36);
                 }
-                ImageLoader3.with(this)
+                Glide.with(this)
                         .load("")
                         .placeholder(R.drawable.ll)
                         .into(coverImage);
@@ -186,23 +189,23 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
 
-                    BitmapRequestBuilder builder;
+                    RequestBuilder<Bitmap> builder;
 
                     if (path.startsWith(StringDecoder.decode("",""))) {
-                        builder = ImageLoader3.with(this)
-                                .load(path)
+                        builder = Glide.with(this)
                                 .asBitmap()
+                                .load(path)
                                 .centerCrop()
-                                .h(new ThumbnailKey(path,
+                                .signature(new ThumbnailKey(path,
                                         getActivity(), duration));
                     } else {
                         Uri uri = Uri.parse(path);
 
-                        builder = ImageLoader3.with(this)
-                                .load(uri)
+                        builder = Glide.with(this)
                                 .asBitmap()
+                                .load(uri)
                                 .centerCrop()
-                                .h(new ThumbnailKey(true,
+                                .signature(new ThumbnailKey(true,
                                         uri, getActivity(), duration));
                     }
 
@@ -224,25 +227,25 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     String artUrl = ArtUrlResolver.resolve(item.u);
-                    ImageLoader3
+                    Glide
                             .with(this)
                             .load(artUrl)
-                            .placeholder(item.j >= AppConstants.RECENT_ADDED_THRESHOLD
+                            .placeholder(item.j >= MediaLibrary.MIN_DURATION
                                     ? 2131231817 : 2131231818)
                             .dontAnimate()
-                            .setListener(new RequestListener<String, AnimatedDrawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onException(Exception e, String s,
-                                                           Target<AnimatedDrawable> target,
+                                public boolean onLoadFailed(GlideException e, Object s,
+                                                           Target<Drawable> target,
                                                            boolean b) {
                                     return true;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(AnimatedDrawable animatedDrawable,
-                                                               String s,
-                                                               Target<AnimatedDrawable> target,
-                                                               boolean b,
+                                public boolean onResourceReady(Drawable animatedDrawable,
+                                                               Object s,
+                                                               Target<Drawable> target,
+                                                               DataSource b,
                                                                boolean b1) {
                                     return false;
                                 }
@@ -290,15 +293,15 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackManager.getInstance().removeListener(playbackListener);
+        coverImage.setTag(null);
+        updateDisplay(-1, null);
+        PlaybackManager.getInstance().addListener(playbackListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        coverImage.setTag(null);
-        updateDisplay(-1, null);
-        PlaybackManager.getInstance().addListener(playbackListener);
+        PlaybackManager.getInstance().removeListener(playbackListener);
     }
 
     @Override
@@ -335,7 +338,7 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
                 if (item != null && item.q) {
                     intent = new Intent(getActivity(), MusicPlayerActivity.class);
                 } else {
-                    EventBus2.getDefault().post(new NameHolder());
+                    EventBus.getDefault().post(new NameHolder());
 
                     intent = PlaybackManager.getInstance()
                             .createVideoIntent(getActivity(), false);

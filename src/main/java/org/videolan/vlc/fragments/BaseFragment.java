@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import unnamed.AliveAware;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.StringLookup;
 
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements AliveAware {
         Logger.debug(StringLookup.lookup("", ""), StringLookup.lookup("", "") + getClass().getSimpleName());
         if (isAlive()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                DisplayUtil.fixWindow(getActivity());
+                DisplayUtils.setTransparentSystemBars(getActivity());
             }
         }
 

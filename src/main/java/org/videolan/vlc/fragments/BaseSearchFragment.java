@@ -32,11 +32,11 @@ import java.util.List;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.BaseListAdapter;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.FileDeleter;
 import unnamed.InsetBounds;
 import unnamed.InsetsListener;
@@ -120,7 +120,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 }
                 Playlist.getInstance().save();
 
-                Prefs.get(AppContext.getContext()).edit().putBoolean(StringLookup.lookup("", ""), true).apply();
+                Prefs.get(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.lookup("", ""), true).apply();
 
 
                 ArrayList<MediaInfo> toRemove = new ArrayList<>();
@@ -220,7 +220,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
     public void loadHistory() {
         searchHistory.clear();
-        String  string = Prefs.get(AppContext.getContext()).getString(HISTORY_KEY,null);
+        String  string = Prefs.get(ApplicationState.getAppContext()).getString(HISTORY_KEY,null);
         if (!TextUtils.isEmpty(string)) {
             if(string.contains(StringLookup.lookup("", ""))) {
                 String[] items = string.split(StringLookup.lookup("", ""));
@@ -242,7 +242,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
         if (searchHistory.size() == 0) {
 
-            Prefs.get(AppContext.getContext()).edit().putString(HISTORY_KEY, "").apply();
+            Prefs.get(ApplicationState.getAppContext()).edit().putString(HISTORY_KEY, "").apply();
             return;
         }
 
@@ -255,7 +255,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 history.append(StringLookup.lookup("", ""));
             }
         }
-        Prefs.get(AppContext.getContext()).edit().putString(HISTORY_KEY, history.toString()).apply();
+        Prefs.get(ApplicationState.getAppContext()).edit().putString(HISTORY_KEY, history.toString()).apply();
 
     }
 
@@ -503,7 +503,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                         // Keyboard is considered shown when the hidden part of the window exceeds the navigation bar
                         Rect rect = new Rect();
                         rootView.getWindowVisibleDisplayFrame(rect);
-                        int navigationBarHeight = DisplayUtil.getNavigationBarHeight(getResources());
+                        int navigationBarHeight = DisplayUtils.getNavigationBarHeight(getResources());
                         int hiddenHeight = rootView.getRootView().getHeight() - (rect.bottom - rect.top);
                         if (isKeyboardVisible) {
                             if (hiddenHeight - navigationBarHeight < 150) {

@@ -19,7 +19,7 @@ import org.videolan.vlc.content.VideoFavoriteManager;
 
 import unnamed.Analytics;
 import unnamed.Downloader;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
 
@@ -55,7 +55,7 @@ class BottomSheetClickListener implements View.OnClickListener {
             Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             if (fragment.converter == null) fragment.converter = new Downloader();
             fragment.converter.convert(fragment.getActivity(), new ConvertCallback(this));
-            PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             convertPoint.setVisibility(View.GONE);
             break;
          case R.id.lock:
@@ -116,7 +116,7 @@ class BottomSheetClickListener implements View.OnClickListener {
                   favoriteAnimation.u();
                }
             }
-            PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             return;
       }
       sheet.dismiss();

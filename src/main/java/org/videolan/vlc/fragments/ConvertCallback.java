@@ -5,17 +5,51 @@ import unnamed.Downloader;
 
 class ConvertCallback implements Downloader.ConversionListener {
     final MoreMenuClickListener listener;
+    final BottomSheetClickListener sheetListener;
+    final ItemMenuClickListener itemListener;
 
     ConvertCallback(MoreMenuClickListener clickListener) {
         listener = clickListener;
+        sheetListener = null;
+        itemListener = null;
+    }
+
+    ConvertCallback(BottomSheetClickListener clickListener) {
+        listener = null;
+        sheetListener = clickListener;
+        itemListener = null;
+    }
+
+    ConvertCallback(ItemMenuClickListener clickListener) {
+        listener = null;
+        sheetListener = null;
+        itemListener = clickListener;
     }
 
     @Override
     public void onReady() {
-        if (listener.adapter.fragment.convertTask != null) {
-            listener.adapter.fragment.convertTask.release();
+        if (listener != null) {
+            if (listener.adapter.fragment.convertTask != null) {
+                listener.adapter.fragment.convertTask.cancel();
+            }
+            listener.adapter.fragment.convertTask = new ConvertTask(listener.adapter.fragment, listener.info.g(), listener.info.f(), listener.info.d());
+            listener.adapter.fragment.convertTask.start();
+        } else if (sheetListener != null) {
+            if (sheetListener.fragment.convertTask != null) {
+                sheetListener.fragment.convertTask.cancel();
+            }
+            sheetListener.fragment.convertTask = new ConvertTask(sheetListener.fragment,
+                    sheetListener.info.g(),
+                    sheetListener.info.f(),
+                    sheetListener.info.d());
+            sheetListener.fragment.convertTask.start();
+        } else {
+            ConvertTask convertTask = itemListener.fragment.convertTask;
+            if (convertTask != null) {
+                convertTask.cancel();
+            }
+            itemListener.fragment.convertTask = new ConvertTask(itemListener.fragment, itemListener.info.g(), itemListener.info.f(), itemListener.info.d());
+            itemListener.fragment.convertTask.start();
         }
-        listener.adapter.fragment.convertTask = new ConvertTask(listener.adapter.fragment, listener.info.g(), listener.info.f(), listener.info.d());
-        listener.adapter.fragment.convertTask.start();
     }
 }

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import org.videolan.vlc.feedback.FeedbackActivity;
+import android.supprot.design.widgit.activity.FeedbackActivity;
+
 import org.videolan.vlc.utils.widget.AutoLinkStyleTextView;
 
 public class HelpFragment extends BaseFragment {
@@ -17,10 +18,10 @@ public class HelpFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
         AutoLinkStyleTextView answerText = view.findViewById(R.id.tv_q1_a);
-        answerText.setOnClickCallBack(new AutoLinkStyleTextView.OnClickCallBack() {
+        answerText.setOnClickCallBack(new AutoLinkStyleTextView.OnLinkClickListener() {
             @Override
-            public void onClick(int index, String url) {
-                FeedbackActivity.launcher.launch(getActivity(), "");
+            public void onLinkClick(int index, String url) {
+                FeedbackActivity.Companion.start(getActivity(), "");
             }
         });
 

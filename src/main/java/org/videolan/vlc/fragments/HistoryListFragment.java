@@ -40,17 +40,16 @@ import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.content.DataInfoStore;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.CastStateEvent;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryAdapter;
 import unnamed.HistoryChangedEvent;
 import unnamed.MediaGroup;
 import unnamed.StringLookup;
-import unnamed.Subscribe;
-
+import org.greenrobot.eventbus.Subscribe;
 public class HistoryListFragment extends BaseFragment implements View.OnClickListener {
 
     /** Page tag reported to MainActivity and analytics. */
@@ -71,7 +70,7 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
         pendingReload = false;
         loading.set(true);
         Runnable load = () -> {
-            ArrayList<DataInfo> result = new DataInfoStore(AppContext.getContext()).query(new HistoryFilter(), 1000);
+            ArrayList<DataInfo> result = new DataInfoStore(ApplicationState.getAppContext()).query(new HistoryFilter(), 1000);
             HashMap<String, String> childPathMap = new HashMap<>();
             //skip invalid entries and collect the paths whose value has to be resolved
             for (DataInfo dataInfo : result) {
@@ -113,7 +112,7 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            AppContext.getMainThread().post(() -> {
+            ApplicationState.getInstance().runOnMainThread(() -> {
                 if (adapter != null && isAlive()) {
                     adapter.setItems(result);
                     if (viewCreated) {
@@ -199,7 +198,7 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_history_list, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(AppContext.getContext(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(ApplicationState.getAppContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -261,7 +260,7 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isAlive()) return;
-                        DataInfoStore dataInfoStore = new DataInfoStore(AppContext.getContext());
+                        DataInfoStore dataInfoStore = new DataInfoStore(ApplicationState.getAppContext());
                         dataInfoStore.clearAll();
                         getActivity().onBackPressed();
                     }

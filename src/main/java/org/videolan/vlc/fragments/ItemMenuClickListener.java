@@ -19,7 +19,7 @@ import org.videolan.vlc.content.VideoFavoriteManager;
 
 import unnamed.Analytics;
 import unnamed.Downloader;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
 
@@ -66,7 +66,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                     fragment.downloader = new Downloader();
                 }
                 fragment.downloader.start(fragment.getActivity(), new ConvertCallback(this));
-                PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+                SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
                 anchorView.setVisibility(View.GONE);
                 break;
             case R.id.delete:
@@ -143,7 +143,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                         animView.playAnimation();
                     }
                 }
-                PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+                SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             }
             return;
         }

@@ -34,19 +34,18 @@ import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AppContext;
-import unnamed.DisplayUtil;
-import unnamed.EventBus;
+import unnamed.ApplicationState;
+import unnamed.DisplayUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.FragmentHostActivity;
 import unnamed.Languages;
 import unnamed.LanguageAdEvent;
 import unnamed.Prefs;
-import unnamed.ScreenTracker;
+import unnamed.Analytics;
 import unnamed.SessionManager;
 import unnamed.StringLookup;
-import unnamed.Subscribe;
-
+import org.greenrobot.eventbus.Subscribe;
 public class LanguageFragment extends BaseFragment implements FragmentHostActivity.BackPressListener {
     private static final String TAG = StringLookup.decode("", "");
     private LanguageAdapter adapter;
@@ -60,7 +59,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
         if (adapter == null) return;
         Languages.Language selectedLanguage = adapter.getCurrentLanguage();
         Prefs.saveLocale(getActivity(), selectedLanguage.code);
-        AppContext.getMainThread().refreshContext(AppContext.getContext());
+        ApplicationState.getInstance().attachToApp(ApplicationState.getAppContext());
         if (isHostedInMainActivity() && getArguments() != null && getArguments().getBoolean(StringLookup.decode("", ""), false)) {
             SettingFragment.sessionActive = true;
         }
@@ -196,7 +195,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
         }
         adCompleted = true;
         if (!event.closed) {
-            ScreenTracker.track(StringLookup.decode("", ""));
+            Analytics.track(StringLookup.decode("", ""));
             if (ABTestUtil.isPipEnabled() && adapter != null && getActivity() instanceof LanguageActivity) {
                 Prefs.saveLocaleAdState(getActivity(), false, adapter.getCurrentLanguage().code);
                 ((LanguageActivity) getActivity()).X();
@@ -291,7 +290,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive() || !optionsMenuEnabled) return false;
         if (item.getItemId() == R.id.ok) {
-            ScreenTracker.track(StringLookup.decode("", ""));
+            Analytics.track(StringLookup.decode("", ""));
             finishSelection();
         } else if (item.getItemId() == android.R.id.home) {
             requireActivity().onBackPressed();
@@ -344,8 +343,8 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
     private class LanguageAdapter extends RecyclerView.Adapter implements View.OnClickListener {
         private final List<Languages.Language> languages;
         private int selectedPosition = isSetupFlow() ? 0 : RecyclerView.NO_POSITION;
-        private final int topMargin = DisplayUtil.dpToPx(AppContext.getContext(), 16.0F);
-        private final int itemSpacing = DisplayUtil.dpToPx(AppContext.getContext(), 12.0F);
+        private final int topMargin = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 16.0F);
+        private final int itemSpacing = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 12.0F);
         private final int bottomShadowHeight = getResources().getDimensionPixelOffset(R.dimen.language_bottom_shadow_height);
 
         LanguageAdapter() {

@@ -5,8 +5,7 @@ import java.util.List;
 import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.content.MediaListCache;
 
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 class ListReadyCallback implements ContentUtils.ReadyListener {
     final MainPageFragment fragment;
 
@@ -17,7 +16,7 @@ class ListReadyCallback implements ContentUtils.ReadyListener {
     @Override
     public void onListReady(List result) {
         if (result != null && !result.isEmpty()) {
-            AppContext.getMainThread().post(() -> {
+            ApplicationState.getInstance().runOnMainThread(() -> {
                 fragment.mediaGroups = result;
                 MediaListCache.put(fragment.mediaGroups);
                 fragment.refreshMediaGroups();

@@ -44,21 +44,20 @@ import unnamed.CastHelper;
 import unnamed.VipStatusEvent;
 import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.AppRatingDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
 import unnamed.AdRemovalManager;
 import unnamed.FeatureFlags;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DocumentFileHelper;
 import unnamed.DialogHelper;
-import unnamed.ScreenTracker;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AdConsentManager;
 import unnamed.PrivateFolderState;
 import unnamed.SettingsPrefs;
@@ -228,7 +227,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
         }
         MediaInfoLoader.requestAccess(MeFragment.this, folderPickerRequestCode);
-        AppContext.getInstance().postDelayed(new Runnable() {
+        ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getActivity(), SAFOverlayGuideActivity.class);
@@ -276,20 +275,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (data != null && requestCode == folderPickerRequestCode && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (treeUri == null) {
-                ToastUtil.showMessage(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (TextUtils.isEmpty(treeUri.toString())) {
-                ToastUtil.showMessage(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getFolderUri(), treeUri.toString())) {
-                ToastUtil.showMessage(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            PreferenceStore.putString(StringLookup.lookup("", ""), treeUri.toString());
+            SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
             DocumentFileHelper docFile = null;
             try {
                 docFile = DocumentFileHelper.fromUri(getContext(), treeUri);
@@ -351,7 +350,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                             && MediaInfoLoader.getFolder(getContext()) == null
-                            && PreferenceStore.getBoolean(StringLookup.lookup("", ""), false)) {
+                            && SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
                         requestFolderAccess();
                     } else {
                         FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PrivateVideoListFragment.newInstance(true), true, PasswordFragment.passwordCache);
@@ -411,7 +410,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.mp3_converter: {
                 Analytics.logEvent(StringLookup.lookup("", ""), "");
-                PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+                SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
                 mp3NewIconFor4.setVisibility(View.GONE);
                 mp3NewIconFor5.setVisibility(View.GONE);
                 FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new VTMMusicListFragment(), true);
@@ -432,7 +431,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenTracker.track(SCREEN_NAME);
+        Analytics.track(SCREEN_NAME);
         EventBus.getDefault().register(this);
         openSettingOnStart = getArguments() != null && getArguments().getBoolean(StringLookup.lookup("", ""), false);
     }
@@ -550,7 +549,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         Analytics.logClick(SCREEN_NAME, "");
         if (openSettingOnStart) {
             openSettingOnStart = false;
-            AppContext.getInstance().postDelayed(new Runnable() {
+            ApplicationState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), SettingFragment.newInstance(true), true);
@@ -579,7 +578,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
         }
-        versionText.setText(getString(R.string.version, FormatUtil.format(AppContext.getVersionName())));
+        versionText.setText(getString(R.string.version, FormatUtil.format(ApplicationState.getVersionName())));
         compactLayout = SettingsPrefs.isCompact(getContext());
         setRowLayout(compactLayout);
 
@@ -590,7 +589,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             playbackStabilityView.setVisibility(View.VISIBLE);
         }
-        if (FeatureFlags.isEnabled() && !PreferenceStore.getBoolean(StringLookup.lookup("", ""), false)) {
+        if (FeatureFlags.isEnabled() && !SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
             if (compactLayout) {
                 mp3NewIconFor5.setVisibility(View.VISIBLE);
             } else {

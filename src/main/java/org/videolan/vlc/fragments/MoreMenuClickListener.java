@@ -15,7 +15,7 @@ import org.videolan.vlc.content.VideoFavoriteManager;
 import unnamed.Analytics;
 import unnamed.CastHelper;
 import unnamed.Downloader;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.TransparentBottomSheetDialog;
 
@@ -72,7 +72,7 @@ class MoreMenuClickListener implements View.OnClickListener {
                 adapter.fragment.mp3Helper = new Downloader();
             }
             adapter.fragment.mp3Helper.start(adapter.fragment.getActivity(), new ConvertCallback(this));
-            PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
             convertPoint.setVisibility(View.GONE);
         } else if (id == R.id.rl_favorite) {
             Analytics.logMenuClick(StringLookup.get("", ""));
@@ -106,7 +106,7 @@ class MoreMenuClickListener implements View.OnClickListener {
 
             }
 
-            PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
 
             return;
         }

@@ -20,7 +20,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 
 import org.videolan.vlc.content.MusicExtraInfo;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.CacheMode;
 import unnamed.Holders;
 import unnamed.ImageLoader;
@@ -104,7 +104,7 @@ public class MusicAlbumFragment extends MusicFolderFragment {
             }
             list.add(albumItem);
         }
-        Locale locale = AppContext.getInstance().getLocale();
+        Locale locale = ApplicationState.getInstance().getAppLocale();
         final Collator collator = Collator.getInstance(locale == null ? Locale.getDefault() : locale);
         Collections.sort(list, (o1, o2) -> collator.compare(o1.title, o2.title));
         return list;

@@ -21,8 +21,8 @@ import java.util.Map;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.AppContext;
-import unnamed.DisplayUtil;
+import unnamed.ApplicationState;
+import unnamed.DisplayUtils;
 import unnamed.Holders;
 import unnamed.StringLookup;
 
@@ -64,7 +64,7 @@ public class MusicArtistFragment extends MusicFolderFragment {
         drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
-        drawable.setCornerRadius(DisplayUtil.dpToPx(AppContext.getContext(), 3f));
+        drawable.setCornerRadius(DisplayUtils.dpToPx(ApplicationState.getAppContext(), 3f));
 
         drawableCache.put(color, drawable);
         return drawable;
@@ -149,7 +149,7 @@ public class MusicArtistFragment extends MusicFolderFragment {
             FolderEntry albumItem = new FolderEntry(title, title, entry.getValue().value, false);
             list.add(albumItem);
         }
-        Locale locale = AppContext.getInstance().getLocale();
+        Locale locale = ApplicationState.getInstance().getAppLocale();
         final Collator collator = Collator.getInstance(locale == null ? Locale.getDefault() : locale);
         Collections.sort(list, (o1, o2) -> collator.compare(o1.title, o2.title));
         return list;

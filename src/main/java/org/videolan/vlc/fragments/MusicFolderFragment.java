@@ -51,10 +51,10 @@ import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.CastHelper;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
@@ -64,12 +64,12 @@ import unnamed.PermissionChecker;
 import unnamed.Playlist;
 import unnamed.PlaylistChangedEvent;
 import unnamed.PlaylistPickerAdapter;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.ProgressDialog;
 import unnamed.ShareHelper;
 import unnamed.StorageRoot;
 import unnamed.StringLookup;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoSizeUtil;
 
@@ -410,7 +410,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
 
         // Insert "Recent" entry at the top
-        folderList.add(new FolderEntry("", AppContext.getContext().getString(R.string.recent_added), 0, false,true));
+        folderList.add(new FolderEntry("", ApplicationState.getAppContext().getString(R.string.recent_added), 0, false,true));
 
         // Count songs per folder
         HashMap<String, FormatUtil.IntRef> folderCounts = new HashMap<>();
@@ -477,8 +477,8 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sortBy = PreferenceStore.getInt(StringLookup.lookup("", ""), 0);
-        sortReverse = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+        sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 0);
+        sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
         sortFolders();
     }
 
@@ -529,7 +529,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         emptyView=(LinearLayout) v.findViewById(R.id.ll_empty);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
 
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -963,7 +963,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 if (folders.isEmpty()) {
                    showEmptyView();
                 }
-                ToastUtil.showToast(R.string.delete_success);
+                ToastUtils.showToastRes(R.string.delete_success);
             }
 
             @Override public void onDeleteFailed() {
@@ -1107,8 +1107,8 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 }
             }
             //Sort each folder internally and fill selected list with sorted results
-            int sortBy = PreferenceStore.getInt(StringLookup.lookup("", ""), 0);
-            boolean sortReverse = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+            int sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 0);
+            boolean sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             for (ArrayList<MediaInfo> folderList : folderGroups.values()) {
                 ContentUtils.sortMediaList(folderList, sortBy, sortReverse);
                 selected.addAll(folderList);
@@ -1121,8 +1121,8 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             }
             if (autoSort) {
                 //Sort all collected items at once
-                int sortBy = PreferenceStore.getInt(StringLookup.lookup("", ""), 0);
-                boolean sortReverse = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+                int sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 0);
+                boolean sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
                 ContentUtils.sortMediaList(selected, sortBy, sortReverse);
             }
         }

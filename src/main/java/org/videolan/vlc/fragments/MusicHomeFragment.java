@@ -40,20 +40,20 @@ import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.utils.widget.tablayout.SmartTabLayout;
 
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.EventHub;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.Prefs;
 import unnamed.MusicRefreshEvent;
-import unnamed.MediaPermissionChecker;
+import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
 import unnamed.MediaLibrary;
 import unnamed.EventHandler;
 import unnamed.FragmentTabAdapter;
 import unnamed.PermissionUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.MusicDeleteEvent;
 
 public class MusicHomeFragment extends BaseFragment implements FragmentHostActivity.BackPressListener, View.OnClickListener {
@@ -103,7 +103,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
             contentLayout.setVisibility(View.GONE);
             permissionButton.setOnClickListener(this);
             if (permissionNotAsked) {
-                permissionNotAsked = PreferenceStore.getBoolean(StringLookup.get("", ""), true);
+                permissionNotAsked = SharedPrefs.getBoolean2(StringLookup.get("", ""), true);
             }
             String permission = StringLookup.get("", "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -113,7 +113,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
             if (!permissionNotAsked || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 boolean canRequest = PermissionUtils.canRequestPermission(getActivity(), permission);
                 permissionDenied = !canRequest;
-                if (canRequest && PreferenceStore.getBoolean(StringLookup.get("", ""), false)) {
+                if (canRequest && SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
                     permissionDenied = true;
                 }
             }
@@ -171,11 +171,11 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
 
     private void loadMusic() {
         ArrayList list = MediaLibrary.getAudioList();
-        final boolean b = Prefs.getPreferences(AppContext.get()).getBoolean(StringLookup.get("", ""), false);
+        final boolean b = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.get("", ""), false);
         if (list == null || list.size() == 0 || b) {
             setLoading(true);
             registerMusicCallback();
-            Prefs.getPreferences(AppContext.get()).edit().putBoolean(StringLookup.get("", ""), false).apply();
+            Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.get("", ""), false).apply();
         } else {
             setChildrenList(list);
         }
@@ -259,7 +259,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
                             permissionButton.setText(getContext().getString(R.string.open_setting));
                         }
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                            PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+                            SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                             permissionDenied = true;
                             if (!isAlive()) return;
                             permissionDescLayout.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
                         }
                     }
                 });
-        PreferenceStore.putBoolean(StringLookup.get("", ""), false);
+        SharedPrefs.putBoolean2(StringLookup.get("", ""), false);
     }
 
     public BaseFragment getCurrentChildFragment() {
@@ -351,7 +351,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
         shuffleIcon = (AppCompatImageView) view.findViewById(R.id.iv_shuffle);
         shuffleText = (AppCompatTextView) view.findViewById(R.id.tv_shuffle);
 
-        hasPermission = MediaPermissionChecker.hasMediaPermission(getContext());
+        hasPermission = PermissionChecker.hasMediaPermission(getContext());
         permissionIcon = (AppCompatImageView) view.findViewById(R.id.iv_permission_icon);
         contentLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
         rlPermissionContent = (ViewGroup) view.findViewById(R.id.rl_permission_content);
@@ -445,7 +445,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
                     int svHeight = view.findViewById(R.id.scrollView).getHeight();
                     int toolbar = ((MainActivity) getActivity()).getToolbar().getBottom();
                     int btn = permissionButton.getTop();
-                    int height = Math.abs(btn - toolbar) - DisplayUtil.dpToPx(getContext(), 30.0F);
+                    int height = Math.abs(btn - toolbar) - DisplayUtils.dpToPx(getContext(), 30.0F);
                     if (svHeight > 0 && height > svHeight) {
                         height = svHeight;
                     } else if (height <= 0) {
@@ -588,7 +588,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1025) {
-            hasPermission = MediaPermissionChecker.hasMediaPermission(getContext());
+            hasPermission = PermissionChecker.hasMediaPermission(getContext());
             updatePermissionState();
         }
     }
@@ -600,10 +600,10 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
             // 补做之前未执行的刷新
             needsRefresh = false;
             refreshMusic(false);
-        } else if (AppContext.getState().isRescanRequested()
-                || PreferenceStore.getBoolean(StringLookup.get("", ""), false)) {
-            PreferenceStore.putBoolean(StringLookup.get("", ""), false);
-            AppContext.getState().setRescanRequested(false);
+        } else if (ApplicationState.getInstance().isRescanRequested()
+                || SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), false);
+            ApplicationState.getInstance().setRescanRequested(false);
             refreshMusic(true);
         }
         FragmentActivity activity = getActivity();

@@ -70,11 +70,11 @@ import org.videolan.vlc.utils.widget.ItemPlayBarView;
 import org.videolan.vlc.utils.widget.RoundImageView;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.CastHelper;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.EventHandler;
 import unnamed.EventHub;
 import unnamed.FileDeleter;
@@ -94,13 +94,13 @@ import unnamed.PermissionUtil;
 import unnamed.Playlist;
 import unnamed.PlaylistChangedEvent;
 import unnamed.PlaylistPickerAdapter;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.Prefs;
 import unnamed.RenameTask;
 import unnamed.ShareHelper;
 import unnamed.SortConfig;
 import unnamed.ThemeUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.VideoSizeUtil;
 
 public class MusicListFragment extends MusicChildBaseFragment implements Playlist.Listener, FragmentHostActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -309,7 +309,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       if (getActivity() instanceof MainActivity) {
         ((MainActivity) getActivity()).showPlaylistMessage(playlistBean, getString(R.string.song_already_exists));
       } else {
-        ToastUtil.show(R.string.song_already_exists);
+        ToastUtils.showToastRes(R.string.song_already_exists);
       }
     }
   }
@@ -374,7 +374,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         public void onShow(DialogInterface dialog) {
           if (!isAlive()) return;
 
-          AppContext.getInstance().postDelayed(new Runnable() {
+          ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
               if (getActivity() instanceof MainActivity) {
@@ -554,7 +554,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         EventHub.getDefault().post(new MediaChangedEvent());
 
         if (isConvertMode) {
-          AppContext.getInstance().setNeedRefresh(true);
+          ApplicationState.getInstance().setRescanRequested(true);
         }
 
         MediaStoreHelper.INSTANCE.onDeleted(getContext(), deletedPaths);
@@ -570,7 +570,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           }
         }
 
-        ToastUtil.show(R.string.delete_success);
+        ToastUtils.showToastRes(R.string.delete_success);
         pendingDeleteKeys.clear();
 
         if (isSelectMode) {
@@ -582,7 +582,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         }
 
         if (isFiltered) {
-          Prefs.get(AppContext.getContext())
+          Prefs.get(ApplicationState.getAppContext())
             .edit()
             .putBoolean(unnamed.StringLookup.get("", ""), true)
             .apply();
@@ -778,8 +778,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     });
     moreMenuPopup.setBackgroundDrawable(new ColorDrawable());
 
-    int xOffset = DisplayUtil.dpToPx(getContext(), 16);
-    int yOffset = DisplayUtil.dpToPx(getContext(), 40);
+    int xOffset = DisplayUtils.dpToPx(getContext(), 16);
+    int yOffset = DisplayUtils.dpToPx(getContext(), 40);
     if (getActivity() instanceof MainActivity) {
       if (((MainActivity) getActivity()).moreAnchor != null) {
         moreMenuPopup.showAtLocation(((MainActivity) getActivity()).moreAnchor, Gravity.END | Gravity.TOP,
@@ -1025,8 +1025,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    sortType = PreferenceStore.getInt(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), isConvertMode ? 1 : 0);
-    sortDescending = PreferenceStore.getBoolean(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), false);
+    sortType = SharedPrefs.getInt2(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), isConvertMode ? 1 : 0);
+    sortDescending = SharedPrefs.getBoolean2(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), false);
     isShuffleBarVisible = false;
 
     if (getArguments() != null) {
@@ -1120,8 +1120,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     setHasOptionsMenu(true);
     selectedKeys.clear();
     isShuffleBarCollapsed = true;
-    if (!isFiltered && !isConvertMode && PreferenceStore.getBoolean(unnamed.StringLookup.get("", ""), false)) {
-      PreferenceStore.putBoolean(unnamed.StringLookup.get("", ""), false);
+    if (!isFiltered && !isConvertMode && SharedPrefs.getBoolean2(unnamed.StringLookup.get("", ""), false)) {
+      SharedPrefs.putBoolean2(unnamed.StringLookup.get("", ""), false);
       DialogHelper.showFirstUseDialog(this);
     }
     if (shuffleLayout != null) {
@@ -1334,12 +1334,12 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
 
     WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-    Point screenSize = DisplayUtil.getScreenSize(getContext());
+    Point screenSize = DisplayUtils.getScreenSize(getContext());
     int screenWidth = screenSize.x;
     int screenHeight = screenSize.y;
-    int defaultWidth = DisplayUtil.dpToPx(getContext(), 312);
+    int defaultWidth = DisplayUtils.dpToPx(getContext(), 312);
 
-    if (DisplayUtil.isLandscape(getActivity())) {
+    if (DisplayUtils.isLandscape(getActivity())) {
       layoutParams.width = (int) (Math.min(screenWidth, screenHeight) * 0.86);
     } else {
       layoutParams.width = defaultWidth;
@@ -1377,10 +1377,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
           applySortAndRefresh();
 
-          ToastUtil.show(SortConfig.labels[sortType][sortDescending ? 1 : 0]);
+          ToastUtils.showToastRes(SortConfig.labels[sortType][sortDescending ? 1 : 0]);
           adapter.notifyDataSetChanged();
-          PreferenceStore.putInt(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), sortType);
-          PreferenceStore.putBoolean(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), sortDescending);
+          SharedPrefs.putInt2(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), sortType);
+          SharedPrefs.putBoolean2(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), sortDescending);
 
           if (!isFiltered && !isConvertMode) {
             MediaLibrary.setSort(sortType, sortDescending);
@@ -1501,8 +1501,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     } else if (!isConvertMode) {
       int previousSortType = this.sortType;
       boolean previousSortDescending = this.sortDescending;
-      this.sortType = PreferenceStore.getInt(unnamed.StringLookup.get("", ""), 0);
-      this.sortDescending = PreferenceStore.getBoolean(unnamed.StringLookup.get("", ""), false);
+      this.sortType = SharedPrefs.getInt2(unnamed.StringLookup.get("", ""), 0);
+      this.sortDescending = SharedPrefs.getBoolean2(unnamed.StringLookup.get("", ""), false);
       if (previousSortType != this.sortType || previousSortDescending != this.sortDescending) {
         applySortAndRefresh();
         MediaLibrary.setSort(sortType, sortDescending);
@@ -1604,13 +1604,13 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         renameTask = null;
         if (!isAlive()) return;
         dismissProgress();
-        ToastUtil.show(R.string.rename_failed);
+        ToastUtils.showToastRes(R.string.rename_failed);
       }
 
       @Override
       public void onWriteRequest(String newFilePath, String relativePath) {
         if (Build.VERSION.SDK_INT >= 30) {
-          pendingUri = VideoSizeUtil.getMediaUri(AppContext.getContext(), newFilePath);
+          pendingUri = VideoSizeUtil.getMediaUri(ApplicationState.getAppContext(), newFilePath);
           if (pendingUri != null) {
             pendingName = newFilePath;
             pendingRelativePath = relativePath;
@@ -1648,7 +1648,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             if (!TextUtils.isEmpty(itemPath) && itemPath.equalsIgnoreCase(oldFilePath)) {
               item.a = newFilePath;
               item.c = CastHelper.getTitle(newFilePath);
-              VideoSizeUtil.scanFile(AppContext.getContext(), newFilePath);
+              VideoSizeUtil.scanFile(ApplicationState.getAppContext(), newFilePath);
             }
           }
         }
@@ -1668,7 +1668,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         }
 
         if (isConvertMode) {
-          AppContext.getInstance().setNeedRefresh(true);
+          ApplicationState.getInstance().setRescanRequested(true);
         }
 
         MediaStoreHelper.INSTANCE.onRenamed(getContext(), oldFilePath, newFilePath);
@@ -1685,7 +1685,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             new VideoFileListFragmentBase.PartialUpdatePayload());
         }
 
-        VideoSizeUtil.scanFile(AppContext.getContext(), oldFilePath);
+        VideoSizeUtil.scanFile(ApplicationState.getAppContext(), oldFilePath);
       }
     }, true);
 

@@ -48,9 +48,9 @@ import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.VA;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.PlaylistItemChangeEvent;
 import unnamed.FormatUtil;
 import unnamed.RenameMediaEvent;
@@ -59,7 +59,7 @@ import unnamed.FragmentHostActivity;
 import unnamed.MediaListUtils;
 import unnamed.lI0;
 import unnamed.DialogHelper;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.PlaylistChangedEvent;
 import unnamed.SortConfig;
@@ -91,10 +91,10 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         Window window = sortDialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        Point screenSize = DisplayUtil.getScreenSize(getContext());
-        int maxWidth = DisplayUtil.dpToPx(getContext(), 312.0F);
+        Point screenSize = DisplayUtils.getScreenSize(getContext());
+        int maxWidth = DisplayUtils.dpToPx(getContext(), 312.0F);
 
-        boolean isLandscapeInSmallScreen = DisplayUtil.isLandscape(getActivity());
+        boolean isLandscapeInSmallScreen = DisplayUtils.isLandscape(getActivity());
         if (isLandscapeInSmallScreen) {
             int minSize = Math.min(screenSize.x, screenSize.y);
             lp.width = (int) (minSize * 0.86);
@@ -133,10 +133,10 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
                     if (adapter != null) {
                         adapter.applySortOrder();
                     }
-                    ToastUtil.show(SortConfig.orderTexts[sortType][sortDescending ? 1 : 0]);
+                    ToastUtils.showToastRes(SortConfig.orderTexts[sortType][sortDescending ? 1 : 0]);
                     adapter.notifyDataSetChanged();
-                    PreferenceStore.putInt(StringLookup.decode("", ""), sortType);
-                    PreferenceStore.putBoolean(StringLookup.decode("", ""), sortDescending);
+                    SharedPrefs.putInt2(StringLookup.decode("", ""), sortType);
+                    SharedPrefs.putBoolean2(StringLookup.decode("", ""), sortDescending);
                 }
             }
         });
@@ -345,9 +345,9 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
                 Window window = renameDialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = window.getAttributes();
-                Point screenSize = DisplayUtil.getScreenSize(getActivity());
-                int maxWidth = DisplayUtil.dpToPx(getActivity(), 312.0F);
-                boolean isLandscapeInSmallScreen = DisplayUtil.isLandscape(getActivity());
+                Point screenSize = DisplayUtils.getScreenSize(getActivity());
+                int maxWidth = DisplayUtils.dpToPx(getActivity(), 312.0F);
+                boolean isLandscapeInSmallScreen = DisplayUtils.isLandscape(getActivity());
                 if (isLandscapeInSmallScreen) {
                     int minSize = Math.min(screenSize.x, screenSize.y);
                     lp.width = (int) (minSize * 0.86);
@@ -515,8 +515,8 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         actionBar.x(false);
         setHasOptionsMenu(true);
 
-        sortType = PreferenceStore.getInt(StringLookup.decode("", ""), 1);
-        sortDescending = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+        sortType = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
+        sortDescending = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter = new PlaylistAdapter();

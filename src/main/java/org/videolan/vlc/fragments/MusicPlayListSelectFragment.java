@@ -38,8 +38,8 @@ import org.videolan.vlc.activities.MusicPlayListSelectActivity;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.utils.widget.RoundImageView;
 
-import unnamed.EventBus;
-import unnamed.DisplayUtil;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.MediaLibrary;
@@ -136,7 +136,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
                         if (recyclerView.findFocus() != null) {
                             recyclerView.findFocus().clearFocus();
                         }
-                        DisplayUtil.hideSoftKeyboard(recyclerView);
+                        DisplayUtils.hideKeyboard(recyclerView);
                     }
                 }
             };
@@ -412,7 +412,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        if (searchEdit != null) DisplayUtil.hideSoftKeyboard(searchEdit);
+        if (searchEdit != null) DisplayUtils.hideKeyboard(searchEdit);
     }
 
     private class MusicSelectViewHolder extends RecyclerView.ViewHolder {

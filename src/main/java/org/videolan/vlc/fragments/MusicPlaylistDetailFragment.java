@@ -74,10 +74,10 @@ import unnamed.Analytics;
 import unnamed.FileRenamer;
 import unnamed.FileDeleter;
 import unnamed.DataHolder;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.ShareHelper;
-import unnamed.EventBus;
-import unnamed.DisplayUtil;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.MediaRenameHandler;
 import unnamed.Logger;
 import unnamed.InsetsType;
@@ -92,12 +92,12 @@ import unnamed.FragmentHostActivity;
 import unnamed.MediaLibrary;
 import unnamed.MediaListUtils;
 import unnamed.MediaUriUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
 import unnamed.Playlist;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.ProgressDialog;
 import unnamed.PlaylistChangedEvent;
 import unnamed.ViewCompat;
@@ -188,7 +188,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (headerScrollRange == 0) {
-                headerScrollRange = (int) (DisplayUtil.dpToPx(getActivity(), 176.0f) - DisplayUtil.getStatusBarHeight(getContext()));
+                headerScrollRange = (int) (DisplayUtils.dpToPx(getActivity(), 176.0f) - DisplayUtils.getStatusBarHeight(getContext()));
             }
             scrollOffset = Math.abs(verticalOffset);
 
@@ -277,7 +277,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                                 if (!isCur && getActivity() instanceof VideoMusicPlaylistDetailActivity) {
                                     ((VideoMusicPlaylistDetailActivity) getActivity()).showPopupForPlaylist(bean, getString(R.string.song_already_exists));
                                 } else {
-                                    ToastUtil.show(R.string.song_already_exists);
+                                    ToastUtils.showToastRes(R.string.song_already_exists);
                                 }
                                 return;
                             }
@@ -367,8 +367,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         shuffleLayout = contentView.findViewById(R.id.ll_shuffle);
         shuffleIcon = contentView.findViewById(R.id.iv_shuffle);
         shuffleText = contentView.findViewById(R.id.tv_shuffle);
-        sortMode = PreferenceStore.getInt(sortKey, 0);
-        sortDescending = PreferenceStore.getBoolean(orderKey , false);
+        sortMode = SharedPrefs.getInt2(sortKey, 0);
+        sortDescending = SharedPrefs.getBoolean2(orderKey , false);
         if (songs != null) {
             songAdapter.setPlaylist(playlistBean);
             sortSongs();
@@ -388,7 +388,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         appBarLayout.post(() -> {
             final int appBarlayoutPadding = appBarLayout.getPaddingTop();
             final int recyclerPadding = recyclerView.getPaddingBottom();
-            final int firstPartHeight = DisplayUtil.dpToPx(getContext(), 240.0f);
+            final int firstPartHeight = DisplayUtils.dpToPx(getContext(), 240.0f);
             // Extend the header under the status bar and keep the list clear of the navigation bar
             ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, (v, insets) -> {
                 Insets nav = insets.getInsets(InsetsType.Type.systemBars());
@@ -680,9 +680,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        Point point = DisplayUtil.getScreenSize(getContext());
-        lp.width = DisplayUtil.dpToPx(getContext(), 312.0f);
-        if(DisplayUtil.isSmallScreen(getActivity())) {
+        Point point = DisplayUtils.getScreenSize(getContext());
+        lp.width = DisplayUtils.dpToPx(getContext(), 312.0f);
+        if(DisplayUtils.isSmallScreen(getActivity())) {
             lp.width = (int) (Math.min(point.x, point.y) * 0.86);
         }
         window.setAttributes(lp);
@@ -713,11 +713,11 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     sortMode = (Integer) sortByRef.value;
                     sortDescending = ((((Integer) sortOrderRef.value) & (1 << ((Integer) sortByRef.value))) > 0 ? true : false);
                     sortSongs();
-                    ToastUtil.show(SortConfig.SORT_TITLES[sortMode][sortDescending ? 1 : 0]);
+                    ToastUtils.showToastRes(SortConfig.SORT_TITLES[sortMode][sortDescending ? 1 : 0]);
                     songAdapter.setSortMode(sortMode);
                     songAdapter.notifyDataSetChanged();
-                    PreferenceStore.putInt(sortKey, sortMode);
-                    PreferenceStore.putBoolean(orderKey, sortDescending);
+                    SharedPrefs.putInt2(sortKey, sortMode);
+                    SharedPrefs.putBoolean2(orderKey, sortDescending);
                 }
             }
         });
@@ -1225,7 +1225,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             songAdapter.notifyDataSetChanged();
             PlayListManager.getInstance().removeSongs(playlistBean, selectedList, songs, null);
             PlayListManager.getInstance().updateSongCount(playlistBean, songs.size());
-            ToastUtil.showText(getString(R.string.removed_successfully));
+            ToastUtils.showToast(getString(R.string.removed_successfully));
             EventBus.getDefault().post(new PlaylistRefreshEvent());
         }
         if (songCountView != null) {
@@ -1359,7 +1359,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
                         PlayListManager.getInstance().deletePlaylist(playlistBean);
                         EventBus.getDefault().post(new PlaylistRefreshEvent());
-                        ToastUtil.show(R.string.delete_success);
+                        ToastUtils.showToastRes(R.string.delete_success);
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
@@ -1419,7 +1419,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         });
 
         moreMenuPopup.setBackgroundDrawable(new ColorDrawable());
-        int padding = DisplayUtil.dpToPx(getActivity(), 16.0f);
+        int padding = DisplayUtils.dpToPx(getActivity(), 16.0f);
         moreMenuPopup.showAtLocation(moreAnchorView, Gravity.END | Gravity.TOP, padding, 0);
 
         View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -1485,9 +1485,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        Point point = DisplayUtil.getScreenSize(getActivity());
-        lp.width = DisplayUtil.dpToPx(getActivity(), 312.0f);
-        if(DisplayUtil.isSmallScreen(getActivity())) {
+        Point point = DisplayUtils.getScreenSize(getActivity());
+        lp.width = DisplayUtils.dpToPx(getActivity(), 312.0f);
+        if(DisplayUtils.isSmallScreen(getActivity())) {
             lp.width = (int) (Math.min(point.x, point.y) * 0.86);
         }
         window.setAttributes(lp);
@@ -1671,14 +1671,14 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 renameTask = null;
                 if (!isAlive()) return;
                 dismissProgressDialog();
-                ToastUtil.show(R.string.rename_failed);
+                ToastUtils.showToastRes(R.string.rename_failed);
             }
 
             @Override
             public void onWriteRequestRequired(String filePath, String newPath) {
                 // Android 11+ needs the user's consent before another app's file can be modified
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    pendingUri = VideoSizeUtil.getContentUri(AppContext.get(), filePath);
+                    pendingUri = VideoSizeUtil.getContentUri(ApplicationState.getAppContext(), filePath);
                     if (pendingUri != null) {
                         pendingFileName = filePath;
                         pendingFilePath = newPath;
@@ -1710,7 +1710,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                         if (!TextUtils.isEmpty(mpath) && mpath.equalsIgnoreCase(playistId)) {
                             mediaDataItem.path = path;
                             mediaDataItem.title = CastHelper.getFileName(path);
-                            VideoSizeUtil.scanFile(AppContext.get(), path);
+                            VideoSizeUtil.scanFile(ApplicationState.getAppContext(), path);
                         }
                     }
                 }
@@ -1738,7 +1738,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount(), new VideoFileListFragmentBase.PartialUpdatePayload());
                 }
 
-                VideoSizeUtil.scanFile(AppContext.get(), playistId);
+                VideoSizeUtil.scanFile(ApplicationState.getAppContext(), playistId);
             }
         }, true);
         renameTask.start(this);
@@ -1803,12 +1803,12 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 EventBus.getDefault().post(new MediaListChangedEvent());
                 if (playlistDeleted) {
                     PlayListManager.getInstance().deletePlaylist(playlistBean);
-                    ToastUtil.show(R.string.delete_success);
+                    ToastUtils.showToastRes(R.string.delete_success);
                     exitSelectMode();
                 } else {
                     PlayListManager.getInstance().removeSongs(playlistBean, selectedList, songs, null);
                     PlayListManager.getInstance().updateSongCount(playlistBean, songs.size());
-                    ToastUtil.showText(getString(R.string.removed_successfully));
+                    ToastUtils.showToast(getString(R.string.removed_successfully));
                 }
                 EventBus.getDefault().post(new PlaylistRefreshEvent(true));
 

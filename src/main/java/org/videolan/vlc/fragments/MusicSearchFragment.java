@@ -44,13 +44,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.utils.widget.ItemPlayBarView;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.BaseListAdapter;
 import unnamed.CastHelper;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.FragmentHostActivity;
 import unnamed.ImageLoader;
@@ -68,9 +68,9 @@ import unnamed.RenameTask;
 import unnamed.ResourceDrawable;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.Transition;
 import unnamed.VideoSizeUtil;
 import unnamed.ViewHolder;
@@ -589,7 +589,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (!isAlive()) return;
-                AppContext.getHandler().postDelayed(new Runnable() {
+                ApplicationState.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() instanceof MainActivity) {
@@ -643,7 +643,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 renameTask = null;
                 if (!isAlive()) return;
                 dismissProgress();
-                ToastUtil.showToast(R.string.rename_failed);
+                ToastUtils.showToastRes(R.string.rename_failed);
             }
 
             @Override
@@ -651,7 +651,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                writeUri = VideoSizeUtil.getUriForPath(AppContext.getContext(), fromPath);
+                writeUri = VideoSizeUtil.getUriForPath(ApplicationState.getAppContext(), fromPath);
                 if (writeUri == null) {
                     return;
                 }
@@ -690,7 +690,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                             mediaInfo.C(newPath);
                             mediaInfo.B(CastHelper.toDisplayName(newPath));
                             VideoSizeUtil.notifyMediaChanged(
-                                    AppContext.getContext(),
+                                    ApplicationState.getAppContext(),
                                     newPath
                             );
                         }
@@ -766,7 +766,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 if (searchResults.isEmpty() && emptyHint != null) {
                     emptyHint.setVisibility(View.VISIBLE);
                 }
-                VideoSizeUtil.notifyMediaChanged(AppContext.getContext(), fromPath);
+                VideoSizeUtil.notifyMediaChanged(ApplicationState.getAppContext(), fromPath);
             }
         }, true);
         renameTask.attach(this);
@@ -775,7 +775,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
     private void addToPlaylistAt(int index) {
         PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlaylists().get(index);
         int count = PlayListManager.getInstance().addItem(playlistBean, selectedItem);
-        ToastUtil.showToast(getResources().getString(R.string.song_added, count));
+        ToastUtils.showToast(getResources().getString(R.string.song_added, count));
     }
 
     @Override

@@ -39,17 +39,16 @@ import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.CastHelper;
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.UrlRouter;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.WindowInsetsHelper;
 import unnamed.InsetsType;
 import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
 import unnamed.DialogHelper;
-import unnamed.ScreenTracker;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.InsetsHelper;
 import unnamed.CenteredImageSpan;
 
@@ -163,7 +162,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void checkClipboard() {
-        if (!isAlive() || !PermissionChecker.isGranted(AppContext.getContext())) {
+        if (!isAlive() || !PermissionChecker.isGranted(ApplicationState.getAppContext())) {
             return;
         }
         if (clipboardManager == null && getActivity() != null) {
@@ -179,7 +178,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (TextUtils.isEmpty(lastClipboardText)) {
-            lastClipboardText = PreferenceStore.getString(StringLookup.get("", ""), "");
+            lastClipboardText = SharedPrefs.getString2(StringLookup.get("", ""), "");
         }
 
         if (TextUtils.equals(lastClipboardText, clipText)) {
@@ -192,7 +191,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
         if (CastHelper.isValidUrl(clipText)) {
             lastClipboardText = clipText;
             inputField.setText(clipText);
-            PreferenceStore.putString(StringLookup.get("", ""), lastClipboardText);
+            SharedPrefs.putString2(StringLookup.get("", ""), lastClipboardText);
             DialogHelper.showLinkDialog(getActivity(), clipText, new DialogHelper.Callback() {
                 @Override
                 public void onResult(String link) {
@@ -244,7 +243,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenTracker.report(StringLookup.get("", ""));
+        Analytics.report(StringLookup.get("", ""));
     }
 
     @Override
@@ -286,7 +285,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
         if (tipsView != null) {
             tipsView.setHint(getString(R.string.network_tips_hint, StringLookup.get("", "")));
         }
-        boolean isTablet = DisplayUtil.isTablet(getActivity());
+        boolean isTablet = DisplayUtils.isTablet(getActivity());
         if (bottomView != null) {
             bottomView.setVisibility(isTablet ? View.VISIBLE : View.GONE);
         }
@@ -381,7 +380,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
                 showTips();
                 return;
             }
-            ScreenTracker.report(StringLookup.get("", ""));
+            Analytics.report(StringLookup.get("", ""));
             if (handleTubeLink(originStr)) {
                 return;
             }
@@ -397,7 +396,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
                 showTips();
                 return;
             }
-            ScreenTracker.report(StringLookup.get("", ""));
+            Analytics.report(StringLookup.get("", ""));
 
             Intent intent = new Intent(getActivity(), ChromeActivity.class);
             intent.putExtra(StringLookup.get("", ""), originStr);
@@ -418,7 +417,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
         if (!isAlive()) {
             return;
         }
-        boolean isTablet = DisplayUtil.isTablet(getActivity());
+        boolean isTablet = DisplayUtils.isTablet(getActivity());
         if (bottomView != null) {
             bottomView.setVisibility(isTablet ? View.VISIBLE : View.GONE);
         }

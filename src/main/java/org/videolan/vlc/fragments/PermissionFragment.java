@@ -26,15 +26,13 @@ import maxplayer.mediaplayer.videoplayer.activity.FragmentActivity;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
-import unnamed.DisplayUtil;
+import unnamed.SharedPrefs;
+import unnamed.DisplayUtils;
 import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
-import unnamed.ScreenTracker;
 import unnamed.PermissionCompat;
 import unnamed.StringLookup;
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 public class PermissionFragment extends BaseFragment implements View.OnClickListener {
     private static final String screenName = StringLookup.get("", "");
     private TextView permissionButton;
@@ -117,7 +115,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         IPermission permission = PermissionLists.getReadMediaVideoPermission();
         if (audioMode) {
             permission = PermissionLists.getReadMediaAudioPermission();
-            PreferenceStore.putBoolean(StringLookup.get("", ""), false);
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), false);
         }
 
         XXPermissions.with(this).permission(permission).request(new OnPermissionCallback() {
@@ -128,9 +126,9 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
                 }
                 if (getActivity() instanceof FragmentActivity) {
                     if (!audioMode) {
-                        PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+                        SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                            PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+                            SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                         }
                     }
                 }
@@ -186,7 +184,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenTracker.track(StringLookup.get("", ""));
+        Analytics.track(StringLookup.get("", ""));
         pendingRequest = true;
         requested = true;
         if (getArguments() != null) {
@@ -268,11 +266,11 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (audioMode) {
-            if (PermissionChecker.hasAudioPermission(AppContext.get())) {
+            if (PermissionChecker.hasAudioPermission(ApplicationState.getAppContext())) {
                 onPermissionGranted();
                 return;
             }
-        } else if (PermissionChecker.hasMediaPermission(AppContext.get())) {
+        } else if (PermissionChecker.hasMediaPermission(ApplicationState.getAppContext())) {
             onPermissionGranted();
             return;
         }
@@ -305,7 +303,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
                 } else if (getActivity() instanceof FragmentActivity) {
                     topHeight = ((FragmentActivity) getActivity()).getToolbar().getBottom();
                 }
-                int i2 = Math.abs(permissionButton.getTop() - topHeight) - DisplayUtil.dpToPx(getContext(), 30.0F);
+                int i2 = Math.abs(permissionButton.getTop() - topHeight) - DisplayUtils.dpToPx(getContext(), 30.0F);
 
                 if (i1 > 0 && i2 > i1) {
                     i2 = i1;

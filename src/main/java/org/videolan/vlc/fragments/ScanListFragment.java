@@ -37,11 +37,10 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.CoverSizeChecker;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.DataChangedEvent;
 import unnamed.StringLookup;
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     // Display names that replace folder names in the list
     public final static Map nameOverrides;
@@ -73,7 +72,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
             pending = new HashSet<>(hiddenFolders);
         }
         pending.add(name.toLowerCase(Locale.ENGLISH));
-        AppContext.get()
+        ApplicationState.getAppContext()
                 .getSharedPreferences(StringLookup.get("", ""), Context.MODE_PRIVATE)
                 .edit()
                 .putStringSet(StringLookup.get("", ""), pending)
@@ -96,7 +95,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
             pending.add(s.toLowerCase(Locale.ENGLISH));
         }
 
-        AppContext.get()
+        ApplicationState.getAppContext()
                 .getSharedPreferences(StringLookup.get("", ""), Context.MODE_PRIVATE)
                 .edit()
                 .putStringSet(StringLookup.get("", ""), pending)
@@ -104,7 +103,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public static Set<String> getHiddenFolders() {
-        return AppContext.get()
+        return ApplicationState.getAppContext()
                 .getSharedPreferences(StringLookup.get("", ""), Context.MODE_PRIVATE)
                 .getStringSet(StringLookup.get("", ""), null);
     }
@@ -175,7 +174,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         }
         Set<String> pending = new HashSet<String>(hiddenFolders);
         pending.remove(name.toLowerCase(Locale.ENGLISH));
-        AppContext.get()
+        ApplicationState.getAppContext()
                 .getSharedPreferences(StringLookup.get("", ""), Context.MODE_PRIVATE)
                 .edit()
                 .putStringSet(StringLookup.get("", ""), pending)
@@ -231,7 +230,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         View v = inflater.inflate(R.layout.fragment_list_refresh, container, false);
         RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.get(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         refreshLayout = v.findViewById(R.id.SwipeRefreshLayout);
@@ -240,11 +239,11 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         refreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3);
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         actionBar.B(R.drawable.ic_back);
         actionBar.E(null);
-        actionBar.F(R.string.manage_scan_list);
+        actionBar.setTitle(R.string.manage_scan_list);
         setHasOptionsMenu(true);
         hasChanges = false;
         viewActive = true;
@@ -257,7 +256,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         viewActive = false;
         super.onDestroyView();
         if (hasChanges) {
-            EventDispatcher.getDefault().post(new DataChangedEvent());
+            EventBus.getDefault().post(new DataChangedEvent());
         }
     }
 

@@ -87,14 +87,14 @@ import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AppOpenAdHost;
 import unnamed.Analytics;
 import unnamed.CastHelper;
 import unnamed.ConvertTask;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.Downloader;
 import unnamed.FeatureFlags;
@@ -113,7 +113,7 @@ import unnamed.MediaPathSync;
 import unnamed.PathChange;
 import unnamed.Playlist;
 import unnamed.PlaylistPickerAdapter;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.Prefs;
 import unnamed.PrivateFolderState;
 import unnamed.RenameEvent;
@@ -121,7 +121,7 @@ import unnamed.RenameTask;
 import unnamed.ShortVideoCoverTransform;
 import unnamed.StringLookup;
 import unnamed.ThumbnailTransform;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VA;
 import unnamed.VideoSizeUtil;
@@ -226,7 +226,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         }
 
         if (dupCount != 0 && dupCount == items.size()) {
-            ToastUtil.showRes(R.string.video_already_exists);
+            ToastUtils.showToastRes(R.string.video_already_exists);
             return;
         }
         VideoPlayListManager.getInstance().addMedia(mediaListBean, items, null);
@@ -368,7 +368,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     resultAdapter.notifyDataSetChanged();
                 }
                 clearPlaylistCache();
-                ToastUtil.showOnView(getView(), R.string.delete_success);
+                ToastUtils.showSnackbar(getView(), R.string.delete_success);
             }
         };
 
@@ -525,7 +525,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     return;
                 }
 
-                ToastUtil.showRes(R.string.lock_failed);
+                ToastUtils.showToastRes(R.string.lock_failed);
             }
 
             @Override
@@ -533,7 +533,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 dismissProgressDialog();
                 lockTask = null;
 
-                MediaPathSync.INSTANCE.onPathsLocked(AppContext.getContext(), set);
+                MediaPathSync.INSTANCE.onPathsLocked(ApplicationState.getAppContext(), set);
                 FolderIndexer.removePaths(set);
 
                 if (!isAlive()) {
@@ -565,12 +565,12 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 VA.c().l(new DataChangedEvent());
                 Analytics.logEvent(StringLookup.get("", ""));
 
-                boolean isHiddenFart = PreferenceStore.getBoolean(StringLookup.get("", ""), false);
+                boolean isHiddenFart = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
                 if (isHiddenFart) {
                     if (totalHiddenVideo > 1) {
-                        ToastUtil.showText(getString(R.string.lock_videos_success, totalLocked));
+                        ToastUtils.showToast(getString(R.string.lock_videos_success, totalLocked));
                     } else {
-                        ToastUtil.showText(getString(R.string.lock_video_success, totalLocked));
+                        ToastUtils.showToast(getString(R.string.lock_video_success, totalLocked));
                     }
 
                     LockTracker.INSTANCE.onLockCompleted(getActivity());
@@ -817,7 +817,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     return;
                 }
                 dismissLoading();
-                ToastUtil.showRes(R.string.rename_failed);
+                ToastUtils.showToastRes(R.string.rename_failed);
             }
 
             @Override
@@ -842,7 +842,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             @Override
             public void onNeedWriteRequest(String oldPath, String newName) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    pendingUri = VideoSizeUtil.getContentUri(AppContext.getContext(), oldPath);
+                    pendingUri = VideoSizeUtil.getContentUri(ApplicationState.getAppContext(), oldPath);
                     if (pendingUri != null) {
                         pendingOldPath = oldPath;
                         pendingNewName = newName;
@@ -904,7 +904,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     }
                 }
                 List filePaths = Collections.singletonList(new PathChange(path, newName));
-                DataInfoStore store = new DataInfoStore(AppContext.getContext());
+                DataInfoStore store = new DataInfoStore(ApplicationState.getAppContext());
                 store.applyRenames(filePaths);
 
                 MediaGroup mg = null;
@@ -932,7 +932,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     }
                 }
 
-                MediaPathSync.INSTANCE.onPathRenamed(AppContext.getContext(), path, newName);
+                MediaPathSync.INSTANCE.onPathRenamed(ApplicationState.getAppContext(), path, newName);
                 VA.c().l(new RenameEvent(path, newName, false));
                 VA.c().l(new DataChangedEvent(true, false));
 
@@ -950,7 +950,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     }
                 }
 
-                VideoSizeUtil.onFileRenamed(AppContext.getContext(), path);
+                VideoSizeUtil.onFileRenamed(ApplicationState.getAppContext(), path);
 
             }
         });
@@ -964,7 +964,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
 
-        AppContext.getInstance().postDelayed(new Runnable() {
+        ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAlive()) {
@@ -1001,7 +1001,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 historyString = historyString + (String) searchHistory.get(i) + StringLookup.get("", "");
             }
         }
-        Prefs.get(AppContext.getContext()).edit().putString(SEARCH_HISTORY_KEY, historyString).apply();
+        Prefs.get(ApplicationState.getAppContext()).edit().putString(SEARCH_HISTORY_KEY, historyString).apply();
 
     }
 
@@ -1350,7 +1350,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     SearchFragment.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Rect r = new Rect();
                     SearchFragment.this.rootView.getWindowVisibleDisplayFrame(r);
-                    int statusBarHeight = DisplayUtil.getStatusBarHeight(getResources());
+                    int statusBarHeight = DisplayUtils.getStatusBarHeight(getResources());
                     int heightDiff = (SearchFragment.this.rootView.getRootView().getHeight() - (r.bottom - r.top));
 
                     if (keyboardVisible) {
@@ -1469,7 +1469,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                                 }
                             }
 
-                            AppContext.getInstance().post(new Runnable() {
+                            ApplicationState.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isAlive()) {
@@ -1564,21 +1564,21 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         } else if (data != null && requestCode == SAF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (treeUri == null) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
 
             if (TextUtils.isEmpty(treeUri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getFolderUri(), treeUri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
 
             getActivity().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            PreferenceStore.putString(StringLookup.get("", ""), treeUri.toString());
+            SharedPrefs.putString2(StringLookup.get("", ""), treeUri.toString());
 
             DocumentFileHelper mediaDir = null;
             try {
@@ -1600,7 +1600,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             if (resultCode == Activity.RESULT_OK) {
                 lockOrRequestAccess();
             } else if (isAlive()) {
-                ToastUtil.showText(getString(R.string.required_edit_video_permission_fail));
+                ToastUtils.showToast(getString(R.string.required_edit_video_permission_fail));
             }
         }
     }
@@ -1633,7 +1633,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
     }
 
     private ArrayList<String> loadHistory() {
-        Context context = AppContext.getContext();
+        Context context = ApplicationState.getAppContext();
         SharedPreferences prefs = Prefs.get(context);
         String historyData = prefs.getString(SEARCH_HISTORY_KEY, null);
         if (TextUtils.isEmpty(historyData)) {
@@ -1665,7 +1665,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             task = new Runnable() {
                 @Override
                 public void run() {
-                    DataInfoStore infoStore = new DataInfoStore(AppContext.getContext());
+                    DataInfoStore infoStore = new DataInfoStore(ApplicationState.getAppContext());
                     HashMap infoMap = new HashMap<>();
                     for (String path : paths) {
                         DataInfo dataInfo = infoStore.get(path);
@@ -1901,12 +1901,12 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             view.findViewById(R.id.unlock).setVisibility(View.GONE);
 
             if (!FeatureFlags.isTrialMode()) {
-                boolean hasConvert = PreferenceStore.getBoolean(StringLookup.get("", ""), false);
+                boolean hasConvert = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
                 if (!hasConvert) {
-                    boolean isShowConver = PreferenceStore.getInt(StringLookup.get("", ""), -1) >= 19000;
+                    boolean isShowConver = SharedPrefs.getInt2(StringLookup.get("", ""), -1) >= 19000;
                     if (isShowConver) {
-                        PreferenceStore.putBoolean(StringLookup.get("", ""), true);
-                        PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+                        SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
+                        SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                         viewConvertToMp3Point.setVisibility(View.GONE);
                     } else {
                         viewConvertToMp3Point.setVisibility(View.VISIBLE);
@@ -1915,7 +1915,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             } else {
                 boolean isSub = AdCool.h();
                 if (!isSub) {
-                    boolean hasFreeTrial = PreferenceStore.getInt(StringLookup.get("", ""), 0) < 1;
+                    boolean hasFreeTrial = SharedPrefs.getInt2(StringLookup.get("", ""), 0) < 1;
                     if (hasFreeTrial) {
                         tvVtmFreeTrial.setVisibility(View.VISIBLE);
                     }

@@ -29,10 +29,9 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import unnamed.CastHelper;
-import unnamed.StorageUtil;
+import unnamed.StorageUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 public class SelectStorageFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener {
     private ActionBar actionBar;
@@ -82,14 +81,14 @@ public class SelectStorageFragment extends BaseFragment
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3);
         RecyclerView recyclerView = parentView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), 1, false));
         recyclerView.setAdapter(this.storageAdapter);
         this.actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
-        this.actionBar.v(true);
-        this.actionBar.x(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setDisplayShowHomeEnabled(true);
         this.actionBar.B(R.drawable.ic_back);
         this.actionBar.E(null);
-        this.actionBar.F(R.string.directories);
+        this.actionBar.setTitle(R.string.directories);
         this.setHasOptionsMenu(true);
         this.isViewActive = true;
         return parentView;
@@ -151,9 +150,9 @@ public class SelectStorageFragment extends BaseFragment
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList sdcards = StorageUtil.getStoragePaths();
+                ArrayList sdcards = StorageUtils.getStoragePaths();
                 ArrayList list = new ArrayList(sdcards.size() + 1);
-                list.add(new StorageEntry(StorageUtil.internalPath, internalLabel, false));
+                list.add(new StorageEntry(StorageUtils.internalPath, internalLabel, false));
                 Iterator iterator = sdcards.iterator();
 
                 while (iterator.hasNext()) {

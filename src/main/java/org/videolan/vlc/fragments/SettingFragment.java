@@ -32,19 +32,19 @@ import maxplayer.mediaplayer.videoplayer.activity.PolicyActivity;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
-import unnamed.EventBus;
+import unnamed.SharedPrefs;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Prefs;
 import unnamed.FormatUtil;
 import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
 import unnamed.AdRemovalManager;
 import unnamed.FeatureFlags;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
 import unnamed.OverlayDialogs;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.ProUpgrader;
 import unnamed.PipPermissionEvent;
 import unnamed.SortConfig;
@@ -76,7 +76,7 @@ public class SettingFragment extends BaseFragment
     private boolean pendingOverlayRequest = false;
 
     private void revertPipSwitch() {
-        if (!PermissionChecker.hasOverlayPermission(AppContext.getContext())) {
+        if (!PermissionChecker.hasOverlayPermission(ApplicationState.getAppContext())) {
             if (this.pipSwitch != null) {
                 this.pipSwitch.setOnCheckedChangeListener(null);
                 this.pipSwitch.setChecked(false);
@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment
             return;
         }
 
-        Prefs.getPreferences(AppContext.getContext()).edit().putBoolean(pipPlayKey, true).apply();
+        Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(pipPlayKey, true).apply();
     }
 
     public static SettingFragment newInstance(boolean openScanOnStart) {
@@ -126,8 +126,8 @@ public class SettingFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2089) {
-            if (PermissionChecker.hasOverlayPermission(AppContext.getContext())) {
-                Prefs.getPreferences(AppContext.getContext()).edit().putBoolean(pipPlayKey, true).apply();
+            if (PermissionChecker.hasOverlayPermission(ApplicationState.getAppContext())) {
+                Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(pipPlayKey, true).apply();
                 return;
             }
 
@@ -159,47 +159,47 @@ public class SettingFragment extends BaseFragment
             switch (buttonView.getId()) {
                 case R.id.play_next_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(playNextKey, isChecked).apply();
                     break;
                 case R.id.play_resume_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(playResumeKey, isChecked).apply();
                     break;
                 case R.id.auto_mute_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    PreferenceStore.put(StringLookup.get("", ""), true);
+                    SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                     if (this.autoMuteRedPoint != null) {
                         this.autoMuteRedPoint.setVisibility(View.GONE);
                     }
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(autoMuteKey, isChecked).apply();
                     break;
                 case R.id.remember_bright_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(rememberBrightKey, isChecked).apply();
                     break;
                 case R.id.remember_subtitle_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(rememberSubtitleKey, isChecked).apply();
                     break;
                 case R.id.remember_hdr_switch:
-                    PreferenceStore.put(hdrKey, isChecked);
+                    SharedPrefs.putBoolean2(hdrKey, isChecked);
                     if (!isChecked) {
-                        PreferenceStore.put(StringLookup.get("", ""), false);
+                        SharedPrefs.putBoolean2(StringLookup.get("", ""), false);
                     }
                     break;
                 case R.id.remember_ratio_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(rememberRatioKey, isChecked).apply();
                     break;
                 case R.id.remember_pip_play_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    if (isChecked && !PermissionChecker.hasOverlayPermission(AppContext.getContext())) {
+                    if (isChecked && !PermissionChecker.hasOverlayPermission(ApplicationState.getAppContext())) {
                         boolean alreadyGranted = PermissionChecker.canDrawOverlays(getContext());
 
                         if (!alreadyGranted) {
@@ -223,7 +223,7 @@ public class SettingFragment extends BaseFragment
                         }
                     }
 
-                    sp = Prefs.getPreferences(AppContext.getContext());
+                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(pipPlayKey, isChecked).apply();
                     break;
             }
@@ -260,7 +260,7 @@ public class SettingFragment extends BaseFragment
                     this.brightSwitch.toggle();
                     break;
                 case R.id.auto_mute:
-                    PreferenceStore.put(StringLookup.get("", ""), true);
+                    SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                     if (this.autoMuteRedPoint != null) {
                         this.autoMuteRedPoint.setVisibility(View.GONE);
                     }
@@ -352,14 +352,14 @@ public class SettingFragment extends BaseFragment
         this.hdrSwitch = view.findViewById(R.id.remember_hdr_switch);
         this.hdrProIcon = view.findViewById(R.id.iv_hdr_pro);
 
-        final SharedPreferences sp = Prefs.getPreferences(AppContext.getContext());
+        final SharedPreferences sp = Prefs.getPreferences(ApplicationState.getAppContext());
         boolean rememberBrightValue = sp.getBoolean(rememberBrightKey, true);
         boolean playNextValue = sp.getBoolean(playNextKey, true);
         boolean autoMuteValue = sp.getBoolean(autoMuteKey, false);
         boolean playResumeValue = sp.getBoolean(playResumeKey, true);
         boolean rememberSubtitleValue = sp.getBoolean(rememberSubtitleKey, false);
         boolean rememberRatioValue = sp.getBoolean(rememberRatioKey, false);
-        boolean hdrValue = PreferenceStore.get(hdrKey, false);
+        boolean hdrValue = SharedPrefs.getBoolean2(hdrKey, false);
         boolean pipPlayValue;
 
         if (!sp.contains(pipPlayKey)) {
@@ -377,7 +377,7 @@ public class SettingFragment extends BaseFragment
         }
 
         TextView languageDesc = view.findViewById(R.id.language_tv_desc);
-        languageDesc.setText(Prefs.getLanguageName(AppContext.getContext()));
+        languageDesc.setText(Prefs.getLanguageName(ApplicationState.getAppContext()));
 
         this.brightSwitch.setChecked(rememberBrightValue);
         this.playNextSwitch.setChecked(playNextValue);
@@ -400,8 +400,8 @@ public class SettingFragment extends BaseFragment
             this.hdrSwitch.setOnCheckedChangeListener(this);
             this.hdrProIcon.setVisibility(View.GONE);
         } else {
-            PreferenceStore.put(hdrKey, false);
-            PreferenceStore.put(StringLookup.get("", ""), false);
+            SharedPrefs.putBoolean2(hdrKey, false);
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), false);
             this.hdrSwitch.setChecked(false);
             this.hdrClickTarget = view.findViewById(R.id.remember_hdr);
             this.hdrClickTarget.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class SettingFragment extends BaseFragment
         actionBar.F(R.string.settings);
         this.setHasOptionsMenu(true);
         TextView appVersion = view.findViewById(R.id.version);
-        appVersion.setText(getString(R.string.version, FormatUtil.getVersionName(AppContext.getContext())));
+        appVersion.setText(getString(R.string.version, FormatUtil.getVersionName(ApplicationState.getAppContext())));
         return view;
     }
 
@@ -458,7 +458,7 @@ public class SettingFragment extends BaseFragment
         Analytics.logScreen(settingsScreen, "");
         if (this.openScanOnStart) {
             this.openScanOnStart = false;
-            AppContext.getInstance().postDelayed(new Runnable() {
+            ApplicationState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     FragmentHostActivity.showFragment(
@@ -472,7 +472,7 @@ public class SettingFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (FeatureFlags.shouldShowHdrHint() && !PreferenceStore.get(StringLookup.get("", ""), false) && autoMuteRedPoint != null) {
+        if (FeatureFlags.shouldShowHdrHint() && !SharedPrefs.getBoolean2(StringLookup.get("", ""), false) && autoMuteRedPoint != null) {
             autoMuteRedPoint.setVisibility(View.VISIBLE);
         }
     }

@@ -29,17 +29,17 @@ import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.LayoutChangeEvent;
 import unnamed.LockSuccessEvent;
 import unnamed.MediaGroup;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.SubtitleFormatEvent;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.VA;
 import unnamed.lI0;
 
@@ -58,8 +58,8 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         hasOptionsMenu = true;
         if (getActivity() instanceof MainActivity) {
             mediaGroup = ((MainActivity) getActivity()).getCurrentGroup();
-            sortValue = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(StringLookup.lookup("", ""), 0);
-            descending = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(StringLookup.lookup("", ""), false);
+            sortValue = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 0);
+            descending = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
             if (mediaGroup == null)
                 setCurrentFolder(((MainPageFragment) requireParentFragment()).getGroupList());
         }
@@ -84,7 +84,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
 
     public void refreshList() {
         if (getActivity() == null) return;
-        if (DisplayUtil.isTablet(getActivity())) {
+        if (DisplayUtils.isTablet(getActivity())) {
             refreshParentState();
             return;
         } else {
@@ -241,8 +241,8 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         if (mode == 2 && selectedItems != null && !selectedItems.isEmpty())
             MainPageFragment.enterSelectionTitle(this);
         if (reloadOnResume) {
-            int newValue = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(StringLookup.lookup("", ""), 1);
-            boolean newDescending = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(StringLookup.lookup("", ""), false);
+            int newValue = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 1);
+            boolean newDescending = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
             if (newValue != sortValue || newDescending != descending) {
                 sortValue = newValue;
                 descending = newDescending;
@@ -252,7 +252,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     }
 
     public void setRefreshingState(boolean isRefreshing) {
-        if (swipeRefresh != null && isRefreshing != swipeRefresh.h())
+        if (swipeRefresh != null && isRefreshing != swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(isRefreshing);
     }
 
@@ -297,11 +297,11 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     public void showLockSuccessEvent(LockSuccessEvent event) {
         if (!isAlive() || event == null)
             return;
-        boolean showTip = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+        boolean showTip = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
 
         if (showTip) {
             int n = event.a;
-            ToastUtil.show(n > 1 ? getString(R.string.lock_videos_success, n) : getString(R.string.lock_video_success, n));
+            ToastUtils.showToast(n > 1 ? getString(R.string.lock_videos_success, n) : getString(R.string.lock_video_success, n));
         } else {
             DialogHelper.showLockSuccessDialog(getActivity(), event.a, new DialogInterface.OnDismissListener() {
                 @Override
@@ -326,8 +326,8 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     private void refreshParentState() {
         // a group holding exactly one entry whose flag is set
         if (mediaGroup != null && mediaGroup.c != null && !mediaGroup.c.isEmpty() && mediaGroup.c.size() == 1 && ((MediaInfo) mediaGroup.c.get(0)).o) {
-            pendingLoad = PreferenceStore.getFlag(StringLookup.lookup("", ""));
-            if (getActivity() != null && DisplayUtil.isTablet(getActivity())) {
+            pendingLoad = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
+            if (getActivity() != null && DisplayUtils.isTablet(getActivity())) {
                 parentReady = false;
                 needsReload = true;
                 if (getParentFragment() instanceof MainPageFragment)

@@ -66,7 +66,7 @@ import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.CastHelper;
 import unnamed.ConvertTask;
@@ -74,7 +74,7 @@ import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.Downloader;
 import unnamed.DocumentFileHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoriteStateEvent;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
@@ -92,18 +92,17 @@ import unnamed.OnItemClickListener;
 import unnamed.OnItemLongClickListener;
 import unnamed.PasswordSetEvent;
 import unnamed.Playlist;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
 import unnamed.ProgressDialog;
 import unnamed.RenameEvent;
 import unnamed.RenameRecord;
 import unnamed.RenameTask;
-import unnamed.ScreenTracker;
 import unnamed.SortEvent;
 import unnamed.StringLookup;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThumbnailCache;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoAdapter;
 import unnamed.VideoSizeUtil;
@@ -310,8 +309,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          }
       });
       actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
-      actionBar.v(true);
-      actionBar.x(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
       actionBar.B(R.drawable.ic_back);
       actionBar.E(null);
       if (folder != null) {
@@ -423,7 +422,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          runnable = new Runnable() {
             @Override
             public void run() {
-               DataInfoStore dataInfoStore = new DataInfoStore(AppContext.get());
+               DataInfoStore dataInfoStore = new DataInfoStore(ApplicationState.getAppContext());
                HashMap<String, Object> result = new HashMap<>();
                HashSet<String> missing = null;
                for (String path : paths) {
@@ -493,16 +492,16 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          videoOpened = true;
          if (matchedData.o) {
             selectedProtected = true;
-            PreferenceStore.putInt(StringLookup.lookup("", ""), 1);
+            SharedPrefs.putInt2(StringLookup.lookup("", ""), 1);
             if (videoAdapter != null) {
                videoAdapter.notifyDataSetChanged();
             }
          }
-         ScreenTracker.trackScreen(StringLookup.lookup("", ""));
+         Analytics.trackScreen(StringLookup.lookup("", ""));
          Analytics.logEvent(StringLookup.lookup("", ""), "");
          if (folder != null && folder.getMedia().size() == 1) {
             if (matchedData.o) {
-               ScreenTracker.trackScreen(StringLookup.lookup("", ""));
+               Analytics.trackScreen(StringLookup.lookup("", ""));
             }
          }
          ((MainActivity)getActivity()).openVideo(folder, matchedData, this, 0, false, sortBy, sortDesc);
@@ -572,22 +571,22 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       if (data != null && requestCode == accessRequestCode && resultCode == android.app.Activity.RESULT_OK) {
          final Uri treeUri = data.getData();
          if (treeUri == null) {
-            ToastUtil.showToast(getContext()
+            ToastUtils.showToast(getContext()
                                         .getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
             return;
          }
          if (TextUtils.isEmpty(treeUri.toString())) {
-            ToastUtil.showToast(getContext()
+            ToastUtils.showToast(getContext()
                                         .getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
             return;
          }
          if (!TextUtils.equals(MediaInfoLoader.getStoredUri(), treeUri.toString())) {
-            ToastUtil.showToast(getContext()
+            ToastUtils.showToast(getContext()
                                         .getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
             return;
          }
          getActivity().getContentResolver().takePersistableUriPermission(treeUri, 3);
-         PreferenceStore.putString(StringLookup.lookup("", ""), treeUri.toString());
+         SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
          DocumentFileHelper df = null;
          try {
             df = DocumentFileHelper.fromUri(getContext(), treeUri);
@@ -616,7 +615,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                   ((MainActivity)getActivity()).ignoreAppOpenAdOnce();
                }
 
-               AppContext.getExecutor().postDelayed(new Runnable() {
+               ApplicationState.getInstance().postDelayed(new Runnable() {
                   @Override
                   public void run() {
                      if (!isAlive()) {
@@ -629,7 +628,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             }
          } else {
             if (isAlive()) {
-               ToastUtil.showToast(getString(R.string.required_edit_video_permission_fail));
+               ToastUtils.showToast(getString(R.string.required_edit_video_permission_fail));
             }
          }
       }
@@ -709,7 +708,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                   }
                }
                if (hasProtected) {
-                  PreferenceStore.putInt(StringLookup.lookup("", ""), 1);
+                  SharedPrefs.putInt2(StringLookup.lookup("", ""), 1);
                }
             }
             if (hasProtected) {
@@ -723,7 +722,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                ire.path = removedPath;
                EventBus.getDefault().post(ire);
             }
-            ToastUtil.showToast(R.string.delete_success);
+            ToastUtils.showToastRes(R.string.delete_success);
             if (viewCreated && videoAdapter != null && folder != null) {
                videoAdapter.setData(folder);
                videoAdapter.notifyDataSetChanged();
@@ -767,10 +766,10 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
 
             dismissProgress();
             new AlertDialog.Builder(getActivity())
-                    .r(R.string.delete_failed)
-                    .h(R.string.delete_failed_cant_write)
-                    .o(R.string.ok, null)
-                    .v();
+                    .setTitle(R.string.delete_failed)
+                    .setMessage(R.string.delete_failed_cant_write)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
          }
 
          @Override
@@ -899,7 +898,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             lockSession = null;
 
             EventBus.getDefault().post(new DataChangedEvent());
-            ThumbnailCache.INSTANCE.removeThumbnails(AppContext.get(), videoHashes);
+            ThumbnailCache.INSTANCE.removeThumbnails(ApplicationState.getAppContext(), videoHashes);
             FolderIndexer.removeIndexed(videoHashes);
 
             if (!isAlive()) return;
@@ -916,13 +915,13 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                   }
                }
                if (hasProtected != 0) {
-                  PreferenceStore.putInt(StringLookup.lookup("", ""), 1);
+                  SharedPrefs.putInt2(StringLookup.lookup("", ""), 1);
                }
             }
             Analytics.logAction(StringLookup.lookup("", ""));
-            boolean isFirstLock = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+            boolean isFirstLock = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             if (isFirstLock) {
-               ToastUtil.showToast(totalCount > 1 ?
+               ToastUtils.showToast(totalCount > 1 ?
                        getString(R.string.lock_videos_success, Integer.valueOf(count)) :
                        getString(R.string.lock_video_success, Integer.valueOf(count)));
             } else {
@@ -962,13 +961,13 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             lockSucceeded = false;
             lockSession = null;
             if (!isAlive()) return;
-            ToastUtil.showToast(R.string.lock_failed);
+            ToastUtils.showToastRes(R.string.lock_failed);
          }
 
          @Override
          public void onCancelled(Set<String> bucket) {
             lockSucceeded = true;
-            ToastUtil.showToast(R.string.cancel_unlock);
+            ToastUtils.showToastRes(R.string.cancel_unlock);
             lockSession = null;
             EventBus.getDefault().post(new DataChangedEvent());
             if (isAlive() && bucket != null && folder != null && folder.getMedia() != null) {
@@ -996,9 +995,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void showLockSuccessEvent(LockSuccessEvent event) {
       if (!isAlive()) return;
-      boolean isFirstLock = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+      boolean isFirstLock = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
       if (isFirstLock) {
-         ToastUtil.showToast(event.count > 1 ?
+         ToastUtils.showToast(event.count > 1 ?
                  getString(R.string.lock_videos_success, Integer.valueOf(event.count)) :
                  getString(R.string.lock_video_success, Integer.valueOf(event.count)));
       } else {
@@ -1140,7 +1139,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          @Override
          final public void onNeedWriteRequest(String oldName, String newName) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-               renameUri = VideoSizeUtil.findUri(AppContext.get(), oldName);
+               renameUri = VideoSizeUtil.findUri(ApplicationState.getAppContext(), oldName);
                if (renameUri != null) {
                   renameOldName = oldName;
                   renameNewName = newName;
@@ -1176,7 +1175,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                return;
             }
             dismissProgress();
-            ToastUtil.showToast(R.string.rename_failed);
+            ToastUtils.showToastRes(R.string.rename_failed);
          }
 
          @Override
@@ -1203,25 +1202,25 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                         displayName = CastHelper.stripExtension(newName);
                      }
                      item.B(displayName);
-                     VideoSizeUtil.refreshMedia(AppContext.get(), newName);
+                     VideoSizeUtil.refreshMedia(ApplicationState.getAppContext(), newName);
                   }
                }
             }
             if (isProtected && !TextUtils.isEmpty(displayName)) {
-               PreferenceStore.putString(StringLookup.lookup("", ""), displayName);
+               SharedPrefs.putString2(StringLookup.lookup("", ""), displayName);
             }
             List<RenameRecord> records = Collections.singletonList(new RenameRecord(oldName, newName));
-            new DataInfoStore(AppContext.get()).updateRenames(records);
+            new DataInfoStore(ApplicationState.getAppContext()).updateRenames(records);
             EventBus.getDefault().post(new RenameEvent(oldName, newName, false));
             EventBus.getDefault().post(new DataChangedEvent(true, false));
             if (oldName != null && !oldName.startsWith(StringLookup.lookup("", ""))) {
-               ThumbnailCache.INSTANCE.renameThumbnail(AppContext.get(), oldName, newName);
+               ThumbnailCache.INSTANCE.renameThumbnail(ApplicationState.getAppContext(), oldName, newName);
             }
             if (videoAdapter != null) {
                videoAdapter.notifyItemRangeChanged(0, videoAdapter.getItemCount(),
                        new VideoFileListFragmentBase.PartialUpdatePayload());
             }
-            VideoSizeUtil.refreshMedia(AppContext.get(), oldName);
+            VideoSizeUtil.refreshMedia(ApplicationState.getAppContext(), oldName);
          }
       });
       renameTask.execute(this);
@@ -1270,13 +1269,13 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       final BottomSheetClickListener listener = new BottomSheetClickListener(this, info,
               vConvertMp3Red, checked, ivFavorite, favoriteAnimation, bottomSheetDialog);
       if (FeatureFlags.isEnabled()) {
-         if (!AdCool.h() && PreferenceStore.getInt(StringLookup.lookup("", ""), 0) < 1) {
+         if (!AdCool.h() && SharedPrefs.getInt2(StringLookup.lookup("", ""), 0) < 1) {
             freeTrialTv.setVisibility(View.VISIBLE);
          }
-      } else if (!PreferenceStore.getBoolean(StringLookup.lookup("", ""), false)) {
-         if (PreferenceStore.getInt(StringLookup.lookup("", ""), -1) >= 19000) {
-            PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
-            PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+      } else if (!SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
+         if (SharedPrefs.getInt2(StringLookup.lookup("", ""), -1) >= 19000) {
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             vConvertMp3Red.setVisibility(View.GONE);
          } else {
             vConvertMp3Red.setVisibility(View.VISIBLE);
@@ -1342,8 +1341,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          return;
       }
       if (sortBy == -1) {
-         sortBy = PreferenceStore.getInt(StringLookup.lookup("", ""), 1);
-         sortDesc = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+         sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 1);
+         sortDesc = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
       }
       ContentUtils.applySort(folder.getMedia(), sortBy, sortDesc);
    }

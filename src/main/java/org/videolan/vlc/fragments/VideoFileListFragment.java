@@ -45,19 +45,18 @@ import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
 import unnamed.FileDeleter;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.Logger;
 import unnamed.FileUtil;
 import unnamed.FavoriteEvent;
 import unnamed.UriUtil;
 import unnamed.MediaGroup;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
-import unnamed.ScreenTracker;
 import unnamed.LockEvent;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.CastStateEvent;
 import unnamed.SubtitleEvent;
 
@@ -86,7 +85,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                 arrayList.add(mediaInfo.getPath());
             }
             runnable = () -> {
-                DataInfoStore dataInfoStore = new DataInfoStore(AppContext.getContext());
+                DataInfoStore dataInfoStore = new DataInfoStore(ApplicationState.getAppContext());
                 HashMap hashMap = new HashMap();
                 HashSet<String> hs = null;
                 for (Object item : arrayList) {
@@ -167,7 +166,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         MediaGroup mediaGroup = this.mediaGroup;
         if (mediaGroup != null && mediaGroup.getMedia(subFragment) != null && !this.mediaGroup.getMedia(subFragment).isEmpty()) {
             if (this.mediaGroup.getMedia(subFragment).size() == 1 && ((MediaInfo) this.mediaGroup.getMedia(subFragment).get(0)).flagged) {
-                this.emptyShown = PreferenceStore.isEnabled(StringLookup.decode("", ""));
+                this.emptyShown = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
                 return;
             }
             this.emptyShown = true;
@@ -214,9 +213,9 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                     dismissLoading();
                     exitSelectionMode();
                     new AlertDialog.Builder(VideoFileListFragment.this.getActivity())
-                            .r(R.string.delete_failed)
-                            .h(R.string.delete_failed_cant_write)
-                            .o(R.string.ok, null).v();
+                            .setTitle(R.string.delete_failed)
+                            .setMessage(R.string.delete_failed_cant_write)
+                            .setPositiveButton(R.string.ok, null).v();
                 }
             }
         });
@@ -302,7 +301,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
 
     @Override
     public void onCreate(Bundle bundle) {
-        ScreenTracker.trackScreen(StringLookup.decode("", ""));
+        Analytics.trackScreen(StringLookup.decode("", ""));
         super.onCreate(bundle);
         this.hasOptionsMenu = true;
         this.loadHandler = new Handler(Looper.myLooper()) {
@@ -357,7 +356,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                             VideoFileListFragment.this.showEmptyState();
                         }
                     }
-                    if (VideoFileListFragment.this.swipeRefresh != null && VideoFileListFragment.this.swipeRefresh.h()) {
+                    if (VideoFileListFragment.this.swipeRefresh != null && VideoFileListFragment.this.swipeRefresh.isRefreshing()) {
                         VideoFileListFragment.this.swipeRefresh.setRefreshing(false);
                     }
                     if (VideoFileListFragment.this.deferredLoad) {
@@ -396,14 +395,14 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         this.castButton.setOnClickListener(this);
         this.swipeRefresh = null;
         this.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        this.actionBar.v(true);
-        this.actionBar.x(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setDisplayShowHomeEnabled(true);
         this.actionBar.B(R.drawable.ic_back);
         this.actionBar.E(null);
         if (this.mediaGroup != null) {
             // Recently added media get a fixed title
             if (mediaGroup.recent) {
-                this.actionBar.F(R.string.recent_added);
+                this.actionBar.setTitle(R.string.recent_added);
             } else {
                 this.actionBar.G(this.mediaGroup.name);
             }
@@ -522,7 +521,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             showEmptyState();
         } else {
             showEmptyView();
-            AppContext.getScheduler().postDelayed(new Runnable() {
+            ApplicationState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (VideoFileListFragment.this.mediaList != null) {
@@ -554,8 +553,8 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showLockSuccessEvent(LockEvent event) {
         if (!this.finishing && isAlive()) {
-            if (PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
-                ToastUtil.show(event.count > 1 ? getString(R.string.lock_videos_success, Integer.valueOf(event.count)) : getString(R.string.lock_video_success, Integer.valueOf(event.count)));
+            if (SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
+                ToastUtils.showToast(event.count > 1 ? getString(R.string.lock_videos_success, Integer.valueOf(event.count)) : getString(R.string.lock_video_success, Integer.valueOf(event.count)));
             } else {
                 DialogHelper.showLockSuccessDialog(getActivity(), event.count,
                         new DialogInterface.OnDismissListener() {

@@ -98,18 +98,18 @@ import org.videolan.vlc.utils.widget.LetterSideBar;
 import org.videolan.vlc.utils.widget.WaveView;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AppOpenAdHost;
 import unnamed.CastHelper;
 import unnamed.ConvertTask;
 import unnamed.DataChangedEvent;
 import unnamed.DeepScanHolder;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.Downloader;
 import unnamed.DrawableHelper;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FastScrollIndexer;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
@@ -136,13 +136,12 @@ import unnamed.Playlist;
 import unnamed.PlaylistChangeEvent;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.PopupStyler;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
 import unnamed.ReloadDataEvent;
 import unnamed.RenameEvent;
 import unnamed.RenamePair;
 import unnamed.RenameTask;
-import unnamed.ScreenTracker;
 import unnamed.ScrollBar;
 import unnamed.ScrollBarBuilder;
 import unnamed.SeenTimeEvent;
@@ -333,7 +332,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         boolean hostHandlesResult = getActivity() instanceof MainActivity
                 || getActivity() instanceof VideoMusicPlaylistDetailActivity;
         VideoPlayListManager.getInstance().addVideos(this, bean, videos, null, hostHandlesResult);
-        EventDispatcher.getInstance().post(new ItemAddEvent(bean.getId()));
+        EventBus.getDefault().post(new ItemAddEvent(bean.getId()));
     }
 
     private void deleteSelectedVideos() {
@@ -372,30 +371,30 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             }
                         }
                         if (removedNew) {
-                            PreferenceStore.putInt(StringLookup.decode("", ""), 1);
+                            SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         }
                         if (mediaGroup.isFavorites) {
                             refreshEmptyState();
                         }
                     }
-                    MediaDatabase.instance.onDeleted(AppContext.get(), paths);
+                    MediaDatabase.instance.onDeleted(ApplicationState.getAppContext(), paths);
                     if (privateMode) {
-                        EventDispatcher.getInstance().post(new ReloadDataEvent());
+                        EventBus.getDefault().post(new ReloadDataEvent());
                     } else if (removedNew) {
-                        EventDispatcher.getInstance().post(new DataChangedEvent(false, false, false, true));
+                        EventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
                     } else {
-                        EventDispatcher.getInstance().post(new DataChangedEvent());
+                        EventBus.getDefault().post(new DataChangedEvent());
                     }
-                    ToastUtil.show(R.string.delete_success);
+                    ToastUtils.showToastRes(R.string.delete_success);
                     if (playlistDetail) {
                         onItemsRemoved(false, removed);
-                        EventDispatcher.getInstance().post(new PlaylistChangeEvent(true));
+                        EventBus.getDefault().post(new PlaylistChangeEvent(true));
                     }
                     exitSelectionMode();
                     if (selectedKeys != null && fromPlaylist) {
                         SelectedKeysEvent event = new SelectedKeysEvent();
                         event.paths = selectedKeys;
-                        EventDispatcher.getInstance().post(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             };
@@ -404,7 +403,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 return;
             }
             if (this instanceof VideoFileListFragment) {
-                EventDispatcher.getInstance().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             }
             (deleteTask = new FileDeleter(paths, new FileDeleter.DeleteListener() {
                 @Override
@@ -434,7 +433,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     dismissLoading();
                     if (playlistDetail) {
-                        EventDispatcher.getInstance().post(new PlaylistChangeEvent(true));
+                        EventBus.getDefault().post(new PlaylistChangeEvent(true));
                         return;
                     }
                     exitSelectionMode();
@@ -458,7 +457,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         return;
                     }
                     if (playlistDetail) {
-                        EventDispatcher.getInstance().post(new PlaylistChangeEvent(true));
+                        EventBus.getDefault().post(new PlaylistChangeEvent(true));
                     } else {
                         exitSelectionMode();
                     }
@@ -481,8 +480,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     public static void stylePopupText(VideoFileListFragmentBase fragment, int horizontalPadding, TextView view) {
         Resources resources = view.getResources();
-        view.setMinimumWidth(DisplayUtil.dpToPx(fragment.getContext(), 40.0F));
-        view.setMinimumHeight(DisplayUtil.dpToPx(fragment.getContext(), 26.0F));
+        view.setMinimumWidth(DisplayUtils.dpToPx(fragment.getContext(), 40.0F));
+        view.setMinimumHeight(DisplayUtils.dpToPx(fragment.getContext(), 26.0F));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         layoutParams.gravity = 17;
         layoutParams.setMarginEnd(resources.getDimensionPixelOffset(R.dimen.afs_popup_margin_end));
@@ -526,17 +525,17 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (!isAlive()) {
                     return;
                 }
-                ToastUtil.show(R.string.lock_failed);
+                ToastUtils.showToastRes(R.string.lock_failed);
             }
 
             @Override
             public void onCancelled(Set locked) {
                 unlockCancelled = true;
-                ToastUtil.show(R.string.cancel_unlock);
+                ToastUtils.showToastRes(R.string.cancel_unlock);
                 lockTask = null;
-                EventDispatcher.getInstance().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 if (privateAddMode) {
-                    EventDispatcher.getInstance().post(new ReloadDataEvent());
+                    EventBus.getDefault().post(new ReloadDataEvent());
                 }
                 if (isAlive()) {
                     if (locked != null) {
@@ -565,11 +564,11 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 dismissLockProgress();
                 unlockCancelled = true;
                 lockTask = null;
-                EventDispatcher.getInstance().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 if (privateAddMode) {
-                    EventDispatcher.getInstance().post(new ReloadDataEvent());
+                    EventBus.getDefault().post(new ReloadDataEvent());
                 }
-                MediaDatabase.instance.onLocked(AppContext.get(), locked);
+                MediaDatabase.instance.onLocked(ApplicationState.getAppContext(), locked);
                 FolderIndexer.removeAll(locked);
                 if (isAlive()) {
                     List removed = new ArrayList<>();
@@ -601,7 +600,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         onItemsLocked(locked);
                     }
                     if (removedNew) {
-                        PreferenceStore.putInt(StringLookup.decode("", ""), 1);
+                        SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                     }
                     MediaGroup current = mediaGroup;
                     if (current != null && current.isFavorites) {
@@ -609,20 +608,20 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     Analytics.logStep(StringLookup.decode("", ""));
                     if (playlistDetail) {
-                        EventDispatcher.getInstance().post(new LockedCountEvent(count));
+                        EventBus.getDefault().post(new LockedCountEvent(count));
                         if (selectedKeys != null) {
                             SelectedKeysEvent event = new SelectedKeysEvent();
                             event.paths = selectedKeys;
-                            EventDispatcher.getInstance().post(event);
+                            EventBus.getDefault().post(event);
                         }
                         onItemsRemoved(true, removed);
-                        EventDispatcher.getInstance().post(new PlaylistChangeEvent(true));
+                        EventBus.getDefault().post(new PlaylistChangeEvent(true));
                         exitSelectionMode();
                         return;
                     }
                     exitSelectionMode();
                     if (!fromPlaylist) {
-                        if (!privateAddMode && !PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
+                        if (!privateAddMode && !SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
                             DialogHelper.showLockSuccessDialog(getActivity(), count,
                                     new DialogInterface.OnDismissListener() {
                                 @Override
@@ -640,7 +639,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 }
                             });
                         } else {
-                            ToastUtil.show(count > 1
+                            ToastUtils.showToast(count > 1
                                     ? getString(R.string.lock_videos_success, Integer.valueOf(count))
                                     : getString(R.string.lock_video_success, Integer.valueOf(count)));
                         }
@@ -660,11 +659,11 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         LockHelper.instance.onLockSucceeded(getActivity());
                         return;
                     }
-                    EventDispatcher.getInstance().post(new LockedCountEvent(count));
+                    EventBus.getDefault().post(new LockedCountEvent(count));
                     if (selectedKeys != null) {
                         SelectedKeysEvent event = new SelectedKeysEvent();
                         event.paths = selectedKeys;
-                        EventDispatcher.getInstance().post(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -695,7 +694,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     private PopupStyler createPopupStyler() {
-        int padding = DisplayUtil.dpToPx(getContext(), 12.0F);
+        int padding = DisplayUtils.dpToPx(getContext(), 12.0F);
         return view -> stylePopupText(this, padding, (TextView) view);
     }
 
@@ -759,13 +758,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             return;
         }
         if (shortsMode) {
-            sortIndex = PreferenceStore.getInt(StringLookup.decode("", ""), 1);
-            sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+            sortIndex = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
+            sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
             return;
         }
         if (mvMode) {
-            sortIndex = PreferenceStore.getInt(StringLookup.decode("", ""), 1);
-            sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+            sortIndex = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
+            sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
             return;
         }
         if (!(this instanceof VideoAllFileListFragment)) {
@@ -779,13 +778,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         sortDesc = false;
                         return;
                     }
-                    sortIndex = PreferenceStore.getInt(StringLookup.decode("", ""), 0);
-                    sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+                    sortIndex = SharedPrefs.getInt2(StringLookup.decode("", ""), 0);
+                    sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
                     return;
                 }
-                sortIndex = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+                sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                         .getInt(privateMode ? StringLookup.decode("", "") : StringLookup.decode("", ""), 0);
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.get());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext());
                 String first;
                 String second;
                 if (privateMode) {
@@ -799,9 +798,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 return;
             }
         }
-        sortIndex = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+        sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .getInt(StringLookup.decode("", ""), 1);
-        sortDesc = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+        sortDesc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .getBoolean(StringLookup.decode("", ""), false);
     }
 
@@ -842,13 +841,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     return;
                 }
                 dismissLoading();
-                ToastUtil.show(R.string.rename_failed);
+                ToastUtils.showToastRes(R.string.rename_failed);
             }
 
             @Override
             public void onNeedWriteRequest(String oldPath, String newPath) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    pendingWriteUri = VideoSizeUtil.getMediaUri(AppContext.get(), oldPath);
+                    pendingWriteUri = VideoSizeUtil.getMediaUri(ApplicationState.getAppContext(), oldPath);
                     if (pendingWriteUri != null) {
                         pendingOldPath = oldPath;
                         pendingNewPath = newPath;
@@ -915,16 +914,16 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                     title = CastHelper.getTitleFromPath(newPath);
                                 }
                                 info.B(title);
-                                VideoSizeUtil.scanFile(AppContext.get(), newPath);
+                                VideoSizeUtil.scanFile(ApplicationState.getAppContext(), newPath);
                             }
                         }
                     }
                 }
                 if (isNew && !TextUtils.isEmpty(title)) {
-                    PreferenceStore.putString(StringLookup.decode("", ""), title);
+                    SharedPrefs.putString2(StringLookup.decode("", ""), title);
                 }
                 List renamed = Collections.singletonList(new RenamePair(oldPath, newPath));
-                new DataInfoStore(AppContext.get()).renameAll(renamed);
+                new DataInfoStore(ApplicationState.getAppContext()).renameAll(renamed);
                 if (MediaListCache.getGroups() != null && !MediaListCache.getGroups().isEmpty()) {
                     for (MediaGroup group : (List<MediaGroup>) MediaListCache.getGroups()) {
                         if (group.isRecent) {
@@ -946,9 +945,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                     }
                 }
-                EventDispatcher.getInstance().post(new RenameEvent(oldPath, newPath, false));
-                EventDispatcher.getInstance().post(new DataChangedEvent(true, false));
-                MediaDatabase.instance.onRenamed(AppContext.get(), oldPath, newPath);
+                EventBus.getDefault().post(new RenameEvent(oldPath, newPath, false));
+                EventBus.getDefault().post(new DataChangedEvent(true, false));
+                MediaDatabase.instance.onRenamed(ApplicationState.getAppContext(), oldPath, newPath);
                 if (Playlist.getInstance().isActive()) {
                     Playlist.getInstance().renamePath(oldPath, newPath);
                 }
@@ -959,7 +958,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (current != null) {
                     current.notifyItemRangeChanged(0, current.getItemCount(), new PartialUpdatePayload());
                 }
-                VideoSizeUtil.scanFile(AppContext.get(), oldPath);
+                VideoSizeUtil.scanFile(ApplicationState.getAppContext(), oldPath);
             }
         })).start(this);
     }
@@ -970,7 +969,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         if (getActivity() instanceof AppOpenAdHost) {
             ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
-        AppContext.getHandler().postDelayed(new Runnable() {
+        ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAlive()) {
@@ -1010,11 +1009,11 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     private void updateFastScroll() {
         scrollTicks = 0;
         if (isAlive() && viewCreated && letterEnabled && letterSideBar != null) {
-            boolean portrait = DisplayUtil.isPortrait(getActivity());
+            boolean portrait = DisplayUtils.isPortrait(getActivity());
             currentLetter = "";
             if (portrait && recyclerView != null && mediaGroup != null) {
                 if (this instanceof VideoAllFileListFragment) {
-                    fastScrollOffset = DisplayUtil.dpToPx(getContext(), 36.0F);
+                    fastScrollOffset = DisplayUtils.dpToPx(getContext(), 36.0F);
                 }
                 if (sortIndex == 0) {
                     ScrollBar bar = fastScroller;
@@ -1183,16 +1182,16 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         VideoSheetClickListener listener = new VideoSheetClickListener(this, video, convertPoint, favoriteState,
                 favoriteIcon, favoriteAnimation, dialog);
         if (!FeatureFlags.isEnabled()) {
-            if (!PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
-                if (PreferenceStore.getInt(StringLookup.decode("", ""), -1) >= 19000) {
-                    PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
-                    PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+            if (!SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
+                if (SharedPrefs.getInt2(StringLookup.decode("", ""), -1) >= 19000) {
+                    SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
+                    SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
                     convertPoint.setVisibility(8);
                 } else {
                     convertPoint.setVisibility(0);
                 }
             }
-        } else if (!AdCool.h() && PreferenceStore.getInt(StringLookup.decode("", ""), 0) < 1) {
+        } else if (!AdCool.h() && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1) {
             freeTrial.setVisibility(0);
         }
         sheet.findViewById(R.id.convert_to_mp3).setOnClickListener(listener);
@@ -1227,7 +1226,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     Set paths = new HashSet<>();
                     paths.add(video.g());
                     updateFavoriteState(paths, favoriteState[0]);
-                    EventDispatcher.getInstance().post(new DataChangedEvent());
+                    EventBus.getDefault().post(new DataChangedEvent());
                 }
             }
         });
@@ -1270,13 +1269,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             .showPlaylistExists(bean, getString(R.string.video_already_exists), playlistDetail);
                     return;
                 }
-                ToastUtil.show(R.string.video_already_exists);
+                ToastUtils.showToastRes(R.string.video_already_exists);
                 return;
             }
             boolean hostHandlesResult = getActivity() instanceof MainActivity
                     || getActivity() instanceof VideoMusicPlaylistDetailActivity;
             VideoPlayListManager.getInstance().addVideos(this, bean, videos, null, hostHandlesResult);
-            EventDispatcher.getInstance().post(new ItemAddEvent(bean.getId()));
+            EventBus.getDefault().post(new ItemAddEvent(bean.getId()));
         }
     }
 
@@ -1348,13 +1347,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     private void computeItemSize() {
         int screenWidth = getScreenWidth(getActivity());
         if (!shortsMode && !wideGrid) {
-            itemWidth = Math.round((float) (screenWidth - (gridColumns - 1) * DisplayUtil.dpToPx(AppContext.get(), 12.0F)
-                    - DisplayUtil.dpToPx(AppContext.get(), 16.0F) * 2) / gridColumns);
+            itemWidth = Math.round((float) (screenWidth - (gridColumns - 1) * DisplayUtils.dpToPx(ApplicationState.getAppContext(), 12.0F)
+                    - DisplayUtils.dpToPx(ApplicationState.getAppContext(), 16.0F) * 2) / gridColumns);
             itemHeight = Math.round(itemWidth * 9.0F / 16.0F);
             return;
         }
-        itemWidth = Math.round((float) (screenWidth - (shortsColumns - 1) * DisplayUtil.dpToPx(AppContext.get(), 16.0F)
-                - DisplayUtil.dpToPx(AppContext.get(), 16.0F) * 2) / shortsColumns);
+        itemWidth = Math.round((float) (screenWidth - (shortsColumns - 1) * DisplayUtils.dpToPx(ApplicationState.getAppContext(), 16.0F)
+                - DisplayUtils.dpToPx(ApplicationState.getAppContext(), 16.0F) * 2) / shortsColumns);
         itemHeight = Math.round(itemWidth * 16.0F / 9.0F);
     }
 
@@ -1390,7 +1389,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             sortDesc = false;
         }
         if (reloadTask != null) {
-            AppContext.getHandler().removeCallbacks(reloadTask);
+            ApplicationState.getInstance().cancelCallbacks(reloadTask);
             reloadTask = null;
         }
         reloadTask = new Runnable() {
@@ -1412,7 +1411,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 notifyAdapterDelayed();
             }
         };
-        AppContext.getHandler().postDelayed(reloadTask, 40L);
+        ApplicationState.getInstance().postDelayed(reloadTask, 40L);
     }
 
     protected void onSelectionRefreshed() {}
@@ -1435,7 +1434,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     protected void notifyAdapterDelayed() {
         if (notifyTask != null) {
-            AppContext.getHandler().cancel(notifyTask);
+            ApplicationState.getInstance().cancelCallbacks(notifyTask);
             notifyTask = null;
         }
         notifyTask = new Runnable() {
@@ -1446,7 +1445,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
             }
         };
-        AppContext.getHandler().postDelayed(notifyTask, 50L);
+        ApplicationState.getInstance().postDelayed(notifyTask, 50L);
     }
 
     protected void onListReady() {}
@@ -1738,7 +1737,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         List list = mediaList;
         if (list != null && !list.isEmpty()) {
             if (subtitleScanTask != null) {
-                AppContext.getHandler().removeCallbacks(subtitleScanTask);
+                ApplicationState.getInstance().cancelCallbacks(subtitleScanTask);
                 subtitleScanTask = null;
             }
             subtitleScanTask = new Runnable() {
@@ -1756,7 +1755,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                 }
             };
-            AppContext.getHandler().postDelayed(subtitleScanTask, 100L);
+            ApplicationState.getInstance().postDelayed(subtitleScanTask, 100L);
         }
     }
 
@@ -1854,8 +1853,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             itemDecoration = null;
         }
         if (!shortsMode && !wideGrid) {
-            recyclerView.i(itemDecoration = new GridSpacingDecoration(DisplayUtil.dpToPx(getActivity(), 12.0F),
-                    DisplayUtil.dpToPx(getActivity(), 16.0F), gridColumns, adapter.headerCount(), adapter.footerCount()));
+            recyclerView.i(itemDecoration = new GridSpacingDecoration(DisplayUtils.dpToPx(getActivity(), 12.0F),
+                    DisplayUtils.dpToPx(getActivity(), 16.0F), gridColumns, adapter.headerCount(), adapter.footerCount()));
             return;
         }
         int spacing = (int) TypedValue.applyDimension(1, 8.0F, getResources().getDisplayMetrics());
@@ -1898,19 +1897,19 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         if (data != null && requestCode == requestSaf && resultCode == -1) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtil.show(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtil.show(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getExpectedTreeUri(), uri.toString())) {
-                ToastUtil.show(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(uri, 3);
-            PreferenceStore.putString(StringLookup.decode("", ""), uri.toString());
+            SharedPrefs.putString2(StringLookup.decode("", ""), uri.toString());
             try {
                 root = DocumentFileHelper.fromTree(getContext(), uri);
             } catch (Exception e) {
@@ -1931,7 +1930,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 return;
             }
             if (isAlive()) {
-                ToastUtil.show(getString(R.string.required_edit_video_permission_fail));
+                ToastUtils.showToast(getString(R.string.required_edit_video_permission_fail));
             }
         }
     }
@@ -1989,7 +1988,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -2028,7 +2027,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             sizeView = (TextView) view.findViewById(R.id.tv_video_size);
             selectAll = (AppCompatCheckBox) view.findViewById(R.id.select_all);
         }
-        layoutMode = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+        layoutMode = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .getInt(StringLookup.decode("", ""), 0);
         boolean folderList = this instanceof VideoFileListFragment;
         MediaGroup group;
@@ -2037,23 +2036,23 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         } else if (!(this instanceof VideoAllFileListFragment)) {
             MediaGroup current;
             if (folderList && (current = mediaGroup) != null && current.usesAllVideosSort) {
-                sortIndex = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+                sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                         .getInt(StringLookup.decode("", ""), 1);
-                sortDesc = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+                sortDesc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                         .getBoolean(StringLookup.decode("", ""), false);
             } else if (folderList) {
-                sortIndex = PreferenceStore.getInt(StringLookup.decode("", ""), 0);
-                sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+                sortIndex = SharedPrefs.getInt2(StringLookup.decode("", ""), 0);
+                sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
             } else if (shortsMode) {
-                sortIndex = PreferenceStore.getInt(StringLookup.decode("", ""), 1);
-                sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+                sortIndex = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
+                sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
             } else if (mvMode) {
-                sortIndex = PreferenceStore.getInt(StringLookup.decode("", ""), 1);
-                sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+                sortIndex = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
+                sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
             } else {
-                sortIndex = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+                sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                         .getInt(privateMode ? StringLookup.decode("", "") : StringLookup.decode("", ""), 0);
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.get());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext());
                 String first;
                 String second;
                 if (privateMode) {
@@ -2066,9 +2065,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 sortDesc = preferences.getBoolean(StringLookup.decode(first, second), false);
             }
         } else {
-            sortIndex = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+            sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                     .getInt(StringLookup.decode("", ""), 1);
-            sortDesc = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+            sortDesc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                     .getBoolean(StringLookup.decode("", ""), false);
         }
         if (privateAddMode) {
@@ -2098,7 +2097,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         ConvertTask task = convertTask;
         if (task != null) {
@@ -2312,14 +2311,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     protected void showLayoutDialog(ImageView layoutButton, MenuItem menuItem) {
-        layoutMode = PreferenceManager.getDefaultSharedPreferences(AppContext.get())
+        layoutMode = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                 .getInt(StringLookup.decode("", ""), 0);
         boolean stackSupported;
         if (!mvMode && !(this instanceof VideoAllFileListFragment)) {
             stackMode = false;
             stackSupported = false;
         } else {
-            stackMode = PreferenceStore.getBoolean(StringLookup.decode("", ""), true);
+            stackMode = SharedPrefs.getBoolean2(StringLookup.decode("", ""), true);
             stackSupported = true;
         }
         FormatUtil.Holder selectedLayout = new FormatUtil.Holder(layoutMode);
@@ -2328,9 +2327,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        Point screenSize = DisplayUtil.getScreenSize(getContext());
-        int defaultWidth = DisplayUtil.dpToPx(getContext(), 312.0F);
-        attributes.width = DisplayUtil.isPortrait(getActivity())
+        Point screenSize = DisplayUtils.getScreenSize(getContext());
+        int defaultWidth = DisplayUtils.dpToPx(getContext(), 312.0F);
+        attributes.width = DisplayUtils.isPortrait(getActivity())
                 ? (int) (Math.min(screenSize.x, screenSize.y) * 0.86) : defaultWidth;
         window.setAttributes(attributes);
         window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
@@ -2357,12 +2356,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (adapter != null) {
                         layoutMode = (Integer) selectedLayout.value;
                         stackMode = (Boolean) selectedStack.value;
-                        PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                 .putInt(StringLookup.decode("", ""), layoutMode).apply();
                         if (mvMode || VideoFileListFragmentBase.this instanceof VideoAllFileListFragment) {
-                            PreferenceStore.putBoolean(StringLookup.decode("", ""), stackMode);
+                            SharedPrefs.putBoolean2(StringLookup.decode("", ""), stackMode);
                         }
-                        ToastUtil.show(layoutToasts[layoutMode]);
+                        ToastUtils.showToastRes(layoutToasts[layoutMode]);
                         ImageView button = layoutButton;
                         if (button != null) {
                             button.setImageResource(layoutIcons[layoutMode]);
@@ -2376,7 +2375,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         loadSortPrefs();
                         applyLayoutMode();
-                        EventDispatcher.getInstance().post(new LayoutChangeEvent(layoutMode, getSortTag()));
+                        EventBus.getDefault().post(new LayoutChangeEvent(layoutMode, getSortTag()));
                         if (VideoFileListFragmentBase.this instanceof VideoAllFileListFragment || mvMode) {
                             String event = StringLookup.decode("", "");
                             StringBuilder builder = new StringBuilder().append(StringLookup.decode("", ""));
@@ -2511,7 +2510,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (!isAlive()) {
                         return;
                     }
-                    AppContext.getHandler().postDelayed(new Runnable() {
+                    ApplicationState.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (getActivity() instanceof MainActivity) {
@@ -2532,9 +2531,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        Point screenSize = DisplayUtil.getScreenSize(getContext());
-        int defaultWidth = DisplayUtil.dpToPx(getContext(), 312.0F);
-        attributes.width = DisplayUtil.isPortrait(getActivity())
+        Point screenSize = DisplayUtils.getScreenSize(getContext());
+        int defaultWidth = DisplayUtils.dpToPx(getContext(), 312.0F);
+        attributes.width = DisplayUtils.isPortrait(getActivity())
                 ? (int) (Math.min(screenSize.x, screenSize.y) * 0.86) : defaultWidth;
         window.setAttributes(attributes);
         window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
@@ -2567,39 +2566,39 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             mediaList = group.getDisplayList(filterMode, stackMode);
                         }
                         scheduleReload();
-                        ToastUtil.show(SortConfig.orderLabels[sortIndex][sortDesc ? 1 : 0]);
+                        ToastUtils.showToastRes(SortConfig.orderLabels[sortIndex][sortDesc ? 1 : 0]);
                         adapter.notifyDataSetChanged();
                         if (shortsMode) {
-                            PreferenceStore.putInt(StringLookup.decode("", ""), sortIndex);
-                            PreferenceStore.putBoolean(StringLookup.decode("", ""), sortDesc);
+                            SharedPrefs.putInt2(StringLookup.decode("", ""), sortIndex);
+                            SharedPrefs.putBoolean2(StringLookup.decode("", ""), sortDesc);
                         } else if (mvMode) {
-                            PreferenceStore.putInt(StringLookup.decode("", ""), sortIndex);
-                            PreferenceStore.putBoolean(StringLookup.decode("", ""), sortDesc);
+                            SharedPrefs.putInt2(StringLookup.decode("", ""), sortIndex);
+                            SharedPrefs.putBoolean2(StringLookup.decode("", ""), sortDesc);
                         } else if (privateMode) {
-                            PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                            PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                     .putInt(StringLookup.decode("", ""), sortIndex).apply();
-                            PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                            PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                     .putBoolean(StringLookup.decode("", ""), sortDesc).apply();
                         } else {
                             MediaGroup current;
                             if (VideoFileListFragmentBase.this instanceof VideoFileListFragment
                                     && (current = mediaGroup) != null && current.usesAllVideosSort) {
-                                PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                                PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                         .putInt(StringLookup.decode("", ""), sortIndex).apply();
-                                PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                                PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                         .putBoolean(StringLookup.decode("", ""), sortDesc).apply();
                             } else if (VideoFileListFragmentBase.this instanceof VideoFileListFragment) {
-                                PreferenceStore.putInt(StringLookup.decode("", ""), sortIndex);
-                                PreferenceStore.putBoolean(StringLookup.decode("", ""), sortDesc);
+                                SharedPrefs.putInt2(StringLookup.decode("", ""), sortIndex);
+                                SharedPrefs.putBoolean2(StringLookup.decode("", ""), sortDesc);
                             } else {
-                                PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                                PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                         .putInt(StringLookup.decode("", ""), sortIndex).apply();
-                                PreferenceManager.getDefaultSharedPreferences(AppContext.get()).edit()
+                                PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit()
                                         .putBoolean(StringLookup.decode("", ""), sortDesc).apply();
                             }
                         }
                         if (filterMode) {
-                            EventDispatcher.getInstance().post(new SortChangeEvent(sortIndex, sortDesc, getSortTag()));
+                            EventBus.getDefault().post(new SortChangeEvent(sortIndex, sortDesc, getSortTag()));
                         }
                         if (VideoFileListFragmentBase.this instanceof VideoAllFileListFragment) {
                             String event = StringLookup.decode("", "");
@@ -2664,14 +2663,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 recyclerView.getRecycledViewPool().c();
                 int mode = layoutMode;
                 if (mode == 1) {
-                    recyclerView.setLayoutManager(new GridLayoutManager(AppContext.get(), gridColumns));
+                    recyclerView.setLayoutManager(new GridLayoutManager(ApplicationState.getAppContext(), gridColumns));
                     updateItemDecoration();
                 } else if (mode == 7) {
                     GridLayoutManager manager = new GridLayoutManager(getActivity(), shortsColumns);
                     recyclerView.setLayoutManager(manager);
                     updateItemDecoration();
                 } else if (mode == 2) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.get(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), 1, false));
                     RecyclerView.ItemDecoration decoration = itemDecoration;
                     if (decoration != null) {
                         recyclerView.h1(decoration);
@@ -2683,9 +2682,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             stackMode = stackSaved;
                         }
                     } else {
-                        stackMode = PreferenceStore.getBoolean(StringLookup.decode("", ""), true);
+                        stackMode = SharedPrefs.getBoolean2(StringLookup.decode("", ""), true);
                     }
-                    recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.get(), 1, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), 1, false));
                     RecyclerView.ItemDecoration decoration = itemDecoration;
                     if (decoration != null) {
                         recyclerView.h1(decoration);
@@ -2982,8 +2981,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (wave != null) {
                         wave.setVisibility(0);
                         wave.setColor(Color.parseColor(StringLookup.decode("", "")));
-                        wave.setInitialRadius(DisplayUtil.dpToPx(getContext(), 6.0F));
-                        wave.setMaxRadius(DisplayUtil.dpToPx(getContext(), 20.0F));
+                        wave.setInitialRadius(DisplayUtils.dpToPx(getContext(), 6.0F));
+                        wave.setMaxRadius(DisplayUtils.dpToPx(getContext(), 20.0F));
                         wave.setSpeed(1000);
                         wave.setDuration(3000L);
                         wave.setMaxAlpha(240);
@@ -3222,15 +3221,15 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     if (video.o) {
                         newVideoShown = true;
-                        PreferenceStore.putInt(StringLookup.decode("", ""), 1);
+                        SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();
                     }
                     if (!privateMode && !privateAddMode) {
-                        ScreenTracker.mark(StringLookup.decode("", ""));
+                        Analytics.mark(StringLookup.decode("", ""));
                         Analytics.logEvent(StringLookup.decode("", ""), "");
                         MediaGroup group = mediaGroup;
                         if (group != null && group.getVideoCount(filterMode) == 1 && video.o) {
-                            ScreenTracker.mark(StringLookup.decode("", ""));
+                            Analytics.mark(StringLookup.decode("", ""));
                         }
                     }
                     if (shortsMode) {
@@ -3408,8 +3407,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                     .getLayoutParams();
                             ViewGroup.MarginLayoutParams boxParams = (RelativeLayout.LayoutParams) info.selectAllBox
                                     .getLayoutParams();
-                            countParams.setMarginStart(DisplayUtil.dpToPx(AppContext.get(), 8.0F));
-                            boxParams.setMarginEnd(DisplayUtil.dpToPx(AppContext.get(), 4.0F));
+                            countParams.setMarginStart(DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8.0F));
+                            boxParams.setMarginEnd(DisplayUtils.dpToPx(ApplicationState.getAppContext(), 4.0F));
                         }
                         info.selectAllBox.setVisibility(0);
                         MediaGroup current = mediaGroup;

@@ -63,12 +63,12 @@ import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.CoverSizeChecker;
 import unnamed.DataChangedEvent;
 import unnamed.DeepScanHolder;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.VA;
 import unnamed.FileDeleter;
@@ -87,7 +87,7 @@ import unnamed.PermissionChecker;
 import unnamed.PermissionHelper;
 import unnamed.PlaybackController;
 import unnamed.Playlist;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
 import unnamed.ProgressDialog;
 import unnamed.ScanCache;
@@ -98,7 +98,7 @@ import unnamed.StringLookup;
 import unnamed.lI0;
 import unnamed.ThumbFolderHolder;
 import unnamed.ThumbnailTransform;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.UsageTracker;
 import unnamed.VideoSizeUtil;
@@ -165,10 +165,10 @@ public class VideoFolderListFragment extends BaseFragment
                 dismissLoading();
                 clearSelection();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.delete_failed)
-                        .h(R.string.delete_failed_cant_write)
-                        .o(R.string.ok, null)
-                        .v();
+                        .setTitle(R.string.delete_failed)
+                        .setMessage(R.string.delete_failed_cant_write)
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
             }
 
             @Override
@@ -198,7 +198,7 @@ public class VideoFolderListFragment extends BaseFragment
                 }
                 clearSelection();
                 VA.c().l(new DataChangedEvent());
-                ToastUtil.showRes(R.string.delete_success);
+                ToastUtils.showToastRes(R.string.delete_success);
             }
         });
         deleteTask.execute(true);
@@ -228,7 +228,7 @@ public class VideoFolderListFragment extends BaseFragment
 
             @Override
             public void onCancelled(Set fails) {
-                ToastUtil.showRes(R.string.cancel_unlock);
+                ToastUtils.showToastRes(R.string.cancel_unlock);
                 lockHelper = null;
                 VA.c().l(new DataChangedEvent());
                 if (!isAlive()) return;
@@ -261,7 +261,7 @@ public class VideoFolderListFragment extends BaseFragment
             public void onSuccess(Set succeed, int num, int total, String title, boolean isLInt) {
                 lockHelper = null;
                 dismissLockDialog();
-                ScanCache.INSTANCE.markLocked(AppContext.getContext(), succeed);
+                ScanCache.INSTANCE.markLocked(ApplicationState.getAppContext(), succeed);
                 FolderIndexer.removeAll(succeed);
                 if (!isAlive()) return;
                 Set<String> l2 = new HashSet<>();
@@ -286,8 +286,8 @@ public class VideoFolderListFragment extends BaseFragment
                 }
                 VA.c().l(new DataChangedEvent(false, false, true));
 
-                if (PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
-                    ToastUtil.showText(total > 1
+                if (SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
+                    ToastUtils.showToast(total > 1
                             ? getString(R.string.lock_videos_success, num)
                             : getString(R.string.lock_video_success, num));
                 } else {
@@ -318,7 +318,7 @@ public class VideoFolderListFragment extends BaseFragment
                 lockHelper = null;
                 dismissLockDialog();
                 if (!isAlive()) return;
-                ToastUtil.showRes(R.string.lock_failed);
+                ToastUtils.showToastRes(R.string.lock_failed);
             }
         });
         pendingFolders = null;
@@ -367,14 +367,14 @@ public class VideoFolderListFragment extends BaseFragment
     }
 
     public void setRefreshingState(boolean refreshing) {
-        if (swipeRefresh != null && refreshing != swipeRefresh.h()) {
+        if (swipeRefresh != null && refreshing != swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(refreshing);
         }
     }
 
     protected void showLayoutPicker(ImageView layoutBtn) {
         Analytics.logClick(StringLookup.decode("", ""));
-        int currentLayout = PreferenceStore.getInt(StringLookup.decode("", ""), 0);
+        int currentLayout = SharedPrefs.getInt2(StringLookup.decode("", ""), 0);
         layoutMode = currentLayout;
         final FormatUtil.IntRef selectedRef = new FormatUtil.IntRef(currentLayout);
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).t(R.layout.dialog_folder_layout_style).a();
@@ -382,9 +382,9 @@ public class VideoFolderListFragment extends BaseFragment
         window.getDecorView().setPadding(0, 0, 0, 0);
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        Point point = DisplayUtil.getScreenSize(getContext());
-        int wd = DisplayUtil.dpToPx(getContext(), 312.0F);
-        lp.width = DisplayUtil.isLargeScreen(getActivity())
+        Point point = DisplayUtils.getScreenSize(getContext());
+        int wd = DisplayUtils.dpToPx(getContext(), 312.0F);
+        lp.width = DisplayUtils.isLargeScreen(getActivity())
                 ? (int) (Math.min(point.x, point.y) * .86)
                 : wd;
         window.setAttributes(lp);
@@ -413,15 +413,15 @@ public class VideoFolderListFragment extends BaseFragment
 
                 if (adapter != null) {
                     layoutMode = (Integer) selectedRef.value;
-                    ToastUtil.showRes(VideoFileListFragmentBase.layoutToasts[layoutMode]);
-                    PreferenceStore.putInt(StringLookup.decode("", ""), layoutMode);
+                    ToastUtils.showToastRes(VideoFileListFragmentBase.layoutToasts[layoutMode]);
+                    SharedPrefs.putInt2(StringLookup.decode("", ""), layoutMode);
 
                     if (layoutBtn != null) {
                         layoutBtn.setImageResource(VideoFileListFragmentBase.layoutIcons[layoutMode]);
                     }
 
                     if (recyclerView != null) {
-                        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), RecyclerView.VERTICAL, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), RecyclerView.VERTICAL, false));
                         if (adapter == null) {
                             adapter = new FolderAdapter();
                             adapter.referenceTime = System.currentTimeMillis();
@@ -504,9 +504,9 @@ public class VideoFolderListFragment extends BaseFragment
         window.getDecorView().setPadding(0, 0, 0, 0);
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        Point point = DisplayUtil.getScreenSize(getContext());
-        int wd = DisplayUtil.dpToPx(getContext(), 312.0F);
-        lp.width = DisplayUtil.isLargeScreen(getActivity())
+        Point point = DisplayUtils.getScreenSize(getContext());
+        int wd = DisplayUtils.dpToPx(getContext(), 312.0F);
+        lp.width = DisplayUtils.isLargeScreen(getActivity())
                 ? (int) (Math.min(point.x, point.y) * .86)
                 : wd;
         window.setAttributes(lp);
@@ -535,10 +535,10 @@ public class VideoFolderListFragment extends BaseFragment
                     sortMode = (Integer) sortRef.value;
                     sortDescending = (((Integer) orderRef.value) & 1 << ((Integer) sortRef.value)) > 0;
                     sortAndLoadThumbs();
-                    ToastUtil.showRes(SortConfig.ORDER_LABELS[sortMode][sortDescending ? 1 : 0]);
+                    ToastUtils.showToastRes(SortConfig.ORDER_LABELS[sortMode][sortDescending ? 1 : 0]);
                     adapter.notifyDataSetChanged();
-                    PreferenceStore.putInt(StringLookup.decode("", ""), sortMode);
-                    PreferenceStore.putBoolean(StringLookup.decode("", ""), sortDescending);
+                    SharedPrefs.putInt2(StringLookup.decode("", ""), sortMode);
+                    SharedPrefs.putBoolean2(StringLookup.decode("", ""), sortDescending);
                     logSortChoice(sortMode);
                 }
             }
@@ -898,8 +898,8 @@ public class VideoFolderListFragment extends BaseFragment
         tvTitle.setText(getString(R.string.delete_dialog_title));
         tvMsg.setText(getString(R.string.delete_dialog_desc));
         new AlertDialog.Builder(getActivity())
-                .u(dlgView)
-                .o(R.string.delete, new DialogInterface.OnClickListener() {
+                .setView(dlgView)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Map<String, String> params = new TreeMap<>();
@@ -908,8 +908,8 @@ public class VideoFolderListFragment extends BaseFragment
                         deleteFolders(getSelectedMediaInfos());
                     }
                 })
-                .j(R.string.cancel, null)
-                .v();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private List<String> getSelectedMediaInfos() {
@@ -1331,21 +1331,21 @@ public class VideoFolderListFragment extends BaseFragment
                 } else if (v.getId() == R.id.fl_thumb1) {
                     MediaInfo item = (MediaInfo) folder.getMedia(true).get(0);
                     if (item.o) {
-                        PreferenceStore.putInt(StringLookup.decode("", ""), 1);
+                        SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();
                     }
                     ((MainActivity) getActivity()).playVideo(folder, item, VideoFolderListFragment.this, 0, true);
                 } else if (v.getId() == R.id.fl_thumb2) {
                     MediaInfo item = (MediaInfo) folder.getMedia(true).get(1);
                     if (item.o) {
-                        PreferenceStore.putInt(StringLookup.decode("", ""), 1);
+                        SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();
                     }
                     ((MainActivity) getActivity()).playVideo(folder, item, VideoFolderListFragment.this, 0, true);
                 } else {
                     if (folder.isRecent) {
                         folder.newCount = 0;
-                        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit().
+                        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().
                                 putLong(StringLookup.decode("", ""), System.currentTimeMillis()).
                                 apply();
                         Analytics.logClick(StringLookup.decode("", ""));
@@ -1368,7 +1368,7 @@ public class VideoFolderListFragment extends BaseFragment
 
 
                     ((MainActivity) getActivity()).openFolder(folder);
-                    AppContext.getHandler().postDelayed(new Runnable() {
+                    ApplicationState.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!isAlive()) return;
@@ -1462,22 +1462,22 @@ public class VideoFolderListFragment extends BaseFragment
         if (data != null && requestCode == folderPickRequestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getExpectedTreeUri(), uri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
 
             getActivity().getContentResolver()
                     .takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            PreferenceStore.putString(StringLookup.decode("", ""), uri.toString());
+            SharedPrefs.putString2(StringLookup.decode("", ""), uri.toString());
 
             DocumentFileHelper document = null;
             try {
@@ -1510,7 +1510,7 @@ public class VideoFolderListFragment extends BaseFragment
                     ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
                 }
 
-                AppContext.getHandler().postDelayed(new Runnable() {
+                ApplicationState.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!isAlive()) return;
@@ -1522,7 +1522,7 @@ public class VideoFolderListFragment extends BaseFragment
 
             } else {
                 if (isAlive()) {
-                    ToastUtil.showText(getString(R.string.required_edit_video_permission_fail));
+                    ToastUtils.showToast(getString(R.string.required_edit_video_permission_fail));
                 }
             }
         }
@@ -1576,7 +1576,7 @@ public class VideoFolderListFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_refresh, parent, false);
         recyclerView = v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), RecyclerView.VERTICAL, false));
 
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.SwipeRefreshLayout);
         swipeRefresh.setEnabled(true);
@@ -1586,17 +1586,17 @@ public class VideoFolderListFragment extends BaseFragment
         setHasOptionsMenu(PermissionChecker.hasPermission(getContext()));
 
         isViewActive = true;
-        if (PreferenceStore.contains(StringLookup.decode("", ""))) {
-            layoutMode = PreferenceStore.getInt(StringLookup.decode("", ""), 0);
+        if (SharedPrefs.contains2(StringLookup.decode("", ""))) {
+            layoutMode = SharedPrefs.getInt2(StringLookup.decode("", ""), 0);
         } else if (ABTestUtil.getLayoutGroup() == 2) {
             layoutMode = 1;
         } else {
             layoutMode = 0;
         }
 
-        PreferenceStore.putInt(StringLookup.decode("", ""), layoutMode);
-        sortMode = PreferenceStore.getInt(StringLookup.decode("", ""), 0);
-        sortDescending = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+        SharedPrefs.putInt2(StringLookup.decode("", ""), layoutMode);
+        sortMode = SharedPrefs.getInt2(StringLookup.decode("", ""), 0);
+        sortDescending = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
         if (folders != null) {
             sortAndLoadThumbs();
         }

@@ -51,13 +51,13 @@ import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.AdManager;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AppOpenAdHost;
 import unnamed.Analytics;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.DocumentFileHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.FolderStore;
 import unnamed.FolderViewHolder;
@@ -67,11 +67,11 @@ import unnamed.Logger;
 import unnamed.LockProgressDialog;
 import unnamed.MediaGroup;
 import unnamed.PlaylistPickerAdapter;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
 import unnamed.ProgressDialog;
 import unnamed.StringLookup;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.UriPathResolver;
 import unnamed.VideoSizeUtil;
 
@@ -256,7 +256,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         if (duplicateCount != 0 && duplicateCount == files.size()) {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showPlaylistMessage(selectedPlaylist, getString(R.string.video_already_exists), true);
-            } else ToastUtil.showToast(R.string.video_already_exists);
+            } else ToastUtils.showToastRes(R.string.video_already_exists);
         } else {
             VideoPlayListManager.getInstance().addMedia(this, selectedPlaylist, files, null, true);
             EventBus.getDefault().post(new ItemAddEvent(selectedPlaylist.getId()));
@@ -318,8 +318,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         tvMsg.setText(getString(R.string.delete_dialog_desc));
 
         new AlertDialog.Builder(getActivity())
-                .u(dialogView)
-                .o(R.string.delete, new DialogInterface.OnClickListener() {
+                .setView(dialogView)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new TreeMap<>().put(StringLookup.lookup("", ""), String.valueOf(selectedPaths.size()));
@@ -327,8 +327,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                         runDelete(collectSelectedPaths());
                     }
                 })
-                .j(R.string.cancel, null)
-                .v();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     final void createPlaylistWith(AppCompatEditText input, List media) {
@@ -393,7 +393,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
                 clearSelection();
                 EventBus.getDefault().post(new DataChangedEvent());
-                ToastUtil.showSnackbar(getView(), R.string.delete_success);
+                ToastUtils.showSnackbar(getView(), R.string.delete_success);
                 closeIfEmpty();
             }
 
@@ -404,15 +404,15 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 VideoFolderSelectFragment.this.hideLoading();
                 clearSelection();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.delete_failed)
-                        .h(R.string.delete_failed_cant_write)
-                        .o(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.delete_failed)
+                        .setMessage(R.string.delete_failed_cant_write)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 closeIfEmpty();
                             }
                         })
-                        .v();
+                        .show();
             }
         });
 
@@ -472,12 +472,12 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 hideLockDialog();
                 if (!isAlive()) return;
 
-                ToastUtil.showToast(R.string.lock_failed);
+                ToastUtils.showToastRes(R.string.lock_failed);
             }
 
             @Override
             public void onCancelled(Set movedUris) {
-                ToastUtil.showToast(R.string.cancel_unlock);
+                ToastUtils.showToastRes(R.string.cancel_unlock);
                 lockTask = null;
                 EventBus.getDefault().post(new DataChangedEvent());
                 if (!isAlive()) return;
@@ -509,7 +509,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             public void onSuccess(Set movedUris, int videoCount, int fileCount, String size, boolean hasMissing) {
                 lockTask = null;
                 hideLockDialog();
-                FolderStore.instance.removeFolders(AppContext.appContext(), movedUris);
+                FolderStore.instance.removeFolders(ApplicationState.getAppContext(), movedUris);
                 FolderIndexer.markHidden(movedUris);
                 if (!isAlive()) return;
 
@@ -540,8 +540,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 EventBus.getDefault().post(new DataChangedEvent(false, false, true));
 
                 boolean shouldPop = false;
-                if (PreferenceStore.getBoolean(StringLookup.lookup("", ""), false)) {
-                    ToastUtil.showText(fileCount > 1 ? getString(R.string.lock_videos_success, videoCount) : getString(R.string.lock_video_success, videoCount));
+                if (SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
+                    ToastUtils.showToast(fileCount > 1 ? getString(R.string.lock_videos_success, videoCount) : getString(R.string.lock_video_success, videoCount));
                     shouldPop = true;
                 } else {
                     DialogHelper.showResult(
@@ -699,7 +699,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         if (getActivity() instanceof AppOpenAdHost) {
             ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
-        AppContext.mainHandler().postDelayed(new Runnable() {
+        ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAlive()) return;
@@ -723,21 +723,21 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             Uri treeUri = data.getData();
 
             if (treeUri == null) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
                 return;
             }
             if (TextUtils.isEmpty(treeUri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getAccessUri(), treeUri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
                 return;
             }
 
             int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
             getActivity().getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
-            PreferenceStore.putString(StringLookup.lookup("", ""), treeUri.toString());
+            SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
 
             DocumentFileHelper root = null;
             try {
@@ -763,7 +763,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 return;
             }
             if (isAlive()) {
-                ToastUtil.showText(getString(R.string.required_edit_video_permission_fail));
+                ToastUtils.showToast(getString(R.string.required_edit_video_permission_fail));
             }
         }
     }
@@ -820,7 +820,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         lockButton.setOnClickListener(this);
         moreBackground.setOnClickListener(this);
         recyclerView = root.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.appContext(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), RecyclerView.VERTICAL, false));
         // Seed the initial selection with the tapped folder.
         if (selectedPaths != null) {
             selectedPaths.clear();
@@ -830,8 +830,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             selectedPaths.add(selectedPath);
         }
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         actionBar.B(R.drawable.ic_close);
         actionBar.z(false);
         actionBar.E(null);

@@ -29,12 +29,12 @@ import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.Analytics;
 import unnamed.DataChangedEvent;
-import unnamed.DisplayUtil;
-import unnamed.EventDispatcher;
+import unnamed.DisplayUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventHandler;
 import unnamed.LayoutChangeEvent;
 import unnamed.MediaGroup;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 
 public class VideoMVFragment extends VideoFileListFragmentBase {
@@ -86,8 +86,8 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
         supportsLayoutChange = true;
         if (getActivity() instanceof MainActivity) {
             mediaGroup = ((MainActivity) getActivity()).getMediaGroup();
-            sortMode = PreferenceStore.getInt(StringLookup.lookup("", ""), 1);
-            sortReverse = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+            sortMode = SharedPrefs.getInt2(StringLookup.lookup("", ""), 1);
+            sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             if (mediaGroup == null) {
                 selectMediaGroup(((MainPageFragment) requireParentFragment()).getPendingGroups());
             } else {
@@ -238,7 +238,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
             if (emptyLayout != null) {
                 int currentDensityDpi = getActivity().getResources().getDisplayMetrics().densityDpi;
                 boolean isSmallEquals320 = currentDensityDpi <= DisplayMetrics.DENSITY_XHIGH;
-                boolean isTablet = DisplayUtil.isTablet(getActivity());
+                boolean isTablet = DisplayUtils.isTablet(getActivity());
                 if (isSmallEquals320 && isTablet) {
                     emptyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                     if (emptyTopSpace != null) {
@@ -282,7 +282,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     }
 
     private void postDataChanged() {
-        EventDispatcher.getInstance().post(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
     }
 
     private void applyMediaGroup() {

@@ -29,14 +29,13 @@ import org.videolan.vlc.content.VideoFavoriteManager;
 
 import unnamed.Analytics;
 import unnamed.ShareHelper;
-import unnamed.EventDispatcher;
-import unnamed.DisplayUtil;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.FavoritesChangedEvent;
 import unnamed.MediaGroup;
 import unnamed.StringLookup;
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 public class VideoSelectFragment extends VideoFileListFragmentBase implements View.OnClickListener, Animator.AnimatorListener {
 
     final public static String logTag = StringLookup.get("", "");
@@ -75,9 +74,9 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
         if (fixedListMode) {
             if (listView != null) {
                 listView.setPadding(
-                        DisplayUtil.dpToPx(AppContext.getContext(), 8f),
+                        DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8f),
                         0,
-                        DisplayUtil.dpToPx(AppContext.getContext(), 8f),
+                        DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8f),
                         0);
             }
         }
@@ -141,8 +140,8 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         supportActionBar = actionBar;
 
-        supportActionBar.v(true);
-        supportActionBar.x(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
         supportActionBar.B(R.drawable.ic_close);
         supportActionBar.z(false);
         supportActionBar.E(null);
@@ -267,7 +266,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             FavoritesChangedEvent event = new FavoritesChangedEvent(VideoFavoriteManager.getInstance().getFavorites());
             event.setAdded(favoritesAdded);
             event.setChangedPaths(favoriteChangedSet);
-            EventDispatcher.getInstance().post(event);
+            EventBus.getDefault().post(event);
 
             if (mediaList != null) {
                 for (MediaInfo f : mediaList) {

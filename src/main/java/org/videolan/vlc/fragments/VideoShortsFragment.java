@@ -27,9 +27,9 @@ import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
-import unnamed.EventBus;
-import unnamed.DisplayUtil;
+import unnamed.SharedPrefs;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.DataChangedEvent;
 import unnamed.MediaGroup;
 import unnamed.StringLookup;
@@ -98,7 +98,7 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (swipeRefresh != null && refreshing != swipeRefresh.h()) {
+        if (swipeRefresh != null && refreshing != swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(refreshing);
         }
     }
@@ -113,8 +113,8 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
         super.onCreate(savedInstanceState);
         showHeader = true;
         swipeEnabled = true;
-        sortKey = PreferenceStore.getInt(StringLookup.get("", ""), 1);
-        sortDesc = PreferenceStore.getBoolean(StringLookup.get("", ""), false);
+        sortKey = SharedPrefs.getInt2(StringLookup.get("", ""), 1);
+        sortDesc = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
         if (getActivity() instanceof MainActivity) {
             onVideosLoaded(((MainPageFragment) requireParentFragment()).getVideoGroups());
         }
@@ -231,7 +231,7 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
         if (getActivity() != null && emptyLayout != null) {
             int screenWidth = getActivity().getResources().getDisplayMetrics().densityDpi;
             boolean isLargeScreen = screenWidth <= 320;
-            boolean isTablet = DisplayUtil.isTablet(getActivity());
+            boolean isTablet = DisplayUtils.isTablet(getActivity());
             if (isLargeScreen && isTablet) {
                 emptyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                 if (emptyTopSpaceView != null) {

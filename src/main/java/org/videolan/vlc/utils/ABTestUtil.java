@@ -18,7 +18,7 @@ import org.videolan.vlc.content.PushMessageInfo;
 import unnamed.Analytics;
 import unnamed.FeatureFlags;
 import unnamed.Logger;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.RemoteConfig;
 import unnamed.StringLookup;
 
@@ -184,11 +184,11 @@ public abstract class ABTestUtil {
         boolean isFirstLaunch = AdServerData.f().t();
         if (isFirstLaunch) {
             boolean isEnabled = RemoteConfig.getBoolean(StringLookup.get("", ""));
-            PreferenceStore.putBoolean(StringLookup.get("", ""), isEnabled);
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), isEnabled);
             return isEnabled;
         }
         // 读取缓存的值
-        return PreferenceStore.getBoolean(StringLookup.get("", ""), false);
+        return SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
     }
 
     public static boolean isBannerEnabled() {
@@ -248,13 +248,13 @@ public abstract class ABTestUtil {
     }
 
     public static String getCachedId() {
-        String cachedId = PreferenceStore.getString(StringLookup.get("", ""), "");
+        String cachedId = SharedPrefs.getString2(StringLookup.get("", ""), "");
         // 如果本地缓存为空，尝试从远程配置获取
         if (TextUtils.isEmpty(cachedId)) {
             cachedId = RemoteConfig.getString(StringLookup.get("", ""), "");
             // 如果拿到值，保存到缓存
             if (!TextUtils.isEmpty(cachedId)) {
-                PreferenceStore.putString(StringLookup.get("", ""), cachedId);
+                SharedPrefs.putString2(StringLookup.get("", ""), cachedId);
             }
         }
         return cachedId;
@@ -263,10 +263,10 @@ public abstract class ABTestUtil {
     public static boolean isOddVisit() {
         String key = StringLookup.get("", "");
         // 加载当前计数（默认为0）
-        int visitCount = PreferenceStore.getInt(key, 0);
+        int visitCount = SharedPrefs.getInt2(key, 0);
         // 加 1 并保存
         visitCount++;
-        PreferenceStore.putInt(key, visitCount);
+        SharedPrefs.putInt2(key, visitCount);
         // 判断奇偶
         return visitCount % 2 != 0;
     }

@@ -1,5 +1,6 @@
 package android.supprot.design.widgit.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,29 +18,43 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.AppUtils;
-import unnamed.BooleanObserver;
-import unnamed.Colors;
 import unnamed.CrashReporter;
 import unnamed.FeedbackAdapter;
-import unnamed.LanguageCodes;
-import unnamed.Layouts;
-import unnamed.ReportTypes;
+import unnamed.LanguageUtils;
 import unnamed.ReportViewModel;
-import unnamed.Styles;
 import unnamed.UserSettings;
-import unnamed.ViewIds;
+
+import maxplayer.mediaplayer.videoplayer.R;
 
 /**
  * Feedback form screen. It needs the "package_name" and "email" extras; without either one it
  * closes at once.
  */
 public class FeedbackActivity extends AppCompatActivity {
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Opens the form for this app; the report goes to the feedback address of the app's resources.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public void start(Context context, String gaKey) {
+            Intent intent = new Intent(context, FeedbackActivity.class);
+            intent.putExtra("package_name", context.getPackageName());
+            intent.putExtra("email", context.getString(maxplayer.mediaplayer.videoplayer.R.string.more_feedback_address));
+            intent.putExtra("gaKey", gaKey);
+            context.startActivity(intent);
+        }
+    }
+
     /**
      * The locale is re-applied only when the orientation differs from the last one seen, not on
      * every configuration change.
@@ -53,7 +68,7 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         if(newConfig.orientation != lastOrientation){
             lastOrientation = newConfig.orientation;
-            LanguageCodes.applyLocale(this, UserSettings.getInstance(this).getLanguage());
+            LanguageUtils.applyLocale(getResources(), LanguageUtils.localeFromIndex(this, UserSettings.getInstance(this).getLanguage()));
         }
     }
 
@@ -62,19 +77,19 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The locale is applied before setContentView so that the layout and strings inflated
         // below use the user's language.
-        LanguageCodes.applyLocale(this, UserSettings.getInstance(this).getLanguage());
+        LanguageUtils.applyLocale(getResources(), LanguageUtils.localeFromIndex(this, UserSettings.getInstance(this).getLanguage()));
         // A theme failure is reported but does not stop the screen, which carries on with whatever
         // theme was already set.
         try {
             if(AppUtils.isDarkMode(this)){
-                setTheme(Styles.AppTheme_Dark);
+                setTheme(R.style.AppTheme_Dark);
             }else{
-                setTheme(Styles.AppTheme_Light);
+                setTheme(R.style.AppTheme_Light);
                 // setStatusBarColor only takes effect with translucent status cleared and system
                 // bar backgrounds drawn; the light flag then gives dark icons on the light bar.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, Colors.status_bar_light));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_light));
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } catch (Exception e) {
@@ -82,7 +97,7 @@ public class FeedbackActivity extends AppCompatActivity {
             CrashReporter.getInstance().report(this, e);
         }
 
-        setContentView(Layouts.activity_feedback);
+        setContentView(R.layout.activity_feedback);
 
         Intent startingIntent = getIntent();
         // "source" defaults to 0 and "gaKey" may be null. Only the package and the email are
@@ -99,25 +114,25 @@ public class FeedbackActivity extends AppCompatActivity {
         }
         // The view model is scoped to this activity and is configured again from the intent on
         // every onCreate.
-        ViewModelProvider vmProvider = ViewModelProviders.of(this);
+        ViewModelProvider vmProvider = new ViewModelProvider(this);
         viewModel = vmProvider.get(ReportViewModel.class);
         viewModel.configure(source, pkg, email, gaKey);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
-        toolbar.setTitle(ReportTypes.feedback_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.feedback_title);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        EditText contactBox = findViewById(ViewIds.contact_input);
-        contactBox.setHint(getString(ReportTypes.feedback_hint, "6"));
+        EditText contactBox = findViewById(R.id.contact_input);
+        contactBox.setHint(getString(R.string.feedback_hint, "6"));
 
-        RecyclerView recyclerView = findViewById(ViewIds.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(new FeedbackAdapter(this, viewModel.getItems()));
 
-        sendButton = findViewById(ViewIds.send);
+        sendButton = findViewById(R.id.send);
         // Send stays hidden until the view model reports a valid contact, which the observer below
         // tracks.
         sendButton.setVisibility(View.GONE);
@@ -145,7 +160,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
             }
         });
-        viewModel.getContactValid().observe(this, new BooleanObserver<Boolean>() {
+        viewModel.getContactValid().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 sendButton.setVisibility(aBoolean ? View.VISIBLE : View.GONE);

@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.b_2;
 
 import unnamed.AdFrequencyController;
 import unnamed.BaseApplication;
+import unnamed.DownloadSettings;
 import unnamed.GlobalCallbackHolder;
-import unnamed.LifecycleHolder;
-import unnamed.ObserverDefaults;
 import unnamed.OpenAdLoader;
-import unnamed.RemoteConfigHelper;
 import unnamed.SplashBaseActivity;
 import unnamed.UserSettings;
 
@@ -21,7 +20,7 @@ import unnamed.UserSettings;
  * Listens to both the process lifecycle and individual activities, to load and show an open ad for
  * the current activity.
  */
-public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     /**
      * Swallows exactly one process stop so that it does not set wasStopped. It is cleared as soon
@@ -29,6 +28,7 @@ public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbac
      */
     public static boolean skipNextStop;
     public static boolean adLoading;
+    public static boolean instanceCreated;
     public Activity currentActivity;
     private BaseApplication application;
     private boolean wasStopped;
@@ -38,6 +38,7 @@ public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbac
      */
     public AppOpenManager(BaseApplication application) {
         this.application = application;
+        instanceCreated = true;
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
@@ -47,7 +48,7 @@ public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbac
      * SplashBaseActivity, and accepted by isSplashActivity.
      */
     private void showAdIfNeeded() {
-        if (UserSettings.getInstance(currentActivity).getPurchaseState() != 0) return;
+        if (UserSettings.getInstance(currentActivity).getPremiumUserType() != 0) return;
         if(currentActivity == null)return;
         if (currentActivity instanceof SplashBaseActivity) {
             return;
@@ -58,26 +59,25 @@ public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void b(LifecycleHolder owner) {
-        ObserverDefaults.onCreate(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void c(LifecycleHolder owner) {
-        ObserverDefaults.onStop(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
         // A stop that was flagged to be skipped leaves wasStopped unchanged.
         if(skipNextStop){
             skipNextStop = false;
             return;
         }
-        // Set here, cleared in d, and read in g, which shows an ad only while it is true.
+        // Set here, and read and cleared in onResume, which shows an ad only while it is true.
         wasStopped = true;
     }
 
     @Override
-    public void d(LifecycleHolder owner) {
-        ObserverDefaults.onStart(this, owner);
-        wasStopped = false;
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
@@ -95,14 +95,14 @@ public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbac
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
-        if (UserSettings.getInstance(activity).getPurchaseState() != 0) return;
+        if (UserSettings.getInstance(activity).getPremiumUserType() != 0) return;
         if (currentActivity instanceof SplashBaseActivity) {
             return;
         }
         if (!application.isSplashActivity(currentActivity)) return;
         // Without panels there is nothing to load.
         if(application.getPanels() == null)return;
-        if (!RemoteConfigHelper.isOpenAdEnabled(activity)) return;
+        if (!DownloadSettings.isOpenAdSwitchEnabled(activity)) return;
         tryLoadAd(activity);
     }
 
@@ -138,21 +138,22 @@ public class AppOpenManager implements b_2, Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void f(LifecycleHolder owner) {
-        ObserverDefaults.onDestroy(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void g(LifecycleHolder owner) {
-        ObserverDefaults.onResume(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
         if(wasStopped) {
+            wasStopped = false;
             showAdIfNeeded();
         }
     }
 
     @Override
-    public void h(LifecycleHolder owner) {
-        ObserverDefaults.onPause(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     /**

@@ -38,9 +38,9 @@ import unnamed.ImageLoadHelper;
 import unnamed.Layouts;
 import unnamed.MediaTaskCache;
 import unnamed.ReportTypes;
-import unnamed.StorageUtil;
+import unnamed.StorageUtils;
 import unnamed.Styleables;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.ViewIds;
 
 /**
@@ -104,7 +104,7 @@ public abstract class FileItemView extends LinearLayout {
             newBaseName = newBaseName.substring(newBaseName.length() - 25, newBaseName.length());
         }
         // The extension from the last bind is kept; only the base name can change.
-        File newFile = new File(StorageUtil.getDownloadDir(getContext()), newBaseName + extension);
+        File newFile = new File(StorageUtils.getDownloadDir(getContext()), newBaseName + extension);
         File alternateFile = new File(FilePathUtils.toCanonicalPath(newFile.getAbsolutePath()));
         if(newFile.exists()
                 || alternateFile.exists()
@@ -283,7 +283,7 @@ public abstract class FileItemView extends LinearLayout {
                 // On a clash the dialog stays open and a message shows; applyRename dismisses the
                 // dialog only on success.
                 if(!applyRename(editText, dialog)){
-                    ToastUtil.show(getContext(), getInUseStr(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getContext(), getInUseStr(), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.Analytics2;
-
+import unnamed.Analytics;
 /**
  * Image view whose drawing failures, Errors included, are logged and swallowed instead of ending
  * the draw pass with a crash.
@@ -28,7 +27,7 @@ public class MyImageView extends AppCompatImageView {
         try {
             super.onDraw(canvas);
         } catch (Exception | Error e) {
-            Analytics2.getInstance().logError(e);
+            Analytics.getInstance().logError(e);
             e.printStackTrace();
         }
     }

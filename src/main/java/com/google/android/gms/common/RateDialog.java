@@ -26,7 +26,7 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import unnamed.Analytics;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.TransparentBottomSheetDialog;
 
 /**
@@ -57,7 +57,7 @@ public class RateDialog implements View.OnClickListener
     };
 
     private final Activity b;
-    private final com.google.android.material.bottomsheet.a a;
+    private final com.google.android.material.bottomsheet.BottomSheetDialog a;
 
     private final TextView e; // tips shown before a rating is chosen
     private final TextView f; // tips shown after a rating is chosen
@@ -100,10 +100,10 @@ public class RateDialog implements View.OnClickListener
 
         j = contentView.findViewById(R.id.star_anim);
         j.setAnimation("l2.json");
-        j.j(this);
+        j.addAnimatorUpdateListener(this);
         j.setOnClickListener(this);
         // Mirrors the animation for right-to-left layouts.
-        if (DisplayUtil.isRtl()) {
+        if (DisplayUtils.isRtl()) {
             j.setScaleX(-1);
         }
 
@@ -159,22 +159,22 @@ public class RateDialog implements View.OnClickListener
         if (designBottomSheet != null) {
             designBottomSheet.setBackgroundColor(Color.TRANSPARENT);
 
-            if (!DisplayUtil.isPortrait(activity)) {
+            if (!DisplayUtils.isPortrait(activity)) {
                 NestedScrollView scrollView = contentView.findViewById(R.id.scroll_view);
-                Point screenSize = DisplayUtil.getScreenSize(activity);
+                Point screenSize = DisplayUtils.getScreenSize(activity);
                 int minimumSize = Math.min(screenSize.x, screenSize.y);
-                int statusBarHeight = DisplayUtil.getStatusBarHeight(activity.getResources());
+                int statusBarHeight = DisplayUtils.getStatusBarHeight(activity.getResources());
 
-                ConstraintLayout.a layoutParams = (ConstraintLayout.a) scrollView.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) scrollView.getLayoutParams();
                 // For example, a 1080x2340 screen with a 63px status bar and 125dp at density 3
                 // (375px) gives 1080 - 63 - 375 = 642px.
-                layoutParams.height = minimumSize - statusBarHeight - DisplayUtil.dpToPx(activity, 125);
+                layoutParams.height = minimumSize - statusBarHeight - DisplayUtils.dpToPx(activity, 125);
                 scrollView.setLayoutParams(layoutParams);
 
                 // Posted so getBottom() is read after layout, not before the button is placed.
                 scrollView.post(() -> {
                     int rateButtonBottom = g.getBottom();
-                    scrollView.V(0, rateButtonBottom, 1000);
+                    scrollView.smoothScrollTo(0, rateButtonBottom, 1000);
                 });
             }
         }
@@ -186,8 +186,8 @@ public class RateDialog implements View.OnClickListener
     private void c() {
         a.dismiss();
         if (j != null) {
-            j.l();
-            j.w();
+            j.cancelAnimation();
+            j.removeAllUpdateListeners();
             j.clearAnimation();
             // Once j is null, h() and the star_anim branch skip the animation.
             j = null;
@@ -302,7 +302,7 @@ public class RateDialog implements View.OnClickListener
     public void h() {
         a.show();
         if (j != null) {
-            j.u();
+            j.playAnimation();
         }
 
         // Source 2 logs no show event. Every other source logs Rate_Manual or Rate_Auto.
@@ -354,8 +354,8 @@ public class RateDialog implements View.OnClickListener
             // Tapping the intro skips it: the animation is released and the star row shown at
             // once.
             if (j != null) {
-                j.l();
-                j.w();
+                j.cancelAnimation();
+                j.removeAllUpdateListeners();
                 j.clearAnimation();
                 j.setVisibility(View.INVISIBLE);
                 j = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.BitmapUtil;
 
 class BitmapLoadThread extends Thread {
@@ -30,6 +30,6 @@ class BitmapLoadThread extends Thread {
     public void run() {
         Bitmap bitmap = BitmapUtil.loadBitmap(
                 context, uri, size, Bitmap.Config.RGB_565);
-        AppContext.get().runOnUi(() -> activity.showBitmap(bitmap));
+        ApplicationState.getInstance().runOnMainThread(() -> activity.showBitmap(bitmap));
     }
 }

@@ -1,15 +1,14 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
 import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.Coroutines;
-import unnamed.Function2;
-import unnamed.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.Suspension;
-import unnamed.Unit;
-
+import kotlin.Unit;
 // Starts one collector per view model flow in the given scope.
 final class CollectScope extends SuspendLambda implements Function2 {
    int label;

@@ -1,16 +1,15 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
 import unnamed.Continuation;
-import unnamed.CoroutineScope;
-import unnamed.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import unnamed.KotlinNothingValueException;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.StateFlow;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.Suspension;
-import unnamed.Unit;
-
+import kotlin.Unit;
 final class CollectUiState extends SuspendLambda implements Function2 {
    int state;
    final ThemeActivity activity;

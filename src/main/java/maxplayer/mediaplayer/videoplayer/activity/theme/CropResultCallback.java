@@ -3,7 +3,7 @@ package maxplayer.mediaplayer.videoplayer.activity.theme;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.BitmapUtil;
 import unnamed.ImageCallback;
 
@@ -22,7 +22,7 @@ class CropResultCallback implements ImageCallback {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        AppContext.get().runOnUi(() -> {
+        ApplicationState.getInstance().runOnMainThread(() -> {
             activity.finish();
         });
     }
@@ -36,7 +36,7 @@ class CropResultCallback implements ImageCallback {
         final boolean ok = BitmapUtil.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, path, 90);
         BitmapUtil.recycle(bitmap);
 
-        AppContext.get().runOnUi(() -> {
+        ApplicationState.getInstance().runOnMainThread(() -> {
             if (activity.isFinishing()) {
                 return;
             }

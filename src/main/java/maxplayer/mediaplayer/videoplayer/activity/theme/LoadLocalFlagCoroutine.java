@@ -2,15 +2,14 @@ package maxplayer.mediaplayer.videoplayer.activity.theme;
 
 import unnamed.Boxing;
 import unnamed.Continuation;
-import unnamed.CoroutineScope;
-import unnamed.Function2;
-import unnamed.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.Suspension;
 import unnamed.ThemeStorage;
-import unnamed.Unit;
-
+import kotlin.Unit;
 final class LoadLocalFlagCoroutine extends SuspendLambda implements Function2 {
    int state;
    final ThemeActivity activity;

@@ -5,8 +5,7 @@ import unnamed.Continuation;
 import unnamed.FlowCollector;
 import unnamed.NavEvent;
 import unnamed.UnexpectedEventException;
-import unnamed.Unit;
-
+import kotlin.Unit;
 final class NavEventCollector implements FlowCollector {
    final ThemeActivity activity;
 

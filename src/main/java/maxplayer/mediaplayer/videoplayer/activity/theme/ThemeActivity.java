@@ -32,30 +32,29 @@ import unnamed.BaseActivity;
 import unnamed.CategoriesAdapter;
 import unnamed.CategoryAdapter;
 import unnamed.Continuation;
-import unnamed.CoroutineDispatcher;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.Coroutines;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Dispatchers;
-import unnamed.DisplayUtil;
-import unnamed.Function2;
+import unnamed.DisplayUtils;
+import kotlin.jvm.functions.Function2;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImagePicker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Lazy;
 import unnamed.LifecycleScopes;
 import unnamed.Lists;
 import unnamed.Reflection;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.Suspension;
 import unnamed.ThemeCard;
 import unnamed.ThemeStorage;
 import unnamed.ThemeUtils;
 import unnamed.ThemesAdapter;
-import unnamed.Unit;
-
+import kotlin.Unit;
 public final class ThemeActivity extends BaseActivity {
    public static final ThemeActivity.Companion Companion = new ThemeActivity.Companion((DefaultConstructorMarker)null);
    private CollapsingToolbarLayout collapsingToolbar;
@@ -119,7 +118,7 @@ public final class ThemeActivity extends BaseActivity {
    // Sizes the collapsing area to hold the toolbar, the top cards and a 24dp margin.
    private static final void updateHeaderHeight(Toolbar toolbar, ThemeActivity activity, View topContent, AppBarLayout appBarLayout) {
       if (toolbar.getMeasuredHeight() > 0) {
-         int topExpand = DisplayUtil.dpToPx(activity.getContext(), 24.0F);
+         int topExpand = DisplayUtils.dpToPx(activity.getContext(), 24.0F);
          int newHeight = topExpand + toolbar.getMeasuredHeight() + topContent.getMeasuredHeight();
          if (newHeight != activity.headerHeight) {
             activity.headerHeight = newHeight;
@@ -216,7 +215,7 @@ public final class ThemeActivity extends BaseActivity {
          list.setAdapter(themes);
       }
 
-      int space = DisplayUtil.dpToPx(this, 16.0F);
+      int space = DisplayUtils.dpToPx(this, 16.0F);
       list = this.themeList;
       if(list != null && list.getItemDecorationCount() == 0) {
          list.i(new GridSpacingDecoration(3, space, true));
@@ -250,7 +249,7 @@ public final class ThemeActivity extends BaseActivity {
       topContent.post(new Runnable() {
          // Lays the top cards out in one row of three, each with a 98:168 width-to-height ratio.
          public final void run() {
-            int gap = DisplayUtil.dpToPx(ThemeActivity.this, 16.0F);
+            int gap = DisplayUtils.dpToPx(ThemeActivity.this, 16.0F);
             int availableWidth = topContent.getWidth() - topContent.getPaddingStart() - topContent.getPaddingEnd();
             if(availableWidth <= 0) {
                return;

@@ -15,11 +15,10 @@ import com.takusemba.cropme.CropLayout;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.BaseActivity;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.LoadingDialog;
 import unnamed.StringLookup;
-import unnamed.ToastUtil;
-
+import unnamed.ToastUtils;
 public class ThemeCropActivity extends BaseActivity implements View.OnClickListener {
 
     private CropLayout cropLayout;
@@ -36,7 +35,7 @@ public class ThemeCropActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        screenSize = DisplayUtil.getScreenSize(getApplicationContext());
+        screenSize = DisplayUtils.getScreenSize(getApplicationContext());
 
         cropLayout = findViewById(R.id.crop_view);
         if (screenSize.y > 0) {
@@ -61,7 +60,7 @@ public class ThemeCropActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (bitmap == null) {
-            ToastUtil.show(R.string.failed_to_load_image);
+            ToastUtils.showToastRes(R.string.failed_to_load_image);
             finish();
         } else {
             cropLayout.setBitmap(bitmap);

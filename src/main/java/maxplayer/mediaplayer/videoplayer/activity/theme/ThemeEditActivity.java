@@ -24,23 +24,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtil;
 import unnamed.BlurUtil;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtil;
 import unnamed.ImagePickUtil;
 import unnamed.PaletteHelper;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.ThemeChangedEvent;
 import unnamed.ThemeFiles;
 import unnamed.ThemeReporter;
-import unnamed.ToastUtil;
-
+import unnamed.ToastUtils;
 public class ThemeEditActivity extends BaseActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
     private static final String extraFlag = StringLookup.get("", "");
@@ -96,7 +95,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         final int level = blurLevel;
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             final Bitmap bitmap = applyBlur(sourceBitmap, level);
-            AppContext.get().runOnUi(() -> {
+            ApplicationState.getInstance().runOnMainThread(() -> {
                 blurBusy.set(false);
                 if (isFinishing()) {
                     return;
@@ -115,8 +114,8 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
             blurLevel = 3;
             alphaLevel = 127;
         } else {
-            blurLevel = PreferenceStore.getInt(prefBlur, 3);
-            alphaLevel = PreferenceStore.getInt(prefAlpha, 127);
+            blurLevel = SharedPrefs.getInt2(prefBlur, 3);
+            alphaLevel = SharedPrefs.getInt2(prefAlpha, 127);
         }
 
         sourceUri = (Uri) getIntent().getParcelableExtra(extraUri);
@@ -156,8 +155,8 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
 
     private void decodeSourceImage(boolean loadDefaultFirst) {
         File file = loadDefaultFirst
-                ? new File(ThemeFiles.getCropTempPath(AppContext.getAppContext()))
-                : new File(ThemeFiles.getSourcePath(AppContext.getAppContext()));
+                ? new File(ThemeFiles.getCropTempPath(ApplicationState.getAppContext()))
+                : new File(ThemeFiles.getSourcePath(ApplicationState.getAppContext()));
         if (!file.exists()) {
             loading.set(false);
             return;
@@ -167,7 +166,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inSampleSize = 2;
 
-        Bitmap oBmp = BitmapUtil.decodeBitmap(AppContext.getAppContext(), Uri.fromFile(file), options, 2);
+        Bitmap oBmp = BitmapUtil.decodeBitmap(ApplicationState.getAppContext(), Uri.fromFile(file), options, 2);
         if (oBmp == null || oBmp.isRecycled()) {
             loading.set(false);
             return;
@@ -181,7 +180,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
                     .dominantColor(Color.BLACK);
         }
         final int fColor = bgColor;
-        AppContext.get().runOnUi(() -> {
+        ApplicationState.getInstance().runOnMainThread(() -> {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
@@ -226,20 +225,20 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         final Context context = getApplicationContext();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             boolean success = writeThemeFiles(context);
-            AppContext.get().runOnUi(() -> {
+            ApplicationState.getInstance().runOnMainThread(() -> {
                 progressLayout.setVisibility(View.GONE);
                 if (!success) {
-                    ToastUtil.show(R.string.failed);
+                    ToastUtils.showToastRes(R.string.failed);
                     return;
                 }
                 Analytics.log(StringLookup.get("", ""), StringLookup.get("", ""));
                 ThemeReporter.instance.onSaved(this);
 
-                PreferenceStore.putInt(prefBlur, blurLevel);
-                PreferenceStore.putInt(prefAlpha, alphaLevel);
+                SharedPrefs.putInt2(prefBlur, blurLevel);
+                SharedPrefs.putInt2(prefAlpha, alphaLevel);
 
                 CoverSizeChecker.refresh();
-                EventDispatcher.get().post(new ThemeChangedEvent());
+                EventBus.getDefault().post(new ThemeChangedEvent());
 
                 setResult(RESULT_OK);
                 finish();
@@ -264,7 +263,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         if (previewDrawable != null && bitmap != previewDrawable.getBitmap()){
             BitmapUtil.recycle(previewDrawable.getBitmap());
         }
-        Resources res = AppContext.getAppContext().getResources();
+        Resources res = ApplicationState.getAppContext().getResources();
         previewDrawable = new BitmapDrawable(res, bitmap);
         previewView.setImageDrawable(previewDrawable);
         setPreviewAlpha(alphaLevel);

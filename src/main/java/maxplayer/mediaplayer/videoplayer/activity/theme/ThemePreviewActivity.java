@@ -36,38 +36,38 @@ import unnamed.BuildersKt;
 import unnamed.ComponentActivity;
 import unnamed.Continuation;
 import unnamed.ContinuationImpl;
-import unnamed.CoroutineDispatcher;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.CoverSizeChecker;
 import unnamed.CreationExtras;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DelayKt;
 import unnamed.Dispatchers;
 import unnamed.DiskCacheStrategy;
-import unnamed.EventBus;
-import unnamed.Function0;
-import unnamed.Function2;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import unnamed.GlideRequestListener;
 import unnamed.ImageUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IntrinsicsKt;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Lazy;
 import unnamed.LifecycleOwnerKt;
 import unnamed.PagerTransformer;
 import unnamed.Reflection;
 import unnamed.ResourcesCompat;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.ThemeAppliedEvent;
 import unnamed.ThemeData;
 import unnamed.ThemeFiles;
 import unnamed.ThemeManager;
 import unnamed.ThemePaths;
 import unnamed.ThemeUtils;
-import unnamed.ToastUtil;
-import unnamed.Unit;
+import unnamed.ToastUtils;
+import kotlin.Unit;
 import unnamed.ViewModelStore;
 import unnamed.ZM;
 
@@ -409,13 +409,13 @@ public final class ThemePreviewActivity extends BaseActivity {
             File backgroundFile2 = new File(ThemePaths.getCustomBackgroundPath(this));
             PreviewPagerAdapter previewPagerAdapter = this.pagerAdapter;
             if (previewPagerAdapter == null) {
-                Intrinsics.q(StringLookup.decode("", ""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                 previewPagerAdapter = null;
             }
             previewPagerAdapter.setPreviewFiles(backgroundFile2, coverFile);
             PreviewPagerAdapter previewPagerAdapter2 = this.pagerAdapter;
             if (previewPagerAdapter2 == null) {
-                Intrinsics.q(StringLookup.decode("", ""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                 previewPagerAdapter2 = null;
             }
             previewPagerAdapter2.notifyDataSetChanged();
@@ -437,9 +437,9 @@ public final class ThemePreviewActivity extends BaseActivity {
         private Launcher() {}
 
         public final void start(Activity activity, int sourceType, String themeId, String categoryId, Integer versionNumber, int requestCode) {
-            Intrinsics.f(activity, "activity");
-            Intrinsics.f(themeId, "themeId");
-            Intrinsics.f(categoryId, "categoryId");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(themeId, "themeId");
+            Intrinsics.checkNotNullParameter(categoryId, "categoryId");
             Intent intent = new Intent(activity, ThemePreviewActivity.class);
             intent.putExtra(StringLookup.decode("", ""), sourceType);
             intent.putExtra(StringLookup.decode("", ""), themeId);
@@ -470,13 +470,13 @@ public final class ThemePreviewActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object obj) {
-            Intrinsics.f(obj, "obj");
+            Intrinsics.checkNotNullParameter(obj, "obj");
             return -2;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Intrinsics.f(container, "container");
+            Intrinsics.checkNotNullParameter(container, "container");
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_theme_preview_page, container, false);
             View viewBg = view.findViewById(R.id.view_bg);
             View viewMark = view.findViewById(R.id.view_mark);
@@ -536,21 +536,21 @@ public final class ThemePreviewActivity extends BaseActivity {
                 }
             }
             container.addView(view);
-            Intrinsics.c(view);
+            Intrinsics.checkNotNull(view);
             return view;
         }
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            Intrinsics.f(view, "view");
-            Intrinsics.f(obj, "obj");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(obj, "obj");
             return view == obj;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
-            Intrinsics.f(container, "container");
-            Intrinsics.f(obj, "obj");
+            Intrinsics.checkNotNullParameter(container, "container");
+            Intrinsics.checkNotNullParameter(obj, "obj");
             container.removeView((View) obj);
         }
     }
@@ -566,7 +566,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         @Override
         public final ViewModelProvider.Factory invoke() {
             ViewModelProvider.Factory defaultViewModelProviderFactory = owner.getDefaultViewModelProviderFactory();
-            Intrinsics.e(defaultViewModelProviderFactory, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, StringLookup.decode("", ""));
             return defaultViewModelProviderFactory;
         }
     }
@@ -582,7 +582,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         @Override
         public final ViewModelStore invoke() {
             ViewModelStore viewModelStore = owner.getViewModelStore();
-            Intrinsics.e(viewModelStore, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(viewModelStore, StringLookup.decode("", ""));
             return viewModelStore;
         }
     }
@@ -607,7 +607,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 }
             }
             CreationExtras defaultViewModelCreationExtras = owner.getDefaultViewModelCreationExtras();
-            Intrinsics.e(defaultViewModelCreationExtras, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, StringLookup.decode("", ""));
             return defaultViewModelCreationExtras;
         }
     }
@@ -717,7 +717,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 if (button4 != null) {
                     button4.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
                 }
-                ToastUtil.show(R.string.failed);
+                ToastUtils.showToastRes(R.string.failed);
                 return Unit.INSTANCE;
             }
             View progressBar3 = ThemePreviewActivity.this.useProgressBar;
@@ -797,7 +797,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     if (button3 != null) {
                         button3.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
                     }
-                    ToastUtil.show(R.string.failed);
+                    ToastUtils.showToastRes(R.string.failed);
                     return Unit.INSTANCE;
                 }
                 default:
@@ -810,7 +810,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     button.setBackgroundResource(R.drawable.bg_theme_in_use);
                 }
                 CoverSizeChecker.onThemeApplied();
-                EventBus.c().l(new ThemeAppliedEvent());
+                EventBus.getDefault().post(new ThemeAppliedEvent());
                 ThemeManager.INSTANCE.notifyThemeChanged(ThemePreviewActivity.this);
                 View button2 = ThemePreviewActivity.this.useButton;
                 if (button2 != null) {
@@ -848,7 +848,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (button6 != null) {
                 button6.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
             }
-            ToastUtil.show(R.string.failed);
+            ToastUtils.showToastRes(R.string.failed);
             return Unit.INSTANCE;
         }
 
@@ -880,7 +880,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         private void refreshPreview(ThemePreviewActivity activity) {
             PreviewPagerAdapter previewPagerAdapter = activity.pagerAdapter;
             if (previewPagerAdapter == null) {
-                Intrinsics.q(StringLookup.decode("", ""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                 previewPagerAdapter = null;
             }
             previewPagerAdapter.notifyDataSetChanged();
@@ -929,7 +929,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                         ThemePreviewActivity activity1 = ThemePreviewActivity.this;
                         String id = activity1.themeId;
                         if (id == null) {
-                            Intrinsics.q(StringLookup.decode("", ""));
+                            Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                             id = null;
                         }
                         this.label = 1;
@@ -942,7 +942,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     ThemePreviewActivity activity1 = ThemePreviewActivity.this;
                     String id = activity1.themeId;
                     if (id == null) {
-                        Intrinsics.q(StringLookup.decode("", ""));
+                        Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                         id = null;
                     }
                     this.L$0 = backgroundFile;
@@ -957,7 +957,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 activity = ThemePreviewActivity.this;
                 String id = activity.themeId;
                 if (id == null) {
-                    Intrinsics.q(StringLookup.decode("", ""));
+                    Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                     id = null;
                 }
                 this.L$0 = backgroundFile;
@@ -973,13 +973,13 @@ public final class ThemePreviewActivity extends BaseActivity {
             activity.themeBackground = (Drawable) $result;
             PreviewPagerAdapter previewPagerAdapter = ThemePreviewActivity.this.pagerAdapter;
             if (previewPagerAdapter == null) {
-                Intrinsics.q(StringLookup.decode("", ""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                 previewPagerAdapter = null;
             }
             previewPagerAdapter.setBackgroundDrawable(ThemePreviewActivity.this.themeBackground);
             PreviewPagerAdapter previewPagerAdapter2 = ThemePreviewActivity.this.pagerAdapter;
             if (previewPagerAdapter2 == null) {
-                Intrinsics.q(StringLookup.decode("", ""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                 previewPagerAdapter2 = null;
             }
             previewPagerAdapter2.setPreviewFiles(backgroundFile, coverFile);
@@ -996,11 +996,11 @@ public final class ThemePreviewActivity extends BaseActivity {
             String currentThemeId = ThemeManager.INSTANCE.getCurrentThemeId(ThemePreviewActivity.this);
             String id = ThemePreviewActivity.this.themeId;
             if (id == null) {
-                Intrinsics.q(StringLookup.decode("", ""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
             } else {
                 selectedId = id;
             }
-            boolean isInUse = Intrinsics.b(currentThemeId, selectedId);
+            boolean isInUse = Intrinsics.areEqual(currentThemeId, selectedId);
             if (ThemePreviewActivity.this.isFinishing() || ThemePreviewActivity.this.isDestroyed()) {
                 return Unit.INSTANCE;
             }
@@ -1069,7 +1069,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     ThemeViewModel viewModel = ThemePreviewActivity.this.getViewModel();
                     String id = ThemePreviewActivity.this.themeId;
                     if (id == null) {
-                        Intrinsics.q(StringLookup.decode("", ""));
+                        Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                         id = null;
                     }
                     this.label = 1;
@@ -1100,7 +1100,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     if (button3 != null) {
                         button3.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
                     }
-                    ToastUtil.show(R.string.failed);
+                    ToastUtils.showToastRes(R.string.failed);
                     return Unit.INSTANCE;
                 }
                 default:
@@ -1114,7 +1114,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     button.setBackgroundResource(R.drawable.bg_theme_in_use);
                 }
                 CoverSizeChecker.onThemeApplied();
-                EventBus.c().l(new ThemeAppliedEvent());
+                EventBus.getDefault().post(new ThemeAppliedEvent());
                 View progressBar = ThemePreviewActivity.this.useProgressBar;
                 if (progressBar != null) {
                     progressBar.setVisibility(8);
@@ -1143,7 +1143,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (button4 != null) {
                 button4.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
             }
-            ToastUtil.show(R.string.failed);
+            ToastUtils.showToastRes(R.string.failed);
             return Unit.INSTANCE;
         }
 
@@ -1439,12 +1439,12 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             ThemeFiles themeFiles = ThemeFiles.INSTANCE;
             Context applicationContext = ThemePreviewActivity.this.getApplicationContext();
-            Intrinsics.e(applicationContext, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.decode("", ""));
             if (themeFiles.getThemeDir(applicationContext, loadedData) == null) {
                 return null;
             }
             Context applicationContext2 = ThemePreviewActivity.this.getApplicationContext();
-            Intrinsics.e(applicationContext2, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(applicationContext2, StringLookup.decode("", ""));
             File imageFile = themeFiles.getSeekBarImageFile(applicationContext2, loadedData);
             if (imageFile != null && imageFile.exists() && imageFile.length() > 0L) {
                 return ImageUtils.loadDrawable(ThemePreviewActivity.this, imageFile, 10);
@@ -1505,20 +1505,20 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             ThemeFiles themeFiles = ThemeFiles.INSTANCE;
             Context applicationContext = ThemePreviewActivity.this.getApplicationContext();
-            Intrinsics.e(applicationContext, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.decode("", ""));
             if (themeFiles.getThemeDir(applicationContext, theme) == null) {
                 return null;
             }
             if (this.$forceRefresh) {
                 Context applicationContext2 = ThemePreviewActivity.this.getApplicationContext();
-                Intrinsics.e(applicationContext2, StringLookup.decode("", ""));
+                Intrinsics.checkNotNullExpressionValue(applicationContext2, StringLookup.decode("", ""));
                 file = themeFiles.getCoverFile(applicationContext2, theme);
             }
             if (file != null && file.exists() && file.length() > 0L) {
                 return file;
             }
             Context applicationContext3 = ThemePreviewActivity.this.getApplicationContext();
-            Intrinsics.e(applicationContext3, StringLookup.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(applicationContext3, StringLookup.decode("", ""));
             return themeFiles.getBackgroundFile(applicationContext3, theme);
         }
 

@@ -2,16 +2,15 @@ package maxplayer.mediaplayer.videoplayer.activity.theme;
 
 import unnamed.Continuation;
 import unnamed.FlowCollector;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.UnexpectedEventException;
-import unnamed.Unit;
-
+import kotlin.Unit;
 final class UiEventCollector implements FlowCollector {
    public static final UiEventCollector INSTANCE = new UiEventCollector();
 
    public final Object emit(ThemeViewModel.UiEvent event, Continuation completion) {
       if(event instanceof ThemeViewModel.UiEvent.ToastEvent) {
-         ToastUtil.show(((ThemeViewModel.UiEvent.ToastEvent)event).getValue());
+         ToastUtils.showToastRes(((ThemeViewModel.UiEvent.ToastEvent)event).getValue());
          return Unit.INSTANCE;
       } else {
          throw new UnexpectedEventException();

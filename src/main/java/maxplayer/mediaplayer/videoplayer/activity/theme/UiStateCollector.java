@@ -3,12 +3,11 @@ package maxplayer.mediaplayer.videoplayer.activity.theme;
 import unnamed.CategoriesAdapter;
 import unnamed.Continuation;
 import unnamed.FlowCollector;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringLookup;
 import unnamed.ThemeUiState;
 import unnamed.ThemesAdapter;
-import unnamed.Unit;
-
+import kotlin.Unit;
 final class UiStateCollector implements FlowCollector {
    final ThemeActivity activity;
 

@@ -1,9 +1,9 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
 import unnamed.CreationExtras;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StringLookup;
 import unnamed.ViewModelOwner;
 

@@ -1,8 +1,8 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StringLookup;
 import unnamed.ViewModelOwner;
 import unnamed.ViewModelStore;

@@ -22,24 +22,24 @@ import unnamed.BitmapDecoder;
 import unnamed.BitmapUtils;
 import unnamed.Checks;
 import unnamed.Continuation;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.CoroutineIntrinsics;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Deferred;
 import unnamed.Dispatchers;
 import unnamed.DocumentResolver;
 import unnamed.FileUtils;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.BuildersKt;
 import unnamed.MediaStoreHelper;
 import unnamed.MutableLiveData;
 import unnamed.PathConverter;
-import unnamed.ResultKt;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import unnamed.ViewModel;
 import unnamed.ViewModelKt;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.StringLookup;
 
 public final class FeedbackVM extends ViewModel {
@@ -229,9 +229,9 @@ public final class FeedbackVM extends ViewModel {
                 } catch (FileNotFoundException e) {
                     // The file can't be opened directly; write through the media store instead
                     if (Build.VERSION.SDK_INT >= 29) {
-                        Uri mediaUri = FileUtils.getMediaUri(AppContext.get(), file.getAbsolutePath(),
+                        Uri mediaUri = FileUtils.getMediaUri(ApplicationState.getAppContext(), file.getAbsolutePath(),
                                 StringLookup.decode("", ""), StringLookup.decode("", ""));
-                        parcelFileDescriptor = AppContext.get().getContentResolver()
+                        parcelFileDescriptor = ApplicationState.getAppContext().getContentResolver()
                                 .openFileDescriptor(mediaUri, StringLookup.decode("", ""));
                         fos = new FileOutputStream(parcelFileDescriptor != null
                                 ? parcelFileDescriptor.getFileDescriptor() : null);
@@ -252,7 +252,7 @@ public final class FeedbackVM extends ViewModel {
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
-                    resultUri = FileUtils.getMediaUri(AppContext.get(), file.getAbsolutePath(),
+                    resultUri = FileUtils.getMediaUri(ApplicationState.getAppContext(), file.getAbsolutePath(),
                             StringLookup.decode("", ""), StringLookup.decode("", ""));
                 }
 
@@ -295,7 +295,7 @@ public final class FeedbackVM extends ViewModel {
         Uri result;
         if (Build.VERSION.SDK_INT >= 29) {
             try {
-                result = FileUtils.getMediaUri(AppContext.get(), file.getAbsolutePath(), StringLookup.decode("", ""), StringLookup.decode("", ""));
+                result = FileUtils.getMediaUri(ApplicationState.getAppContext(), file.getAbsolutePath(), StringLookup.decode("", ""), StringLookup.decode("", ""));
                 Log.i(TAG, StringLookup.decode("", "") + result);
                 Checks.checkNotNull(result);
             } catch (Exception e) {

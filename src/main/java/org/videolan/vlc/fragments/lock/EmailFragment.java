@@ -40,16 +40,16 @@ import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.CastHelper;
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
-import unnamed.EventBus;
-import unnamed.DisplayUtil;
+import unnamed.SharedPrefs;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
 import unnamed.ThemeUtils;
 import unnamed.DialogHelper;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.PrivateFolderState;
 import unnamed.EmailSetEvent;
 
@@ -94,7 +94,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
     }
 
     static String getSavedEmail() {
-        return PreferenceStore.getString(StringLookup.get("", ""), null);
+        return SharedPrefs.getString2(StringLookup.get("", ""), null);
     }
 
     public static boolean hasSavedEmail() {
@@ -125,8 +125,8 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
 
     public static void saveEmails(String recoveryEmail, String androidEmail) {
         if (recoveryEmail == null || androidEmail == null) return;
-        PreferenceStore.putString(StringLookup.get("", ""), recoveryEmail);
-        PreferenceStore.putString(StringLookup.get("", ""), androidEmail);
+        SharedPrefs.putString2(StringLookup.get("", ""), recoveryEmail);
+        SharedPrefs.putString2(StringLookup.get("", ""), androidEmail);
     }
 
     private void onEmailSaved(boolean isValid) {
@@ -137,12 +137,12 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             PrivateFolderState.setStep(StringLookup.get("", ""), 9);
             Analytics.logPage(StringLookup.get("", ""));
             if (!TextUtils.isEmpty(inputEmail)) {
-                PreferenceStore.remove(StringLookup.get("", ""));
+                SharedPrefs.remove2(StringLookup.get("", ""));
             }
         }
 
         if (!isValid && !TextUtils.isEmpty(inputEmail)) {
-            PreferenceStore.remove(StringLookup.get("", ""));
+            SharedPrefs.remove2(StringLookup.get("", ""));
         }
         saveEmails(email, inputEmail);
 
@@ -154,7 +154,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             return;
         } else if (!isHostFinishing()) {
             if (mode == 2) {
-                ToastUtil.show(R.string.modify_email_success);
+                ToastUtils.showToastRes(R.string.modify_email_success);
                 getActivity().onBackPressed();
                 return;
             } else if (mode == 3) {
@@ -216,7 +216,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+                    SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                     inputEmail = "";
                     onEmailSaved(true);
                 }
@@ -283,7 +283,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             emailEditText.setText("");
             clearButton.setVisibility(View.GONE);
         } else if (id == R.id.tv_confirm) {
-            if (!DisplayUtil.isTablet(getActivity())) {
+            if (!DisplayUtils.isTablet(getActivity())) {
                 DialogHelper.setKeyboardVisible(emailEditText, false);
             }
 
@@ -458,7 +458,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
         emailEditText.post(new Runnable() {
             @Override
             public void run() {
-                AppContext.getInstance().postDelayed(new Runnable() {
+                ApplicationState.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         emailEditText.requestFocus();

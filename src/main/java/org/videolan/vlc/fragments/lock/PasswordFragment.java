@@ -47,23 +47,22 @@ import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.CastHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.DialogHelper;
 import unnamed.EmailSender;
 import unnamed.FragmentHostActivity;
 import unnamed.PermissionChecker;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
 import unnamed.ProgressDialog;
-import unnamed.ScreenTracker;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
 import unnamed.ThreadUtil;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.UserSettings;
 
@@ -184,7 +183,7 @@ public class PasswordFragment extends BaseFragment
 
     private void completeSetup() {
         if (mode == 2 || mode == 5) {
-            PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             PrivateFolderState.logStep(StringLookup.lookup("", ""), 7);
             Analytics.logEvent(StringLookup.lookup("", ""));
             step = 0;
@@ -281,7 +280,7 @@ public class PasswordFragment extends BaseFragment
     }
 
     public static String getSavedPassword() {
-        return PreferenceStore.getString(StringLookup.lookup(
+        return SharedPrefs.getString2(StringLookup.lookup(
                 "",
                 ""
         ), null);
@@ -298,12 +297,12 @@ public class PasswordFragment extends BaseFragment
 
     public static boolean isPasswordSet() {
         boolean hasPassword = !TextUtils.isEmpty(getSavedPassword());
-        boolean hasEmail = EmailFragment.hasSavedEmail() || PreferenceStore.getBoolean(StringLookup.lookup(
+        boolean hasEmail = EmailFragment.hasSavedEmail() || SharedPrefs.getBoolean2(StringLookup.lookup(
                 "",
                 ""
         ), false);
         if (!hasPassword) {
-            PreferenceStore.remove(StringLookup.lookup(
+            SharedPrefs.remove2(StringLookup.lookup(
                     "",
                     ""
             ));
@@ -364,7 +363,7 @@ public class PasswordFragment extends BaseFragment
                 } else if (step == 1) {
                     if (TextUtils.equals(firstPassword, enteredDigits.toString())) {
                         savePassword(firstPassword);
-                        ToastUtil.showSuccess(R.string.modify_password_success);
+                        ToastUtils.showToastRes(R.string.modify_password_success);
                         if (!C()) getActivity().onBackPressed();
                     } else {
                         showError(R.string.confirm_password_error);
@@ -449,14 +448,14 @@ public class PasswordFragment extends BaseFragment
 
 
     private void showError(int errorRes) {
-        int shakeOffset = DisplayUtil.dpToPx(AppContext.get(), 5);
+        int shakeOffset = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 5);
         Animation shake = new TranslateAnimation(shakeOffset, -shakeOffset, 0, 0);
         shake.setDuration(100);
         shake.setRepeatCount(3);
         shake.setRepeatMode(Animation.REVERSE);
         topLayout.startAnimation(shake);
-        ThreadUtil.delay(AppContext.get(), 50L);
-        if (errorRes != 0) ToastUtil.showError(errorRes);
+        ThreadUtil.delay(ApplicationState.getAppContext(), 50L);
+        if (errorRes != 0) ToastUtils.showToastRes(errorRes);
         digits.clear();
         enteredDigits.delete(0, enteredDigits.length());
         refreshPinBoxes();
@@ -512,7 +511,7 @@ public class PasswordFragment extends BaseFragment
 
     public static void savePassword(String password) {
         if (password == null) return;
-        PreferenceStore.putString(StringLookup.lookup(
+        SharedPrefs.putString2(StringLookup.lookup(
                 "",
                 ""
         ), password);
@@ -584,7 +583,7 @@ public class PasswordFragment extends BaseFragment
                 + "\n\n" + getContext().getString(R.string.send_password_to_email3);
         SpannableString spannableString = CastHelper
                 .highlightText(getContext(), message, email, false);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(getContext(), 14)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(getContext(), 14)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         DialogHelper.showDialog(getActivity(), spannableString, -1, R.string.ok, null, null);
     }
 
@@ -625,7 +624,7 @@ public class PasswordFragment extends BaseFragment
                 .highlightText(getContext(), getContext().getString(R.string.send_password_to_email_desc, EmailFragment.getSavedEmail()),
                         EmailFragment.getSavedEmail(), false);
         spannableString.setSpan(new AbsoluteSizeSpan(
-                DisplayUtil.spToPx(getContext(), 14)), 0, spannableString.length(),
+                DisplayUtils.spToPx(getContext(), 14)), 0, spannableString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         DialogHelper.showDialog(getActivity(), spannableString,
@@ -650,7 +649,7 @@ public class PasswordFragment extends BaseFragment
             if ((System.currentTimeMillis() - lastKeyTime) < 1000L) return;
             lastKeyTime = System.currentTimeMillis();
         }
-        boolean currentOrientation = DisplayUtil.isPortrait(getActivity());
+        boolean currentOrientation = DisplayUtils.isPortrait(getActivity());
         if (portraitMode == currentOrientation) return;
         portraitMode = currentOrientation;
         if (portraitMode) {
@@ -714,13 +713,13 @@ public class PasswordFragment extends BaseFragment
     @Override
     public void onAuthenticationHelp(CharSequence helpString) {
         if (!isAlive()) return;
-        ToastUtil.showText(helpString.toString());
+        ToastUtils.showToast(helpString.toString());
     }
 
     @Override
     public void onAuthenticationError() {
         if (!isAlive()) return;
-        ToastUtil.showError(R.string.finger_error);
+        ToastUtils.showToastRes(R.string.finger_error);
     }
 
     @Override
@@ -729,19 +728,19 @@ public class PasswordFragment extends BaseFragment
         if (null != data && requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtil.showWarning(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtil.showWarning(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getFolderUriString(), uri.toString())) {
-                ToastUtil.showWarning(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(uri, (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-            PreferenceStore.putString(StringLookup.lookup("", ""), uri.toString());
+            SharedPrefs.putString2(StringLookup.lookup("", ""), uri.toString());
             DocumentFileHelper folder = null;
             try {
                 folder = DocumentFileHelper.fromUri(getContext(), uri);
@@ -795,7 +794,7 @@ public class PasswordFragment extends BaseFragment
                 refreshPinBoxes();
                 break;
             case R.id.tv_no_thanks:
-                PreferenceStore.putBoolean(StringLookup.lookup("", ""), false);
+                SharedPrefs.putBoolean2(StringLookup.lookup("", ""), false);
                 step = 0;
                 openEmailFragment();
                 break;
@@ -811,7 +810,7 @@ public class PasswordFragment extends BaseFragment
                 break;
             }
             case R.id.tv_guide_start: {
-                PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+                SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
                 refreshFolderAccess();
                 if (isAlive() && getActivity() != null) getActivity().invalidateOptionsMenu();
                 break;
@@ -820,15 +819,15 @@ public class PasswordFragment extends BaseFragment
             case R.id.tv_next: {
                 int state = UserSettings.getInstance(getActivity()).getBiometricState();
                 if (!hasBiometrics || !biometricsCheckBox.isChecked()) {
-                    PreferenceStore.putBoolean(StringLookup.lookup("", ""), false);
+                    SharedPrefs.putBoolean2(StringLookup.lookup("", ""), false);
                     openEmailFragment();
                 } else if (state == 2) {
                     showFingerprintPrompt();
                 } else if (state == 1) {
-                    PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+                    SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
                     openEmailFragment();
                 } else {
-                    PreferenceStore.putBoolean(StringLookup.lookup("", ""), false);
+                    SharedPrefs.putBoolean2(StringLookup.lookup("", ""), false);
                     openEmailFragment();
                 }
                 break;
@@ -881,11 +880,11 @@ public class PasswordFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!PreferenceStore.getBoolean(StringLookup.lookup(
+        if (!SharedPrefs.getBoolean2(StringLookup.lookup(
                 "",
                 ""
         ), false) && !isPasswordSet()) {
-            ScreenTracker.trackScreen(StringLookup.lookup(
+            Analytics.trackScreen(StringLookup.lookup(
                     "",
                     ""
             ));
@@ -998,7 +997,7 @@ public class PasswordFragment extends BaseFragment
         root.findViewById(R.id.key_back).setOnClickListener(this);
         root.findViewById(R.id.tv_ok).setOnClickListener(this);
         root.findViewById(R.id.tv_no_thanks).setOnClickListener(this);
-        if (!ABTestUtil.isAlwaysEnabled() && !PreferenceStore.getBoolean(StringLookup.lookup(
+        if (!ABTestUtil.isAlwaysEnabled() && !SharedPrefs.getBoolean2(StringLookup.lookup(
                 "",
                 ""
         ), false) && !isPasswordSet()) {
@@ -1007,7 +1006,7 @@ public class PasswordFragment extends BaseFragment
             passwordContent.setVisibility(View.GONE);
             fingerprintContent.setVisibility(View.GONE);
             showGuide = true;
-            PreferenceStore.putBoolean(StringLookup.lookup("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
         } else {
             refreshFolderAccess();
         }
@@ -1018,7 +1017,7 @@ public class PasswordFragment extends BaseFragment
             case 3:
             case 4:
                 titleText.setText(R.string.enter_your_password);
-                if (!PreferenceStore.getBoolean(StringLookup.lookup(
+                if (!SharedPrefs.getBoolean2(StringLookup.lookup(
                         "",
                         ""
                 ), false)) {
@@ -1153,10 +1152,10 @@ public class PasswordFragment extends BaseFragment
         pinBox2.setOnFocusChangeListener(focusListener);
         pinBox3.setOnFocusChangeListener(focusListener);
         pinBox4.setOnFocusChangeListener(focusListener);
-        if (!PreferenceStore.contains(StringLookup.lookup(
+        if (!SharedPrefs.contains2(StringLookup.lookup(
                 "",
                 ""
-        )) || PreferenceStore.getBoolean(StringLookup.lookup(
+        )) || SharedPrefs.getBoolean2(StringLookup.lookup(
                 "",
                 ""
         ), false)) {

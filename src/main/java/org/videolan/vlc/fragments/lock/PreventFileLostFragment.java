@@ -30,11 +30,11 @@ import maxplayer.mediaplayer.videoplayer.receiver.PlayerDeviceAdminReceiver;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.DialogHelper;
 import unnamed.FragmentHostActivity;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
 
@@ -91,7 +91,7 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
                         if(!isAlive()) return;
                         if (devicePolicyManager != null && adminComponent != null) {
                             devicePolicyManager.removeActiveAdmin(adminComponent);
-                            AppContext.getInstance().postDelayed(new Runnable() {
+                            ApplicationState.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     refreshAdminState();
@@ -115,7 +115,7 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         if(!isAlive()) return;
         if (!adminActive) {
-            boolean hasShowActiveDialog = PreferenceStore.getBoolean(
+            boolean hasShowActiveDialog = SharedPrefs.getBoolean2(
                     StringLookup.get("", ""), false);
             if (!hasShowActiveDialog){
                 DialogHelper.showCheckboxDialog(getActivity(), getString(R.string.activate_protection), getString(R.string.dialog_activate_content),
@@ -124,7 +124,7 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
                             public void onClick(DialogInterface dialog, int which) {
                                 if(!isAlive()) return;
                                 if(which == 1){
-                                    PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+                                    SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                                 }
                                 startAdminRequest();
                             }

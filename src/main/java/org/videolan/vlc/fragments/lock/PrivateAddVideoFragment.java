@@ -40,7 +40,7 @@ import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.Analytics;
 import unnamed.ListGroupPair;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.FragmentHostActivity;
 import unnamed.MediaGroup;
@@ -636,7 +636,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         super.onPause();
         //隐藏键盘
         if(mSearchEt !=null){
-            DisplayUtil.hideKeyboard(mSearchEt);
+            DisplayUtils.hideKeyboard(mSearchEt);
         }
 
         if(lockRequested==false) {

@@ -57,22 +57,21 @@ import org.videolan.vlc.utils.ABTestUtil;
 import unnamed.VideoSizeUtil;
 import unnamed.PermissionRequester;
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
-import unnamed.EventDispatcher;
-import unnamed.DisplayUtil;
+import unnamed.SharedPrefs;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.DataChangedEvent;
 import unnamed.FormatUtil;
-import unnamed.StoragePermissions;
+import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
 import unnamed.ReloadDataEvent;
 import unnamed.MediaGroup;
 import unnamed.EventSubscriber;
 import unnamed.UserSettings;
 import unnamed.DialogHelper;
-import unnamed.ScreenTracker;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.PrivateFolderState;
 
@@ -133,7 +132,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 exitSelectionMode();
                 Analytics.logEvent(StringLookup.lookup("", ""));
                 onMediaChanged();
-                EventDispatcher.getDefault().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 dismissLoading();
                 // show the result dialog
                 resultDialog = DialogHelper.showLockResult(getActivity(), total, succeed);
@@ -148,7 +147,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
 
             @Override
             public void onUnlocked(List<MediaInfo> all) {
-                ToastUtil.show(R.string.cancel_lock);
+                ToastUtils.showToastRes(R.string.cancel_lock);
                 lockTask = null;
                 if (!isAlive()) return;
                 exitSelectionMode();
@@ -163,7 +162,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                         }
                     }
                     onMediaChanged();
-                    EventDispatcher.getDefault().post(new DataChangedEvent());
+                    EventBus.getDefault().post(new DataChangedEvent());
                 }
             }
 
@@ -185,7 +184,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 lockTask = null;
                 dismissLockProgress();
                 if (!isAlive()) return;
-                ToastUtil.show(R.string.unlock_failed);
+                ToastUtils.showToastRes(R.string.unlock_failed);
             }
         });
     }
@@ -201,7 +200,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                     // set list
                     messageHandler.obtainMessage(msgList, group).sendToTarget();
                     try {
-                        DataInfoStore dataStore = new DataInfoStore(AppContext.get());
+                        DataInfoStore dataStore = new DataInfoStore(ApplicationState.getAppContext());
                         HashMap<String, DataInfo> dataMap = new HashMap<>();
                         List<MediaInfo> local = new ArrayList<>(group.items);
                         for (MediaInfo info : local) {
@@ -293,7 +292,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         TextView unlockWithBiometrics = menuView.findViewById(R.id.tv_unlock_with_biometrics);
         TextView modifyEmail = menuView.findViewById(R.id.tv_modify_email);
         TextView preventFileLost = menuView.findViewById(R.id.tv_prevent_file_lost);
-        final boolean hasEmail = PreferenceStore.getBoolean(StringLookup.lookup("", ""), false);
+        final boolean hasEmail = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
         if (hasEmail) {
             modifyEmail.setText(getString(R.string.set_email));
         }
@@ -309,13 +308,13 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             @Override
             public void onDismiss() {
                 if (!isAlive()) return;
-                DisplayUtil.setWindowAlpha(getActivity(), 1.0f);
+                DisplayUtils.setWindowAlpha(getActivity(), 1.0f);
                 onMenuDismissed();
             }
         });
         moreMenu.setBackgroundDrawable(new ColorDrawable());
-        DisplayUtil.setWindowAlpha(getActivity(), 0.5f);
-        moreMenu.showAtLocation(viewMorePlace, Gravity.TOP | Gravity.END, DisplayUtil.dpToPx(getContext(), 16.0f), 0);
+        DisplayUtils.setWindowAlpha(getActivity(), 0.5f);
+        moreMenu.showAtLocation(viewMorePlace, Gravity.TOP | Gravity.END, DisplayUtils.dpToPx(getContext(), 16.0f), 0);
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -498,7 +497,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             launchingActivity = true;
             Analytics.logAction(getSortTag(), StringLookup.lookup("", ""));
             Analytics.logEvent(StringLookup.lookup("", ""));
-            if (!StoragePermissions.hasVideoPermission(getContext())) {
+            if (!PermissionChecker.hasVideoPermission(getContext())) {
                 if (Build.VERSION.SDK_INT < 33) {
                     if (shouldShowRequestPermissionRationale(StringLookup.lookup("", ""))) {
                         requestVideoPermission();
@@ -506,7 +505,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                         PermissionRequester.request(this, requestAddVideo);
                     }
                 } else {
-                    if (!PreferenceStore.getBoolean(StringLookup.lookup("", ""), false)) {
+                    if (!SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
                         if (getActivity() instanceof MainActivity) {
                             ((MainActivity) getActivity()).requestStoragePermission(false);
                         }
@@ -530,7 +529,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (!DisplayUtil.isPortrait(getActivity())) {
+        if (!DisplayUtils.isPortrait(getActivity())) {
             if (emptyLayoutPortrait != null) emptyLayoutPortrait.setVisibility(View.GONE);
             if (emptyLayoutLandscape != null) emptyLayoutLandscape.setVisibility(View.VISIBLE);
         } else {
@@ -542,7 +541,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenTracker.track(PRIVATE_FOLDER_TAG);
+        Analytics.track(PRIVATE_FOLDER_TAG);
         privateList = true;
         messageHandler = new Handler(Looper.myLooper()) {
             @Override
@@ -763,8 +762,8 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         Analytics.logEventWithValue(StringLookup.lookup("", ""), PRIVATE_FOLDER_TAG);
         Analytics.logEventWithValue(StringLookup.lookup("", ""), "");
         Analytics.logScreen(PRIVATE_FOLDER_TAG);
-        if (!PreferenceStore.getBoolean(StringLookup.lookup("", ""), false)) {
-            PreferenceStore.setBoolean(StringLookup.lookup("", ""), true);
+        if (!SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
+            SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             Analytics.logEventWithValue(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
         }
     }
@@ -785,11 +784,11 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         if (ABTestUtil.isPasswordOptional() && !PasswordFragment.hasPassword() && isAlive()) {
             uninstallIcon.setImageResource(R.drawable.ic_set_password_red_icon);
             topTipText.setText(getString(R.string.set_password_top_tips));
-            uninstallTips.setPadding(0, DisplayUtil.dpToPx(getContext(), 12.0f), 0, DisplayUtil.dpToPx(getContext(), 12.0f));
+            uninstallTips.setPadding(0, DisplayUtils.dpToPx(getContext(), 12.0f), 0, DisplayUtils.dpToPx(getContext(), 12.0f));
             uninstallMoreIcon.setVisibility(View.GONE);
             setPasswordText.setVisibility(View.VISIBLE);
         }
-        if (!DisplayUtil.isPortrait(getActivity())) {
+        if (!DisplayUtils.isPortrait(getActivity())) {
             if (emptyLayoutPortrait != null) emptyLayoutPortrait.setVisibility(View.GONE);
             if (emptyLayoutLandscape != null) emptyLayoutLandscape.setVisibility(View.VISIBLE);
         }

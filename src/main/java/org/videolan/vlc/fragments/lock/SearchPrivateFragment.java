@@ -67,9 +67,9 @@ import unnamed.CastHelper;
 import unnamed.Insets;
 import unnamed.Analytics;
 import unnamed.FileDeleter;
-import unnamed.PreferenceStore;
-import unnamed.EventBus;
-import unnamed.DisplayUtil;
+import unnamed.SharedPrefs;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DisplayUtils;
 import unnamed.InsetsType;
 import unnamed.ImageLoader;
 import unnamed.FormatUtil;
@@ -79,9 +79,9 @@ import unnamed.MediaGroup;
 import unnamed.ThemeUtils;
 import unnamed.OnApplyInsetsListener;
 import unnamed.DialogHelper;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.ProgressDialog;
 import unnamed.ThumbnailTransform;
 import unnamed.ViewCompat;
@@ -225,8 +225,8 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                     }
                     searchAdapter.notifyDataSetChanged();
                 }
-                ToastUtil.showToast(R.string.delete_success);
-                EventBus.c().l(new ReloadDataEvent());
+                ToastUtils.showToastRes(R.string.delete_success);
+                EventBus.getDefault().post(new ReloadDataEvent());
             }
         };
         if (lockTask == null) {
@@ -360,7 +360,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                 }
                 Analytics.logEvent(StringLookup.lookup("", ""),
                         StringLookup.lookup("", ""));
-                EventBus.c().l(new ReloadDataEvent());
+                EventBus.getDefault().post(new ReloadDataEvent());
                 dismissOperationDialog();
                 DialogHelper.showLockResult(getActivity(), successCount, failCount);
             }
@@ -371,7 +371,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                 if (!isAlive()) {
                     return;
                 }
-                ToastUtil.showToast(R.string.unlock_failed);
+                ToastUtils.showToastRes(R.string.unlock_failed);
                 dismissOperationDialog();
             }
 
@@ -383,7 +383,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
             @Override
             public void onCancelled(List<MediaInfo> completeList) {
                 lockTask = null;
-                ToastUtil.showToast(R.string.cancel_lock);
+                ToastUtils.showToastRes(R.string.cancel_lock);
                 if (!isAlive()) {
                     return;
                 }
@@ -405,7 +405,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                         }
                     }
                 }
-                EventBus.c().l(new ReloadDataEvent());
+                EventBus.getDefault().post(new ReloadDataEvent());
             }
 
         });
@@ -481,7 +481,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
             loadDataTask = new Runnable() {
                 @Override
                 public void run() {
-                    DataInfoStore store = new DataInfoStore(AppContext.getContext());
+                    DataInfoStore store = new DataInfoStore(ApplicationState.getAppContext());
                     Map<String, DataInfo> infoMap = new HashMap<>();
                     for (String path : paths) {
                         DataInfo info = store.getDataInfo(path);
@@ -507,7 +507,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
      */
 
     private ArrayList<String> loadHistory() {
-        final String his = PreferenceStore.getString(SEARCH_HISTORY_KEY, null);
+        final String his = SharedPrefs.getString2(SEARCH_HISTORY_KEY, null);
         if (TextUtils.isEmpty(his)) {
             return null;
         }
@@ -560,7 +560,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                 temp += historyList.get(i) + StringLookup.lookup("", "");
             }
         }
-        PreferenceStore.putString(SEARCH_HISTORY_KEY, temp);
+        SharedPrefs.putString2(SEARCH_HISTORY_KEY, temp);
     }
 
     /**
@@ -705,7 +705,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                 // 可见区域比根视图矮出导航栏高度以外 150 像素以上时视为软键盘已弹出
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);
-                int navigationBarHeight = DisplayUtil.getNavigationBarHeight(getResources());
+                int navigationBarHeight = DisplayUtils.getNavigationBarHeight(getResources());
                 int screenHeight = rootView.getRootView().getHeight();
                 int heightDifference = screenHeight - (r.bottom - r.top);
                 if (keyboardShown) {
@@ -750,7 +750,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Rect r = new Rect();
                     rootView.getWindowVisibleDisplayFrame(r);
-                    int navigationBarHeight = DisplayUtil.getNavigationBarHeight(getResources());
+                    int navigationBarHeight = DisplayUtils.getNavigationBarHeight(getResources());
                     int screenHeight = rootView.getRootView().getHeight();
                     int heightDifference = screenHeight - (r.bottom - r.top);
                     if (keyboardShown) {

@@ -16,10 +16,10 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.FragmentHostActivity;
 import unnamed.UserSettings;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
 
 /**
@@ -54,7 +54,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
         this.mBioMetricsEnabled = true;
         this.mBioMetricsSwitch.setChecked(true);
         //保存指纹状态
-        PreferenceStore.putBoolean(StringLookup.get("",""), this.mBioMetricsEnabled);
+        SharedPrefs.putBoolean2(StringLookup.get("",""), this.mBioMetricsEnabled);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
         }
 
         //展示提示信息
-        ToastUtil.showText(message.toString());
+        ToastUtils.showToast(message.toString());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
             return;
         }
 
-        ToastUtil.showTextRes(R.string.finger_error);
+        ToastUtils.showToastRes(R.string.finger_error);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
                 //关闭指纹
                 this.mBioMetricsEnabled = false;
                 this.mBioMetricsSwitch.setChecked(false);
-                PreferenceStore.putBoolean(StringLookup.get("",""), this.mBioMetricsEnabled);
+                SharedPrefs.putBoolean2(StringLookup.get("",""), this.mBioMetricsEnabled);
             }
         }
     }
@@ -169,7 +169,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //默认关闭指纹
-        this.mBioMetricsEnabled = PreferenceStore.getBoolean(StringLookup.get("",""), false);
+        this.mBioMetricsEnabled = SharedPrefs.getBoolean2(StringLookup.get("",""), false);
         this.mBioMetricsSwitch.setChecked(this.mBioMetricsEnabled);
     }
 }

@@ -18,7 +18,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import org.videolan.vlc.content.VideoFavoriteManager;
 
 import unnamed.Analytics;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.Downloader;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
@@ -65,7 +65,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
                this.fragment.resumeHelper = new Downloader();
             }
             this.fragment.resumeHelper.prepare(this.fragment.getActivity(), new MediaConversionCallback(this));
-            PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
             this.convertItem.setVisibility(8);
             return;
          }
@@ -132,7 +132,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
                   this.favoriteAnimation.playAnimation();
                }
             }
-            PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
             return;
          }
          case R.id.share: {

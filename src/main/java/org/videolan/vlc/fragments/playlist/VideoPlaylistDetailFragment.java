@@ -94,7 +94,7 @@ import org.videolan.vlc.utils.widget.RoundImageView;
 import org.videolan.vlc.utils.widget.ShadowLayout;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.AppEventBus;
 import unnamed.AppOpenAdActivity;
 import unnamed.BitmapTarget;
@@ -102,7 +102,7 @@ import unnamed.CastHelper;
 import unnamed.DataChangedEvent;
 import unnamed.DeleteFilesTask;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.EventHandler;
 import unnamed.FastBlur;
@@ -128,7 +128,7 @@ import unnamed.PathUtil;
 import unnamed.PlaylistChangeEvent;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.Playlist;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
 import unnamed.RenameEvent;
 import unnamed.RenameTask;
@@ -140,7 +140,7 @@ import unnamed.SortConfig;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
 import unnamed.ThumbnailTransform;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoDataStore;
 import unnamed.VideoPlaylistAdapter;
@@ -212,7 +212,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
             appBarOffset = verticalOffset;
             if (collapseRange == 0) {
-                collapseRange = (int) (DisplayUtil.dp2px(getActivity(), 164.0F) - DisplayUtil.getStatusBarHeight(getContext()));
+                collapseRange = (int) (DisplayUtils.dpToPx(getActivity(), 164.0F) - DisplayUtils.getStatusBarHeight(getContext()));
             }
             scrollOffset = Math.abs(verticalOffset);
             float ratio = 1.0F;
@@ -262,7 +262,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                             ((VideoMusicPlaylistDetailActivity) getActivity()).showAlreadyExistsTip(playListBean, getString(R.string.video_already_exists));
                             return;
                         }
-                        ToastUtil.show(R.string.video_already_exists);
+                        ToastUtils.showToastRes(R.string.video_already_exists);
                         return;
                     }
                     for (MediaInfo video : videos) {
@@ -334,7 +334,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         if (getActivity() instanceof AppOpenAdActivity) {
             ((AppOpenAdActivity) getActivity()).ignoreAppOpenAdOnce();
         }
-        AppContext.getInstance().postDelayed(new Runnable() {
+        ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAlive()) {
@@ -401,7 +401,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 Logger.debug(StringLookup.get("", ""));
                 VideoPlayListManager.getInstance().deletePlayList(playList);
                 AppEventBus.getDefault().post(new PlaylistChangeEvent());
-                ToastUtil.show(R.string.delete_success);
+                ToastUtils.showToastRes(R.string.delete_success);
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
@@ -427,7 +427,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             }
         });
         morePopup.setBackgroundDrawable(new ColorDrawable());
-        int margin = DisplayUtil.dp2px(getContext(), 16.0F);
+        int margin = DisplayUtils.dpToPx(getContext(), 16.0F);
         morePopup.showAtLocation(morePlace, Gravity.TOP | Gravity.END, margin, 0);
         View.OnClickListener menuListener = new View.OnClickListener() {
             @Override
@@ -644,8 +644,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         wm.getDefaultDisplay().getMetrics(metrics);
 
         int center = spanCount - 1;
-        int margin = DisplayUtil.dp2px(AppContext.getContext(), 12.0F);
-        int indent = DisplayUtil.dp2px(AppContext.getContext(), 16.0F);
+        int margin = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 12.0F);
+        int indent = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 16.0F);
 
         itemWidth = Math.round((float) (metrics.widthPixels - center * margin - indent * 2) / spanCount);
         itemHeight = Math.round(itemWidth * 9.0F / 16.0F);
@@ -700,7 +700,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                             }
                         }
                         if (needClearRecent) {
-                            PreferenceStore.putInt(StringLookup.get("", ""), 1);
+                            SharedPrefs.putInt2(StringLookup.get("", ""), 1);
                         }
                     }
                     if (needClearRecent) {
@@ -710,11 +710,11 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                     }
                     if (deletePlaylist) {
                         VideoPlayListManager.getInstance().deletePlayList(playList);
-                        ToastUtil.show(R.string.delete_success);
+                        ToastUtils.showToastRes(R.string.delete_success);
                     } else {
                         VideoPlayListManager.getInstance().removeVideos(playList, removedItems, videos, null);
                         VideoPlayListManager.getInstance().updateVideoCount(playList, videos.size());
-                        ToastUtil.showText(getString(R.string.removed_successfully));
+                        ToastUtils.showToast(getString(R.string.removed_successfully));
                     }
                     AppEventBus.getDefault().post(new PlaylistChangeEvent(true));
                     refreshList();
@@ -818,13 +818,13 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 if (!isAlive()) {
                     return;
                 }
-                ToastUtil.show(R.string.lock_failed);
+                ToastUtils.showToastRes(R.string.lock_failed);
             }
 
             @Override
             public void onCancelled(Set filePaths) {
                 lockCompleted = true;
-                ToastUtil.show(R.string.cancel_unlock);
+                ToastUtils.showToastRes(R.string.cancel_unlock);
                 lockTask = null;
                 AppEventBus.getDefault().post(new DataChangedEvent());
                 if (!isAlive()) {
@@ -847,7 +847,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 lockCompleted = true;
                 lockTask = null;
                 AppEventBus.getDefault().post(new DataChangedEvent());
-                VideoDataStore.INSTANCE.removePaths(AppContext.getContext(), successMarkedFilePaths);
+                VideoDataStore.INSTANCE.removePaths(ApplicationState.getAppContext(), successMarkedFilePaths);
                 FolderIndexer.removePaths(successMarkedFilePaths);
                 if (!isAlive()) {
                     return;
@@ -867,7 +867,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                         }
                     }
                     if (needClearRecent) {
-                        PreferenceStore.putInt(StringLookup.get("", ""), 1);
+                        SharedPrefs.putInt2(StringLookup.get("", ""), 1);
                     }
                 }
                 Analytics.logAction(StringLookup.get("", ""));
@@ -883,9 +883,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 if (sortView != null) {
                     sortView.setVisibility(videos != null && !videos.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 }
-                if (PreferenceStore.getBoolean(StringLookup.get("", ""), false)) {
+                if (SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
                     Fragment fragment = VideoPlaylistDetailFragment.this;
-                    ToastUtil.showText(successMarkCount > 1 ? fragment.getString(R.string.lock_videos_success, successMarkCount)
+                    ToastUtils.showToast(successMarkCount > 1 ? fragment.getString(R.string.lock_videos_success, successMarkCount)
                             : fragment.getString(R.string.lock_video_success, successMarkCount));
                 } else {
                     DialogHelper.showLockSuccessDialog(getActivity(), successMarkCount, new DialogInterface.OnDismissListener() {
@@ -1146,7 +1146,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 }
                 VideoPlayListManager.getInstance().removeVideos(playList, removeList, videos, null);
                 VideoPlayListManager.getInstance().updateVideoCount(playList, videos.size());
-                ToastUtil.showText(getString(R.string.removed_successfully));
+                ToastUtils.showToast(getString(R.string.removed_successfully));
                 AppEventBus.getDefault().post(new PlaylistChangeEvent());
                 if (videos.isEmpty()) {
                     playAllView.setVisibility(View.INVISIBLE);
@@ -1184,13 +1184,13 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                     return;
                 }
                 dismissProgress();
-                ToastUtil.show(R.string.rename_failed);
+                ToastUtils.showToastRes(R.string.rename_failed);
             }
 
             @Override
             public void onRequestWriteAccess(String oldName, String newName) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    pendingWriteUri = VideoSizeUtil.getMediaStoreUri(AppContext.getContext(), oldName);
+                    pendingWriteUri = VideoSizeUtil.getMediaStoreUri(ApplicationState.getAppContext(), oldName);
                     if (pendingWriteUri != null) {
                         pendingOldPath = oldName;
                         pendingNewPath = newName;
@@ -1246,17 +1246,17 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                             }
                             info.B(savedTitle);
                             updateToContentOb.add(info);
-                            VideoSizeUtil.refreshThumbnailCache(AppContext.getContext(), newName);
+                            VideoSizeUtil.refreshThumbnailCache(ApplicationState.getAppContext(), newName);
                         }
                     }
                 }
                 if (isMainStorage && !TextUtils.isEmpty(savedTitle)) {
-                    PreferenceStore.putString(StringLookup.get("", ""), savedTitle);
+                    SharedPrefs.putString2(StringLookup.get("", ""), savedTitle);
                 }
                 List<PathChange> changes = Collections.singletonList(new PathChange(oldName, newName));
-                new DataInfoStore(AppContext.getContext()).updatePaths(changes);
+                new DataInfoStore(ApplicationState.getAppContext()).updatePaths(changes);
                 if (oldName != null && !oldName.startsWith(StringLookup.get("", ""))) {
-                    VideoDataStore.INSTANCE.renamePath(AppContext.getContext(), oldName, newName);
+                    VideoDataStore.INSTANCE.renamePath(ApplicationState.getAppContext(), oldName, newName);
                 }
                 for (MediaInfo info : updateToContentOb) {
                     Logger.debug(StringLookup.get("", "") + info.f() + StringLookup.get("", "") + info.g());
@@ -1269,7 +1269,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 if (adapter != null) {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new VideoFileListFragmentBase.PartialUpdatePayload());
                 }
-                VideoSizeUtil.refreshThumbnailCache(AppContext.getContext(), oldName);
+                VideoSizeUtil.refreshThumbnailCache(ApplicationState.getAppContext(), oldName);
             }
         });
         renameTask.start(this);
@@ -1285,9 +1285,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             Window window = dialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            Point screenPointer = DisplayUtil.getScreenSize(getActivity());
-            int dialogMaxWidth = DisplayUtil.dp2px(getActivity(), 312.0F);
-            lp.width = DisplayUtil.isLargeScreen(getActivity()) ? (int) (Math.min(screenPointer.x, screenPointer.y) * 0.86) : dialogMaxWidth;
+            Point screenPointer = DisplayUtils.getScreenSize(getActivity());
+            int dialogMaxWidth = DisplayUtils.dpToPx(getActivity(), 312.0F);
+            lp.width = DisplayUtils.isLargeScreen(getActivity()) ? (int) (Math.min(screenPointer.x, screenPointer.y) * 0.86) : dialogMaxWidth;
             window.setAttributes(lp);
             window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
             dialog.show();
@@ -1426,7 +1426,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             recyclerView.removeItemDecoration(gridDecoration);
             gridDecoration = null;
         }
-        gridDecoration = new GridSpacingDecoration(DisplayUtil.dp2px(getActivity(), 12.0F), DisplayUtil.dp2px(getActivity(), 16.0F), spanCount, 0, 0);
+        gridDecoration = new GridSpacingDecoration(DisplayUtils.dpToPx(getActivity(), 12.0F), DisplayUtils.dpToPx(getActivity(), 16.0F), spanCount, 0, 0);
         recyclerView.addItemDecoration(gridDecoration);
     }
 
@@ -1473,16 +1473,16 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         MenuClickListener menuClickListener = new MenuClickListener(this, sheet, videoInfo, transfer, favoriteState, favorites, favoritesAnim);
 
         if (!FeatureFlags.isVip()) {
-            if (!PreferenceStore.getBoolean(StringLookup.get("", ""), false)) {
-                if (PreferenceStore.getInt(StringLookup.get("", ""), -1) >= 19000) {
-                    PreferenceStore.putBoolean(StringLookup.get("", ""), true);
-                    PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+            if (!SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
+                if (SharedPrefs.getInt2(StringLookup.get("", ""), -1) >= 19000) {
+                    SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
+                    SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
                     transfer.setVisibility(View.GONE);
                 } else {
                     transfer.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (!AdCool.h() && PreferenceStore.getInt(StringLookup.get("", ""), 0) < 1) {
+        } else if (!AdCool.h() && SharedPrefs.getInt2(StringLookup.get("", ""), 0) < 1) {
             trialTip.setVisibility(View.VISIBLE);
         }
 
@@ -1562,9 +1562,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        Point screenPointer = DisplayUtil.getScreenSize(getContext());
-        int dialogMaxWidth = DisplayUtil.dp2px(getContext(), 312.0F);
-        lp.width = DisplayUtil.isLargeScreen(getActivity()) ? (int) (Math.min(screenPointer.x, screenPointer.y) * 0.86) : dialogMaxWidth;
+        Point screenPointer = DisplayUtils.getScreenSize(getContext());
+        int dialogMaxWidth = DisplayUtils.dpToPx(getContext(), 312.0F);
+        lp.width = DisplayUtils.isLargeScreen(getActivity()) ? (int) (Math.min(screenPointer.x, screenPointer.y) * 0.86) : dialogMaxWidth;
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
         dialog.show();
@@ -1591,11 +1591,11 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                     sortType = (Integer) typeOrder.value;
                     sortDesc = (((Integer) order.value) & 1 << ((Integer) typeOrder.value)) > 0;
                     sortVideos();
-                    ToastUtil.show(SortConfig.SORT_TOAST_RES[sortType][sortDesc ? 1 : 0]);
+                    ToastUtils.showToastRes(SortConfig.SORT_TOAST_RES[sortType][sortDesc ? 1 : 0]);
                     adapter.setSort(sortType, sortDesc);
                     adapter.notifyDataSetChanged();
-                    PreferenceStore.putInt(sortKey, sortType);
-                    PreferenceStore.putBoolean(orderKey, sortDesc);
+                    SharedPrefs.putInt2(sortKey, sortType);
+                    SharedPrefs.putBoolean2(orderKey, sortDesc);
                 }
             }
         });
@@ -1692,14 +1692,14 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 adapter.notifyDataSetChanged();
                 return;
             }
-            recyclerView.setLayoutManager(new GridLayoutManager(AppContext.getContext(), spanCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(ApplicationState.getAppContext(), spanCount));
             updateGridDecoration();
         } else if (viewMode == VIEW_MODE_LARGE) {
             if (recyclerView.getLayoutManager() != null && !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                 adapter.notifyDataSetChanged();
                 return;
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
             if (gridDecoration != null) {
                 recyclerView.removeItemDecoration(gridDecoration);
                 gridDecoration = null;
@@ -1709,7 +1709,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 adapter.notifyDataSetChanged();
                 return;
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
             if (gridDecoration != null) {
                 recyclerView.removeItemDecoration(gridDecoration);
                 gridDecoration = null;
@@ -1771,7 +1771,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             adapter.setSelectionMode(false);
             if (empty) {
                 adapter.setViewMode(VIEW_MODE_DETAIL);
-                recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
                 if (gridDecoration != null) {
                     recyclerView.removeItemDecoration(gridDecoration);
                     gridDecoration = null;
@@ -1825,19 +1825,19 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         if (intent != null && requestCode == folderAccessRequestCode && resultCode == -1) {
             Uri uri = intent.getData();
             if (uri == null) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
                 return;
             }
             if (!TextUtils.equals(MediaInfoLoader.getTreeUriString(), uri.toString())) {
-                ToastUtil.showText(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            PreferenceStore.putString(StringLookup.get("", ""), uri.toString());
+            SharedPrefs.putString2(StringLookup.get("", ""), uri.toString());
             try {
                 root = DocumentFileHelper.fromTreeUri(getContext(), uri);
             } catch (Exception e) {
@@ -1858,7 +1858,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 return;
             }
             if (isAlive()) {
-                ToastUtil.showText(getString(R.string.required_edit_video_permission_fail));
+                ToastUtils.showToast(getString(R.string.required_edit_video_permission_fail));
             }
         }
     }
@@ -1974,8 +1974,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         morePlace = view.findViewById(R.id.view_more_place);
         sortView = view.findViewById(R.id.iv_sort_video);
         sortView.setOnClickListener(this);
-        sortType = PreferenceStore.getInt(sortKey, 0);
-        sortDesc = PreferenceStore.getBoolean(orderKey, false);
+        sortType = SharedPrefs.getInt2(sortKey, 0);
+        sortDesc = SharedPrefs.getBoolean2(orderKey, false);
         spanCount = getResources().getInteger(R.integer.grid_mode_item_count);
         updateItemSize();
         if (videos != null) {
@@ -1993,7 +1993,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         appBarLayout.post(() -> {
             final int topPadding = appBarLayout.getPaddingTop();
             final int bottomPadding = recyclerView.getPaddingBottom();
-            final int headerHeight = DisplayUtil.dp2px(getContext(), 232.0F);
+            final int headerHeight = DisplayUtils.dpToPx(getContext(), 232.0F);
             ViewInsetsHelper.setOnApplyWindowInsetsListener(coordinatorLayout, (insetsView, windowInsets) -> {
                 InsetValues insets = windowInsets.getInsets(WindowInsetsWrapper.Type.systemBars());
                 ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
@@ -2026,7 +2026,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             countView.setText(getString(R.string.n_videos, 0));
             countView2.setText(StringLookup.get("", ""));
         }
-        viewMode = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(StringLookup.get("", ""), 0);
+        viewMode = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.get("", ""), 0);
         adapter.setSort(sortType, sortDesc);
         applyViewMode();
         return view;
@@ -2202,7 +2202,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             adapter.setSelectionMode(false);
             if (empty) {
                 adapter.setViewMode(VIEW_MODE_DETAIL);
-                recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), LinearLayoutManager.VERTICAL, false));
                 if (gridDecoration != null) {
                     recyclerView.removeItemDecoration(gridDecoration);
                     gridDecoration = null;
@@ -2248,9 +2248,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         if (!isAlive() || null == event) {
             return;
         }
-        if (PreferenceStore.getBoolean(StringLookup.get("", ""), false)) {
+        if (SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
             int count = event.count;
-            ToastUtil.showText(count > 1 ? getString(R.string.lock_videos_success, count) :
+            ToastUtils.showToast(count > 1 ? getString(R.string.lock_videos_success, count) :
                     getString(R.string.lock_video_success, count));
             return;
         }

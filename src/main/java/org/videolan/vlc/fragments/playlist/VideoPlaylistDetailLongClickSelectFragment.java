@@ -31,8 +31,8 @@ import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 
 import unnamed.Analytics;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
-import unnamed.EventBus;
+import unnamed.DisplayUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoritesChangedEvent;
 import unnamed.Insets;
 import unnamed.InsetsType;
@@ -41,7 +41,7 @@ import unnamed.MediaGroup;
 import unnamed.PlaylistChangeEvent;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.ViewCompat;
 
 /**
@@ -202,7 +202,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             }
             VideoPlayListManager.getInstance().removeMedia(playList, selectItems, videoFileItems, null);
             if (!dontShowConfirm) {
-                ToastUtil.show(getString(R.string.removed_successfully));
+                ToastUtils.showToast(getString(R.string.removed_successfully));
             }
             if (videoFileItems.isEmpty()) {
                 VideoPlayListManager.getInstance().setMediaCount(playList, 0);
@@ -274,7 +274,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             }
             VideoPlayListManager.getInstance().removeMedia(playList, videoFileItemList, videoFileItems, null);
             if (!dontShowConfirm) {
-                ToastUtil.show(getString(R.string.removed_successfully));
+                ToastUtils.showToast(getString(R.string.removed_successfully));
             }
             if (videoFileItems.isEmpty()) {
                 VideoPlayListManager.getInstance().setMediaCount(playList, 0);
@@ -465,7 +465,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             }
         }
         if (fragment.toolbarHeight <= 0) {
-            fragment.toolbarHeight = (int) DisplayUtil.getToolbarHeight(getContext());
+            fragment.toolbarHeight = (int) DisplayUtils.getActionBarHeight(getContext());
         }
         if (fragment.toolbarPaddingTop < 0) {
             fragment.toolbarPaddingTop = toolbar.getPaddingTop();
@@ -473,7 +473,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         recyclerView.post(() -> {
             toolbar.getPaddingTop();
             int paddingBottom = fragment.recyclerView.getPaddingBottom();
-            DisplayUtil.getToolbarHeight(getContext());
+            DisplayUtils.getActionBarHeight(getContext());
             ViewCompat.setOnApplyInsetsListener(view, (v, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(InsetsType.systemBars.getTypeMask());
 

@@ -55,16 +55,16 @@ import unnamed.SortHeaderHolder;
 import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
 import unnamed.RenameEvent;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.VA;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.ItemAddEvent;
 import unnamed.PlaylistChangeEvent;
 import unnamed.ImageLoader;
 import unnamed.FormatUtil;
 import unnamed.lI0;
 import unnamed.DialogHelper;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ThumbnailTransform;
 import unnamed.SortConfig;
@@ -141,8 +141,8 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         actionBar.x(false);
         setHasOptionsMenu(true);
 
-        sortType = PreferenceStore.getInt(StringLookup.decode("", ""), 1);
-        sortDesc = PreferenceStore.getBoolean(StringLookup.decode("", ""), false);
+        sortType = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
+        sortDesc = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
 
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -193,14 +193,14 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         if (!isViewCreated || !isAlive() || emptyLayout == null || getActivity() == null) {
             return;
         }
-        if (DisplayUtil.isPortrait(getActivity())) {
+        if (DisplayUtils.isPortrait(getActivity())) {
             boolean inMain = false;
             if (getParentFragment() instanceof MainPageFragment) {
                 MainPageFragment fragment = (MainPageFragment) getParentFragment();
                 inMain = fragment.isCompactLayout();
             }
             int dpi = getActivity().getResources().getDisplayMetrics().densityDpi;
-            Point point = DisplayUtil.getScreenSize(getActivity());
+            Point point = DisplayUtils.getScreenSize(getActivity());
             int height = (int) (Math.max(point.y, point.x) / (dpi / 160f));
             if (inMain && height < 680) {
                 emptyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -371,9 +371,9 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        Point screenSize = DisplayUtil.getScreenSize(getContext());
-        int width = DisplayUtil.dpToPx(getContext(), 312f);
-        if (DisplayUtil.isPortrait(getActivity())) {
+        Point screenSize = DisplayUtils.getScreenSize(getContext());
+        int width = DisplayUtils.dpToPx(getContext(), 312f);
+        if (DisplayUtils.isPortrait(getActivity())) {
             width = (int) (Math.min(screenSize.x, screenSize.y) * 0.86);
         }
         lp.width = width;
@@ -410,10 +410,10 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
                 if (adapter != null) {
                     adapter.saveSortSettings();
                 }
-                ToastUtil.show(SortConfig.orderLabels[sortType][sortDesc ? 1 : 0]);
+                ToastUtils.showToastRes(SortConfig.orderLabels[sortType][sortDesc ? 1 : 0]);
                 adapter.notifyDataSetChanged();
-                PreferenceStore.putInt(StringLookup.decode("", ""), sortType);
-                PreferenceStore.putBoolean(StringLookup.decode("", ""), sortDesc);
+                SharedPrefs.putInt2(StringLookup.decode("", ""), sortType);
+                SharedPrefs.putBoolean2(StringLookup.decode("", ""), sortDesc);
 
             }
         });
@@ -488,9 +488,9 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        Point screenSize = DisplayUtil.getScreenSize(getActivity());
-        int width = DisplayUtil.dpToPx(getActivity(), 312f);
-        if (DisplayUtil.isPortrait(getActivity())) {
+        Point screenSize = DisplayUtils.getScreenSize(getActivity());
+        int width = DisplayUtils.dpToPx(getActivity(), 312f);
+        if (DisplayUtils.isPortrait(getActivity())) {
             width = (int) (Math.min(screenSize.x, screenSize.y) * 0.86);
         }
         lp.width = width;

@@ -34,7 +34,7 @@ import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 
 import unnamed.Analytics;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.FormatUtil;
 import unnamed.ImageLoader;
 import unnamed.ItemAddEvent;
@@ -268,7 +268,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
     public void onPause() {
         super.onPause();
         if (searchEditText != null) {
-            DisplayUtil.hideKeyboard(searchEditText);
+            DisplayUtils.hideKeyboard(searchEditText);
         }
     }
 
@@ -377,7 +377,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                             if (VideoPlaylistSelectFragment.this.recyclerView.findFocus() != null) {
                                 VideoPlaylistSelectFragment.this.recyclerView.findFocus().clearFocus();
                             }
-                            DisplayUtil.hideKeyboard(VideoPlaylistSelectFragment.this.recyclerView);
+                            DisplayUtils.hideKeyboard(VideoPlaylistSelectFragment.this.recyclerView);
                         }
                     }
                 };

@@ -8,9 +8,9 @@ import java.util.List;
 import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.content.MediaListCache;
 
-import unnamed.AppContext;
+import unnamed.ApplicationState;
 import unnamed.DataChangedEvent;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MediaGroup;
 
 class MediaListCallback implements ContentUtils.GroupsCallback {
@@ -25,7 +25,7 @@ class MediaListCallback implements ContentUtils.GroupsCallback {
         if (list == null || list.isEmpty()) {
             return;
         }
-        AppContext.getInstance().runOnUiThread(() -> {
+        ApplicationState.getInstance().runOnMainThread(() -> {
             fragment.setRefreshing(false);
             fragment.mediaList = list;
             MediaListCache.setGroups(fragment.mediaList);
@@ -46,6 +46,6 @@ class MediaListCallback implements ContentUtils.GroupsCallback {
             fragment.showMediaList(tmpMedia);
         });
 
-        EventDispatcher.getDefault().post(new DataChangedEvent(false, false, false, true));
+        EventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
     }
 }

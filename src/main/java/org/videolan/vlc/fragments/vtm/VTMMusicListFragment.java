@@ -43,7 +43,7 @@ import unnamed.Logger;
 import unnamed.MY;
 import unnamed.PH;
 import unnamed.PermissionRationale;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.ScopeUtils;
 import unnamed.StringLookup;
 import unnamed.TS0;
@@ -270,7 +270,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
                         if (!neverAskAgain) {
                             boolean shouldRetry = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
                             if (shouldRetry) {
-                                PreferenceStore.putBoolean(StringLookup.decode("", ""), true);
+                                SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
                             }
 
                             showOpenSetting = shouldRetry;
@@ -291,7 +291,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
                         startLoadingFromCallback(VTMMusicListFragment.this);
                     }
                 });
-        PreferenceStore.putBoolean(StringLookup.decode("", ""), false);
+        SharedPrefs.putBoolean2(StringLookup.decode("", ""), false);
     }
 
     private final void showContentState() {
@@ -799,7 +799,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
             this.startLoading();
         } else {
             if (this.firstLaunch) {
-                this.firstLaunch = PreferenceStore.getBoolean(StringLookup.decode("", ""), true);
+                this.firstLaunch = SharedPrefs.getBoolean2(StringLookup.decode("", ""), true);
             }
 
             String permissionName = StringLookup.decode("", "");
@@ -813,7 +813,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
                 Checks.checkNotNull(currentActivity);
                 boolean shouldShowRationale = PermissionRationale.shouldShow(currentActivity, permissionName);
                 this.permissionDenied = !shouldShowRationale;
-                if (shouldShowRationale && PreferenceStore.getBoolean(StringLookup.decode("", ""), false)) {
+                if (shouldShowRationale && SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
                     this.permissionDenied = true;
                 }
             }

@@ -49,16 +49,16 @@ import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 
 import unnamed.Analytics;
 import unnamed.ConvertTask;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Downloader;
 import unnamed.FormatUtil;
 import unnamed.ImageLoader;
 import unnamed.MediaGroup;
 import unnamed.PermissionCompat;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.ResultPair;
 import unnamed.SelectViewHolder;
-import unnamed.StoragePermissions;
+import unnamed.PermissionChecker;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
 import unnamed.ThumbnailTransform;
@@ -276,7 +276,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                         if (VTMSelectVideoFragment.this.recyclerView.findFocus() != null) {
                             VTMSelectVideoFragment.this.recyclerView.findFocus().clearFocus();
                         }
-                        DisplayUtil.hideKeyboard(VTMSelectVideoFragment.this.recyclerView);
+                        DisplayUtils.hideKeyboard(VTMSelectVideoFragment.this.recyclerView);
                     }
                 }
             };
@@ -424,7 +424,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        PreferenceStore.putBoolean(StringLookup.decrypt("", ""), true);
+        SharedPrefs.putBoolean2(StringLookup.decrypt("", ""), true);
     }
 
     private MediaInfo findSelectedMedia() {
@@ -481,7 +481,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
     public void onPause() {
         super.onPause();
         if (searchEdit != null) {
-            DisplayUtil.hideKeyboard(searchEdit);
+            DisplayUtils.hideKeyboard(searchEdit);
         }
         if (addVideoTask != null) {
             addVideoTask.pause();
@@ -525,7 +525,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        if (!StoragePermissions.isGranted(getContext())) {
+        if (!PermissionChecker.isGranted(getContext())) {
             emptyHintText.setText(R.string.vtm_no_video_permission_desc);
             gotoSettingButton.setVisibility(View.VISIBLE);
             if (gotoSettingButton.getPaint() != null) {
@@ -561,7 +561,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
         }
 
         if (!AdCool.h()
-                && PreferenceStore.getInt(StringLookup.decrypt("", ""), 0) < 1) {
+                && SharedPrefs.getInt2(StringLookup.decrypt("", ""), 0) < 1) {
             freeTrialText.setVisibility(View.VISIBLE);
         }
 

@@ -2,9 +2,8 @@ package org.videolan.vlc.fragments.youtube;
 
 import androidx.fragment.app.Fragment;
 
-import unnamed.Function0;
-import unnamed.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 public final class ParentFragmentProvider extends Lambda implements Function0 {
 
     final Fragment fragment;

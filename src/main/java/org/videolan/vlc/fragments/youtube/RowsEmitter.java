@@ -5,14 +5,13 @@ import androidx.recyclerview.widget.ListAdapter;
 import java.util.List;
 
 import unnamed.Continuation;
-import unnamed.Function2;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IntrinsicsKt;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
-
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 final class RowsEmitter extends SuspendLambda implements Function2 {
 
     int label;

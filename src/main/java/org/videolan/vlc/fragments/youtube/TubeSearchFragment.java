@@ -25,26 +25,26 @@ import org.videolan.vlc.fragments.BaseFragment;
 
 import unnamed.BuildersKt;
 import unnamed.Continuation;
-import unnamed.CoroutineScope;
-import unnamed.DefaultConstructorMarker;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FlowKt;
 import unnamed.FragmentViewModelLazyKt;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.InsetsCompat;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IntrinsicsKt;
 import unnamed.Lazy;
 import unnamed.LifecycleOwner;
 import unnamed.LifecycleOwnerKt;
 import unnamed.OnBackPressedCallback;
 import unnamed.Reflection;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.RowsFlow;
 import unnamed.StringLookup;
 import unnamed.StringsKt;
-import unnamed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.TubeRepository;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.ViewCompat;
 
 public final class TubeSearchFragment extends BaseFragment {

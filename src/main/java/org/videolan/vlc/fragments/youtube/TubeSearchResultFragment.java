@@ -20,7 +20,7 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.videolan.vlc.fragments.BaseFragment;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.OnBackPressedCallback;
 import unnamed.StringLookup;
 import unnamed.ViewCompat;

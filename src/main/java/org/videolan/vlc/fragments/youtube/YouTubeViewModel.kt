@@ -22,7 +22,7 @@ import maxplayer.mediaplayer.videoplayer.youtubeapi.LoadResult
 import maxplayer.mediaplayer.videoplayer.youtubeapi.RefreshResult
 import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeVideoItem
 import maxplayer.mediaplayer.videoplayer.youtubeapi.YouTubeRepository
-import unnamed.AppContext
+import unnamed.ApplicationState
 import unnamed.Analytics
 import unnamed.CategoryRepository
 import unnamed.HistoryRepository
@@ -117,7 +117,7 @@ class YouTubeViewModel(
         ctx ?: return
         viewModelScope.launch {
             if (!forceNoCache) {
-                val globalCache = AppContext.storage().getCachedCategories()
+                val globalCache = ApplicationState.storage().getCachedCategories()
                 if (globalCache != null && globalCache.isNotEmpty()) {
                     _uiState.value = _uiState.value.copy(
                         categories = globalCache,
@@ -127,7 +127,7 @@ class YouTubeViewModel(
                 }
             }
             val list = categoryRepository.loadCategories(ctx)
-            AppContext.storage().cacheCategories(list)
+            ApplicationState.storage().cacheCategories(list)
             _uiState.value = _uiState.value.copy(
                 categories = list,
                 categoriesRefreshing = forceNoCache,

@@ -38,11 +38,10 @@ import org.videolan.vlc.utils.widget.BookMarkCircleSeekBar;
 import unnamed.BookMarkAdapter;
 import unnamed.CastHelper;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.StringLookup;
-import unnamed.ToastUtil;
-
+import unnamed.ToastUtils;
 /**
  * 播放界面，书签列表
  */
@@ -114,9 +113,9 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        Point pointSize = DisplayUtil.getScreenSize(getActivity());
-        int dialogWidth = DisplayUtil.dpToPx(getActivity(), 312.0F);
-        attributes.width = (DisplayUtil.isTablet(getActivity())) ? (int) (Math.min(pointSize.x, pointSize.y) * 0.86) : dialogWidth;
+        Point pointSize = DisplayUtils.getScreenSize(getActivity());
+        int dialogWidth = DisplayUtils.dpToPx(getActivity(), 312.0F);
+        attributes.width = (DisplayUtils.isTablet(getActivity())) ? (int) (Math.min(pointSize.x, pointSize.y) * 0.86) : dialogWidth;
         window.setAttributes(attributes);
         window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
         dialog.show();
@@ -511,7 +510,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
 
                 for (VideoBookMark m : bookMarks) {
                     if (m.time / 1000 == currentSecond) {
-                        ToastUtil.show(getString(R.string.bookmark_has_same));
+                        ToastUtils.showToast(getString(R.string.bookmark_has_same));
                         return;
                     }
                 }

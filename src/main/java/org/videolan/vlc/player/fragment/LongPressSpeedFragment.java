@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.AppContext;
-import unnamed.DisplayUtil;
+import unnamed.ApplicationState;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.StringLookup;
 
@@ -35,7 +35,7 @@ public class LongPressSpeedFragment extends BasePlayerFragment {
 
     @Override
     public int getPlaybackMode() {
-        return DisplayUtil.dpToPx(AppContext.get(), 360.0F);
+        return DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360.0F);
     }
 
     @Override

@@ -28,16 +28,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.VideoFavoriteManager;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
-import unnamed.EventBus;
+import unnamed.ApplicationState;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
 import unnamed.MenuSectionController;
 import unnamed.MenuTickEvent;
-import unnamed.PreferenceStore;
+import unnamed.SharedPrefs;
 import unnamed.SortConfig;
 import unnamed.StringLookup;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VolumeProgressDrawable;
 
 public class MenuFragment extends BasePlayerFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -194,9 +194,9 @@ public class MenuFragment extends BasePlayerFragment implements View.OnClickList
             @Override
             public void run() {
                 if (compactLayout) {
-                    repeatMode = PreferenceStore.getInt(StringLookup.get("", ""), 2);
+                    repeatMode = SharedPrefs.getInt2(StringLookup.get("", ""), 2);
                 } else {
-                    repeatMode = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                    repeatMode = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                             .getInt(StringLookup.get("", ""), FeatureFlags.isLoopModeDefault() ? 3 : 0);
                 }
                 animateLoopTo(repeatMode);
@@ -254,7 +254,7 @@ public class MenuFragment extends BasePlayerFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        if (!AppContext.get().isCastSupported()) menuTopController.hideItem(R.id.menu_cast);
+        if (!ApplicationState.getInstance().isTv()) menuTopController.hideItem(R.id.menu_cast);
         if (compactLayout) {
             toolsController.hideItem(R.id.btn_ab_repeat);
             moreController.hideItem(R.id.menu_edit_player);
@@ -270,11 +270,11 @@ public class MenuFragment extends BasePlayerFragment implements View.OnClickList
             } else {
                 backgroundText.setTextColor(inactiveColor);
             }
-            if (AppContext.get().isSleepTimerRunning()) {
+            if (ApplicationState.getInstance().isTimerRunning()) {
                 timerIcon.setVisibility(View.GONE);
                 timerValue.setVisibility(View.VISIBLE);
                 timerText.setTextColor(activeColor);
-                long left = AppContext.get().getSleepTimerRemaining();
+                long left = ApplicationState.getInstance().getRemainingMillis();
                 if (left >= 6000000L) {
                     timerValue.setTextSize(10);
                 } else {
@@ -441,7 +441,7 @@ public class MenuFragment extends BasePlayerFragment implements View.OnClickList
                 favoriteIcon.setImageResource(R.drawable.icon_menu_favorite_s);
                 newState = true;
             }
-            PreferenceStore.putBoolean(StringLookup.get("", ""), true);
+            SharedPrefs.putBoolean2(StringLookup.get("", ""), true);
             FavoritesChangedEvent event = new FavoritesChangedEvent(VideoFavoriteManager.getInstance().getFavorites());
             event.setAdded(newState);
             Set<String> changed = new HashSet<>();

@@ -17,8 +17,8 @@ import com.google.android.exoplayer2.bean.VideoResolutionData;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.AppContext;
-import unnamed.DisplayUtil;
+import unnamed.ApplicationState;
+import unnamed.DisplayUtils;
 import unnamed.FormatUtil;
 import unnamed.StringLookup;
 
@@ -55,7 +55,7 @@ public class ResolutionFragment extends BasePlayerFragment {
 
     @Override
     public int getPlaybackMode() {
-        return DisplayUtil.dpToPx(AppContext.get(), 240.0f);
+        return DisplayUtils.dpToPx(ApplicationState.getAppContext(), 240.0f);
     }
 
     @Override

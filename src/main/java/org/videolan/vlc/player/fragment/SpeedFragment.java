@@ -15,12 +15,11 @@ import maxplayer.mediaplayer.videoplayer.R;
 import org.videolan.vlc.utils.widget.SpeedTickSeekBar;
 
 import unnamed.Analytics;
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Playlist;
 import unnamed.SpeedConverter;
 import unnamed.StringLookup;
-import unnamed.AppContext;
-
+import unnamed.ApplicationState;
 public class SpeedFragment extends BasePlayerFragment
         implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
@@ -92,7 +91,7 @@ public class SpeedFragment extends BasePlayerFragment
 
     @Override
     public int getPlaybackMode() {
-        return DisplayUtil.dpToPx(AppContext.get(), 360.0f);
+        return DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360.0f);
     }
 
     public void setSpeedListener(SpeedListener speedListener) {

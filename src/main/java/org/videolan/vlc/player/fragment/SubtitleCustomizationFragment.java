@@ -17,8 +17,8 @@ import androidx.appcompat.widget.CheckableImageView;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.AppContext;
-import unnamed.DisplayUtil;
+import unnamed.ApplicationState;
+import unnamed.DisplayUtils;
 import unnamed.SubtitleSettings;
 
 @SuppressLint(value = "NotifyDataSetChanged")
@@ -34,7 +34,7 @@ public class SubtitleCustomizationFragment extends BasePlayerFragment
     private boolean subtitleChanged;
 
     public SubtitleCustomizationFragment() {
-        this.strokeWidth = DisplayUtil.dpToPx(AppContext.get(), 3.0f);
+        this.strokeWidth = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 3.0f);
     }
 
     private void goBack() {
@@ -111,7 +111,7 @@ public class SubtitleCustomizationFragment extends BasePlayerFragment
 
     @Override
     public int getPlaybackMode() {
-        return DisplayUtil.dpToPx(AppContext.get(), 360.0f);
+        return DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360.0f);
     }
 
     @Override

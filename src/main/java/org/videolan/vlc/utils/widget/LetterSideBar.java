@@ -21,7 +21,7 @@ import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.DisplayUtil;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.StringLookup;
 
@@ -87,16 +87,16 @@ public class LetterSideBar extends View {
         setEnabled(true);
         normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         normalPaint.setColor(normalColor);
-        normalPaint.setTextSize(DisplayUtil.spToPx(getContext(), textSize));
+        normalPaint.setTextSize(DisplayUtils.spToPx(getContext(), textSize));
         normalPaint.setTextAlign(Paint.Align.CENTER);
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setColor(highlightColor);
-        highlightPaint.setTextSize(DisplayUtil.spToPx(getContext(), textSize));
+        highlightPaint.setTextSize(DisplayUtils.spToPx(getContext(), textSize));
         highlightPaint.setFakeBoldText(true);
         highlightPaint.setTextAlign(Paint.Align.CENTER);
 
-        popupOffset = DisplayUtil.dpToPx(getContext(), 16f);
+        popupOffset = DisplayUtils.dpToPx(getContext(), 16f);
     }
 
     /**
@@ -267,8 +267,8 @@ public class LetterSideBar extends View {
 
     public void setTextSize(float size) {
         textSize = size;
-        normalPaint.setTextSize(DisplayUtil.spToPx(getContext(), textSize));
-        highlightPaint.setTextSize(DisplayUtil.spToPx(getContext(), textSize));
+        normalPaint.setTextSize(DisplayUtils.spToPx(getContext(), textSize));
+        highlightPaint.setTextSize(DisplayUtils.spToPx(getContext(), textSize));
         invalidate();
     }
 

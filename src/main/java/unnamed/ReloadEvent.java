@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventBus event: the private-folder lists must load again (files moved in or out). */
+public class ReloadEvent {
+}
