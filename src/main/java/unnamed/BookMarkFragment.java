@@ -73,9 +73,9 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
         checkBox.setVisibility(View.GONE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.u(customTitleView)
-                .i(R.string.cm, null)
-                .n(R.string.gv, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(customTitleView)
+                .setNegativeButton(R.string.cm, null)
+                .setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isAlive()) {
@@ -85,7 +85,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
                             marks.clear();
                         }
                         if (adapter != null) {
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                         if (playbackController != null) {
                             playbackController.setBookmarks(marks);
@@ -96,7 +96,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
                     }
                 });
 
-        AlertDialog dialog = builder.v();
+        AlertDialog dialog = builder.show();
         
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.hl));
@@ -108,10 +108,10 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
-                .t(R.layout.da)
-                .i(R.string.cm,null)
-                .n(R.string.wi,null)
-                .v();
+                .setView(R.layout.da)
+                .setNegativeButton(R.string.cm, null)
+                .setPositiveButton(R.string.wi, null)
+                .show();
 
         final AppCompatEditText editText = dialog.findViewById(R.id.iw);
         editText.setText(marks.get(position).title);
@@ -135,7 +135,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     marks.get(position).title = editText.getText().toString();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
             }
@@ -163,7 +163,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO && editText.length() > 0) {
                     marks.get(position).title = editText.getText().toString();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     dialog.dismiss();
                     return true;
                 }
@@ -262,7 +262,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
 
         marks.clear();
         marks.addAll(playbackController.getBookmarks());
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         int state = playbackController.getPlaybackState();
         switch (state) {
@@ -301,7 +301,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
         bookMarkList.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new VideoBookmarkAdapter(requireContext(), marks);
         bookMarkList.setAdapter(adapter);
-        adapter.setOnBookmarkClickListener(this);
+        adapter.setListener(this);
 
         seekChanged = false;
         View historyRow = view.findViewById(R.id.hl);
@@ -314,7 +314,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
 
 
     @Override
-    public void onBookmarkClick(View anchor, final int action, final int position) {
+    public void onItemAction(View anchor, final int action, final int position) {
 
         if (isDebounced()) {
             return;
@@ -357,7 +357,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
                         //Delete
 
                         marks.remove(position);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         if (playbackController != null) {
                             playbackController.setBookmarks(marks);
                         }
@@ -447,7 +447,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
 
             // add marker in ascending order
             Collections.sort(marks, (o1, o2) -> compareByTime(o1, o2));
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             playbackController.setBookmarks(marks);
             bookMarkSeekBar.setMaxDuration(duration);
             bookMarkSeekBar.setMarkList(marks);

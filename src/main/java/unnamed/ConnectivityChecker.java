@@ -16,6 +16,10 @@ public class ConnectivityChecker {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    public static boolean check(Context context) {
+        return isGranted(context);
+    }
+
     public static boolean isConnected(Context context) {
         return isGranted(context);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.audiofx.Equalizer;
+
 import java.util.Arrays;
 
 public final class EqualizerController {
@@ -92,7 +94,7 @@ public final class EqualizerController {
         }
 
         try {
-            equalizer = new Equalizer(sessionId);
+            equalizer = new Equalizer(0, sessionId);
             short bands = equalizer.getNumberOfBands();
 
             if (bandLevels == null) {
@@ -149,14 +151,14 @@ public final class EqualizerController {
             }
             if (needPresetNames) {
                 for (int i = 0; i < presetCount; i++) {
-                    presetNames[i] = equalizer.getPresetName(i);
+                    presetNames[i] = equalizer.getPresetName((short) i);
                 }
             }
 
             if (currentPreset < 0 || currentPreset >= presetCount) {
                 applyLevels();
             } else {
-                equalizer.usePreset(currentPreset);
+                equalizer.usePreset((short) currentPreset);
             }
         } catch (Throwable e) {
             release();
@@ -243,7 +245,7 @@ public final class EqualizerController {
     }
 
     public static String getPresetName(int presetId) {
-        return presetNames != null && presetId >= 0 && presetId < presetNames.length ? presetNames[presetId] : StringResolver.resolve("", "");
+        return presetNames != null && presetId >= 0 && presetId < presetNames.length ? presetNames[presetId] : StringDecoder.decode("", "");
     }
 
     public static boolean isEnabled() {
@@ -251,7 +253,7 @@ public final class EqualizerController {
     }
 
     public static void selectPreset(int presetId) {
-        int[] levels = PreferencesHelper.loadBands(ApplicationState.getAppContext(), presetId);
+        int[] levels = PreferencesProvider.loadBands(ApplicationState.getAppContext(), presetId);
         if (levels == null || levels.length == 0) {
             return;
         }
@@ -268,11 +270,11 @@ public final class EqualizerController {
         if (currentPreset == -1) {
             pendingLevels = levels;
         }
-        PreferencesHelper.saveBands(ApplicationState.getAppContext(), presetId, levels);
+        PreferencesProvider.saveBands(ApplicationState.getAppContext(), presetId, levels);
     }
 
     public static void deletePreset(int presetId) {
-        PreferencesHelper.deleteBands(ApplicationState.getAppContext(), presetId);
+        PreferencesProvider.deleteBands(ApplicationState.getAppContext(), presetId);
     }
 
     public static void setBandLevel(int bandId, int level) {
@@ -314,7 +316,7 @@ public final class EqualizerController {
                 }
 
                 try {
-                    equalizer.usePreset(presetId);
+                    equalizer.usePreset((short) presetId);
 
                     if (enabled) {
                         savedPreset = presetId;

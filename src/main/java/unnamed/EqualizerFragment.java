@@ -57,15 +57,15 @@ public class EqualizerFragment
       if ((i==-1)&&(EqualizerFragment.this.resetPending))
       {
         EqualizerFragment.this.resetPending=false;
-        EqualizerManager.deletePreset(i);
+        EqualizerController.deletePreset(i);
         return;
       }
       EqualizerFragment.this.resetPending=false;
-      if (!EqualizerManager.isInitialized()) {
+      if (!EqualizerController.isInitialized()) {
         EqualizerFragment.this.applyEffects(true);
       }
-      EqualizerManager.usePreset(i);
-      EqualizerManager.deletePreset(i);
+      EqualizerController.usePreset(i);
+      EqualizerController.deletePreset(i);
       EqualizerFragment.this.updateEqualizerBands();
       if (!PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),false))
       {
@@ -117,8 +117,8 @@ public class EqualizerFragment
   
   private void enableEffects()
   {
-    if (!EqualizerManager.isEnabled()) {
-      EqualizerManager.setEnabled(true);
+    if (!EqualizerController.isEnabled()) {
+      EqualizerController.setEnabled(true);
     }
     if (!BassBoostController.isEnabled()) {
       BassBoostController.setEnabled(true);
@@ -369,9 +369,9 @@ public class EqualizerFragment
   
   private void updateEqualizerBands()
   {
-    int i = EqualizerManager.getMaxLevel();
-    int j = EqualizerManager.getMinLevel();
-    int k = EqualizerManager.getBandCount();
+    int i = EqualizerController.getMaxLevel();
+    int j = EqualizerController.getMinLevel();
+    int k = EqualizerController.getBandCount();
     EqualizerView.BandData localBandData = new EqualizerView.BandData();
     localBandData.setRange(i-j);
     localBandData.setBandCount(k);
@@ -388,7 +388,7 @@ public class EqualizerFragment
         m = 0;
         break;
       }
-      int n = EqualizerManager.getSavedBandLevel(m);
+      int n = EqualizerController.getSavedBandLevel(m);
       if (n >= 1000)
       {
         float f1 = 1.0F * n / 1000.0F;
@@ -404,13 +404,13 @@ public class EqualizerFragment
       {
         arrayOfString[m] = (n + StringDecoder.decode("", ""));
       }
-      arrayOfInt[m] = (EqualizerManager.getCurrentBandLevel(m)-j);
+      arrayOfInt[m] = (EqualizerController.getCurrentBandLevel(m)-j);
     }
     for (;;)
     {
       if (m >= k)
       {
-        EqualizerManager.savePreset(EqualizerManager.getCurrentPreset(), arrayOfInt);
+        EqualizerController.savePreset(EqualizerController.getCurrentPreset(), arrayOfInt);
         return;
       }
       arrayOfInt[m] += j;
@@ -441,10 +441,10 @@ public class EqualizerFragment
   
   private void releaseEffects()
   {
-    if (EqualizerManager.isEnabled()) {
-      EqualizerManager.setEnabled(false);
+    if (EqualizerController.isEnabled()) {
+      EqualizerController.setEnabled(false);
     }
-    EqualizerManager.release();
+    EqualizerController.release();
     if (BassBoostController.isEnabled()) {
       BassBoostController.setEnabled(false);
     }
@@ -568,31 +568,31 @@ public class EqualizerFragment
   {
     if (paramBoolean)
     {
-      if (EqualizerManager.isEnabled())
+      if (EqualizerController.isEnabled())
       {
         updateEqualizerBands();
         return;
       }
-      EqualizerManager.selectPreset(PreferencesProvider.getSavedPreset(ApplicationState.getAppContext()));
-      EqualizerManager.open(getAudioSessionId());
+      EqualizerController.selectPreset(PreferencesProvider.getSavedPreset(ApplicationState.getAppContext()));
+      EqualizerController.open(getAudioSessionId());
       if (PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),false)) {
-        EqualizerManager.setEnabled(true);
+        EqualizerController.setEnabled(true);
       }
       updateEqualizerBands();
       return;
     }
-    if (!EqualizerManager.isEnabled())
+    if (!EqualizerController.isEnabled())
     {
-      EqualizerManager.selectPreset(PreferencesProvider.getSavedPreset(ApplicationState.getAppContext()));
-      EqualizerManager.open(getAudioSessionId());
+      EqualizerController.selectPreset(PreferencesProvider.getSavedPreset(ApplicationState.getAppContext()));
+      EqualizerController.open(getAudioSessionId());
       updateEqualizerBands();
-      EqualizerManager.release();
+      EqualizerController.release();
       return;
     }
-    EqualizerManager.applyLevels();
+    EqualizerController.applyLevels();
     updateEqualizerBands();
-    EqualizerManager.setEnabled(false);
-    EqualizerManager.release();
+    EqualizerController.setEnabled(false);
+    EqualizerController.release();
   }
   
   private void applyReverb(boolean paramBoolean)
@@ -667,12 +667,12 @@ public class EqualizerFragment
   private void setupPresetRadios(boolean paramBoolean, View paramView)
   {
     this.presetRadioGroup = ((RadioGroup)paramView.findViewById(R.id.a09));
-    int i = EqualizerManager.getCurrentPreset();
-    int j = EqualizerManager.getPresetCount();
+    int i = EqualizerController.getCurrentPreset();
+    int j = EqualizerController.getPresetCount();
     String[] arrayOfString = new String[j + 1];
     arrayOfString[0] = StringDecoder.decode("", "");
     for (int k = 0; k < j; k++) {
-      arrayOfString[(k + 1)] = EqualizerManager.getPresetName(k);
+      arrayOfString[(k + 1)] = EqualizerController.getPresetName(k);
     }
     localizePresetNames(arrayOfString);
     LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
@@ -742,15 +742,15 @@ public class EqualizerFragment
       enableEffects();
       PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),true).apply();
     }
-    EqualizerManager.setBandLevel(paramInt2, EqualizerManager.getMinLevel()+paramInt1);
-    EqualizerManager.applyBandLevel(paramInt2);
+    EqualizerController.setBandLevel(paramInt2, EqualizerController.getMinLevel()+paramInt1);
+    EqualizerController.applyBandLevel(paramInt2);
   }
   
   @Override
   public void onReset()
   {
-    EqualizerManager.savePreset(EqualizerManager.getCurrentPreset(), EqualizerManager.getLevels());
-    EqualizerManager.deletePreset(-1);
+    EqualizerController.savePreset(EqualizerController.getCurrentPreset(), EqualizerController.getLevels());
+    EqualizerController.deletePreset(-1);
     this.resetPending = true;
     if (this.presetRadioGroup!= null) {
       this.presetRadioGroup.check(0);

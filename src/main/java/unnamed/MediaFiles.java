@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.icu.text.CharsetDetector;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -115,7 +116,7 @@ public class MediaFiles {
             try {
                 String outName = FileUtils.computeShortHash(subtitlePath);
                 final File outFile = new File(cacheDir, outName);
-                in = new BufferedReader(new ByteSource().openReader(new BufferedInputStream(new
+                in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new
                         FileInputStream(subFile)), null));
                 out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile),
                         StringDecoder.decode(
@@ -193,7 +194,7 @@ public class MediaFiles {
         }
     }
 
-    public static CastMediaResult buildCastMedia(String uri, String mimeType, long resumePos,
+    public static CastMediaResult buildCastMedia(String uri, String title, long resumePos,
                                                  long duration, ArrayList<MediaDataItem> queue, String queueName, boolean defQueueName) {
         if (uri == null) {
             return null;
@@ -211,36 +212,38 @@ public class MediaFiles {
                     continue;
                 }
                 item = new CastMediaBean();
-                item.i = dataItem.i;
-                item.k = dataItem.k;
-                item.m = dataItem.j;
-                item.l = dataItem.m;
-                item.n = 0L;
-                if (item.i.equals(uri)) {
-                    item.n = dataItem.l;
+                item.uri = dataItem.i;
+                item.title = dataItem.k;
+                item.position = dataItem.j;
+                item.artworkUrl = dataItem.m;
+                item.duration = 0L;
+                if (item.uri.equals(uri)) {
+                    item.duration = dataItem.l;
                     position = index;
                 }
                 if (dataItem.n != null) {
-                    item.o = dataItem.n.i;
-                    item.k(dataItem.n.k
-                            && !TextUtils.isEmpty(item.o));
+                    item.mimeType = dataItem.n.i;
+                    item.setTranscodeRequired(dataItem.n.k
+                            && !TextUtils.isEmpty(item.mimeType));
                 }
                 ++index;
                 castMediaList.add(item);
             }
-            result.list = new CastMediaBeanList(0, position, castMediaList,
+            result.playlist = new CastMediaBeanList(0, position, castMediaList,
                     defQueueName ? ApplicationState.getAppContext().getString(R.string.v8)
                             : queueName);
         } else { // single media
             Logger.log(StringDecoder.decode(
                     "",""));
             final CastMediaBean item = new CastMediaBean();
-            item.i = uri;
-            item.k = mimeType;
-            item.m = resumePos;
-            item.l = uri;
-            item.n = duration;
-            result.bean = item;
+            // As in the queue above and in CastService: position carries the stream duration,
+            // duration the start position.
+            item.uri = uri;
+            item.title = title;
+            item.position = duration;
+            item.artworkUrl = uri;
+            item.duration = resumePos;
+            result.singleMedia = item;
         }
         return result;
     }
@@ -476,7 +479,7 @@ public class MediaFiles {
     public static boolean isKnownStreamHost(final String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
-        } else if (!ApplicationState2.isUrl(url)) {
+        } else if (!AppUtils2.isValidUrl(url)) {
             return false;
         }
         if (streamHosts.isEmpty()) {

@@ -1227,7 +1227,7 @@ BaseActivity.BackPressListener {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         boolean consumed = this.inSelectionMode && !this.pickMode;
         if (this.inSelectionMode && !this.pickMode) {
             this.exitSelection();

@@ -396,12 +396,12 @@ public class PlayerViewUtils {
     }
 
     public static void restoreFeatures(int sessionId) {
-        boolean enable = PreferencesHelper.getPrefs(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), false);
-        boolean autoStart = PreferencesHelper.getPrefs(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), true);
+        boolean enable = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), false);
+        boolean autoStart = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""), true);
         if (sessionId == 0 || !autoStart || !enable) {
             return;
         }
-        int index = PreferencesHelper.getSavedPresetIndex(ApplicationState.getAppContext());
+        int index = PreferencesProvider.getSavedPreset(ApplicationState.getAppContext());
         EqualizerController.selectPreset(index);
         EqualizerController.open(sessionId);
         EqualizerController.setEnabled(true);
@@ -409,10 +409,10 @@ public class PlayerViewUtils {
         RecordingController.startRecorder(sessionId);
         RecordingController.setEnabled(true);
         VirtualizerController.loadSettings(ApplicationState.getAppContext());
-        VirtualizerController.setStrength(sessionId);
+        VirtualizerController.attachSession(sessionId);
         VirtualizerController.setEnabled(true);
         BassBoostController.loadSettings(ApplicationState.getAppContext());
-        BassBoostController.setStrength(sessionId);
+        BassBoostController.attachSession(sessionId);
         BassBoostController.setEnabled(true);
     }
 

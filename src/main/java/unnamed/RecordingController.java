@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.audiofx.PresetReverb;
 
 public final class RecordingController {
 
@@ -9,7 +10,7 @@ public final class RecordingController {
 
     private static int sampleRate;
 
-    private static NativeRecorder recorder = null;
+    private static PresetReverb recorder = null;
 
     public static void restart(final int i) {
         startRecorder(i);
@@ -21,7 +22,7 @@ public final class RecordingController {
             return;
         }
         try {
-            recorder.applySampleRate((short)sampleRate);
+            recorder.setPreset((short)sampleRate);
         }
         catch (Throwable ex) {
             ex.printStackTrace();
@@ -33,7 +34,7 @@ public final class RecordingController {
             stopRecorder();
         }
         try {
-            recorder = new NativeRecorder(i);
+            recorder = new PresetReverb(0, i);
             recording = true;
         }
         catch (Throwable ex) {
@@ -93,11 +94,11 @@ public final class RecordingController {
     private static boolean recording = false;
 
     public static void loadSettings(final Context context) {
-        RecordingController.sampleRate = PreferencesHelper.getPreferences(context).getInt(StringLookup.lookup("", ""), 0);
+        RecordingController.sampleRate = PreferencesProvider.getPreferences(context).getInt(StringLookup.lookup("", ""), 0);
     }
 
     public static void saveSettings(final Context context) {
-        final SharedPreferences.Editor edit = PreferencesHelper.getPreferences(context).edit();
+        final SharedPreferences.Editor edit = PreferencesProvider.getPreferences(context).edit();
         edit.putInt(StringLookup.lookup("", ""), RecordingController.sampleRate);
         edit.putBoolean(StringLookup.lookup("", ""), RecordingController.enabled);
         edit.apply();

@@ -116,7 +116,7 @@ public class ReportViewModel extends ApplicationViewModel {
         // A null contact is appended as the text "null".
         titleBuilder.append(contact);
         reportBuilder.append(contact);
-        Analytics.log(activity,SettingsStore.getInstance(activity).getInfo());
+        Analytics.log(activity,UserSettings.getInstance(activity).getInfo());
         Analytics.log(context,
                 reportBuilder.toString());
 

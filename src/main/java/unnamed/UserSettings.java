@@ -233,6 +233,11 @@ public class UserSettings {
      * Only the first call loads from storage. Later calls return the same object and do not use
      * their context.
      */
+    /** The stored settings text (the JSON saveSettings writes), for the feedback log. */
+    public String getInfo() {
+        return MMKV.defaultMMKV().decodeString("user_new", "");
+    }
+
     public static UserSettings getInstance(Context context) {
         if (instance == null) {
             instance = new UserSettings(context.getApplicationContext());

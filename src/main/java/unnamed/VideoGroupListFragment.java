@@ -949,7 +949,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
 
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if (selectionMode) {
             exitSelectionMode();
             return true;

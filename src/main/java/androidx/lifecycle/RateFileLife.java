@@ -7,7 +7,7 @@ import unnamed.FileRateChecker;
 import unnamed.RateConfig;
 import unnamed.RateDialogChecker;
 import unnamed.RateDialogLauncher;
-import unnamed.RemoteConfigHelper;
+import unnamed.DownloadSettings;
 import unnamed.ReportSender;
 import unnamed.SecondRateChecker;
 import unnamed.UserSettings;
@@ -33,7 +33,7 @@ public class RateFileLife implements LifecycleObserver {
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        RemoteConfigHelper.getInShareImageUrl(context);
+        DownloadSettings.getInShareImageUrl(context);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

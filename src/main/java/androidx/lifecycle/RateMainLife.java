@@ -6,7 +6,7 @@ import unnamed.PackageRateChecker;
 import unnamed.RateConfig;
 import unnamed.RateDialogChecker;
 import unnamed.RateDialogLauncher;
-import unnamed.RemoteConfigHelper;
+import unnamed.DownloadSettings;
 import unnamed.ReportSender;
 import unnamed.UserSettings;
 
@@ -67,7 +67,7 @@ public class RateMainLife implements DefaultLifecycleObserver {
     {
         DefaultLifecycleObserver.super.onStop(owner);
         final int showCount = UserSettings.getInstance(context).getShowRateUs();
-        final int rateUsNo = RemoteConfigHelper.getRateUsNumbers(context);
+        final int rateUsNo = DownloadSettings.getRateUsNumbers(context);
         // Opens the market once, only when the show count has reached the remote threshold, the
         // late-download count is positive, sharing is enabled and it was not yet shown.
         boolean force = showCount >= rateUsNo &&

@@ -8,54 +8,55 @@ import android.util.Log;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import maxplayer.mediaplayer.videoplayer.service.HDPushWorker;
 
 import unnamed.SharedPrefs;
 import unnamed.StringDecoder;
-import unnamed.ie2;
-import unnamed.kp0;
-import unnamed.tc4;
 
 public final class HDBootReceiver extends BroadcastReceiver {
 
     private final void scheduleHdPush(Context context) {
         if (SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false))
             return;
-        tc4 workManager = tc4.g(context);
-        workManager.b(StringDecoder.decode("", ""));
-        workManager.b(StringDecoder.decode("", ""));
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelUniqueWork(StringDecoder.decode("", ""));
+        workManager.cancelUniqueWork(StringDecoder.decode("", ""));
         if (SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
             long now = System.currentTimeMillis();
             if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
                 // Run at the stored time, or in 10 seconds if it has already passed
                 long delay = SharedPrefs.getLong2(StringDecoder.decode("", ""), 0L) - now;
-                ie2.a builder;
+                OneTimeWorkRequest.Builder builder;
                 String tag;
                 if (delay > 0L) {
-                    builder = new ie2.a(HDPushWorker.class).k(delay, TimeUnit.MILLISECONDS);
+                    builder = new OneTimeWorkRequest.Builder(HDPushWorker.class).setInitialDelay(delay, TimeUnit.MILLISECONDS);
                     tag = StringDecoder.decode("", "");
                 } else {
-                    builder = new ie2.a(HDPushWorker.class).k(10L, TimeUnit.SECONDS);
+                    builder = new OneTimeWorkRequest.Builder(HDPushWorker.class).setInitialDelay(10L, TimeUnit.SECONDS);
                     tag = StringDecoder.decode("", "");
                 }
 
-                ie2 request = builder.a(tag).b();
-                workManager.e(StringDecoder.decode("", ""), kp0.REPLACE, request);
+                OneTimeWorkRequest request = builder.addTag(tag).build();
+                workManager.enqueueUniqueWork(StringDecoder.decode("", ""), ExistingWorkPolicy.REPLACE, request);
             }
 
             long delay = SharedPrefs.getLong2(StringDecoder.decode("", ""), 0L) - now;
-            ie2.a builder;
+            OneTimeWorkRequest.Builder builder;
             String tag;
             if (delay > 0L) {
-                builder = new ie2.a(HDPushWorker.class).k(delay, TimeUnit.MILLISECONDS);
+                builder = new OneTimeWorkRequest.Builder(HDPushWorker.class).setInitialDelay(delay, TimeUnit.MILLISECONDS);
                 tag = StringDecoder.decode("", "");
             } else {
-                builder = new ie2.a(HDPushWorker.class).k(10L, TimeUnit.SECONDS);
+                builder = new OneTimeWorkRequest.Builder(HDPushWorker.class).setInitialDelay(10L, TimeUnit.SECONDS);
                 tag = StringDecoder.decode("", "");
             }
 
-            ie2 request = builder.a(tag).b();
-            workManager.e(StringDecoder.decode("", ""), kp0.REPLACE, request);
+            OneTimeWorkRequest request = builder.addTag(tag).build();
+            workManager.enqueueUniqueWork(StringDecoder.decode("", ""), ExistingWorkPolicy.REPLACE, request);
         }
 
     }

@@ -4,11 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.WorkManager;
+
 import maxplayer.mediaplayer.videoplayer.activity.StartActivity;
 
 import unnamed.SharedPrefs;
 import unnamed.StringDecoder;
-import unnamed.tc4;
 
 public final class HDPushNotificationClickReceiver extends BroadcastReceiver {
     @Override
@@ -21,7 +22,7 @@ public final class HDPushNotificationClickReceiver extends BroadcastReceiver {
             }
 
             if (pushType == 1 && context != null) {
-                tc4.g(context).a(StringDecoder.decode("", ""));
+                WorkManager.getInstance(context).cancelAllWorkByTag(StringDecoder.decode("", ""));
             }
 
             if (context != null) {

@@ -726,9 +726,9 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         List<CastMediaBean> latest;
         if (TextUtils.isEmpty(preferredUri)) {
             latest = new ArrayList<>(mediaBeans);
-            castPlaylist.beanList.items.clear();
-            castPlaylist.beanList.items.addAll(latest);
-            castPlaylist.beanList.setPosition(currentIndex);
+            castPlaylist.playlist.items.clear();
+            castPlaylist.playlist.items.addAll(latest);
+            castPlaylist.playlist.setPosition(currentIndex);
             mediaBeans.clear();
             mediaBeans = latest;
             if (!latest.isEmpty() && currentIndex < mediaBeans.size()) {
@@ -748,13 +748,13 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         if (targetIndex == -1) {
             return;
         }
-        if (castPlaylist == null || castPlaylist.beanList == null) {
+        if (castPlaylist == null || castPlaylist.playlist == null) {
             return;
         }
         latest = new ArrayList<>(mediaBeans);
-        castPlaylist.beanList.items.clear();
-        castPlaylist.beanList.items.addAll(latest);
-        castPlaylist.beanList.setPosition(targetIndex);
+        castPlaylist.playlist.items.clear();
+        castPlaylist.playlist.items.addAll(latest);
+        castPlaylist.playlist.setPosition(targetIndex);
         currentIndex = targetIndex;
         mediaBeans.clear();
         mediaBeans = latest;
@@ -773,16 +773,16 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         mediaBeans = null;
 
         if (castPlaylist != null) {
-            if (castPlaylist.beanList != null) {
+            if (castPlaylist.playlist != null) {
                 hasList = true;
-                currentIndex = castPlaylist.beanList.position;
-                mediaBeans = castPlaylist.beanList.getItems();
-                currentTitle = castPlaylist.beanList.listName;
+                currentIndex = castPlaylist.playlist.position;
+                mediaBeans = castPlaylist.playlist.getItems();
+                currentTitle = castPlaylist.playlist.listName;
                 if (mediaBeans != null && !mediaBeans.isEmpty()) {
                     currentMediaUrl = mediaBeans.get(currentIndex).uri;
                 }
-            } else if (castPlaylist.bean != null) {
-                currentMediaUrl = castPlaylist.bean.uri;
+            } else if (castPlaylist.singleMedia != null) {
+                currentMediaUrl = castPlaylist.singleMedia.uri;
             }
         }
 
@@ -1097,8 +1097,8 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                     position = position / 1000;
                 }
                 holder.titleText.setText(title);
-                if (castPlaylist != null && castPlaylist.beanList != null) {
-                    currentIndex = castPlaylist.beanList.position;
+                if (castPlaylist != null && castPlaylist.playlist != null) {
+                    currentIndex = castPlaylist.playlist.position;
                 }
 
                 holder.titleText.setTextColor(i == currentIndex ? highlightColor : dimColor);
@@ -1151,7 +1151,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                     mediaCountText.setText(StringDecoder.decode("", "") + mediaBeans.size() + StringDecoder.decode("", ""));
                 }
                 l(pos, mediaBeans.size() - 1);
-                if (castPlaylist != null && castPlaylist.beanList != null) {
+                if (castPlaylist != null && castPlaylist.playlist != null) {
                     updateQueueAfterRemoval(nextUri);
                 }
             } else {
@@ -1161,10 +1161,10 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                     if (mediaBeans == null || mediaBeans.isEmpty() || pos > mediaBeans.size() - 1) {
                         return;
                     }
-                    if (castPlaylist != null && castPlaylist.beanList != null) {
-                        currentIndex = castPlaylist.beanList.position;
+                    if (castPlaylist != null && castPlaylist.playlist != null) {
+                        currentIndex = castPlaylist.playlist.position;
                         if (pos != currentIndex) {
-                            castPlaylist.beanList.setPosition(pos);
+                            castPlaylist.playlist.setPosition(pos);
                             if (mediaBeans != null && !mediaBeans.isEmpty()) {
                                 currentMediaUrl = mediaBeans.get(pos).uri;
                             }

@@ -1,0 +1,114 @@
+package unnamed;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+/**
+ * View ids of the browser, downloader and status-saver screens.
+ */
+public final class AppIds {
+    public static final int B2 = R.id.B2;
+    public static final int CLOSE_BUTTON = R.id.CLOSE_BUTTON;
+    public static final int LINK_VIEW = R.id.LINK_VIEW;
+    public static final int MESSAGE_VIEW = R.id.MESSAGE_VIEW;
+    public static final int NO_BUTTON = R.id.NO_BUTTON;
+    public static final int OK_BUTTON = R.id.OK_BUTTON;
+    public static final int W = R.id.W;
+    public static final int YES_BUTTON = R.id.YES_BUTTON;
+    public static final int action_button = R.id.action_button;
+    public static final int action_clear = R.id.action_clear;
+    public static final int add_tab_button = R.id.add_tab_button;
+    public static final int authMessage = R.id.authMessage;
+    public static final int authPassword = R.id.authPassword;
+    public static final int authUsername = R.id.authUsername;
+    public static final int back = R.id.back;
+    public static final int banner_layout = R.id.banner_layout;
+    public static final int bookmark = R.id.bookmark;
+    public static final int bottom_bar = R.id.bottom_bar;
+    public static final int browser_panel = R.id.browser_panel;
+    public static final int cancel_button = R.id.cancel_button;
+    public static final int checkBox = R.id.checkBox;
+    public static final int close_button = R.id.close_button;
+    public static final int container = R.id.container;
+    public static final int copy_to = R.id.copy_to;
+    public static final int delete = R.id.delete;
+    public static final int deleteButton = R.id.deleteButton;
+    public static final int divider = R.id.divider;
+    public static final int download_list = R.id.download_list;
+    public static final int edit = R.id.edit;
+    public static final int empty_view = R.id.empty_view;
+    public static final int favorite_button = R.id.favorite_button;
+    public static final int file_name = R.id.file_name;
+    public static final int h = R.id.h;
+    public static final int help_button = R.id.help_button;
+    public static final int help_step_one = R.id.help_step_one;
+    public static final int help_step_two = R.id.help_step_two;
+    public static final int home_view = R.id.home_view;
+    public static final int i = R.id.i;
+    public static final int item_badge = R.id.item_badge;
+    public static final int item_duration = R.id.item_duration;
+    public static final int item_icon = R.id.item_icon;
+    public static final int item_info = R.id.item_info;
+    public static final int item_name = R.id.item_name;
+    public static final int item_root = R.id.item_root;
+    public static final int item_share = R.id.item_share;
+    public static final int item_size = R.id.item_size;
+    public static final int j = R.id.j;
+    public static final int j2 = R.id.j2;
+    public static final int listId = R.id.listId;
+    public static final int list_view = R.id.list_view;
+    public static final int locationButton = R.id.locationButton;
+    public static final int menuButton = R.id.menuButton;
+    public static final int menu_layout = R.id.menu_layout;
+    public static final int menu_text = R.id.menu_text;
+    public static final int message = R.id.message;
+    public static final int move_to = R.id.move_to;
+    public static final int p0 = R.id.p0;
+    public static final int primaryContainer = R.id.primaryContainer;
+    public static final int renameButton = R.id.renameButton;
+    public static final int s1 = R.id.s1;
+    public static final int search_anchor = R.id.search_anchor;
+    public static final int search_clear = R.id.search_clear;
+    public static final int search_go = R.id.search_go;
+    public static final int search_view = R.id.search_view;
+    public static final int secondaryContainer = R.id.secondaryContainer;
+    public static final int select_all = R.id.select_all;
+    public static final int select_panel = R.id.select_panel;
+    public static final int settings_button = R.id.settings_button;
+    public static final int shareButton = R.id.shareButton;
+    public static final int sheetTitle = R.id.sheetTitle;
+    public static final int shortcut_grid = R.id.shortcut_grid;
+    public static final int shortcuts_layout = R.id.shortcuts_layout;
+    public static final int size = R.id.size;
+    public static final int sizeLabel = R.id.sizeLabel;
+    public static final int statusLabel = R.id.statusLabel;
+    public static final int status_icon = R.id.status_icon;
+    public static final int suggestion_subtitle = R.id.suggestion_subtitle;
+    public static final int suggestion_title = R.id.suggestion_title;
+    public static final int tab_download = R.id.tab_download;
+    public static final int tab_download_indicator = R.id.tab_download_indicator;
+    public static final int tab_download_text = R.id.tab_download_text;
+    public static final int tab_icon = R.id.tab_icon;
+    public static final int tab_item_layout = R.id.tab_item_layout;
+    public static final int tab_list_root = R.id.tab_list_root;
+    public static final int tab_record = R.id.tab_record;
+    public static final int tab_record_indicator = R.id.tab_record_indicator;
+    public static final int tab_record_text = R.id.tab_record_text;
+    public static final int tab_recycler_view = R.id.tab_recycler_view;
+    public static final int tab_title = R.id.tab_title;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int tip = R.id.tip;
+    public static final int tip_layout = R.id.tip_layout;
+    public static final int tip_text = R.id.tip_text;
+    public static final int title = R.id.title;
+    public static final int titleId = R.id.titleId;
+    public static final int titleLabel = R.id.titleLabel;
+    public static final int toolbar = R.id.toolbar;
+    public static final int typeIcon = R.id.typeIcon;
+    public static final int typeIconBadge = R.id.typeIconBadge;
+    public static final int view_pager = R.id.view_pager;
+    public static final int web_view = R.id.web_view;
+    public static final int websiteButton = R.id.websiteButton;
+
+    private AppIds() {
+    }
+}

@@ -1,0 +1,436 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.google.android.exoplayer2.MediaDataItem;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+/** Small helpers shared by the app's dialogs. */
+public class DialogHelper {
+
+    /** Puts the view into the dialog; a bottom sheet opens fully expanded. */
+    public static void setContentView(Dialog dialog, View view) {
+        dialog.setContentView(view);
+        if (dialog instanceof BottomSheetDialog) {
+            BottomSheetBehavior<?> behavior = ((BottomSheetDialog) dialog).getBehavior();
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
+    }
+
+    // Members used by the other callers of DialogHelper
+
+    /** The name-input callbacks: each hands back the input field once the user confirms. */
+    public interface NameInputListener {
+        void onNameEntered(AppCompatEditText editText);
+    }
+
+    public interface PlaylistNameCallback extends NameInputListener {
+    }
+
+    public interface TextInputListener {
+        void onTextEntered(AppCompatEditText editText);
+    }
+
+    public interface TextCallback extends TextInputListener {
+    }
+
+    public interface InputCallback {
+        void onInput(AppCompatEditText editText);
+    }
+
+    public interface OnInputConfirmListener {
+        void onConfirm(AppCompatEditText editText);
+    }
+
+    public interface Callback {
+        void onResult(String link);
+    }
+
+    private interface InputResult {
+        void onInput(AppCompatEditText editText);
+    }
+
+    public static void setKeyboardVisible(View view, boolean visible) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        if (visible) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void setSoftInputVisible(View view, boolean visible) {
+        setKeyboardVisible(view, visible);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        setKeyboardVisible(view, false);
+    }
+
+    public static void hideSoftInput(Context context, View view) {
+        setKeyboardVisible(view, false);
+    }
+
+    public static void setSheetContent(Dialog dialog, View view) {
+        setContentView(dialog, view);
+    }
+
+    public static void setupBottomSheet(Dialog dialog, View view) {
+        setContentView(dialog, view);
+    }
+
+    public static void showView(Dialog dialog, View view) {
+        setContentView(dialog, view);
+        dialog.show();
+    }
+
+    /** Shows view in a bottom sheet with the given listeners. */
+    public static BottomSheetDialog showBottomSheet(Context context, View view, DialogInterface.OnDismissListener onDismiss,
+            DialogInterface.OnShowListener onShow) {
+        BottomSheetDialog dialog = new TransparentBottomSheetDialog(context);
+        setContentView(dialog, view);
+        dialog.setOnDismissListener(onDismiss);
+        dialog.setOnShowListener(onShow);
+        dialog.show();
+        return dialog;
+    }
+
+    public static BottomSheetDialog showBottomSheetDialog(Context context, View view,
+            DialogInterface.OnDismissListener onDismiss, DialogInterface.OnShowListener onShow) {
+        return showBottomSheet(context, view, onDismiss, onShow);
+    }
+
+    public static Dialog showListDialog(Context context, View view, DialogInterface.OnDismissListener onDismiss,
+            DialogInterface.OnShowListener onShow) {
+        return showBottomSheet(context, view, onDismiss, onShow);
+    }
+
+    public static Dialog showPlaylistPicker(Context context, View view, DialogInterface.OnDismissListener onDismiss,
+            DialogInterface.OnShowListener onShow) {
+        return showBottomSheet(context, view, onDismiss, onShow);
+    }
+
+    public static Dialog showViewDialog(Context context, View view, DialogInterface.OnDismissListener onDismiss,
+            DialogInterface.OnShowListener onShow) {
+        return showBottomSheet(context, view, onDismiss, onShow);
+    }
+
+    /** Shows view in a plain dialog. */
+    public static AlertDialog showCustomDialog(Context context, View view, DialogInterface.OnDismissListener onDismiss) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setOnDismissListener(onDismiss).create();
+        dialog.show();
+        return dialog;
+    }
+
+    public static Dialog showViewDialog(Context context, View view, DialogInterface.OnDismissListener onDismiss) {
+        return showCustomDialog(context, view, onDismiss);
+    }
+
+    public static Dialog showInfoDialog(Context context, View view, DialogInterface.OnDismissListener onDismiss) {
+        return showCustomDialog(context, view, onDismiss);
+    }
+
+    public static Dialog showPropertyDialog(Context context, View view, DialogInterface.OnDismissListener onDismiss) {
+        return showCustomDialog(context, view, onDismiss);
+    }
+
+    /**
+     * A two-button dialog: negative button negRes (-1 = none), positive button posRes. A check box with
+     * checkText is added when it is not null; the positive listener then gets which == 1 while it is checked.
+     */
+    private static AlertDialog buildDialog(Context context, CharSequence title, CharSequence message,
+            CharSequence checkText, int negRes, int posRes, DialogInterface.OnClickListener negListener,
+            final DialogInterface.OnClickListener posListener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message).setCancelable(cancelable);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        final CheckBox checkBox = checkText == null ? null : new CheckBox(context);
+        if (checkBox != null) {
+            checkBox.setText(checkText);
+            builder.setView(checkBox);
+        }
+        if (negRes != -1) {
+            builder.setNegativeButton(negRes, negListener);
+        }
+        builder.setPositiveButton(posRes, posListener == null ? null : new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                posListener.onClick(dialog, checkBox == null ? which : (checkBox.isChecked() ? 1 : 0));
+            }
+        });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    public static void showConfirm(Context context, CharSequence title, CharSequence message, int negRes, int posRes,
+            DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
+        buildDialog(context, title, message, null, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showConfirmDialog(Context context, CharSequence title, CharSequence message, int negRes,
+            int posRes, DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
+        buildDialog(context, title, message, null, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showConfirm(Context context, CharSequence message, int negRes, int posRes,
+            DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
+        buildDialog(context, null, message, null, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showConfirmDialog(Context context, CharSequence message, int negRes, int posRes,
+            DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
+        buildDialog(context, null, message, null, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showMessageDialog(Context context, CharSequence message, int negRes, int posRes,
+            DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
+        buildDialog(context, null, message, null, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showDialog(Context context, CharSequence message, int negRes, int posRes,
+            DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
+        buildDialog(context, null, message, null, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showTitledDialog(Context context, CharSequence title, CharSequence message, int negRes,
+            int posRes, DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener,
+            boolean cancelable) {
+        buildDialog(context, title, message, null, negRes, posRes, negListener, posListener, cancelable);
+    }
+
+    public static void showMessageDialog(Context context, CharSequence title, CharSequence message, int okRes,
+            DialogInterface.OnClickListener listener) {
+        buildDialog(context, title, message, null, -1, okRes, null, listener, true);
+    }
+
+    public static void showMessage(Context context, CharSequence title, CharSequence message, int okRes,
+            DialogInterface.OnClickListener listener) {
+        buildDialog(context, title, message, null, -1, okRes, null, listener, true);
+    }
+
+    public static void showInfo(Context context, CharSequence title, CharSequence message, int okRes,
+            DialogInterface.OnClickListener listener) {
+        buildDialog(context, title, message, null, -1, okRes, null, listener, true);
+    }
+
+    public static void showConfirm(Context context, CharSequence title, CharSequence message, CharSequence checkText,
+            int negRes, int posRes, DialogInterface.OnClickListener negListener,
+            DialogInterface.OnClickListener posListener) {
+        buildDialog(context, title, message, checkText, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showCheckConfirmDialog(Context context, CharSequence title, CharSequence message,
+            CharSequence checkText, int negRes, int posRes, DialogInterface.OnClickListener negListener,
+            DialogInterface.OnClickListener posListener) {
+        buildDialog(context, title, message, checkText, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showCheckDialog(Context context, CharSequence title, CharSequence message,
+            CharSequence checkText, int negRes, int posRes, DialogInterface.OnClickListener negListener,
+            DialogInterface.OnClickListener posListener) {
+        buildDialog(context, title, message, checkText, negRes, posRes, negListener, posListener, true);
+    }
+
+    public static void showCheckboxDialog(Context context, CharSequence title, CharSequence message,
+            CharSequence checkText, int negRes, int posRes, DialogInterface.OnClickListener negListener,
+            DialogInterface.OnClickListener posListener) {
+        buildDialog(context, title, message, checkText, negRes, posRes, negListener, posListener, true);
+    }
+
+    /** Tells how many items were locked, in a bottom sheet. */
+    public static TransparentBottomSheetDialog showLockSuccess(Context context, int count,
+            DialogInterface.OnDismissListener onDismiss, DialogInterface.OnShowListener onShow) {
+        TextView text = new TextView(context);
+        int padding = DisplayUtils.dpToPx(context, 24f);
+        text.setPadding(padding, padding, padding, padding);
+        text.setText(context.getString(R.string.kit1_locked_count, count));
+        TransparentBottomSheetDialog dialog = new TransparentBottomSheetDialog(context);
+        dialog.setContentView(text);
+        dialog.setOnDismissListener(onDismiss);
+        dialog.setOnShowListener(onShow);
+        dialog.show();
+        return dialog;
+    }
+
+    public static TransparentBottomSheetDialog showLockSuccessDialog(Context context, int count,
+            DialogInterface.OnDismissListener onDismiss, DialogInterface.OnShowListener onShow) {
+        return showLockSuccess(context, count, onDismiss, onShow);
+    }
+
+    public static TransparentBottomSheetDialog showLockResult(Context context, int count,
+            DialogInterface.OnDismissListener onDismiss, DialogInterface.OnShowListener onShow) {
+        return showLockSuccess(context, count, onDismiss, onShow);
+    }
+
+    public static TransparentBottomSheetDialog showResult(Context context, int count,
+            DialogInterface.OnDismissListener onDismiss, DialogInterface.OnShowListener onShow) {
+        return showLockSuccess(context, count, onDismiss, onShow);
+    }
+
+    /** Tells how many items succeeded and failed, in a bottom sheet. */
+    public static TransparentBottomSheetDialog showLockResult(Context context, int succeeded, int failed) {
+        TextView text = new TextView(context);
+        int padding = DisplayUtils.dpToPx(context, 24f);
+        text.setPadding(padding, padding, padding, padding);
+        text.setText(context.getString(R.string.kit1_lock_result, succeeded, failed));
+        TransparentBottomSheetDialog dialog = new TransparentBottomSheetDialog(context);
+        dialog.setContentView(text);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void showLines(Context context, CharSequence title, String... lines) {
+        StringBuilder message = new StringBuilder();
+        for (String line : lines) {
+            if (message.length() > 0) {
+                message.append('\n');
+            }
+            message.append(line);
+        }
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Shows a selection's title and total size. */
+    public static void showTotalSizeDialog(Context context, CharSequence title, long size) {
+        showLines(context, context.getString(R.string.kit1_properties), title.toString(),
+                context.getString(R.string.kit1_size, Formatter.formatFileSize(context, size)));
+    }
+
+    public static void showMultiPropertyDialog(Context context, CharSequence title, long size) {
+        showTotalSizeDialog(context, title, size);
+    }
+
+    public static void showMultiInfo(Context context, CharSequence title, long size) {
+        showTotalSizeDialog(context, title, size);
+    }
+
+    public static void showMultiInfoDialog(Context context, CharSequence title, long size) {
+        showTotalSizeDialog(context, title, size);
+    }
+
+    public static void showMediaSummary(Context context, String name, long size) {
+        showLines(context, context.getString(R.string.kit1_properties), context.getString(R.string.kit1_name, name),
+                context.getString(R.string.kit1_size, Formatter.formatFileSize(context, size)));
+    }
+
+    /** Shows a media item's name, path and date. */
+    public static void showMediaInfo(Context context, MediaDataItem item) {
+        showLines(context, context.getString(R.string.kit1_properties), context.getString(R.string.kit1_name, item.k),
+                context.getString(R.string.kit1_path, item.i),
+                context.getString(R.string.kit1_date, DateFormat.getDateInstance().format(new Date(item.j))));
+    }
+
+    public static void showProperties(Context context, MediaDataItem item) {
+        showMediaInfo(context, item);
+    }
+
+    public static void showPropertyDialog(Context context, MediaDataItem item) {
+        showMediaInfo(context, item);
+    }
+
+    /** A short tip shown under anchor. */
+    public static void showTip(View anchor, int xOffset, int yOffset, String message) {
+        TextView text = new TextView(anchor.getContext());
+        int padding = DisplayUtils.dpToPx(anchor.getContext(), 8f);
+        text.setPadding(padding, padding, padding, padding);
+        text.setText(message);
+        PopupWindow popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor, xOffset, yOffset);
+    }
+
+    public static void showMessage(View anchor, int xOffset, int yOffset, String message) {
+        showTip(anchor, xOffset, yOffset, message);
+    }
+
+    /** Asks for a name in an input field and hands the field to result on OK. */
+    private static void showInput(Context context, String initialText, final InputResult result) {
+        final AppCompatEditText input = new AppCompatEditText(context);
+        input.setSingleLine(true);
+        input.setHint(R.string.kit1_input_hint);
+        if (initialText != null) {
+            input.setText(initialText);
+            input.setSelection(initialText.length());
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(input)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        result.onInput(input);
+                    }
+                }).create();
+        dialog.show();
+        setKeyboardVisible(input, true);
+    }
+
+    public static void showCreatePlaylistDialog(Context context, boolean video, final NameInputListener listener) {
+        showInput(context, null, listener::onNameEntered);
+    }
+
+    public static void showCreatePlaylistDialog(Context context, boolean video, final OnInputConfirmListener listener) {
+        showInput(context, null, listener::onConfirm);
+    }
+
+    public static void showCreatePlaylist(Context context, boolean video, final NameInputListener listener) {
+        showInput(context, null, listener::onNameEntered);
+    }
+
+    public static void showEditDialog(Context context, boolean video, final TextInputListener listener) {
+        showInput(context, null, listener::onTextEntered);
+    }
+
+    public static void showTextInput(Context context, boolean video, final TextInputListener listener) {
+        showInput(context, null, listener::onTextEntered);
+    }
+
+    public static void showInputDialog(Context context, boolean video, final InputCallback listener) {
+        showInput(context, null, listener::onInput);
+    }
+
+    public static void showNewPlaylistDialog(Context context, boolean video, final InputCallback listener) {
+        showInput(context, null, listener::onInput);
+    }
+
+    public static void showNameInput(Context context, boolean video, final InputCallback listener) {
+        showInput(context, null, listener::onInput);
+    }
+
+    /** Offers to open link; the callback gets it back on OK. */
+    public static void showLinkDialog(Context context, final String link, final Callback callback) {
+        new AlertDialog.Builder(context).setTitle(R.string.kit1_open_link).setMessage(link)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onResult(link);
+                    }
+                }).show();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A splash screen waiting for its interstitial: told how the ad step ended. */
+public interface SplashListener {
+    void onAdClosed();
+
+    void onAdFailed();
+
+    boolean needsLanguageSelection();
+}
