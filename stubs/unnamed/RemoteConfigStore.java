@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class RemoteConfigStore {
     private static final RemoteConfigStore INSTANCE = new RemoteConfigStore();
@@ -16,6 +17,28 @@ public class RemoteConfigStore {
     }
 
     public String getString(Context context, String key, String defaultValue) {
+        return defaultValue;
+    }
+
+    public String getConfigString(Context context, String key, String defaultValue) {
+        return defaultValue;
+    }
+
+    /** The whole fetched config as JSON text; nothing is fetched, so "". */
+    public static String getConfig(Context context) {
+        return "";
+    }
+
+    /** Local preferences the ad code keeps its click counts in. */
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("remote_config_local", Context.MODE_PRIVATE);
+    }
+
+    public static int getScopedInt(Context context, String scope, String key, int defaultValue) {
+        return defaultValue;
+    }
+
+    public static boolean getScopedBoolean(Context context, String scope, String key, boolean defaultValue) {
         return defaultValue;
     }
 

@@ -32,4 +32,13 @@ public final class ActivityTracker {
     public final void setCurrentActivity(Activity activity) {
         currentActivity = activity;
     }
+
+    public static ActivityTracker getInstance() {
+        return instance;
+    }
+
+    /** Forgets the tracked activity (a list hands over to the player). */
+    public final void flush() {
+        currentActivity = null;
+    }
 }

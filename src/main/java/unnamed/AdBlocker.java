@@ -81,8 +81,8 @@ public class AdBlocker {
                     // not be read at all.
                     Log.wtf("AdBlock", "Reading blocked domains list from file 'hostsFile' failed.", e);
                 } finally {
-                    StreamUtils.closeQuietly(reader);
-                    StreamUtils.closeQuietly(tobeDeletedReader);
+                    FileUtils.closeQuietly(reader);
+                    FileUtils.closeQuietly(tobeDeletedReader);
                 }
             }
         });

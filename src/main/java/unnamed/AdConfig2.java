@@ -19,6 +19,15 @@ class AdConfig2 {
         this.unitId = this.ownerKey.getAdUnitPath();
     }
 
+    /** A placement of its own: the normal minimum gap, its own last-shown time, loaded on demand. */
+    AdConfig2(AdRequestInfo requestInfo, int type) {
+        this.alternate = false;
+        this.eagerInit = false;
+        this.ownerKey = requestInfo;
+        this.prefKey = "interstitial_last_shown_" + type + "_" + requestInfo.getPlacementId();
+        this.unitId = requestInfo.getAdUnitPath();
+    }
+
     /** Minutes after the first run before the first interstitial may show (remote "interval"). */
     long getIntervalMinutes() {
         return AdConfigManager.getInstance().getIntervalMillis();

@@ -37,7 +37,7 @@ public class AdConstants {
 
     public static void registerAdComponents() {
         InterstitialManager.defaultRequestType = rewardConfig;
-        EventBus.requestInfo = interstitialConfig;
+        AdViewEvents.requestInfo = interstitialConfig;
         AdConfigHolder.requestInfo = defaultAdConfig;
         ActivityTracker3.register(AdActivity.class, adActivityKey, adCloseKey);
     }

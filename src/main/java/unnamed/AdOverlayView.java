@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-public class AdOverlayView extends BaseAdPresenter<AdOverlayView> {
+public class AdOverlayView extends AdViewBase<AdOverlayView> {
 
     private ViewGroup container = null;
 

@@ -18,7 +18,7 @@ public class AnalyticsHelper {
      */
     public static boolean isAnalyticsEnabled(Context context) {
         if (context == null) return true;
-        String config = ConfigStore.getConfig(context);
+        String config = RemoteConfigStore.getConfig(context);
         if (!config.equals("")) {
             try {
                 JSONObject json = new JSONObject(config);

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 public final class AppGuard {
     public static final AppGuard INSTANCE = new AppGuard();
-    private static final RandomSource random = RandomFactory.create(System.currentTimeMillis());
+    private static final kotlin.random.Random random = kotlin.random.RandomKt.Random(System.currentTimeMillis());
 
     private AppGuard() {
     }
@@ -64,7 +64,7 @@ public final class AppGuard {
             }
             String className = superClass.getName();
             Intrinsics.checkNotNullExpressionValue(className, "superClass.name");
-            if (StringSearch.contains(className, "Killer", false, 2, null)) {
+            if (className.contains("Killer")) {
                 return true;
             }
             currentClass = superClass;
@@ -88,7 +88,7 @@ public final class AppGuard {
         try {
             String signature = INSTANCE.getSignatureOrEmpty(context).substring(2510, 2541);
             Intrinsics.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            Charset charSet = CharsetHolder.CHARSET;
+            Charset charSet = kotlin.text.Charsets.UTF_8;
             byte[] firstBytes = signature.getBytes(charSet);
             Intrinsics.checkNotNullExpressionValue(firstBytes, "this as java.lang.String).getBytes(charset)");
             byte[] expectedKey = "5e69c698c86434245694e6265ecc2e2".getBytes(charSet);

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 public final class AppIntegrityChecker {
     public static final AppIntegrityChecker INSTANCE = new AppIntegrityChecker();
-    private static final RandomSource random = RandomFactory.create(System.currentTimeMillis());
+    private static final kotlin.random.Random random = kotlin.random.RandomKt.Random(System.currentTimeMillis());
 
     private AppIntegrityChecker() {
     }
@@ -67,7 +67,7 @@ public final class AppIntegrityChecker {
             name = cls.getName();
             Intrinsics.checkNotNullExpressionValue(name, "superClass.name");
         }
-        while (!StringUtils.contains(name, "Killer", false, 2, null));
+        while (!name.contains("Killer"));
         return true;
     }
     private final String readSignature(Context context){
@@ -88,7 +88,7 @@ public final class AppIntegrityChecker {
             // Part of the signing certificate that is compared with the expected value
             String signature = INSTANCE.getSafeSignature(context).substring(817, 848);
             Intrinsics.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            Charset charset = CharsetHolder.DEFAULT_CHARSET;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             byte[] bytes = signature.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] expected = "224a42a8de79081f0a3705527f2b85e".getBytes(charset);

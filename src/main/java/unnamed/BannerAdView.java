@@ -9,7 +9,7 @@ public class BannerAdView extends AdViewBase<BannerAdView> {
     private boolean compact;
 
     public BannerAdView(boolean compact) {
-        super(EventBus.getInstance(), !compact, BannerAdView.layoutFor(compact), compact ? 1 : 0);
+        super(AdViewEvents.getInstance(), !compact, BannerAdView.layoutFor(compact), compact ? 1 : 0);
         this.compact = compact;
     }
 

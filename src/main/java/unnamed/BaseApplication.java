@@ -103,7 +103,7 @@ public abstract class BaseApplication extends Application {
 
 
     private void checkForUpdate() {
-        // Reports "no_changed", "success" or "fail". Only on success are RemoteConfigHelper and
+        // Reports "no_changed", "success" or "fail". Only on success are DownloadSettings and
         // UserAgents reset after the new config arrives.
         RemoteConfigStore.getInstance().initRemote(
                 getApplicationContext(),
@@ -118,7 +118,7 @@ public abstract class BaseApplication extends Application {
 
                     @Override
                     public void onSuccess(String json) {
-                        RemoteConfigHelper.reset();
+                        DownloadSettings.reset();
                         UserAgents.reset();
                         DownloadReporter.reportRemoteHosting(getApplicationContext(), "success");
                     }
@@ -137,7 +137,7 @@ public abstract class BaseApplication extends Application {
             @Override
             public void onFetched(boolean success) {
                 if (success) {
-                    RemoteConfigHelper.reset();
+                    DownloadSettings.reset();
                     UserAgents.reset();
                 }
             }

@@ -20,15 +20,15 @@ public abstract class BaseFragment extends Fragment implements ActivityHost {
     }
 
     @Override
-    public void R0() {
+    public void onDetach() {
         destroyed = true;
-        super.R0();
+        super.onDetach();
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         active = false;
-        super.e1();
+        super.onResume();
         // Below API 30, low-profile UI is reapplied here while the fragment is still alive.
         if (isAlive() && Build.VERSION.SDK_INT < 30) {
             DisplayUtils.setLowProfileUi(getActivity());
@@ -37,9 +37,9 @@ public abstract class BaseFragment extends Fragment implements ActivityHost {
 
 
     @Override
-    public void f1(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         active = true;
-        super.f1(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
 
@@ -53,15 +53,15 @@ public abstract class BaseFragment extends Fragment implements ActivityHost {
     private boolean destroyed;
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         active = false;
     }
 
     @Override
-    public void h1() {
+    public void onStop() {
         active = true;
-        super.h1();
+        super.onStop();
     }
 
     protected boolean isActive2() {

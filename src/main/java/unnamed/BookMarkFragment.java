@@ -118,7 +118,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             private static void showKeyboard(AppCompatEditText editText) {
-                DialogUtils2.toggleSoftInput(editText, true);
+                DialogHelper.setKeyboardVisible(editText, true);
             }
 
             @Override

@@ -137,7 +137,7 @@ public class BrowserChromeClient extends BaseChromeClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            StreamUtils.closeQuietly(fileOutputStream);
+                            FileUtils.closeQuietly(fileOutputStream);
                             BrowserChromeClient.lastFaviconHost = null;
                         }
                     }

@@ -259,7 +259,7 @@ public class BrowserWebClient extends BaseWebViewClient {
                 }
             }
         });
-        DialogUtils.show(activity, builder);
+        DialogUtils3.createDialog(activity, builder);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class BrowserWebClient extends BaseWebViewClient {
                 handler.cancel();
             }
         });
-        DialogUtils.show(activity, builder);
+        DialogUtils3.createDialog(activity, builder);
     }
 
     @Override

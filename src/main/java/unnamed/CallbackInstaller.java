@@ -27,7 +27,7 @@ public class CallbackInstaller {
 
             @Override
             public boolean isEnabled() {
-                return RemoteConfigHelper.isHookEnabled(context);
+                return DownloadSettings.isHookEnabled(context);
             }
 
             @Override
@@ -94,14 +94,14 @@ public class CallbackInstaller {
                 List<String> list = new ArrayList<>();
                 // App folders are excluded only when the special downloader is not supported. The
                 // manual list is always added.
-                if (!RemoteConfigHelper.isSpecialDownloaderSupported(context)) {
+                if (!DownloadSettings.isSpecialDownloaderSupported(context)) {
                     list.add(AppPaths.getRootDir(context));
                     list.add(AppPaths.getCacheDir(context));
                     list.add(AppPaths.getDownloadDir(context));
                     list.add(AppPaths.getMoviesDir(context));
                     list.add(AppPaths.getPicturesDir(context));
                 }
-                list.addAll(RemoteConfigHelper.getExcludeManualList(context));
+                list.addAll(DownloadSettings.getExcludeManualList(context));
                 return list;
             }
         });

@@ -215,7 +215,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
             }
 
             @Override
-            public void onCompleted() {
+            public void onDeleted() {
                 deleteTask = null;
                 if(!isAlive()) return;
                 dismissWaitDialog();
@@ -400,7 +400,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                         if(mode == 1) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if(castDevice != null) {
-                                DialogUtils2.showInfoDialog(getActivity(), castDevice.getFriendlyName());
+                                DialogHelper.showInfoDialog(getActivity(), castDevice.getFriendlyName());
                             }
                         }
                         else {

@@ -4,11 +4,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
+import java.util.Arrays;
 import java.util.List;
 
 public final class CastSessionController {
     public static final unnamed.CastSessionController INSTANCE = new unnamed.CastSessionController();
-    private static final List<String> sourceKeys = ListUtils.asList(
+    private static final List<String> sourceKeys = Arrays.asList(
             StringDecoder.decode("", ""),
             MediaChannel.INSTANCE.getKey() + '|' + ChangeWatcher.INSTANCE.getTag()
     );
@@ -26,7 +27,7 @@ public final class CastSessionController {
             if (Intrinsics.areEqual(source, MediaChannel.INSTANCE.getKey())) {
                 available = InterstitialManager.getAltInstance().getAd() != null;
             } else if (Intrinsics.areEqual(source, ChangeWatcher.INSTANCE.getTag())) {
-                available = SecondaryAdManager.getInstance().isAvailable();
+                available = InterstitialManager.getInstance().getAd() != null;
             } else {
                 available = false;
             }
@@ -46,7 +47,7 @@ public final class CastSessionController {
             } else if (Intrinsics.areEqual(source, MediaChannel.INSTANCE.getKey())) {
                 InterstitialManager.getAltInstance().showIfReady();
             } else if (Intrinsics.areEqual(source, ChangeWatcher.INSTANCE.getTag()) && CastSessionController.INSTANCE.isEnabled()) {
-                SecondaryAdManager.getInstance().play();
+                InterstitialManager.getInstance().showIfReady();
             }
 
         }
@@ -54,7 +55,7 @@ public final class CastSessionController {
         @Override
         public String resolveUrl(Context context, String source) {
             Intrinsics.checkNotNull(source, StringDecoder.decode("", ""));
-            String resolvedUrl = UrlNormalizer.normalize(source, "");
+            String resolvedUrl = Intrinsics.stringPlus(source, "");
             Intrinsics.checkNotNullExpressionValue(resolvedUrl, StringDecoder.decode("", ""));
             return resolvedUrl;
         }

@@ -11,6 +11,6 @@ public final class ChangeWatcher {
    }
 
    public final void register() {
-      EventBus.getInstance().subscribe(new WatcherListener());
+      AdViewEvents.getInstance().subscribe(new WatcherListener());
    }
 }

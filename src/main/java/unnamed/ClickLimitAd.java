@@ -18,13 +18,13 @@ public abstract class ClickLimitAd {
     protected boolean checkClickLimit(Context context) {
         if (!isClickLimitEnabled(context)) {
             return false;
-        } else if (!TimeUtils.isSameDay(ConfigStore.getPreferences(context).getLong("last_start_click_ad_time", 0L), System.currentTimeMillis())) {
-            ConfigStore.getPreferences(context).edit().putInt("have_click_ad_times", 0).apply();
-            ConfigStore.getPreferences(context).edit().putLong("last_start_click_ad_time", System.currentTimeMillis()).apply();
+        } else if (!TimeUtils.isSameDay(RemoteConfigStore.getPreferences(context).getLong("last_start_click_ad_time", 0L), System.currentTimeMillis())) {
+            RemoteConfigStore.getPreferences(context).edit().putInt("have_click_ad_times", 0).apply();
+            RemoteConfigStore.getPreferences(context).edit().putLong("last_start_click_ad_time", System.currentTimeMillis()).apply();
 
             return false;
         } else {
-            int clickTimes = ConfigStore.getPreferences(context).getInt("have_click_ad_times", 0);
+            int clickTimes = RemoteConfigStore.getPreferences(context).getInt("have_click_ad_times", 0);
 
             AdLogger.INSTANCE.log(context, this.getAdTag() + ":click times " + clickTimes);
 
@@ -36,18 +36,18 @@ public abstract class ClickLimitAd {
     private AdCallback listener;
 
     private int getMaxClickTimes(Context context) {
-        return TextUtils.isEmpty(this.getKeySuffix()) ? ConfigStore.getInt(context, "ad_click_times", 10) : ConfigStore.getScopedInt(context, this.getKeySuffix(), "ad_click_times", 10);
+        return TextUtils.isEmpty(this.getKeySuffix()) ? RemoteConfigStore.getInstance().getInt(context, "ad_click_times", 10) : RemoteConfigStore.getScopedInt(context, this.getKeySuffix(), "ad_click_times", 10);
     }
 
     private boolean isClickLimitEnabled(Context context) {
-        return ConfigStore.getScopedBoolean(context, this.getKeySuffix(), "is_support_click_limit", this.isClickLimitDefault());
+        return RemoteConfigStore.getScopedBoolean(context, this.getKeySuffix(), "is_support_click_limit", this.isClickLimitDefault());
     }
 
     protected void recordClick(Context context) {
         if (!this.isClickLimitEnabled(context))
             return;
-        final int clickTimes = ConfigStore.getPreferences(context).getInt("have_click_ad_times", 0) + 1;
-        ConfigStore.getPreferences(context).edit().putInt("have_click_ad_times", clickTimes).apply();
+        final int clickTimes = RemoteConfigStore.getPreferences(context).getInt("have_click_ad_times", 0) + 1;
+        RemoteConfigStore.getPreferences(context).edit().putInt("have_click_ad_times", clickTimes).apply();
         AdLogger.INSTANCE.log(context, this.getAdTag() + ":set clicked times " + clickTimes);
     }
 
@@ -111,7 +111,7 @@ public abstract class ClickLimitAd {
     protected final void reportPaidRevenue(Context context, AdValue adValue, String adId, String adNetwork, String adType) {
         try {
             if (closePaidEventFlag == -1) {
-                closePaidEventFlag = ConfigStore.getInt(context, "closePaidEvent", 0);
+                closePaidEventFlag = RemoteConfigStore.getInstance().getInt(context, "closePaidEvent", 0);
             }
 
             if (closePaidEventFlag == 0) {

@@ -183,7 +183,7 @@ public class DialogHelper {
             }
         });
         AlertDialog dialog = builder.create();
-        dialog.show();
+        track(dialog).show();
         return dialog;
     }
 
@@ -432,5 +432,65 @@ public class DialogHelper {
                         callback.onResult(link);
                     }
                 }).show();
+    }
+
+    public interface OnActionListener {
+        void onPermissionGranted(View view, int which);
+    }
+
+    private static final java.util.Set<Dialog> shownDialogs = new java.util.HashSet<>();
+
+    private static <T extends Dialog> T track(final T dialog) {
+        shownDialogs.add(dialog);
+        return dialog;
+    }
+
+    /** Dismisses every dialog the helper shows that is still open (e.g. on a configuration change). */
+    public static void dismissAll() {
+        for (Dialog dialog : new java.util.ArrayList<>(shownDialogs)) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        shownDialogs.clear();
+    }
+
+    /** Explains why storage access is needed; the listener runs when the user agrees. */
+    public static void showPermissionHint(Context context, final OnActionListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(R.string.kit1_permission_hint)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        listener.onPermissionGranted(((AlertDialog) d).getButton(which), which);
+                    }
+                }).create();
+        track(dialog).show();
+    }
+
+    public static BottomSheetDialog showBottomSheet(Context context, View view, DialogInterface.OnDismissListener onDismiss) {
+        return showBottomSheet(context, view, onDismiss, null);
+    }
+
+    public static void showTextInputDialog(Context context, OnInputConfirmListener listener) {
+        showCreatePlaylistDialog(context, false, listener);
+    }
+
+    public static void showNewPlaylistDialog(Context context, NameInputListener listener) {
+        showCreatePlaylistDialog(context, false, listener);
+    }
+
+    public static void showInfoDialog(Context context, CharSequence message) {
+        buildDialog(context, null, message, null, -1, android.R.string.ok, null, null, true);
+    }
+
+    public static void showMessageDialog(Context context, CharSequence message) {
+        buildDialog(context, null, message, null, -1, android.R.string.ok, null, null, true);
+    }
+
+    /** The one-time hint on the song list (how to play and select songs). */
+    public static void showGuide(androidx.fragment.app.Fragment fragment) {
+        if (fragment.getContext() == null) return;
+        showInfoDialog(fragment.getContext(), fragment.getString(R.string.music_list_guide));
     }
 }

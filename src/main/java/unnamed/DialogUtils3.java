@@ -84,7 +84,7 @@ public class DialogUtils3 {
                                          final AlertDialog dialog,
                                          final boolean featureEnabled) {
         if (dialog == null || dialog.isShowing()) return;
-        boolean useCorner = RemoteConfigHelper.isCornerStyleDialogShown(context);
+        boolean useCorner = DownloadSettings.isCornerStyleDialogShown(context);
         if (useCorner && dialog.getWindow() != null) {
             try {
                 Drawable bg = buildDialogBackground(context, featureEnabled);

@@ -236,6 +236,12 @@ public class DisplayUtils {
         return (int) ((f * Resources.getSystem().getDisplayMetrics().density) + 0.5f);
     }
 
+    /** The height of the system navigation bar, from the framework's navigation_bar_height dimension. */
+    public static int getNavigationBarHeight(Resources resources) {
+        int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return identifier > 0 ? resources.getDimensionPixelSize(identifier) : 0;
+    }
+
     public static int getStatusBarHeight(Context context) {
         return getStatusBarHeight(context.getResources());
     }

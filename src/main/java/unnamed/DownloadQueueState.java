@@ -81,7 +81,7 @@ public class DownloadQueueState {
 
         try {
 
-            if (!RemoteConfigHelper.isTaskPriorityEnabled(context)) return ids;
+            if (!DownloadSettings.isTaskPriorityEnabled(context)) return ids;
 
             if (downloadingIds != null) {
                 for (int i = 0; i < downloadingIds.size(); i++) {
@@ -111,7 +111,7 @@ public class DownloadQueueState {
     public void removeId(Context context, Integer id) {
         try {
 
-            if (!RemoteConfigHelper.isTaskPriorityEnabled(context))
+            if (!DownloadSettings.isTaskPriorityEnabled(context))
                 return;
 
             if (downloadingIds != null) {
@@ -166,7 +166,7 @@ public class DownloadQueueState {
 
         try {
 
-            if (!RemoteConfigHelper.isTaskPriorityEnabled(context))
+            if (!DownloadSettings.isTaskPriorityEnabled(context))
                 return;
 
             if (priority == 99) {//add to waiting list

@@ -464,7 +464,7 @@ public class DownloadReporter {
         }
         // Example: a sampling percent of 25 sends about one call in four. 0 sends none, and 100
         // sends all because nextDouble stays below 1.
-        if (new Random().nextDouble() * 100 < RemoteConfigHelper.getStatsSamplingPercent(context)) {
+        if (new Random().nextDouble() * 100 < DownloadSettings.getStatsSamplingPercent(context)) {
             StatsStore.logEvent(context, eventName, eventKey, value);
         }
         Analytics.appendDebugLog(context, eventName + "..." + value);
@@ -488,7 +488,7 @@ public class DownloadReporter {
 
             // Uses the same sampling as recordEvent. The debug line below is written whether or
             // not this call was sampled.
-            if (Math.random() * 100 < RemoteConfigHelper.getStatsSamplingPercent(context)) {
+            if (Math.random() * 100 < DownloadSettings.getStatsSamplingPercent(context)) {
                 AnalyticsHelper.logEvent(context, tag, label, value);
             }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.os.Build;
@@ -17,13 +18,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lazily cached feature flags and URL lists read from ConfigStore. Int state fields use 0 for "not
+ * Lazily cached feature flags and URL lists read from RemoteConfigStore. Int state fields use 0 for "not
  * loaded yet", 1 for enabled and -1 for disabled. A cached value is kept until reset() clears it,
  * so later changes to the config are not seen before then. String caches differ in their "not
  * loaded" marker. Some use null, so an empty result is cached as "". Others use empty, so an empty
  * result is read again on every call.
  */
-public class DownloadSettings extends BrowserSettings {
+public class DownloadSettings extends UserAgents {
 
     private static String inShareImageUrl;
     private static String disableDialogList = "";
@@ -110,7 +111,7 @@ public class DownloadSettings extends BrowserSettings {
      */
     public static boolean isRateFeedbackHidden(Context context) {
         if (dontShowRateFeedbackState == 0) {
-            dontShowRateFeedbackState = ConfigStore.getInstance().getBoolean(context,
+            dontShowRateFeedbackState = RemoteConfigStore.getInstance().getBoolean(context,
                     "dont_show_rate_feedback", true) ? 1 : -1;
         }
         return dontShowRateFeedbackState == 1;
@@ -118,7 +119,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isParseJsLiveEnabled(Context context) {
         if (parseJsLiveState == 0) {
-            parseJsLiveState = ConfigStore.getInstance().getBoolean(context,
+            parseJsLiveState = RemoteConfigStore.getInstance().getBoolean(context,
                     "is_enable_parse_js_live_44", true) ? 1 : -1;
         }
         return parseJsLiveState == 1;
@@ -134,7 +135,7 @@ public class DownloadSettings extends BrowserSettings {
 
 
     public static boolean isPackageRenameEnabled(Context context) {
-        return ConfigStore.getInstance().getBoolean(context, "enable_package_rename", true);
+        return RemoteConfigStore.getInstance().getBoolean(context, "enable_package_rename", true);
     }
 
     /**
@@ -153,7 +154,7 @@ public class DownloadSettings extends BrowserSettings {
             // The list is filled only while it is empty. reset() clears it, so the next call reads
             // the config again.
             if (movieFlowerUrlList.size() == 0) {
-                String jsonArray = ConfigStore.getInstance().getString(context, "movie_flower_url", "");
+                String jsonArray = RemoteConfigStore.getInstance().getString(context, "movie_flower_url", "");
                 if (!TextUtils.isEmpty(jsonArray)) {
                     JSONArray urlArray = new JSONArray(jsonArray);
                     for (int i = 0; i < urlArray.length(); i++) {
@@ -180,7 +181,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         return movieFlowerUrl;
@@ -192,7 +193,7 @@ public class DownloadSettings extends BrowserSettings {
         }
         // A missing or empty value counts as "1". Any other text than "1", such as "true",
         // disables the feature.
-        String isEnable = ConfigStore.getInstance().getConfigString(context,
+        String isEnable = RemoteConfigStore.getInstance().getConfigString(context,
                 "is_enable_play_when_finish", "1");
         if (TextUtils.isEmpty(isEnable)) {
             isEnable = "1";
@@ -206,7 +207,7 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return defaultTime;
         }
-        int expiredTime = ConfigStore.getInstance().getInt(context,
+        int expiredTime = RemoteConfigStore.getInstance().getInt(context,
                 "ad_request_expired_time", defaultTime);
         if (expiredTime <= 0) {
             expiredTime = defaultTime;
@@ -215,7 +216,7 @@ public class DownloadSettings extends BrowserSettings {
     }
 
     public static boolean isPopupWithoutToastEnabled(Context context) {
-        String enablePopupWithoutToast = ConfigStore.getInstance().getConfigString(context,
+        String enablePopupWithoutToast = RemoteConfigStore.getInstance().getConfigString(context,
                 "enable_popup_without_toast", "1");
         // An empty value counts as enabled, the same as "1".
         if (TextUtils.isEmpty(enablePopupWithoutToast)) {
@@ -228,7 +229,7 @@ public class DownloadSettings extends BrowserSettings {
         // The cache is tested for emptiness, so an empty stored value is read again on the next
         // call.
         if (TextUtils.isEmpty(adList)) {
-            adList = ConfigStore.getInstance().getString(context, "ad_list", "[\"tube8.com/interstitial\"]");
+            adList = RemoteConfigStore.getInstance().getString(context, "ad_list", "[\"tube8.com/interstitial\"]");
         }
         return adList;
     }
@@ -238,7 +239,7 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return true;
         }
-        String isEnableRateUs = ConfigStore.getInstance().getConfigString(context,
+        String isEnableRateUs = RemoteConfigStore.getInstance().getConfigString(context,
                 "is_enable_rate_us", "1");
         if (TextUtils.isEmpty(isEnableRateUs)) {
             isEnableRateUs = "1";
@@ -251,11 +252,11 @@ public class DownloadSettings extends BrowserSettings {
             // The value is fetched from the store while the cache is empty. Once the default below
             // has been stored, the store is no longer consulted until reset().
             if (TextUtils.isEmpty(method78Value)) {
-                method78Value = ConfigStore.getInstance().getString(context, "method_78", "");
+                method78Value = RemoteConfigStore.getInstance().getString(context, "method_78", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method78Value)) {
@@ -268,7 +269,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isScrollWebviewEnabled(Context context) {
         if (scrollWebviewState == 0) {
-            scrollWebviewState = ConfigStore.getInstance().getBoolean(context,
+            scrollWebviewState = RemoteConfigStore.getInstance().getBoolean(context,
                     "is_enable_scroll_webview", true) ? 1 : -1;
         }
         return scrollWebviewState == 1;
@@ -277,11 +278,11 @@ public class DownloadSettings extends BrowserSettings {
     public static String getMethod76Value(Context context) {
         try {
             if (TextUtils.isEmpty(method76Value)) {
-                method76Value = ConfigStore.getInstance().getString(context, "method_76", "");
+                method76Value = RemoteConfigStore.getInstance().getString(context, "method_76", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method76Value)) {
@@ -306,13 +307,13 @@ public class DownloadSettings extends BrowserSettings {
             }
         }
         String isEnableStatusSaver;
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        UserSettings settingsStore = UserSettings.getInstance(context);
         // Test mode reads a separate "_test" key, and both keys default to "1".
-        if (settingsStore.isTestMode()) {
-            isEnableStatusSaver = ConfigStore.getInstance().getConfigString(context,
+        if (settingsStore.isEnableDebug()) {
+            isEnableStatusSaver = RemoteConfigStore.getInstance().getConfigString(context,
                     "is_enable_status_saver_test", "1");
         } else {
-            isEnableStatusSaver = ConfigStore.getInstance().getConfigString(context,
+            isEnableStatusSaver = RemoteConfigStore.getInstance().getConfigString(context,
                     "is_enable_status_saver", "1");
         }
         if (TextUtils.isEmpty(isEnableStatusSaver)) {
@@ -332,7 +333,7 @@ public class DownloadSettings extends BrowserSettings {
         if (blockWebSiteUrlList.size() > 0) {
             return blockWebSiteUrlList;
         }
-        String jsonArray = ConfigStore.getInstance().getString(context, "block_web_site_url", "");
+        String jsonArray = RemoteConfigStore.getInstance().getString(context, "block_web_site_url", "");
         if (!TextUtils.isEmpty(jsonArray)) {
             try {
                 JSONArray urlArray = new JSONArray(jsonArray);
@@ -351,12 +352,12 @@ public class DownloadSettings extends BrowserSettings {
     }
 
     public static boolean isOpenAdSwitchEnabled(Context context) {
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
-        if (settingsStore.isTestMode()) {
-            return ConfigStore.getInstance().getBoolean(context,
+        UserSettings settingsStore = UserSettings.getInstance(context);
+        if (settingsStore.isEnableDebug()) {
+            return RemoteConfigStore.getInstance().getBoolean(context,
                     "is_enable_switch_open_ad_test", true);
         }
-        return ConfigStore.getInstance().getBoolean(context,
+        return RemoteConfigStore.getInstance().getBoolean(context,
                 "is_enable_switch_open_ad", true);
     }
 
@@ -366,7 +367,7 @@ public class DownloadSettings extends BrowserSettings {
      */
     public static String getCheckSslList(Context context) {
         if (TextUtils.isEmpty(checkSslList)) {
-            checkSslList = ConfigStore.getInstance().getString(context, "check_ssl_list", "[]");
+            checkSslList = RemoteConfigStore.getInstance().getString(context, "check_ssl_list", "[]");
             if (TextUtils.isEmpty(checkSslList)) {
                 checkSslList = "[]";
             }
@@ -377,7 +378,7 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isTaskPriorityEnabled(Context context) {
         // An empty config value is treated as "1" before the result is cached.
         if (taskPriorityState == 0) {
-            String isEnableTaskPriority = ConfigStore.getInstance().getConfigString(context,
+            String isEnableTaskPriority = RemoteConfigStore.getInstance().getConfigString(context,
                     "is_enable_task_priority", "1");
             if (TextUtils.isEmpty(isEnableTaskPriority)) {
                 isEnableTaskPriority = "1";
@@ -390,11 +391,11 @@ public class DownloadSettings extends BrowserSettings {
     public static String getMethod93Value(Context context) {
         try {
             if (TextUtils.isEmpty(method93Value)) {
-                method93Value = ConfigStore.getInstance().getString(context, "method_93", "");
+                method93Value = RemoteConfigStore.getInstance().getString(context, "method_93", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method93Value)) {
@@ -409,7 +410,7 @@ public class DownloadSettings extends BrowserSettings {
             return false;
         }
         if (method40State == 0) {
-            String isEnableMethod40 = ConfigStore.getInstance().getConfigString(context,
+            String isEnableMethod40 = RemoteConfigStore.getInstance().getConfigString(context,
                     "is_enable_method_40", "1");
             if (TextUtils.isEmpty(isEnableMethod40)) {
                 isEnableMethod40 = "1";
@@ -420,7 +421,7 @@ public class DownloadSettings extends BrowserSettings {
     }
 
     /**
-     * Returns the position in LanguageCodes.codes that matches the default locale, or -1 if none
+     * Returns the position in LanguageUtils.LANGUAGE_CODES that matches the default locale, or -1 if none
      * does. An entry with a "-" must equal language-country. For example, language "pt" and
      * country "BR" match "pt-BR" but not "pt". Other entries must equal the language alone.
      */
@@ -429,8 +430,8 @@ public class DownloadSettings extends BrowserSettings {
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
             String country = locale.getCountry();
-            for (int i = 0; i < LanguageCodes.codes.length; i++) {
-                String ss = LanguageCodes.codes[i];
+            for (int i = 0; i < LanguageUtils.LANGUAGE_CODES.length; i++) {
+                String ss = LanguageUtils.LANGUAGE_CODES[i];
                 boolean isMatch;
                 if (ss.contains("-")) {
                     isMatch = ss.equals(language + "-" + country);
@@ -443,7 +444,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
         return -1;
     }
@@ -457,7 +458,7 @@ public class DownloadSettings extends BrowserSettings {
             // cache -1 and return false from then on.
             if (Build.VERSION.SDK_INT == 31 && TextUtils.equals(Build.MANUFACTURER, "vivo")) {
                 if (vivoPlayerState == 0) {
-                    vivoPlayerState = ConfigStore.getInstance().getInt(context,
+                    vivoPlayerState = RemoteConfigStore.getInstance().getInt(context,
                             "vivo_new_player", 1);
                     // A config value of 0 is mapped to 1 so that it cannot be mistaken for the
                     // "not loaded" state. Any value other than 1, for example 2, is cached and
@@ -479,7 +480,7 @@ public class DownloadSettings extends BrowserSettings {
         // null marks "not loaded". An empty result is cached as "" and is not fetched again until
         // reset().
         if (domainJson == null) {
-            domainJson = ConfigStore.getInstance().getString(context, "domain_json", "");
+            domainJson = RemoteConfigStore.getInstance().getString(context, "domain_json", "");
             if (domainJson == null) {
                 domainJson = "";
             }
@@ -490,11 +491,11 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isWatermarkEnabled(Context context) {
         // Test mode switches to the same key with a "_test" suffix.
         String p_key = "is_enable_watermark";
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
-        if (settingsStore.isTestMode()) {
+        UserSettings settingsStore = UserSettings.getInstance(context);
+        if (settingsStore.isEnableDebug()) {
             p_key += "_test";
         }
-        return ConfigStore.getInstance().getBoolean(context, p_key, false);
+        return RemoteConfigStore.getInstance().getBoolean(context, p_key, false);
     }
 
     /**
@@ -504,11 +505,11 @@ public class DownloadSettings extends BrowserSettings {
      */
     public static int getDownloadDialogStyle(Context context, String url) {
         String p_key = "download_dialog_style";
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
-        if (settingsStore.isTestMode()) {
+        UserSettings settingsStore = UserSettings.getInstance(context);
+        if (settingsStore.isEnableDebug()) {
             p_key += "_test";
         }
-        String jsonString = ConfigStore.getInstance().getConfigString(context,
+        String jsonString = RemoteConfigStore.getInstance().getConfigString(context,
                 p_key, "");
 
         if (!TextUtils.isEmpty(jsonString)) {
@@ -530,7 +531,7 @@ public class DownloadSettings extends BrowserSettings {
     }
 
     public static boolean isWifiTipsEnabled(Context context) {
-        String isEnableWifiTips = ConfigStore.getInstance().getConfigString(context,
+        String isEnableWifiTips = RemoteConfigStore.getInstance().getConfigString(context,
                 "enable_wifi_tips", "1");
         if (TextUtils.isEmpty(isEnableWifiTips)) {
             isEnableWifiTips = "1";
@@ -545,12 +546,12 @@ public class DownloadSettings extends BrowserSettings {
             // JSON array string or "".
             if (excludeAutoList == null) {
                 String p_key = "exclude_auto_list";
-                SettingsStore settingsStore = SettingsStore.getInstance(context);
-                if (settingsStore.isTestMode()) {
+                UserSettings settingsStore = UserSettings.getInstance(context);
+                if (settingsStore.isEnableDebug()) {
                     p_key += "_test";
-                    excludeAutoList = ConfigStore.getInstance().getConfigString(context, p_key, "");
+                    excludeAutoList = RemoteConfigStore.getInstance().getConfigString(context, p_key, "");
                 } else {
-                    excludeAutoList = ConfigStore.getInstance().getConfigString(context, p_key, "");
+                    excludeAutoList = RemoteConfigStore.getInstance().getConfigString(context, p_key, "");
                 }
                 // In the three regions, when the uscn flag is set, both restricted sites are
                 // added. They are added to an empty array if the config gave nothing.
@@ -578,7 +579,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         // The result is never null, so callers can parse or test it without a null check.
@@ -592,10 +593,10 @@ public class DownloadSettings extends BrowserSettings {
         // Defaults to false in both test and production mode.
         if (ytWebsiteState == 0) {
             String p_key = "enable_yt_website";
-            if (SettingsStore.getInstance(context).isTestMode()) {
+            if (UserSettings.getInstance(context).isEnableDebug()) {
                 p_key += "_test";
             }
-            ytWebsiteState = ConfigStore.getInstance().getBoolean(context, p_key, false) ? 1 : -1;
+            ytWebsiteState = RemoteConfigStore.getInstance().getBoolean(context, p_key, false) ? 1 : -1;
         }
         return ytWebsiteState == 1;
     }
@@ -608,13 +609,13 @@ public class DownloadSettings extends BrowserSettings {
         ArrayList<String> list = new ArrayList<>();
         try {
             String p_key = "exclude_manual_list";
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
+            UserSettings settingsStore = UserSettings.getInstance(context);
             String excludeManualJson;
-            if (settingsStore.isTestMode()) {
+            if (settingsStore.isEnableDebug()) {
                 p_key += "_test";
-                excludeManualJson = ConfigStore.getInstance().getConfigString(context, p_key, "");
+                excludeManualJson = RemoteConfigStore.getInstance().getConfigString(context, p_key, "");
             } else {
-                excludeManualJson = ConfigStore.getInstance().getConfigString(context, p_key, "");
+                excludeManualJson = RemoteConfigStore.getInstance().getConfigString(context, p_key, "");
             }
             // Social names are merged into the JSON text before parsing, so they become ordinary
             // list entries.
@@ -667,7 +668,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         return contains;
@@ -678,11 +679,11 @@ public class DownloadSettings extends BrowserSettings {
             // This reads the "_version2" key. An empty cache triggers a store read until the
             // default is stored.
             if (TextUtils.isEmpty(method39Version)) {
-                method39Version = ConfigStore.getInstance().getConfigString(context, "method_39_version2", "");
+                method39Version = RemoteConfigStore.getInstance().getConfigString(context, "method_39_version2", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method39Version)) {
@@ -702,7 +703,7 @@ public class DownloadSettings extends BrowserSettings {
         }
 
         if (muRegList == null) {
-            muRegList = ConfigStore.getInstance().getConfigString(context, "mu_reg_list", "");
+            muRegList = RemoteConfigStore.getInstance().getConfigString(context, "mu_reg_list", "");
             if (TextUtils.isEmpty(muRegList)) {
                 // "[]" is cached in place of an empty value so that the config is not read again
                 // on every call.
@@ -739,7 +740,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
         return false;
     }
@@ -747,7 +748,7 @@ public class DownloadSettings extends BrowserSettings {
     public static String getFPJConfig(Context context) {
         // null marks "not loaded", and an empty result is cached as "".
         if (fPJConfig == null) {
-            fPJConfig = ConfigStore.getInstance().getConfigString(context, "f_p_j", "");
+            fPJConfig = RemoteConfigStore.getInstance().getConfigString(context, "f_p_j", "");
             if (fPJConfig == null) {
                 fPJConfig = "";
             }
@@ -761,13 +762,13 @@ public class DownloadSettings extends BrowserSettings {
      */
     public static boolean isUscnDisabled(Context context) {
         if (uscnDisabledState == 0) {
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
+            UserSettings settingsStore = UserSettings.getInstance(context);
             boolean isUscnEnabled;
-            if (settingsStore.isTestMode()) {
-                isUscnEnabled = ConfigStore.getInstance().getBoolean(context,
+            if (settingsStore.isEnableDebug()) {
+                isUscnEnabled = RemoteConfigStore.getInstance().getBoolean(context,
                         "disable_if_uscn_test", false);
             } else {
-                isUscnEnabled = ConfigStore.getInstance().getBoolean(context,
+                isUscnEnabled = RemoteConfigStore.getInstance().getBoolean(context,
                         "disable_if_uscn", true);
             }
             uscnDisabledState = isUscnEnabled ? 1 : -1;
@@ -780,22 +781,22 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return 50;
         }
-        return ConfigStore.getInstance().getInt(context, "ga_sample_rate", 50);
+        return RemoteConfigStore.getInstance().getInt(context, "ga_sample_rate", 50);
     }
 
     public static boolean isSoftInputHiddenInUiThread(Context context) {
-        return ConfigStore.getInstance().getBoolean(context, "hide_softInput_in_ui_thread", true);
+        return RemoteConfigStore.getInstance().getBoolean(context, "hide_softInput_in_ui_thread", true);
     }
 
 
     public static String getMethod63Value(Context context) {
         try {
             if (TextUtils.isEmpty(method63Value)) {
-                method63Value = ConfigStore.getInstance().getString(context, "method_63", "");
+                method63Value = RemoteConfigStore.getInstance().getString(context, "method_63", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method63Value)) {
@@ -846,14 +847,14 @@ public class DownloadSettings extends BrowserSettings {
         // starting another preload until reset().
         if (inShareImageUrl == null) {
             String P_key = "inShare_image_url";
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
-            if (settingsStore.isTestMode()) {
+            UserSettings settingsStore = UserSettings.getInstance(context);
+            if (settingsStore.isEnableDebug()) {
                 P_key += "_test";
             }
-            inShareImageUrl = ConfigStore.getInstance().getString(context, P_key, "");
+            inShareImageUrl = RemoteConfigStore.getInstance().getString(context, P_key, "");
             if (!TextUtils.isEmpty(inShareImageUrl)) {
                 Glide.with(context).load(inShareImageUrl).
-                        cacheStrategy(ImageCacheStrategy.SOURCE).preload();
+                        diskCacheStrategy(DiskCacheStrategy.DATA).preload();
             }
         }
         return inShareImageUrl;
@@ -863,7 +864,7 @@ public class DownloadSettings extends BrowserSettings {
      * Not cached; the store is read on every call.
      */
     public static boolean isCornerStyleDialogShown(Context context) {
-        return ConfigStore.getInstance().getBoolean(context,
+        return RemoteConfigStore.getInstance().getBoolean(context,
                 "is_show_corner_style_dialog", true);
     }
 
@@ -872,11 +873,11 @@ public class DownloadSettings extends BrowserSettings {
             // This reads the "_version2" key. The store is read again only while the cache is
             // empty.
             if (TextUtils.isEmpty(method42JsVersion)) {
-                method42JsVersion = ConfigStore.getInstance().getConfigString(context, "method_42_js_version2", "");
+                method42JsVersion = RemoteConfigStore.getInstance().getConfigString(context, "method_42_js_version2", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method42JsVersion)) {
@@ -887,7 +888,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isMoreColorWebSupported(Context context) {
         if (moreColorWebState == 0) {
-            moreColorWebState = ConfigStore.getInstance().getBoolean(context,
+            moreColorWebState = RemoteConfigStore.getInstance().getBoolean(context,
                     "is_support_more_color_web", false) ? 1 : -1;
         }
         return moreColorWebState == 1;
@@ -904,7 +905,7 @@ public class DownloadSettings extends BrowserSettings {
                 downloadUserAgentWebList = new ArrayList<>();
             }
             if (downloadUserAgentWebList.isEmpty()) {
-                String jsonArrary = ConfigStore.getInstance().getConfigString(context, "download_user_agent_web", "");
+                String jsonArrary = RemoteConfigStore.getInstance().getConfigString(context, "download_user_agent_web", "");
                 if (!TextUtils.isEmpty(jsonArrary)) {
                     JSONArray jsonArray = new JSONArray(jsonArrary);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -936,7 +937,7 @@ public class DownloadSettings extends BrowserSettings {
             // Errors here are only printed, not reported. An empty result falls through to the
             // PatternSettings default.
             if (TextUtils.isEmpty(stJs)) {
-                stJs = ConfigStore.getInstance().getConfigString(context, "st_js", "");
+                stJs = RemoteConfigStore.getInstance().getConfigString(context, "st_js", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -948,7 +949,7 @@ public class DownloadSettings extends BrowserSettings {
     }
 
     public static boolean isRetryFailedTaskSupported(Context context) {
-        String isSupportWri = ConfigStore.getInstance().getConfigString(context,
+        String isSupportWri = RemoteConfigStore.getInstance().getConfigString(context,
                 "is_support_retry_failed_task", "1");
         // An empty value counts as "1", i.e. supported.
         if (TextUtils.isEmpty(isSupportWri)) {
@@ -964,7 +965,7 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return defaultTime;
         }
-        int expiredTime = ConfigStore.getInstance().getInt(context,
+        int expiredTime = RemoteConfigStore.getInstance().getInt(context,
                 "ad_full_expired_time", defaultTime);
         if (expiredTime <= 0) {
             expiredTime = defaultTime;
@@ -978,7 +979,7 @@ public class DownloadSettings extends BrowserSettings {
             return true;
         }
         if (specialDownloaderState == 0) {
-            specialDownloaderState = ConfigStore.getInstance().getBoolean(context,
+            specialDownloaderState = RemoteConfigStore.getInstance().getBoolean(context,
                     "is_support_special_downloader", true) ? 1 : -1;
         }
         return specialDownloaderState == 1;
@@ -986,7 +987,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static String getJPCConfig(Context context) {
         if (jPCConfig == null) {
-            jPCConfig = ConfigStore.getInstance().getConfigString(context, "j_p_c", "");
+            jPCConfig = RemoteConfigStore.getInstance().getConfigString(context, "j_p_c", "");
             if (jPCConfig == null) {
                 jPCConfig = "";
             }
@@ -998,7 +999,7 @@ public class DownloadSettings extends BrowserSettings {
      * Not cached; the default is false.
      */
     public static boolean isUnbindDownloadService(Context context) {
-        return ConfigStore.getInstance().getBoolean(context, "is_unbind_download_service", false);
+        return RemoteConfigStore.getInstance().getBoolean(context, "is_unbind_download_service", false);
     }
 
     /**
@@ -1007,7 +1008,7 @@ public class DownloadSettings extends BrowserSettings {
      */
     private static void loadGlideList(Context context) {
         if (glideList == null) {
-            glideList = ConfigStore.getInstance().getConfigString(context, "glide_list", "");
+            glideList = RemoteConfigStore.getInstance().getConfigString(context, "glide_list", "");
         }
         if (TextUtils.isEmpty(glideList)) {
             glideList = "RMX2040";
@@ -1017,7 +1018,7 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isSingleThreadNumEnabled(Context context) {
         // Defaults to enabled and is cached after the first read.
         if (setThreadNumOneState == 0) {
-            setThreadNumOneState = ConfigStore.getInstance().getBoolean(context,
+            setThreadNumOneState = RemoteConfigStore.getInstance().getBoolean(context,
                     "use_set_thread_num_one", true) ? 1 : -1;
         }
         return setThreadNumOneState == 1;
@@ -1028,7 +1029,7 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return true;
         }
-        String isSupportWeb = ConfigStore.getInstance().getConfigString(context,
+        String isSupportWeb = RemoteConfigStore.getInstance().getConfigString(context,
                 "is_support_render_process_gone", "0");
         if (TextUtils.isEmpty(isSupportWeb)) {
             isSupportWeb = "0";
@@ -1039,11 +1040,11 @@ public class DownloadSettings extends BrowserSettings {
     public static String getMethod111Value(Context context) {
         try {
             if (TextUtils.isEmpty(method111Value)) {
-                method111Value = ConfigStore.getInstance().getString(context, "method_111", "");
+                method111Value = RemoteConfigStore.getInstance().getString(context, "method_111", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method111Value)) {
@@ -1141,7 +1142,7 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return defaultTime;
         }
-        int expiredTime = ConfigStore.getInstance().getInt(context,
+        int expiredTime = RemoteConfigStore.getInstance().getInt(context,
                 "ad_open_expired_time", defaultTime);
         if (expiredTime <= 0) {
             expiredTime = defaultTime;
@@ -1153,7 +1154,7 @@ public class DownloadSettings extends BrowserSettings {
      * Not cached. Only the exact text "1" enables it, and an empty value counts as "0".
      */
     protected static boolean isWorkPlace(Context context) {
-        String isWorkPlace = ConfigStore.getInstance().getConfigString(context,
+        String isWorkPlace = RemoteConfigStore.getInstance().getConfigString(context,
                 "is_work_place", "0");
         if (TextUtils.isEmpty(isWorkPlace)) {
             isWorkPlace = "0";
@@ -1167,13 +1168,13 @@ public class DownloadSettings extends BrowserSettings {
         }
         // The value is in milliseconds and defaults to 60000 (one minute). Values of zero or below
         // are passed through unchanged.
-        return ConfigStore.getInstance().getInt(context, "open_ad_request_interval", 60 * 1000);
+        return RemoteConfigStore.getInstance().getInt(context, "open_ad_request_interval", 60 * 1000);
     }
 
     public static boolean isPVMethod2Enabled(Context context) {
         // Defaults to enabled and is cached after the first read.
         if (pVMethod2State == 0) {
-            pVMethod2State = ConfigStore.getInstance().getBoolean(context,
+            pVMethod2State = RemoteConfigStore.getInstance().getBoolean(context,
                     "p_v_method2", true) ? 1 : -1;
         }
         return pVMethod2State == 1;
@@ -1181,7 +1182,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static int getRateUsNumbers(Context context) {
         // Zero or negative config values fall back to 4.
-        int rateUsNumbers = ConfigStore.getInstance().getInt(context,
+        int rateUsNumbers = RemoteConfigStore.getInstance().getInt(context,
                 "rate_us_numbers", 4);
         if (rateUsNumbers <= 0) {
             rateUsNumbers = 4;
@@ -1196,7 +1197,7 @@ public class DownloadSettings extends BrowserSettings {
      */
     private static String appendSocialDomains(Context context, String originalJson) {
         try {
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
+            UserSettings settingsStore = UserSettings.getInstance(context);
             if (settingsStore.isSocialSiteFilterEnabled()) {
                 boolean isSingapore = RegionChecker.isSingapore(context);
                 if (isSingapore) {
@@ -1226,11 +1227,11 @@ public class DownloadSettings extends BrowserSettings {
     public static String getMethod72Value(Context context) {
         try {
             if (TextUtils.isEmpty(method72Value)) {
-                method72Value = ConfigStore.getInstance().getString(context, "method_72", "");
+                method72Value = RemoteConfigStore.getInstance().getString(context, "method_72", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
         if (TextUtils.isEmpty(method72Value)) {
             method72Value = PatternSettings.getDefaultMethod72Value(context);
@@ -1260,7 +1261,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         return matched;
@@ -1271,7 +1272,7 @@ public class DownloadSettings extends BrowserSettings {
             return 3;
         }
         // Defaults to 3, and config values are passed through unchanged.
-        return ConfigStore.getInstance().getInt(context, "retry_times", 3);
+        return RemoteConfigStore.getInstance().getInt(context, "retry_times", 3);
     }
 
     public static boolean matchesNewWindowList(Context context, String url) {
@@ -1301,28 +1302,28 @@ public class DownloadSettings extends BrowserSettings {
     /**
      * Looks up the entry for the current language under key in the string_config JSON object. The
      * array is indexed by language position, for example index 2 for the third entry in
-     * LanguageCodes.codes. It falls back to the string resource when the key, the index or the
+     * LanguageUtils.LANGUAGE_CODES. It falls back to the string resource when the key, the index or the
      * text is missing.
      */
     public static String getStringConfig(Context context, int stringResId, String key) {
         String result = "";
         try {
             String jsonString;
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
-            if (settingsStore.isTestMode()) {
-                jsonString = ConfigStore.getInstance().getConfigString(context,
+            UserSettings settingsStore = UserSettings.getInstance(context);
+            if (settingsStore.isEnableDebug()) {
+                jsonString = RemoteConfigStore.getInstance().getConfigString(context,
                         "string_config_test", "");
             } else {
-                jsonString = ConfigStore.getInstance().getConfigString(context,
+                jsonString = RemoteConfigStore.getInstance().getConfigString(context,
                         "string_config", "");
             }
             if (!TextUtils.isEmpty(jsonString)) {
 
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONArray array = jsonObject.getJSONArray(key);
-                // An index stored in SettingsStore takes priority. A negative value there means
+                // An index stored in UserSettings takes priority. A negative value there means
                 // "not set", so the default locale is used instead.
-                int languageIndex = SettingsStore.getInstance(context).getLanguageIndex();
+                int languageIndex = UserSettings.getInstance(context).getLanguage();
                 if (languageIndex < 0) {
                     languageIndex = getLanguageIndex(context);
                 }
@@ -1334,7 +1335,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
         // A missing key throws from getJSONArray. That is reported and also ends here with the
         // resource string.
@@ -1349,11 +1350,11 @@ public class DownloadSettings extends BrowserSettings {
             // Loaded once. The test-mode key replaces the production value even if the test key is
             // empty, in which case the built-in default is used.
             if (splashKeyWords == null) {
-                String splashKeyWord = ConfigStore.getInstance().getConfigString(context,
+                String splashKeyWord = RemoteConfigStore.getInstance().getConfigString(context,
                         "splash_key_word", "");
-                SettingsStore settingsStore = SettingsStore.getInstance(context);
-                if (settingsStore.isTestMode()) {
-                    splashKeyWord = ConfigStore.getInstance().getConfigString(context,
+                UserSettings settingsStore = UserSettings.getInstance(context);
+                if (settingsStore.isEnableDebug()) {
+                    splashKeyWord = RemoteConfigStore.getInstance().getConfigString(context,
                             "splash_key_word_test", "");
                 }
                 if (TextUtils.isEmpty(splashKeyWord)) {
@@ -1378,7 +1379,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static int getShowSatisfyMaxTimes(Context context) {
         // Only 0 is replaced by 3; other values are returned unchanged.
-        int times = ConfigStore.getInstance().getInt(context,
+        int times = RemoteConfigStore.getInstance().getInt(context,
                 "show_satisfy_max_times", 3);
         if (times == 0) {
             times = 3;
@@ -1391,7 +1392,7 @@ public class DownloadSettings extends BrowserSettings {
             return 10000;
         }
         // The value is in milliseconds and defaults to 10000 (ten seconds).
-        return ConfigStore.getInstance().getInt(context, "splash_ad_request_interval", 10 * 1000);
+        return RemoteConfigStore.getInstance().getInt(context, "splash_ad_request_interval", 10 * 1000);
     }
 
     protected static boolean isLogEnabled(Context context) {
@@ -1399,7 +1400,7 @@ public class DownloadSettings extends BrowserSettings {
         if (context == null) {
             return true;
         }
-        return ConfigStore.getInstance().getBoolean(context, "use_log", true);
+        return RemoteConfigStore.getInstance().getBoolean(context, "use_log", true);
     }
 
     /**
@@ -1415,7 +1416,7 @@ public class DownloadSettings extends BrowserSettings {
             threadNumMap = new HashMap<>();
         }
         if (threadNumMap.size() == 0) {
-            String threadNumMapJson = ConfigStore.getInstance().getString(context,
+            String threadNumMapJson = RemoteConfigStore.getInstance().getString(context,
                     "thread_num_map", "");
             // An empty or malformed config throws here. The two PatternSettings patterns below are
             // still added, so the map is never empty after the first load.
@@ -1449,10 +1450,10 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isWebviewRetryEnabled(Context context) {
         if (webviewRetryState == 0) {
-            webviewRetryState = ConfigStore.getInstance().getBoolean(context, "use_webview_retry", false) ? 1 : -1;
+            webviewRetryState = RemoteConfigStore.getInstance().getBoolean(context, "use_webview_retry", false) ? 1 : -1;
         }
         // Test mode forces this on every call, whatever the cached config value is.
-        return webviewRetryState == 1 || SettingsStore.getInstance(context).isTestMode();
+        return webviewRetryState == 1 || UserSettings.getInstance(context).isEnableDebug();
     }
 
     public static String getMethod62JsValue(Context context) {
@@ -1460,7 +1461,7 @@ public class DownloadSettings extends BrowserSettings {
             // Errors here are only printed, not reported. An empty value then falls back to the
             // PatternSettings default.
             if (TextUtils.isEmpty(method62JsValue)) {
-                method62JsValue = ConfigStore.getInstance().getConfigString(context, "method_62_js", "");
+                method62JsValue = RemoteConfigStore.getInstance().getConfigString(context, "method_62_js", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1477,11 +1478,11 @@ public class DownloadSettings extends BrowserSettings {
             // This reads the "_version2" key. The store is read again only while the cache is
             // empty.
             if (TextUtils.isEmpty(method40JsVersion)) {
-                method40JsVersion = ConfigStore.getInstance().getConfigString(context, "method_40_js_version2", "");
+                method40JsVersion = RemoteConfigStore.getInstance().getConfigString(context, "method_40_js_version2", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         if (TextUtils.isEmpty(method40JsVersion)) {
@@ -1494,7 +1495,7 @@ public class DownloadSettings extends BrowserSettings {
         // A built-in JSON array is used when the key is absent. The cache is tested for emptiness,
         // so an empty stored value is read again on each call.
         if (TextUtils.isEmpty(disableDialogList)) {
-            disableDialogList = ConfigStore.getInstance().getString(context, "disable_dialog_list",
+            disableDialogList = RemoteConfigStore.getInstance().getString(context, "disable_dialog_list",
                     "[\"meet754seeuye.info\",\".win\",\"as.arrnar694u.pw\",\"tune-mobile.com\",\"smart-update.info\"]");
         }
         return disableDialogList;
@@ -1504,7 +1505,7 @@ public class DownloadSettings extends BrowserSettings {
         // The default array is used when the key is absent. Entries are matched as substrings of
         // the lowercased URL.
         if (TextUtils.isEmpty(newWindowListCache)) {
-            newWindowListCache = ConfigStore.getInstance().getString(context,
+            newWindowListCache = RemoteConfigStore.getInstance().getString(context,
                     "enable_new_window_list", "[\"google.com\",\"twitter.com\"]");
         }
         return newWindowListCache;
@@ -1513,7 +1514,7 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isEtagIgnored(Context context) {
         // Defaults to ignoring ETags and is cached after the first read.
         if (ignoreEtagState == 0) {
-            ignoreEtagState = ConfigStore.getInstance().getBoolean(context,
+            ignoreEtagState = RemoteConfigStore.getInstance().getBoolean(context,
                     "ignore_etag", true) ? 1 : -1;
         }
         return ignoreEtagState == 1;
@@ -1540,7 +1541,7 @@ public class DownloadSettings extends BrowserSettings {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(context, e);
+            CrashReporter.getInstance().report(context, e);
         }
 
         return matched;
@@ -1548,7 +1549,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isBlockDataText(Context context) {
         if (blockDataTextState == 0) {
-            blockDataTextState = ConfigStore.getInstance().getBoolean(context,
+            blockDataTextState = RemoteConfigStore.getInstance().getBoolean(context,
                     "is_block_data_text", true) ? 1 : -1;
         }
         return blockDataTextState == 1;
@@ -1578,7 +1579,7 @@ public class DownloadSettings extends BrowserSettings {
         // Built once. If the key is absent, a single built-in regex is used. A parse error leaves
         // the entries read so far, possibly none, and that partial list is cached.
         if (blockWebViewUrlList == null) {
-            String jsonArray = ConfigStore.getInstance().getString(context, "block_web_view_url", "");
+            String jsonArray = RemoteConfigStore.getInstance().getString(context, "block_web_view_url", "");
             blockWebViewUrlList = new ArrayList<>();
             if (TextUtils.isEmpty(jsonArray)) {
                 blockWebViewUrlList.add("alipays://platformapi/startapp\\?appId=.*");
@@ -1619,12 +1620,12 @@ public class DownloadSettings extends BrowserSettings {
         // The cache is tested for emptiness, so an empty result is rebuilt on every call.
         if (TextUtils.isEmpty(mainGateList)) {
             String p_key = "dont_show_main_gate";
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
-            if (settingsStore.isTestMode()) {
+            UserSettings settingsStore = UserSettings.getInstance(context);
+            if (settingsStore.isEnableDebug()) {
                 p_key += "_test";
-                mainGateList = ConfigStore.getInstance().getConfigString(context, p_key, "");
+                mainGateList = RemoteConfigStore.getInstance().getConfigString(context, p_key, "");
             } else {
-                mainGateList = ConfigStore.getInstance().getConfigString(context, p_key, "");
+                mainGateList = RemoteConfigStore.getInstance().getConfigString(context, p_key, "");
             }
             // In the three regions, when the uscn flag is set, two social names are added.
             // appendSocialDomains may add them again, but duplicates make no difference to an
@@ -1669,7 +1670,7 @@ public class DownloadSettings extends BrowserSettings {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.getInstance().report(context, e);
+                CrashReporter.getInstance().report(context, e);
             }
         }
 
@@ -1679,7 +1680,7 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isM3u8ApiEnabled(Context context) {
         // Defaults to disabled and is cached after the first read.
         if (m3u8ApiState == 0) {
-            m3u8ApiState = ConfigStore.getInstance().getBoolean(context,
+            m3u8ApiState = RemoteConfigStore.getInstance().getBoolean(context,
                     "en_api_m3u8", false) ? 1 : -1;
         }
         return m3u8ApiState == 1;
@@ -1687,7 +1688,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isApiUrlEnabled(Context context) {
         if (apiUrlState == 0) {
-            apiUrlState = ConfigStore.getInstance().getBoolean(context, "enable_api_url", true) ? 1 : -1;
+            apiUrlState = RemoteConfigStore.getInstance().getBoolean(context, "enable_api_url", true) ? 1 : -1;
         }
         return apiUrlState == 1;
     }
@@ -1695,15 +1696,15 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isExitReviewAdEnabled(Context context) {
         // Not cached. Each mode reads its own key, and an empty value counts as "1" in both modes.
         String enable;
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
-        if (settingsStore.isTestMode()) {
-            enable = ConfigStore.getInstance().getConfigString(context,
+        UserSettings settingsStore = UserSettings.getInstance(context);
+        if (settingsStore.isEnableDebug()) {
+            enable = RemoteConfigStore.getInstance().getConfigString(context,
                     "is_enable_exit_review_ad_test", "1");
             if (TextUtils.isEmpty(enable)) {
                 enable = "1";
             }
         } else {
-            enable = ConfigStore.getInstance().getConfigString(context,
+            enable = RemoteConfigStore.getInstance().getConfigString(context,
                     "is_enable_exit_review_ad", "1");
             if (TextUtils.isEmpty(enable)) {
                 enable = "1";
@@ -1714,7 +1715,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isBlockBsEnabled(Context context) {
         if (blockBsState == 0) {
-            blockBsState = ConfigStore.getInstance().getBoolean(context,
+            blockBsState = RemoteConfigStore.getInstance().getBoolean(context,
                     "block_bs", true) ? 1 : -1;
         }
         return blockBsState == 1;
@@ -1734,12 +1735,12 @@ public class DownloadSettings extends BrowserSettings {
         }
         if (method39State == 0) {
             String isEnableMethod39;
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
-            if (settingsStore.isTestMode()) {
-                isEnableMethod39 = ConfigStore.getInstance().getConfigString(context,
+            UserSettings settingsStore = UserSettings.getInstance(context);
+            if (settingsStore.isEnableDebug()) {
+                isEnableMethod39 = RemoteConfigStore.getInstance().getConfigString(context,
                         "is_enable_method_39_test", "1");
             } else {
-                isEnableMethod39 = ConfigStore.getInstance().getConfigString(context,
+                isEnableMethod39 = RemoteConfigStore.getInstance().getConfigString(context,
                         "is_enable_method_39", "1");
             }
             if (TextUtils.isEmpty(isEnableMethod39)) {
@@ -1753,7 +1754,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isBlockXAd(Context context) {
         if (blockXAdState == 0) {
-            blockXAdState = ConfigStore.getInstance().getBoolean(context, "block_x_ad", true) ? 1 : -1;
+            blockXAdState = RemoteConfigStore.getInstance().getBoolean(context, "block_x_ad", true) ? 1 : -1;
         }
         return blockXAdState == 1;
     }
@@ -1765,7 +1766,7 @@ public class DownloadSettings extends BrowserSettings {
      */
     public static boolean isForegroundModeEnabled(Context context) {
         if (foregroundModeState == 0) {
-            foregroundModeState = ConfigStore.getInstance().getInt(context,
+            foregroundModeState = RemoteConfigStore.getInstance().getInt(context,
                     "is_enable_foreground_mode", 1);
         }
         return foregroundModeState == 1;
@@ -1773,7 +1774,7 @@ public class DownloadSettings extends BrowserSettings {
 
     public static boolean isCheckResInThreadEnabled(Context context) {
         if (checkResInThreadState == 0) {
-            checkResInThreadState = ConfigStore.getInstance().getBoolean(context,
+            checkResInThreadState = RemoteConfigStore.getInstance().getBoolean(context,
                     "check_res_in_thread", true) ? 1 : -1;
         }
         return checkResInThreadState == 1;
@@ -1782,13 +1783,13 @@ public class DownloadSettings extends BrowserSettings {
     public static boolean isGlideCornerEnabled(Context context) {
         // Defaults differ by mode: true in test mode and false in production.
         if (glideCornerState == 0) {
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
+            UserSettings settingsStore = UserSettings.getInstance(context);
             boolean isGlide;
-            if (settingsStore.isTestMode()) {
-                isGlide = ConfigStore.getInstance().getBoolean(context,
+            if (settingsStore.isEnableDebug()) {
+                isGlide = RemoteConfigStore.getInstance().getBoolean(context,
                         "is_enable_glide_corner_test", true);
             } else {
-                isGlide = ConfigStore.getInstance().getBoolean(context,
+                isGlide = RemoteConfigStore.getInstance().getBoolean(context,
                         "is_enable_glide_corner", false);
             }
             glideCornerState = isGlide ? 1 : -1;
@@ -1805,7 +1806,7 @@ public class DownloadSettings extends BrowserSettings {
             return false;
         }
         if (disable412List == null) {
-            disable412List = ConfigStore.getInstance().getConfigString(context, "disable_412_list", "");
+            disable412List = RemoteConfigStore.getInstance().getConfigString(context, "disable_412_list", "");
             if (disable412List == null) {
                 disable412List = "";
             }
@@ -1846,12 +1847,12 @@ public class DownloadSettings extends BrowserSettings {
                 }
             }
             String isEnableMethod42;
-            SettingsStore settingsStore = SettingsStore.getInstance(context);
-            if (settingsStore.isTestMode()) {
-                isEnableMethod42 = ConfigStore.getInstance().getConfigString(context,
+            UserSettings settingsStore = UserSettings.getInstance(context);
+            if (settingsStore.isEnableDebug()) {
+                isEnableMethod42 = RemoteConfigStore.getInstance().getConfigString(context,
                         "is_enable_method_42_test", "1");
             } else {
-                isEnableMethod42 = ConfigStore.getInstance().getConfigString(context,
+                isEnableMethod42 = RemoteConfigStore.getInstance().getConfigString(context,
                         "is_enable_method_42", "1");
             }
             if (TextUtils.isEmpty(isEnableMethod42)) {

@@ -15,7 +15,7 @@ public class DownloadStatusHandler {
     }
 
     public void showDownloadStatus(androidx.fragment.app.d activity, String site ,boolean add, Callback callback) {
-        int id = RemoteConfigHelper
+        int id = DownloadSettings
                 .getDownloadDialogStyle(activity, site);
         String text;
         switch (id) {
@@ -34,7 +34,7 @@ public class DownloadStatusHandler {
             case 8:
             case 9:
             case 10:
-                text = RemoteConfigHelper
+                text = DownloadSettings
                         .getStringConfig(activity, ReportTypes.defaultStyleText,
                                 "Online_Download_Style_" + id);
                 break;

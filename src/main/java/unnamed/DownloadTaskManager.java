@@ -141,7 +141,7 @@ public abstract class DownloadTaskManager {
                         // Odd retry numbers (1, 3, 5 and so on) go to the webview scheduler when
                         // it is enabled and the network allows the page. Even ones, or any when
                         // those checks fail, go to NetworkUtils2.retryDownload.
-                        if (RemoteConfigHelper.isWebviewRetryEnabled(ApplicationState.getAppContext()) && NetworkChecks.isNetworkAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && podTask.getRetryNumbers() % 2 == 1) {
+                        if (DownloadSettings.isWebviewRetryEnabled(ApplicationState.getAppContext()) && NetworkChecks.isNetworkAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && podTask.getRetryNumbers() % 2 == 1) {
                             AutoRetryScheduler.getInstance().scheduleRetry(ApplicationState.getAppContext(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
                         } else {
                             NetworkUtils2.retryDownload(ApplicationState.getAppContext(), new DownloadRecord(podTask.getPageUrl(), podTask.getVideoQuality(), podTask.getTaskId()));
@@ -149,7 +149,7 @@ public abstract class DownloadTaskManager {
                         DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "parse_start");
                         Analytics.log(ApplicationState.getAppContext(), "auto_retry...parse start:" + podTask.getFileName());
                         DownloadReporter.reportLinkExpired(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
-                    } else if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(ApplicationState.getAppContext()) && NetworkUtils2.isUrlAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getDownloadedBytes() > task.getTotalBytes() / 2) {
+                    } else if (podTask.getRetryNumbers() > DownloadSettings.getRetryTimes(ApplicationState.getAppContext()) && NetworkUtils2.isUrlAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getDownloadedBytes() > task.getTotalBytes() / 2) {
                         new File(task.getPath() + ".temp").renameTo(new File(task.getPath()));
                         podTask.setStatus(2);
                         DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
@@ -174,7 +174,7 @@ public abstract class DownloadTaskManager {
                             DownloadReporter.recordEvent(ApplicationState.getAppContext(), "muDownloadError", shortErr);
                         }
                     }
-                    if (podTask.getRetryNumbers() > RemoteConfigHelper.getRetryTimes(ApplicationState.getAppContext())) {
+                    if (podTask.getRetryNumbers() > DownloadSettings.getRetryTimes(ApplicationState.getAppContext())) {
                         DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry_error_web", StreamUtils.toKey(podTask.getPageUrl()));
                         Analytics.log(ApplicationState.getAppContext(), "auto_retry_failed:fatherUrl = " + podTask.getPageUrl() + ", quality = " + podTask.getVideoQuality());
                     }
@@ -202,7 +202,7 @@ public abstract class DownloadTaskManager {
     private void retryWithSingleThread(Context context, DownloadTask downloadTask, AdListener downloadRequest, String errorMsg) {
         // Skips tasks already on one thread, tasks that reached four counted errors, and errors
         // TaskValidator does not treat as retryable.
-        if (context == null || downloadTask == null || downloadRequest == null || !RemoteConfigHelper.isSingleThreadNumEnabled(context) || downloadTask.getThreadNum() == 1 || downloadTask.getServerErrorCount() >= 4 || !TaskValidator.isRetryableError(errorMsg)) {
+        if (context == null || downloadTask == null || downloadRequest == null || !DownloadSettings.isSingleThreadNumEnabled(context) || downloadTask.getThreadNum() == 1 || downloadTask.getServerErrorCount() >= 4 || !TaskValidator.isRetryableError(errorMsg)) {
             return;
         }
         downloadTask.setServerErrorCount(downloadTask.getServerErrorCount() + 1);
@@ -464,7 +464,7 @@ public abstract class DownloadTaskManager {
         UserSettings.getInstance(context).addFinishedId(downloadRequest.getId());
         UserSettings.getInstance(context).saveSettings(context);
         DownloadManager.getInstance().updateStatus(context, downloadRequest.getDownloadId(), 2);
-        if (RemoteConfigHelper.isPlayWhenFinishEnabled(ApplicationState.getAppContext())) {
+        if (DownloadSettings.isPlayWhenFinishEnabled(ApplicationState.getAppContext())) {
             EventBus.getDefault().post(new DownloadFinishedEvent((DownloadTask) downloadRequest.getTask()));
         } else {
             StyledToast.make(context, context.getString(ReportTypes.download_finished, ((DownloadTask) downloadRequest.getTask()).getFileName()), null,
@@ -629,7 +629,7 @@ public abstract class DownloadTaskManager {
         if (!TextUtils.isEmpty(task.getReferUrl()) && !task.getReferUrl().equals("unset") && !UserAgents.matchesDownExFer(context, task.getPageUrl())) {
             request.addHeader("Referer", task.getReferUrl());
         }
-        if (RemoteConfigHelper.matchesDisable412List(context, task.getPageUrl())) {
+        if (DownloadSettings.matchesDisable412List(context, task.getPageUrl())) {
             request.addHeader("custom_disable412", "a");
         }
         if (!TextUtils.isEmpty(task.getCookies()) && !UserAgents.matchesDownExCookie(context, task.getPageUrl())) {
@@ -647,7 +647,7 @@ public abstract class DownloadTaskManager {
             // The header value is the task's user agent if set. Otherwise it is the configured
             // value when the JSON matches, else an empty string under the same header name.
             if (TextUtils.isEmpty(task.getUserAgent())) {
-                if (RemoteConfigHelper.matchesDownloadUserAgentWeb(context, task.getJson())) {
+                if (DownloadSettings.matchesDownloadUserAgentWeb(context, task.getJson())) {
                     name = PatternSettings.getHeaderName(context);
                     value = PatternSettings.getHeaderValue(context);
                 } else {

@@ -57,7 +57,10 @@ public final class EqualizerController {
                     shorts[i] = (short) value;
                 }
 
-                equalizer.setBandLevels((short) size, shorts);
+                Equalizer.Settings settings = equalizer.getProperties();
+                settings.numBands = (short) size;
+                settings.bandLevels = shorts;
+                equalizer.setProperties(settings);
             } catch (Throwable e) {
                 e.printStackTrace();
                 for (int i = levels.length - 1; i >= 0; i--) {
@@ -201,7 +204,7 @@ public final class EqualizerController {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        enabled = equalizer.isEnabled();
+        enabled = equalizer.getEnabled();
     }
 
     public static int getBandCount() {

@@ -101,7 +101,7 @@ public class FileListAdapter extends BaseAdapter {
                 DownloadActions.deleteFile(activity, item);
             }
         });
-        DialogUtils.createDialog(activity, builder);
+        DialogUtils3.createDialog(activity, builder);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -150,9 +151,9 @@ public class FilePathResolver {
 
             if (uri.toString().startsWith(StringDecoder.decode("", ""))) {
                 finalPath = Uri.decode(uri.getEncodedPath());
-            } else if (UriHelper.isDocumentUri(context, uri)) {
+            } else if (DocumentsContract.isDocumentUri(context, uri)) {
                 if (StringDecoder.decode("", "").equals(uri.getAuthority())) {
-                    String documentId = UriHelper.getDocumentId(uri);
+                    String documentId = DocumentsContract.getDocumentId(uri);
                     String id = documentId.split(StringDecoder.decode("", ""))[1];
                     if (useAlternate) {
                         String selection = StringDecoder.decode("", "");
@@ -163,7 +164,7 @@ public class FilePathResolver {
                     }
                 } else if (!StringDecoder.decode("", "").equals(uri.getAuthority())) {
                     if (StringDecoder.decode("", "").equals(uri.getAuthority())) {
-                        String[] split = UriHelper.getDocumentId(uri).split(StringDecoder.decode("", ""));
+                        String[] split = DocumentsContract.getDocumentId(uri).split(StringDecoder.decode("", ""));
                         String prefix = split[0];
                         String relativePath = split[1];
                         if (StringDecoder.decode("", "").equalsIgnoreCase(prefix)) {
@@ -188,13 +189,13 @@ public class FilePathResolver {
                         }
                     } else {
                         try {
-                            finalPath = UriHelper.getDocumentId(uri);
+                            finalPath = DocumentsContract.getDocumentId(uri);
                         } catch (Exception e) {
                             return new String[]{StringDecoder.decode("", ""), null};
                         }
                     }
                 } else {
-                    String documentId = UriHelper.getDocumentId(uri);
+                    String documentId = DocumentsContract.getDocumentId(uri);
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringDecoder.decode("", "")), Long.valueOf(documentId).longValue());
                     finalPath = getDataColumn(context, contentUri, null, null, useAlternate);
                 }

@@ -110,7 +110,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if (inSelectionMode) {
             exitSelectionMode();
             return true;
@@ -342,7 +342,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 51875 && deleteTask != null) {
-            deleteTask.onResult(resultCode, data);
+            deleteTask.handleResult(resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -488,7 +488,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                     if (!isAlive()) return;
                     dismissProgress();
                     if (deleteTask != null) {
-                        deleteTask.startForResult(FolderListFragment.this, 51875);
+                        deleteTask.requestPermission(FolderListFragment.this, 51875);
                     }
                 }
 
@@ -579,12 +579,12 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 String reverseKey = StringDecoder.joinParts("", "");
                 int sortBy = SharedPrefs.getInt2(sortKey, 0);
                 boolean reverse = SharedPrefs.getBoolean2(reverseKey, false);
-                MediaFolderScanner.sortItemsBy(result, sortBy, reverse);
+                MediaQueue.sortItemsBy(result, sortBy, reverse);
             }
             return result;
         }
 
-        TreeMap<String, ArrayList<MediaInfo>> grouped = new TreeMap<>(MediaFolderScanner::compareNames);
+        TreeMap<String, ArrayList<MediaInfo>> grouped = new TreeMap<>(MediaQueue::compareNames);
         for (MediaInfo item : all) {
             String folder = getFolderPath(item);
             if (selectedKeys.contains(folder)) {
@@ -605,7 +605,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         boolean reverse = SharedPrefs.getBoolean2(reverseKey, false);
 
         for (ArrayList<MediaInfo> group : grouped.values()) {
-            MediaFolderScanner.sortItemsBy(group, sortBy, reverse);
+            MediaQueue.sortItemsBy(group, sortBy, reverse);
             result.addAll(group);
         }
         return result;
@@ -659,10 +659,10 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 // Position 1 creates a new playlist; existing playlists start at position 2.
                 int position = ((Integer) view.getTag()).intValue();
                 if (position == 1) {
-                    DialogUtils2.showTextInputDialog(getActivity(),
-                            new DialogUtils2.OnTextConfirmListener() {
+                    DialogHelper.showTextInputDialog(getActivity(),
+                            new DialogHelper.OnInputConfirmListener() {
                                 @Override
-                                public void onTextConfirmed(AppCompatEditText input) {
+                                public void onConfirm(AppCompatEditText input) {
                                     createPlaylistWithSelection(input);
                                 }
                             });
@@ -672,7 +672,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
             }
         });
         playlistList.setAdapter(playlistAdapter);
-        actionSheet = DialogUtils2.showBottomSheet(getActivity(), playlistList, null);
+        actionSheet = DialogHelper.showBottomSheet(getActivity(), playlistList, null);
         exitSelectionMode();
     }
 
@@ -723,7 +723,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         contentView.findViewById(R.id.jd).setOnClickListener(menuListener);
 
         ((TextView) contentView.findViewById(R.id.a30)).setText(entry.title);
-        DialogUtils2.setupBottomSheetContent(sheet, contentView);
+        DialogHelper.setContentView(sheet, contentView);
         sheet.show();
     }
 
@@ -817,7 +817,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
     private void sortEntries() {
         if (entries == null || entries.isEmpty()) return;
-        MediaFolderScanner.sortFoldersBy(entries, sortOrder, sortReversed);
+        MediaQueue.sortFoldersBy(entries, sortOrder, sortReversed);
     }
 
     private void showDeleteConfirm() {
@@ -882,7 +882,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
 
         @Override
         public int compareTo(FolderEntry other) {
-            return MediaFolderScanner.compareNames(key, other.key);
+            return MediaQueue.compareNames(key, other.key);
         }
     }
 

@@ -21,6 +21,30 @@ public class GlobalCallbackHolder {
         this.callback = callback;
     }
 
+    /** Makes the activity the one that waits for the preloaded interstitial. */
+    public void setCallback(Activity activity, AdCallback callback) {
+        this.waitingActivity = new WeakReference<>(activity);
+        this.callback = callback;
+    }
+
+    /** Whether the preloaded interstitial may show now (time limits, consent). */
+    public boolean isActive(Activity activity) {
+        return InterstitialManager.getAltInstance().isAvailable();
+    }
+
+    /** Whether the preloaded interstitial is loaded and may show in the activity now. */
+    public boolean canShow(Activity activity) {
+        return isActive(activity) && hasPendingAd();
+    }
+
+    /** Shows the preloaded interstitial in the activity and tells the result whether it showed. */
+    public void show(Activity activity, PermissionResult result) {
+        boolean shown = InterstitialManager.getAltInstance().tryShowAd(activity);
+        if (result != null) {
+            result.onResult(shown);
+        }
+    }
+
     public boolean isBlockedFor(Activity activity) {
         return activity != null && this.waitingActivity != null && this.waitingActivity.get() == activity;
     }

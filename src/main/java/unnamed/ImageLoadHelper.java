@@ -60,7 +60,7 @@ public class ImageLoadHelper {
 
         String file;
         if (obj instanceof File && !TextUtils.isEmpty(file = ((File) obj).getAbsolutePath())) {
-            if (RemoteConfigHelper.isSpecialDeviceModel(context) && file.contains(".mp4")) {
+            if (DownloadSettings.isSpecialDeviceModel(context) && file.contains(".mp4")) {
                 Glide.with(context).loadPath(file).
                         asBitmap().
                         centerCrop().
@@ -80,7 +80,7 @@ public class ImageLoadHelper {
         }
         if (asBlur) {
             request = request.transform(new ArtworkBlurTransform(context));
-        } else if (asRounded && RemoteConfigHelper.isGlideCornerEnabled(context)) {
+        } else if (asRounded && DownloadSettings.isGlideCornerEnabled(context)) {
             if (cornerRadius <= 0) {
                 cornerRadius = (dpToPx(context, 6.0f));
             }

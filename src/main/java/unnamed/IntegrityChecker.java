@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.random.Random;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
@@ -13,7 +15,7 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public final class IntegrityChecker {
-    private static final RandomSource seed = sw2.a(System.currentTimeMillis());
+    private static final Random seed = sw2.a(System.currentTimeMillis());
      public static final IntegrityChecker instance = new IntegrityChecker();
 
      private IntegrityChecker() {
@@ -38,7 +40,7 @@ public final class IntegrityChecker {
               Intrinsics.checkNotNullExpressionValue(targetKeyBytes, "this as java.lang.String).getBytes(charset)");
 
               if (System.currentTimeMillis() % 2 == 0L) {
-                  RandomSource random = seed;
+                  Random random = seed;
                   int half = keyBytes.length / 2;
                   int x = 0;
                   int upperBound = random.nextInt(0, half);

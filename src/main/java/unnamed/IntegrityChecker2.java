@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.random.Random;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,7 +18,7 @@ import java.util.Arrays;
  */
 public final class IntegrityChecker2 {
     public static final IntegrityChecker2 INSTANCE = new IntegrityChecker2();
-    private static final RandomSource seed = RandomFactory.create(System.currentTimeMillis());
+    private static final Random seed = RandomFactory.create(System.currentTimeMillis());
 
     private IntegrityChecker2() {
     }
@@ -128,7 +130,7 @@ public final class IntegrityChecker2 {
             if (evenTime) {
                 // Compares a random-length prefix; 134217728 marks a full match
                 int hashCode;
-                RandomSource randomSource = seed;
+                Random randomSource = seed;
                 int length = bytes.length / 2;
                 int index = 0;
                 int limit = randomSource.nextInt(0, length);

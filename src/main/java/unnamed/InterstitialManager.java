@@ -10,6 +10,7 @@ public class InterstitialManager extends AdBase {
     private final AdConfig2 config;
     private AdCallback pendingCallback;
     private AdCallback showCallback;
+    private InterstitialListener listener;
 
     InterstitialManager(AdConfig2 config) {
         this.config = config;
@@ -37,6 +38,18 @@ public class InterstitialManager extends AdBase {
         return sInstanceAlt;
     }
 
+    public void setCallback(InterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialLoader loader) {
+        super.onAdLoaded(loader);
+        if (this.listener != null) {
+            this.listener.onAdLoaded(loader);
+        }
+    }
+
     @Override
     public String getUnitId() {
         return this.config.unitId;
@@ -54,17 +67,26 @@ public class InterstitialManager extends AdBase {
             callback2.onComplete();
             this.pendingCallback = null;
         }
+        if (this.listener != null) {
+            this.listener.onAdClosed(loader);
+        }
     }
 
     @Override
     public void onLoadFailed(InterstitialLoader loader) {
         super.onLoadFailed(loader);
+        if (this.listener != null) {
+            this.listener.onAdFailed(loader);
+        }
     }
 
     @Override
     public void onShown(InterstitialLoader loader) {
         super.onShown(loader);
         SharedPrefs.putLong2(this.config.prefKey, System.currentTimeMillis());
+        if (this.listener != null) {
+            this.listener.onAdShown(loader);
+        }
     }
 
     public boolean isAvailable() {

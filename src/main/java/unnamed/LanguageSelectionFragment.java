@@ -27,10 +27,10 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LanguageSelectionFragment extends BaseFragment implements org.videolan.vlc.application.a.a_2, AdHost {
+public class LanguageSelectionFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackPressListener, AdHost {
     private ViewGroup containerView;
 
-    private androidx.appcompat.app.a supportActionBar;
+    private androidx.appcompat.app.ActionBar supportActionBar;
     private LanguageAdapter languageAdapter;
     private static final String screenTag = StringDecoder.decode("", "");
     private boolean launchedFromMain = false;
@@ -43,8 +43,8 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
             SettingsFragment.sEnabled = true;
         }
         Intent intent = new Intent(getActivity(), MainActivity.class);
-        h2(intent);
-        J1().finish();
+        startActivity(intent);
+        requireActivity().finish();
     }
 
     private boolean isInMainActivity() {
@@ -58,7 +58,7 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     public static BaseFragment newInstanceWithFlag(boolean launchedFromMain) {
         if (DeviceChecks.isTablet()) {
             TabletLanguageSelectionFragment fragment = new TabletLanguageSelectionFragment();
-            fragment.launchedFromMain = launchedFromMain;
+            ((LanguageSelectionFragment) fragment).launchedFromMain = launchedFromMain;
             return fragment;
         }
 
@@ -70,10 +70,10 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     private void applyLocale(int languageIndex) {
         if (supportActionBar != null) {
             Locale locale = LanguageUtils.localeFromIndex(getContext(), languageIndex);
-            Resources resources = b0();
+            Resources resources = getResources();
             resources.getConfiguration().setLocale(locale);
             resources.updateConfiguration(resources.getConfiguration(), null);
-            supportActionBar.F(resources.getString(R.string.m6));
+            supportActionBar.setTitle(resources.getString(R.string.m6));
         }
     }
 
@@ -94,42 +94,42 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        kn0.c().p(this);
-        J1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.i, menu);
-        super.M0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.dy, container, false);
         RecyclerView recyclerView = layout.findViewById(R.id.ze);
-        Context context = J1();
+        Context context = requireActivity();
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 context.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(languageAdapter = new LanguageAdapter());
 
-        androidx.appcompat.app.c activity = (androidx.appcompat.app.c) context;
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) context;
         supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
             if (isInMainActivity()) {
-                supportActionBar.v(true);
-                supportActionBar.x(true);
-                supportActionBar.A(2131231245);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
+                supportActionBar.setHomeAsUpIndicator(2131231245);
             } else {
-                supportActionBar.v(false);
-                supportActionBar.x(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
+                supportActionBar.setDisplayShowHomeEnabled(false);
             }
-            supportActionBar.D(null);
+            supportActionBar.setSubtitle(null);
             applyLocale(languageAdapter.getSelectedItem().index);
         }
-        V1(true);
+        setHasOptionsMenu(true);
         containerView = layout.findViewById(R.id.em);
 
         if (!isInMainActivity()) {
@@ -144,14 +144,14 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        kn0.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         languageAdapter = null;
         AdHost.adManager.detach();
         if (containerView != null) {
@@ -161,21 +161,21 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     }
 
     @Override
-    public boolean X0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (!isAlive()) return false;
         if (menuItem.getItemId() == R.id.wu) {
             Analytics.log(StringDecoder.decode("", ""));
             applyLanguageAndOpenMain();
         } else if (menuItem.getItemId() == android.R.id.home) {
-            J1().onBackPressed();
+            requireActivity().onBackPressed();
         }
         return true;
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
-        ((org.videolan.vlc.application.a) J1()).setOnBackPressListener(null);
+    public void onPause() {
+        super.onPause();
+        ((org.videolan.vlc.application.BaseActivity) requireActivity()).setOnBackPressListener(null);
     }
 
     @Override
@@ -187,9 +187,9 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        ((org.videolan.vlc.application.a) J1()).setOnBackPressListener(this);
+    public void onResume() {
+        super.onResume();
+        ((org.videolan.vlc.application.BaseActivity) requireActivity()).setOnBackPressListener(this);
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setContainerHidden(true);
         }
@@ -208,8 +208,8 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         Analytics.trackScreen(screenTag);
 
         if (AdConfigManager.getInstance().isFirstRunFlag()) {
@@ -220,7 +220,7 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
         }
     }
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickLanguageADFragment(LanguageAdEvent event) {
         if (event != null && !event.handled) {
             Analytics.log(StringDecoder.decode("", ""));
@@ -233,16 +233,16 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
         if (getActivity() instanceof LanguageActivity) {
             PreferencesProvider.saveLanguageWithFlag(getActivity(), false, languageAdapter.getSelectedItem().index);
             LanguageActivity activity = (LanguageActivity) getActivity();
-            activity.onLanguageSaved();
+            activity.onNavigationReady();
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean onBackPressed() {
         return !isInMainActivity();
     }
 
-    private static class LanguageViewHolder extends RecyclerView.c0 {
+    private static class LanguageViewHolder extends RecyclerView.ViewHolder {
         private final CheckedTextView textView;
 
         public LanguageViewHolder(View itemView) {
@@ -252,25 +252,25 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
     }
 
     @SuppressLint("SimpleDateFormat")
-    private class LanguageAdapter extends RecyclerView.g<LanguageViewHolder> implements View.OnClickListener {
+    private class LanguageAdapter extends RecyclerView.Adapter<LanguageViewHolder> implements View.OnClickListener {
         private final List<LanguageUtils.LanguageItem> languages = LanguageUtils.getLanguageItems();
         private int selectedIndex = 0;
         private final int firstItemTopMargin = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 16.0F);
         private final int itemTopMargin = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 12.0F);
-        private int lastItemBottomMargin = LanguageSelectionFragment.this.b0().getDimensionPixelOffset(R.dimen.od);
+        private int lastItemBottomMargin = LanguageSelectionFragment.this.getResources().getDimensionPixelOffset(R.dimen.od);
 
         @Override
-        public void p(LanguageViewHolder holder, int position) {
+        public void onBindViewHolder(LanguageViewHolder holder, int position) {
             LanguageUtils.LanguageItem language = languages.get(position);
-            holder.textView.setText(language.title);
-            holder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(language.flagDrawable, 0, 0, 0);
+            holder.textView.setText(language.name);
+            holder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(language.flag, 0, 0, 0);
             holder.textView.setChecked(position == selectedIndex);
             holder.textView.setTag(position);
             holder.textView.setOnClickListener(this);
 
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.i.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             layoutParams.topMargin = position == 0 ? firstItemTopMargin : itemTopMargin;
-            if (position == c() - 1) {
+            if (position == getItemCount() - 1) {
                 layoutParams.bottomMargin = lastItemBottomMargin;
             } else {
                 layoutParams.bottomMargin = 0;
@@ -278,13 +278,13 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
         }
 
         @Override
-        public LanguageViewHolder r(ViewGroup parent, int viewType) {
+        public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new LanguageViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.f_, parent, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return languages.size();
         }
 
@@ -296,8 +296,8 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
             if (position != selectedIndex) {
                 int oldSelected = selectedIndex;
                 selectedIndex = position;
-                i(oldSelected);
-                i(position);
+                notifyItemChanged(oldSelected);
+                notifyItemChanged(position);
                 applyLocale(getSelectedItem().index);
             }
         }

@@ -20,6 +20,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.media.MediaInfo;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class MediaFileManager {
     /**
      * 取得已持久化授权（读写）的文档树根目录，没有时返回 null。
      */
-    public static ai0 getPersistedRootDocument(Context ctx) {
+    public static DocumentFile getPersistedRootDocument(Context ctx) {
 
         String uri = SharedPrefs.getString2(treeUriPrefKey, null);
         if (uri != null) {
@@ -72,8 +73,8 @@ public class MediaFileManager {
             List<UriPermission> perms = ctx.getContentResolver().getPersistedUriPermissions();
             for (UriPermission p : perms) {
                 if (p != null && p.getUri().equals(treeUri) && p.isReadPermission() && p.isWritePermission()) {
-                    ai0 doc = ai0.f(ctx, treeUri);
-                    if (doc != null && doc.j()) return doc;
+                    DocumentFile doc = DocumentFile.fromTreeUri(ctx, treeUri);
+                    if (doc != null && doc.isDirectory()) return doc;
                 }
             }
         }
@@ -277,31 +278,31 @@ public class MediaFileManager {
     public static MediaGroup loadMediaList() {
 
         if (Build.VERSION.SDK_INT >= 30) {
-            ai0 rootDoc = getPersistedRootDocument(ApplicationState.getAppContext());
+            DocumentFile rootDoc = getPersistedRootDocument(ApplicationState.getAppContext());
 
             if (rootDoc == null) {
                 return null;
             }
-            ai0 movieFolderTree = findOrCreateMediaRoot(rootDoc);
+            DocumentFile movieFolderTree = findOrCreateMediaRoot(rootDoc);
             if (movieFolderTree == null) {
                 return new MediaGroup(null, null, new ArrayList<>(0));
             }
 
-            ai0[] list = movieFolderTree.m();
+            DocumentFile[] list = movieFolderTree.listFiles();
             if (list == null || list.length == 0) {
                 return new MediaGroup(null, null, new ArrayList<>(0));
             }
-            List<ai0> children = new ArrayList<>(list.length);
+            List<DocumentFile> children = new ArrayList<>(list.length);
 
-            for (ai0 f : list) {
+            for (DocumentFile f : list) {
                 if (f == null) continue;
-                String name = f.g();
+                String name = f.getName();
 
-                boolean isVideo = !f.j()
+                boolean isVideo = !f.isDirectory()
                         && name != null
                         && name.contains(idPrefix)
                         && name.endsWith(idSuffix)
-                        && f.l() > 0;
+                        && f.length() > 0;
                 if (!isVideo) continue;
                 children.add(f);
             }
@@ -319,8 +320,8 @@ public class MediaFileManager {
                 }
 
                 // 以文档树中的文件为准，先匹配已有记录
-                for (ai0 docFile : children) {
-                    String treeDisplayName = parseStoredName(docFile.g())[0];
+                for (DocumentFile docFile : children) {
+                    String treeDisplayName = parseStoredName(docFile.getName())[0];
                     RecordStore.Record record = copyRecords.get(treeDisplayName);
                     if (record != null && record.destPath != null) {
                         MediaInfo item = new MediaInfo();
@@ -333,36 +334,36 @@ public class MediaFileManager {
                         item.r = record.sourcePath;
                         item.y(record.modifiedTime);
                         sortedItems.add(item);
-                        matchedTreeNames.add(docFile.g());
+                        matchedTreeNames.add(docFile.getName());
                     }
                 }
 
                 if (matchedTreeNames.size() != children.size()) {
-                    List<ai0> leftoverTreeItems = new ArrayList<>();
+                    List<DocumentFile> leftoverTreeItems = new ArrayList<>();
 
-                    for (ai0 docFile : children) {
-                        if (!matchedTreeNames.contains(docFile.g())) {
+                    for (DocumentFile docFile : children) {
+                        if (!matchedTreeNames.contains(docFile.getName())) {
                             leftoverTreeItems.add(docFile);
                         }
                     }
                     // 目录中存在但没有记录的文件，补回列表
                     if (!leftoverTreeItems.isEmpty()) {
-                        for (ai0 f : leftoverTreeItems) {
+                        for (DocumentFile f : leftoverTreeItems) {
                             MediaInfo item = new MediaInfo();
-                            item.B(parseStoredName(f.g())[0]);
-                            item.C(f.i().toString());
+                            item.B(parseStoredName(f.getName())[0]);
+                            item.C(f.getUri().toString());
                             item.D(1);
                             item.z(0L);
-                            item.p = f.l();
+                            item.p = f.length();
                             item.F(true);
-                            item.y(f.k());
+                            item.y(f.lastModified());
 
                             sortedItems.add(item);
                         }
                     }
                 }
 
-                MediaFolderScanner.sortItemsByName(sortedItems, false);
+                MediaQueue.sortItemsByName(sortedItems, false);
             } else {
                 sortedItems = new ArrayList<>(0);
             }
@@ -425,7 +426,7 @@ public class MediaFileManager {
                         sortedItems.add(item);
                     }
                 }
-                MediaFolderScanner.sortItemsByName(sortedItems, false);
+                MediaQueue.sortItemsByName(sortedItems, false);
             } else {
                 sortedItems = new ArrayList<>(0);
             }
@@ -440,12 +441,12 @@ public class MediaFileManager {
     /**
      * 将文档树中的文件复制到 MediaStore 的 Movies 目录，返回新建的 Uri，失败或取消时返回 null。
      */
-    private static Uri copyToMediaStore(Context ctx, ai0 docFile, long totalBytes, CopyTask.ResultCallback callback) {
+    private static Uri copyToMediaStore(Context ctx, DocumentFile docFile, long totalBytes, CopyTask.ResultCallback callback) {
         if (cancelled.get()) {
             Logger.debug(StringDecoder.decode("", ""));
             return null;
         }
-        String[] nameInfo = parseStoredName(docFile.g());
+        String[] nameInfo = parseStoredName(docFile.getName());
 
         String displayName = nameInfo[0];
         String name, ext;
@@ -503,7 +504,7 @@ public class MediaFileManager {
         Logger.debug(StringDecoder.decode("", "") + System.currentTimeMillis());
 
         // 复制内容
-        try (InputStream in = resolver.openInputStream(docFile.i());
+        try (InputStream in = resolver.openInputStream(docFile.getUri());
              OutputStream out = resolver.openOutputStream(destUri)) {
             if (in == null || out == null) return null;
             byte[] buffer = new byte[8192];
@@ -517,8 +518,8 @@ public class MediaFileManager {
             if (cancelled.get()) {
                 // 删除目标文件
                 resolver.delete(destUri, null, null);
-                StreamCloser.closeQuietly(in);
-                StreamCloser.closeQuietly(out);
+                FileUtils.closeQuietly(in);
+                FileUtils.closeQuietly(out);
                 return null;
             }
             out.flush();
@@ -604,13 +605,13 @@ public class MediaFileManager {
                         }
                     } else {
                         // android 11
-                        ai0 docTree = getPersistedRootDocument(ApplicationState.getAppContext());
+                        DocumentFile docTree = getPersistedRootDocument(ApplicationState.getAppContext());
 
                         if (docTree == null) {
                             return;
                         }
 
-                        ai0[] list = findOrCreateMediaRoot(docTree).m();
+                        DocumentFile[] list = findOrCreateMediaRoot(docTree).listFiles();
                         if (list == null || list.length == 0) return;
 
                         for (MediaInfo item : items2) {
@@ -692,10 +693,10 @@ public class MediaFileManager {
 
                         // 直接移动失败时，通过文档树复制到 MediaStore
                         if (!result && !cancelled.get()) {
-                            List<ai0> treeFiles = new ArrayList<>(list.length);
-                            for (ai0 f : list) {
-                                String name = f.g();
-                                if (!f.j() && !TextUtils.isEmpty(name)
+                            List<DocumentFile> treeFiles = new ArrayList<>(list.length);
+                            for (DocumentFile f : list) {
+                                String name = f.getName();
+                                if (!f.isDirectory() && !TextUtils.isEmpty(name)
                                         && name.contains(StringDecoder.decode("", ""))
                                         && name.endsWith(StringDecoder.decode("", ""))) {
                                     treeFiles.add(f);
@@ -707,18 +708,18 @@ public class MediaFileManager {
                                     Logger.debug(StringDecoder.decode("", ""));
                                     break;
                                 }
-                                for (ai0 f : treeFiles) {
+                                for (DocumentFile f : treeFiles) {
                                     if (cancelled.get()) {
                                         break;
                                     }
 
-                                    String curUri = f.i().toString();
+                                    String curUri = f.getUri().toString();
                                     if (TextUtils.equals(curUri, item.i())) {
                                         Uri uri = copyToMediaStore(ApplicationState.getAppContext(), f, totalBytes, callback);
                                         if (uri != null) { // 复制成功后删除文档树中的文件
                                             successList.add(item);
-                                            f.c();
-                                            MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), f.i());
+                                            f.delete();
+                                            MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), f.getUri());
                                             MediaFiles.broadcastMediaUri(ApplicationState.getAppContext(), uri);
 
                                             String destPath = FilePathResolver.getPath(ApplicationState.getAppContext(), uri);
@@ -1023,7 +1024,7 @@ public class MediaFileManager {
                 return;
             }
 
-            if (recordStore.insertRecords(speedyUpdated)) {
+            if (recordStore.upsertAll(speedyUpdated)) {
                 int updatedCount = successList == null ? 0 : successList.size();
 
                 List<RecordStore.Record> mediaDelete = new ArrayList<>(0);
@@ -1049,7 +1050,7 @@ public class MediaFileManager {
                                     updatedCount++;
                                     movedPaths.add(src.getAbsolutePath());
                                     cache.updateStringAndFlag(rec.sourcePath, rec.destPath, true);
-                                    MediaFolderScanner.scanFolder(src.getParent());
+                                    MediaQueue.addChangedPath(src.getParent());
                                     continue;
                                 }
                                 mediaDelete.add(rec);
@@ -1136,11 +1137,11 @@ public class MediaFileManager {
         }
 
         // android 11
-        ai0 docTree = getPersistedRootDocument(ApplicationState.getAppContext());
+        DocumentFile docTree = getPersistedRootDocument(ApplicationState.getAppContext());
         if (docTree == null) {
             return;
         }
-        ai0 movieFolderTree = findOrCreateMediaRoot(docTree);
+        DocumentFile movieFolderTree = findOrCreateMediaRoot(docTree);
         List<RecordStore.Record> speedyUpdated = new ArrayList<>(items.size());
         Set<String> moveSuccessList = successList == null ? new HashSet<String>() : movedPaths;
 
@@ -1167,12 +1168,12 @@ public class MediaFileManager {
                 MediaInfo item = items.get(i);
                 Uri srcUri = uriMap.get(item.i());
                 if (srcUri == null) continue;
-                ai0 f = ai0.e(ApplicationState.getAppContext(), srcUri);
-                if (f == null || movieFolderTree == null || !movieFolderTree.j()) continue;
+                DocumentFile f = DocumentFile.fromSingleUri(ApplicationState.getAppContext(), srcUri);
+                if (f == null || movieFolderTree == null || !movieFolderTree.isDirectory()) continue;
 
-                String mimeType = TextUtils.isEmpty(f.h()) ? resolver.getType(srcUri) : f.h();
+                String mimeType = TextUtils.isEmpty(f.getType()) ? resolver.getType(srcUri) : f.getType();
                 String name = item.h();
-                ai0[] existingMedias = movieFolderTree.m();
+                DocumentFile[] existingMedias = movieFolderTree.listFiles();
                 if (existingMedias != null && existingMedias.length > 0) {
                     String name3, ext;
                     if (name != null && name.contains(StringDecoder.decode("", ""))) {
@@ -1222,14 +1223,14 @@ public class MediaFileManager {
                         createdUri = null;
                     } else {
                         // 无法直接移动时，在文档树中新建文件并复制内容
-                        ai0 created = movieFolderTree.b(mimeType, name);
+                        DocumentFile created = movieFolderTree.createFile(mimeType, name);
                         if (created == null) {
                             movedUri = null;
                             createdUri = null;
                         } else {
-                            createdUri = created.i();
+                            createdUri = created.getUri();
                             try (InputStream in = resolver.openInputStream(srcUri);
-                                 OutputStream out = resolver.openOutputStream(created.i())) {
+                                 OutputStream out = resolver.openOutputStream(created.getUri())) {
                                 byte[] buffer = new byte[8192];
                                 int read;
                                 while (!cancelled.get() && (read = in.read(buffer)) > 0) {
@@ -1239,21 +1240,21 @@ public class MediaFileManager {
                                 }
                                 if (cancelled.get()) {
                                     try {
-                                        created.c();
+                                        created.delete();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    StreamCloser.closeQuietly(in);
-                                    StreamCloser.closeQuietly(out);
+                                    FileUtils.closeQuietly(in);
+                                    FileUtils.closeQuietly(out);
                                     break itemLoop;
                                 }
-                                created.n(storedName);
-                                movedUri = created.i();
+                                created.renameTo(storedName);
+                                movedUri = created.getUri();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // 复制失败，删除新建的文件
                                 try {
-                                    created.c();
+                                    created.delete();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
@@ -1269,12 +1270,12 @@ public class MediaFileManager {
                 }
 
                 if (movedUri != null) {
-                    ai0[] children = movieFolderTree.m();
+                    DocumentFile[] children = movieFolderTree.listFiles();
                     if (!movedUri.toString().contains(documentsDirName) && children != null && children.length > 0) {
-                        for (ai0 child : children) {
-                            String childName = child.g();
+                        for (DocumentFile child : children) {
+                            String childName = child.getName();
                             if (!TextUtils.isEmpty(childName) && TextUtils.equals(childName, storedName)) {
-                                movedUri = child.i();
+                                movedUri = child.getUri();
                                 break;
                             }
                         }
@@ -1318,7 +1319,7 @@ public class MediaFileManager {
         refreshMediaScan();
 
         if (newSuccessCount > 0) {
-            recordStore.insertRecords(speedyUpdated);
+            recordStore.upsertAll(speedyUpdated);
             if (callback != null) {
                 final Set<String> copySuccessList = moveSuccessList;
                 ApplicationState.getInstance().runOnMainThread(new Runnable() {
@@ -1438,11 +1439,11 @@ public class MediaFileManager {
     /**
      * 统计文档树中解析后名称与 fullName 相同的媒体文件数，累加到 count 上。
      */
-    static int countRecordsNamed(String fullName, ai0[] children, int count) {
+    static int countRecordsNamed(String fullName, DocumentFile[] children, int count) {
         boolean isFolder;
-        for (ai0 curName : children) {
-            String name = curName.g();
-            isFolder = curName.j();
+        for (DocumentFile curName : children) {
+            String name = curName.getName();
+            isFolder = curName.isDirectory();
             boolean isVideo = !isFolder
                     && !TextUtils.isEmpty(name)
                     && name.contains(idPrefix)
@@ -1524,18 +1525,18 @@ public class MediaFileManager {
                 int deleted = 0;
                 if (Build.VERSION.SDK_INT >= 30) {
 
-                    ai0 docTree = getPersistedRootDocument(ApplicationState.getAppContext());
+                    DocumentFile docTree = getPersistedRootDocument(ApplicationState.getAppContext());
                     if (docTree != null) {
 
-                        ai0 movieFolderTree = findOrCreateMediaRoot(docTree);
-                        if (movieFolderTree != null && movieFolderTree.j()) {
-                            ai0[] children = movieFolderTree.m();
+                        DocumentFile movieFolderTree = findOrCreateMediaRoot(docTree);
+                        if (movieFolderTree != null && movieFolderTree.isDirectory()) {
+                            DocumentFile[] children = movieFolderTree.listFiles();
                             if (children != null && children.length > 0) {
-                                for (ai0 f : children) {
+                                for (DocumentFile f : children) {
                                     for (String path : paths) {
-                                        if (TextUtils.equals(f.i().toString(), path)) {
+                                        if (TextUtils.equals(f.getUri().toString(), path)) {
                                             try {
-                                                if (f.c()) {
+                                                if (f.delete()) {
                                                     deleted++;
                                                 }
                                             } catch (SecurityException e) {
@@ -1618,13 +1619,13 @@ public class MediaFileManager {
     /**
      * 在文档树根目录下查找应用目录，不存在时创建。
      */
-    public static ai0 findOrCreateMediaRoot(ai0 root) {
-        for (ai0 child : root.m()) {
-            if (child.j() && appDirName.equals(child.g())) {
+    public static DocumentFile findOrCreateMediaRoot(DocumentFile root) {
+        for (DocumentFile child : root.listFiles()) {
+            if (child.isDirectory() && appDirName.equals(child.getName())) {
                 return child;
             }
         }
-        return root.a(appDirName);
+        return root.createDirectory(appDirName);
     }
 
     /**

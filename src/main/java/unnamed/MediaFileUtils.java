@@ -21,7 +21,7 @@ import java.util.Set;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import org.videolan.vlc.content.MusicExtraInfo;
-import org.videolan.vlc.content.PlayListManager;
+import org.videolan.vlc.content.VideoPlayListManager;
 
 public class MediaFileUtils {
   private static final HashSet<String> excludedExtensions = new HashSet<>();
@@ -327,16 +327,16 @@ public class MediaFileUtils {
     return excludedExtensions.contains(ex);
   }
 
-  public static void loadPlaylistCover(Context context, PlayListManager.PlayListBean playlist, ImageView view) {
-    String filePath = playlist.f();
+  public static void loadPlaylistCover(Context context, VideoPlayListManager.PlayListBean playlist, ImageView view) {
+    String filePath = playlist.getArtwork();
     if (filePath != null && filePath.startsWith(StringDecoder.decode("", ""))) {
-      Glide.with(context).load(filePath)
-          .asBitmap().centerCrop().signature(new ThumbnailKey(filePath, context, 0L))
+      Glide.with(context).asBitmap().load(filePath)
+          .centerCrop().signature(new ThumbnailKey(filePath, context, 0L))
           .error(R.drawable.lm)
           .into(view);
     } else {
       Glide.with(context).load(filePath).fitCenter()
-          .placeholder(playlist.n ? R.drawable.recent_default : R.drawable.playlist_default)
+          .placeholder(playlist.autoArtwork ? R.drawable.recent_default : R.drawable.playlist_default)
           .into(view);
     }
   }
@@ -356,7 +356,7 @@ public class MediaFileUtils {
       } else if (counts.second > 0) {
         msg = v.getResources().getString(counts.second > 1 ? R.string.sw : R.string.st, counts.second);
       } else return;
-      DialogUtils2.showPopupMessage(v, 0, 0, msg);
+      DialogHelper.showTip(v, 0, 0, msg);
     }
   }
 

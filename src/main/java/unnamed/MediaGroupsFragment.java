@@ -93,7 +93,7 @@ public class MediaGroupsFragment extends FolderListFragment {
     }
 
     @Override
-    void bindGroupView(FolderListFragment.FolderViewHolder holder, FolderListFragment.FolderEntry entry, int position) {
+    void onBindFolderItem(FolderListFragment.FolderViewHolder holder, FolderListFragment.FolderEntry entry, int position) {
         GroupViewHolder subHolder = (GroupViewHolder)holder;
         subHolder.indicatorView.setVisibility((position == 0) ? View.VISIBLE : View.GONE);
 

@@ -53,7 +53,7 @@ public class MediaLibrary {
         sortMode = mode;
         sortDescending = descending;
         if (cachedMedia != null) {
-            MediaFolderScanner.sortItemsBy(cachedMedia, sortMode, sortDescending);
+            MediaQueue.sortItemsBy(cachedMedia, sortMode, sortDescending);
         }
     }
 
@@ -66,7 +66,7 @@ public class MediaLibrary {
             MediaFileUtils.scanAudioFiles(context, found, new MediaInfoDatabase(context), true, true,
                     new HashSet<String>(), 0, 0);
             ArrayList<MediaInfo> result = new ArrayList<>(found.values());
-            MediaFolderScanner.sortItemsBy(result, sortMode, sortDescending);
+            MediaQueue.sortItemsBy(result, sortMode, sortDescending);
             mainHandler.post(() -> deliver(result));
         });
     }

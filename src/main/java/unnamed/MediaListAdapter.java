@@ -76,7 +76,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             selectedPosition = index - 1;
             // Show bottom sheet
             final View popupView = View.inflate(fragment.getActivity(), R.layout.g2, null);
-            itemDialog = DialogUtils2.showBottomSheet(fragment.getActivity(), popupView, null);
+            itemDialog = DialogHelper.showBottomSheet(fragment.getActivity(), popupView, null);
 
             TextView mediaTitle = (TextView) popupView.findViewById(R.id.a7w);
             mediaTitle.setText(items.get(selectedPosition).k);
@@ -137,8 +137,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         return;
                     }
 
-                    if (playbackManager.addNext(item) > 0) {
-                        DialogUtils2.showPopupMessage(((PlaylistDetailFragment) fragment).getToolbar2(), 0, 0,
+                    if (playbackManager.addAfterCurrent(item) > 0) {
+                        DialogHelper.showTip(((PlaylistDetailFragment) fragment).getToolbar2(), 0, 0,
                                 fragment.getString(
                                         !item.q ?
                                                 R.string.st :
@@ -154,7 +154,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     PlaylistAdapter adapter = new PlaylistAdapter(fragment.getActivity());
                     adapter.setOnItemClickListener(playlistClickListener);
                     playlistList.setAdapter(adapter);
-                    playlistDialog = DialogUtils2.showBottomSheet(fragment.getActivity(), playlistList, null);
+                    playlistDialog = DialogHelper.showBottomSheet(fragment.getActivity(), playlistList, null);
                     action = StringDecoder.decode("", "");
                     category = "";
                     break;
@@ -163,8 +163,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         return;
                     }
 
-                    if (playbackManager.addToQueue(item) > 0) {
-                        DialogUtils2.showPopupMessage(((PlaylistDetailFragment) fragment).getToolbar2(), 0, 0,
+                    if (playbackManager.appendItem(item) > 0) {
+                        DialogHelper.showTip(((PlaylistDetailFragment) fragment).getToolbar2(), 0, 0,
                                 fragment.getString(
                                         !item.q ?
                                                 R.string.st :
@@ -191,7 +191,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     category = "";
                     break;
                 case R.id.yx:
-                    DialogUtils2.showMediaInfo(fragment.getActivity(), item);
+                    DialogHelper.showMediaInfo(fragment.getActivity(), item);
                     action = StringDecoder.decode("", "");
                     category = "";
                     break;
@@ -215,9 +215,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int pos = (int) v.getTag();
 
             if (pos == 1) {
-                DialogUtils2.showTextInputDialog(fragment.getActivity(), new DialogUtils2.OnTextConfirmListener() {
+                DialogHelper.showTextInputDialog(fragment.getActivity(), new DialogHelper.OnInputConfirmListener() {
                     @Override
-                    public void onTextConfirmed(AppCompatEditText editText) {
+                    public void onConfirm(AppCompatEditText editText) {
                         createPlaylist(editText);
                     }
                 });
@@ -272,7 +272,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 MediaDataItem item = items.get(selectedPosition);
                 int count = PlayListManager.getInstance().addItem(playlistBean, item);
-                DialogUtils2.showPopupMessage(((PlaylistDetailFragment) fragment).getToolbar2(), 0, 0,
+                DialogHelper.showTip(((PlaylistDetailFragment) fragment).getToolbar2(), 0, 0,
                         fragment.getString(
                                 item.q ?
                                         R.string.so :
@@ -429,7 +429,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.items.clear();
         }
         this.items = items;
-        MediaFolderScanner.sort(items, false);
+        MediaQueue.sortDataItemsByName(items, false);
         notifyDataSetChanged();
         if (dataChangeListener != null) {
             dataChangeListener.onDataChanged();
@@ -545,7 +545,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             holder1.titleText.setText(item.k);
 
-            holder1.stateIcon.setVisibility(item.q && item.j >= AppConstants.THRESHOLD.longValue() ? View.VISIBLE : View.GONE);
+            holder1.stateIcon.setVisibility(item.q && item.j >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
 
             holder1.detailText.setText(MediaFileUtils.formatDetails(item.j, item.l, item.r, item.q));
             if (selecting) {
@@ -571,7 +571,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Glide.with(fragment)
                     .load(ArtUrlResolver.resolve(item.u))
-                    .placeholder(item.j >= AppConstants.THRESHOLD.longValue() ? 2131231817 : 2131231818)
+                    .placeholder(item.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
                     .centerCrop()
                     .into(holder1.artImage);
         }

@@ -101,7 +101,7 @@ public class MediaListFragment extends MediaPage
 
     private void applySort() {
         if (mediaInfos == null) return;
-        MediaFolderScanner.sortItemsBy(mediaInfos, sortMode, sortDescending);
+        MediaQueue.sortItemsBy(mediaInfos, sortMode, sortDescending);
         if (rootView != null) setMediaList(mediaInfos);
     }
 
@@ -258,7 +258,7 @@ public class MediaListFragment extends MediaPage
 
         if (!isFiltered && SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
             SharedPrefs.putBoolean2(StringDecoder.decode("", ""), false);
-            DialogUtils.showGuide(this);
+            DialogHelper.showGuide(this);
         }
         return rootView;
     }
@@ -502,7 +502,7 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if (selectionMode) {
             exitSelectionMode();
             return true;
@@ -646,7 +646,7 @@ public class MediaListFragment extends MediaPage
             for (int i = 0; i < mediaItems.size(); i++) {
                 if (selectedIds.contains(mediaItems.get(i).i)) {
                     MediaDataItem mediaItem = mediaItems.get(i);
-                    DialogUtils.showProperties(getActivity(), mediaItem);
+                    DialogHelper.showProperties(getActivity(), mediaItem);
                     break;
                 }
             }
@@ -807,7 +807,7 @@ public class MediaListFragment extends MediaPage
     private void createPlaylist(AppCompatEditText nameEditText) {
         PlayListManager.PlayListBean playlist = new PlayListManager.PlayListBean();
         ArrayList<MediaDataItem> selectedItems = new ArrayList<MediaDataItem>();
-        playlist.w(nameEditText.getText().toString());
+        playlist.setName(nameEditText.getText().toString());
 
         if (clickedPosition < 0) {
             if (pendingItems == null || pendingItems.size() == 0) return;
@@ -824,31 +824,31 @@ public class MediaListFragment extends MediaPage
             }
         }
 
-        PlayListManager.m().f(playlist);
-        PlayListManager.m().d(playlist, selectedItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
-        EventBus.getDefault().post(new PlaylistChangedEvent(playlist.h()));
+        PlayListManager.getInstance().createPlayList(playlist);
+        PlayListManager.getInstance().addToPlayList(playlist, selectedItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
+        EventBus.getDefault().post(new PlaylistChangedEvent(playlist.getId()));
     }
 
     private void addToPlaylist(int playlistIndex) {
-        PlayListManager.PlayListBean playlist = (PlayListManager.PlayListBean) PlayListManager.m().n().get(playlistIndex);
+        PlayListManager.PlayListBean playlist = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(playlistIndex);
         int count;
         if (clickedPosition < 0) {
             if (pendingItems == null || pendingItems.size() == 0) return;
-            PlayListManager.m().d(playlist, pendingItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
+            PlayListManager.getInstance().addToPlayList(playlist, pendingItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
             pendingItems.clear();
             pendingItems = null;
             return;
         } else if (pendingItems == null || pendingItems.size() == 0) {
             MediaDataItem mediaItem = mediaItems.get(clickedPosition);
-            count = PlayListManager.m().b(playlist, mediaItem);
-            DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+            count = PlayListManager.getInstance().addItem(playlist, mediaItem);
+            DialogHelper.showTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
                     getResources().getString(R.string.so, count));
         } else {
-            PlayListManager.m().d(playlist, pendingItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
+            PlayListManager.getInstance().addToPlayList(playlist, pendingItems, (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar()));
             pendingItems.clear();
             pendingItems = null;
         }
-        EventBus.getDefault().post(new PlaylistChangedEvent(playlist.h()));
+        EventBus.getDefault().post(new PlaylistChangedEvent(playlist.getId()));
     }
 
     private void showAddToPlaylistMenu() {
@@ -874,7 +874,7 @@ public class MediaListFragment extends MediaPage
                 int tag = (int) view.getTag();
                 // Tag 1 is the "new playlist" row, existing playlists start at 2
                 if (tag == 1) {
-                    DialogUtils.showNewPlaylistDialog(getActivity(), new DialogUtils.NameInputCallback() {
+                    DialogHelper.showNewPlaylistDialog(getActivity(), new DialogHelper.NameInputListener() {
                         @Override
                         public void onNameEntered(AppCompatEditText editText) {
                             createPlaylist(editText);
@@ -886,7 +886,7 @@ public class MediaListFragment extends MediaPage
             }
         });
         playlistView.setAdapter(playlistAdapter);
-        playlistDialog = DialogUtils.showBottomSheet(getActivity(), playlistView, null);
+        playlistDialog = DialogHelper.showBottomSheet(getActivity(), playlistView, null);
         exitSelectionMode();
     }
 
@@ -954,7 +954,7 @@ public class MediaListFragment extends MediaPage
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                        DialogHelper.showTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
                                 getResources().getString(deleteIds.size() > 1 ? R.string.zv : R.string.zs, deleteIds.size()));
                     }
                 });
@@ -1045,7 +1045,7 @@ public class MediaListFragment extends MediaPage
                     Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     MediaDataItem item = mediaItems.get((Integer) view.getTag());
                     if (manager.appendItem(item) != 0) {
-                        DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                        DialogHelper.showTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
                                 getString(!item.q ? R.string.st : R.string.sp, 1));
                     }
                     break;
@@ -1061,14 +1061,14 @@ public class MediaListFragment extends MediaPage
                     Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     item = mediaItems.get((Integer) view.getTag());
                     if (manager.addAfterCurrent(item) > 0) {
-                        DialogUtils.showSnackbar(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
+                        DialogHelper.showTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
                                 getString(!item.q ? R.string.st : R.string.sp, 1));
                     }
                     break;
                 case R.id.yx:
                     Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     item = mediaItems.get((Integer) view.getTag());
-                    DialogUtils.showProperties(getActivity(), item);
+                    DialogHelper.showProperties(getActivity(), item);
                     break;
                 case R.id.a2t:
                     Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -1230,7 +1230,7 @@ public class MediaListFragment extends MediaPage
                 Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 clickedPosition = (int) view.getTag();
                 View itemView = View.inflate(getActivity(), R.layout.i0, null);
-                itemMenuDialog = DialogUtils.showBottomSheet(getActivity(), itemView, null);
+                itemMenuDialog = DialogHelper.showBottomSheet(getActivity(), itemView, null);
                 itemTitleView = (TextView) itemView.findViewById(R.id.a7w);
                 itemTitleView.setText(mediaItems.get((int) view.getTag()).k);
 
@@ -1272,7 +1272,7 @@ public class MediaListFragment extends MediaPage
                 if (!selectionMode) {
                     ArrayList<MediaDataItem> list = new ArrayList<MediaDataItem>(mediaItems);
                     Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                    if (AdConfigManager.getInstance().isEnabled()) {
+                    if (AdConfigManager.getInstance().isAdsEnabled()) {
                         Analytics.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     }
                     PlaybackManager.getInstance().playFrom(getActivity(), list, getHeaderTitle(), getFilterSortMode(), position);

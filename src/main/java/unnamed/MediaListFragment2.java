@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 
 import android.content.DialogInterface;
@@ -185,7 +186,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
         resumed = false;
     }
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void castConnectedEvent(CastConnectedEvent event) {
         if (event != null) {
             setCastButtonVisible(event.isConnected());
@@ -234,7 +235,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
                         CastDevice device = main.castSession.getCastDevice();
                         if (device != null)
                         {
-                            DialogUtils2.showInfoDialog(getActivity(), device.x());
+                            DialogHelper.showInfoDialog(getActivity(), device.x());
                         }
                     }
                     else
@@ -246,7 +247,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
         }
     }
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHistoryChange(HistoryChangeEvent event) {
 
         if (resumed) {
@@ -256,7 +257,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
         }
     }
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshList(MediaChangedEvent event) {
         if (event != null && event.refresh) {
             if (resumed) {

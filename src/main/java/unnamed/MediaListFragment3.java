@@ -448,7 +448,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                     }
                     ToastUtils.showToast(toast);
                 } else {
-                    DialogUtils2.showDeleteResult(getActivity(), deleteSuccess);
+                    DialogHelper.showLockSuccess(getActivity(), deleteSuccess, null, null);
                 }
 
                 SessionManager vaultMessageManager = SessionManager.INSTANCE;
@@ -632,7 +632,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             return;
         }
 
-        boolean isProtected = DeleteTask.isProtected(info.i());
+        boolean isProtected = DeleteTask.requiresConfirmation(info.i());
         // 如果文件受保护则弹出二次确认弹窗
         if (isProtected) {
             new AlertDialog.Builder(getActivity())
@@ -690,7 +690,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
 
         deleteTask = new DeleteTask(list, new DeleteTask.Callback() {
             @Override
-            public void onAuthorizationNeeded() {
+            public void onPermissionRequired() {
                 // 页面已结束
                 if (!isAlive()) {
                     return;
@@ -698,12 +698,12 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                 dismissProgress();
 
                 if (deleteTask != null) {
-                    deleteTask.startForResult(MediaListFragment3.this, 227);
+                    deleteTask.requestPermission(MediaListFragment3.this, 227);
                 }
             }
 
             @Override
-            public void onDeleteStarted() {
+            public void onStarted() {
                 // 页面已结束
                 if (!isAlive()) {
                     return;
@@ -713,7 +713,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             }
 
             @Override
-            public void onDeleteCancelled() {
+            public void onCancelled() {
                 deleteTask = null;
                 // 页面已结束
                 if (!isAlive()) {
@@ -723,13 +723,13 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             }
 
             @Override
-            public void onDeleteSucceeded() {
+            public void onDeleted() {
                 deleteTask = null;
                 successTask.run();
             }
 
             @Override
-            public void onDeleteFailed() {
+            public void onFailed() {
                 deleteTask = null;
                 // 页面已结束
                 if (!isAlive()) {
@@ -743,7 +743,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                         .show();
             }
         });
-        deleteTask.execute(true);
+        deleteTask.start(true);
     }
 
     private void dismissProgress() {

@@ -358,7 +358,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         };
         dismissButton.setOnClickListener(bottomSheetClickListener);
         castButton.setOnClickListener(bottomSheetClickListener);
-        DialogUtils2.setupBottomSheetContent(deleteDialog, dialogView);
+        DialogHelper.setContentView(deleteDialog, dialogView);
         deleteDialog.show();
     }
 

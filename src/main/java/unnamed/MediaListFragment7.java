@@ -138,7 +138,7 @@ BaseActivity.BackPressListener {
         if (!this.isAlive()) {
             return;
         }
-        if (this.isSpecialList || DeleteTask.canDelete(this.selectedIds)) {
+        if (this.isSpecialList || DeleteTask.requiresConfirmation(this.selectedIds)) {
             View dialogView = LayoutInflater.from(this.getContext()).inflate(R.layout.d_, null);
             TextView titleView = (TextView)dialogView.findViewById(R.id.ab3);
             TextView msgView = (TextView)dialogView.findViewById(R.id.a_i);
@@ -199,13 +199,13 @@ BaseActivity.BackPressListener {
                 this.deleteTask = new DeleteTask(idsToDelete, new DeleteTask.Callback(){
 
                     @Override
-                    public void onPermissionNeeded() {
+                    public void onPermissionRequired() {
                         if (!MediaListFragment7.this.isAlive()) {
                             return;
                         }
                         MediaListFragment7.this.dismissWaitDialog();
                         if (MediaListFragment7.this.deleteTask != null) {
-                            MediaListFragment7.this.deleteTask.attachTo(MediaListFragment7.this, 243);
+                            MediaListFragment7.this.deleteTask.requestPermission(MediaListFragment7.this, 243);
                         }
                     }
 
@@ -234,7 +234,7 @@ BaseActivity.BackPressListener {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailed() {
                         MediaListFragment7.this.deleteTask = null;
                         if (!MediaListFragment7.this.isAlive()) {
                             return;
@@ -268,14 +268,14 @@ BaseActivity.BackPressListener {
             }
 
             @Override
-            public void onSuccess(String destPath) {
+            public void onMoveFailed(String destPath) {
                 MediaListFragment7.this.dismissProgressDialog();
                 if (!MediaListFragment7.this.isAlive()) {
                     return;
                 }
                 if (MediaListFragment7.this.copyTask != null) {
                     MediaListFragment7.this.mediaChanged = true;
-                    MediaListFragment7.this.copyTask.attachTo(MediaListFragment7.this, 243);
+                    MediaListFragment7.this.copyTask.requestAccess(MediaListFragment7.this, 243);
                 }
             }
 
@@ -291,7 +291,7 @@ BaseActivity.BackPressListener {
             }
 
             @Override
-            public void onComplete(Set<String> copiedIds) {
+            public void onCancelled(Set<String> copiedIds) {
                 MediaListFragment7.this.operationDone = true;
                 ToastUtils.showToastRes(R.string.cq);
                 MediaListFragment7.this.copyTask = null;
@@ -317,7 +317,7 @@ BaseActivity.BackPressListener {
             }
 
             @Override
-            public void onSkipped(Set<String> copiedIds, int totalCount, int successCount, String destPath, boolean movedFileUpdated) {
+            public void onFinished(Set<String> copiedIds, int totalCount, int successCount, String destPath, boolean movedFileUpdated) {
                 MediaListFragment7.this.dismissProgressDialog();
                 MediaListFragment7.this.operationDone = true;
                 MediaListFragment7.this.copyTask = null;
@@ -339,7 +339,7 @@ BaseActivity.BackPressListener {
                 MediaListFragment7.this.exitSelection();
                 Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (!MediaListFragment7.this.pickMode && !SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
-                    DialogUtils.showSelectionSheet(MediaListFragment7.this.getActivity(), totalCount);
+                    DialogHelper.showLockSuccess(MediaListFragment7.this.getActivity(), totalCount, null, null);
                 } else if (successCount > 0) {
                     ToastUtils.showToast(MediaListFragment7.this.getString(R.string.o9, totalCount));
                 } else {
@@ -355,7 +355,7 @@ BaseActivity.BackPressListener {
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (!MediaListFragment7.this.isAlive()) {
                     return;
                 }
@@ -638,7 +638,7 @@ BaseActivity.BackPressListener {
             menuView.findViewById(R.id.a2t).setVisibility(8);
             menuView.findViewById(R.id.zw).setVisibility(8);
         }
-        DialogUtils.setupBottomSheetContent(sheet, menuView);
+        DialogHelper.setContentView(sheet, menuView);
         sheet.show();
     }
 
@@ -667,7 +667,7 @@ BaseActivity.BackPressListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 243) {
             if (this.deleteTask != null) {
-                this.deleteTask.onActivityResult(resultCode, data);
+                this.deleteTask.handleResult(resultCode, data);
             } else if (this.renameTask != null) {
                 this.renameTask.onActivityResult(resultCode, data);
             }

@@ -1503,7 +1503,7 @@ public class MediaQueue {
                 }
                 if (! hasDates) {
                     //Sum up the sizes of the items in each folder
-                    ArrayList<MediaInfo> allItems = AppConstants.getItems();
+                    ArrayList<MediaInfo> allItems = MediaLibrary.getCachedMedia();
                     if (allItems != null) {
                         for (FolderListFragment.FolderEntry entry : items) {
                             long sum = 0L;

@@ -962,7 +962,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
         btnClose.setOnClickListener(listener);
         btnMovies.setOnClickListener(listener);
 
-        DialogUtils2.setupBottomSheetContent(sheet, content);
+        DialogHelper.setContentView(sheet, content);
 
         sheet.show();
 
@@ -1024,7 +1024,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
         } else  if(requestCode == 227){
             if(pickerHandler != null){
-                pickerHandler.onActivityResult(resultCode, data);
+                pickerHandler.handleResult(resultCode, data);
             }
         }
     }

@@ -554,10 +554,10 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         BaseFragment currentPage = getCurrentPage();
         if (currentPage instanceof BaseActivity.BackPressListener) {
-            return ((BaseActivity.BackPressListener) currentPage).handleBackPress();
+            return ((BaseActivity.BackPressListener) currentPage).onBackPressed();
         } else {
             if (getActivity() != null) {
                 getActivity().finish();

@@ -54,7 +54,7 @@ public class MetadataLoadTask extends AsyncTask<String, Void, AlbumInfo> {
                 long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                 // The artist field holds the formatted duration, which the subtitle shows; the
                 // year field holds the raw milliseconds.
-                albumInfo.setArtist(TimeUtils.formatDuration(duration));
+                albumInfo.setArtist(AppUtils.formatDuration(duration));
                 albumInfo.setYear(duration);
             }
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class MetadataLoadTask extends AsyncTask<String, Void, AlbumInfo> {
                 // or when there is no art.
                 final ColorDrawable backgroundLoadDrawable = new ColorDrawable(Color.TRANSPARENT);
                 final ColorDrawable cover = new ColorDrawable(Color.TRANSPARENT);
-                Glide.fromContext(context).loadUri(albumInfo.getAlbumArtUri())
+                Glide.with(context).load(albumInfo.getAlbumArtUri())
                         .placeholder(backgroundLoadDrawable).error(cover)
                         .centerCrop().into(coverView);
                 cache.put(path, albumInfo);

@@ -8,7 +8,7 @@ public class NotificationGuideStepOne extends BaseGuide {
         if (System.currentTimeMillis() - UserSettings.getInstance(context).getLastCloseBatteryGuideTime() < 86400000L) {
             return false;
         }
-        if (!RemoteConfigHelper.isForegroundModeEnabled(context)) {
+        if (!DownloadSettings.isForegroundModeEnabled(context)) {
             return false;
         }
         if (NotificationGuide.getInstance().isEnabled(context)) {

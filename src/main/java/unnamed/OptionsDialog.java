@@ -67,7 +67,7 @@ public class OptionsDialog {
         listView.setAdapter(listAdapter);
         listView.setDivider(null);
         builder.setView(layout);
-        final AlertDialog dialog = DialogUtils.createDialog(activity, builder);
+        final AlertDialog dialog = DialogUtils3.createDialog(activity, builder);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

@@ -76,7 +76,7 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
                 File targetFile = new File(newPath);
                 boolean isDir = sourceFile.isDirectory();
                 if (sourceFile.renameTo(targetFile) || renameViaMediaStore(sourceFile, targetFile) ||
-                        StorageAccessHelper.deleteDocument(ApplicationState.getAppContext(), sourceFile, targetFile.getName())) {
+                        StorageAccessHelper.renameDocument(ApplicationState.getAppContext(), sourceFile, targetFile.getName())) {
                     ApplicationState.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -204,7 +204,7 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
             }
 
             private static void hideSoftInput(EditText editText) {
-                DialogUtils2.setKeyboardVisible(editText, true);
+                DialogHelper.setKeyboardVisible(editText, true);
             }
         });
         editText.requestFocus();
@@ -212,7 +212,7 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogUtils2.setKeyboardVisible(editText, false);
+                DialogHelper.setKeyboardVisible(editText, false);
             }
         });
 

@@ -37,7 +37,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         Activity activity = getActivity();
         if (activity instanceof MainActivity)
             ((MainActivity) activity).setupMainUi();
-        else if (activity instanceof FragmentActivity) ((FragmentActivity) activity).onPermissionsGranted();
+        else if (activity instanceof FragmentActivity) ((FragmentActivity) activity).finishWithResult();
         else if (activity != null) activity.finish();
     }
 
@@ -48,7 +48,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
             if (useAlternateLayout)
                 permissionId = StringDecoder.decode("", "");
         }
-        permissionMissing = !firstCheck && !g2(permissionId);
+        permissionMissing = !firstCheck && !shouldShowRequestPermissionRationale(permissionId);
         if (permissionMissing) {
             iconView.setImageResource(useAlternateLayout ? R.drawable.nc : R.drawable.vn);
             messageView.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     requestMediaPermission();
                 else
-                    I1(ConnectivityChecker.PERMISSIONS, 2);
+                    requestPermissions(ConnectivityChecker.PERMISSIONS, 2);
             }
         }
         if (!firstCheck && rootView.getVisibility() != View.VISIBLE) rootView.setVisibility(View.VISIBLE);
@@ -77,26 +77,26 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         PermissionFragment fragment = new PermissionFragment();
         Bundle args = new Bundle();
         args.putBoolean(StringDecoder.decode("", ""), useAlternateLayout);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Analytics.track(StringDecoder.decode("", ""));
         pendingRequest = true;
         firstCheck = true;
-        if (F() != null) {
-            useAlternateLayout = F().getBoolean(StringDecoder.decode("", ""), false);
+        if (getArguments() != null) {
+            useAlternateLayout = getArguments().getBoolean(StringDecoder.decode("", ""), false);
         }
     }
 
     @Override
-    public void d1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (finished) return;
         pendingRequest = false;
-        super.d1(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
             boolean granted = ConnectivityChecker.isAllGranted(grantResults);
             if (granted)
@@ -107,9 +107,9 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = screenTag;
-        super.e1();
+        super.onResume();
         if (finished) return;
         if (useAlternateLayout) {
             if (ConnectivityChecker.hasAlternatePermission(ApplicationState.getAppContext())) {
@@ -129,8 +129,8 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         AdConfigManager adConfigManager = AdConfigManager.getInstance();
         boolean firstRun = adConfigManager.isFirstRunFlag();
         if (firstRun && !SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
@@ -150,24 +150,24 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.e9, container, false);
 
         androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.v(false);
-        actionBar.x(false);
-        actionBar.z(false);
-        actionBar.B(null);
-        actionBar.D(null);
-        actionBar.F(null);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setLogo(null);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(null);
         if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getToolbar() != null) {
-            actionBar.z(true);
+            actionBar.setDisplayUseLogoEnabled(true);
             ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.xe);
         } else {
-            actionBar.E(R.string.bq);
+            actionBar.setTitle(R.string.bq);
         }
-        V1(false);
+        setHasOptionsMenu(false);
         messageView = (TextView) view.findViewById(R.id.xi);
         actionButton = (TextView) view.findViewById(R.id.xh);
         TextView titleView = (TextView) view.findViewById(R.id.xk);
@@ -178,16 +178,16 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         actionButton.setOnClickListener(this);
         if (useAlternateLayout) {
             iconView.setImageResource(R.drawable.nd);
-            titleView.setText(i0(R.string.bz));
-            subtitleView.setText(i0(R.string.by));
+            titleView.setText(getString(R.string.bz));
+            subtitleView.setText(getString(R.string.by));
         }
         rootView = view;
         return view;
     }
 
     @Override
-    public void i1(final View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         actionButton.post(new Runnable() {
             @Override
             public void run() {
@@ -233,7 +233,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     requestMediaPermission();
                 else
-                    I1(ConnectivityChecker.PERMISSIONS, 2);
+                    requestPermissions(ConnectivityChecker.PERMISSIONS, 2);
             }
         }
     }

@@ -128,7 +128,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
             // Tag 1 creates a new playlist; higher tags map to existing playlists offset by 2.
             int index = (Integer)v.getTag();
             if (index == 1) {
-               DialogUtils2.showTextInputDialog(PlaylistDetailFragment.this.getActivity(), new DialogUtils2.OnTextConfirmListener() {
+               DialogHelper.showTextInputDialog(PlaylistDetailFragment.this.getActivity(), new DialogHelper.OnInputConfirmListener() {
                   @Override
                   public void onConfirm(AppCompatEditText input) {
                      PlayListBean list = new PlayListBean();
@@ -167,7 +167,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
 
    private void addSelectedToQueue() {
       if (this.adapter.getSelectedPaths() != null && this.adapter.getSelectedPaths().size() != 0) {
-         if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getService() != null) {
+         if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().hasPlayer()) {
             int count = this.adapter.getSelectedPaths().size();
             HashSet<String> selected = this.adapter.getSelectedPaths();
             ArrayList<MediaDataItem> mediaDataItems = new ArrayList(selected.size());
@@ -180,7 +180,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
                }
             }
 
-            MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity)this.getActivity()).getToolbar(), PlaybackManager.getInstance().addToQueue(mediaDataItems));
+            MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity)this.getActivity()).getToolbar(), PlaybackManager.getInstance().appendAll(mediaDataItems));
             this.exitSelectionMode();
          }
       }
@@ -192,12 +192,12 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       PlaylistAdapter playlistAdapter = new PlaylistAdapter(this.getActivity());
       playlistAdapter.setOnItemClickListener(this.itemClickListener);
       recyclerView.setAdapter(playlistAdapter);
-      this.playlistSheet = DialogUtils2.showBottomSheet(this.getActivity(), recyclerView, null);
+      this.playlistSheet = DialogHelper.showBottomSheet(this.getActivity(), recyclerView, null);
       this.exitSelectionMode();
    }
 
    private void playSelectedItems() {
-      if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getService() != null) {
+      if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().hasPlayer()) {
          if (this.adapter.getSelectedPaths() != null && this.adapter.getSelectedPaths().size() != 0) {
             ArrayList<MediaDataItem> items = new ArrayList();
 
@@ -289,7 +289,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          Glide.with(this).v(2131231690).P(2131231690).C().o(this.coverImage);
       } else if (firstTrack.q) {
          Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(firstTrack.j >= AppConstants.PLACEHOLDER_THRESHOLD ? 2131231817 : 2131231690).C().o(this.coverImage);
+         Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(firstTrack.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231690).C().o(this.coverImage);
          this.emptyView.setVisibility(0);
          return;
       } else {
@@ -305,7 +305,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          if (this.selectedItems != null && this.selectedItems.size() != 0) {
             if (this.selectedItems.size() == 1) {
                MediaDataItem item = (MediaDataItem)this.selectedItems.get(0);
-               DialogUtils2.showMediaInfo(this.getActivity(), item);
+               DialogHelper.showMediaInfo(this.getActivity(), item);
             } else {
                long totalDuration = 0L;
                int videos = 0;

@@ -274,7 +274,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
 
                 // Inflate bottom sheet layout and show it as dialog
                 View dialogView = View.inflate(getActivity(), R.layout.i4, null);
-                bottomSheetDialog = DialogUtils2.showBottomSheet(getActivity(), dialogView, null);
+                bottomSheetDialog = DialogHelper.showBottomSheet(getActivity(), dialogView, null);
 
                 TextView titleView = dialogView.findViewById(R.id.a7w);
                 View topContainer = dialogView.findViewById(R.id.adr);
@@ -325,7 +325,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 // Automatically show keyboard when the EditText gains focus
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     private static void showKeyboard(AppCompatEditText text) {
-                        DialogUtils2.setKeyboardVisible(text, true);
+                        DialogHelper.setKeyboardVisible(text, true);
                     }
 
                     @Override
@@ -361,7 +361,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                     @Override
                     public void onClick(View view) {
                         // Hide keyboard when dialog is dismissed
-                        DialogUtils2.setKeyboardVisible(editText, false);
+                        DialogHelper.setKeyboardVisible(editText, false);
                         addDialog.dismiss();
                     }
                 });
@@ -508,7 +508,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                     // Automatically show keyboard when the EditText gains focus
                     editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         private static void showKeyboard(AppCompatEditText text) {
-                            DialogUtils2.setKeyboardVisible(text, true);
+                            DialogHelper.setKeyboardVisible(text, true);
                         }
 
                         @Override

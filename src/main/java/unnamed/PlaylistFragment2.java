@@ -46,7 +46,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
         PlayListManager.PlayListBean pl = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(index);
         int rs = PlayListManager.getInstance().addItem(pl, selectedItem);
         String hint = getResources().getString(maxplayer.mediaplayer.videoplayer.R.string.so, rs);
-        DialogUtils2.showPopupMessage(((BaseActivity) getActivity()).getToolbar(), 0, 0, hint);
+        DialogHelper.showTip(((BaseActivity) getActivity()).getToolbar(), 0, 0, hint);
 
     }
 
@@ -64,7 +64,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                 int index = (int) v.getTag();
                 // position 1 creates a new playlist, existing playlists start at position 2
                 if (index == 1) {
-                    DialogUtils2.showTextInputDialog(getActivity(), new DialogUtils2.OnTextConfirmListener() {
+                    DialogHelper.showTextInputDialog(getActivity(), new DialogHelper.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(AppCompatEditText etName) {
                             createPlaylist(etName);
@@ -76,7 +76,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
             }
         });
         rv.setAdapter(adt);
-        playlistDialog = DialogUtils2.showBottomSheet(getActivity(), rv, null);
+        playlistDialog = DialogHelper.showBottomSheet(getActivity(), rv, null);
     }
 
     private void createPlaylist(AppCompatEditText etName) {
@@ -166,7 +166,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                         showPlaylistMenu(item);
                         return;
                     case R.id.yx:
-                        DialogUtils2.showMediaInfo(getActivity(), item);
+                        DialogHelper.showMediaInfo(getActivity(), item);
                         return;
                     case R.id.cd:
                         if (manager == null) return;
@@ -179,7 +179,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     default:
                         return;
                 }
-                DialogUtils2.showPopupMessage(t, 0, 0, hint);
+                DialogHelper.showTip(t, 0, 0, hint);
             }
         };
 
@@ -257,10 +257,10 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
 
         @Override
         public void onClick(View v) {
-            DialogUtils2.hideKeyboard(getContext(), searchEditText);
+            DialogHelper.hideKeyboard(getContext(), searchEditText);
             MediaInfo item = (MediaInfo) v.getTag();
             View menuView = View.inflate(getActivity(), maxplayer.mediaplayer.videoplayer.R.layout.i0, null);
-            menuDialog = DialogUtils2.showBottomSheet(getActivity(), menuView, null);
+            menuDialog = DialogHelper.showBottomSheet(getActivity(), menuView, null);
             ((TextView) menuView.findViewById(R.id.a7w)).setText(item.h());
             View item_menu_play_next = menuView.findViewById(R.id.xu);
             item_menu_play_next.setTag(v.getTag());

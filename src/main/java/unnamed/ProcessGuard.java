@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.random.Random;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -14,7 +16,7 @@ import java.util.Arrays;
 public final class ProcessGuard {
     public static final ProcessGuard INSTANCE = new ProcessGuard();
 
-    private static final RandomSource random = RandomFactory.create(System.currentTimeMillis());
+    private static final Random random = RandomFactory.create(System.currentTimeMillis());
 
     private ProcessGuard() {
     }
@@ -92,7 +94,7 @@ public final class ProcessGuard {
             byte[] buildSig = "48cccf2e96985ecfd8b0fb17a49befb".getBytes(charset);
             if (System.currentTimeMillis() % 2 == 0) {
                 // Compares only a prefix of random length; any mismatch kills the process
-                RandomSource randomSource = random;
+                Random randomSource = random;
                 int until = randomSource.nextInt(0, runtimeSig.length / 2);
                 int result = 134217728;
                 for (int index = 0; index <= until; index++) {

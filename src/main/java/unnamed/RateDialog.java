@@ -92,7 +92,7 @@ public class RateDialog implements View.OnClickListener, ValueAnimator.AnimatorU
         titleText.setText(activity.getString(R.string.vq, activity.getString(R.string.bq)) + " " + activity.getString(R.string.vr));
         submitButton.setOnClickListener(this);
         this.dialog = new BaseDialog(activity, R.style.vs);
-        DialogUtils2.setupBottomSheetContent(dialog, view);
+        DialogHelper.setContentView(dialog, view);
 
         View parentView = (View) dialog.getWindow().findViewById(R.id.jg);
         if (parentView == null) {

@@ -16,7 +16,7 @@ public class RecentEntries {
             if (!ConnectionUtils.isHidden(context, rawEntry)) {
                 final MMKV mmkv = MMKV.defaultMMKV();
                 String s = mmkv.decodeString("rd", "[]");
-                final String entry = StreamUtils.normalize(rawEntry);
+                final String entry = UrlUtils.normalize(rawEntry);
                 final JSONArray jsonArray = new JSONArray(s);
                 if (jsonArray.length() > 0 && TextUtils.equals(jsonArray.optString(jsonArray.length() - 1), entry)) {
                     return;

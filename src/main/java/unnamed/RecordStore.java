@@ -54,21 +54,21 @@ public class RecordStore {
 
     public class Record {
 
-        public String title;
+        public String sourcePath;
 
-        public String author;
+        public String destPath;
 
-        public String description;
+        public String displayName;
 
-        public int type = 0;
+        public int status = 0;
 
-        public long startTime;
+        public long duration;
 
-        public long endTime;
+        public long size;
 
-        public long createdAt;
+        public long createdTime;
 
-        public long updatedAt;
+        public long modifiedTime;
         public int id = -1;
 
         Record() {}
@@ -83,21 +83,21 @@ public class RecordStore {
 
         r.id = c.getInt(0);
 
-        r.title = c.getString(1);
+        r.sourcePath = c.getString(1);
 
-        r.author = c.getString(2);
+        r.destPath = c.getString(2);
 
-        r.description = c.getString(3);
+        r.displayName = c.getString(3);
 
-        r.type = c.getInt(4);
+        r.status = c.getInt(4);
 
-        r.startTime = c.getLong(5);
+        r.duration = c.getLong(5);
 
-        r.endTime = c.getLong(6);
+        r.size = c.getLong(6);
 
-        r.createdAt = c.getLong(7);
+        r.createdTime = c.getLong(7);
 
-        r.updatedAt = c.getLong(8);
+        r.modifiedTime = c.getLong(8);
 
         return r;
     }
@@ -162,21 +162,21 @@ public class RecordStore {
                     cv.put(StringDecoder.decode("", ""), r.id);
                 }
 
-                cv.put(StringDecoder.decode("", ""), r.title);
+                cv.put(StringDecoder.decode("", ""), r.sourcePath);
 
-                cv.put(StringDecoder.decode("", ""), r.author);
+                cv.put(StringDecoder.decode("", ""), r.destPath);
 
-                cv.put(StringDecoder.decode("", ""), r.description);
+                cv.put(StringDecoder.decode("", ""), r.displayName);
 
-                cv.put(StringDecoder.decode("", ""), r.type);
+                cv.put(StringDecoder.decode("", ""), r.status);
 
-                cv.put(StringDecoder.decode("", ""), r.startTime);
+                cv.put(StringDecoder.decode("", ""), r.duration);
 
-                cv.put(StringDecoder.decode("", ""), r.endTime);
+                cv.put(StringDecoder.decode("", ""), r.size);
 
-                cv.put(StringDecoder.decode("", ""), r.createdAt);
+                cv.put(StringDecoder.decode("", ""), r.createdTime);
 
-                cv.put(StringDecoder.decode("", ""), r.updatedAt);
+                cv.put(StringDecoder.decode("", ""), r.modifiedTime);
 
                 long rowId = db.replace(StringDecoder.decode("",
                         ""), null, cv);
@@ -221,14 +221,14 @@ public class RecordStore {
                 db.beginTransaction();
                 cv.clear();
                 cv.put(StringDecoder.decode("", ""), r.id);
-                cv.put(StringDecoder.decode("", ""), r.title);
-                cv.put(StringDecoder.decode("", ""), r.author);
-                cv.put(StringDecoder.decode("", ""), r.description);
-                cv.put(StringDecoder.decode("", ""), r.type);
-                cv.put(StringDecoder.decode("", ""), r.startTime);
-                cv.put(StringDecoder.decode("", ""), r.endTime);
-                cv.put(StringDecoder.decode("", ""), r.createdAt);
-                cv.put(StringDecoder.decode("", ""), r.updatedAt);
+                cv.put(StringDecoder.decode("", ""), r.sourcePath);
+                cv.put(StringDecoder.decode("", ""), r.destPath);
+                cv.put(StringDecoder.decode("", ""), r.displayName);
+                cv.put(StringDecoder.decode("", ""), r.status);
+                cv.put(StringDecoder.decode("", ""), r.duration);
+                cv.put(StringDecoder.decode("", ""), r.size);
+                cv.put(StringDecoder.decode("", ""), r.createdTime);
+                cv.put(StringDecoder.decode("", ""), r.modifiedTime);
                 db.replace(StringDecoder.decode("", ""), null, cv);
                 db.setTransactionSuccessful();
                 return true;

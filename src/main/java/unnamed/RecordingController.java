@@ -72,7 +72,7 @@ public final class RecordingController {
         catch (Throwable ex) {
             ex.printStackTrace();
         }
-        RecordingController.enabled = recorder.isEnabled();
+        RecordingController.enabled = recorder.getEnabled();
     }
 
     public static boolean isRecording() {

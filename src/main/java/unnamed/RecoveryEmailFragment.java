@@ -207,7 +207,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showConfirmSaveDialog() {
-        DialogUtils2.toggleSoftInput(emailField, false);
+        DialogHelper.setKeyboardVisible(emailField, false);
         SpannableString message = AppUtils2.formatHighlighted(getContext(), getContext().getString(R.string.fu, email), email, false);
         new AlertDialog.Builder(getContext())
                 .h(message)
@@ -327,7 +327,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     public void T0(boolean visible) {
         super.T0(visible);
         if (visible) {
-            DialogUtils2.toggleSoftInput(emailField, false);
+            DialogHelper.setKeyboardVisible(emailField, false);
         }
     }
 
@@ -339,7 +339,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (!isActive2()) {
-                    DialogUtils2.toggleSoftInput(emailField, false);
+                    DialogHelper.setKeyboardVisible(emailField, false);
                     getActivity().onBackPressed();
                 }
                 break;
@@ -348,7 +348,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                 showClearConfirmDialog();
                 break;
             case R.id.ael:
-                DialogUtils2.showNoticeDialog(getContext());
+                DialogHelper.showNoticeDialog(getContext());
                 break;
         }
         return super.X0(item);
@@ -427,7 +427,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         emailField.requestFocus();
-                        DialogUtils2.toggleSoftInput(emailField, true);
+                        DialogHelper.setKeyboardVisible(emailField, true);
                     }
                 }, 100L);
             }
@@ -442,7 +442,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.a9e:
                 if (!DisplayUtils.isLandscape(getActivity())) {
-                    DialogUtils2.toggleSoftInput(emailField, false);
+                    DialogHelper.setKeyboardVisible(emailField, false);
                 }
                 String emailInput = emailField.getText().toString();
                 if (RecoveryEmailFragment.isValidEmail(emailInput)) {

@@ -24,8 +24,8 @@ public class RegionChecker {
     }
 
     public static boolean isUnitedStates(Context context) {
-        if(RemoteConfigHelper.unusedFlagL == 0) RemoteConfigHelper.unusedFlagL = ZoeUtils.d(context, isUnitedStatesFlagSet(context), getSimCountry(context))?1:-1;
-        return RemoteConfigHelper.unusedFlagL == 1;
+        if(DownloadSettings.unusedFlagL == 0) DownloadSettings.unusedFlagL = ZoeUtils.d(context, isUnitedStatesFlagSet(context), getSimCountry(context))?1:-1;
+        return DownloadSettings.unusedFlagL == 1;
     }
 
     private static boolean isUnitedStatesFlagSet(Context context) {
@@ -37,8 +37,8 @@ public class RegionChecker {
     }
 
     public static boolean isSingapore(Context context) {
-        if(RemoteConfigHelper.unusedFlagJ == 0) RemoteConfigHelper.unusedFlagJ = ZoeUtils.c(context, isSingaporeFlagSet(context), getSimCountry(context))?1:-1;
-        return RemoteConfigHelper.unusedFlagJ == 1;
+        if(DownloadSettings.unusedFlagJ == 0) DownloadSettings.unusedFlagJ = ZoeUtils.c(context, isSingaporeFlagSet(context), getSimCountry(context))?1:-1;
+        return DownloadSettings.unusedFlagJ == 1;
     }
 
     private static boolean isSingaporeFlagSet(Context context) {
@@ -50,8 +50,8 @@ public class RegionChecker {
     }
 
     public static boolean isChina(Context context) {
-        if(RemoteConfigHelper.unusedFlagM == 0) RemoteConfigHelper.unusedFlagM = ZoeUtils.b(context, isChinaFlagSet(context), getSimCountry(context))?1:-1;
-        return RemoteConfigHelper.unusedFlagM == 1;
+        if(DownloadSettings.unusedFlagM == 0) DownloadSettings.unusedFlagM = ZoeUtils.b(context, isChinaFlagSet(context), getSimCountry(context))?1:-1;
+        return DownloadSettings.unusedFlagM == 1;
     }
 
     private static boolean isChinaFlagSet(Context context) {

@@ -80,7 +80,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (keyboardVisible) {
-                    DialogUtils2.toggleSoftInput(searchEditText, false);
+                    DialogHelper.setKeyboardVisible(searchEditText, false);
                     keyboardVisible = !keyboardVisible;
                     return true;
                 }
@@ -168,7 +168,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        DialogUtils2.toggleSoftInput(searchEditText, false);
+                        DialogHelper.setKeyboardVisible(searchEditText, false);
                         return true;
                     }
                     return false;
@@ -217,7 +217,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
         public void Z0() {
             super.Z0();
             saveSearchHistory();
-            DialogUtils2.toggleSoftInput(searchEditText, false);
+            DialogHelper.setKeyboardVisible(searchEditText, false);
         }
 
         private DeleteTask deleteTask;
@@ -324,7 +324,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                     @Override
                     public void run() {
                         if (isAlive()) {
-                            DialogUtils2.toggleSoftInput(v, true);
+                            DialogHelper.setKeyboardVisible(v, true);
                         }
                     }
                 });
@@ -458,7 +458,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                     }
                     dismissLoadingDialog();
                     if (deleteTask != null) {
-                        deleteTask.start(SearchHistoryFragment.this, 51875);
+                        deleteTask.requestPermission(SearchHistoryFragment.this, 51875);
                     }
                 }
 
@@ -481,7 +481,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onDeleted() {
                     deleteTask = null;
                     onDeleteComplete.run();
                 }
@@ -502,7 +502,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                     deleteItemPaths.clear();
                 }
             });
-            deleteTask.execute(true);
+            deleteTask.start(true);
         }
 
         private void showLoadingDialog(int resId, boolean canCancel) {
@@ -536,7 +536,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 51875) {
                 if (deleteTask != null) {
-                    deleteTask.handleActivityResult(resultCode, data);
+                    deleteTask.handleResult(resultCode, data);
                 }
             }
         }

@@ -1,12 +1,15 @@
 package unnamed;
 
-final class SessionFactory extends AbstractLambda<InterstitialManager> implements NoArgFunction<InterstitialManager> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class SessionFactory extends Lambda<InterstitialManager> implements Function0<InterstitialManager> {
   public static final SessionFactory INSTANCE = new SessionFactory();
 
 
   @Override
   public final InterstitialManager invoke() {
-    InterstitialManager manager = InterstitialManagers.create(AdConstants.getSplashConfig(), 1);
+    InterstitialManager manager = InterstitialFactory.create(AdConstants.getSplashConfig(), 1);
     manager.setCallback(SessionManager.getCallback());
     return manager;
   }

@@ -7,13 +7,16 @@ import java.lang.ref.WeakReference;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * Session manager.
  */
 public final class SessionManager {
-  private static final String TAG = StringCodec.decode("", "");
+  private static final String TAG = StringDecoder.decode("", "");
   public static final SessionManager INSTANCE = new SessionManager();
-  private static final LazyValue sessionLazy = LazyValues.of(SessionFactory.INSTANCE);
+  private static final Lazy<InterstitialManager> sessionLazy = LazyKt.lazy(SessionFactory.INSTANCE);
 
   private static final AtomicBoolean pending = new AtomicBoolean(false);
   private static Runnable pendingAction = null;
@@ -36,13 +39,13 @@ public final class SessionManager {
       runPending(SessionManager.INSTANCE);
     }
   };
-  private static WeakReference<CopyTasks.CopyTaskListener> listenerRef = null;
+  private static WeakReference<CopyTask.CopyTaskListener> listenerRef = null;
 
   private SessionManager() {
   }
 
   private final InterstitialManager getSession() {
-    return (InterstitialManager) sessionLazy.getValue();
+    return sessionLazy.getValue();
   }
 
   private final void dispatchPending() {
@@ -74,7 +77,7 @@ public final class SessionManager {
     return callback;
   }
 
-  public static final WeakReference<CopyTasks.CopyTaskListener> getListenerRef() {
+  public static final WeakReference<CopyTask.CopyTaskListener> getListenerRef() {
     return listenerRef;
   }
 
@@ -90,7 +93,7 @@ public final class SessionManager {
     session.dispatchPending();
   }
 
-  public static final void setListenerRef(WeakReference<CopyTasks.CopyTaskListener> ref) {
+  public static final void setListenerRef(WeakReference<CopyTask.CopyTaskListener> ref) {
     listenerRef = ref;
   }
 
@@ -102,10 +105,10 @@ public final class SessionManager {
    * Dispatcher.
    */
   public static final class Dispatcher {
-    public final void dispatchOrDefer(final CopyTasks.CopyTaskListener listener, final Set<String> source, final int version, final int configVersion, final String stopTasks, final boolean onlyUnchecked) {
+    public final void dispatchOrDefer(final CopyTask.CopyTaskListener listener, final Set<String> source, final int version, final int configVersion, final String stopTasks, final boolean onlyUnchecked) {
       if (pending.get()) {
-        Analytics.logEvent(StringCodec.decode("", ""), StringCodec.decode("", ""));
-        listener.setProgress(99);
+        Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        listener.onProgress(99);
         SessionManager.listenerRef = new WeakReference<>(listener);
         pendingAction = new Runnable() {
           @Override
@@ -114,9 +117,9 @@ public final class SessionManager {
           }
         };
         ApplicationState appState = ApplicationState.getInstance();
-        appState.postDelayed(SessionManager.pendingAction, ConfigStore.getInstance().getInt(StringCodec.decode("", ""), 3000));
+        appState.postDelayed(SessionManager.pendingAction, ConfigProvider.getInstance().getInt(StringDecoder.decode("", ""), 3000));
       } else {
-        listener.copyFiles(source, version, configVersion, stopTasks, onlyUnchecked);
+        listener.onFinished(source, version, configVersion, stopTasks, onlyUnchecked);
       }
 
     }
@@ -128,9 +131,9 @@ public final class SessionManager {
     private static final void dispatchToListener(Set source, int version, int configVersion, String stopTasks, boolean onlyUnchecked) {
       Reference listenerRef = SessionManager.getListenerRef();
       if (listenerRef != null) {
-        CopyTasks.CopyTaskListener target = (CopyTasks.CopyTaskListener) listenerRef.get();
+        CopyTask.CopyTaskListener target = (CopyTask.CopyTaskListener) listenerRef.get();
         if (target != null) {
-          target.copyFiles(source, version, configVersion, stopTasks, onlyUnchecked);
+          target.onFinished(source, version, configVersion, stopTasks, onlyUnchecked);
         }
       }
 

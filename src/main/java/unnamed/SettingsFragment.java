@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     final SharedPreferences.Editor preferences = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit();
                     preferences.putBoolean(prefKeyZl, b).apply();
                 } else {
-                    DialogUtils2.showDialog(this, new DialogInterface.OnCancelListener() {
+                    DialogHelper.showDialog(this, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             permissionCheckBox.setOnCheckedChangeListener(null);

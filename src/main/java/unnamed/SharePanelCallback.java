@@ -78,7 +78,7 @@ class SharePanelCallback implements BottomSheetDialog.ViewListener {
         // 设置 GridView
         GridView gridView = (GridView) paramView.findViewById(ViewIds.gridViewId);
         // 检查是否支持 YouTube 网站，决定显示或隐藏
-        boolean youtubeEnabled = RemoteConfigHelper.isYtWebsiteEnabled(activity);
+        boolean youtubeEnabled = DownloadSettings.isYtWebsiteEnabled(activity);
 
         // When the config check fails, the divider and grid are hidden and no adapter or click
         // listener is set.

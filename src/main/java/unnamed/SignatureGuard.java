@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.random.Random;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -11,7 +13,7 @@ import java.util.Arrays;
 
 public final class SignatureGuard {
     public static final SignatureGuard INSTANCE = new SignatureGuard();
-    private static final RandomSource random = RandomFactory.fromSeed(System.currentTimeMillis());
+    private static final Random random = RandomFactory.fromSeed(System.currentTimeMillis());
 
     private SignatureGuard() {
     }

@@ -362,7 +362,7 @@ public class StorageAccessHelper {
     /**
      * Returns false when the file has no document or access is denied.
      */
-    public static boolean deleteDocument(final Context context, File path, String childName) {
+    public static boolean renameDocument(final Context context, File path, String childName) {
         boolean deleted = false;
         final DocumentFile docFile = getDocumentFile(context, path, false, false);
         if (docFile != null) {

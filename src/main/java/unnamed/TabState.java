@@ -63,7 +63,7 @@ public class TabState {
     private final GestureDetector gestureDetector;
     private boolean homeLogged;
 
-    private final static int swipeThreshold = StreamUtils.dpToPx(10.0F);
+    private final static int swipeThreshold = DisplayUtils.dpToPx(10.0F);
     private boolean visible;
 
     private boolean pendingReload = false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.random.Random;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -16,7 +18,7 @@ import java.util.Arrays;
  */
 public final class TamperGuard {
     public static final TamperGuard INSTANCE = new TamperGuard();
-    private static final RandomSource random = RandomFactory.create(System.currentTimeMillis());
+    private static final Random random = RandomFactory.create(System.currentTimeMillis());
 
     private TamperGuard() {
 

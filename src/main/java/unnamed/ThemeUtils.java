@@ -49,6 +49,16 @@ public class ThemeUtils {
         return ContextCompat.getDrawable(context, value.resourceId);
     }
 
+    /** The picture of the last custom photo theme, or null when the user made none. */
+    public static Drawable getThemeDrawable(Context context) {
+        File source = new File(ThemeStorage.getSourcePath(context));
+        if (!source.exists() || source.length() <= 0L) {
+            return null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+    }
+
     /**
      * The average colour of a theme background image, or defaultColor when the file can't be decoded.
      */

@@ -131,7 +131,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            DialogUtils2.hideKeyboard(getContext(), urlEditText);
+            DialogHelper.hideKeyboard(getContext(), urlEditText);
             urlEditText.setCursorVisible(false);
             if (!isActive2()) {
                 getActivity().onBackPressed();
@@ -197,7 +197,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
                 lastClipboardText = clipboardText;
                 urlEditText.setText(lastClipboardText);
                 SharedPrefs.putString2(StringDecoder.decode("", ""), lastClipboardText);
-                DialogUtils2.showMessageDialog(getActivity(), clipboardText);
+                DialogHelper.showMessageDialog(getActivity(), clipboardText);
             }
         }
     }

@@ -92,7 +92,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         if (isAlive() == false) return;
         List<String> paths = getSelectedPaths();
 
-        if (!DeleteTask.requiresPermission(paths)) {
+        if (!DeleteTask.requiresConfirmation(paths)) {
             startDeleteTask(paths);
 
             return;
@@ -125,19 +125,19 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
 
         deleteTask = new DeleteTask(paths, new DeleteTask.Callback() {
             @Override
-            public void onRequestAccess() {
+            public void onPermissionRequired() {
 
                 if (isAlive() == false) return;
 
                 dismissProgress();
 
                 if (deleteTask != null) {
-                    deleteTask.startPermissionRequest(VideoGroupListFragment.this, 211);
+                    deleteTask.requestPermission(VideoGroupListFragment.this, 211);
                 }
             }
 
             @Override
-            public void onProgress() {
+            public void onStarted() {
 
                 if (isAlive() == false) return;
 
@@ -155,7 +155,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             }
 
             @Override
-            public void onCompleted() {
+            public void onDeleted() {
                 deleteTask = null;
 
                 if (isAlive() == false) return;
@@ -258,7 +258,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             }
 
             @Override
-            public void onComplete(Set<String> importedPaths) {
+            public void onCancelled(Set<String> importedPaths) {
                 ToastUtils.showToastRes(R.string.cq);
                 playlistImportTask = null;
                 EventBus.getDefault().post(new MediaChangedEvent());
@@ -304,14 +304,14 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
             }
 
             @Override
-            public void onPermissionNeeded(String message) {
+            public void onMoveFailed(String message) {
 
                 dismissScanDialog();
 
                 if (isAlive() == false) return;
 
                 if (playlistImportTask != null) {
-                    playlistImportTask.startPermissionRequest(VideoGroupListFragment.this, 211);
+                    playlistImportTask.requestAccess(VideoGroupListFragment.this, 211);
                 }
             }
 
@@ -351,7 +351,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 }
                 EventBus.getDefault().post(new MediaChangedEvent(false, false, true));
                 if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
-                    DialogUtils2.showSelectionSheet(getActivity(), videoFileCount);
+                    DialogHelper.showLockSuccess(getActivity(), videoFileCount, null, null);
                 } else {
                     ToastUtils.showToast(subFolderCount > 0 ? getString(R.string.o9, videoFileCount) : getString(R.string.o7, videoFileCount));
                 }
@@ -528,7 +528,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
         TextView tvTitle = view.findViewById(R.id.a30);
         tvTitle.setText(group.title);
 
-        DialogUtils2.setupBottomSheetContent(dialog, view);
+        DialogHelper.setContentView(dialog, view);
         dialog.show();
     }
 

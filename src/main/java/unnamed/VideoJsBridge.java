@@ -405,7 +405,7 @@ public class VideoJsBridge {
                 MediaTaskCache.getInstance().clearEntries(pageView.getUrl());
                 MediaTaskCache.getInstance().addFromResourceUrl(activity, resource, pageView.getUrl(), pageView.getTitle(), false);
 
-                String parseScript = RemoteConfigHelper.getFPJConfig(activity);
+                String parseScript = DownloadSettings.getFPJConfig(activity);
 
                 if (!TextUtils.isEmpty(parseScript)) {
                     VideoJsBridge.this.loadInHiddenWebView(pageView.getUrl(), AppPaths.getVideoApiPrefix(activity) + eatId, parseScript);

@@ -603,7 +603,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         Analytics.logScreen(LOG_TAG);
-        if (AppSettings.getInstance().isFirstRunFlag() && !SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
+        if (AdConfigManager.getInstance().isFirstRunFlag() && !SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
             SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
             String event = StringDecoder.decode("", "");
             String param = PushInfoProvider.isEnabled() ? StringDecoder.decode("", "KUFOLSD8") : StringDecoder.decode("", "");
@@ -666,7 +666,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             pendingVipCheck = true;
-            ConnectivityChecker.check(this);
+            ConnectivityChecker.openSettings(this);
         }
         else if (v.getId() == R.id.fj) {
             Analytics.logEvent(LOG_TAG, StringDecoder.decode("", ""));
@@ -678,7 +678,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
                         if (currentSession.getState() == 1) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if (castDevice != null) {
-                                DialogUtils2.showInfoDialog(getActivity(), castDevice.getFriendlyName());
+                                DialogHelper.showInfoDialog(getActivity(), castDevice.getFriendlyName());
                             }
                         } else {
                             startActivity(new Intent(getActivity(), CastExpandedControlsActivity.class));

@@ -8,7 +8,7 @@ import unnamed.ErrorDialogPresenter;
 import unnamed.LifecycleDispatch;
 import unnamed.LifecycleHolder;
 import unnamed.PolicyChecker;
-import unnamed.RemoteConfigHelper;
+import unnamed.DownloadSettings;
 import unnamed.RemoteConfigStore;
 import unnamed.StorageUtils;
 import unnamed.UrlWhitelist;
@@ -75,6 +75,6 @@ public class MainLife implements DefaultLifecycleObserver {
             DownloadReporter.recordEvent(activity, "memory_check", "less_than_10M");
         }
         // Runs on every destroy, whatever the storage result.
-        UrlWhitelist.addWhitelistEntry(activity, RemoteConfigHelper.getCheckSslList(activity));
+        UrlWhitelist.addWhitelistEntry(activity, DownloadSettings.getCheckSslList(activity));
     }
 }

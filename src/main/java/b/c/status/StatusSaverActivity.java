@@ -10,7 +10,7 @@ import unnamed.AppStrings;
 import unnamed.BaseSaverActivity;
 import unnamed.IntentLauncher;
 import unnamed.PermissionResult;
-import unnamed.RemoteConfigHelper;
+import unnamed.DownloadSettings;
 import unnamed.StorageAccessManager;
 
 /**
@@ -34,7 +34,7 @@ public class StatusSaverActivity extends BaseSaverActivity {
 
         // The remote config flag is read on every call, so the chosen player can change between
         // calls.
-        if (RemoteConfigHelper.isVivoPlayerEnabled(this))
+        if (DownloadSettings.isVivoPlayerEnabled(this))
             retClass = StatusVideoNewActivity.class;
         else
             retClass = StatusVideoPreActivity.class;

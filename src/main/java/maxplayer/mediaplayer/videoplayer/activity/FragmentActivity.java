@@ -11,7 +11,7 @@ import unnamed.FragmentScreenSetup;
 import unnamed.PermissionFragment;
 import unnamed.StringDecoder;
 
-public class FragmentActivity extends org.videolan.vlc.application.a {
+public class FragmentActivity extends org.videolan.vlc.application.BaseActivity {
 
     public final static String EXTRA_MODE = StringDecoder.decode("", "");
 
@@ -35,7 +35,7 @@ public class FragmentActivity extends org.videolan.vlc.application.a {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGuard.apply(this);
+        AppGuard.verify(this);
         FragmentScreenSetup.apply(this);
 
         toolbar = findViewById(R.id.a8_);
@@ -43,10 +43,10 @@ public class FragmentActivity extends org.videolan.vlc.application.a {
             int mode = this.getIntent().getIntExtra(EXTRA_MODE, 0);
             switch (mode) {
                 case 1:
-                    org.videolan.vlc.application.a.showFragment(getSupportFragmentManager(), PermissionFragment.newInstance(), false);
+                    org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(), PermissionFragment.newInstance(), false);
                     break;
                 case 2:
-                    org.videolan.vlc.application.a.showFragment(getSupportFragmentManager(), PermissionFragment.newInstanceWithFlag(true), false);
+                    org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(), PermissionFragment.newInstanceWithFlag(true), false);
                     break;
             }
         }

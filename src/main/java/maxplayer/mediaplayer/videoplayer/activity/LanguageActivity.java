@@ -18,7 +18,7 @@ import unnamed.LanguageSelectionFragment;
 import unnamed.LanguageWindowSetup;
 import unnamed.StringDecoder;
 import org.greenrobot.eventbus.Subscribe;
-public class LanguageActivity extends org.videolan.vlc.application.a {
+public class LanguageActivity extends org.videolan.vlc.application.BaseActivity {
 
     private boolean pendingNavigation = false;
     private boolean stopped = false;
@@ -67,7 +67,7 @@ public class LanguageActivity extends org.videolan.vlc.application.a {
         Analytics.logEvent(StringDecoder.decode("", ""));
         LanguageWindowSetup.apply(this);
         LanguageScreenSetup.apply(this);
-        org.videolan.vlc.application.a.showFragment(getSupportFragmentManager(), LanguageSelectionFragment.newInstance(), false);
+        org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(), LanguageSelectionFragment.newInstance(), false);
     }
 
     @Override

@@ -59,14 +59,14 @@ import unnamed.CastSessionBase;
 import unnamed.CastSessionListener;
 import unnamed.ConnectivityChecker;
 import unnamed.DeviceChecks;
-import unnamed.DialogUtils2;
+import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileBrowserFragment;
 import unnamed.FileUtils;
 import unnamed.ListNotifier;
 import unnamed.MediaChangedEvent;
 import unnamed.MediaGroup;
-import unnamed.MediaFolderScanner;
+import unnamed.MediaQueue;
 import unnamed.MediaFiles;
 import unnamed.MediaTabsFragment;
 import unnamed.MoreFragment;
@@ -263,7 +263,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
                     .getInt(StringDecoder.decode("", ""), 0);
             boolean desc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                     .getBoolean(StringDecoder.decode("", ""), false);
-            MediaFolderScanner.sort(targetFolder.items, sortMode, desc);
+            MediaQueue.sortItemsBy(targetFolder.items, sortMode, desc);
 
             videoList = new ArrayList<>(targetFolder.count());
             for (MediaInfo mi : targetFolder.items) {
@@ -429,16 +429,16 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             permissionView = null;
         }
         FragmentTransaction transaction = null;
-        for (Fragment frag : getSupportFragmentManager().v0()) {
+        for (Fragment frag : getSupportFragmentManager().getFragments()) {
             if (frag instanceof AudioPlayerFragment) {
                 if (transaction == null) {
-                    transaction = getSupportFragmentManager().m();
+                    transaction = getSupportFragmentManager().beginTransaction();
                 }
-                transaction.q(frag);
+                transaction.remove(frag);
             }
         }
         if (transaction != null) {
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -510,7 +510,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             if (currentTime - lastBackPressTime < 2000) {
                 finish();
             } else {
-                ToastUtils.show(R.string.a1g);
+                ToastUtils.showToastRes(R.string.a1g);
                 lastBackPressTime = currentTime;
             }
         } else {
@@ -519,14 +519,14 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
     private boolean hasBackHandlingFragment() {
-        List<Fragment> frags = getSupportFragmentManager().v0();
+        List<Fragment> frags = getSupportFragmentManager().getFragments();
         for (Fragment f : frags) {
             if (f == null) continue;
             String name = f.getClass().getSimpleName();
             if (name.equals(MediaTabsFragment.class.getSimpleName()) ||
                     name.equals(VideoTabsFragment.class.getSimpleName()) ||
                     name.equals(MoreFragment.class.getSimpleName())) {
-                return f.B0();
+                return f.isVisible();
             }
         }
         return false;
@@ -538,21 +538,21 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         initViews();
 
         VideoTabsFragment fragment = new VideoTabsFragment();
-        FragmentTransaction t = getSupportFragmentManager().m();
-        t.r(R.id.eh, fragment);
-        t.j();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.eh, fragment);
+        t.commit();
         if (SettingsFragment.sEnabled) {
             SettingsFragment.sEnabled = false;
             BaseActivity.showFragment(getSupportFragmentManager(), new SettingsFragment(), true);
         }
         scheduleDelayedCheck();
         if (!NetworkState.isAvailable(getApplicationContext())) {
-            ToastUtils.show(R.string.s0);
+            ToastUtils.showToastRes(R.string.s0);
         }
         if (!TextUtils.isEmpty(pendingPath)) {
             openWebBrowser(pendingPath);
         }
-        if (androidx.core.content.a.checkSelfPermission(this, StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
             refreshMediaLibrary();
             initLibrary();
         } else {
@@ -571,7 +571,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
     private void requestPermissionsWithHint() {
-        DialogUtils2.showPermissionHint(this, new DialogUtils2.OnActionListener() {
+        DialogHelper.showPermissionHint(this, new DialogHelper.OnActionListener() {
             @Override
             public void onPermissionGranted(View view, int i) {
                 if (VersionHelper.isUpToDate(MainActivity.this)) {
@@ -586,7 +586,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
         PermissionRequester.with(this).permission(StringDecoder.decode("", "")).request(new PermissionCallback() {
             @Override
-            public void onPermissionGranted(List<String> granted, boolean wasPreviouslyDenied) {
+            public void onGranted(List<String> granted, boolean wasPreviouslyDenied) {
                 Analytics.track(StringDecoder.decode("", ""));
                 if (VersionHelper.isUpToDate(MainActivity.this)) {
                     Analytics.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
@@ -595,7 +595,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             }
 
             @Override
-            public void onPermissionDenied(List<String> denied, boolean shouldShowDialog) {
+            public void onDenied(List<String> denied, boolean shouldShowDialog) {
                 Analytics.track(StringDecoder.decode("", ""));
                 if (VersionHelper.isUpToDate(MainActivity.this)) {
                     Analytics.sendEvent(StringDecoder.decode("", ""), fromPermissionFragment ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
@@ -648,9 +648,9 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
             public void onSessionStarting(CastClient session) {
                 if (session != null && session.getDevice() != null) {
-                    ToastUtils.showText(getString(R.string.cz, session.getDevice().getFriendlyName()));
+                    ToastUtils.showToast(getString(R.string.cz, session.getDevice().getFriendlyName()));
                 } else {
-                    ToastUtils.show(R.string.cy);
+                    ToastUtils.showToastRes(R.string.cy);
                 }
             }
 
@@ -715,7 +715,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (isAlive()) {
-            DialogUtils2.dismissAll();
+            DialogHelper.dismissAll();
         }
     }
 
@@ -729,7 +729,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
                 mediaPermissionEvent.setGranted(true);
                 EventBus.getDefault().post(mediaPermissionEvent);
             } else {
-                boolean hadPermission = androidx.core.content.a.checkSelfPermission(this,
+                boolean hadPermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
                         StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED;
                 if (hadPermission) {
                     EventBus.getDefault().post(new MediaChangedEvent(false, false, true));
@@ -796,13 +796,13 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         ResumeSetup.apply(this);
         ResumeConfig.apply(this);
 
-        if (androidx.core.content.a.checkSelfPermission(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
             getContext(),
             StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
             EventBus.getDefault().post(new MediaChangedEvent(false, false, false, true));
         }
 
-        if (androidx.core.content.a.checkSelfPermission(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                     this,
                     StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
             initLibrary();
@@ -813,7 +813,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onError(TextHolder errorEvent) {
-        ToastUtils.showText(getString(R.string.ij, errorEvent.message));
+        ToastUtils.showToast(getString(R.string.ij, errorEvent.text));
     }
 
     @Override
@@ -840,7 +840,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
     private void showHomeFragment() {
-        getSupportFragmentManager().m().r(R.id.eh, PermissionFragment.newInstance()).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.eh, PermissionFragment.newInstance()).commit();
     }
 
     private void initViews() {
@@ -880,7 +880,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             Bundle bundle = new Bundle();
             bundle.putBoolean(StringDecoder.decode("", ""), true);
             bundle.putInt(StringDecoder.decode("", ""), startPage);
-            mediaTabsFragment.T1(bundle);
+            mediaTabsFragment.setArguments(bundle);
             BaseActivity.showFragment(getSupportFragmentManager(), mediaTabsFragment, false);
         }
         currentTab = 0;
@@ -945,13 +945,13 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             launchWhenReady(fragment, intent, 0);
             MediaFolderScanner.markPlayed(item.path, true);
         } else {
-            ToastUtils.show(R.string.ct);
+            ToastUtils.showToastRes(R.string.ct);
         }
 
     }
 
     public void requestStorageAccess() {
-        if (androidx.core.content.a.checkSelfPermission(this, StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
             SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
             androidx.core.app.ActivityCompat.requestPermissions(this,
                     new String[]{StringDecoder.decode("", "")}, permissionRequestCode);
@@ -960,10 +960,10 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
     public void showPlaylist(MediaGroup mediaFolder) {
         CastMediaFragment fragment = CastMediaFragment.newInstance(mediaFolder, false);
-        FragmentTransaction transaction = getSupportFragmentManager().m().setCustomAnimations(R.anim.a6, 0, 0, R.anim.a7);
-        transaction.r(R.id.eh,fragment);
-        transaction.g(null);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.a6, 0, 0, R.anim.a7);
+        transaction.replace(R.id.eh,fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void showFolder(String path) {

@@ -14,14 +14,14 @@ import android.widget.ProgressBar;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import org.videolan.vlc.application.ContentViewActivity;
+import org.videolan.vlc.application.BaseActivity;
 import android.supprot.design.widgit.activity.FeedbackActivity;
 
 import unnamed.ScreenApplier;
 import unnamed.StringDecoder;
 import unnamed.ThemeApplier;
 
-public class PolicyActivity extends ContentViewActivity {
+public class PolicyActivity extends BaseActivity {
     private static final String PREFFIX_SETTING = StringDecoder.decode("", "");
     private static boolean pendingUrlOpen = false;
     private ProgressBar mLoadingProgressBar;
@@ -57,12 +57,12 @@ public class PolicyActivity extends ContentViewActivity {
         this.mLoadingProgressBar = (ProgressBar) findViewById(R.id.aep);
         this.mWebView = (WebView) findViewById(R.id.aer);
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.v(true);
-        supportActionBar.x(true);
-        supportActionBar.A(2131231245);
-        supportActionBar.D(null);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(2131231245);
+        supportActionBar.setSubtitle(null);
         this.mUrl = StringDecoder.decode("", "");
-        supportActionBar.E(R.string.ux);
+        supportActionBar.setTitle(R.string.ux);
         this.mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int i) {

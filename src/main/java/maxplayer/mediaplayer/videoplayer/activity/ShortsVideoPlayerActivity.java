@@ -1,5 +1,6 @@
 package maxplayer.mediaplayer.videoplayer.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -77,7 +78,7 @@ import unnamed.PlayerHelper;
 import unnamed.PlaylistSheetBinding;
 import unnamed.PlaylistStore;
 import unnamed.SharedPrefs;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.ShortsAdapter;
 import unnamed.ShortsLaunchData;
 import unnamed.ShortsLaunchStore;
@@ -88,10 +89,9 @@ import unnamed.ThumbnailTransform;
 import unnamed.TimerTickEvent;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.VA;
 import unnamed.ValueHolder;
 import unnamed.ValueSupplier;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 import unnamed.lI0;
 
 /**
@@ -395,7 +395,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
 
     private int getShuffleIndex(int index, int step) {
         if (mediaList != null && !mediaList.isEmpty()) {
-            return VideoSizeUtil.nextShuffleIndex(mediaList, index, step);
+            return MediaFiles.getRelativeItemId(mediaList, index, step);
         }
         return 0;
     }
@@ -1109,7 +1109,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     return;
                 }
             } else if (repeatMode != 0
-                    || Prefs.get(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("", ""), true)) {
+                    || PreferencesProvider.get(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("", ""), true)) {
                 if (playNextItem()) {
                     return;
                 }
@@ -1179,7 +1179,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (!playbackFailed) {
             playbackFailed = true;
             if (repeatMode != 2
-                    || Prefs.get(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("", ""), true)) {
+                    || PreferencesProvider.get(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("", ""), true)) {
                 Collection c = mediaList;
                 if (c != null && !c.isEmpty()) {
                     int index = currentIndex % mediaList.size();
@@ -1245,8 +1245,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         getSheetBinding().downBtn.setOnClickListener(activity);
         getSheetBinding().repeatModeIcon.setOnClickListener(activity);
         getSheetBinding().repeatModeText.setOnClickListener(activity);
-        if (!VA.c().j(this)) {
-            VA.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         snapHelper = new r();
         snapHelper.b(getBinding().recyclerView);
@@ -1335,12 +1335,12 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         itemTouchHelper = null;
         getBinding().recyclerView.setAdapter(null);
         super.onDestroy();
-        VA.c().r(this);
+        EventBus.getDefault().unregister(this);
         inPip = false;
         shortsAdapter = null;
         getBinding().container.removeAllViews();
         ShortsPlayerController.with(this).release();
-        VA.c().l(new DataChangedEvent(false, false, false, true));
+        EventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
     }
 
     @lI0(threadMode = ThreadMode.MAIN)

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.work.WorkManager;
+
 import com.airbnb.lottie.LottieAnimationView;
 
 import maxplayer.mediaplayer.videoplayer.R;
@@ -20,13 +22,12 @@ import unnamed.InterstitialManager;
 import unnamed.LaunchGate;
 import unnamed.LifecycleHook;
 import unnamed.ListNotifier;
-import unnamed.MediaFolderScanner;
+import unnamed.MediaQueue;
 import unnamed.PreferencesProvider;
 import unnamed.SharedPrefs;
 import unnamed.SplashListener;
 import unnamed.StringDecoder;
 import unnamed.VersionHelper;
-import unnamed.WorkScheduler;
 
 public class StartActivity extends BaseActivity implements SplashListener, LifecycleHook {
     public static final String EXTRA_LAUNCH_FLAG = StringDecoder.decode("", "");
@@ -73,7 +74,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
     }
 
     private void initDeferredServices() {
-        MediaFolderScanner.startScan();
+        MediaQueue.startScan();
     }
 
     private boolean isAdReady() {
@@ -83,7 +84,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
     private void releaseAnimation() {
         LottieAnimationView lottieAnimationView = this.splashAnimation;
         if (lottieAnimationView != null) {
-            lottieAnimationView.j();
+            lottieAnimationView.cancelAnimation();
             this.splashAnimation.clearAnimation();
             this.splashAnimation = null;
         }
@@ -124,7 +125,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         int intExtra = getIntent().getIntExtra(StringDecoder.decode("", ""), 0);
         if (intExtra > 0) {
             Analytics.logEvent(StringDecoder.decode("", ""), intExtra == 1 ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
-            WorkScheduler.getInstance(this).cancelUniqueWork(StringDecoder.decode("", ""));
+            WorkManager.getInstance(this).cancelUniqueWork(StringDecoder.decode("", ""));
             SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
             if (ApplicationState.getInstance().isPending()) {
                 finish();
@@ -149,7 +150,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.yn);
         this.splashAnimation = lottieAnimationView;
         lottieAnimationView.setAnimation(StringDecoder.decode("", ""));
-        this.splashAnimation.t();
+        this.splashAnimation.playAnimation();
         boolean z = false;
         if (ConnectivityChecker.isConnected(getApplicationContext()) && ListNotifier.isActive()) {
             z = true;

@@ -17,10 +17,10 @@ public class TermsConditionsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.a8_);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.v(true);
-        supportActionBar.x(true);
-        supportActionBar.F(getString(R.string.a1n));
-        supportActionBar.A(2131231245);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setTitle(getString(R.string.a1n));
+        supportActionBar.setHomeAsUpIndicator(2131231245);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,7 +36,7 @@ import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.CastHelper;
-import unnamed.CastQueue;
+import unnamed.CastMediaResult;
 import unnamed.ClosePipEvent;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +45,7 @@ import unnamed.MediaGroup;
 import unnamed.Playlist;
 import unnamed.PlaylistStore;
 import unnamed.StringLookup;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 public class VideoMusicPlaylistDetailActivity extends BaseActivity {
 
@@ -323,7 +323,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
 
         new Thread(() -> {
             CastHelper.prepare(this);
-            CastQueue itemList = VideoSizeUtil.createCastQueue(uri, location, currentTime, duration, playlist, name, cache);
+            CastMediaResult itemList = MediaFiles.buildCastMedia(uri, location, currentTime, duration, playlist, name, cache);
             if (itemList == null || isFinishing() || isDestroyed()) {
                 castPending = false;
                 return;

@@ -34,7 +34,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MusicPlayerActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 import unnamed.CastHelper;
 import unnamed.Analytics;
 import unnamed.MediaPlaylists;
@@ -81,7 +81,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
             return;
 
 
-        boolean isVideo = VideoSizeUtil.isVideoFile(filePath);
+        boolean isVideo = MediaFiles.isVideoFile(filePath);
         boolean isAudio = MediaListUtils.isAudioFile(filePath);
 
 

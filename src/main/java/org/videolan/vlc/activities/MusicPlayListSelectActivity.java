@@ -27,7 +27,7 @@ import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
 
 import unnamed.Analytics;
-import unnamed.DialogUtils2;
+import unnamed.DialogHelper;
 import unnamed.FragmentPageAdapter;
 import unnamed.PlaylistSelectFragment;
 import unnamed.StringDecoder;
@@ -91,7 +91,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
             submitSelection();
         } else if (item.getItemId() == android.R.id.home) {
             if (searchInput != null) {
-                DialogUtils2.toggleSoftInput(searchInput, false);
+                DialogHelper.setKeyboardVisible(searchInput, false);
             }
             finish();
         } else if (item.getItemId() == R.id.a20) {
@@ -154,7 +154,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
             searchInput.setText(null);
             searchContainer.setVisibility(View.GONE);
             getSupportActionBar().H();
-            DialogUtils2.toggleSoftInput(searchInput, false);
+            DialogHelper.setKeyboardVisible(searchInput, false);
             return true;
         }
         return false;
@@ -175,7 +175,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
         ActionBar actionBar = getSupportActionBar();
         actionBar.l();
         searchInput.requestFocus();
-        DialogUtils2.toggleSoftInput(searchInput, true);
+        DialogHelper.setKeyboardVisible(searchInput, true);
     }
 
     @Override

@@ -42,7 +42,7 @@ import unnamed.EqualizerSession;
 import unnamed.Logger;
 import unnamed.PresetData;
 import unnamed.Playlist;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.Reverb;
 import unnamed.StringLookup;
 import unnamed.Virtualizer;
@@ -194,7 +194,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
         View inflate = inflater.inflate(R.layout.fragment_equalizer, container, false);
 
-        boolean audioEffectEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), true);
+        boolean audioEffectEnabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), true);
         popupWidth = DisplayUtils.dpToPx(getContext(), 180);
         setupSwitchAndClose(fromPlayer, inflate);
 
@@ -366,10 +366,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
     }
 
     private void applyReverbPreset(int which) {
-        boolean enabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+        boolean enabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
         if (!enabled) {
             enableEffects();
-            Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
+            PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
         }
         Reverb.setPreset(which);
         Reverb.apply();
@@ -389,12 +389,12 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
 
         CheckBox checkBox = inflate.findViewById(R.id.eq_switch);
-        checkBox.setChecked(Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), true));
+        checkBox.setChecked(PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), true));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 setEffectsEnabled(b);
-                Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), b).apply();
+                PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), b).apply();
                 coverView.setVisibility(b ? View.GONE : View.VISIBLE);
             }
         });
@@ -414,7 +414,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             BassBoost.loadSettings(ApplicationState.getAppContext());
             BassBoost.init(getAudioSessionId());
 
-            boolean dspEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+            boolean dspEnabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (dspEnabled) {
                 BassBoost.setEnabled(true);
             }
@@ -439,10 +439,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                 pushBandLevels();
                 return;
             }
-            AudioEqualizer.loadSettings(Prefs.getEqualizerSettings(ApplicationState.getAppContext()));
+            AudioEqualizer.loadSettings(PreferencesProvider.getEqualizerSettings(ApplicationState.getAppContext()));
             AudioEqualizer.init(getAudioSessionId());
 
-            boolean dspEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+            boolean dspEnabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (dspEnabled) {
                 AudioEqualizer.setEnabled(true);
             }
@@ -450,7 +450,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             pushBandLevels();
         } else {
             if (!AudioEqualizer.isEnabled()) {
-                AudioEqualizer.loadSettings(Prefs.getEqualizerSettings(ApplicationState.getAppContext()));
+                AudioEqualizer.loadSettings(PreferencesProvider.getEqualizerSettings(ApplicationState.getAppContext()));
                 AudioEqualizer.init(getAudioSessionId());
                 pushBandLevels();
                 AudioEqualizer.release();
@@ -477,7 +477,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             Reverb.loadSettings(ApplicationState.getAppContext());
             Reverb.init(getAudioSessionId());
 
-            boolean dspEnabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+            boolean dspEnabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (dspEnabled) {
                 Reverb.setEnabled(true);
             }
@@ -622,10 +622,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             // i - 1 skips the custom entry
             pushBandLevels();
 
-            boolean enabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+            boolean enabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (!enabled) {
                 enableEffects();
-                Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
+                PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
             }
 
         }
@@ -646,7 +646,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
             Virtualizer.loadSettings(ApplicationState.getAppContext());
             Virtualizer.init(getAudioSessionId());
 
-            boolean enable = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+            boolean enable = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
             if (enable) {
                 Virtualizer.setEnabled(true);
             }
@@ -667,10 +667,10 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
 
     @Override
     public void onBandLevelChanged(int level, int band) {
-        boolean enabled = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
+        boolean enabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.decode("",""), false);
         if (!enabled) {
             enableEffects();
-            Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
+            PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.decode("",""), true).apply();
         }
 
         int bandLevelOffset = AudioEqualizer.getMinBandLevel();

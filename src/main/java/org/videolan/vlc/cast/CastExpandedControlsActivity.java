@@ -1,5 +1,6 @@
 package org.videolan.vlc.cast;
 
+import org.greenrobot.eventbus.Subscribe;
 import com.bumptech.glide.Glide;
 
 import android.app.Dialog;
@@ -73,7 +74,6 @@ import unnamed.ThumbnailKey;
 import unnamed.fa3;
 import unnamed.ir0;
 import unnamed.q23;
-import unnamed.rj3;
 
 public class CastExpandedControlsActivity extends ir0 implements View.OnClickListener {
 
@@ -454,7 +454,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
     }
 
 
-    @rj3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStopEvent(PlayStopEvent event) {
         if (event == null) return;
         if (isFinishing() || isDestroyed()) {

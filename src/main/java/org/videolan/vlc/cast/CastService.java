@@ -20,6 +20,11 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaTrack;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,8 +42,6 @@ import org.json.JSONObject;
 
 import unnamed.CastMediaResult;
 import unnamed.QueueFinishedEvent;
-import unnamed.SessionListener;
-import unnamed.CastClient;
 import unnamed.FileUtils;
 import unnamed.StringDecoder;
 import org.greenrobot.eventbus.EventBus;
@@ -47,12 +50,9 @@ import unnamed.MiscUtils;
 import unnamed.Analytics;
 import unnamed.ApplicationState;
 import unnamed.Logger;
-import unnamed.PlaybackController;
-import unnamed.ResultCallback;
-import unnamed.PlayerManager;
+import unnamed.PlaybackManager;
 import unnamed.CastRequests;
 import unnamed.MediaFiles;
-import unnamed.CastSession2;
 
 public class CastService extends Service {
     private static final String SINGLE_EXTRA_KEY = StringDecoder.decode("", "");
@@ -64,9 +64,9 @@ public class CastService extends Service {
     private LocalFileServer streamServer;
     private String title;
     private int serverPort = 13151;
-    private CastClient castSession;
-    private SessionListener<CastClient> sessionListener;
-    private PlayerManager sessionManager;
+    private CastSession castSession;
+    private SessionManagerListener<CastSession> sessionListener;
+    private CastContext sessionManager;
     private String channelId;
     private String trackLanguage;
     private long startTime = 0;
@@ -90,9 +90,9 @@ public class CastService extends Service {
     private void setupSessionManager() {
         createSessionListener();
         try {
-            this.sessionManager = PlayerManager.getInstance(this);
-            this.sessionManager.getSessionManager().addSessionListener(sessionListener, CastClient.class);
-            castSession = this.sessionManager.getSessionManager().getCurrentSession();
+            this.sessionManager = CastContext.getSharedInstance(this);
+            this.sessionManager.getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
+            castSession = this.sessionManager.getSessionManager().getCurrentCastSession();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,9 +138,9 @@ public class CastService extends Service {
                 switch (msg.what) {
                     case 103:
                         // No local server available: stop local playback if it is running
-                        PlaybackController controller = PlaybackController.getInstance(ApplicationState.getAppContext());
-                        if (controller != null && controller.getPlayer().isPlaying()) {
-                            controller.stop(2);
+                        PlaybackManager controller = PlaybackManager.getInstance();
+                        if (controller != null && controller.isPlaying()) {
+                            controller.stop(ApplicationState.getAppContext(), true);
                         }
                         break;
                     case 102:
@@ -171,10 +171,10 @@ public class CastService extends Service {
     private void releaseSession() {
         CastRequests.clear(getApplicationContext());
         if (castSession != null && remoteListener != null) {
-            CastSession2 gcmCastSession = castSession.getRemoteMediaClient();
+            RemoteMediaClient gcmCastSession = castSession.getRemoteMediaClient();
             if (gcmCastSession != null) gcmCastSession.removeListener(remoteListener);
         }
-        if (sessionManager != null) sessionManager.getSessionManager().removeSessionListener(sessionListener, CastClient.class);
+        if (sessionManager != null) sessionManager.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
         this.castSession = null;
         this.sessionManager = null;
     }
@@ -213,17 +213,17 @@ public class CastService extends Service {
 
     private void queueItems(MediaQueueItem[] items, long startPos, int idx) {
         if (castSession == null) return;
-        CastSession2 gcmCastSession = this.castSession.getRemoteMediaClient();
+        RemoteMediaClient gcmCastSession = this.castSession.getRemoteMediaClient();
         if (gcmCastSession == null) return;
         if (remoteListener == null || remoteListener.serviceRef.get() == null || gcmCastSession != remoteListener.clientRef.get()) {
             remoteListener = new RemoteStatusListener(this, gcmCastSession);
             gcmCastSession.addListener(remoteListener);
         }
         try {
-            gcmCastSession.queueLoad(items, idx, 0, startPos, null).setResultCallback(new ResultCallback<CastSession2.Result>() {
+            gcmCastSession.queueLoad(items, idx, 0, startPos, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
-                public void onResult(CastSession2.Result result) {
-                    if (!result.getStatus().z()) Toast.makeText(getApplicationContext(), R.string.de, Toast.LENGTH_SHORT).show();
+                public void onResult(RemoteMediaClient.MediaChannelResult result) {
+                    if (!result.getStatus().isSuccess()) Toast.makeText(getApplicationContext(), R.string.de, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class CastService extends Service {
     private MediaInfo buildMediaInfo(CastMediaBean bean, int serverPort, String extra) {
         if (bean == null) return null;
         MediaMetadata md = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        md.B(StringDecoder.decode("", ""), bean.title);
+        md.putString(StringDecoder.decode("", ""), bean.title);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(JSON_URL_KEY, bean.uri);
@@ -273,7 +273,7 @@ public class CastService extends Service {
         System.err.println(StringDecoder.decode("", "") + url);
         System.err.println(StringDecoder.decode("", "") + thumbTitle);
         streamServer.registerFile(endPoint, contentUri, thumbTitle);
-        MediaInfo.a builder = new MediaInfo.a(url).g(type).b(thumbTitle).e(md).f(bean.position);
+        MediaInfo.Builder builder = new MediaInfo.Builder(url).setStreamType(type).setContentType(thumbTitle).setMetadata(md).setStreamDuration(bean.position);
         String mime = "";
         if (bean.mimeType == null) {
             int index = artUrl.lastIndexOf('/');
@@ -299,9 +299,9 @@ public class CastService extends Service {
             trackName = StringDecoder.decode("", "");
         }
         List<MediaTrack> tracks = new ArrayList<>(1);
-        tracks.add(new MediaTrack.a(hasSubtitle ? 1 : 2, MediaTrack.TYPE_TEXT).e(trackLanguage)
-                .f(MediaTrack.SUBTYPE_CAPTIONS).b(trackUrl).c(trackName).d(Locale.getDefault()).a());
-        builder.d(tracks);
+        tracks.add(new MediaTrack.Builder(hasSubtitle ? 1 : 2, MediaTrack.TYPE_TEXT).setName(trackLanguage)
+                .setSubtype(MediaTrack.SUBTYPE_CAPTIONS).setContentId(trackUrl).setContentType(trackName).setLanguage(Locale.getDefault()).build());
+        builder.setMediaTracks(tracks);
         if (TextUtils.isEmpty(sessionId)) sessionId = FileUtils.computeShortHash(System.currentTimeMillis() + StringDecoder.decode("",
                                                                                                                                    "") + startTime);
         try {
@@ -309,23 +309,23 @@ public class CastService extends Service {
             jsonObject.put(JSON_SESSION_KEY, sessionId);
         } catch (JSONException e) {
         }
-        builder.c(jsonObject);
-        return builder.a();
+        builder.setCustomData(jsonObject);
+        return builder.build();
     }
 
     private void loadRemote(MediaInfo info, long startPos) {
         if (castSession == null) return;
-        CastSession2 gcmCastSession = this.castSession.getRemoteMediaClient();
+        RemoteMediaClient gcmCastSession = this.castSession.getRemoteMediaClient();
         if (gcmCastSession == null) return;
         if (remoteListener == null || remoteListener.serviceRef.get() == null || gcmCastSession != remoteListener.clientRef.get()) {
             if (remoteListener != null) remoteListener.serviceRef.clear();
             remoteListener = new RemoteStatusListener(this, gcmCastSession);
             gcmCastSession.addListener(remoteListener);
         }
-        gcmCastSession.load(info, true, startPos).setResultCallback(new ResultCallback<CastSession2.Result>() {
+        gcmCastSession.load(info, true, startPos).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
             @Override
-            public void onResult(CastSession2.Result result) {
-                if (!result.getStatus().z()) Toast.makeText(getApplicationContext(), R.string.de, Toast.LENGTH_SHORT).show();
+            public void onResult(RemoteMediaClient.MediaChannelResult result) {
+                if (!result.getStatus().isSuccess()) Toast.makeText(getApplicationContext(), R.string.de, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -344,8 +344,8 @@ public class CastService extends Service {
     }
 
     private void createSessionListener() {
-        sessionListener = new SessionListener<CastClient>() {
-            private void setSession(CastClient gcmCastSession) {
+        sessionListener = new SessionManagerListener<CastSession>() {
+            private void setSession(CastSession gcmCastSession) {
                 castSession = gcmCastSession;
             }
 
@@ -355,47 +355,47 @@ public class CastService extends Service {
             }
 
             @Override
-            public void onSessionStarting(CastClient castSession) {
+            public void onSessionStarting(CastSession castSession) {
 
             }
 
             @Override
-            public void onSessionStarted(CastClient castSession, String s) {
+            public void onSessionStarted(CastSession castSession, String s) {
                 setSession(castSession);
             }
 
             @Override
-            public void onSessionStartFailed(CastClient castSession, int i) {
+            public void onSessionStartFailed(CastSession castSession, int i) {
                 stopService();
             }
 
             @Override
-            public void onSessionEnding(CastClient castSession) {
+            public void onSessionEnding(CastSession castSession) {
 
             }
 
             @Override
-            public void onSessionEnded(CastClient castSession, int i) {
+            public void onSessionEnded(CastSession castSession, int i) {
                 stopService();
             }
 
             @Override
-            public void onSessionResuming(CastClient castSession, String s) {
+            public void onSessionResuming(CastSession castSession, String s) {
 
             }
 
             @Override
-            public void onSessionResumed(CastClient castSession, boolean b) {
+            public void onSessionResumed(CastSession castSession, boolean b) {
                 setSession(castSession);
             }
 
             @Override
-            public void onSessionResumeFailed(CastClient castSession, int i) {
+            public void onSessionResumeFailed(CastSession castSession, int i) {
                 stopService();
             }
 
             @Override
-            public void onSessionSuspended(CastClient castSession, int i) {
+            public void onSessionSuspended(CastSession castSession, int i) {
 
             }
         };
@@ -451,13 +451,13 @@ public class CastService extends Service {
         private MediaInfo mediaInfo;
     }
 
-    private class RemoteStatusListener implements CastSession2.Listener {
+    private class RemoteStatusListener implements RemoteMediaClient.Listener {
 
         private WeakReference<CastService> serviceRef;
-        private WeakReference<CastSession2> clientRef;
+        private WeakReference<RemoteMediaClient> clientRef;
         private int lastPlayerState = 1;
 
-        private RemoteStatusListener(CastService service, CastSession2 client) {
+        private RemoteStatusListener(CastService service, RemoteMediaClient client) {
             serviceRef = new WeakReference<>(service);
             clientRef = new WeakReference<>(client);
         }
@@ -466,7 +466,7 @@ public class CastService extends Service {
         public void onStatusUpdated() {
             if (serviceRef == null||clientRef == null) return;
             CastService service = serviceRef.get();
-            CastSession2 client = clientRef.get();
+            RemoteMediaClient client = clientRef.get();
             if (service == null || service.castSession == null || client == null) return;
             if (service.castSession.getRemoteMediaClient() != client) return;
             int state = client.getPlayerState();
@@ -513,8 +513,8 @@ public class CastService extends Service {
                                                                                   .getRequest().playlist.position);
                     service.loadMedia(castRequest.playlist.getItems().get(currentIndex));
                 } else {
-                    PlaybackController controller = PlaybackController.getInstance(ApplicationState.getAppContext());
-                    if (controller != null) controller.stop(2);
+                    PlaybackManager controller = PlaybackManager.getInstance();
+                    if (controller != null) controller.stop(ApplicationState.getAppContext(), true);
                     service.stopSelf();
                     serviceRef.clear();
                     clientRef.clear();
@@ -554,13 +554,13 @@ public class CastService extends Service {
         @Override
         public void onQueueStatusUpdated() {
             CastService service = serviceRef.get();
-            CastSession2 client = clientRef.get();
+            RemoteMediaClient client = clientRef.get();
             if (service == null || service.castSession == null || client == null) return;
             if (service.castSession.getRemoteMediaClient() != client) return;
             JSONObject data = getMediaInfoJson(client);
             if (data != null) {
                 if (data.optBoolean(StringDecoder.decode("", ""), false))
-                    client.setActiveTrackIds(new long[]{1L});
+                    client.setActiveMediaTracks(new long[]{1L});
             }
 
         }
@@ -575,12 +575,12 @@ public class CastService extends Service {
 
         }
 
-        private JSONObject getMediaInfoJson(CastSession2 client) {
+        private JSONObject getMediaInfoJson(RemoteMediaClient client) {
             MediaInfo info = client.getMediaInfo();
-            return info != null ? info.A() : null;
+            return info != null ? info.getCustomData() : null;
         }
 
-        private boolean matchesSessionId(CastSession2 client) {
+        private boolean matchesSessionId(RemoteMediaClient client) {
             String sessionId = null;
             JSONObject data = getMediaInfoJson(client);
             if (data != null) {

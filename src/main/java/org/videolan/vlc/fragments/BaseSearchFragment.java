@@ -37,12 +37,12 @@ import unnamed.Analytics;
 import unnamed.BaseListAdapter;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.InsetBounds;
 import unnamed.InsetsListener;
 import unnamed.LoadingDialog;
 import unnamed.Playlist;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.StringLookup;
 import unnamed.ViewHolder;
 import unnamed.ViewInsetsHelper;
@@ -120,7 +120,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 }
                 Playlist.getInstance().save();
 
-                Prefs.get(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.lookup("", ""), true).apply();
+                PreferencesProvider.get(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.lookup("", ""), true).apply();
 
 
                 ArrayList<MediaInfo> toRemove = new ArrayList<>();
@@ -164,7 +164,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
             }
         };
-        FileDeleter.Callback callback = new FileDeleter.Callback() {
+        DeleteTask.Callback callback = new DeleteTask.Callback() {
             @Override
             public void onPermissionRequired() {
                 if (!isAlive()) return;
@@ -174,19 +174,19 @@ public abstract class BaseSearchFragment extends BaseFragment implements
             }
 
             @Override
-            public void onDeleteStarted() {
+            public void onStarted() {
                 if (!isAlive()) return;
                 showProgress(R.string.delete, true);
             }
 
             @Override
-            public void onDeleteConfirmed() {
+            public void onDeleted() {
                 deleteTask = null;
                 md5Deleted.run();
             }
 
             @Override
-            public void onDeleteCancelled() {
+            public void onCancelled() {
                 deleteTask = null;
                 if (!isAlive()) return;
                 dismissProgress();
@@ -194,7 +194,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
             }
 
             @Override
-            public void onDeleteFailed() {
+            public void onFailed() {
                 deleteTask = null;
                 if (!isAlive()) return;
                 dismissProgress();
@@ -206,11 +206,11 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
             }
         };
-        deleteTask = new FileDeleter(items2, callback);
+        deleteTask = new DeleteTask(items2, callback);
         deleteTask.start(true);
     }
 
-    private FileDeleter deleteTask;
+    private DeleteTask deleteTask;
     protected void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -220,7 +220,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
     public void loadHistory() {
         searchHistory.clear();
-        String  string = Prefs.get(ApplicationState.getAppContext()).getString(HISTORY_KEY,null);
+        String  string = PreferencesProvider.get(ApplicationState.getAppContext()).getString(HISTORY_KEY,null);
         if (!TextUtils.isEmpty(string)) {
             if(string.contains(StringLookup.lookup("", ""))) {
                 String[] items = string.split(StringLookup.lookup("", ""));
@@ -242,7 +242,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
         if (searchHistory.size() == 0) {
 
-            Prefs.get(ApplicationState.getAppContext()).edit().putString(HISTORY_KEY, "").apply();
+            PreferencesProvider.get(ApplicationState.getAppContext()).edit().putString(HISTORY_KEY, "").apply();
             return;
         }
 
@@ -255,7 +255,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 history.append(StringLookup.lookup("", ""));
             }
         }
-        Prefs.get(ApplicationState.getAppContext()).edit().putString(HISTORY_KEY, history.toString()).apply();
+        PreferencesProvider.get(ApplicationState.getAppContext()).edit().putString(HISTORY_KEY, history.toString()).apply();
 
     }
 

@@ -41,7 +41,7 @@ import unnamed.FeatureFlags;
 import unnamed.FragmentHostActivity;
 import unnamed.Languages;
 import unnamed.LanguageAdEvent;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.Analytics;
 import unnamed.SessionManager;
 import unnamed.StringLookup;
@@ -58,7 +58,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
     private void finishSelection() {
         if (adapter == null) return;
         Languages.Language selectedLanguage = adapter.getCurrentLanguage();
-        Prefs.saveLocale(getActivity(), selectedLanguage.code);
+        PreferencesProvider.saveLocale(getActivity(), selectedLanguage.code);
         ApplicationState.getInstance().attachToApp(ApplicationState.getAppContext());
         if (isHostedInMainActivity() && getArguments() != null && getArguments().getBoolean(StringLookup.decode("", ""), false)) {
             SettingFragment.sessionActive = true;
@@ -197,7 +197,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
         if (!event.closed) {
             Analytics.track(StringLookup.decode("", ""));
             if (ABTestUtil.isPipEnabled() && adapter != null && getActivity() instanceof LanguageActivity) {
-                Prefs.saveLocaleAdState(getActivity(), false, adapter.getCurrentLanguage().code);
+                PreferencesProvider.saveLocaleAdState(getActivity(), false, adapter.getCurrentLanguage().code);
                 ((LanguageActivity) getActivity()).X();
             }
         }

@@ -55,7 +55,7 @@ import unnamed.ApplicationState;
 import unnamed.CastHelper;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
 import unnamed.MediaLibrary;
@@ -65,13 +65,13 @@ import unnamed.Playlist;
 import unnamed.PlaylistChangedEvent;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.ShareHelper;
 import unnamed.StorageRoot;
 import unnamed.StringLookup;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 public class MusicFolderFragment extends MusicChildBaseFragment implements SwipeRefreshLayout.OnRefreshListener, FragmentHostActivity.OnBackPressListener {
 
@@ -81,7 +81,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     private ActionBar actionBar;
     private SwipeRefreshLayout refreshLayout;
     private LinearLayout emptyView;
-    private FileDeleter deleteTask;
+    private DeleteTask deleteTask;
     private FolderAdapter adapter;
     private boolean selectMode;
 
@@ -221,7 +221,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 if (holder.iconView != null) {
                     if (entry.isRecent) {
                         holder.iconView.setImageResource(R.drawable.ic_folder_recent);
-                    } else if (VideoSizeUtil.INTERNAL_PATH.equals(entry.path)) {
+                    } else if (MediaFiles.externalStorageRoot.equals(entry.path)) {
                         holder.iconView.setImageResource(R.drawable.ic_folder_internal);
                     } else {
                         holder.iconView.setImageResource(entry.onSdCard ? R.drawable.ic_folder_sd : R.drawable.ic_folder);
@@ -671,7 +671,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         }
     }
 
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
 
     private void collectSelectedMedia(){
         ArrayList<MediaInfo> medias = getSelectedMedia(true);
@@ -772,7 +772,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             return;
         }
         if(progressDialog==null){
-            progressDialog=new ProgressDialog(getActivity());
+            progressDialog=new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(true);
         }
@@ -898,14 +898,14 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     private void startDelete(final List<String> paths) {
         if (selectedKeys == null)
             return;
-        deleteTask = new FileDeleter(paths, new FileDeleter.Callback() {
-            @Override public void onDeleteStart() {
+        deleteTask = new DeleteTask(paths, new DeleteTask.Callback() {
+            @Override public void onStarted() {
                 if (!isAlive())
                     return;
                 showProgress(R.string.delete, true);
             }
 
-            @Override public void onPermissionRequest() {
+            @Override public void onPermissionRequired() {
                 if (!isAlive())
                     return;
                 dismissProgress();
@@ -914,7 +914,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 }
             }
 
-            @Override public void onDeleteFinished() {
+            @Override public void onCancelled() {
                 deleteTask = null;
                 if (!isAlive())
                     return;
@@ -922,7 +922,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 exitSelectMode();
             }
 
-            @Override public void onDeleteSuccess() {
+            @Override public void onDeleted() {
                 Analytics.logEvent(tag, StringLookup.lookup("", ""));
                 deleteTask = null;
                 if (!isAlive())
@@ -966,7 +966,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 ToastUtils.showToastRes(R.string.delete_success);
             }
 
-            @Override public void onDeleteFailed() {
+            @Override public void onFailed() {
                 deleteTask = null;
                 if (!isAlive())
                     return;
@@ -979,7 +979,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                         .v();
             }
         });
-        deleteTask.execute(true);
+        deleteTask.start(true);
     }
 
     private void performDelete(List<String> paths) {

@@ -44,7 +44,7 @@ import unnamed.SharedPrefs;
 import unnamed.EventHub;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.MusicRefreshEvent;
 import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
@@ -171,11 +171,11 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
 
     private void loadMusic() {
         ArrayList list = MediaLibrary.getAudioList();
-        final boolean b = Prefs.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.get("", ""), false);
+        final boolean b = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.get("", ""), false);
         if (list == null || list.size() == 0 || b) {
             setLoading(true);
             registerMusicCallback();
-            Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.get("", ""), false).apply();
+            PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.get("", ""), false).apply();
         } else {
             setChildrenList(list);
         }

@@ -77,7 +77,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.EventHandler;
 import unnamed.EventHub;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
 import unnamed.ImageCache;
@@ -95,13 +95,13 @@ import unnamed.Playlist;
 import unnamed.PlaylistChangedEvent;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.RenameTask;
 import unnamed.ShareHelper;
 import unnamed.SortConfig;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 public class MusicListFragment extends MusicChildBaseFragment implements Playlist.Listener, FragmentHostActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -131,7 +131,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   private boolean isSearch;
   protected ArrayList mediaInfoList;
 
-  private FileDeleter deleteTask;
+  private DeleteTask deleteTask;
   private LoadingDialog progressDialog;
 
   private byte mediaType;
@@ -387,7 +387,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   }
 
   private void deleteSelected() {
-    if (FileDeleter.needsConfirm(selectedKeys)) {
+    if (DeleteTask.requiresConfirmation(selectedKeys)) {
       confirmDelete();
     } else {
       deleteSelectedFiles();
@@ -582,7 +582,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         }
 
         if (isFiltered) {
-          Prefs.get(ApplicationState.getAppContext())
+          PreferencesProvider.get(ApplicationState.getAppContext())
             .edit()
             .putBoolean(unnamed.StringLookup.get("", ""), true)
             .apply();
@@ -590,7 +590,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       }
     };
 
-    deleteTask = new FileDeleter(deletedPaths, new FileDeleter.Callback() {
+    deleteTask = new DeleteTask(deletedPaths, new DeleteTask.Callback() {
       @Override
       public void onPermissionRequired() {
         if (!isAlive()) return;
@@ -602,7 +602,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       }
 
       @Override
-      public void onStart() {
+      public void onStarted() {
         if (!isAlive()) return;
         showLoadingDialog(R.string.delete, true);
       }
@@ -1610,7 +1610,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       @Override
       public void onWriteRequest(String newFilePath, String relativePath) {
         if (Build.VERSION.SDK_INT >= 30) {
-          pendingUri = VideoSizeUtil.getMediaUri(ApplicationState.getAppContext(), newFilePath);
+          pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), newFilePath);
           if (pendingUri != null) {
             pendingName = newFilePath;
             pendingRelativePath = relativePath;
@@ -1648,7 +1648,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             if (!TextUtils.isEmpty(itemPath) && itemPath.equalsIgnoreCase(oldFilePath)) {
               item.a = newFilePath;
               item.c = CastHelper.getTitle(newFilePath);
-              VideoSizeUtil.scanFile(ApplicationState.getAppContext(), newFilePath);
+              MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newFilePath);
             }
           }
         }
@@ -1685,7 +1685,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             new VideoFileListFragmentBase.PartialUpdatePayload());
         }
 
-        VideoSizeUtil.scanFile(ApplicationState.getAppContext(), oldFilePath);
+        MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldFilePath);
       }
     }, true);
 

@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -49,7 +50,6 @@ import org.videolan.vlc.content.ContentUtils;
 import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
 import unnamed.SharedPrefs;
-import unnamed.VA;
 import unnamed.DisplayUtils;
 import unnamed.PlaylistItemChangeEvent;
 import unnamed.FormatUtil;
@@ -470,14 +470,14 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        VA.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!VA.c().j(this)) {
-            VA.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -528,7 +528,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VA.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
     @Override
     public void onDetach() {
         super.onDetach();
-        VA.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @lI0(threadMode = ThreadMode.MAIN)

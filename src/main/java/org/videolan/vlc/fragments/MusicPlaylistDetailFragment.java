@@ -67,12 +67,12 @@ import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.widget.RoundImageView;
 import org.videolan.vlc.utils.widget.ShadowLayout;
 
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 import unnamed.CastHelper;
 import unnamed.Insets;
 import unnamed.Analytics;
 import unnamed.FileRenamer;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.DataHolder;
 import unnamed.SharedPrefs;
 import unnamed.ShareHelper;
@@ -98,7 +98,7 @@ import unnamed.Playlist;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.PlaylistChangedEvent;
 import unnamed.ViewCompat;
 import unnamed.SortConfig;
@@ -144,7 +144,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private ImageView headerBackground;
     private Bitmap headerBitmap;
     private HashSet<String> selectedIds = new HashSet<>();
-    private FileDeleter deleteTask;
+    private DeleteTask deleteTask;
     private Uri pendingUri = null;
     private String pendingFileName = "";
     private String pendingFilePath = "";
@@ -447,7 +447,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 8467) {
             if (deleteTask != null) {
-                deleteTask.onActivityResult(resultCode, data);
+                deleteTask.handleResult(resultCode, data);
             }
         } else if (requestCode == 4370) {
             PlayListManager.getInstance().syncSongInfo(songs);
@@ -551,7 +551,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         if (!isAlive()) {
             return;
         }
-        if (!FileDeleter.requiresConfirmation(selectedIds)) {
+        if (!DeleteTask.requiresConfirmation(selectedIds)) {
             stopPlaybackAndDelete(isPlaylist);
             return;
         }
@@ -1678,7 +1678,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             public void onWriteRequestRequired(String filePath, String newPath) {
                 // Android 11+ needs the user's consent before another app's file can be modified
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    pendingUri = VideoSizeUtil.getContentUri(ApplicationState.getAppContext(), filePath);
+                    pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), filePath);
                     if (pendingUri != null) {
                         pendingFileName = filePath;
                         pendingFilePath = newPath;
@@ -1710,7 +1710,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                         if (!TextUtils.isEmpty(mpath) && mpath.equalsIgnoreCase(playistId)) {
                             mediaDataItem.path = path;
                             mediaDataItem.title = CastHelper.getFileName(path);
-                            VideoSizeUtil.scanFile(ApplicationState.getAppContext(), path);
+                            MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), path);
                         }
                     }
                 }
@@ -1738,7 +1738,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount(), new VideoFileListFragmentBase.PartialUpdatePayload());
                 }
 
-                VideoSizeUtil.scanFile(ApplicationState.getAppContext(), playistId);
+                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), playistId);
             }
         }, true);
         renameTask.start(this);
@@ -1838,7 +1838,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         };
 
         EventBus.getDefault().post(new DataChangedEvent());
-        deleteTask = new FileDeleter(ids, new FileDeleter.Callback() {
+        deleteTask = new DeleteTask(ids, new DeleteTask.Callback() {
 
             @Override
             public void onPermissionRequired() {
@@ -1890,9 +1890,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             return;
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getActivity());
+            progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.setShowProgress(true);
+            progressDialog.setIndeterminate(true);
         }
         String progressMessage = getString(strid);
         if (showProgress) {
@@ -1902,7 +1902,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         progressDialog.show();
     }
 
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
 
     private void dismissProgressDialog() {
         if (progressDialog != null) {

@@ -51,7 +51,7 @@ import unnamed.CastHelper;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FragmentHostActivity;
 import unnamed.ImageLoader;
 import unnamed.ImageViewTarget;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
 import unnamed.Transition;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 import unnamed.ViewHolder;
 import unnamed.Playlist;
 
@@ -234,7 +234,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         }
                         break;
                     case R.id.delete:
-                        boolean needSpecialConfirm = FileDeleter.requiresConfirmation(Playlist.getInstance().getCurrentMedia());
+                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(Playlist.getInstance().getCurrentMedia());
                         if (!needSpecialConfirm) {
                             removeMediaItem(item);
                             return;
@@ -651,7 +651,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                writeUri = VideoSizeUtil.getUriForPath(ApplicationState.getAppContext(), fromPath);
+                writeUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), fromPath);
                 if (writeUri == null) {
                     return;
                 }
@@ -689,7 +689,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(fromPath)) {
                             mediaInfo.C(newPath);
                             mediaInfo.B(CastHelper.toDisplayName(newPath));
-                            VideoSizeUtil.notifyMediaChanged(
+                            MediaFiles.broadcastFilePath(
                                     ApplicationState.getAppContext(),
                                     newPath
                             );
@@ -766,7 +766,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 if (searchResults.isEmpty() && emptyHint != null) {
                     emptyHint.setVisibility(View.VISIBLE);
                 }
-                VideoSizeUtil.notifyMediaChanged(ApplicationState.getAppContext(), fromPath);
+                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), fromPath);
             }
         }, true);
         renameTask.attach(this);

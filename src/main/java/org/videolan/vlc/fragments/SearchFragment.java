@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -98,7 +99,7 @@ import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.Downloader;
 import unnamed.FeatureFlags;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FileNameUtil;
 import unnamed.FileSizeFormatter;
 import unnamed.FragmentHostActivity;
@@ -114,7 +115,7 @@ import unnamed.PathChange;
 import unnamed.Playlist;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.PrivateFolderState;
 import unnamed.RenameEvent;
 import unnamed.RenameTask;
@@ -123,8 +124,8 @@ import unnamed.StringLookup;
 import unnamed.ThumbnailTransform;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.VA;
 import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 import unnamed.a01;
 import unnamed.jg0;
 import unnamed.wX0;
@@ -153,7 +154,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
     private LockProgressDialog progressDialog;
     Set<String> selectedPaths = new HashSet<>();
     Dialog addToPlaylistDialog;
-    FileDeleter deleteTask;
+    DeleteTask deleteTask;
     Downloader mp3Helper;
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -230,7 +231,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             return;
         }
         VideoPlayListManager.getInstance().addMedia(mediaListBean, items, null);
-        VA.c().l(new ItemAddEvent(mediaListBean.getPlayListId()));
+        EventBus.getDefault().post(new ItemAddEvent(mediaListBean.getPlayListId()));
     }
 
     final void showAddToPlaylistDialog(final MediaInfo info) {
@@ -303,7 +304,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         if (!isAlive()) {
             return;
         }
-        boolean sp = FileDeleter.requiresConfirmation(media.g());
+        boolean sp = DeleteTask.requiresConfirmation(media.g());
         if (!sp) {
             deleteMedia(media);
             return;
@@ -331,7 +332,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         VideoPlayListManager.getInstance().addPlayList(playListBean);
         Analytics.logEventValue(StringLookup.get("", ""), StringLookup.get("", ""));
         VideoPlayListManager.getInstance().addMedia(playListBean, items, null);
-        VA.c().l(new ItemAddEvent(playListBean.getPlayListId()));
+        EventBus.getDefault().post(new ItemAddEvent(playListBean.getPlayListId()));
     }
 
     private void deleteMedia(final MediaInfo info) {
@@ -372,11 +373,11 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             }
         };
 
-        VA.c().l(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
 
-        deleteTask = new FileDeleter(paths, new FileDeleter.Callback() {
+        deleteTask = new DeleteTask(paths, new DeleteTask.Callback() {
             @Override
-            public void onNeedPermission() {
+            public void onPermissionRequired() {
                 if (!isAlive()) {
                     return;
                 }
@@ -387,7 +388,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             }
 
             @Override
-            public void onStart() {
+            public void onStarted() {
                 if (!isAlive()) {
                     return;
                 }
@@ -396,7 +397,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             }
 
             @Override
-            public void onFailed() {
+            public void onCancelled() {
                 deleteTask = null;
                 if (!isAlive()) {
                     return;
@@ -405,13 +406,13 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             }
 
             @Override
-            public void onSuccess() {
+            public void onDeleted() {
                 deleteTask = null;
                 finish.run();
             }
 
             @Override
-            public void onCannotWrite() {
+            public void onFailed() {
                 deleteTask = null;
                 if (!isAlive()) {
                     return;
@@ -487,7 +488,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 if (resultAdapter != null && resultList.getAdapter() instanceof ResultAdapter) {
                     resultAdapter.notifyDataSetChanged();
                 }
-                VA.c().l(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             }
 
             @Override
@@ -562,7 +563,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 }
 
                 clearPlaylistCache();
-                VA.c().l(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 Analytics.logEvent(StringLookup.get("", ""));
 
                 boolean isHiddenFart = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
@@ -704,14 +705,14 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         if (info.C != 0 && info.D != 0) {
             resolution = String.format(locale, StringLookup.get("", ""), info.C, info.D);
         } else {
-            resolution = VideoSizeUtil.getResolution(info.g());
+            resolution = MediaFiles.readResolution(info.g());
         }
         if (resolution == null) {
             view.findViewById(R.id.resolution_layout).setVisibility(View.GONE);
         } else {
             ((TextView) view.findViewById(R.id.value_resolution)).setText(resolution);
         }
-        VideoSizeUtil.loadDetails((TableLayout) view.findViewById(R.id.property_layout), info.g(), () -> {
+        VideoSizeUtil.loadMediaProperties((TableLayout) view.findViewById(R.id.property_layout), info.g(), () -> {
             if (!isAlive()) {
                 return;
             }
@@ -842,7 +843,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             @Override
             public void onNeedWriteRequest(String oldPath, String newName) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    pendingUri = VideoSizeUtil.getContentUri(ApplicationState.getAppContext(), oldPath);
+                    pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldPath);
                     if (pendingUri != null) {
                         pendingOldPath = oldPath;
                         pendingNewName = newName;
@@ -933,8 +934,8 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 }
 
                 MediaPathSync.INSTANCE.onPathRenamed(ApplicationState.getAppContext(), path, newName);
-                VA.c().l(new RenameEvent(path, newName, false));
-                VA.c().l(new DataChangedEvent(true, false));
+                EventBus.getDefault().post(new RenameEvent(path, newName, false));
+                EventBus.getDefault().post(new DataChangedEvent(true, false));
 
                 if (Playlist.getInstance().isActive()) {
                     Playlist.getInstance().renamePath(path, newName);
@@ -950,7 +951,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                     }
                 }
 
-                VideoSizeUtil.onFileRenamed(ApplicationState.getAppContext(), path);
+                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), path);
 
             }
         });
@@ -1001,7 +1002,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                 historyString = historyString + (String) searchHistory.get(i) + StringLookup.get("", "");
             }
         }
-        Prefs.get(ApplicationState.getAppContext()).edit().putString(SEARCH_HISTORY_KEY, historyString).apply();
+        PreferencesProvider.get(ApplicationState.getAppContext()).edit().putString(SEARCH_HISTORY_KEY, historyString).apply();
 
     }
 
@@ -1137,7 +1138,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(false);
-            loadingDialog.setShowProgress(true);
+            loadingDialog.setIndeterminate(true);
         }
 
         String message = getString(messageResId);
@@ -1425,9 +1426,9 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         if (currentPlaylist != null && currentPlaylist.items != null) {
             List group = new ArrayList(currentPlaylist.items);
             allVideos.addAll(group);
-            VideoSizeUtil.findSubtitles(allVideos, new VideoSizeUtil.SubtitleCallback() {
+            VideoSizeUtil.findSubtitles(allVideos, new VideoSizeUtil.SubtitleListener() {
                 @Override
-                public void onResult(final HashMap cache) {
+                public void onSubtitlesFound(final HashMap cache) {
                     if (!isAlive()) {
                         return;
                     }
@@ -1537,7 +1538,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
 
         if (requestCode == 227) {
             if (deleteTask != null) {
-                deleteTask.onPermissionResult(resultCode, data);
+                deleteTask.handleResult(resultCode, data);
             } else if (renameTask != null) {
                 renameTask.onPermissionResult(resultCode, data);
             }
@@ -1634,7 +1635,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
 
     private ArrayList<String> loadHistory() {
         Context context = ApplicationState.getAppContext();
-        SharedPreferences prefs = Prefs.get(context);
+        SharedPreferences prefs = PreferencesProvider.get(context);
         String historyData = prefs.getString(SEARCH_HISTORY_KEY, null);
         if (TextUtils.isEmpty(historyData)) {
             return null;
@@ -1934,7 +1935,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
                         Set<String> paths = new HashSet<>();
                         paths.add(info.g());
                         updateFavoriteState(paths, isFavoriteBoolean[0]);
-                        VA.c().l(new DataChangedEvent());
+                        EventBus.getDefault().post(new DataChangedEvent());
                     }
                     if (!isAlive() || !(getActivity() instanceof MainActivity)) {
                         return;

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.Analytics;
 import unnamed.SharedPrefs;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.Prefs;
+import unnamed.PreferencesProvider;
 import unnamed.FormatUtil;
 import unnamed.PermissionChecker;
 import unnamed.FragmentHostActivity;
@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment
             return;
         }
 
-        Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(pipPlayKey, true).apply();
+        PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(pipPlayKey, true).apply();
     }
 
     public static SettingFragment newInstance(boolean openScanOnStart) {
@@ -127,7 +127,7 @@ public class SettingFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2089) {
             if (PermissionChecker.hasOverlayPermission(ApplicationState.getAppContext())) {
-                Prefs.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(pipPlayKey, true).apply();
+                PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(pipPlayKey, true).apply();
                 return;
             }
 
@@ -159,12 +159,12 @@ public class SettingFragment extends BaseFragment
             switch (buttonView.getId()) {
                 case R.id.play_next_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(playNextKey, isChecked).apply();
                     break;
                 case R.id.play_resume_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(playResumeKey, isChecked).apply();
                     break;
                 case R.id.auto_mute_switch:
@@ -173,17 +173,17 @@ public class SettingFragment extends BaseFragment
                     if (this.autoMuteRedPoint != null) {
                         this.autoMuteRedPoint.setVisibility(View.GONE);
                     }
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(autoMuteKey, isChecked).apply();
                     break;
                 case R.id.remember_bright_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(rememberBrightKey, isChecked).apply();
                     break;
                 case R.id.remember_subtitle_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(rememberSubtitleKey, isChecked).apply();
                     break;
                 case R.id.remember_hdr_switch:
@@ -194,7 +194,7 @@ public class SettingFragment extends BaseFragment
                     break;
                 case R.id.remember_ratio_switch:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(rememberRatioKey, isChecked).apply();
                     break;
                 case R.id.remember_pip_play_switch:
@@ -223,7 +223,7 @@ public class SettingFragment extends BaseFragment
                         }
                     }
 
-                    sp = Prefs.getPreferences(ApplicationState.getAppContext());
+                    sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
                     sp.edit().putBoolean(pipPlayKey, isChecked).apply();
                     break;
             }
@@ -352,7 +352,7 @@ public class SettingFragment extends BaseFragment
         this.hdrSwitch = view.findViewById(R.id.remember_hdr_switch);
         this.hdrProIcon = view.findViewById(R.id.iv_hdr_pro);
 
-        final SharedPreferences sp = Prefs.getPreferences(ApplicationState.getAppContext());
+        final SharedPreferences sp = PreferencesProvider.getPreferences(ApplicationState.getAppContext());
         boolean rememberBrightValue = sp.getBoolean(rememberBrightKey, true);
         boolean playNextValue = sp.getBoolean(playNextKey, true);
         boolean autoMuteValue = sp.getBoolean(autoMuteKey, false);
@@ -377,7 +377,7 @@ public class SettingFragment extends BaseFragment
         }
 
         TextView languageDesc = view.findViewById(R.id.language_tv_desc);
-        languageDesc.setText(Prefs.getLanguageName(ApplicationState.getAppContext()));
+        languageDesc.setText(PreferencesProvider.getLanguage(ApplicationState.getAppContext()));
 
         this.brightSwitch.setChecked(rememberBrightValue);
         this.playNextSwitch.setChecked(playNextValue);

@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +41,6 @@ import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.SubtitleFormatEvent;
 import unnamed.ToastUtils;
-import unnamed.VA;
 import unnamed.lI0;
 
 public class VideoAllFileListFragment extends VideoFileListFragmentBase implements View.OnClickListener {
@@ -349,6 +349,6 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     }
 
     private void postRefreshEvent() {
-        VA.c().l(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
     }
 }

@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoriteStateEvent;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FileTypes;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
@@ -94,7 +94,7 @@ import unnamed.PasswordSetEvent;
 import unnamed.Playlist;
 import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.RenameEvent;
 import unnamed.RenameRecord;
 import unnamed.RenameTask;
@@ -106,6 +106,7 @@ import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoAdapter;
 import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 public class VideoChildFolderListFragment extends BaseFragment implements OnItemClickListener,
                                                                           OnItemLongClickListener, FragmentHostActivity.BackPressListener {
@@ -120,7 +121,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    private Handler mainHandler;
    private boolean viewCreated;
    private RenameTask renameTask;
-   protected FileDeleter deleteTask;
+   protected DeleteTask deleteTask;
 
    private int deleteRequestCode = 1664;
    private int accessRequestCode = 1665;
@@ -147,7 +148,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    protected boolean awaitingConvertResult = false;
    protected boolean lockSucceeded = false;
    private boolean pendingAccessRequest = false;
-   private ProgressDialog progressDialog;
+   private LoadingDialog progressDialog;
 
    /** 显示不可取消的进度弹窗，appendEllipsis=true 时在文案后追加后缀。 */
    private void showProgress(int msgRes, boolean appendEllipsis) {
@@ -156,7 +157,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       }
 
       if (progressDialog == null) {
-         progressDialog = new ProgressDialog(getActivity());
+         progressDialog = new LoadingDialog(getActivity());
          progressDialog.setCancelable(false);
          progressDialog.setIndeterminate(true);
       }
@@ -547,7 +548,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
       if (requestCode == deleteRequestCode) {
          if (deleteTask != null) {
-            deleteTask.onActivityResult(resultCode, data);
+            deleteTask.handleResult(resultCode, data);
          } else if (renameTask != null) {
             renameTask.onActivityResult(resultCode, data);
          }
@@ -648,7 +649,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       if (!isAlive()) {
          return;
       }
-      if (FileDeleter.needsConfirmation(selectedPaths)) {
+      if (DeleteTask.requiresConfirmation(selectedPaths)) {
          LayoutInflater inflater = LayoutInflater.from(getContext());
          View dialogView = inflater.inflate(R.layout.dialog_title_message, null);
          TextView titleView = dialogView.findViewById(R.id.tv_title);
@@ -731,9 +732,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       };
 
       EventBus.getDefault().post(new DataChangedEvent());
-      deleteTask = new FileDeleter(targets, new FileDeleter.Callback() {
+      deleteTask = new DeleteTask(targets, new DeleteTask.Callback() {
          @Override
-         public void onStart() {
+         public void onStarted() {
             if (!isAlive()) {
                return;
             }
@@ -752,13 +753,13 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          }
 
          @Override
-         public void onConfirmed() {
+         public void onDeleted() {
             deleteTask = null;
             afterDelete.run();
          }
 
          @Override
-         public void onError() {
+         public void onFailed() {
             deleteTask = null;
             if (!isAlive()) {
                return;
@@ -773,7 +774,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          }
 
          @Override
-         public void onCancel() {
+         public void onCancelled() {
             deleteTask = null;
             if (!isAlive()) {
                return;
@@ -781,7 +782,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             dismissProgress();
          }
       });
-      deleteTask.execute(true);
+      deleteTask.start(true);
    }
 
    protected void lockSelectedVideos() {
@@ -1091,14 +1092,14 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             }
             String resolution = (m.C != 0 && m.D != 0) ?
                                 String.format(Locale.ENGLISH, StringLookup.lookup("", ""), Integer.valueOf(m.C), Integer.valueOf(m.D)) :
-                                VideoSizeUtil.getResolution(m.g());
+                                MediaFiles.readResolution(m.g());
             if (resolution == null) {
                view.findViewById(R.id.resolution_layout).setVisibility(View.GONE);
             } else {
                TextView videoResolution = (TextView)view.findViewById(R.id.value_resolution);
                videoResolution.setText(resolution);
             }
-            VideoSizeUtil.loadInfo((TableLayout)view.findViewById(R.id.property_layout), m.g(), () -> {
+            VideoSizeUtil.loadMediaProperties((TableLayout)view.findViewById(R.id.property_layout), m.g(), () -> {
                if (!isAlive()) {
                   return; // 回调生命周期检查：Activity不存在时不处理
                }
@@ -1139,7 +1140,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          @Override
          final public void onNeedWriteRequest(String oldName, String newName) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-               renameUri = VideoSizeUtil.findUri(ApplicationState.getAppContext(), oldName);
+               renameUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldName);
                if (renameUri != null) {
                   renameOldName = oldName;
                   renameNewName = newName;
@@ -1202,7 +1203,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                         displayName = CastHelper.stripExtension(newName);
                      }
                      item.B(displayName);
-                     VideoSizeUtil.refreshMedia(ApplicationState.getAppContext(), newName);
+                     MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newName);
                   }
                }
             }
@@ -1220,7 +1221,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                videoAdapter.notifyItemRangeChanged(0, videoAdapter.getItemCount(),
                        new VideoFileListFragmentBase.PartialUpdatePayload());
             }
-            VideoSizeUtil.refreshMedia(ApplicationState.getAppContext(), oldName);
+            MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldName);
          }
       });
       renameTask.execute(this);

@@ -44,7 +44,7 @@ import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.SharedPrefs;
 import unnamed.Logger;
 import unnamed.FileUtil;
@@ -175,7 +175,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
 
     @Override
     protected void performDelete(List list, final Runnable runnable) {
-        FileDeleter fileDeleter = new FileDeleter(list, new FileDeleter.Callback() {
+        DeleteTask fileDeleter = new DeleteTask(list, new DeleteTask.Callback() {
 
             @Override
             public void onPermissionRequired() {
@@ -220,7 +220,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             }
         });
         this.deleteTask = fileDeleter;
-        fileDeleter.execute(true);
+        fileDeleter.start(true);
     }
 
     @Override

@@ -113,7 +113,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FastScrollIndexer;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
 import unnamed.GridSpacingDecoration;
@@ -163,6 +163,7 @@ import unnamed.ThumbnailTransform;
 import unnamed.TotalInfoHolder;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 @SuppressLint("NotifyDataSetChanged")
 public abstract class VideoFileListFragmentBase extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
@@ -173,7 +174,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             R.string.layout_style_title_toast};
     private HashMap subtitleMap;
     private RecyclerView.ItemDecoration itemDecoration;
-    protected FileDeleter deleteTask;
+    protected DeleteTask deleteTask;
     private RenameTask renameTask;
     private RecyclerView.OnScrollListener scrollListener;
     protected MediaInfo highlightedItem;
@@ -405,12 +406,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (this instanceof VideoFileListFragment) {
                 EventBus.getDefault().post(new DataChangedEvent());
             }
-            (deleteTask = new FileDeleter(paths, new FileDeleter.DeleteListener() {
+            (deleteTask = new DeleteTask(paths, new DeleteTask.Callback() {
                 @Override
-                public void onNeedPermission() {
+                public void onPermissionRequired() {
                     if (isAlive()) {
                         dismissLoading();
-                        FileDeleter task = deleteTask;
+                        DeleteTask task = deleteTask;
                         if (task != null) {
                             task.requestPermission(VideoFileListFragmentBase.this, 243);
                         }
@@ -418,7 +419,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
 
                 @Override
-                public void onStart() {
+                public void onStarted() {
                     if (!isAlive()) {
                         return;
                     }
@@ -440,7 +441,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onDeleted() {
                     deleteTask = null;
                     onDeleted.run();
                 }
@@ -847,7 +848,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             @Override
             public void onNeedWriteRequest(String oldPath, String newPath) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    pendingWriteUri = VideoSizeUtil.getMediaUri(ApplicationState.getAppContext(), oldPath);
+                    pendingWriteUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldPath);
                     if (pendingWriteUri != null) {
                         pendingOldPath = oldPath;
                         pendingNewPath = newPath;
@@ -914,7 +915,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                     title = CastHelper.getTitleFromPath(newPath);
                                 }
                                 info.B(title);
-                                VideoSizeUtil.scanFile(ApplicationState.getAppContext(), newPath);
+                                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newPath);
                             }
                         }
                     }
@@ -958,7 +959,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (current != null) {
                     current.notifyItemRangeChanged(0, current.getItemCount(), new PartialUpdatePayload());
                 }
-                VideoSizeUtil.scanFile(ApplicationState.getAppContext(), oldPath);
+                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldPath);
             }
         })).start(this);
     }
@@ -1458,7 +1459,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         if (!isAlive()) {
             return;
         }
-        if (!privateMode && !FileDeleter.requiresConfirmation(selectedKeys)) {
+        if (!privateMode && !DeleteTask.requiresConfirmation(selectedKeys)) {
             stopPlayingAndDelete();
             return;
         }
@@ -1717,14 +1718,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     ? String.format(locale, StringLookup.decode("", ""), Integer.valueOf(size.x), Integer.valueOf(size.y))
                     : "";
         } else {
-            resolution = VideoSizeUtil.getResolution(video.g());
+            resolution = MediaFiles.readResolution(video.g());
         }
         if (resolution == null) {
             view.findViewById(R.id.resolution_layout).setVisibility(8);
         } else {
             ((TextView) view.findViewById(R.id.value_resolution)).setText(resolution);
         }
-        VideoSizeUtil.loadMediaInfo((TableLayout) view.findViewById(R.id.property_layout), video.g(), () -> {
+        VideoSizeUtil.loadMediaProperties((TableLayout) view.findViewById(R.id.property_layout), video.g(), () -> {
             if (!isAlive()) {
                 return;
             }
@@ -1865,9 +1866,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         DocumentFileHelper root = null;
         if (requestCode == 243) {
-            FileDeleter deleter = deleteTask;
+            DeleteTask deleter = deleteTask;
             if (deleter != null) {
-                deleter.onActivityResult(resultCode, data);
+                deleter.handleResult(resultCode, data);
             } else {
                 RenameTask task = renameTask;
                 if (task != null) {
@@ -2472,11 +2473,11 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
         if (loadingDialog == null) {
             (loadingDialog = new LoadingDialog(getActivity())).setCancelable(false);
-            loadingDialog.setSpinning(true);
+            loadingDialog.setIndeterminate(true);
         }
         String message = getString(messageId);
         String text = withSuffix ? message + StringLookup.decode("", "") : message;
-        loadingDialog.setMessageText(text);
+        loadingDialog.setMessage(text);
         loadingDialog.show();
     }
 

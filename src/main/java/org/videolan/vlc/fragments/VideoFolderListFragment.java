@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -70,8 +71,7 @@ import unnamed.DeepScanHolder;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
-import unnamed.VA;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FolderHolder;
 import unnamed.FormatUtil;
 import unnamed.FragmentHostActivity;
@@ -89,7 +89,7 @@ import unnamed.PlaybackController;
 import unnamed.Playlist;
 import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.ScanCache;
 import unnamed.ShortVideoCoverTransform;
 import unnamed.SortConfig;
@@ -101,7 +101,7 @@ import unnamed.ThumbnailTransform;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.UsageTracker;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 @SuppressLint("NotifyDataSetChanged")
 public class VideoFolderListFragment extends BaseFragment
@@ -116,7 +116,7 @@ public class VideoFolderListFragment extends BaseFragment
     private boolean inSelectionMode;
     private Set<String> selectedKeys = new HashSet<>();
     private PermissionHelper permissionHelper;
-    private FileDeleter deleteTask;
+    private DeleteTask deleteTask;
     private LockProgressDialog loadingDialog;
     private FolderLockTask lockHelper;
     private List<MediaInfo> pendingFolders;
@@ -131,7 +131,7 @@ public class VideoFolderListFragment extends BaseFragment
     private int sortMode = -1;
     private boolean sortDescending = false;
     private LottieAnimationView vipAnimation;
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private boolean isViewActive;
 
     private boolean pendingSafRetry = false;
@@ -141,7 +141,7 @@ public class VideoFolderListFragment extends BaseFragment
         if (selectedKeys == null) {
             return;
         }
-        deleteTask = new FileDeleter(infos, new FileDeleter.DeleteCallback() {
+        deleteTask = new DeleteTask(infos, new DeleteTask.Callback() {
             @Override
             public void onPermissionRequired() {
                 if (isAlive()) {
@@ -153,7 +153,7 @@ public class VideoFolderListFragment extends BaseFragment
             }
 
             @Override
-            public void onStart() {
+            public void onStarted() {
                 if (!isAlive()) return;
                 showProgress(R.string.delete, true);
             }
@@ -180,7 +180,7 @@ public class VideoFolderListFragment extends BaseFragment
             }
 
             @Override
-            public void onSuccess() {
+            public void onDeleted() {
                 deleteTask = null;
                 if (!isAlive()) return;
                 dismissLoading();
@@ -197,11 +197,11 @@ public class VideoFolderListFragment extends BaseFragment
                     adapter.notifyDataSetChanged();
                 }
                 clearSelection();
-                VA.c().l(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 ToastUtils.showToastRes(R.string.delete_success);
             }
         });
-        deleteTask.execute(true);
+        deleteTask.start(true);
     }
 
     private void lockMedia(final List<MediaInfo> infos) {
@@ -230,7 +230,7 @@ public class VideoFolderListFragment extends BaseFragment
             public void onCancelled(Set fails) {
                 ToastUtils.showToastRes(R.string.cancel_unlock);
                 lockHelper = null;
-                VA.c().l(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 if (!isAlive()) return;
                 dismissLoading();
                 if (fails != null) {
@@ -252,7 +252,7 @@ public class VideoFolderListFragment extends BaseFragment
                     if (swipeRefresh != null) {
                         swipeRefresh.setRefreshing(true);
                     }
-                    VA.c().l(new DataChangedEvent(false, false, true));
+                    EventBus.getDefault().post(new DataChangedEvent(false, false, true));
                 }
                 clearSelection();
             }
@@ -284,7 +284,7 @@ public class VideoFolderListFragment extends BaseFragment
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(true);
                 }
-                VA.c().l(new DataChangedEvent(false, false, true));
+                EventBus.getDefault().post(new DataChangedEvent(false, false, true));
 
                 if (SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
                     ToastUtils.showToast(total > 1
@@ -694,7 +694,7 @@ public class VideoFolderListFragment extends BaseFragment
         if (n > 0) {
             ArrayList infos = new ArrayList<>(n);
             for (MediaInfo info : (List<MediaInfo>) folder.medias) {
-                infos.add(VideoSizeUtil.toPlayable(info));
+                infos.add(MediaFiles.toMediaDataItem(info));
             }
             PlaybackController.getInstance().reset();
             Playlist.getInstance().play(getActivity(), infos, folder.name, false, (byte) 0);
@@ -702,7 +702,7 @@ public class VideoFolderListFragment extends BaseFragment
     }
 
     private void postRefreshEvent() {
-        VA.c().l(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
     }
 
     private boolean isMainPageVisible() {
@@ -726,7 +726,7 @@ public class VideoFolderListFragment extends BaseFragment
             adapter.notifyDataSetChanged();
         }
         clearSelection();
-        VA.c().l(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
         DialogHelper.showMessage(getActivity(), getString(R.string.hide_success_title), getString(R.string.hide_success_desc), R.string.ok, null);
     }
 
@@ -783,13 +783,13 @@ public class VideoFolderListFragment extends BaseFragment
     private void showProgress(int messageRes, boolean isCancelable) {
         if (!isAlive()) return;
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getActivity());
+            progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.setSpinnerVisible(true);
+            progressDialog.setIndeterminate(true);
         }
 
         String msgStr = getString(messageRes);
-        progressDialog.setText(isCancelable ? msgStr + StringLookup.decode("", "") : msgStr);
+        progressDialog.setMessage(isCancelable ? msgStr + StringLookup.decode("", "") : msgStr);
         progressDialog.show();
     }
 
@@ -888,7 +888,7 @@ public class VideoFolderListFragment extends BaseFragment
     private void deleteSelected() {
         if (!isAlive()) return;
         List<String> infos = getSelectedMediaInfos();
-        if (!FileDeleter.needsConfirm(infos)) {
+        if (!DeleteTask.requiresConfirmation(infos)) {
             deleteFolders(infos);
             return;
         }
@@ -1190,7 +1190,7 @@ public class VideoFolderListFragment extends BaseFragment
                     iv.setImageResource(isThumb ? R.drawable.ic_folder_favorite_small : R.drawable.ic_folder_favorite);
                     return;
                 }
-                if (VideoSizeUtil.INTERNAL_PATH.equals(folder.path)) {
+                if (MediaFiles.externalStorageRoot.equals(folder.path)) {
                     iv.setImageResource(isThumb ? R.drawable.ic_folder_internal_small : R.drawable.ic_folder_internal);
                     return;
                 }
@@ -1251,7 +1251,7 @@ public class VideoFolderListFragment extends BaseFragment
                 iv.setImageResource(isThumb ? R.drawable.ic_folder_favorite_small_default : R.drawable.ic_folder_favorite_default);
                 return;
             }
-            if (VideoSizeUtil.INTERNAL_PATH.equals(folder.path)) {
+            if (MediaFiles.externalStorageRoot.equals(folder.path)) {
                 iv.setImageResource(isThumb ? R.drawable.ic_folder_internal_small_default : R.drawable.ic_folder_internal_default);
                 return;
             }
@@ -1351,7 +1351,7 @@ public class VideoFolderListFragment extends BaseFragment
                         Analytics.logClick(StringLookup.decode("", ""));
                     } else if (folder.isFavorite) {
                         Analytics.logClick(StringLookup.decode("", ""));
-                    } else if (VideoSizeUtil.INTERNAL_PATH.equals(folder.path)) {
+                    } else if (MediaFiles.externalStorageRoot.equals(folder.path)) {
                         Analytics.logClick(StringLookup.decode("", ""));
                     }
 
@@ -1545,8 +1545,8 @@ public class VideoFolderListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!VA.c().j(this)) {
-            VA.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         MainPageFragment fg = (MainPageFragment) requireParentFragment();
         setFolders(fg.getFolders());
@@ -1616,7 +1616,7 @@ public class VideoFolderListFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VA.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

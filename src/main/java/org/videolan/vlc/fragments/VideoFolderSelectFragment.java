@@ -58,7 +58,7 @@ import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.DocumentFileHelper;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.FolderStore;
 import unnamed.FolderViewHolder;
 import unnamed.FragmentHostActivity;
@@ -69,11 +69,11 @@ import unnamed.MediaGroup;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.StringLookup;
 import unnamed.ToastUtils;
 import unnamed.UriPathResolver;
-import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 
 public class VideoFolderSelectFragment extends BaseFragment implements View.OnClickListener {
     private List folders;
@@ -83,7 +83,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private View addToPlaylistButton;
     private View lockButton;
     private View moreBackground;
-    private ProgressDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private View hideButton;
     private View deleteButton;
     private int mode;
@@ -92,7 +92,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private HashSet selectedPaths;
     private FolderLockTask lockTask;
     private List pendingFiles;
-    private FileDeleter deleteTask;
+    private DeleteTask deleteTask;
     private byte lockMode = 0;
     private int safRequestCode = 2198;
     private int permissionRequestCode = 2199;
@@ -131,7 +131,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private void showLoading(int message, boolean addDots) {
         if (!isAlive()) return;
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(false);
             loadingDialog.setIndeterminate(true);
         }
@@ -348,7 +348,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
      */
     private void runDelete(final List targets) {
         if (selectedPaths == null) return;
-        deleteTask = new FileDeleter(targets, new FileDeleter.Callback() {
+        deleteTask = new DeleteTask(targets, new DeleteTask.Callback() {
             @Override
             public void onPermissionRequired() {
                 if (isAlive()) {
@@ -358,13 +358,13 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onDeleting() {
+            public void onStarted() {
                 if (!isAlive()) return;
                 showLoading(R.string.delete, true);
             }
 
             @Override
-            public void onAborted() {
+            public void onCancelled() {
                 deleteTask = null;
                 if (isAlive()) {
                     VideoFolderSelectFragment.this.hideLoading();
@@ -377,7 +377,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess() {
+            public void onDeleted() {
                 deleteTask = null;
                 if (!isAlive()) return;
                 VideoFolderSelectFragment.this.hideLoading();
@@ -991,7 +991,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
             if (folder.isRecent) folderHolder.icon.setImageResource(R.drawable.ic_folder_recent);
             else if (folder.isFavorite) folderHolder.icon.setImageResource(R.drawable.ic_folder_favorite);
-            else if (VideoSizeUtil.internalStoragePath.equals(folder.path))
+            else if (MediaFiles.externalStorageRoot.equals(folder.path))
                 folderHolder.icon.setImageResource(R.drawable.ic_folder_internal);
             else
                 folderHolder.icon.setImageResource(folder.isOnSdCard() ? R.drawable.ic_folder_sd : R.drawable.ic_folder);

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.DownloadFiles;
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
@@ -222,7 +222,7 @@ public abstract class FileItemView extends LinearLayout {
                 .setView(Layouts.dialog_rename)
                 .setPositiveButton(getRenameStr(), null)
                 .setNegativeButton(getContext().getString(ReportTypes.cancel), null);
-        final AlertDialog dialog = DialogUtils.createDialog(context, builder);
+        final AlertDialog dialog = DialogUtils3.createDialog(context, builder);
         final TextInputLayout textInputLayout = dialog.findViewById(ViewIds.text_input_layout);
         final EditText editText = textInputLayout.findViewById(ViewIds.edit_text);
         editText.setText(baseName);

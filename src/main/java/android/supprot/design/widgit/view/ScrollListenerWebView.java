@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import unnamed.NetworkUtils2;
-import unnamed.RemoteConfigHelper;
+import unnamed.DownloadSettings;
 import unnamed.ScriptInjector;
 
 /**
@@ -27,7 +27,7 @@ public class ScrollListenerWebView extends WebView {
      */
     private void checkAndInject(){
         if(ScriptInjector.pending){
-            if(getContext() != null && getUrl() != null && RemoteConfigHelper.isScriptInjectEnabled(getContext())){
+            if(getContext() != null && getUrl() != null && DownloadSettings.isScriptInjectEnabled(getContext())){
                 ScriptInjector.inject(getContext(), this);
                 ScriptInjector.pending = false;
             }
@@ -37,7 +37,7 @@ public class ScrollListenerWebView extends WebView {
         if((System.currentTimeMillis() - lastInjectTime) > 1000){
             lastInjectTime = System.currentTimeMillis();
             if(NetworkUtils2.isSite111(getContext(), getUrl())){
-                String js = RemoteConfigHelper.getSite111Script(getContext());
+                String js = DownloadSettings.getSite111Script(getContext());
                 if(!TextUtils.isEmpty(js)){
                     loadUrl(js);
                 }
@@ -53,8 +53,8 @@ public class ScrollListenerWebView extends WebView {
 
     public void injectPreferredScript() {
         if(NetworkUtils2.isSite39(getContext(), getUrl())){
-            if(RemoteConfigHelper.isSite39ScriptEnabled(getContext())){
-                String js = RemoteConfigHelper.getSite39Script(getContext());
+            if(DownloadSettings.isSite39ScriptEnabled(getContext())){
+                String js = DownloadSettings.getSite39Script(getContext());
                 if(!TextUtils.isEmpty(js)){
                     loadUrl(js);
                 }
@@ -66,7 +66,7 @@ public class ScrollListenerWebView extends WebView {
         // Unlike the other site scripts, this one has no enabled flag; a non-empty script is
         // enough.
         if(NetworkUtils2.isSite63(getContext(), getUrl())){
-            String js = RemoteConfigHelper.getSite63Script(getContext());
+            String js = DownloadSettings.getSite63Script(getContext());
             if(!TextUtils.isEmpty(js)){
                 loadUrl(js);
             }
@@ -75,11 +75,11 @@ public class ScrollListenerWebView extends WebView {
 
     public void injectStoriesScript() {
         if(NetworkUtils2.isSite42(getContext(), getUrl())){
-            if(RemoteConfigHelper.isSite42ScriptEnabled(getContext())){
+            if(DownloadSettings.isSite42ScriptEnabled(getContext())){
                 if(getUrl() != null){
                     // Pages whose URL contains "/stories/" are left alone.
                     if(!getUrl().contains("/stories/")){
-                        String js = RemoteConfigHelper.getSite42Script(getContext());
+                        String js = DownloadSettings.getSite42Script(getContext());
                         if(!TextUtils.isEmpty(js)){
                             loadUrl(js);
                         }
@@ -91,8 +91,8 @@ public class ScrollListenerWebView extends WebView {
 
     public void injectFallbackScript() {
         if(NetworkUtils2.isSite40(getContext(), getUrl())){
-            if(RemoteConfigHelper.isSite40ScriptEnabled(getContext())){
-                String js = RemoteConfigHelper.getSite40Script(getContext());
+            if(DownloadSettings.isSite40ScriptEnabled(getContext())){
+                String js = DownloadSettings.getSite40Script(getContext());
                 if(!TextUtils.isEmpty(js)){
                     loadUrl(js);
                 }

@@ -140,7 +140,7 @@ public class RateDialog implements View.OnClickListener
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                        ((MainActivity) activity).setRateDialogShowing(true);
+                        ((MainActivity) activity).setDialogShowing(true);
                     }
                 }
             });
@@ -148,7 +148,7 @@ public class RateDialog implements View.OnClickListener
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                        ((MainActivity) activity).setRateDialogShowing(false);
+                        ((MainActivity) activity).setDialogShowing(false);
                     }
                 }
             });

@@ -1,16 +1,18 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 // Starts one collector per view model flow in the given scope.
-final class CollectScope extends SuspendLambda implements Function2 {
+final class CollectScope extends SuspendLambda implements Function2<Object, Object, Object> {
    int label;
    private Object scope;
    final ThemeActivity activity;
@@ -33,15 +35,15 @@ final class CollectScope extends SuspendLambda implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Suspension.getCoroutineSuspended();
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
       if(this.label != 0) {
          throw new IllegalStateException(StringLookup.lookup("", ""));
       } else {
          ResultKt.throwOnFailure(result);
          CoroutineScope launchScope = (CoroutineScope)this.scope;
-         Coroutines.launch(launchScope, null, null, new CollectUiState(this.activity, null), 3, null);
-         Coroutines.launch(launchScope, null, null, new CollectNavEvents(this.activity, null), 3, null);
-         Coroutines.launch(launchScope, null, null, new CollectUiEvents(this.activity, null), 3, null);
+         BuildersKt.launch(launchScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectUiState(this.activity, null));
+         BuildersKt.launch(launchScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectNavEvents(this.activity, null));
+         BuildersKt.launch(launchScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectUiEvents(this.activity, null));
          return Unit.INSTANCE;
       }
    }

@@ -1,15 +1,15 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.Flow;
+import kotlinx.coroutines.flow.Flow;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
-final class CollectUiEvents extends SuspendLambda implements Function2 {
+final class CollectUiEvents extends SuspendLambda implements Function2<Object, Object, Object> {
    int state;
    final ThemeActivity activity;
 
@@ -29,7 +29,7 @@ final class CollectUiEvents extends SuspendLambda implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Object suspended = Suspension.getCoroutineSuspended();
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       switch(this.state) {
       case 0:
          ResultKt.throwOnFailure(result);

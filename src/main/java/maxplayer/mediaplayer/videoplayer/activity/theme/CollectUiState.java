@@ -1,16 +1,16 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import unnamed.KotlinNothingValueException;
+import kotlin.KotlinNothingValueException;
 import kotlin.ResultKt;
-import unnamed.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
-final class CollectUiState extends SuspendLambda implements Function2 {
+final class CollectUiState extends SuspendLambda implements Function2<Object, Object, Object> {
    int state;
    final ThemeActivity activity;
 
@@ -30,7 +30,7 @@ final class CollectUiState extends SuspendLambda implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Object suspended = Suspension.getCoroutineSuspended();
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       switch(this.state) {
       case 0:
          ResultKt.throwOnFailure(result);

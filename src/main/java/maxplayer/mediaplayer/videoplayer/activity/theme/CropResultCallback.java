@@ -3,11 +3,12 @@ package maxplayer.mediaplayer.videoplayer.activity.theme;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.takusemba.cropme.OnCropListener;
+
 import unnamed.ApplicationState;
 import unnamed.BitmapUtil;
-import unnamed.ImageCallback;
 
-class CropResultCallback implements ImageCallback {
+class CropResultCallback implements OnCropListener {
 
     final ThemeCropActivity activity;
     final String path;
@@ -18,7 +19,7 @@ class CropResultCallback implements ImageCallback {
     }
 
     @Override
-    public void onError(Throwable t) {
+    public void onFailure(Exception e) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.StringLookup;
-import unnamed.ViewModelOwner;
+import androidx.activity.ComponentActivity;
 
-public final class DefaultViewModelFactory extends Lambda implements Function0 {
-   final ViewModelOwner owner;
+public final class DefaultViewModelFactory extends Lambda<Object> implements Function0<Object> {
+   final ComponentActivity owner;
 
-   public DefaultViewModelFactory(ViewModelOwner owner) {
+   public DefaultViewModelFactory(ComponentActivity owner) {
       super(0);
       this.owner = owner;
    }

@@ -1,16 +1,16 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Boxing;
-import unnamed.Continuation;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import unnamed.ThemeStorage;
 import kotlin.Unit;
-final class LoadLocalFlagCoroutine extends SuspendLambda implements Function2 {
+final class LoadLocalFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    int state;
    final ThemeActivity activity;
 
@@ -30,7 +30,7 @@ final class LoadLocalFlagCoroutine extends SuspendLambda implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Suspension.getCoroutineSuspended();
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
       if(this.state != 0) {
          throw new IllegalStateException(StringLookup.lookup("", ""));
       } else {

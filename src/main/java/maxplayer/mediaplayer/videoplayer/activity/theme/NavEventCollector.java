@@ -1,27 +1,27 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Boxing;
-import unnamed.Continuation;
-import unnamed.FlowCollector;
-import unnamed.NavEvent;
-import unnamed.UnexpectedEventException;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import unnamed.ThemeNav;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 final class NavEventCollector implements FlowCollector {
    final ThemeActivity activity;
 
-   public final Object emit(NavEvent event, Continuation completion) {
-      if(event instanceof NavEvent.OpenPreview) {
-         NavEvent.OpenPreview preview = (NavEvent.OpenPreview)event;
+   public final Object emit(ThemeNav event, Continuation completion) {
+      if(event instanceof ThemeNav.NavTarget) {
+         ThemeNav.NavTarget preview = (ThemeNav.NavTarget)event;
          ThemePreviewActivity.launcher.start(this.activity, 2, preview.getThemeId(), preview.getCategoryId(), Boxing.boxInt(preview.getVersion()), 18217);
          return Unit.INSTANCE;
       } else {
-         throw new UnexpectedEventException();
+         throw new NoWhenBranchMatchedException();
       }
    }
 
    @Override
    public Object emit(Object value, Continuation completion) {
-      return emit((NavEvent)value, completion);
+      return emit((ThemeNav)value, completion);
    }
 
    NavEventCollector(ThemeActivity activity) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.w;
+import androidx.lifecycle.RepeatOnLifecycleKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,26 +30,27 @@ import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.CategoriesAdapter;
-import unnamed.CategoryAdapter;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.DisplayUtils;
 import kotlin.jvm.functions.Function2;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImagePicker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LifecycleScopes;
-import unnamed.Lists;
-import unnamed.Reflection;
+import kotlin.Lazy;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import unnamed.ThemeCard;
 import unnamed.ThemeStorage;
 import unnamed.ThemeUtils;
@@ -97,7 +98,7 @@ public final class ThemeActivity extends BaseActivity {
    }
 
    private final void observeFlows() {
-      Coroutines.launch(LifecycleScopes.getLifecycleScope(this), null, null, new ObserveFlowsCoroutine(null), 3, null);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ObserveFlowsCoroutine(null));
    }
 
    private final void setupTopContent() {
@@ -173,7 +174,7 @@ public final class ThemeActivity extends BaseActivity {
       final RecyclerView categoriesView = (RecyclerView)this.findViewById(R.id.rcv_categories);
       this.themeList = (RecyclerView)this.findViewById(R.id.rcv_list);
       this.categoriesAdapter = new CategoriesAdapter(p0 -> {
-         CategoryAdapter.Item item = (CategoryAdapter.Item)p0;
+         CategoriesAdapter.Item item = (CategoriesAdapter.Item)p0;
          Intrinsics.checkNotNullParameter(item, StringLookup.lookup("", ""));
          this.getViewModel().selectCategory(item.getCategory());
          return Unit.INSTANCE;
@@ -218,7 +219,7 @@ public final class ThemeActivity extends BaseActivity {
       int space = DisplayUtils.dpToPx(this, 16.0F);
       list = this.themeList;
       if(list != null && list.getItemDecorationCount() == 0) {
-         list.i(new GridSpacingDecoration(3, space, true));
+         list.addItemDecoration(new GridSpacingDecoration(3, space, true));
       }
 
    }
@@ -266,34 +267,34 @@ public final class ThemeActivity extends BaseActivity {
             Intrinsics.checkNotNull(placeholderCard);
             ThemeActivity.setCardSize(cardWidth, cardHeight, placeholderCard);
             final ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.d(topContent);
-            Iterator iterator = Lists.listOf(new Integer[]{Integer.valueOf(R.id.cl_default), Integer.valueOf(R.id.cl_last_custom), Integer.valueOf(R.id.cl_to_custom), Integer.valueOf(R.id.cl_placeholder)}).iterator();
+            constraintSet.clone(topContent);
+            Iterator iterator = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.id.cl_default), Integer.valueOf(R.id.cl_last_custom), Integer.valueOf(R.id.cl_to_custom), Integer.valueOf(R.id.cl_placeholder)}).iterator();
 
             while(iterator.hasNext()) {
                int viewId = ((Number)iterator.next()).intValue();
-               constraintSet.c(viewId, 6);
-               constraintSet.c(viewId, 7);
-               constraintSet.c(viewId, 1);
-               constraintSet.c(viewId, 2);
+               constraintSet.clear(viewId, 6);
+               constraintSet.clear(viewId, 7);
+               constraintSet.clear(viewId, 1);
+               constraintSet.clear(viewId, 2);
             }
 
             if(hasLastCustom) {
-               constraintSet.m(R.id.cl_last_custom, 0);
-               constraintSet.m(R.id.cl_placeholder, 8);
-               constraintSet.e(R.id.cl_default, 6, 0, 6);
-               constraintSet.f(R.id.cl_last_custom, 6, R.id.cl_default, 7, gap);
-               constraintSet.f(R.id.cl_to_custom, 6, R.id.cl_last_custom, 7, gap);
-               constraintSet.e(R.id.cl_to_custom, 7, 0, 7);
+               constraintSet.setVisibility(R.id.cl_last_custom, 0);
+               constraintSet.setVisibility(R.id.cl_placeholder, 8);
+               constraintSet.connect(R.id.cl_default, 6, 0, 6);
+               constraintSet.connect(R.id.cl_last_custom, 6, R.id.cl_default, 7, gap);
+               constraintSet.connect(R.id.cl_to_custom, 6, R.id.cl_last_custom, 7, gap);
+               constraintSet.connect(R.id.cl_to_custom, 7, 0, 7);
             } else {
-               constraintSet.m(R.id.cl_last_custom, 8);
-               constraintSet.m(R.id.cl_placeholder, 4);
-               constraintSet.e(R.id.cl_default, 6, 0, 6);
-               constraintSet.f(R.id.cl_to_custom, 6, R.id.cl_default, 7, gap);
-               constraintSet.f(R.id.cl_placeholder, 6, R.id.cl_to_custom, 7, gap);
-               constraintSet.e(R.id.cl_placeholder, 7, 0, 7);
+               constraintSet.setVisibility(R.id.cl_last_custom, 8);
+               constraintSet.setVisibility(R.id.cl_placeholder, 4);
+               constraintSet.connect(R.id.cl_default, 6, 0, 6);
+               constraintSet.connect(R.id.cl_to_custom, 6, R.id.cl_default, 7, gap);
+               constraintSet.connect(R.id.cl_placeholder, 6, R.id.cl_to_custom, 7, gap);
+               constraintSet.connect(R.id.cl_placeholder, 7, 0, 7);
             }
 
-            constraintSet.a(topContent);
+            constraintSet.applyTo(topContent);
             ThemeActivity.this.setupTopContent();
          }
       });
@@ -356,10 +357,10 @@ public final class ThemeActivity extends BaseActivity {
       this.setSupportActionBar(toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.v(true);
-         actionBar.x(true);
-         actionBar.G(this.getString(R.string.theme));
-         actionBar.B(R.drawable.ic_back);
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setDisplayShowHomeEnabled(true);
+         actionBar.setTitle(this.getString(R.string.theme));
+         actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
       }
 
       toolbar.setNavigationOnClickListener(view -> onBackClick(this, view));
@@ -406,7 +407,7 @@ public final class ThemeActivity extends BaseActivity {
                selectImage.setVisibility(8);
             }
 
-            Coroutines.launch(LifecycleScopes.getLifecycleScope(this), null, null, new LocalImageCheckCoroutine(null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocalImageCheckCoroutine(null));
          } else {
             layout = this.defaultLayout;
             if(layout != null) {
@@ -460,7 +461,7 @@ public final class ThemeActivity extends BaseActivity {
    }
 
    // Shows the check mark on the last custom card once the local image is known to exist.
-   private final class LocalImageCheckCoroutine extends SuspendLambda implements Function2 {
+   private final class LocalImageCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
       int label;
 
       LocalImageCheckCoroutine(Continuation completion) {
@@ -478,14 +479,14 @@ public final class ThemeActivity extends BaseActivity {
 
       @Override
       public final Object invokeSuspend(Object result) {
-         Object suspended = Suspension.getCoroutineSuspended();
+         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
          switch(this.label) {
          case 0:
             ResultKt.throwOnFailure(result);
             CoroutineDispatcher dispatcher = Dispatchers.getIO();
             LoadLocalFlagCoroutine block = new LoadLocalFlagCoroutine(ThemeActivity.this, null);
             this.label = 1;
-            result = Coroutines.withContext(dispatcher, block, this);
+            result = BuildersKt.withContext(dispatcher, block, this);
             if(result == suspended) {
                return suspended;
             }
@@ -515,7 +516,7 @@ public final class ThemeActivity extends BaseActivity {
    }
 
    // Collects the view model's flows while the activity is at least started.
-   private final class ObserveFlowsCoroutine extends SuspendLambda implements Function2 {
+   private final class ObserveFlowsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
       int label;
 
       ObserveFlowsCoroutine(Continuation completion) {
@@ -533,14 +534,14 @@ public final class ThemeActivity extends BaseActivity {
 
       @Override
       public final Object invokeSuspend(Object result) {
-         Object suspended = Suspension.getCoroutineSuspended();
+         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
          switch(this.label) {
          case 0:
             ResultKt.throwOnFailure(result);
             Lifecycle.State start = Lifecycle.State.STARTED;
             CollectScope block = new CollectScope(ThemeActivity.this, null);
             this.label = 1;
-            if(w.a(ThemeActivity.this, start, block, this) == suspended) {
+            if(RepeatOnLifecycleKt.repeatOnLifecycle(ThemeActivity.this, start, block, this) == suspended) {
                return suspended;
             }
             break;

@@ -44,7 +44,7 @@ public class ThemeCropActivity extends BaseActivity implements View.OnClickListe
 
         loadBitmap(data);
 
-        cropLayout.g(new CropResultCallback(this, targetPath));
+        cropLayout.addOnCropListener(new CropResultCallback(this, targetPath));
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.ok).setOnClickListener(this);
     }
@@ -105,7 +105,7 @@ public class ThemeCropActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.ok:
-                if (cropLayout != null && !cropLayout.j()) {
+                if (cropLayout != null && !cropLayout.isOffFrame()) {
                     progressDialog = LoadingDialog.show(
                             this,
                             getString(R.string.loading),
@@ -113,7 +113,7 @@ public class ThemeCropActivity extends BaseActivity implements View.OnClickListe
                             false,
                             null
                     );
-                    cropLayout.h();
+                    cropLayout.crop();
                 }
                 break;
         }

@@ -27,17 +27,17 @@ import unnamed.Analytics;
 import unnamed.ApplicationState;
 import unnamed.BaseActivity;
 import unnamed.BitmapUtil;
-import unnamed.BlurUtil;
+import unnamed.FastBlur;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtil;
-import unnamed.ImagePickUtil;
-import unnamed.PaletteHelper;
+import unnamed.ImagePicker;
+import androidx.palette.graphics.Palette;
 import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.ThemeChangedEvent;
-import unnamed.ThemeFiles;
+import unnamed.ThemeStorage;
 import unnamed.ThemeReporter;
 import unnamed.ToastUtils;
 public class ThemeEditActivity extends BaseActivity implements View.OnClickListener,
@@ -83,7 +83,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         if (level == 0) {
             return source.copy(source.getConfig(), false);
         }
-        return BlurUtil.blur(source, level, false);
+        return FastBlur.blur(source, level, false);
     }
 
     //asynchronous bitmap blur
@@ -155,8 +155,8 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
 
     private void decodeSourceImage(boolean loadDefaultFirst) {
         File file = loadDefaultFirst
-                ? new File(ThemeFiles.getCropTempPath(ApplicationState.getAppContext()))
-                : new File(ThemeFiles.getSourcePath(ApplicationState.getAppContext()));
+                ? new File(ThemeStorage.getCropPath(ApplicationState.getAppContext()))
+                : new File(ThemeStorage.getSourcePath(ApplicationState.getAppContext()));
         if (!file.exists()) {
             loading.set(false);
             return;
@@ -174,10 +174,10 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         final Bitmap nBmp = applyBlur(oBmp, blurLevel);
         int bgColor = 0;
         if (loadDefaultFirst || backgroundPending) {
-            bgColor = new PaletteHelper.Builder(oBmp)
+            bgColor = new Palette.Builder(oBmp)
                     .maximumColorCount(1)
-                    .build()
-                    .dominantColor(Color.BLACK);
+                    .generate()
+                    .getDominantColor(Color.BLACK);
         }
         final int fColor = bgColor;
         ApplicationState.getInstance().runOnMainThread(() -> {
@@ -199,9 +199,9 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean writeThemeFiles(Context context) {
-        final File target1 = new File(ThemeFiles.getCropTempPath(context));
-        final File target2 = new File(ThemeFiles.getSourcePath(context));
-        final File target3 = new File(ThemeFiles.getOutputPath(context));
+        final File target1 = new File(ThemeStorage.getCropPath(context));
+        final File target2 = new File(ThemeStorage.getSourcePath(context));
+        final File target3 = new File(ThemeStorage.getLocalImagePath(context));
 
         if (!target2.exists() || modified) {
             if (!target1.renameTo(target2)) {
@@ -213,7 +213,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
             return false;
         }
         final int procAlpha = blurLevel * 5;
-        return ThemeFiles.process(procAlpha, alphaLevel, target2, target3, true);
+        return ThemeStorage.process(procAlpha, alphaLevel, target2, target3, true);
     }
 
     private void saveInBackground() {
@@ -290,13 +290,13 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10004) {
             if (resultCode == RESULT_OK && data != null) {
-                Uri uri = ImagePickUtil.getResultUri(data);
+                Uri uri = ImagePicker.getResultUri(data);
                 if (uri != null) {
                     pendingUri = uri;
                     ThemeCropActivity.startWithReturnFlag(
                             this,
                             uri,
-                            ThemeFiles.getCropTempPath(this),
+                            ThemeStorage.getCropPath(this),
                             false,
                             10262
                     );
@@ -349,7 +349,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
                 userChanged = true;
                 Uri cropSource = sourceUri;
                 if (cropSource == null) {
-                    File sourceFile = new File(ThemeFiles.getSourcePath(this));
+                    File sourceFile = new File(ThemeStorage.getSourcePath(this));
                     if (sourceFile.exists() &&
                             sourceFile.length() > 0L
                     ) {
@@ -361,7 +361,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
                     ThemeCropActivity.start(
                             this,
                             cropSource,
-                            ThemeFiles.getCropTempPath(this),
+                            ThemeStorage.getCropPath(this),
                             10262
                     );
                 }
@@ -373,7 +373,7 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
                 }
                 userChanged = true;
                 ignoreAppOpenAdOnce();
-                ImagePickUtil.pick(
+                ImagePicker.pick(
                         10004,
                         this,
                         StringLookup.get("", "")

@@ -32,8 +32,8 @@ import unnamed.ThemeNav
 import unnamed.ThemeRepository
 import unnamed.ThumbFiles
 import unnamed.ThumbState
-import unnamed.UiState
-import unnamed.uH0
+import unnamed.ThemeUiState
+import unnamed.StringLookup
 import java.io.File
 import java.util.concurrent.atomic.AtomicLong
 
@@ -41,7 +41,7 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repo = ThemeRepository(application.applicationContext)
 
-    private val _ui = MutableStateFlow(UiState())
+    private val _ui = MutableStateFlow(ThemeUiState())
     val ui = _ui.asStateFlow()
 
     private val navChannel = Channel<ThemeNav>(Channel.BUFFERED)
@@ -207,7 +207,7 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
         val urls = all.mapNotNull { t ->
             if (t.source == 1) t.previewUrl else null
         }
-            .filter { !it.isBlank() && it.startsWith(uH0.a("", ""), ignoreCase = true) }
+            .filter { !it.isBlank() && it.startsWith(StringLookup.lookup("", ""), ignoreCase = true) }
 
         if (urls.isEmpty()) return
 
@@ -221,11 +221,11 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
 
     private var prefetchJob: Job? = null
 
-    private fun isAllId(id: String?): Boolean = id != null && id.equals(uH0.a("", ""), ignoreCase = true)
+    private fun isAllId(id: String?): Boolean = id != null && id.equals(StringLookup.lookup("", ""), ignoreCase = true)
 
     private fun findPinnedBuiltInTheme(themes: List<ThemeItem>, remote: ThemeConfig): ThemeItem? {
         val appliedId = remote.categories.firstOrNull { isAllId(it.id) }?.id
-            ?: uH0.a("", "")
+            ?: StringLookup.lookup("", "")
         val pinned = themes.firstOrNull { it.source == 0 && it.preview && it.category.equals(appliedId, ignoreCase = true) }
         return pinned ?: themes.firstOrNull { it.source == 0 && it.preview }
     }
@@ -308,7 +308,7 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
 
             srcImageFile.copyTo(tmp, true)
 
-            val working = File(tmp.absolutePath + uH0.a("", ""))
+            val working = File(tmp.absolutePath + StringLookup.lookup("", ""))
             val decodeOk = BitmapPipeline.process(context, tmp, working)
 
             if (decodeOk) {
@@ -411,7 +411,7 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
         val downloadUi: Map<String, ThumbState> = buildMap {
             for (theme in allThemes) {
                 if (theme.source == 0) {
-                    put(theme.id, ThumbState.Ready(uH0.a("", "") + (theme.assetZip ?: "")))
+                    put(theme.id, ThumbState.Ready(StringLookup.lookup("", "") + (theme.assetZip ?: "")))
                     continue
                 }
                 val file = PackDownloader.packFile(context, theme.id, theme.ver)
@@ -422,7 +422,7 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        val firstRemoteId = sortedCategories.firstOrNull { isAllId(it.id) }?.id ?: sortedCategories.firstOrNull()?.id ?: uH0.a("", "")
+        val firstRemoteId = sortedCategories.firstOrNull { isAllId(it.id) }?.id ?: sortedCategories.firstOrNull()?.id ?: StringLookup.lookup("", "")
 
         _ui.update {
             it.copy(
@@ -466,7 +466,7 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
                     val packFile = PackDownloader.packFile(getApplication<Application>(), theme.id, theme.ver)
                     try {
                         publishDownloadProgress(theme, 0)
-                        AppLog.log(uH0.a("", ""), "")
+                        AppLog.log(StringLookup.lookup("", ""), "")
                         PackDownloader.download(theme.assetZip!!, packFile) { percent: Int ->
                             publishDownloadProgress(theme, percent)
                         }
@@ -477,13 +477,13 @@ class ThemeViewModel(application: Application) : AndroidViewModel(application) {
                                 }
                             )
                         }
-                        AppLog.log(uH0.a("", ""), "")
+                        AppLog.log(StringLookup.lookup("", ""), "")
                         launchNavigateToPreview(theme)
                     } catch (e: Throwable) {
                         _ui.update { state ->
                             state.copy(
                                 thumbStates = state.thumbStates.toMutableMap().apply {
-                                    this[theme.id] = ThumbState.Failed(e.message ?: uH0.a("", ""))
+                                    this[theme.id] = ThumbState.Failed(e.message ?: StringLookup.lookup("", ""))
                                 }
                             )
                         }

@@ -1,9 +1,9 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.Continuation;
-import unnamed.FlowCollector;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import unnamed.ToastUtils;
-import unnamed.UnexpectedEventException;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 final class UiEventCollector implements FlowCollector {
    public static final UiEventCollector INSTANCE = new UiEventCollector();
@@ -13,7 +13,7 @@ final class UiEventCollector implements FlowCollector {
          ToastUtils.showToastRes(((ThemeViewModel.UiEvent.ToastEvent)event).getValue());
          return Unit.INSTANCE;
       } else {
-         throw new UnexpectedEventException();
+         throw new NoWhenBranchMatchedException();
       }
    }
 

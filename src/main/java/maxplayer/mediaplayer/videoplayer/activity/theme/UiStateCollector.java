@@ -1,8 +1,8 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
 import unnamed.CategoriesAdapter;
-import unnamed.Continuation;
-import unnamed.FlowCollector;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringLookup;
 import unnamed.ThemeUiState;
@@ -18,15 +18,15 @@ final class UiStateCollector implements FlowCollector {
          categories = null;
       }
 
-      categories.submit(state.getCategories(), state.getSelectedCategory());
+      categories.submit(state.getCategories(), state.getSelectedCategoryId());
       ThemesAdapter themes = ThemeActivity.getThemesAdapter(this.activity);
       if(themes == null) {
          Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));
          themes = null;
       }
 
-      themes.submit(state.getThemes(), state.getPreviewUris(), state.getCustomPath(), state.getSelectedId(), state.getDefaults());
-      boolean isEmpty = state.getThemes().isEmpty() && !state.isLoading();
+      themes.submit(state.getThemes(), state.getThumbStates(), state.getApplyBgPath(), state.getAppliedThumbThemeId(), state.getAppliedThumbVer());
+      boolean isEmpty = state.getThemes().isEmpty() && !state.getLoading();
       ThemeActivity.setEmptyState(this.activity, isEmpty);
       return Unit.INSTANCE;
    }

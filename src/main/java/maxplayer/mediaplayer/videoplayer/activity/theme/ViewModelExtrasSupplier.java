@@ -1,17 +1,17 @@
 package maxplayer.mediaplayer.videoplayer.activity.theme;
 
-import unnamed.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.StringLookup;
-import unnamed.ViewModelOwner;
+import androidx.activity.ComponentActivity;
 
-public final class ViewModelExtrasSupplier extends Lambda implements Function0 {
+public final class ViewModelExtrasSupplier extends Lambda<Object> implements Function0<Object> {
    final Function0 extrasProducer;
-   final ViewModelOwner owner;
+   final ComponentActivity owner;
 
-   public ViewModelExtrasSupplier(Function0 extrasProducer, ViewModelOwner owner) {
+   public ViewModelExtrasSupplier(Function0 extrasProducer, ComponentActivity owner) {
       super(0);
       this.extrasProducer = extrasProducer;
       this.owner = owner;

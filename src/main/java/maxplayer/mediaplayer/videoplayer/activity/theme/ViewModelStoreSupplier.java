@@ -4,13 +4,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.StringLookup;
-import unnamed.ViewModelOwner;
-import unnamed.ViewModelStore;
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
 
-public final class ViewModelStoreSupplier extends Lambda implements Function0 {
-   final ViewModelOwner owner;
+public final class ViewModelStoreSupplier extends Lambda<Object> implements Function0<Object> {
+   final ComponentActivity owner;
 
-   public ViewModelStoreSupplier(ViewModelOwner owner) {
+   public ViewModelStoreSupplier(ComponentActivity owner) {
       super(0);
       this.owner = owner;
    }

@@ -58,7 +58,7 @@ import unnamed.FragmentHostActivity;
 import unnamed.PermissionChecker;
 import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
 import unnamed.ThreadUtil;
@@ -113,7 +113,7 @@ public class PasswordFragment extends BaseFragment
     private TextView nextButton;
     private CheckBox biometricsCheckBox;
 
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private int mode;
     private int step;
     private StringBuilder enteredDigits = new StringBuilder();
@@ -520,9 +520,9 @@ public class PasswordFragment extends BaseFragment
     private void sendPasswordEmail() {
         if (!isAlive()) return;
         if (null == progressDialog) {
-            progressDialog = new ProgressDialog(getActivity());
+            progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.setProgressVisible(true);
+            progressDialog.setIndeterminate(true);
         }
         String dot = StringLookup.lookup(
                 "",
@@ -530,7 +530,7 @@ public class PasswordFragment extends BaseFragment
         );
         SpannableString sendingText = new SpannableString(getContext().getString(R.string.sending) + dot);
         sendingText.setSpan(new ForegroundColorSpan(ThemeUtils.getThemeColor(getActivity(), R.attr.videoTextColor)), 0, sendingText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        progressDialog.setMessageText(sendingText);
+        progressDialog.setMessage(sendingText);
         progressDialog.show();
         EmailSender.sendPassword(
                 EmailFragment.getSavedEmail(),

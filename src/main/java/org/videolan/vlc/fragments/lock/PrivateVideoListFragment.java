@@ -218,7 +218,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                             int w = info.C;
                             int h = info.D;
                             if (w < 1) {
-                                Point wh = VideoSizeUtil.getSize(getActivity(), Uri.parse(info.g()));
+                                Point wh = VideoSizeUtil.getVideoSize(getActivity(), Uri.parse(info.g()));
                                 if (wh != null) {
                                     w = wh.x;
                                     h = wh.y;

@@ -66,7 +66,7 @@ import unnamed.VideoSizeUtil;
 import unnamed.CastHelper;
 import unnamed.Insets;
 import unnamed.Analytics;
-import unnamed.FileDeleter;
+import unnamed.DeleteTask;
 import unnamed.SharedPrefs;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
@@ -82,7 +82,7 @@ import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.ThumbnailTransform;
 import unnamed.ViewCompat;
 import unnamed.LockProgressDialog;
@@ -105,9 +105,9 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
     private View emptyHint;
     private boolean keyboardShown;
     private AlertDialog propertyDialog;
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private LockProgressDialog lockProgressDialog;
-    FileDeleter fileDeleter;
+    DeleteTask fileDeleter;
     protected FolderLockTask lockTask;
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -460,7 +460,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
             ((TextView) v.findViewById(R.id.value_format)).setText(format);
         }
         v.findViewById(R.id.resolution_layout).setVisibility(View.GONE);
-        VideoSizeUtil.populateTable((TableLayout) v.findViewById(R.id.property_layout), info.g(), () -> {
+        VideoSizeUtil.loadMediaProperties((TableLayout) v.findViewById(R.id.property_layout), info.g(), () -> {
             if (!isAlive()) {
                 return;
             }
@@ -831,7 +831,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
         }
         if (requestCode == 227) {
             if (null != fileDeleter) {
-                fileDeleter.handleActivityResult(resultCode, data);
+                fileDeleter.handleResult(resultCode, data);
             }
         }
     }
@@ -1116,9 +1116,9 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
             return;
         }
         if (null == progressDialog) {
-            progressDialog = new ProgressDialog(getActivity());
+            progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.a(true);
+            progressDialog.setIndeterminate(true);
         }
         String msg = getString(msgId);
         if (needNotice) {
@@ -1127,7 +1127,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
         SpannableString spanBar = new SpannableString(msg);
         int color = ThemeUtils.resolveColor(getActivity(), R.attr.videoTextColor);
         spanBar.setSpan(new ForegroundColorSpan(color), 0, spanBar.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        progressDialog.b(spanBar);
+        progressDialog.setMessage(spanBar);
         progressDialog.show();
     }
 

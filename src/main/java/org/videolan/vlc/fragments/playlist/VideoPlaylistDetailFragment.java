@@ -145,6 +145,7 @@ import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoDataStore;
 import unnamed.VideoPlaylistAdapter;
 import unnamed.VideoSizeUtil;
+import unnamed.MediaFiles;
 import unnamed.ViewInsetsHelper;
 import unnamed.WindowInsetsWrapper;
 
@@ -622,7 +623,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
         if (0 != mediaInfo.C && 0 != mediaInfo.D) {
             resolution = String.format(Locale.ENGLISH, StringLookup.get("", ""), mediaInfo.C, mediaInfo.D);
         } else {
-            resolution = VideoSizeUtil.getResolution(mediaInfo.g());
+            resolution = MediaFiles.readResolution(mediaInfo.g());
         }
         if (null == resolution) {
             vLayout.findViewById(R.id.resolution_layout).setVisibility(View.GONE);
@@ -1190,7 +1191,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             @Override
             public void onRequestWriteAccess(String oldName, String newName) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    pendingWriteUri = VideoSizeUtil.getMediaStoreUri(ApplicationState.getAppContext(), oldName);
+                    pendingWriteUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldName);
                     if (pendingWriteUri != null) {
                         pendingOldPath = oldName;
                         pendingNewPath = newName;
@@ -1246,7 +1247,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                             }
                             info.B(savedTitle);
                             updateToContentOb.add(info);
-                            VideoSizeUtil.refreshThumbnailCache(ApplicationState.getAppContext(), newName);
+                            MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newName);
                         }
                     }
                 }
@@ -1269,7 +1270,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
                 if (adapter != null) {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new VideoFileListFragmentBase.PartialUpdatePayload());
                 }
-                VideoSizeUtil.refreshThumbnailCache(ApplicationState.getAppContext(), oldName);
+                MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldName);
             }
         });
         renameTask.start(this);

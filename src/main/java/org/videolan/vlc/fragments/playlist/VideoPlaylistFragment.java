@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments.playlist;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -56,7 +57,6 @@ import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
 import unnamed.RenameEvent;
 import unnamed.SharedPrefs;
-import unnamed.VA;
 import unnamed.DisplayUtils;
 import unnamed.ItemAddEvent;
 import unnamed.PlaylistChangeEvent;
@@ -92,15 +92,15 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!VA.c().j(this)) {
-            VA.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VA.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments.playlist;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -44,7 +45,6 @@ import unnamed.ShortVideoCoverTransform;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
 import unnamed.ThumbnailTransform;
-import unnamed.VA;
 
 public class VideoPlaylistSelectFragment extends BaseFragment implements View.OnClickListener {
     private final List<MediaInfo> allItems = new ArrayList<>();
@@ -68,7 +68,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
             List<MediaInfo> mediaList = getSelectedItems();
             if (mediaList != null && !mediaList.isEmpty()) {
                 VideoPlayListManager.getInstance().addMediaWithFeedback(playlist, mediaList, null);
-                VA.c().l(new ItemAddEvent(playlist.getPlayListId()));
+                EventBus.getDefault().post(new ItemAddEvent(playlist.getPlayListId()));
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

@@ -2,20 +2,21 @@ package org.videolan.vlc.fragments.vtm;
 
 import java.util.List;
 
-import unnamed.Logger;
-import unnamed.QH;
-import unnamed.StringLookup;
-import unnamed.TS0;
-import unnamed.rn;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-final class MusicListCollector implements QH {
+import unnamed.Logger;
+import kotlinx.coroutines.flow.FlowCollector;
+import unnamed.StringLookup;
+
+final class MusicListCollector implements FlowCollector<Object> {
    final VTMMusicListFragment fragment;
 
-   public final Object collectMusicList(List musicList, rn completion) {
+   public final Object collectMusicList(List musicList, Continuation<? super Unit> completion) {
       if (!VTMMusicListFragment.isPermissionGranted(this.fragment)) {
          VTMMusicListFragment currentFragment = this.fragment;
          VTMMusicListFragment.showPermissionStateFromCallback(currentFragment, VTMMusicListFragment.isPermissionDenied(currentFragment));
-         return TS0.a;
+         return Unit.INSTANCE;
       } else {
          Logger.log(StringLookup.decode("", "") + musicList.size());
 
@@ -28,12 +29,12 @@ final class MusicListCollector implements QH {
             }
 
          VTMMusicListFragment.refreshListUi(this.fragment);
-         return TS0.a;
+         return Unit.INSTANCE;
       }
    }
 
    @Override
-   public Object emit(Object value, rn completion) {
+   public Object emit(Object value, Continuation<? super Unit> completion) {
       return this.collectMusicList((List) value, completion);
    }
 

@@ -41,7 +41,7 @@ import unnamed.FragmentViewModelLazies;
 import unnamed.LifecycleScopes;
 import unnamed.Logger;
 import unnamed.MY;
-import unnamed.PH;
+import kotlinx.coroutines.flow.Flow;
 import unnamed.PermissionRationale;
 import unnamed.SharedPrefs;
 import unnamed.ScopeUtils;
@@ -463,10 +463,10 @@ public final class VTMMusicListFragment extends MusicListFragment {
                 switch (label) {
                     case 0: {
                         lv0.b(resolved);
-                        PH list = getViewModel().getList();
+                        Flow list = getViewModel().getList();
                         MusicListCollector collector = new MusicListCollector(VTMMusicListFragment.this);
                         label = 1;
-                        if (list.a(collector, this) == state) {
+                        if (list.collect(collector, this) == state) {
                             return state;
                         }
                         break;

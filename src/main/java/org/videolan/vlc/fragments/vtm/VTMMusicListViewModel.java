@@ -9,14 +9,14 @@ import org.videolan.vlc.fragments.vtm.data.VtmMp3Repository;
 
 import unnamed.CU;
 import unnamed.DU;
-import unnamed.PH;
+import kotlinx.coroutines.flow.Flow;
 import unnamed.TS0;
 import unnamed.StringLookup;
 import unnamed.rn;
 
 public final class VTMMusicListViewModel extends AndroidViewModel {
     private final VtmMp3Repository repo;
-    private final PH list;
+    private final Flow list;
 
     public VTMMusicListViewModel(Application application) {
         super(application);
@@ -29,7 +29,7 @@ public final class VTMMusicListViewModel extends AndroidViewModel {
         this.list = vtmMp3Repository.getList();
     }
 
-    public final PH getList() {
+    public final Flow getList() {
         return this.list;
     }
 

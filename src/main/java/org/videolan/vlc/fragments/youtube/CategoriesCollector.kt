@@ -2,11 +2,11 @@ package org.videolan.vlc.fragments.youtube
 
 import maxplayer.mediaplayer.videoplayer.youtubeapi.YouTubeCategory
 import unnamed.Logger
-import unnamed.QH
+import kotlinx.coroutines.flow.FlowCollector
 import unnamed.Qh0
 import unnamed.StringLookup
 
-class CategoriesCollector(private val fragment: TubeHomeFragment) : QH {
+class CategoriesCollector(private val fragment: TubeHomeFragment) : FlowCollector<Any?> {
 
     suspend fun updateCategories(pair: Qh0) {
         val categories = pair.a() as List<YouTubeCategory>?

@@ -1,10 +1,10 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.PH
-import unnamed.QH
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
-class CategoryPairFlow(private val source: PH) : PH {
-    override suspend fun a(collector: QH) {
-        source.a(CategoryPairCollector(collector))
+class CategoryPairFlow(private val source: Flow<Any?>) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        source.collect(CategoryPairCollector(collector))
     }
 }

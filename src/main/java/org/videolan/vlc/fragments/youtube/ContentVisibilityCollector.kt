@@ -1,13 +1,13 @@
 package org.videolan.vlc.fragments.youtube
 
 import android.view.View
-import unnamed.QH
+import kotlinx.coroutines.flow.FlowCollector
 import unnamed.Logger
 import unnamed.StringLookup
 
 internal class ContentVisibilityCollector(
     private val fragment: TubeHomeFragment
-) : QH {
+) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         updateContentVisibility(value as Boolean)
     }

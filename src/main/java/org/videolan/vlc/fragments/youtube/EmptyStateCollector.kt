@@ -2,13 +2,13 @@ package org.videolan.vlc.fragments.youtube
 
 import android.view.View
 import maxplayer.mediaplayer.videoplayer.R
-import unnamed.QH
+import kotlinx.coroutines.flow.FlowCollector
 import unnamed.Logger
 import unnamed.StringLookup
 
 internal class EmptyStateCollector(
     private val fragment: TubeHomeFragment
-) : QH {
+) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         updateEmptyState(value as Boolean)
     }

@@ -1,11 +1,11 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.QH
+import kotlinx.coroutines.flow.FlowCollector
 import unnamed.TubeUiState
 
 internal class ErrorFlagMapper(
-    private val downstream: QH
-) : QH {
+    private val downstream: FlowCollector<Any?>
+) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         downstream.emit((value as TubeUiState).isError)
     }

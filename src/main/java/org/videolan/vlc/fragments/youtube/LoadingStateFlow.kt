@@ -1,14 +1,14 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.PH
-import unnamed.QH
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class LoadingStateFlow(
-    private val source: PH
-) : PH {
-    override suspend fun a(
-        collector: QH
+    private val source: Flow<Any?>
+) : Flow<Any?> {
+    override suspend fun collect(
+        collector: FlowCollector<Any?>
     ) {
-        source.a(LoadingStateMapper(collector))
+        source.collect(LoadingStateMapper(collector))
     }
 }

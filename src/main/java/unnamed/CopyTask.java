@@ -1,0 +1,122 @@
+package unnamed;
+
+import androidx.media.MediaInfo;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Moves media files into the app's private folder in the background (MediaFileManager does the work);
+ * the listener hears of each step on the main thread. A file that can't be moved without the user's
+ * grant of its storage (an SD card) is reported through onMoveFailed: the caller then calls requestAccess,
+ * and after the grant the files not moved yet are moved.
+ */
+public class CopyTask implements DocumentTreeHelper.PermissionCallback {
+
+    /** Steps of a move into the private folder. */
+    public interface ProgressCallback {
+        void onProgress(int percent);
+
+        /** The move ended: the source paths moved, how many moved and failed. */
+        void onFinished(Set<String> movedPaths, int successCount, int failCount, String destPath, boolean hasErrors);
+
+        /** The move was cancelled (or the grant refused): the source paths moved until then, or null. */
+        void onCancelled(Set<String> movedPaths);
+
+        void onError(String message);
+
+        /** A file could not be moved without the user's grant of its storage. */
+        void onMoveFailed(String path);
+    }
+
+    public interface CopyTaskListener extends ProgressCallback {
+        void onStart();
+    }
+
+    /** Steps of a move out of the private folder. */
+    public interface ResultCallback {
+        void onProgress(int percent);
+
+        void onMoved(List<MediaInfo> items);
+
+        void onCancelled(List<MediaInfo> items);
+
+        void onFailed(List<MediaInfo> items);
+    }
+
+    public interface SuccessCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    private List<MediaInfo> items;
+    private CopyTaskListener listener;
+    private final Set<String> movedPaths = new HashSet<>();
+    private String failedPath;
+    private DocumentTreeHelper treeHelper;
+
+    public void start(List<MediaInfo> items, CopyTaskListener listener) {
+        this.items = items;
+        this.listener = listener;
+        listener.onStart();
+        MediaFileManager.moveMediaRecordsAsync(items, movedPaths, true, new ProgressCallback() {
+            @Override
+            public void onProgress(int percent) {
+                CopyTask.this.listener.onProgress(percent);
+            }
+
+            @Override
+            public void onFinished(Set<String> moved, int successCount, int failCount, String destPath, boolean hasErrors) {
+                CopyTask.this.listener.onFinished(moved, successCount, failCount, destPath, hasErrors);
+            }
+
+            @Override
+            public void onCancelled(Set<String> moved) {
+                CopyTask.this.listener.onCancelled(moved);
+            }
+
+            @Override
+            public void onError(String message) {
+                CopyTask.this.listener.onError(message);
+            }
+
+            @Override
+            public void onMoveFailed(final String path) {
+                failedPath = path;
+                ApplicationState.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CopyTask.this.listener.onMoveFailed(path);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Asks the user for the storage of the file that could not be moved (result through the host's activity result). */
+    public void requestAccess(ActivityHost host, int requestCode) {
+        treeHelper = new DocumentTreeHelper(this, failedPath);
+        treeHelper.showPermissionDialog(host, requestCode);
+    }
+
+    public void cancel() {
+        MediaFileManager.cancelMove();
+    }
+
+    @Override
+    public void onGranted() {
+        start(items, listener);
+    }
+
+    @Override
+    public void onCancelled() {
+        listener.onCancelled(movedPaths);
+    }
+
+    @Override
+    public void onDenied() {
+        listener.onCancelled(movedPaths);
+    }
+}
