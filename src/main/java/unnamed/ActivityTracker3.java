@@ -9,9 +9,24 @@ import android.app.Activity;
 public class ActivityTracker3 {
     private static final ActivityTracker3 INSTANCE = new ActivityTracker3();
     private boolean inFront;
+    private static Class<?> adActivityClass;
+    private static String adActivityKey;
+    private static String adCloseKey;
+
+    /** Registers the ad SDK's full-screen activity and the keys its open and close are told by. */
+    public static void register(Class<?> activityClass, String openKey, String closeKey) {
+        adActivityClass = activityClass;
+        adActivityKey = openKey;
+        adCloseKey = closeKey;
+    }
 
     public static ActivityTracker3 getInstance() {
         return INSTANCE;
+    }
+
+    /** Runs the next step of a screen that has nothing to wait for (no ad to show). */
+    public void continueWith(Activity activity, Runnable next) {
+        next.run();
     }
 
     public void onFirstActivityStarted(Activity activity) {

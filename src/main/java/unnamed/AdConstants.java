@@ -1,6 +1,6 @@
 package unnamed;
 
-import maxplayer.mediaplayer.videoplayer.activity.AdActivity;
+import com.google.android.gms.ads.AdActivity;
 
 public class AdConstants {
     private static final String adPlacementKey = StringDecoder.decode("", "");
@@ -24,7 +24,7 @@ public class AdConstants {
     private static final AdRequestInfo  interstitialConfig = new AdRequestInfo(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     private static final AdRequestInfo          bannerConfig = new AdRequestInfo(StringDecoder.decode("", ""),      StringDecoder.decode("", ""));
     private static final AdRequestInfo          nativeConfig = new AdRequestInfo(StringDecoder.decode("", ""),             StringDecoder.decode("", ""));
-    private static final AdRequestInfo          rewardConfig = AdRequestInfoFactory.derive(bannerConfig,  StringDecoder.decode("", ""),  StringDecoder.decode("", ""));
+    private static final AdRequestInfo          rewardConfig = AdRequestInfo.derive(bannerConfig,  StringDecoder.decode("", ""),  StringDecoder.decode("", ""));
     private static final AdRequestInfo          splashConfig = new AdRequestInfo(StringDecoder.decode("", ""),           StringDecoder.decode("", ""));
 
     public static AdRequestInfo getNativeConfig() {
@@ -38,7 +38,7 @@ public class AdConstants {
     public static void registerAdComponents() {
         InterstitialManager.defaultRequestType = rewardConfig;
         AdViewEvents.requestInfo = interstitialConfig;
-        AdConfigHolder.requestInfo = defaultAdConfig;
+        AdPlacements.requestInfo = defaultAdConfig;
         ActivityTracker3.register(AdActivity.class, adActivityKey, adCloseKey);
     }
 

@@ -5,6 +5,8 @@ package unnamed;
  */
 public final class AdPlacements {
     private static final AdViewEvents<AdOverlayView> OVERLAY = new AdViewEvents<>();
+    /** The ad request of these placements. */
+    public static AdRequestInfo requestInfo = AdRequestInfo.DEFAULT;
 
     private AdPlacements() {
     }

@@ -18,6 +18,12 @@ public class AdRequestInfo {
         this.placementId = placementId;
     }
 
+    /** A placement like base, with its own unit path and name where they are given (not empty). */
+    public static AdRequestInfo derive(AdRequestInfo base, String adUnitPath, String placementId) {
+        return new AdRequestInfo(adUnitPath == null || adUnitPath.isEmpty() ? base.adUnitPath : adUnitPath,
+                placementId == null || placementId.isEmpty() ? base.placementId : placementId);
+    }
+
     public String getAdUnitPath() {
         return this.adUnitPath;
     }

@@ -120,6 +120,11 @@ public class AppInitializer {
         initMobileAds(context, true);
     }
 
+    /** A remote config value, or the default when the config has none. */
+    public int getConfigValue(String key, int defaultValue) {
+        return this.configProvider.getInt(key, defaultValue);
+    }
+
     public void removeCallbacks(Runnable r) {
         this.handler.removeCallbacks(r);
     }

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import maxplayer.mediaplayer.videoplayer.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -46,27 +48,27 @@ public class AppUtils {
             return false;
         }
 
-        if (ConnectionUtils.isFbUrl(context, url)) {
+        if (NetworkUtils2.isFbUrl(context, url)) {
             return VideoJsBridge.fbNewStyleShown;
         }
 
-        if (ConnectionUtils.isConfiguredSiteUrl(context, url)) {
+        if (NetworkUtils2.isConfiguredSiteUrl(context, url)) {
             return !TextUtils.isEmpty(DownloadSettings.getMethod111Value(context));
         }
 
-        if (ConnectionUtils.isDrinkSiteUrl(context, url)) {
+        if (NetworkUtils2.isDrinkSiteUrl(context, url)) {
             return DownloadSettings.isMethod40Enabled(context) && VideoJsBridge.isDrinkSucceeded();
         }
 
-        if (ConnectionUtils.isWalkSiteUrl(context, url)) {
+        if (NetworkUtils2.isWalkSiteUrl(context, url)) {
             return DownloadSettings.isMethod42Enabled(context) && VideoJsBridge.isWalkSucceeded();
         }
 
-        if (ConnectionUtils.isRdSiteUrl(context, url)) {
+        if (NetworkUtils2.isRdSiteUrl(context, url)) {
             return VideoJsBridge.rdShown;
         }
 
-        if (ConnectionUtils.isCommonSiteUrl(context, url)) {
+        if (NetworkUtils2.isCommonSiteUrl(context, url)) {
             return VideoJsBridge.isCommonSucceeded();
         }
 
@@ -79,9 +81,9 @@ public class AppUtils {
      */
     private static boolean isUnsupportedDownload(Context context, String url) {
         try {
-            if (ConnectionUtils.isDrinkSiteUrl(context, url)) {
-                List<?> entries = DownloadManagerHelper.getInstance().getSortedEntries(url);
-                if (((MediaItem) entries.get(0)).getType() == 3) {
+            if (NetworkUtils2.isDrinkSiteUrl(context, url)) {
+                List<?> entries = MediaTaskCache.getInstance().getSortedEntries(url);
+                if (((VideoItem) entries.get(0)).getType() == 3) {
                     return true;
                 }
             }
@@ -94,11 +96,11 @@ public class AppUtils {
     public static boolean isRestricted(Context context, String url) {
 
         // Also restricted when the url has no sized entries.
-        if (ConnectionUtils.isWalkSiteUrl(context, url)
+        if (NetworkUtils2.isWalkSiteUrl(context, url)
                 || isUnsupportedDownload(context, url)
-                || ConnectionUtils.isBlockedSiteUrl(context, url)
-                || ConnectionUtils.isExcludedSiteUrl(context, url)
-                || !DownloadManagerHelper.getInstance().hasSizedEntries(url)) {
+                || NetworkUtils2.isBlockedSiteUrl(context, url)
+                || NetworkUtils2.isExcludedSiteUrl(context, url)
+                || !MediaTaskCache.getInstance().hasSizedEntries(url)) {
 
             return true;
         }
@@ -235,9 +237,9 @@ public class AppUtils {
             in.close();
             out.flush();
             out.close();
-            if (!SettingsStore.getInstance(context).isHaveShowStatusHelp()) {
-                SettingsStore.getInstance(context).setHaveShowStatusHelp(true);
-                SettingsStore.getInstance(context).saveSettings(context);
+            if (!UserSettings.getInstance(context).isHaveShowStatusHelp()) {
+                UserSettings.getInstance(context).setHaveShowStatusHelp(true);
+                UserSettings.getInstance(context).saveSettings(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,13 +312,13 @@ public class AppUtils {
         DownloadReporter.recordEvent(context, "download_failed", downloadUrl);
     }
 
-    public static DownloadTask createDownloadItem(Context context, String filename, String url, int resolution, String pageUrl) {
-        DownloadTask downloadTask = new DownloadTask();
+    public static DownloadInfo createDownloadItem(Context context, String filename, String url, int resolution, String pageUrl) {
+        DownloadInfo downloadTask = new DownloadInfo();
         downloadTask.setFileName(filename);
-        downloadTask.setUrl(url);
+        downloadTask.setJson(url);
         downloadTask.setPageUrl(pageUrl);
-        downloadTask.setSaveDir(StorageUtils.getDownloadDir(context));
-        downloadTask.setResolution(resolution);
+        downloadTask.setDirectory(StorageUtils.getDownloadDir(context).getAbsolutePath());
+        downloadTask.setVideoQuality(resolution);
         downloadTask.setDownloadedSize(System.currentTimeMillis());
         // Status 2 if the target file already exists, otherwise 1.
         downloadTask.setStatus(downloadTask.getFile(context).exists() ? 2 : 1);
@@ -392,7 +394,7 @@ public class AppUtils {
         if (context == null) {
             return false;
         }
-        return SettingsStore.getInstance(context).getThemeNew() == 1;
+        return UserSettings.getInstance(context).getThemeNew() == 1;
     }
 
     /**

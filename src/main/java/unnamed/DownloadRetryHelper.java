@@ -46,7 +46,7 @@ public class DownloadRetryHelper {
         if (!DownloadSettings.isRetryFailedTaskSupported(context)) {
             return false;
         }
-        if (ConnectionUtils.isAllowedForUrl(context, task.getPageUrl())) {
+        if (NetworkUtils2.isAllowedForUrl(context, task.getPageUrl())) {
             retryTask = true;
         }
         if (retryTask) {
@@ -62,7 +62,7 @@ public class DownloadRetryHelper {
         boolean resumeTask = false;
         // The count must also differ from the max-count marker, which autoRetry sets when it gives
         // up on a task.
-        if (context != null && task != null && task.getRetryNumbers() <= DownloadSettings.getRetryTimes(context) && task.getRetryNumbers() != DownloadRecord.getMaxCount() && DownloadSettings.isRetryFailedTaskSupported(context) && TaskValidator.isValid(context, task.getFilePath(context)) && ConnectionUtils.isAllowedForUrl(context, task.getPageUrl())) {
+        if (context != null && task != null && task.getRetryNumbers() <= DownloadSettings.getRetryTimes(context) && task.getRetryNumbers() != DownloadRecord.getMaxCount() && DownloadSettings.isRetryFailedTaskSupported(context) && TaskValidator.isValid(context, task.getFilePath(context)) && NetworkUtils2.isAllowedForUrl(context, task.getPageUrl())) {
             boolean flag;
             // The stored copy is fetched again by id and must also be within the limit; the object
             // passed in can hold an older count.
@@ -132,7 +132,7 @@ public class DownloadRetryHelper {
                             task.setOrder(taskVideo.getOrder());
                             // The refer URL is replaced only when pageUrl is non-empty, the source
                             // is allowed and the video has a refer URL of its own.
-                            if (!(TextUtils.isEmpty(pageUrl) || !ConnectionUtils.isAllowedForSource(context, pageUrl) || TextUtils.isEmpty(taskVideo.getReferUrl()))) {
+                            if (!(TextUtils.isEmpty(pageUrl) || !NetworkUtils2.isAllowedForSource(context, pageUrl) || TextUtils.isEmpty(taskVideo.getReferUrl()))) {
                                 task.setReferUrl(taskVideo.getReferUrl());
                             }
                             DownloadManager.getInstance().restartTask(context, task, taskVideo.getOrder());
@@ -193,7 +193,7 @@ public class DownloadRetryHelper {
      * marker and would pass canResumeTask's first checks.
      */
     static void markRetryPending(Context context, DownloadTask task) {
-        if (context != null && task != null && task.getRetryNumbers() <= DownloadSettings.getRetryTimes(context) && task.getRetryNumbers() != DownloadRecord.getMaxCount() && task.getRetryNumbers() != DownloadRecord.getMinCount() && DownloadSettings.isRetryFailedTaskSupported(context) && TaskValidator.isValid(context, task.getFilePath(context)) && ConnectionUtils.isAllowedForUrl(context, task.getPageUrl())) {
+        if (context != null && task != null && task.getRetryNumbers() <= DownloadSettings.getRetryTimes(context) && task.getRetryNumbers() != DownloadRecord.getMaxCount() && task.getRetryNumbers() != DownloadRecord.getMinCount() && DownloadSettings.isRetryFailedTaskSupported(context) && TaskValidator.isValid(context, task.getFilePath(context)) && NetworkUtils2.isAllowedForUrl(context, task.getPageUrl())) {
             task.setRetryNumbers(DownloadRecord.getMinCount());
             DownloadManager.getInstance().updateTask(context, task);
         }

@@ -1275,6 +1275,11 @@ public class DownloadSettings extends UserAgents {
         return RemoteConfigStore.getInstance().getInt(context, "retry_times", 3);
     }
 
+    /** Share of the download events that DownloadReporter sends, in percent (all by default). */
+    public static int getStatsSamplingPercent(Context context) {
+        return RemoteConfigStore.getInstance().getInt(context, "stats_sampling_percent", 100);
+    }
+
     public static boolean matchesNewWindowList(Context context, String url) {
         // This list always has a default, so an empty config still matches its built-in entries.
         // Malformed JSON gives false.

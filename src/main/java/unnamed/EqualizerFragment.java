@@ -42,7 +42,7 @@ public class EqualizerFragment
       if (EqualizerFragment.this.presetPopup!=null&&EqualizerFragment.this.presetPopup.isShowing()) {
         EqualizerFragment.this.presetPopup.dismiss();
       }
-      EqualizerFragment.this.presetLabel.setText(EqualizerFragment.this.getRes().getString(EqualizerFragment.this.presetNameIds[paramInt]));
+      EqualizerFragment.this.presetLabel.setText(EqualizerFragment.this.getResources().getString(EqualizerFragment.this.presetNameIds[paramInt]));
       EqualizerFragment.this.applyReverbPreset(paramInt);
       EqualizerFragment.this.presetAdapter.selectPreset(paramInt);
     }
@@ -311,37 +311,37 @@ public class EqualizerFragment
         default:
           break;
         case 0: 
-          arrayOfString[i] = getRes().getString(R.string.gk);
+          arrayOfString[i] = getResources().getString(R.string.gk);
           break;
         case 1: 
-          arrayOfString[i] = getRes().getString(R.string.r7);
+          arrayOfString[i] = getResources().getString(R.string.r7);
           break;
         case 9: 
-          arrayOfString[i] = getRes().getString(R.string.r8);
+          arrayOfString[i] = getResources().getString(R.string.r8);
           break;
         case 8: 
-          arrayOfString[i] = getRes().getString(R.string.r6);
+          arrayOfString[i] = getResources().getString(R.string.r6);
           break;
         case 7: 
-          arrayOfString[i] = getRes().getString(R.string.r5);
+          arrayOfString[i] = getResources().getString(R.string.r5);
           break;
         case 6: 
-          arrayOfString[i] = getRes().getString(R.string.r4);
+          arrayOfString[i] = getResources().getString(R.string.r4);
           break;
         case 5: 
-          arrayOfString[i] = getRes().getString(R.string.r3);
+          arrayOfString[i] = getResources().getString(R.string.r3);
           break;
         case 4: 
-          arrayOfString[i] = getRes().getString(R.string.r2);
+          arrayOfString[i] = getResources().getString(R.string.r2);
           break;
         case 3: 
-          arrayOfString[i] = getRes().getString(R.string.r1);
+          arrayOfString[i] = getResources().getString(R.string.r1);
           break;
         case 2: 
-          arrayOfString[i] = getRes().getString(R.string.r0);
+          arrayOfString[i] = getResources().getString(R.string.r0);
           break;
         case 10: 
-          arrayOfString[i] = getRes().getString(R.string.r9);
+          arrayOfString[i] = getResources().getString(R.string.r9);
 
       }
     }
@@ -423,7 +423,7 @@ public class EqualizerFragment
     int i = RecordingController.getSampleRate();
     if (this.presetLabel != null)
     {
-      this.presetLabel.setText(getRes().getString(this.presetNameIds[i]));
+      this.presetLabel.setText(getResources().getString(this.presetNameIds[i]));
       this.presetAdapter.selectPreset(i);
     }
   }
@@ -633,7 +633,7 @@ public class EqualizerFragment
   {
     String[] arrayOfString1 = new String[this.presetNameIds.length];
     for (int i = 0; i < this.presetNameIds.length; i++) {
-      arrayOfString1[i] = getRes().getString(this.presetNameIds[i]);
+      arrayOfString1[i] = getResources().getString(this.presetNameIds[i]);
     }
     this.presetLabel = ((TextView)paramView.findViewById(R.id.a3z));
     paramView.findViewById(R.id.ac5).setOnClickListener(this);
@@ -653,11 +653,11 @@ public class EqualizerFragment
     localListView.setOnItemClickListener(this.presetClickListener);
     localListView.setDividerHeight(0);
     this.presetPopup.setContentView(localListView);
-    this.presetPopup.setBackgroundDrawable(getRes().getDrawable(R.drawable.hl));
+    this.presetPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.hl));
     this.presetPopup.setFocusable(true);
     this.presetPopup.setWidth(this.popupWidth);
     int m = measureListHeight(localListView);
-    if (getRes().getConfiguration().orientation == 2) {
+    if (getResources().getConfiguration().orientation == 2) {
       this.presetPopup.setHeight(computePopupHeight(this.presetLabel, localListView));
     } else {
       this.presetPopup.setHeight(m);

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.CheckableImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +38,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 public class ExcludedFoldersFragment extends BaseFragment
-        implements SwipeRefreshLayout.j {
+        implements SwipeRefreshLayout.OnRefreshListener {
 
     // 文件夹名称的显示替换表
     public static final Map<String, String> replacements = new HashMap<String, String>(3);
@@ -55,7 +57,7 @@ public class ExcludedFoldersFragment extends BaseFragment
     /** 列表Adapter */
     private ItemAdapter adapter;
     /** 操作栏 */
-    private androidx.appcompat.app.a actionBar;
+    private ActionBar actionBar;
     /** 首次加载时已排除的文件夹；取消排除后仍保留在列表中 */
     private Set<String> pendingExcluded = null;
 
@@ -203,8 +205,8 @@ public class ExcludedFoldersFragment extends BaseFragment
                 if (msg.obj != null) {
                     items = (List<ExcludedItem>) msg.obj;
                     if (adapterVisible)
-                        adapter.h();
-                    if (refreshLayout != null && refreshLayout.h())
+                        adapter.notifyDataSetChanged();
+                    if (refreshLayout != null && refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                 }
             }
@@ -234,12 +236,12 @@ public class ExcludedFoldersFragment extends BaseFragment
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.ic, R.color.id, R.color.ie);
-        actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeAsUpIndicator(2131231245);
         actionBar.setSubtitle(null);
-        actionBar.E(R.string.oj);
+        actionBar.setTitle(R.string.oj);
         setHasOptionsMenu(true);
         dirty = false;
         adapterVisible  = true;
@@ -251,7 +253,7 @@ public class ExcludedFoldersFragment extends BaseFragment
         adapterVisible = false;
         super.onDestroyView();
         if (dirty)
-            EventBus.getDefault().post(new ExcludedFoldersChangedEvent());
+            EventBus.getDefault().post(new MediaChangedEvent());
     }
 
     @Override
@@ -292,27 +294,27 @@ public class ExcludedFoldersFragment extends BaseFragment
     }
 
     @Override
-    public void q() {
+    public void onRefresh() {
         reloadItems();
     }
 
-    private class ItemAdapter extends RecyclerView.g<RecyclerView.c0>
+    private class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             implements View.OnClickListener {
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items != null ? items.size() : 0;
         }
 
         @Override
-        public RecyclerView.c0 r(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fk, parent, false);
             return new ItemViewHolder(v);
         }
 
         @Override
-        public void p(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ExcludedItem item = items.get(position);
             ItemViewHolder vh = (ItemViewHolder) holder;
             vh.title.setText(item.name);
@@ -341,14 +343,14 @@ public class ExcludedFoldersFragment extends BaseFragment
                         removeExcluded(path);
                     }
                     if (adapter != null)
-                        adapter.l(position, 1);
+                        adapter.notifyItemRangeChanged(position, 1);
                     dirty = true;
                 }
             }
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.c0 {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         final TextView title;
         final CheckableImageView checkBox;

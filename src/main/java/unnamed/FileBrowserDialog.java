@@ -129,8 +129,8 @@ public class FileBrowserDialog implements AdapterView.OnItemClickListener, Dialo
 
         initViews();
 
-        if (!StorageDirs.isValid(initialPath)) {
-            initialPath = StorageDirs.getDefaultDir();
+        if (!StringCleaner.fileExists(initialPath)) {
+            initialPath = StringCleaner.getStorageRoot();
         }
         navigateTo(initialPath);
     }

@@ -43,7 +43,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private FileAdapter adapter;
-    private List<FileItem> items;
+    private List<Item> items;
     private Handler uiHandler;
 
     private ActionBar actionBar;
@@ -53,7 +53,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
         Bundle args = new Bundle();
         args.putString(ARG_PATH, path);
         args.putBoolean(ARG_SHOW_HIDDEN, showHidden);
-        fragment.T1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -70,9 +70,9 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                 }
                 super.handleMessage(msg);
                 if (msg.obj != null) {
-                    items = (List<FileItem>) msg.obj;
+                    items = (List<Item>) msg.obj;
                     if (viewReady) {
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                     }
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -131,7 +131,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
         actionBar.setSubtitle(currentPath);
 
         if (currentPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            actionBar.E(R.string.m1);
+            actionBar.setTitle(R.string.m1);
         } else {
             actionBar.setTitle(AppUtils2.getFileName(currentPath));
         }
@@ -186,30 +186,30 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void q() {
+    public void onRefresh() {
         loadFileList();
     }
 
-    public class FileItem {
+    public class Item {
         public String path;
-        public String name;
+        public String title;
         public boolean isDirectory;
-        public boolean isMedia;
+        public boolean isVideo;
         public boolean isEmpty;
         public int childDirCount = -1;
         public int mediaCount = -1;
-        public DataInfo dataInfo;
+        public DataInfo extra;
 
-        public FileItem copy() {
-            FileItem fileItem = new FileItem();
+        public Item copy() {
+            Item fileItem = new Item();
             fileItem.path = this.path;
-            fileItem.name = this.name;
+            fileItem.title = this.title;
             fileItem.isDirectory = this.isDirectory;
             fileItem.isEmpty = this.isEmpty;
             fileItem.childDirCount = this.childDirCount;
             fileItem.mediaCount = this.mediaCount;
-            fileItem.isMedia = this.isMedia;
-            fileItem.dataInfo = this.dataInfo;
+            fileItem.isVideo = this.isVideo;
+            fileItem.extra = this.extra;
             return fileItem;
         }
     }
@@ -232,7 +232,7 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items != null ? items.size() : 0;
         }
 
@@ -242,19 +242,19 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                 return;
             }
 
-            if (v.getTag() instanceof FileItem) {
-                FileItem item = (FileItem) v.getTag();
+            if (v.getTag() instanceof Item) {
+                Item item = (Item) v.getTag();
                 MainActivity activity = (MainActivity) getActivity();
                 activity.playMediaItem(FileBrowserFragment.this, item, items);
             }
         }
 
         @Override
-        public void p(RecyclerView.ViewHolder holder, int position) {
-            FileItem item = items.get(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Item item = items.get(position);
             FileViewHolder viewHolder = (FileViewHolder) holder;
 
-            viewHolder.titleView.setText(item.name);
+            viewHolder.titleView.setText(item.title);
             if (!item.isDirectory) {
                 viewHolder.subtitleView.setVisibility(View.GONE);
                 viewHolder.iconView.setImageResource(R.drawable.uz);
@@ -290,12 +290,12 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
 
-            viewHolder.i.setTag(item);
-            viewHolder.i.setOnClickListener(this);
+            viewHolder.itemView.setTag(item);
+            viewHolder.itemView.setOnClickListener(this);
         }
 
         @Override
-        public RecyclerView.ViewHolder r(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.f4, parent, false);
             return new FileViewHolder(v);
@@ -326,23 +326,23 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
 
                 File[] files = dir.listFiles(fileFilter);
                 if (files == null) {
-                    uiHandler.obtainMessage(0, new ArrayList<FileItem>(0)).sendToTarget();
+                    uiHandler.obtainMessage(0, new ArrayList<Item>(0)).sendToTarget();
                     return;
                 }
 
                 boolean any_dir_item = false;
-                List<FileItem> tmpList = new ArrayList<>(files.length);
+                List<Item> tmpList = new ArrayList<>(files.length);
                 MediaInfoDatabase dataCache = new MediaInfoDatabase(ApplicationState.getAppContext());
                 for (File f : files) {
                     if (f.exists()) {
-                        FileItem item = new FileItem();
+                        Item item = new Item();
                         item.path = f.getAbsolutePath();
-                        item.name = f.getName();
+                        item.title = f.getName();
                         item.isDirectory = f.isDirectory();
                         if (!item.isDirectory) {
-                            if (MediaFiles.isVideoFile(item.name)) {
-                                item.isMedia = true;
-                                item.dataInfo = dataCache.getByName(item.path);
+                            if (MediaFiles.isVideoFile(item.title)) {
+                                item.isVideo = true;
+                                item.extra = dataCache.getByName(item.path);
                             }
                         } else {
                             any_dir_item = true;
@@ -352,31 +352,31 @@ public class FileBrowserFragment extends BaseFragment implements SwipeRefreshLay
                 }
 
                 // 排序
-                Collections.sort(tmpList, new Comparator<FileItem>() {
+                Collections.sort(tmpList, new Comparator<Item>() {
                     @Override
-                    public int compare(FileItem o1, FileItem o2) {
+                    public int compare(Item o1, Item o2) {
                         if (o1.isDirectory && !o2.isDirectory) {
                             return -1;
                         } else if (!o1.isDirectory && o2.isDirectory) {
                             return 1;
                         } else {
-                            String n1 = o1.name != null ? o1.name.toLowerCase(Locale.ENGLISH) : o1.name;
-                            String n2 = o2.name != null ? o2.name.toLowerCase(Locale.ENGLISH) : o2.name;
+                            String n1 = o1.title != null ? o1.title.toLowerCase(Locale.ENGLISH) : o1.title;
+                            String n2 = o2.title != null ? o2.title.toLowerCase(Locale.ENGLISH) : o2.title;
 
                             if (!n1.equals(n2)) {
                                 return n1.compareTo(n2);
                             }
 
-                            return o1.name != null ? o1.name.compareTo(o2.name) : -1;
+                            return o1.title != null ? o1.title.compareTo(o2.title) : -1;
                         }
                     }
                 });
                 uiHandler.obtainMessage(0, tmpList).sendToTarget();
 
                 if (any_dir_item) {
-                    List<FileItem> countedList = new ArrayList<>(tmpList.size());
-                    for (FileItem fi : tmpList) {
-                        FileItem copy = fi.copy();
+                    List<Item> countedList = new ArrayList<>(tmpList.size());
+                    for (Item fi : tmpList) {
+                        Item copy = fi.copy();
                         countedList.add(copy);
 
                         if (copy.isDirectory) {

@@ -158,7 +158,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeAsUpIndicator(2131231245);
         actionBar.setSubtitle(null);
-        actionBar.E(R.string.hm);
+        actionBar.setTitle(R.string.hm);
 
         setHasOptionsMenu(true);
 

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
 
@@ -94,7 +95,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
         public void onClick(View v) {
             if (v.getId() == R.id.e5) {
                 if (!isAlive()) return;
-                if (!consumeBackPress()){
+                if (!onBackPressed()){
                     getActivity().onBackPressed();
                 }
             } else if (v.getId() == R.id.i5) {
@@ -150,7 +151,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             getActivity().getContentResolver().takePersistableUriPermission(uri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringDecoder.get("", ""), uri.toString());
-            ai0 parentDir = ai0.f(getContext(), uri);
+            DocumentFile parentDir = DocumentFile.fromTreeUri(getContext(), uri);
             if (parentDir == null) return;
 
             MediaFileManager.findOrCreateMediaRoot(parentDir);
@@ -162,7 +163,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             storageDenied = false;
             // 询问了用户写入权限
             if (resultCode == Activity.RESULT_OK) {
-                final ai0 root = MediaFileManager.getPersistedRootDocument(getContext());
+                final DocumentFile root = MediaFileManager.getPersistedRootDocument(getContext());
                 // 找不到根目录
                 if (root == null) {
                     pendingScan = true;
@@ -257,7 +258,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                 rootView.getWindowVisibleDisplayFrame(r);
 
                 // 状态栏高度
-                int statusBarHeight = DisplayUtils.getStatusBarHeight(b0());
+                int statusBarHeight = DisplayUtils.getStatusBarHeight(getResources());
 
                 final int screenHeight = rootView.getRootView().getHeight();
                 final int heightDifference = screenHeight - statusBarHeight - (r.bottom - r.top);
@@ -314,7 +315,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
 
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setContainerHidden(true);
-            ((MainActivity) getActivity()).getSupportActionBar().l();
+            ((MainActivity) getActivity()).getSupportActionBar().hide();
 
         }
     }
@@ -337,7 +338,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     public void onStop() {
         super.onStop();
 
-        handleBackPress();
+        onBackPressed();
     }
 
     protected void showScanDialog() {
@@ -360,7 +361,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                 if (!isAlive()) {
                     return;
                 }
-                onDialogDismissed();
+                onReady();
             }
         });
         scanDialog.show();
@@ -472,7 +473,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             }
 
             @Override
-            public void onItemsMoved(Set<String> moved) {
+            public void onCancelled(Set<String> moved) {
                 mediaScanner = null;
                 // 页面已结束
                 if (!isAlive()) {
@@ -503,7 +504,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             }
 
             @Override
-            public void onPermissionRequired(String fromPath) {
+            public void onMoveFailed(String fromPath) {
 
                 dismissScanDialog();
                 // 页面已结束
@@ -513,12 +514,12 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
 
                 if (mediaScanner != null) {
                     scanning = true;
-                    mediaScanner.startForResult(MediaListFragment3.this, 227);
+                    mediaScanner.requestAccess(MediaListFragment3.this, 227);
                 }
             }
 
             @Override
-            public void onStarted() {
+            public void onStart() {
                 // 页面已结束
                 if (!isAlive()) {
                     return;
@@ -823,9 +824,9 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if(isAlive()){
-            ((BaseActivity) getActivity()).getSupportActionBar().H();
+            ((BaseActivity) getActivity()).getSupportActionBar().show();
         }
         return false;
     }
@@ -877,17 +878,17 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                             scanning = true;
                             MediaFileManager.requestWriteAccess(MediaListFragment3.this, selectedPaths, storageRequestCode, new MediaFileManager.WriteRequestCallback() {
                                 @Override
-                                public void onProcessingStarted() {
+                                public void onStart() {
                                     showProgress(R.string.nv, false);
                                 }
 
                                 @Override
-                                public void onPermissionRequested() {
+                                public void onRequested() {
                                     storageDenied = true;
                                 }
 
                                 @Override
-                                public void onProcessingFinished() {
+                                public void onFinished() {
                                     dismissProgress();
                                 }
                             });
@@ -903,7 +904,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                         if (!isAlive()) {
                             return;
                         }
-                        onDialogDismissed();
+                        onReady();
                     }
                 })
                 .show();
@@ -938,7 +939,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             return;
         }
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).getSupportActionBar().l();
+            ((BaseActivity) getActivity()).getSupportActionBar().hide();
         }
     }
 
@@ -1121,7 +1122,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             MediaInfo info = mediaGroup.items.get(position);
             String title = info.h();
             if (!TextUtils.isEmpty(filter) && title.toLowerCase().contains(filter.toString().toLowerCase())) {
-                ForegroundColorSpan highlightSpan = new ForegroundColorSpan(b0().getColor(R.color.c0));
+                ForegroundColorSpan highlightSpan = new ForegroundColorSpan(getResources().getColor(R.color.c0));
                 SpannableString temp = new SpannableString(title);
                 temp.setSpan(highlightSpan, title.toLowerCase().indexOf(filter.toString().toLowerCase()),
                         title.toLowerCase().indexOf(filter.toString().toLowerCase()) + filter.length(),
@@ -1135,11 +1136,11 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             holder.findView(R.id.tw).setTag(info);
             holder.getRoot().setTag(info);
             Glide.with(MediaListFragment3.this)
+                    .asBitmap()
                     .load(info.i())
-                    .U()
-                    .B()
-                    .h(new ThumbnailKey(info.i(), getContext(), info.d()))
-                    .I(R.drawable.ll)
+                    .centerCrop()
+                    .signature(new ThumbnailKey(info.i(), getContext(), info.d()))
+                    .placeholder(R.drawable.ll)
                     .into(holder.getImageView(R.id.nn));
 
             return holder.getRoot();
@@ -1197,10 +1198,10 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             View parent = (View) menuLayout.getParent();
             final BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
             menuLayout.measure(0, 0);
-            behavior.j0(menuLayout.getMeasuredHeight());
+            behavior.setPeekHeight(menuLayout.getMeasuredHeight());
 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-            params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             parent.setLayoutParams(params);
             dialog.show();
         }

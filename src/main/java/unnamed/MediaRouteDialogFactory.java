@@ -2,28 +2,28 @@ package unnamed;
 
 import android.os.Bundle;
 
-public class MediaRouteDialogFactory extends MediaRouterProvider {
+public class MediaRouteDialogFactory extends androidx.mediarouter.app.MediaRouteDialogFactory {
     public boolean withArguments;
-    private static final MediaRouterProvider INSTANCE2 = new MediaRouteDialogFactory();
+    private static final MediaRouteDialogFactory INSTANCE2 = new MediaRouteDialogFactory();
 
-    public static MediaRouterProvider getInstance() {
+    public static MediaRouteDialogFactory getInstance() {
         return INSTANCE2;
     }
 
     @Override
-    public androidx.mediarouter.app.b_2 newDialogHelper() {
-        return new androidx.mediarouter.app.k();
+    public androidx.mediarouter.app.MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
+        return new androidx.mediarouter.app.MediaRouteChooserDialogFragment();
     }
 
     @Override
-    public androidx.mediarouter.app.d newControllerHelper() {
+    public androidx.mediarouter.app.MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
         if (withArguments) {
-            androidx.mediarouter.app.m mediaRouteControllerDialogFragment = new androidx.mediarouter.app.m();
+            androidx.mediarouter.app.MediaRouteControllerDialogFragment mediaRouteControllerDialogFragment = new androidx.mediarouter.app.MediaRouteControllerDialogFragment();
             Bundle arguments = new Bundle();
             arguments.putBoolean(StringDecoder.decode("", ""), this.withArguments);
-            mediaRouteControllerDialogFragment.T1(arguments);
+            mediaRouteControllerDialogFragment.setArguments(arguments);
             return mediaRouteControllerDialogFragment;
         }
-        return new androidx.mediarouter.app.m();
+        return new androidx.mediarouter.app.MediaRouteControllerDialogFragment();
     }
 }

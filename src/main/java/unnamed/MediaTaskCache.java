@@ -378,7 +378,7 @@ public class MediaTaskCache {
         }
     }
 
-    private void removePending(String pageUrl) {
+    public void removePending(String pageUrl) {
         if (!TextUtils.isEmpty(pageUrl) && pendingCache != null) {
             pendingCache.remove(pageUrl);
         }

@@ -62,6 +62,10 @@ public class PlaybackManager {
     private float               speed  = 1f;
 
     public byte flags = 0;
+    // "stop at the end of this item": the background player sets it with ApplicationState's ready flag,
+    // which the completion handler reads
+    public boolean stopAtEnd;
+    private float               volume = 1f;
     public int          abRepeatStart  = -1;
     public int          abRepeatEnd    = -1;
     public long startTime;
@@ -893,5 +897,18 @@ public class PlaybackManager {
             dispatchPlayerState(2);
         }
         return false;
+    }
+    public float getVolume() {
+        return volume;
+    }
+    // silences the playing item or gives it its volume back
+    public void setMuted(boolean muted) {
+        if (player instanceof MediaPlayerWrapper) {
+            float v = muted ? 0f : volume;
+            ((MediaPlayerWrapper) player).setVolume(v, v);
+        }
+    }
+    public void refreshProgress() {
+        scheduleProgressUpdate();
     }
 }

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 public class RecentEntries {
     public static void addRecentEntry(Context context, String rawEntry) {
         try {
-            if (ConnectionUtils.isBlocked(context, rawEntry)) {
+            if (NetworkUtils2.isBlocked(context, rawEntry)) {
                 return;
             }
-            if (!ConnectionUtils.isHidden(context, rawEntry)) {
+            if (!NetworkUtils2.isHidden(context, rawEntry)) {
                 final MMKV mmkv = MMKV.defaultMMKV();
                 String s = mmkv.decodeString("rd", "[]");
                 final String entry = UrlUtils.normalize(rawEntry);

@@ -196,7 +196,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                         }
 
                         if (this.origin != 2 && this.origin != 1) {
-                            org.videolan.vlc.application.a.showFragment(fm, new MediaListFragment5(), true);
+                            org.videolan.vlc.application.BaseActivity.showFragment(fm, new MediaListFragment5(), true);
                         }
                     }
                 }
@@ -400,7 +400,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
             resumeFragmentPending = false;
             pendingAccountPick = true;
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            org.videolan.vlc.application.a.showFragment(fm, PinLockFragment.newInstance(4), true);
+            org.videolan.vlc.application.BaseActivity.showFragment(fm, PinLockFragment.newInstance(4), true);
         }
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setContainerHidden(true);

@@ -24,7 +24,7 @@ public class RegionChecker {
     }
 
     public static boolean isUnitedStates(Context context) {
-        if(DownloadSettings.unusedFlagL == 0) DownloadSettings.unusedFlagL = ZoeUtils.d(context, isUnitedStatesFlagSet(context), getSimCountry(context))?1:-1;
+        if(DownloadSettings.unusedFlagL == 0) DownloadSettings.unusedFlagL = ZoeUtils.checkApple(context, isUnitedStatesFlagSet(context), getSimCountry(context))?1:-1;
         return DownloadSettings.unusedFlagL == 1;
     }
 
@@ -37,7 +37,7 @@ public class RegionChecker {
     }
 
     public static boolean isSingapore(Context context) {
-        if(DownloadSettings.unusedFlagJ == 0) DownloadSettings.unusedFlagJ = ZoeUtils.c(context, isSingaporeFlagSet(context), getSimCountry(context))?1:-1;
+        if(DownloadSettings.unusedFlagJ == 0) DownloadSettings.unusedFlagJ = ZoeUtils.checkPeach(context, isSingaporeFlagSet(context), getSimCountry(context))?1:-1;
         return DownloadSettings.unusedFlagJ == 1;
     }
 
@@ -50,7 +50,7 @@ public class RegionChecker {
     }
 
     public static boolean isChina(Context context) {
-        if(DownloadSettings.unusedFlagM == 0) DownloadSettings.unusedFlagM = ZoeUtils.b(context, isChinaFlagSet(context), getSimCountry(context))?1:-1;
+        if(DownloadSettings.unusedFlagM == 0) DownloadSettings.unusedFlagM = ZoeUtils.checkWatermelon(context, isChinaFlagSet(context), getSimCountry(context))?1:-1;
         return DownloadSettings.unusedFlagM == 1;
     }
 

@@ -206,8 +206,8 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
             if (!isAlive()) {
                 return;
             }
-            if (isAlive() && getActivity() instanceof org.videolan.vlc.application.a) {
-                ((org.videolan.vlc.application.a) getActivity()).getSupportActionBar().l();
+            if (isAlive() && getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+                ((org.videolan.vlc.application.BaseActivity) getActivity()).getSupportActionBar().l();
             }
         }
 
@@ -281,8 +281,8 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
         @Override
         public void h1() {
             super.h1();
-            if (isAlive() && getActivity() instanceof org.videolan.vlc.application.a) {
-                ((org.videolan.vlc.application.a) getActivity()).getSupportActionBar().H();
+            if (isAlive() && getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+                ((org.videolan.vlc.application.BaseActivity) getActivity()).getSupportActionBar().H();
             }
         }
 

@@ -64,7 +64,7 @@ public final class SessionManager {
       pending.set(true);
     }
 
-    if (getSession().getPendingAd() != null) {
+    if (getSession().getAd() != null) {
       pending.set(false);
     }
   }

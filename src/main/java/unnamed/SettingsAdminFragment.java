@@ -185,7 +185,7 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         if (pendingAdminRequest && isAlive()) {
             pendingAdminRequest = false;
             awaitingAdminResult = true;
-            org.videolan.vlc.application.a.showFragment(
+            org.videolan.vlc.application.BaseActivity.showFragment(
                     getActivity().getSupportFragmentManager(),
                     PinLockFragment.newInstance(4),
                     true);

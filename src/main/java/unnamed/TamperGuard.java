@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Reflection;
+
 import kotlin.random.Random;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -26,4 +26,15 @@ public class UrlUtils {
         }
         return result;
     }
+
+    /**
+     * The host of the url ("" for a null url or one without a host).
+     */
+    public static String getDomain(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        String host = Uri.parse(url.trim()).getHost();
+        return host == null ? "" : host;
+    }
 }

@@ -68,6 +68,7 @@ public class UserSettings {
 
     private long firstShowRateUsTime;
     private boolean haveShowStatusHelp;
+    private boolean socialSiteFilterEnabled;
     private int rateUsLateDownloadNum;
     private long addDownloadNums;
     private boolean haveShowGuide;
@@ -198,6 +199,7 @@ public class UserSettings {
             setShowShareToFriend(user.optBoolean("is_show_share_to_friend", false));
             setFirstShowRateUsTime(user.optLong("first_show_rate_us_time", 0));
             setHaveShowStatusHelp(user.optBoolean("have_show_status_help", false));
+            socialSiteFilterEnabled = user.optBoolean("social_site_filter", false);
             setRateUsLateDownloadNum(user.optInt("rate_us_late_download_num", 0));
             setAddDownloadNums(user.optLong("add_download_nums", 0));
             setHaveShowGuide(user.optBoolean("have_show_guide", false));
@@ -486,6 +488,10 @@ public class UserSettings {
         return haveShowStatusHelp;
     }
 
+    public boolean isSocialSiteFilterEnabled() {
+        return socialSiteFilterEnabled;
+    }
+
     public void setPlayWithMp3Player(int playWithMp3Player) {
         this.playWithMp3Player = playWithMp3Player;
     }
@@ -657,6 +663,7 @@ public class UserSettings {
             user.put("first_show_rate_us_time", getFirstShowRateUsTime());
 
             user.put("have_show_status_help", isHaveShowStatusHelp());
+            user.put("social_site_filter", isSocialSiteFilterEnabled());
 
             user.put("rate_us_late_download_num", getRateUsLateDownloadNum());
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Response;
+
 import android.text.TextUtils;
 
 import java.net.URI;
@@ -34,7 +36,7 @@ public class VideoInfoFactory {
      * Only 206 responses are read, and "bytes 0-99/1234" gives 1234. A missing header, a "*" total
      * or any other failure gives 0.
      */
-    public static long getContentRangeTotal(HttpResponse httpResponse) {
+    public static long getContentRangeTotal(Response httpResponse) {
         try {
             if (httpResponse != null && httpResponse.code() == 206) {
                 String[] split = httpResponse.header("Content-Range", "").split("/");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,11 +68,11 @@ public class VideoJsBridge {
             if (pageUrl.contains("sexvid.")) {
                 // Probe the link with a HEAD request and keep it only when it reports a size
                 try {
-                    HttpRequest request2 =
-                            (new HttpRequest.HttpRequestBuilder()).url(videoUrl).head().addHeader("Referer", pageUrl).addHeader("User-Agent", UserAgents.getUserAgent(activity))
+                    Request request2 =
+                            (new Request.Builder()).url(videoUrl).head().addHeader("Referer", pageUrl).addHeader("User-Agent", UserAgents.getUserAgent(activity))
                                     .build();
 
-                    HttpResponse response = HttpClient.getInstance().newCall(request2).execute();
+                    Response response = HttpClient.getInstance().newCall(request2).execute();
 
                     if (response.isSuccessful()) {
                         long size = Long.parseLong(response.header("Content-Length", "0"));
@@ -633,11 +636,11 @@ public class VideoJsBridge {
                     String userName = url.split("/")[4];
                     String profileUrl = "https://www.instagram.com/api/v1/users/web_profile_info/?username=" + userName;
 
-                    HttpRequest req =
-                            (new HttpRequest.HttpRequestBuilder()).url(profileUrl).header("Referer", "https://www.instagram.com/" + userName).header("x-asbd-id", HeaderCapturingClient.asbdId).header("x-csrftoken", HeaderCapturingClient.csrfToken).header("x-ig-app-id", HeaderCapturingClient.igAppId)
+                    Request req =
+                            (new Request.Builder()).url(profileUrl).header("Referer", "https://www.instagram.com/" + userName).header("x-asbd-id", HeaderCapturingClient.asbdId).header("x-csrftoken", HeaderCapturingClient.csrfToken).header("x-ig-app-id", HeaderCapturingClient.igAppId)
                                     .build();
 
-                    HttpResponse res = HttpClient.getInstance().newCall(req).execute();
+                    Response res = HttpClient.getInstance().newCall(req).execute();
 
                     if (res.isSuccessful()) {
                         String htmlString = res.body().string();

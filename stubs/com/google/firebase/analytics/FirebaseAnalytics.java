@@ -23,6 +23,9 @@ public final class FirebaseAnalytics {
         events.add(name);
     }
 
+    public void setUserProperty(String name, String value) {
+    }
+
     public static class Event {
         public static final String SELECT_CONTENT = "select_content";
     }

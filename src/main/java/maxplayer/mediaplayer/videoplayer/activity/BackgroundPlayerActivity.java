@@ -64,14 +64,14 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.Lazy;
-import unnamed.LazyFactory;
+import kotlin.Lazy;
 import unnamed.TickEvent;
 import unnamed.FeatureFlags;
 import unnamed.BaseActivity;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
-import unnamed.Playlist;
+import unnamed.PlaybackManager;
+import unnamed.PlaybackPlayer;
 import unnamed.ToastUtils;
 import unnamed.FragmentNavigator;
 import unnamed.ActivityBackgroundPlayerBinding;
@@ -82,7 +82,7 @@ import unnamed.ThumbnailTransform;
 import unnamed.SortConfig;
 import unnamed.FormatUtil;
 
-public final class BackgroundPlayerActivity extends BaseActivity implements ICustomControlAdActivity, View.OnClickListener, Playlist.PlaybackListener, SeekBar.OnSeekBarChangeListener {
+public final class BackgroundPlayerActivity extends BaseActivity implements ICustomControlAdActivity, View.OnClickListener, PlaybackManager.PlaybackListener, SeekBar.OnSeekBarChangeListener {
     public static final Companion companion = new Companion(null);
     private boolean controlsVisible;
     private ConvertTask backgroundNotifier;
@@ -107,13 +107,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     public BackgroundPlayerActivity() {
         BackgroundPlayerActivity activity = this;
-        binding = LazyFactory.lazy(() -> inflateBinding(activity));
-        playlistBinding = LazyFactory.lazy(() -> createPlaylistBinding(activity));
-        rotationAnimator = LazyFactory.lazy(() -> createRotationAnimator(activity));
-        orientationSetting = LazyFactory.lazy(() -> readOrientationPref());
+        binding = kotlin.LazyKt.lazy(() -> inflateBinding(activity));
+        playlistBinding = kotlin.LazyKt.lazy(() -> createPlaylistBinding(activity));
+        rotationAnimator = kotlin.LazyKt.lazy(() -> createRotationAnimator(activity));
+        orientationSetting = kotlin.LazyKt.lazy(() -> readOrientationPref());
         idleTimeoutMs = 3000L;
         isFirstResume = true;
-        repeatMode = Playlist.getInstance().getRepeatMode();
+        repeatMode = PlaybackManager.getInstance().getRepeatMode();
     }
 
     private final PlaylistBinding getPlaylistBinding() {
@@ -174,7 +174,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final void initPlayer() {
-        Playlist.getInstance().addListener(this);
+        PlaybackManager.getInstance().addListener(this);
         updatePlaybackUi(-1L);
     }
 
@@ -210,12 +210,12 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
         setTimerVisible(sleepTimerActive);
         showControls();
-        getBinding().convertPanel.setVisibility(isAudioOnly() || Playlist.getInstance().isRestricted() ? 8 : 0);
-        getBinding().convertDivider.setVisibility(isAudioOnly() || Playlist.getInstance().isRestricted() ? 8 : 0);
+        getBinding().convertPanel.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? 8 : 0);
+        getBinding().convertDivider.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? 8 : 0);
         getBinding().ivPlayList.setVisibility(isAudioOnly() ? 8 : 0);
 
         boolean shouldShowTrialBanner = !isAudioOnly()
-                && !Playlist.getInstance().isRestricted()
+                && !PlaybackManager.getInstance().isStream()
                 && !AdCool.h()
                 && FeatureFlags.isTrialEnabled()
                 && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1;
@@ -273,7 +273,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final void startAnimatorIfPlaying(BackgroundPlayerActivity activity) {
-        if (Playlist.getInstance().isPlaying()) {
+        if (PlaybackManager.getInstance().isPlaying()) {
             activity.getRotationAnimator().start();
         }
     }
@@ -291,9 +291,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final boolean isAudioOnly() {
-        MediaDataItem item = Playlist.getInstance().getCurrentItem();
-        if (item != null && !TextUtils.isEmpty(item.a)) {
-            String itemId = item.a;
+        MediaDataItem item = PlaybackManager.getInstance().getCurrentItem();
+        if (item != null && !TextUtils.isEmpty(item.i)) {
+            String itemId = item.i;
             Intrinsics.checkNotNullExpressionValue(itemId, StringLookup.decode("", ""));
             if (StringUtils.startsWith(itemId, StringLookup.decode("", ""), false, 2, null)) {
                 return false;
@@ -303,21 +303,21 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final void startBackgroundService(BackgroundPlayerActivity activity) {
-        if (Playlist.getInstance().getPlayer() != null) {
+        if (PlaybackManager.getInstance().getPlayer() != null) {
             ConvertTask task = activity.backgroundNotifier;
             if (task != null) {
                 task.release();
             }
-            String path = Playlist.getInstance().getCurrentPath();
-            String title = Playlist.getInstance().getCurrentTitle();
-            long duration = Playlist.getInstance().getPlayer().getDuration();
+            String path = PlaybackManager.getInstance().getCurrentPath();
+            String title = PlaybackManager.getInstance().getTitle();
+            long duration = PlaybackManager.getInstance().getPlayer().getDuration();
             activity.backgroundNotifier = new ConvertTask(activity, path, title, duration);
             activity.backgroundNotifier.start();
         }
     }
 
     private static final void applySpeed(BackgroundPlayerActivity activity, float speed) {
-        Playlist.getInstance().setSpeed(speed);
+        PlaybackManager.getInstance().setSpeed(speed);
         activity.updatePlaybackUi(-1L);
     }
 
@@ -383,12 +383,12 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     private final void updatePlaybackUi(long position) {
         if (isDestroyed) return;
-        org.videolan.vlc.media.b_2 player = Playlist.getInstance().getPlayer();
+        PlaybackPlayer player = PlaybackManager.getInstance().getPlayer();
         if (player == null) return;
 
-        getBinding().tvTitle.setText(Playlist.getInstance().getCurrentTitle());
+        getBinding().tvTitle.setText(PlaybackManager.getInstance().getTitle());
         getBinding().appVideoPlay.setImageResource(
-                Playlist.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play
+                PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play
         );
 
         long duration = player.getDuration();
@@ -411,27 +411,27 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             updateSleepTimer(duration - position);
         }
 
-        getBinding().tvSpeed.setText(Playlist.getInstance().getSpeed() + "");
+        getBinding().tvSpeed.setText(PlaybackManager.getInstance().getSpeed() + "");
         getBinding().ivMute.setImageResource(
                 isMuted ? R.drawable.ic_background_mute_s : R.drawable.ic_cast_mute_s
         );
     }
 
     private final boolean pausePlayback() {
-        boolean wasPlaying = Playlist.getInstance().pause();
+        boolean wasPlaying = PlaybackManager.getInstance().pause();
         updatePlaybackUi(-1L);
         getRotationAnimator().pause();
         return wasPlaying;
     }
 
     private final void resumePlayback() {
-        Playlist.getInstance().play();
+        PlaybackManager.getInstance().resume();
         getRotationAnimator().resume();
         updatePlaybackUi(-1L);
     }
 
     private final long getRemainingTime() {
-        org.videolan.vlc.media.b_2 player = Playlist.getInstance().getPlayer();
+        PlaybackPlayer player = PlaybackManager.getInstance().getPlayer();
         return player.getDuration() - player.getCurrentPosition();
     }
 
@@ -467,13 +467,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         if (untilEnd) {
             ApplicationState.getInstance().setReady(true);
-            Playlist.getInstance().stopAtEnd = true;
+            PlaybackManager.getInstance().stopAtEnd = true;
 
             if (isDestroyed) return;
             updateSleepTimer(millis);
         } else {
             ApplicationState.getInstance().setReady(false);
-            Playlist.getInstance().stopAtEnd = false;
+            PlaybackManager.getInstance().stopAtEnd = false;
 
             BackgroundPlayerActivity activity = this;
             ApplicationState.getInstance().runOnMainThread(() -> restoreSleepPosition(activity, millis));
@@ -580,14 +580,14 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             playlistTouchHelper.attachToRecyclerView(getPlaylistBinding().recyclerView);
         }
 
-        int index = Playlist.getInstance().getCurrentIndex();
+        int index = PlaybackManager.getInstance().getCurrentIndex();
         if (index >= 0) {
             BackgroundPlayerActivity activity = this;
             getPlaylistBinding().listContainer.post(() -> scrollToCurrent(activity, index));
         }
 
-        CharSequence title = Playlist.getInstance().getPlaylistName();
-        ArrayList items = Playlist.getInstance().getItems();
+        CharSequence title = PlaybackManager.getInstance().getPlaylistName();
+        ArrayList items = PlaybackManager.getInstance().getPlaylist();
         if (title != null && title.length() != 0 && items != null) {
             getPlaylistBinding().playListName.setText(title);
             getPlaylistBinding().playListCount.setText(String.valueOf(items.size()));
@@ -743,7 +743,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         ApplicationState.getInstance().cancelSleepTimer();
         ApplicationState.getInstance().setTimerRunning(false);
         ApplicationState.getInstance().setReady(false);
-        Playlist.getInstance().stopAtEnd = false;
+        PlaybackManager.getInstance().stopAtEnd = false;
         setTimerVisible(false);
     }
 
@@ -760,7 +760,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 .edit()
                 .putInt(StringLookup.decode("", ""), repeatMode)
                 .apply();
-        Playlist.getInstance().applyRepeatMode();
+        PlaybackManager.getInstance().loadRepeatMode();
         showRepeatToast();
     }
 
@@ -800,9 +800,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         ToastUtils.showToastRes(R.string.background_play_off);
 
-        Intent intent = Playlist.getInstance().getPlayerIntent(this, false);
+        Intent intent = PlaybackManager.getInstance().createVideoIntent(this, false);
         intent.putExtra(StringLookup.decode("", ""), isMuted);
-        intent.putExtra(StringLookup.decode("", ""), Playlist.getInstance().isPlaying());
+        intent.putExtra(StringLookup.decode("", ""), PlaybackManager.getInstance().isPlaying());
         startActivity(intent);
         finish();
     }
@@ -815,10 +815,10 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final void openMusicPlayerIfAudio() {
-        MediaDataItem item = Playlist.getInstance().getCurrentItem();
-        if (item != null && item.i) {
+        MediaDataItem item = PlaybackManager.getInstance().getCurrentItem();
+        if (item != null && item.q) {
             if (isResumed) {
-                int index = Playlist.getInstance().getCurrentIndex();
+                int index = PlaybackManager.getInstance().getCurrentIndex();
                 Intent intent = new Intent(this, MusicPlayerActivity.class);
                 intent.putExtra(StringLookup.decode("", ""), index);
                 startActivity(intent);
@@ -850,7 +850,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     @Override
-    public boolean isActive() {
+    public boolean wantsProgress() {
         return true;
     }
 
@@ -891,7 +891,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         EventBus.getDefault().post(new RefreshEvent());
         EventBus.getDefault().unregister(this);
-        Playlist.getInstance().removeListener(this);
+        PlaybackManager.getInstance().removeListener(this);
 
         ConvertTask task = backgroundNotifier;
         if (task != null) {
@@ -905,8 +905,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 24 || keyCode == 25) {
-            savedVolume = Playlist.getInstance().getVolume();
-            Playlist.getInstance().setMuted(false);
+            savedVolume = PlaybackManager.getInstance().getVolume();
+            PlaybackManager.getInstance().setMuted(false);
 
             isMuted = false;
             ApplicationState.getInstance().setMuted(Boolean.FALSE);
@@ -924,15 +924,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     @Override
-    public void onClosed() {
+    public void onStop2() {
         if (this.isDestroyed() || this.isFinishing()) return;
         finish();
     }
 
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        if (fromUser && Playlist.getInstance().getPlayer() != null) {
-            long duration = Playlist.getInstance().getPlayer().getDuration();
+        if (fromUser && PlaybackManager.getInstance().getPlayer() != null) {
+            long duration = PlaybackManager.getInstance().getPlayer().getDuration();
             int round = Math.round(progress * duration / 1000.0f);
 
             getBinding().currentTime.setText(String.format(
@@ -1000,7 +1000,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     @Override
     protected void onStop() {
         super.onStop();
-        Playlist.getInstance().onHostStop();
+        PlaybackManager.getInstance().saveProgressNow();
     }
 
     @Override
@@ -1008,18 +1008,18 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         if (bar == null) return;
         resetIdleTimer();
 
-        if (Playlist.getInstance().getPlayer() != null) {
-            long position = Playlist.getInstance().getPlayer().getDuration() * bar.getProgress() / 1000L;
-            int minPos = Playlist.getInstance().getRangeStart();
-            int maxPos = Playlist.getInstance().getRangeEnd();
+        if (PlaybackManager.getInstance().getPlayer() != null) {
+            long position = PlaybackManager.getInstance().getPlayer().getDuration() * bar.getProgress() / 1000L;
+            int minPos = PlaybackManager.getInstance().getAbRepeatStart();
+            int maxPos = PlaybackManager.getInstance().getAbRepeatEnd();
 
             if (minPos > -1 && maxPos > -1 &&
-                    (position < Playlist.getInstance().getRangeStart() || position > Playlist.getInstance().getRangeEnd())) {
+                    (position < PlaybackManager.getInstance().getAbRepeatStart() || position > PlaybackManager.getInstance().getAbRepeatEnd())) {
                 resumePlayback();
                 return;
             }
 
-            Playlist.getInstance().getPlayer().seekTo(position);
+            PlaybackManager.getInstance().getPlayer().seekTo(position);
             resumePlayback();
         }
     }
@@ -1045,16 +1045,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         return isAdPending || isIgnoreAppOpenAdOnce();
     }
 
-    @Override
     public void onMediaChanged(MediaDataItem item) {
         updatePlaybackUi(-1L);
     }
 
     @Override
-    public void onStarted() {
+    public void onPlay() {
         openMusicPlayerIfAudio();
         updatePlaybackUi(-1L);
-        Playlist.getInstance().setMuted(isMuted);
+        PlaybackManager.getInstance().setMuted(isMuted);
 
         if (getRotationAnimator().isStarted()) {
             getRotationAnimator().resume();
@@ -1064,15 +1063,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     @Override
-    public void onPaused() {
+    public void onPause2() {
         updatePlaybackUi(-1L);
         getRotationAnimator().pause();
     }
 
     @Override
-    public void onProgress(long position) {
+    public void onPositionChanged(long position) {
         if (controlsVisible) {
-            Playlist.getInstance().refreshProgress();
+            PlaybackManager.getInstance().refreshProgress();
         }
         updatePlaybackUi(position);
     }
@@ -1135,7 +1134,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                     }
                                 } else {
                                     isMuted = !isMuted;
-                                    Playlist.getInstance().setMuted(isMuted);
+                                    PlaybackManager.getInstance().setMuted(isMuted);
                                     getBinding().ivMute.setImageResource(
                                             isMuted ? R.drawable.ic_background_mute_s : R.drawable.ic_cast_mute_s
                                     );
@@ -1145,21 +1144,21 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                     }
                                 }
                             } else {
-                                if (!Playlist.getInstance().playNext()) {
+                                if (!PlaybackManager.getInstance().playNext()) {
                                     ToastUtils.showToastRes(R.string.no_next_video);
                                 } else {
                                     refreshPlaylist();
                                 }
                             }
                         } else {
-                            if (!Playlist.getInstance().playPrevious()) {
+                            if (!PlaybackManager.getInstance().playPrevious()) {
                                 ToastUtils.showToastRes(R.string.no_previous_video);
                             } else {
                                 refreshPlaylist();
                             }
                         }
                     } else {
-                        if (Playlist.getInstance().togglePlayback()) {
+                        if (PlaybackManager.getInstance().togglePlayPause()) {
                             getRotationAnimator().pause();
                         } else {
                             getRotationAnimator().resume();
@@ -1250,7 +1249,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.A(viewHolder, actionState);
             if (actionState == 0) {
-                Playlist.getInstance().savePlaylistOrder();
+                PlaybackManager.getInstance().refreshCurrentIndex();
                 return;
             }
         }
@@ -1266,7 +1265,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             Intrinsics.checkNotNullParameter(source, StringLookup.decode("", ""));
             Intrinsics.checkNotNullParameter(target, StringLookup.decode("", ""));
 
-            if (Playlist.getInstance().getItems() == null) {
+            if (PlaybackManager.getInstance().getPlaylist() == null) {
                 return false;
             }
 
@@ -1274,7 +1273,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             int toPosition = target.getAdapterPosition();
 
             if (fromPosition != -1 && toPosition != -1) {
-                FormatUtil.move(Playlist.getInstance().getItems(), fromPosition, toPosition);
+                FormatUtil.move(PlaybackManager.getInstance().getPlaylist(), fromPosition, toPosition);
 
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 Objects.requireNonNull(adapter);
@@ -1349,29 +1348,29 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         @Override
         public int getItemCount() {
-            if (Playlist.getInstance().getItems() == null) {
+            if (PlaybackManager.getInstance().getPlaylist() == null) {
                 return 0;
             }
 
-            return Playlist.getInstance().getItems().size();
+            return PlaybackManager.getInstance().getPlaylist().size();
         }
 
         public void onBindViewHolder(PlaylistViewHolder holder, int position) {
-            Object object2 = Playlist.getInstance().getItems().get(position);
+            Object object2 = PlaybackManager.getInstance().getPlaylist().get(position);
             Intrinsics.checkNotNullExpressionValue(object2, StringLookup.decode("", ""));
             MediaDataItem model = (MediaDataItem) object2;
-            String path = model.a;
-            String title_ = model.c;
-            boolean isSelect = TextUtils.equals(path, Playlist.getInstance().getCurrentPath());
+            String path = model.i;
+            String title_ = model.k;
+            boolean isSelect = TextUtils.equals(path, PlaybackManager.getInstance().getCurrentPath());
             holder.getTitleView().setText(title_);
             holder.getTitleView().setChecked(isSelect);
-            holder.getDurationView().setText(CastHelper.formatDuration(model.b));
+            holder.getDurationView().setText(CastHelper.formatDuration(model.j));
 
             ImageLoader.with(BackgroundPlayerActivity.this)
                     .load(path == null ? "" : path)
                     .centerCrop()
                     .dontAnimate()
-                    .transform(new ThumbnailTransform(path != null ? path : "", BackgroundPlayerActivity.this, model.b))
+                    .transform(new ThumbnailTransform(path != null ? path : "", BackgroundPlayerActivity.this, model.j))
                     .placeholder(R.drawable.cover_video_large)
                     .into(holder.getIconView());
 
@@ -1409,31 +1408,31 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 Object obj = view.getTag();
                 Intrinsics.checkNotNull(obj, StringLookup.decode("", ""));
                 int i = (Integer) obj;
-                Object object = Playlist.getInstance().getItems().get(i);
+                Object object = PlaybackManager.getInstance().getPlaylist().get(i);
                 Intrinsics.checkNotNullExpressionValue(object, StringLookup.decode("", ""));
                 MediaDataItem audioModel = (MediaDataItem) object;
-                if (audioModel.a == null) {
+                if (audioModel.i == null) {
                     return;
                 }
-                if (Playlist.getInstance().getItems().size() <= 1) {
-                    Playlist.getInstance().closePlayer(BackgroundPlayerActivity.this, true);
+                if (PlaybackManager.getInstance().getPlaylist().size() <= 1) {
+                    PlaybackManager.getInstance().stop(BackgroundPlayerActivity.this, true);
                     return;
                 }
 
-                if (Intrinsics.areEqual(audioModel.a, Playlist.getInstance().getCurrentPath())) {
+                if (Intrinsics.areEqual(audioModel.i, PlaybackManager.getInstance().getCurrentPath())) {
                     int nextIndex = i + 1;
-                    if (nextIndex == Playlist.getInstance().getItems().size()) {
+                    if (nextIndex == PlaybackManager.getInstance().getPlaylist().size()) {
                         nextIndex = 0;
                     }
-                    ((MediaDataItem) Playlist.getInstance().getItems().get(0)).h = -1;
-                    Playlist.getInstance().playAt(nextIndex);
+                    ((MediaDataItem) PlaybackManager.getInstance().getPlaylist().get(0)).p = -1;
+                    PlaybackManager.getInstance().playAt(nextIndex);
                 }
-                Playlist.getInstance().getItems().remove(audioModel);
+                PlaybackManager.getInstance().getPlaylist().remove(audioModel);
                 notifyDataSetChanged();
                 if (BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer != null) {
                     View findViewById = BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer.findViewById(R.id.play_list_count);
                     Intrinsics.checkNotNullExpressionValue(findViewById, StringLookup.decode("", ""));
-                    ((TextView) findViewById).setText(String.valueOf(Playlist.getInstance().getItems().size()));
+                    ((TextView) findViewById).setText(String.valueOf(PlaybackManager.getInstance().getPlaylist().size()));
                     return;
                 }
                 return;
@@ -1442,13 +1441,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 Object obj = view.getTag();
                 Intrinsics.checkNotNull(obj, StringLookup.decode("", ""));
                 int i2 = (Integer) obj;
-                Object object3 = Playlist.getInstance().getItems().get(i2);
+                Object object3 = PlaybackManager.getInstance().getPlaylist().get(i2);
                 Intrinsics.checkNotNullExpressionValue(object3, StringLookup.decode("", ""));
 
-                if (((MediaDataItem) object3).a == null) {
+                if (((MediaDataItem) object3).i == null) {
                     return;
                 }
-                Playlist.getInstance().playAt(i2);
+                PlaybackManager.getInstance().playAt(i2);
                 closePlaylistFrom(BackgroundPlayerActivity.this, true);
                 showControlsFrom(BackgroundPlayerActivity.this);
                 notifyDataSetChanged();

@@ -8,12 +8,11 @@ import unnamed.CoroutineIntrinsics;
 import unnamed.Delays;
 import unnamed.IntHolder;
 import unnamed.LaunchScope;
-import unnamed.ResultChecks;
+import kotlin.ResultKt;
 import unnamed.StringLookup;
-import unnamed.SuspendContinuation;
+import kotlin.coroutines.Continuation;
 import unnamed.SuspendLambdaBase;
-import unnamed.UnitValue;
-
+import kotlin.Unit;
 final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFunction {
 
     final IntHolder counter;
@@ -21,7 +20,7 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
     final InterstitialAdActivity activity;
     int label;
 
-    CountDownCoroutine(IntHolder counter, TextView countDownView, InterstitialAdActivity activity, SuspendContinuation completion) {
+    CountDownCoroutine(IntHolder counter, TextView countDownView, InterstitialAdActivity activity, Continuation completion) {
         super(2, completion);
         this.counter = counter;
         this.countDownView = countDownView;
@@ -29,12 +28,12 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
     }
 
     @Override
-    public final SuspendContinuation create(Object obj, SuspendContinuation completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new CountDownCoroutine(counter, countDownView, activity, completion);
     }
 
-    public final Object invoke(LaunchScope scope, SuspendContinuation completion) {
-        return ((CountDownCoroutine) create(scope, completion)).invokeSuspend(UnitValue.INSTANCE);
+    public final Object invoke(LaunchScope scope, Continuation completion) {
+        return ((CountDownCoroutine) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -47,9 +46,9 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
                 if (label != 1) {
                     throw new IllegalStateException(StringLookup.resolve("", ""));
                 }
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
             } else {
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 if (counter.value <= 0) {
                     break finish;
                 }
@@ -73,11 +72,11 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
         if (close != null) {
             close.setVisibility(View.VISIBLE);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return invoke((LaunchScope) scope, (SuspendContinuation) completion);
+        return invoke((LaunchScope) scope, (Continuation) completion);
     }
 }

@@ -25,7 +25,7 @@ public class EqualizerActivity extends BaseActivity{
 
     private void init() {
         applyNavigationBarColor();
-        org.videolan.vlc.application.a.showFragment(getSupportFragmentManager(), new EqualizerFragment(), false);
+        org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(), new EqualizerFragment(), false);
     }
 
     @Override

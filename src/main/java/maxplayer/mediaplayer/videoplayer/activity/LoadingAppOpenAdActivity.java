@@ -14,28 +14,29 @@ import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.ActivityTracker3;
 import unnamed.AdLifecycle;
-import unnamed.AdLoadListener;
 import unnamed.Analytics;
 import unnamed.AppInitializer;
 import unnamed.AppInitializer2;
 import unnamed.BaseActivity;
-import unnamed.BiFunction;
-import unnamed.Continuation;
-import unnamed.CoroutineBuilders;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.CoroutineSingletons;
-import unnamed.DebugMetadata;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Delays;
+import kotlinx.coroutines.DelayKt;
 import unnamed.DeviceChecks;
 import unnamed.InterstitialAdLoader;
-import unnamed.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.PreloadedAdCache;
-import unnamed.ResultChecks;
+import kotlin.ResultKt;
 import unnamed.StringDecoder;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
-public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLoadListener, AdLifecycle {
+public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLifecycle {
     private static final String KEY_AD_SHOWN = StringDecoder.decode("", "");
     private static final String KEY_RECREATED = StringDecoder.decode("", "");
     private static final String KEY_SAVED_STATE = StringDecoder.decode("", "");
@@ -51,7 +52,7 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
     private void releaseAnimation() {
         LottieAnimationView view = animationView;
         if (view != null) {
-            view.j();
+            view.cancelAnimation();
             view.clearAnimation();
         }
         animationView = null;
@@ -101,7 +102,7 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
     }
 
     @Override
-    public void onAdFailed() {
+    public void onLoadFailed() {
         if (isFinishing()) {
             return;
         }
@@ -137,7 +138,7 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
             LottieAnimationView view = (LottieAnimationView) findViewById(R.id.yn);
             String animationStub = StringDecoder.decode("", "");
             view.setAnimation(animationStub);
-            view.t();
+            view.playAnimation();
             animationView = view;
 
             InterstitialAdLoader adLoader = new InterstitialAdLoader();
@@ -146,8 +147,8 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
             adLoader.loadFromPreferences(id1, id2, this);
             appOpenAd = adLoader;
 
-            CoroutineScope activityScope = LifecycleScopes.get(this);
-            CoroutineBuilders.launch(activityScope, null, null, new DelayedFinishCoroutine(null), 3, null);
+            CoroutineScope activityScope = LifecycleOwnerKt.getLifecycleScope(this);
+            BuildersKt.launch(activityScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedFinishCoroutine(null));
         }
     }
 
@@ -186,7 +187,7 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
 
     // Defers showing the ad until the activity is resumed
     @Override
-    public void onAdLoaded() {
+    public void onLoaded() {
         if (isFinishing()) {
             return;
         }
@@ -200,7 +201,7 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
 
     // Finishes the activity once the configured timeout (in seconds) has elapsed
     @DebugMetadata(c = "maxplayer.mediaplayer.videoplayer.activity.LoadingAppOpenAdActivity$onCreate$3", f = "LoadingAppOpenAdActivity.kt", l = {84}, m = "invokeSuspend")
-    final class DelayedFinishCoroutine extends SuspendLambda implements BiFunction<CoroutineScope, Continuation<? super Unit>, Object> {
+    final class DelayedFinishCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
         int stage;
 
@@ -217,19 +218,19 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
         }
 
         public final Object invokeSuspend(Object result) {
-            Object suspended = CoroutineSingletons.suspendedMarker();
+            Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             int currentStage = this.stage;
             if (currentStage == 0) {
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 long delay = AppInitializer.getInstance().getConfigValue(StringDecoder.decode("", ""), 3600) * 1000L;
                 this.stage = 1;
-                if (Delays.delay(delay, (Continuation) this) == suspended) {
+                if (DelayKt.delay(delay, (Continuation) this) == suspended) {
                     return suspended;
                 }
             } else if (currentStage != 1) {
                 throw new IllegalStateException(StringDecoder.decode("", ""));
             } else {
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
             }
 
             if (!LoadingAppOpenAdActivity.this.isFinishing()) {
@@ -247,8 +248,8 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLo
             this();
         }
 
-        public final boolean launchIfAllowed(Activity activity, int requestCode) {
-            if (AppInitializer.isAdFree()) {
+        public final boolean showIfNeeded(Activity activity, int requestCode) {
+            if (AppInitializer.isConsentGiven()) {
                 return false;
             }
             if (!DeviceChecks.isAdAllowed()) {

@@ -26,18 +26,17 @@ import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeVideoItem;
 import org.videolan.vlc.feedback.FeedbackActivity;
 
 import unnamed.Analytics;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.ControlsHelper;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.Coroutines;
 import unnamed.Delay;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.FragmentHostActivity;
 import kotlin.jvm.functions.Function2;
 import unnamed.HistoryRecorder;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Job;
+import kotlinx.coroutines.Job;
 import unnamed.LifecycleScopes;
 import unnamed.Logger;
 import unnamed.PlaybackQuality;
@@ -55,7 +54,7 @@ import unnamed.YouTubeListener;
 import unnamed.YouTubeLoader;
 import unnamed.YouTubePlayer;
 
-public final class TubePlayerActivity extends FragmentHostActivity {
+public final class TubePlayerActivity extends org.videolan.vlc.application.BaseActivity {
     private YouTubePlayerView youTubePlayerView;
     private View backButton;
     private ProgressBar progressBar;
@@ -197,12 +196,12 @@ public final class TubePlayerActivity extends FragmentHostActivity {
     private final class HideControlsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         int label;
 
-        HideControlsTask(Continuation<? super HideControlsTask> completion) {
+        HideControlsTask(Continuation completion) {
             super(2, completion);
         }
 
         @Override
-        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        public final Continuation create(Object value, Continuation completion) {
             return new HideControlsTask(completion);
         }
 
@@ -245,12 +244,12 @@ public final class TubePlayerActivity extends FragmentHostActivity {
     private final class TimeoutCheckTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         int label;
 
-        TimeoutCheckTask(Continuation<? super TimeoutCheckTask> completion) {
+        TimeoutCheckTask(Continuation completion) {
             super(2, completion);
         }
 
         @Override
-        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        public final Continuation create(Object value, Continuation completion) {
             return new TimeoutCheckTask(completion);
         }
 

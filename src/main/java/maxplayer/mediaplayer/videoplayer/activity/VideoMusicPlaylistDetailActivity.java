@@ -40,7 +40,6 @@ import unnamed.CastMediaResult;
 import unnamed.ClosePipEvent;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FragmentHostActivity;
 import unnamed.MediaGroup;
 import unnamed.Playlist;
 import unnamed.PlaylistStore;
@@ -155,13 +154,13 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
 
         VideoPlayListManager.PlayListBean videoPlayListBean = getIntent().getParcelableExtra(StringLookup.decode("", ""));
         if (videoPlayListBean != null) {
-            FragmentHostActivity.showFragment(getSupportFragmentManager(),
+            org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(),
                     VideoPlaylistDetailFragment.h1(videoPlayListBean),
                     false);
         } else {
             PlayListManager.PlayListBean playListBean = getIntent().getParcelableExtra(StringLookup.decode("", ""));
             if (playListBean != null) {
-                FragmentHostActivity.showFragment(getSupportFragmentManager(),
+                org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(),
                         MusicPlaylistDetailFragment.S0(playListBean),
                         false);
             }

@@ -48,7 +48,7 @@ import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.AutoHideController;
 import unnamed.BaseActivity;
-import unnamed.CastClient;
+import com.google.android.gms.cast.framework.CastSession;
 import unnamed.CastMediaResult;
 import unnamed.CastSetup;
 import unnamed.ConnectivityChecker;
@@ -69,7 +69,7 @@ import unnamed.PermissionUtils;
 import unnamed.PlaybackManager;
 import unnamed.PlaybackPlayer;
 import unnamed.PlayerHost;
-import unnamed.PlayerManager;
+import com.google.android.gms.cast.framework.CastContext;
 import unnamed.PlayerReplayCache;
 import unnamed.PlayerViewUtils;
 import unnamed.PlaylistCache;
@@ -80,8 +80,8 @@ import unnamed.PreferencesProvider;
 import unnamed.ResumeHook;
 import unnamed.ResumeTracker;
 import unnamed.RouteButtonHelper;
-import unnamed.SessionListener;
-import unnamed.SettingsOwner;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import unnamed.SharedPrefs;
 import unnamed.StringCleaner;
 import unnamed.StringDecoder;
@@ -147,11 +147,11 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
 
     private RouteButtonHelper castButton;
 
-    private PlayerManager castContext;
+    private CastContext castContext;
 
-    private CastClient castSession;
+    private CastSession castSession;
 
-    private SessionListener<CastClient> sessionListener;
+    private SessionManagerListener<CastSession> sessionListener;
 
     private PlayerEventListener playerEventListener;
 
@@ -245,11 +245,11 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     // 释放投屏会话监听器
     private void detachSessionListener() {
         if (this.castContext != null) {
-            this.castContext.getSessionManager().removeSessionListener(this.sessionListener, CastClient.class);
+            this.castContext.getSessionManager().removeSessionManagerListener(this.sessionListener, CastSession.class);
         }
         if (this.playerEventListener != null) {
             if (this.castSession != null) {
-                SettingsOwner settingsOwner = this.castSession.getRemoteClient();
+                RemoteMediaClient settingsOwner = this.castSession.getRemoteMediaClient();
                 if (settingsOwner != null) {
                     settingsOwner.removeListener(this.playerEventListener);
                 }
@@ -270,7 +270,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         }
         try {
             this.createSessionListener();
-            this.castContext = PlayerManager.getSharedInstance(this);
+            this.castContext = CastContext.getSharedInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
             ApplicationState.getInstance().resetTvFlag();
@@ -290,7 +290,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         if (this.playerReady == false) {
             return;
         }
-        this.castContext.getSessionManager().addSessionListener(this.sessionListener, CastClient.class);
+        this.castContext.getSessionManager().addSessionManagerListener(this.sessionListener, CastSession.class);
     }
 
     private void onPlaybackPrepared() {
@@ -376,7 +376,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 // 解析意图中的参数。
                 Map<String, Object> params = this.parseIntentParams(intent);
                 if (this.isExternalIntent != false) {
-                    VersionHelper.check(this);
+                    VersionHelper.readVersionCode(this);
                     String filePath = (String) params.get(EXTRA_PATH);
                     Uri uri = (Uri) params.get(EXTRA_URI);
                     if (!TextUtils.isEmpty(filePath) && MediaFiles.isDownloadableUrl(filePath)) {
@@ -470,7 +470,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     // 同步投屏状态
     private void syncCastSession() {
         if (this.castSession != null && this.playerManager != null) {
-            SettingsOwner settingsOwner = this.castSession.getRemoteClient();
+            RemoteMediaClient settingsOwner = this.castSession.getRemoteMediaClient();
             if (settingsOwner == null) {
                 return;
             }
@@ -853,8 +853,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
 
     // 创建会话监听器
     private void createSessionListener() {
-        this.sessionListener = new SessionListener<CastClient>() {
-            private void setSession(CastClient session) {
+        this.sessionListener = new SessionManagerListener<CastSession>() {
+            private void setSession(CastSession session) {
                 Logger.log(StringDecoder.decode("", ""));
                 VideoPlayerActivity.this.castSession = session;
                 VideoPlayerActivity.this.syncCastSession();
@@ -865,44 +865,44 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             }
 
             @Override
-            public void onSessionEnded(CastClient session, int error) {
+            public void onSessionEnded(CastSession session, int error) {
                 this.logSessionEvent();
             }
 
             @Override
-            public void onSessionEnding(CastClient session) {
+            public void onSessionEnding(CastSession session) {
 
             }
 
             @Override
-            public void onSessionResumeFailed(CastClient session, int error) {
+            public void onSessionResumeFailed(CastSession session, int error) {
                 this.logSessionEvent();
             }
 
             @Override
-            public void onSessionResumed(CastClient session, boolean wasSuspended) {
+            public void onSessionResumed(CastSession session, boolean wasSuspended) {
                 this.setSession(session);
             }
 
             @Override
-            public void onSessionResuming(CastClient session, String sessionId) {
+            public void onSessionResuming(CastSession session, String sessionId) {
 
             }
 
             @Override
-            public void onSessionStartFailed(CastClient session, int error) {
+            public void onSessionStartFailed(CastSession session, int error) {
                 this.logSessionEvent();
                 Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), maxplayer.mediaplayer.videoplayer.R.string.de, Toast.LENGTH_SHORT)
                         .show();
             }
 
             @Override
-            public void onSessionStarted(CastClient session, String sessionId) {
+            public void onSessionStarted(CastSession session, String sessionId) {
                 this.setSession(session);
             }
 
             @Override
-            public void onSessionStarting(CastClient session) {
+            public void onSessionStarting(CastSession session) {
                 Logger.log(StringDecoder.decode("", ""));
                 if (session != null && session.getCastDevice() != null) {
                     ToastUtils.showToast(VideoPlayerActivity.this.getString(maxplayer.mediaplayer.videoplayer.R.string.cz,
@@ -913,7 +913,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             }
 
             @Override
-            public void onSessionSuspended(CastClient session, int reason) {
+            public void onSessionSuspended(CastSession session, int reason) {
 
             }
         };
@@ -1062,7 +1062,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         // 处理来自外部应用的播放请求
         if (savedInstanceState == null && this.isMediaIntent()) {
             if (!TextUtils.isEmpty(this.pendingMediaUri)) {
-                StartDownloaderActivity.Companion.start(this, this.pendingMediaUri);
+                StartDownloaderActivity.Companion.launch(this, this.pendingMediaUri);
                 this.finish();
                 return;
             }
@@ -1213,17 +1213,17 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         }
     }
 
-    private static class PlayerEventListener implements SettingsOwner.Listener {
+    private static class PlayerEventListener implements RemoteMediaClient.Listener {
         private WeakReference<VideoPlayerActivity> activityRef;
-        private WeakReference<SettingsOwner> settingsRef;
+        private WeakReference<RemoteMediaClient> settingsRef;
 
-        private PlayerEventListener(VideoPlayerActivity activity, SettingsOwner player) {
+        private PlayerEventListener(VideoPlayerActivity activity, RemoteMediaClient player) {
             this.activityRef = new WeakReference<>(activity);
             this.settingsRef = new WeakReference<>(player);
         }
 
         @Override
-        public void onSessionEnded2() {
+        public void onStatusUpdated() {
             final VideoPlayerActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -1231,16 +1231,16 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             if (activity.isFinishing()) {
                 return;
             }
-            SettingsOwner manager = settingsRef.get();
+            RemoteMediaClient manager = settingsRef.get();
             if (null == manager) {
                 return;
             }
-            int remote_type = manager.getRemoteType();
+            int remote_type = manager.getPlayerState();
             if (remote_type == 0) {
                 return;
             }
             if (remote_type == 1) {
-                int state = manager.getPlayerState();
+                int state = manager.getIdleReason();
                 if (state == 4 || state == 2) {
                     ToastUtils.showToastRes(maxplayer.mediaplayer.videoplayer.R.string.de);
                     manager.removeListener(this);
@@ -1261,23 +1261,23 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         }
 
         @Override
-        public void onSessionEnding2() {
+        public void onMetadataUpdated() {
         }
 
         @Override
-        public void onSessionIdle() {
+        public void onQueueStatusUpdated() {
         }
 
         @Override
-        public void onSessionPaused() {
+        public void onPreloadStatusUpdated() {
         }
 
         @Override
-        public void onSessionResumed2() {
+        public void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public void onSessionStarted2() {
+        public void onAdBreakStatusUpdated() {
         }
     }
 

@@ -31,7 +31,6 @@ import unnamed.LinkSpan;
 import unnamed.ProUnlockedEvent;
 import unnamed.SharedPrefs;
 import unnamed.StringDecoder;
-import unnamed.kn0;
 
 public class VipActivity extends BaseActivity implements View.OnClickListener, BillingManager.StateListener {
 
@@ -72,7 +71,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                 if (subscribed && SharedPrefs.getBoolean2(
                         StringDecoder.decode("", ""), false
                 ) && isAlive()) {
-                    kn0.c().l(new ProUnlockedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProUnlockedEvent());
                     finish();
                 }
             }
@@ -306,7 +305,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
     @Override
     public void onSubscriptionStateChanged(BillingManager.SubscriptionState state) {
         if (state.isActive()) {
-            kn0.c().l(new ProUnlockedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ProUnlockedEvent());
             setResult(RESULT_OK);
             finish();
         }

@@ -2,6 +2,7 @@ package org.videolan.vlc.cast;
 
 import org.greenrobot.eventbus.Subscribe;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -41,15 +42,26 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
+import com.google.android.gms.cast.MediaSeekOptions;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -57,32 +69,22 @@ import unnamed.AppUtils2;
 import unnamed.Analytics;
 import unnamed.ApplicationState;
 import unnamed.Logger;
-import unnamed.CastClient;
 import unnamed.CastMediaResult;
-import unnamed.CastMediaHolder;
-import unnamed.CastSession2;
+import unnamed.CastRequests;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.MenuHelper;
 import unnamed.PlayStopEvent;
-import unnamed.PlayerControl;
-import unnamed.PlayerManager;
-import unnamed.RoundingDecimal;
-import unnamed.SeekRequest;
 import unnamed.StringDecoder;
 import unnamed.ThumbnailKey;
-import unnamed.fa3;
-import unnamed.ir0;
-import unnamed.q23;
 
-public class CastExpandedControlsActivity extends ir0 implements View.OnClickListener {
+public class CastExpandedControlsActivity extends ExpandedControllerActivity implements View.OnClickListener {
 
     public static final String SCREEN_NAME = StringDecoder.decode("", "");
 
     private ImageView playlistButton;
     private AlertDialog audioTrackDialog;
     private Dialog helpDialog;
-    private fa3<CastClient> sessionManagerListener;
+    private SessionManagerListener<CastSession> sessionManagerListener;
     private AppCompatImageView artView;
 
     private boolean finishRequested;
@@ -114,8 +116,8 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
     private double currentVolume = -1;
     public CastMediaResult castPlaylist;
     private boolean isMuted = false;
-    private CastClient castSession;
-    private PlayerManager castContext;
+    private CastSession castSession;
+    private CastContext castContext;
     private TextView deviceNameText;
 
     private String currentMediaUrl = null;
@@ -151,16 +153,16 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         landscapePanelWidth = isPortrait ? getResources().getDisplayMetrics().widthPixels : DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360f);
         portraitPanelHeight = Math.max(DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360f), midWidth);
 
-        castPlaylist = CastMediaHolder.current();
+        castPlaylist = CastRequests.getRequest();
         initSessionListener();
 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
-            actionBar.x(true);
-            actionBar.A(2131231245);
-            actionBar.D("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(2131231245);
+            actionBar.setSubtitle("");
         }
         seekBar2 = findViewById(maxplayer.mediaplayer.videoplayer.R.id.gr);
         muteButton = findViewById(maxplayer.mediaplayer.videoplayer.R.id.p9);
@@ -205,49 +207,49 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void initSessionListener() {
         sessionManagerListener =
-                new fa3<CastClient>() {
+                new SessionManagerListener<CastSession>() {
                     private void endActivity() {
                         finishRequested = true;
                         finish();
                     }
 
                     @Override
-                    public void onSessionEnded(CastClient session, int error) {
+                    public void onSessionEnded(CastSession session, int error) {
                         endActivity();
                     }
 
                     @Override
-                    public void onSessionResumed(CastClient session, boolean wasSuspended) {
+                    public void onSessionResumed(CastSession session, boolean wasSuspended) {
                     }
 
                     @Override
-                    public void onSessionResumeFailed(CastClient session, int error) {
+                    public void onSessionResumeFailed(CastSession session, int error) {
                         endActivity();
                     }
 
                     @Override
-                    public void onSessionStarted(CastClient session, String sessionId) {
+                    public void onSessionStarted(CastSession session, String sessionId) {
                     }
 
                     @Override
-                    public void onSessionStartFailed(CastClient session, int error) {
+                    public void onSessionStartFailed(CastSession session, int error) {
                         endActivity();
                     }
 
                     @Override
-                    public void onSessionStarting(CastClient session) {
+                    public void onSessionStarting(CastSession session) {
                     }
 
                     @Override
-                    public void onSessionEnding(CastClient session) {
+                    public void onSessionEnding(CastSession session) {
                     }
 
                     @Override
-                    public void onSessionResuming(CastClient session, String sessionId) {
+                    public void onSessionResuming(CastSession session, String sessionId) {
                     }
 
                     @Override
-                    public void onSessionSuspended(CastClient session, int reason) {
+                    public void onSessionSuspended(CastSession session, int reason) {
                     }
                 };
     }
@@ -274,7 +276,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(maxplayer.mediaplayer.videoplayer.R.menu.b, menu);
         try {
-            MenuHelper.addCastButton(this, menu,
+            CastButtonFactory.setUpMediaRouteButton(this, menu,
                     maxplayer.mediaplayer.videoplayer.R.id.t2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -317,7 +319,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         headerContainer.addView(headerLayout);
 
         helpDialog = new AlertDialog.Builder(this, maxplayer.mediaplayer.videoplayer.R.style.ut)
-                .u(helpDialogView).a();
+                .setView(helpDialogView).create();
 
         helpText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,14 +366,14 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         DisplayUtils.setNavigationBarColor2(this, Color.BLACK);
         finishRequested = false;
         try {
-            castContext = PlayerManager.getInstance();
+            castContext = CastContext.getSharedInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (castContext != null) {
-            PlayerControl control = castContext.getControl();
+            SessionManager control = castContext.getSessionManager();
             if (control != null) {
-                castSession = control.getConnection();
+                castSession = control.getCurrentCastSession();
             }
         }
         syncSessionState();
@@ -381,13 +383,13 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void updateVolumeFromStatus() {
         if (castSession != null && castSession.isConnected()) {
-            CastSession2 session = castSession.getSession();
+            RemoteMediaClient session = castSession.getRemoteMediaClient();
             if (session != null) {
                 MediaStatus status = session.getMediaStatus();
                 if (status != null) {
-                    double volume = status.P();
+                    double volume = status.getStreamVolume();
                     try {
-                        currentVolume = new RoundingDecimal(volume).setScale(2, 3).doubleValue();
+                        currentVolume = new BigDecimal(volume).setScale(2, 3).doubleValue();
                     } catch (Exception e) {
                         e.printStackTrace();
                         currentVolume = volume;
@@ -399,24 +401,24 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
     }
 
     private void syncSessionState() {
-        castContext.getControl().addSessionListener(sessionManagerListener, CastClient.class);
+        castContext.getSessionManager().addSessionManagerListener(sessionManagerListener, CastSession.class);
         finishRequested = false;
         if (castSession != null) {
-            CastDevice device = castSession.getDevice();
+            CastDevice device = castSession.getCastDevice();
             if (deviceNameText != null && device != null) {
-                deviceNameText.setText(getString(maxplayer.mediaplayer.videoplayer.R.string.ek, device.x()));
+                deviceNameText.setText(getString(maxplayer.mediaplayer.videoplayer.R.string.ek, device.getFriendlyName()));
             }
             if (castSession.isConnected()) {
-                CastSession2 session = castSession.getSession();
+                RemoteMediaClient session = castSession.getRemoteMediaClient();
                 if (session != null) {
                     MediaStatus status = session.getMediaStatus();
                     if (status != null) {
-                        boolean isMute = session.getMediaStatus().T();
+                        boolean isMute = session.getMediaStatus().isMute();
                         isMuted = isMute;
                         if (muteButton != null) {
                             muteButton.setImageResource(isMute ? 2131231269 : 2131231268);
                         }
-                        currentVolume = status.P();
+                        currentVolume = status.getStreamVolume();
                     }
                 }
             }
@@ -425,10 +427,10 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void detachSessionListeners() {
         if (castContext != null) {
-            castContext.getControl().removeSessionListener(sessionManagerListener, CastClient.class);
+            castContext.getSessionManager().removeSessionManagerListener(sessionManagerListener, CastSession.class);
         }
         if (playbackListener != null && castSession != null) {
-            CastSession2 session2 = castSession.getSession();
+            RemoteMediaClient session2 = castSession.getRemoteMediaClient();
             if (session2 != null) {
                 session2.removeListener(playbackListener);
             }
@@ -438,9 +440,8 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void detachRemoteListener() {
         if (castSession != null) {
-            CastSession2 session2 = castSession.getSession();
+            RemoteMediaClient session2 = castSession.getRemoteMediaClient();
             if (session2 != null) {
-                session2.removeAllListeners();
                 session2.removeListener(playbackListener);
             }
 
@@ -487,10 +488,10 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void setSubtitleEnabled(boolean enabled) {
         if (castSession != null && castSession.isConnected() && mediaBeans != null && !mediaBeans.isEmpty()) {
-            CastSession2 session = castSession.getSession();
+            RemoteMediaClient session = castSession.getRemoteMediaClient();
             if (session != null) {
                 if (!enabled) {
-                    session.setActiveTrackIds(new long[0]);
+                    session.setActiveMediaTracks(new long[0]);
                     if (currentIndex < mediaBeans.size()) {
                         mediaBeans.get(currentIndex).setTranscodeRequired(false);
                     }
@@ -498,7 +499,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                     mediaBeans.get(currentIndex).setTranscodeRequired(true);
                     String mimeType = mediaBeans.get(currentIndex).mimeType;
                     if (!TextUtils.isEmpty(mimeType)) {
-                        session.setActiveTrackIds(new long[]{1});
+                        session.setActiveMediaTracks(new long[]{1});
                     }
                 }
             }
@@ -512,15 +513,15 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         if (duration <= 0) return;
         int size = steps * 1000;
         int finalPos = isBack ? (progress < size ? 0 : progress - size) : (progress + size > duration ? duration : progress + size);
-        CastSession2 mRemoteMediaPlayer = castSession.getSession();
+        RemoteMediaClient mRemoteMediaPlayer = castSession.getRemoteMediaClient();
         if (mRemoteMediaPlayer != null) {
-            SeekRequest.Builder b = new SeekRequest.Builder();
+            MediaSeekOptions.Builder b = new MediaSeekOptions.Builder();
             Logger.log(StringDecoder.decode("", "") + finalPos);
             b.setPosition(finalPos);
             b.setResumeState(0);
-            mRemoteMediaPlayer.seek(b.build()).setResultCallback(new q23<CastSession2.Result>() {
+            mRemoteMediaPlayer.seek(b.build()).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
-                public void a(CastSession2.Result result) {
+                public void onResult(RemoteMediaClient.MediaChannelResult result) {
                 }
             });
         }
@@ -528,9 +529,9 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void setMuted(boolean mute) {
         if (castSession != null && castSession.isConnected()) {
-            CastSession2 session = castSession.getSession();
+            RemoteMediaClient session = castSession.getRemoteMediaClient();
             if (session != null) {
-                session.setMute(mute);
+                session.setStreamMute(mute);
                 muteButton.setImageResource(mute ? 2131231269 : 2131231268);
             }
         }
@@ -538,9 +539,9 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private void setVolume(double volume) {
         if (castSession != null && castSession.isConnected()) {
-            CastSession2 session = castSession.getSession();
+            RemoteMediaClient session = castSession.getRemoteMediaClient();
             if (session != null) {
-                session.setVolume(volume);
+                session.setStreamVolume(volume);
                 currentVolume = volume;
                 int level = (int) (volume * 10);
                 if (level == 0) {
@@ -576,14 +577,14 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         if (castSession == null) {
             return;
         }
-        CastSession2 session = castSession.getSession();
+        RemoteMediaClient session = castSession.getRemoteMediaClient();
         if (session == null) {
             return;
         }
         if (artView != null) {
             MediaInfo mediaInfo = session.getMediaInfo();
             if (mediaInfo != null) {
-                JSONObject data = mediaInfo.A();
+                JSONObject data = mediaInfo.getCustomData();
                 if (data != null) {
                     String artworkUrl = data.optString(StringDecoder.decode("", ""), null);
                     if (artworkUrl != null) {
@@ -591,9 +592,9 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                         Glide.with(CastExpandedControlsActivity.this)
                                 .load(artworkUrl)
                                 .centerCrop()
-                                .cacheOnDisk()
-                                .animate(false)
-                                .transform(new ThumbnailKey(artworkUrl, CastExpandedControlsActivity.this, mediaInfo.H() / 1000))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .dontAnimate()
+                                .transform(new ThumbnailKey(artworkUrl, CastExpandedControlsActivity.this, mediaInfo.getStreamDuration() / 1000))
                                 .placeholder(maxplayer.mediaplayer.videoplayer.R.drawable.ll)
                                 .into(artView);
                         loadVideoDimensions(artworkUrl);
@@ -761,7 +762,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         if (!latest.isEmpty() && currentIndex < mediaBeans.size()) {
             currentMediaUrl = mediaBeans.get(currentIndex).uri;
         }
-        CastService.update(this, castPlaylist);
+        CastService.start(this, castPlaylist);
         refreshPlaylist();
     }
 
@@ -787,7 +788,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         }
 
         if (castSession != null) {
-            CastSession2 session = castSession.getSession();
+            RemoteMediaClient session = castSession.getRemoteMediaClient();
             if (session != null) {
                 if (playbackListener == null || playbackListener.activityRef.get() == null) {
                     playbackListener = new SessionPlaybackListener(this);
@@ -892,21 +893,21 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
     private boolean hasAudioTrack() {
         if (castSession == null) return false;
-        CastSession2 cs = castSession.getSession();
+        RemoteMediaClient cs = castSession.getRemoteMediaClient();
         if (cs == null) return false;
         MediaStatus mediaStatus = cs.getMediaStatus();
         MediaInfo mediaInfo = null;
-        if (mediaStatus.F() != null) {
-            mediaInfo = mediaStatus.F();
+        if (mediaStatus.getMediaInfo() != null) {
+            mediaInfo = mediaStatus.getMediaInfo();
         }
         if (mediaInfo == null) return false;
-        List<MediaTrack> mediaTracks = mediaInfo.E();
+        List<MediaTrack> mediaTracks = mediaInfo.getMediaTracks();
         if (mediaTracks == null) return false;
         Long id = null;
         // first track of type 1
         for (MediaTrack mediaTrack : mediaTracks) {
-            if (mediaTrack.D() == 1) {
-                id = mediaTrack.x();
+            if (mediaTrack.getType() == 1) {
+                id = mediaTrack.getId();
                 break;
             }
         }
@@ -962,7 +963,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         });
 
         audioTrackDialog = new AlertDialog.Builder(this, maxplayer.mediaplayer.videoplayer.R.style.ut)
-                .u(customSettings).a();
+                .setView(customSettings).create();
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1004,7 +1005,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
     }
 
 
-    private static class SessionPlaybackListener implements CastSession2.Listener {
+    private static class SessionPlaybackListener implements RemoteMediaClient.Listener {
         private WeakReference<CastExpandedControlsActivity> activityRef;
         private int lastPlayerState = 1;
 
@@ -1014,7 +1015,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         }
 
         @Override
-        public void onMediaChanged() {
+        public void onMetadataUpdated() {
             CastExpandedControlsActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing() || activity.castSession == null) return;
             activity.loadArtwork();
@@ -1024,23 +1025,23 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         }
 
         @Override
-        public void onSessionEnded() {
+        public void onQueueStatusUpdated() {
         }
 
         @Override
-        public void onPendingChanged() {
+        public void onPreloadStatusUpdated() {
         }
 
         @Override
-        public void onVolumeChanged() {
+        public void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public void onPlayerStateChanged() {
+        public void onStatusUpdated() {
             CastExpandedControlsActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) return;
             if (activity.castSession == null) return;
-            CastSession2 session = activity.castSession.getSession();
+            RemoteMediaClient session = activity.castSession.getRemoteMediaClient();
             if (session == null) return;
             int state = session.getPlayerState();
             // controls are usable only in states 2 and 3; state 1 disables them once
@@ -1054,7 +1055,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
         }
 
         @Override
-        public void onSubtitleChanged() {
+        public void onAdBreakStatusUpdated() {
         }
 
 
@@ -1103,7 +1104,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
 
                 holder.titleText.setTextColor(i == currentIndex ? highlightColor : dimColor);
                 holder.durationText.setText(AppUtils2.formatTime(position));
-                Glide.with(CastExpandedControlsActivity.this).load(path).centerCrop().cacheOnDisk()
+                Glide.with(CastExpandedControlsActivity.this).load(path).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new ThumbnailKey(path, getApplicationContext(), position))
                         .placeholder(maxplayer.mediaplayer.videoplayer.R.drawable.ll).into(holder.artImage);
                 holder.itemView.setTag(i);
@@ -1146,11 +1147,11 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                 }
                 mediaBeans.remove(mediaBeans.get(pos));
                 syncCurrentIndex();
-                n(pos);
+                notifyItemRemoved(pos);
                 if (mediaCountText != null) {
                     mediaCountText.setText(StringDecoder.decode("", "") + mediaBeans.size() + StringDecoder.decode("", ""));
                 }
-                l(pos, mediaBeans.size() - 1);
+                notifyItemRangeChanged(pos, mediaBeans.size() - 1);
                 if (castPlaylist != null && castPlaylist.playlist != null) {
                     updateQueueAfterRemoval(nextUri);
                 }
@@ -1169,7 +1170,7 @@ public class CastExpandedControlsActivity extends ir0 implements View.OnClickLis
                                 currentMediaUrl = mediaBeans.get(pos).uri;
                             }
                             currentIndex = pos;
-                            CastService.update(CastExpandedControlsActivity.this, castPlaylist);
+                            CastService.start(CastExpandedControlsActivity.this, castPlaylist);
                             refreshPlaylist();
                         } else {
                             return;

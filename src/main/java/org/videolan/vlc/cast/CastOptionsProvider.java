@@ -3,6 +3,7 @@ package org.videolan.vlc.cast;
 import android.content.Context;
 
 import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.cast.framework.SessionProvider;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
@@ -10,10 +11,9 @@ import com.google.android.gms.cast.framework.media.NotificationOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CastOptionsSource;
 import unnamed.StringDecoder;
 
-public class CastOptionsProvider implements CastOptionsSource {
+public class CastOptionsProvider implements OptionsProvider {
 
     public static final String APP_ID = StringDecoder.decode("", "");
 
@@ -31,7 +31,7 @@ public class CastOptionsProvider implements CastOptionsSource {
                 .build();
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
                 .setNotificationOptions(notificationOptions)
-                .b(CastExpandedControlsActivity.class.getName())
+                .setExpandedControllerActivityClassName(CastExpandedControlsActivity.class.getName())
                 .build();
         return new CastOptions.Builder()
                 .setReceiverApplicationId(APP_ID)

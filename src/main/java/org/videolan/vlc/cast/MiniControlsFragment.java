@@ -15,6 +15,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -24,17 +30,11 @@ import org.json.JSONObject;
 import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.ApplicationState;
 import unnamed.AppUtils2;
-import unnamed.BaseMiniControlsFragment;
-import unnamed.CastClient;
-import unnamed.CastSession2;
-import unnamed.PlayerControl;
-import unnamed.PlayerManager;
-import unnamed.SessionListener;
 import unnamed.StringDecoder;
 import unnamed.ThumbnailKey;
 
-public class MiniControlsFragment extends BaseMiniControlsFragment implements View.OnClickListener{
-    private CastClient castSession;
+public class MiniControlsFragment extends MiniControllerFragment implements View.OnClickListener{
+    private CastSession castSession;
     private ProgressBar progressBar;
     private TextView timeView;
     private ImageView coverView;
@@ -43,11 +43,11 @@ public class MiniControlsFragment extends BaseMiniControlsFragment implements Vi
     private final int progressMessage = 1;
     private boolean visible;
 
-    static private class RemoteProgressListener implements CastSession2.Callback {
+    static private class RemoteProgressListener extends RemoteMediaClient.Callback {
         private WeakReference<MiniControlsFragment> fragmentRef;
-        private WeakReference<CastSession2> playerRef;
+        private WeakReference<RemoteMediaClient> playerRef;
 
-        private RemoteProgressListener(MiniControlsFragment fragment, CastSession2 player) {
+        private RemoteProgressListener(MiniControlsFragment fragment, RemoteMediaClient player) {
             fragmentRef = new WeakReference<>(fragment);
             playerRef = new WeakReference<>(player);
         }
@@ -89,66 +89,66 @@ public class MiniControlsFragment extends BaseMiniControlsFragment implements Vi
 
     public MiniControlsFragment() {}
 
-    private SessionListener<CastClient> sessionListener = new SessionListener<CastClient>() {
+    private SessionManagerListener<CastSession> sessionListener = new SessionManagerListener<CastSession>() {
         @Override
-        public void onSessionEnded(CastClient session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             if (session == castSession)
                 castSession = null;
             updateMiniControls();
         }
 
         @Override
-        public void onSessionResumed(CastClient session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             castSession = session;
             updateMiniControls();
         }
 
         @Override
-        public void onSessionResumeFailed(CastClient session, int error) {}
+        public void onSessionResumeFailed(CastSession session, int error) {}
 
         @Override
-        public void onSessionStarted(CastClient session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             castSession = session;
             updateMiniControls();
         }
 
         @Override
-        public void onSessionStartFailed(CastClient session, int error) {}
+        public void onSessionStartFailed(CastSession session, int error) {}
 
         @Override
-        public void onSessionStarting(CastClient session) {}
+        public void onSessionStarting(CastSession session) {}
 
         @Override
-        public void onSessionEnding(CastClient session) {}
+        public void onSessionEnding(CastSession session) {}
 
         @Override
-        public void onSessionResuming(CastClient session, String sessionId) {}
+        public void onSessionResuming(CastSession session, String sessionId) {}
 
         @Override
-        public void onSessionSuspended(CastClient session, int reason) {}
+        public void onSessionSuspended(CastSession session, int reason) {}
     };
 
     private boolean updateMiniControls() {
         if (castSession != null) {
-            CastSession2 player = castSession.getPlayer();
+            RemoteMediaClient player = castSession.getRemoteMediaClient();
             if (player != null) {
                 if (remoteListener == null || remoteListener.fragmentRef.get() == null || remoteListener.playerRef.get() != player) {
                     MediaStatus mediaStatus = player.getMediaStatus();
-                    if (mediaStatus != null && mediaStatus.M() != null && mediaStatus.L() > 0) {
+                    if (mediaStatus != null && mediaStatus.getMediaInfo() != null && mediaStatus.getStreamPosition() > 0) {
                         if (remoteListener != null)
                             remoteListener.fragmentRef.clear();
                         remoteListener = new RemoteProgressListener(this, player);
-                        player.addCallback(remoteListener);
+                        player.registerCallback(remoteListener);
                     }
                 }
                 MediaInfo media = player.getMediaInfo();
                 if (media != null) {
-                    JSONObject mediaData = media.A();
+                    JSONObject mediaData = media.getCustomData();
                     if (mediaData != null) {
                         String itemUri = mediaData.optString(StringDecoder.decode("", ""), null);
                         if (itemUri != null) {
                             coverView.setVisibility(View.VISIBLE);
-                            Glide.with(this).load(itemUri).centerCrop().dontAnimate().signature(new ThumbnailKey(itemUri, getActivity(), media.H() / 1000L)).placeholder(R.drawable.ll).into(coverView);
+                            Glide.with(this).load(itemUri).centerCrop().dontAnimate().signature(new ThumbnailKey(itemUri, getActivity(), media.getStreamDuration() / 1000L)).placeholder(R.drawable.ll).into(coverView);
                             return true;
                         }
                     }
@@ -173,8 +173,8 @@ public class MiniControlsFragment extends BaseMiniControlsFragment implements Vi
     public void onDestroyView() {
         super.onDestroyView();
         if (remoteListener != null && castSession != null) {
-            CastSession2 player = castSession.getPlayer();
-            if (player != null) player.removeCallback(remoteListener);
+            RemoteMediaClient player = castSession.getRemoteMediaClient();
+            if (player != null) player.unregisterCallback(remoteListener);
         }
         castSession = null;
     }
@@ -193,17 +193,17 @@ public class MiniControlsFragment extends BaseMiniControlsFragment implements Vi
         visible = false;
         super.onPause();
         if(!ApplicationState.getInstance().isTv()) return;
-        PlayerManager pm = null;
+        CastContext pm = null;
         try {
-            pm = PlayerManager.getInstance();
+            pm = CastContext.getSharedInstance();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
         if (pm != null) {
-            PlayerControl player = pm.getPlayerControl();
+            SessionManager player = pm.getSessionManager();
             if (player != null)
-                player.removeSessionListener(sessionListener, CastClient.class);
+                player.removeSessionManagerListener(sessionListener, CastSession.class);
         }
     }
 
@@ -213,17 +213,17 @@ public class MiniControlsFragment extends BaseMiniControlsFragment implements Vi
         visible = true;
         if(!ApplicationState.getInstance().isTv()) return;
         if (coverView != null) {
-            PlayerManager pm = null;
+            CastContext pm = null;
             try {
-                pm = PlayerManager.getSharedInstance(ApplicationState.getAppContext());
+                pm = CastContext.getSharedInstance(ApplicationState.getAppContext());
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             if (pm != null) {
-                PlayerControl player = pm.getPlayerControl();
+                SessionManager player = pm.getSessionManager();
                 if (player != null) {
-                    castSession = player.getCurrentSession();
-                    player.addSessionListener(sessionListener, CastClient.class);
+                    castSession = player.getCurrentCastSession();
+                    player.addSessionManagerListener(sessionListener, CastSession.class);
 
                     progressHandler.sendEmptyMessage(progressMessage);
                     updateMiniControls();

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.mediarouter.app.MediaRouteActionProvider;
 
-import unnamed.CastRouteDialogFactory;
+import unnamed.MediaRouteDialogFactory;
 
 public class MyMediaRouteActionProvider extends MediaRouteActionProvider {
 
     public MyMediaRouteActionProvider(Context context) {
         super(context);
-        super.o(CastRouteDialogFactory.getInstance());
+        super.setDialogFactory(MediaRouteDialogFactory.getInstance());
     }
 }

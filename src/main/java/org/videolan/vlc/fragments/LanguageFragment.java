@@ -38,7 +38,6 @@ import unnamed.ApplicationState;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags;
-import unnamed.FragmentHostActivity;
 import unnamed.Languages;
 import unnamed.LanguageAdEvent;
 import unnamed.PreferencesProvider;
@@ -46,7 +45,7 @@ import unnamed.Analytics;
 import unnamed.SessionManager;
 import unnamed.StringLookup;
 import org.greenrobot.eventbus.Subscribe;
-public class LanguageFragment extends BaseFragment implements FragmentHostActivity.BackPressListener {
+public class LanguageFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackPressListener {
     private static final String TAG = StringLookup.decode("", "");
     private LanguageAdapter adapter;
     private RecyclerView recyclerView;
@@ -301,7 +300,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
     @Override
     public void onPause() {
         super.onPause();
-        ((FragmentHostActivity) requireActivity()).setOnBackPressListener(null);
+        ((org.videolan.vlc.application.BaseActivity) requireActivity()).setOnBackPressListener(null);
     }
 
     @Override
@@ -315,7 +314,7 @@ public class LanguageFragment extends BaseFragment implements FragmentHostActivi
     @Override
     public void onResume() {
         super.onResume();
-        ((FragmentHostActivity) requireActivity()).setOnBackPressListener(this);
+        ((org.videolan.vlc.application.BaseActivity) requireActivity()).setOnBackPressListener(this);
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setChildPageShowing(true);
             ((MainActivity) getActivity()).setMainContentVisible(false);

@@ -49,7 +49,6 @@ import unnamed.AppRatingDialog;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.AdRemovalManager;
 import unnamed.FeatureFlags;
 import org.greenrobot.eventbus.Subscribe;
@@ -259,12 +258,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void updateToolbarLogo(boolean ignoreVisible) {
-        if (!(getActivity() instanceof FragmentHostActivity) || (ignoreVisible && (!isResumed() || !isVisible()))) {
+        if (!(getActivity() instanceof org.videolan.vlc.application.BaseActivity) || (ignoreVisible && (!isResumed() || !isVisible()))) {
             return;
         }
 
-        if (((FragmentHostActivity) getActivity()).getToolbar() != null) {
-            ((FragmentHostActivity) getActivity()).getToolbar().setLogo(AdCool.h() ? R.drawable.slogan_vip : R.drawable.slogan);
+        if (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(AdCool.h() ? R.drawable.slogan_vip : R.drawable.slogan);
         }
 
     }
@@ -300,7 +299,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 return;
             }
-            FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PrivateVideoListFragment.newInstance(true), true, PasswordFragment.passwordCache);
+            org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PrivateVideoListFragment.newInstance(true), true, PasswordFragment.passwordCache);
         }
     }
 
@@ -315,7 +314,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.setting: {
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new SettingFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new SettingFragment(), true);
                 break;
             }
             case R.id.help: {
@@ -332,7 +331,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             case R.id.ll_network: {
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new NetworkFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new NetworkFragment(), true);
                 break;
             }
             case R.id.theme: {
@@ -346,14 +345,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 PrivateFolderState.reset();
                 privateNewIcon.setVisibility(View.GONE);
                 if (PasswordFragment.isPasswordSet()) {
-                    FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(0), true, PasswordFragment.passwordCache);
+                    org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(0), true, PasswordFragment.passwordCache);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                             && MediaInfoLoader.getFolder(getContext()) == null
                             && SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
                         requestFolderAccess();
                     } else {
-                        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PrivateVideoListFragment.newInstance(true), true, PasswordFragment.passwordCache);
+                        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PrivateVideoListFragment.newInstance(true), true, PasswordFragment.passwordCache);
                     }
                 }
                 break;
@@ -365,7 +364,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.ll_family_ad: {
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new FamilyADAppFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new FamilyADAppFragment(), true);
                 break;
             }
             case R.id.remove_ad: {
@@ -405,7 +404,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.language: {
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), LanguageFragment.newInstance(true), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), LanguageFragment.newInstance(true), true);
                 break;
             }
             case R.id.mp3_converter: {
@@ -413,7 +412,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
                 mp3NewIconFor4.setVisibility(View.GONE);
                 mp3NewIconFor5.setVisibility(View.GONE);
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new VTMMusicListFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new VTMMusicListFragment(), true);
                 break;
             }
             case R.id.status_saver:
@@ -552,7 +551,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             ApplicationState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), SettingFragment.newInstance(true), true);
+                    org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), SettingFragment.newInstance(true), true);
                 }
             }, 60);
         }

@@ -57,7 +57,6 @@ import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DeleteTask;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.MediaLibrary;
 import unnamed.MediaListUtils;
 import unnamed.PermissionChecker;
@@ -73,7 +72,7 @@ import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.MediaFiles;
 
-public class MusicFolderFragment extends MusicChildBaseFragment implements SwipeRefreshLayout.OnRefreshListener, FragmentHostActivity.OnBackPressListener {
+public class MusicFolderFragment extends MusicChildBaseFragment implements SwipeRefreshLayout.OnRefreshListener, org.videolan.vlc.application.BaseActivity.OnBackPressListener {
 
     private final String tag = typeToTag(this.getMediaType());
 
@@ -342,7 +341,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         String title = entry.title;
-                        FragmentHostActivity.showFragment(activity.getSupportFragmentManager(),
+                        org.videolan.vlc.application.BaseActivity.showFragment(activity.getSupportFragmentManager(),
                                 MusicListFragment.newInstance(title, entry.path, getMediaType(),entry.isRecent,true), true);
                     }
                 }
@@ -619,8 +618,8 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     @Override
     public void onPause() {
         super.onPause();
-        if(getActivity() instanceof FragmentHostActivity)
-            ((FragmentHostActivity) getActivity()).setOnBackPressListener(null);
+        if(getActivity() instanceof org.videolan.vlc.application.BaseActivity)
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).setOnBackPressListener(null);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
             refreshLayout.destroyDrawingCache();
@@ -850,7 +849,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         collectSelectedMedia();
         if(pendingMedia==null||pendingMedia.isEmpty()) return;
         if(Playlist.getInstance().getItems()==null) return;
-        MediaListUtils.showOnToolbar(((FragmentHostActivity)getActivity()).getToolbar(),Playlist.getInstance().prepareForPlayNext(this.pendingMedia));
+        MediaListUtils.showOnToolbar(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar(),Playlist.getInstance().prepareForPlayNext(this.pendingMedia));
         exitSelectMode();
     }
 
@@ -858,7 +857,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         collectSelectedMedia();
         if(pendingMedia==null||pendingMedia.isEmpty()) return;
         if(Playlist.getInstance().getItems()==null) return;
-        MediaListUtils.showOnToolbar(((FragmentHostActivity)getActivity()).getToolbar(),Playlist.getInstance().prepareForQueue(this.pendingMedia));
+        MediaListUtils.showOnToolbar(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar(),Playlist.getInstance().prepareForQueue(this.pendingMedia));
         exitSelectMode();
     }
 
@@ -1027,12 +1026,12 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
              actionBar.E(null);
              actionBar.G(null);
         }
-        if(getActivity() instanceof FragmentHostActivity){
-            if(((FragmentHostActivity)getActivity()).getToolbar()!=null){
+        if(getActivity() instanceof org.videolan.vlc.application.BaseActivity){
+            if(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar()!=null){
                 if(AdCool.h()){
-                    ((FragmentHostActivity)getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
+                    ((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
                 }else{
-                    ((FragmentHostActivity)getActivity()).getToolbar().setLogo(R.drawable.slogan);
+                    ((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.slogan);
                 }
             }
         }

@@ -47,7 +47,6 @@ import unnamed.Logger;
 import unnamed.PreferencesProvider;
 import unnamed.MusicRefreshEvent;
 import unnamed.PermissionChecker;
-import unnamed.FragmentHostActivity;
 import unnamed.MediaLibrary;
 import unnamed.EventHandler;
 import unnamed.FragmentTabAdapter;
@@ -56,7 +55,7 @@ import unnamed.StringLookup;
 import unnamed.ApplicationState;
 import unnamed.MusicDeleteEvent;
 
-public class MusicHomeFragment extends BaseFragment implements FragmentHostActivity.BackPressListener, View.OnClickListener {
+public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackPressListener, View.OnClickListener {
     private static final int[] TAB_TITLES = {R.string.song, R.string.playlist, R.string.folder, R.string.album_title, R.string.artist_title};
 
     private MusicChildBaseFragment[] childFragments;
@@ -217,7 +216,7 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
         MusicSearchFragment fragment = new MusicSearchFragment();
         MusicListFragment listFragment = (MusicListFragment) childFragments[0];
         fragment.setMediaInfos(listFragment.getMediaList());
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
     }
 
     private void setLoading(boolean loading) {
@@ -339,9 +338,9 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
         actionBar.G(null);
 
         if (AdCool.h()) {
-            ((FragmentHostActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
         } else {
-            ((FragmentHostActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
         }
 
         this.createPlaylistButton = view.findViewById(R.id.btn_create_playlist);
@@ -502,8 +501,8 @@ public class MusicHomeFragment extends BaseFragment implements FragmentHostActiv
     @Override
     public boolean onBackPressed() {
         BaseFragment currFragment = getCurrentChildFragment();
-        if (currFragment instanceof FragmentHostActivity.BackPressListener) {
-            return ((FragmentHostActivity.BackPressListener) currFragment).onBackPressed();
+        if (currFragment instanceof org.videolan.vlc.application.BaseActivity.BackPressListener) {
+            return ((org.videolan.vlc.application.BaseActivity.BackPressListener) currFragment).onBackPressed();
         } else if (getActivity() != null) {
             getActivity().finish();
             return true;

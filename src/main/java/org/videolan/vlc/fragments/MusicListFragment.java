@@ -79,7 +79,6 @@ import unnamed.EventHandler;
 import unnamed.EventHub;
 import unnamed.DeleteTask;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.ImageCache;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -103,7 +102,7 @@ import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
 import unnamed.MediaFiles;
 
-public class MusicListFragment extends MusicChildBaseFragment implements Playlist.Listener, FragmentHostActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MusicListFragment extends MusicChildBaseFragment implements Playlist.Listener, org.videolan.vlc.application.BaseActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
   private static final String ARG_PATH = unnamed.StringLookup.get("", "");
   private static final String ARG_TITLE = unnamed.StringLookup.get("", "");
@@ -406,7 +405,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         }
       }
 
-      MediaListUtils.showQueueTip(((FragmentHostActivity) getActivity()).getToolbar(),
+      MediaListUtils.showQueueTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(),
         Playlist.getInstance().addAllToQueue(items));
 
       exitSelectMode();
@@ -425,7 +424,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       }
     }
 
-    MediaListUtils.showQueueTip(((FragmentHostActivity) getActivity()).getToolbar(), Playlist.getInstance().playNextAll(items));
+    MediaListUtils.showQueueTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), Playlist.getInstance().playNextAll(items));
     exitSelectMode();
   }
 
@@ -1543,8 +1542,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         supportActionBar.B(R.drawable.ic_back);
         if (isConvertMode) supportActionBar.F(R.string.unlock_mp3_converter);
       }
-      if (isConvertMode && getActivity() instanceof FragmentHostActivity && ((FragmentHostActivity) getActivity()).getToolbar() != null) {
-        ((FragmentHostActivity) getActivity()).getToolbar().setLogo(null);
+      if (isConvertMode && getActivity() instanceof org.videolan.vlc.application.BaseActivity && ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
+        ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(null);
       }
     } else {
       if (supportActionBar != null) {
@@ -1553,11 +1552,11 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         supportActionBar.E(null);
         supportActionBar.G(null);
       }
-      if (getActivity() instanceof FragmentHostActivity && ((FragmentHostActivity) getActivity()).getToolbar() != null) {
+      if (getActivity() instanceof org.videolan.vlc.application.BaseActivity && ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
         if (AdCool.h()) {
-          ((FragmentHostActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
+          ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
         } else {
-          ((FragmentHostActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
+          ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
         }
       }
     }
@@ -2152,7 +2151,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             unnamed.StringLookup.get("", ""));
           int addedCount = playlist.playNext((MediaDataItem) mediaItemList.get((int) v.getTag()));
           if (addedCount > 0) {
-            Toolbar toolbar = ((FragmentHostActivity) getActivity()).getToolbar();
+            Toolbar toolbar = ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar();
             String message = getString(
               ((MediaDataItem) mediaItemList.get((int) v.getTag())).i ? R.string.number_song_add_queue : R.string.number_video_add_queue,
               1);
@@ -2183,7 +2182,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           MediaDataItem media = (MediaDataItem) mediaItemList.get((int) v.getTag());
           int addedCount = playlist.addToQueue(media);
           if (addedCount != 0) {
-            Toolbar toolbar = ((FragmentHostActivity) getActivity()).getToolbar();
+            Toolbar toolbar = ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar();
             String message = getString(
               media.i ? R.string.number_song_add_queue : R.string.number_video_add_queue,
               1);

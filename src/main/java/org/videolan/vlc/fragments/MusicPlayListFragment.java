@@ -55,7 +55,6 @@ import unnamed.PlaylistItemChangeEvent;
 import unnamed.FormatUtil;
 import unnamed.RenameMediaEvent;
 import unnamed.PermissionChecker;
-import unnamed.FragmentHostActivity;
 import unnamed.MediaListUtils;
 import unnamed.lI0;
 import unnamed.DialogHelper;
@@ -585,8 +584,8 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
     @Override
     public void onPause() {
         super.onPause();
-        if (getActivity() instanceof FragmentHostActivity) {
-            ((FragmentHostActivity) getActivity()).setOnBackPressListener(null);
+        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).setOnBackPressListener(null);
         }
     }
 

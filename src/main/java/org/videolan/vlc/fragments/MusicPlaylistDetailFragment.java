@@ -88,7 +88,6 @@ import unnamed.PlaylistRefreshEvent;
 import unnamed.MediaRenamedEvent;
 import unnamed.MediaListChangedEvent;
 import unnamed.VideoDeletedEvent;
-import unnamed.FragmentHostActivity;
 import unnamed.MediaLibrary;
 import unnamed.MediaListUtils;
 import unnamed.MediaUriUtils;
@@ -109,7 +108,7 @@ import unnamed.PlaylistPickerAdapter;
 import unnamed.SongListAdapter;
 
 public class MusicPlaylistDetailFragment extends BaseFragment
-        implements FragmentHostActivity.BackPressHandler, Toolbar.OnMenuItemClickListener, View.OnLongClickListener,
+        implements org.videolan.vlc.application.BaseActivity.BackPressHandler, Toolbar.OnMenuItemClickListener, View.OnLongClickListener,
         SongListAdapter.SelectionListener, SongListAdapter.DataChangeListener, View.OnClickListener {
     private static final String analyticsPrefix = StringLookup.decode("", "");
     public static final String selectActionEvent = StringLookup.decode("", "");

@@ -52,7 +52,6 @@ import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DeleteTask;
-import unnamed.FragmentHostActivity;
 import unnamed.ImageLoader;
 import unnamed.ImageViewTarget;
 import unnamed.LibraryRefreshEvent;
@@ -218,7 +217,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         if (mediaPlayer == null) return;
                         int count = mediaPlayer.addNext(item);
                         if (count > 0) {
-                            DialogHelper.showMessage(((FragmentHostActivity) getActivity()).getToolbar(), 0, 0,
+                            DialogHelper.showMessage(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
                                     getString((item.i ? R.string.number_song_add_queue : R.string.number_video_add_queue), 1));
                         }
                         break;
@@ -229,7 +228,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         if (mediaPlayer == null) return;
                         int num = mediaPlayer.addToQueue(item);
                         if (num > 0) {
-                            DialogHelper.showMessage(((FragmentHostActivity) getActivity()).getToolbar(), 0, 0,
+                            DialogHelper.showMessage(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
                                     getString((item.i ? R.string.number_song_add_queue : R.string.number_video_add_queue), 1));
                         }
                         break;

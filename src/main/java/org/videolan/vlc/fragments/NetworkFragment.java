@@ -45,7 +45,6 @@ import unnamed.DisplayUtils;
 import unnamed.WindowInsetsHelper;
 import unnamed.InsetsType;
 import unnamed.PermissionChecker;
-import unnamed.FragmentHostActivity;
 import unnamed.DialogHelper;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
@@ -342,7 +341,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
         final Context activity = getActivity();
 
         if (activity instanceof MainActivity) {
-            final FragmentHostActivity mainActivity = (MainActivity) activity;
+            final org.videolan.vlc.application.BaseActivity mainActivity = (MainActivity) activity;
             if (mainActivity.getToolbar() != null) {
                 mainActivity.getToolbar().setBackgroundColor(activity.getColor(R.color.transparent));
             }

@@ -29,7 +29,6 @@ import unnamed.Analytics;
 import unnamed.SharedPrefs;
 import unnamed.DisplayUtils;
 import unnamed.PermissionChecker;
-import unnamed.FragmentHostActivity;
 import unnamed.PermissionCompat;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
@@ -202,10 +201,10 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         actionBar.C(null);
         actionBar.E(null);
         actionBar.G(null);
-        if (getActivity() instanceof FragmentHostActivity) {
-            if (((FragmentHostActivity) getActivity()).getToolbar() != null) {
+        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            if (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
                 actionBar.z(true);
-                ((FragmentHostActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
+                ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
             } else {
                 actionBar.F(R.string.app_name);
             }

@@ -102,7 +102,6 @@ import unnamed.FeatureFlags;
 import unnamed.DeleteTask;
 import unnamed.FileNameUtil;
 import unnamed.FileSizeFormatter;
-import unnamed.FragmentHostActivity;
 import unnamed.GT;
 import unnamed.ImageLoader;
 import unnamed.ItemAddEvent;
@@ -130,7 +129,7 @@ import unnamed.a01;
 import unnamed.jg0;
 import unnamed.wX0;
 
-public class SearchFragment extends BaseFragment implements FragmentHostActivity.OnBackPressListener,
+public class SearchFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.OnBackPressListener,
         AdapterView.OnItemClickListener {
 
     public static final String SEARCH_HISTORY_KEY = StringLookup.get("", "");
@@ -728,7 +727,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         MediaGroup playlist = findPlaylistOf(info);
         VideoFileListFragment fragment = VideoFileListFragment.newInstance(playlist, false);
         fragment.setTargetMedia(info);
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
 
     }
 
@@ -745,7 +744,7 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
             return;
         }
         passwordMode = 2;
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(),
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
                 PasswordFragment.newInstance(2, passwordMode), true);
     }
 
@@ -1611,8 +1610,8 @@ public class SearchFragment extends BaseFragment implements FragmentHostActivity
         prepareState();
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.search_panel, null, false);
         initViews(root);
-        if (getActivity() != null && getActivity() instanceof FragmentHostActivity) {
-            ((FragmentHostActivity) getActivity()).setOnBackPressListener(SearchFragment.this);
+        if (getActivity() != null && getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).setOnBackPressListener(SearchFragment.this);
         }
 
         if (searchHistory == null) {

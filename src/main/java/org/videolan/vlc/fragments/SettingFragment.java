@@ -37,7 +37,6 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.PreferencesProvider;
 import unnamed.FormatUtil;
 import unnamed.PermissionChecker;
-import unnamed.FragmentHostActivity;
 import unnamed.AdRemovalManager;
 import unnamed.FeatureFlags;
 import org.greenrobot.eventbus.Subscribe;
@@ -240,13 +239,13 @@ public class SettingFragment extends BaseFragment
                     this.getActivity().startActivity(new Intent(this.getActivity(), HelpActivity.class));
                     break;
                 case R.id.language:
-                    FragmentHostActivity.showFragment(
+                    org.videolan.vlc.application.BaseActivity.showFragment(
                             this.getActivity().getSupportFragmentManager(),
                             LanguageFragment.newInstanceWithOptions(true, true), true);
                     break;
                 case R.id.manage_scan_list:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    FragmentHostActivity.showFragment(
+                    org.videolan.vlc.application.BaseActivity.showFragment(
                             this.getActivity().getSupportFragmentManager(),
                             new ScanListFragment(), true);
                     break;
@@ -461,7 +460,7 @@ public class SettingFragment extends BaseFragment
             ApplicationState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FragmentHostActivity.showFragment(
+                    org.videolan.vlc.application.BaseActivity.showFragment(
                             SettingFragment.this.getActivity().getSupportFragmentManager(),
                             new ScanListFragment(), true);
                 }

@@ -81,7 +81,6 @@ import unnamed.FeatureFlags;
 import unnamed.DeleteTask;
 import unnamed.FileTypes;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.FolderAdapter;
 import unnamed.ItemRemovedEvent;
 import unnamed.LockProgressDialog;
@@ -109,7 +108,7 @@ import unnamed.VideoSizeUtil;
 import unnamed.MediaFiles;
 
 public class VideoChildFolderListFragment extends BaseFragment implements OnItemClickListener,
-                                                                          OnItemLongClickListener, FragmentHostActivity.BackPressListener {
+                                                                          OnItemLongClickListener, org.videolan.vlc.application.BaseActivity.BackPressListener {
 
    private RecyclerView folderListView;
    private RecyclerView videoListView;
@@ -380,8 +379,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    @Override
    public void onResume() {
       super.onResume();
-      if (getActivity() instanceof FragmentHostActivity) {
-         ((FragmentHostActivity)getActivity()).setOnBackPressListener(this);
+      if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+         ((org.videolan.vlc.application.BaseActivity)getActivity()).setOnBackPressListener(this);
       }
       if (convertTask != null) {
          convertTask.resume();
@@ -458,8 +457,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    @Override
    public void onPause() {
       super.onPause();
-      if (getActivity() instanceof FragmentHostActivity) {
-         ((FragmentHostActivity)getActivity()).setOnBackPressListener(null);
+      if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+         ((org.videolan.vlc.application.BaseActivity)getActivity()).setOnBackPressListener(null);
       }
       if (convertTask != null) {
          convertTask.pause();
@@ -519,7 +518,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          MediaInfo info = (MediaInfo)view.getTag();
          clickedPath = info.g();
       }
-      FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(),
+      org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
               VideoSelectFragment.newInstance(folder, clickedPath, sortBy, sortDesc,
                       false, false),
               true, StringLookup.lookup("", ""));
@@ -805,7 +804,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       }
 
       pendingPasswordAction = 2;
-      FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(),
+      org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
               PasswordFragment.newInstanceWithSource(2, pendingPasswordAction), true);
    }
 

@@ -115,7 +115,6 @@ import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
 import unnamed.DeleteTask;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder;
@@ -167,7 +166,7 @@ import unnamed.MediaFiles;
 
 @SuppressLint("NotifyDataSetChanged")
 public abstract class VideoFileListFragmentBase extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        FragmentHostActivity.OnBackPressListener, VideoSizeUtil.SubtitleListener {
+        org.videolan.vlc.application.BaseActivity.OnBackPressListener, VideoSizeUtil.SubtitleListener {
     protected static final int[] layoutIcons = {R.drawable.ic_layout_list_icon, R.drawable.ic_layout_grid_icon,
             R.drawable.ic_layout_fulltitle_icon};
     protected static final int[] layoutToasts = {R.string.layout_style_list_toast, R.string.layout_style_grid_toast,
@@ -295,7 +294,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             return;
         }
         lockMode = 2;
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(),
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
                 PasswordFragment.newInstance(2, lockMode), true);
     }
 
@@ -1519,7 +1518,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             adapter.notifyDataSetChanged();
             return;
         }
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(),
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
                 VideoSelectFragment.newInstance(mediaGroup, firstKey, sortIndex, sortDesc, filterMode,
                         (allVideos || mvMode) && stackMode), true,
                 StringLookup.decode("", ""));
@@ -2215,8 +2214,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     @Override
     public void onPause() {
         super.onPause();
-        if (getActivity() instanceof FragmentHostActivity) {
-            ((FragmentHostActivity) getActivity()).setOnBackPressListener(null);
+        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).setOnBackPressListener(null);
         }
         SwipeRefreshLayout refresh = swipeRefresh;
         if (refresh != null) {
@@ -2236,8 +2235,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         MainActivity.currentScreen = getScreenName();
         paused = false;
         super.onResume();
-        if (getActivity() instanceof FragmentHostActivity) {
-            ((FragmentHostActivity) getActivity()).setOnBackPressListener(this);
+        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).setOnBackPressListener(this);
         }
         ConvertTask task = convertTask;
         if (task != null) {

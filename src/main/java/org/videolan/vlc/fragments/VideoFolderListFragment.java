@@ -74,7 +74,6 @@ import unnamed.DocumentFileHelper;
 import unnamed.DeleteTask;
 import unnamed.FolderHolder;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.ImageLoader;
 import unnamed.Analytics;
 import unnamed.BottomButtonHolder;
@@ -105,7 +104,7 @@ import unnamed.MediaFiles;
 
 @SuppressLint("NotifyDataSetChanged")
 public class VideoFolderListFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, FragmentHostActivity.OnBackPressListener {
+        implements SwipeRefreshLayout.OnRefreshListener, org.videolan.vlc.application.BaseActivity.OnBackPressListener {
 
     private static final String sourceTag = StringLookup.decode("", "");
     private SwipeRefreshLayout swipeRefresh;
@@ -759,7 +758,7 @@ public class VideoFolderListFragment extends BaseFragment
                 currentSort,
                 currentDescending,
                 referenceTime);
-        FragmentHostActivity.showFragment(fm, fragment, true);
+        org.videolan.vlc.application.BaseActivity.showFragment(fm, fragment, true);
     }
 
     private void confirmHide() {
@@ -813,7 +812,7 @@ public class VideoFolderListFragment extends BaseFragment
                 pendingAction = PENDING_LOCK;
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 PasswordFragment fragment = PasswordFragment.newInstance(2, pendingAction);
-                FragmentHostActivity.showFragment(fm, fragment, true);
+                org.videolan.vlc.application.BaseActivity.showFragment(fm, fragment, true);
             }
         }
     }
@@ -1382,7 +1381,7 @@ public class VideoFolderListFragment extends BaseFragment
             } else if (v.getId() == R.id.directory_btn) {
                 Analytics.logClick(StringLookup.decode("", ""));
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                FragmentHostActivity.showFragment(fm, new SelectStorageFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(fm, new SelectStorageFragment(), true);
             } else if (v.getId() == R.id.btn_deep_scan) {
                 Analytics.logClick(StringLookup.decode("", ""));
 
@@ -1682,8 +1681,8 @@ public class VideoFolderListFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        if (getActivity() instanceof FragmentHostActivity) {
-            FragmentHostActivity activity = (FragmentHostActivity) getActivity();
+        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            org.videolan.vlc.application.BaseActivity activity = (org.videolan.vlc.application.BaseActivity) getActivity();
             activity.setOnBackPressListener(null);
         }
         if (swipeRefresh != null) {
@@ -1731,8 +1730,8 @@ public class VideoFolderListFragment extends BaseFragment
     public void onResume() {
         MainActivity.currentPage = sourceTag;
         super.onResume();
-        if (getActivity() instanceof FragmentHostActivity) {
-            FragmentHostActivity activity = (FragmentHostActivity) getActivity();
+        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
+            org.videolan.vlc.application.BaseActivity activity = (org.videolan.vlc.application.BaseActivity) getActivity();
             activity.setOnBackPressListener(this);
         }
         if (isMainPageVisible() && swipeRefresh != null) {

@@ -61,7 +61,6 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.DeleteTask;
 import unnamed.FolderStore;
 import unnamed.FolderViewHolder;
-import unnamed.FragmentHostActivity;
 import unnamed.ItemAddEvent;
 import unnamed.Logger;
 import unnamed.LockProgressDialog;
@@ -657,7 +656,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
         lockMode = 1;
         Fragment fragment = PasswordFragment.newInstanceWithSource(2, lockMode);
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
     }
 
     @Override

@@ -31,32 +31,32 @@ import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.BlurTransformation;
-import unnamed.Boxing;
-import unnamed.BuildersKt;
-import unnamed.ComponentActivity;
-import unnamed.Continuation;
-import unnamed.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlinx.coroutines.BuildersKt;
+import androidx.activity.ComponentActivity;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.CoverSizeChecker;
-import unnamed.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.DelayKt;
-import unnamed.Dispatchers;
-import unnamed.DiskCacheStrategy;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.Dispatchers;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import unnamed.GlideRequestListener;
 import unnamed.ImageUtils;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Lazy;
-import unnamed.LifecycleOwnerKt;
+import kotlin.Lazy;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.PagerTransformer;
-import unnamed.Reflection;
-import unnamed.ResourcesCompat;
+import kotlin.jvm.internal.Reflection;
+import androidx.core.content.res.ResourcesCompat;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -68,8 +68,8 @@ import unnamed.ThemePaths;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
 import kotlin.Unit;
-import unnamed.ViewModelStore;
-import unnamed.ZM;
+import androidx.lifecycle.ViewModelStore;
+import com.bumptech.glide.Glide;
 
 public final class ThemePreviewActivity extends BaseActivity {
 
@@ -502,7 +502,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 if (this.coverFile == null) {
                     ivThemeCircle.setImageDrawable(ResourcesCompat.getDrawable(ThemePreviewActivity.this.getResources(), R.drawable.cover_round, null));
                 } else {
-                    ZM.x(container.getContext()).w(this.coverFile).B(true).j(DiskCacheStrategy.NONE).Y(new GlideRequestListener(ThemePreviewActivity.this)).q(ivThemeCircle);
+                    Glide.with(container.getContext()).w(this.coverFile).B(true).j(DiskCacheStrategy.NONE).Y(new GlideRequestListener(ThemePreviewActivity.this)).q(ivThemeCircle);
                 }
                 ivMusicBottom.setImageResource(R.drawable.img_theme_preview_music_content_bottom);
             }
@@ -514,7 +514,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     iv.setImageDrawable(null);
                 } else {
                     viewBg.setVisibility(8);
-                    ZM.x(container.getContext()).w(file).B(true).G().j(DiskCacheStrategy.NONE).q(iv);
+                    Glide.with(container.getContext()).w(file).B(true).G().j(DiskCacheStrategy.NONE).q(iv);
                 }
                 if (ThemePreviewActivity.this.sourceType == 2) {
                     viewMark.setVisibility(0);
@@ -532,7 +532,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     viewBg.setVisibility(8);
                     viewMark.setVisibility(0);
                     viewMark.setBackgroundColor(ThemePreviewActivity.this.getColor(R.color.music_play_bg_mark_color));
-                    ZM.z(ThemePreviewActivity.this).u(this.coverFile).B(true).j(DiskCacheStrategy.NONE).G().F(new BlurTransformation(ThemePreviewActivity.this, 80)).q(iv);
+                    Glide.with(ThemePreviewActivity.this).u(this.coverFile).B(true).j(DiskCacheStrategy.NONE).G().F(new BlurTransformation(ThemePreviewActivity.this, 80)).q(iv);
                 }
             }
             container.addView(view);
@@ -555,7 +555,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    public static final class DefaultFactoryProvider extends Lambda implements Function0 {
+    public static final class DefaultFactoryProvider extends Lambda<Object> implements Function0<Object> {
         final ComponentActivity owner;
 
         public DefaultFactoryProvider(ComponentActivity owner) {
@@ -571,7 +571,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    public static final class ViewModelStoreProvider extends Lambda implements Function0 {
+    public static final class ViewModelStoreProvider extends Lambda<Object> implements Function0<Object> {
         final ComponentActivity owner;
 
         public ViewModelStoreProvider(ComponentActivity owner) {
@@ -587,7 +587,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    public static final class CreationExtrasProvider extends Lambda implements Function0 {
+    public static final class CreationExtrasProvider extends Lambda<Object> implements Function0<Object> {
         final Function0 extrasProducer;
         final ComponentActivity owner;
 
@@ -612,7 +612,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    static final class ThemeAppliedChecker extends SuspendLambda implements Function2 {
+    static final class ThemeAppliedChecker extends SuspendLambda implements Function2<Object, Object, Object> {
         final ThemePreviewActivity $activity;
         int label;
 
@@ -646,7 +646,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class ThemeApplier extends SuspendLambda implements Function2 {
+    final class ThemeApplier extends SuspendLambda implements Function2<Object, Object, Object> {
         int label;
 
         ThemeApplier(Continuation $completion) {
@@ -744,7 +744,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class LiveThemeApplier extends SuspendLambda implements Function2 {
+    final class LiveThemeApplier extends SuspendLambda implements Function2<Object, Object, Object> {
         int label;
 
         LiveThemeApplier(Continuation $completion) {
@@ -867,7 +867,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class PreviewLoader extends SuspendLambda implements Function2 {
+    final class PreviewLoader extends SuspendLambda implements Function2<Object, Object, Object> {
         Object L$0;
         Object L$1;
         Object L$2;
@@ -1053,7 +1053,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class WallpaperThemeApplier extends SuspendLambda implements Function2 {
+    final class WallpaperThemeApplier extends SuspendLambda implements Function2<Object, Object, Object> {
         int label;
 
         WallpaperThemeApplier(Continuation $completion) {
@@ -1162,7 +1162,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class BackgroundColorApplier extends SuspendLambda implements Function2 {
+    final class BackgroundColorApplier extends SuspendLambda implements Function2<Object, Object, Object> {
         final File $backgroundFile;
         final View $it;
         int label;
@@ -1223,7 +1223,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    static final class BackgroundColorLoader extends SuspendLambda implements Function2 {
+    static final class BackgroundColorLoader extends SuspendLambda implements Function2<Object, Object, Object> {
         final File $backgroundFile;
         int label;
 
@@ -1257,7 +1257,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    static final class CurrentThemeChecker extends SuspendLambda implements Function2 {
+    static final class CurrentThemeChecker extends SuspendLambda implements Function2<Object, Object, Object> {
         int label;
 
         CurrentThemeChecker(Continuation $completion) {
@@ -1289,7 +1289,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    static final class CustomThemeInUseChecker extends SuspendLambda implements Function2 {
+    static final class CustomThemeInUseChecker extends SuspendLambda implements Function2<Object, Object, Object> {
         final ThemePreviewActivity $activity;
         int label;
 
@@ -1323,7 +1323,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class UseStateUpdater extends SuspendLambda implements Function2 {
+    final class UseStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
         int label;
 
         UseStateUpdater(Continuation $completion) {
@@ -1403,7 +1403,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class ThemeBitmapLoader extends SuspendLambda implements Function2 {
+    final class ThemeBitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
         final String $themeId;
         int label;
 
@@ -1467,7 +1467,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         }
     }
 
-    final class ThemeFileLoader extends SuspendLambda implements Function2 {
+    final class ThemeFileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
         final String $themeId;
         final boolean $forceRefresh;
         int label;

@@ -21,16 +21,16 @@ import java.util.List;
 import unnamed.BitmapDecoder;
 import unnamed.BitmapUtils;
 import unnamed.Checks;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.CoroutineIntrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Deferred;
-import unnamed.Dispatchers;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.DocumentResolver;
 import unnamed.FileUtils;
 import kotlin.jvm.functions.Function2;
-import unnamed.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import unnamed.MediaStoreHelper;
 import unnamed.MutableLiveData;
 import unnamed.PathConverter;
@@ -38,7 +38,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import unnamed.ViewModel;
-import unnamed.ViewModelKt;
+import androidx.lifecycle.ViewModelKt;
 import unnamed.ApplicationState;
 import unnamed.StringLookup;
 
@@ -67,7 +67,7 @@ public final class FeedbackVM extends ViewModel {
     }
 
     // Compresses every uri concurrently and publishes the resulting uris in order
-    static final class CompressBitmapsContinuation extends SuspendLambda implements Function2 {
+    static final class CompressBitmapsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
         Object iterator;
         Object results;
         int state;
@@ -151,7 +151,7 @@ public final class FeedbackVM extends ViewModel {
             return invoke((CoroutineScope) scope, (Continuation) completion);
         }
 
-        static final class CompressSingleBitmapContinuation extends SuspendLambda implements Function2 {
+        static final class CompressSingleBitmapContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
             int state;
             final FeedbackVM vm;
             final Uri uri;

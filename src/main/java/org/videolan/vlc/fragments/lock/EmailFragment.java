@@ -44,7 +44,6 @@ import unnamed.SharedPrefs;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.ThemeUtils;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
@@ -179,7 +178,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
                 if (origin != 2 && origin != 1) {
                     if (mode != 4) {
                         PrivateVideoListFragment listFragment = new PrivateVideoListFragment();
-                        FragmentHostActivity.showFragment(fragmentManager, listFragment, true);
+                        org.videolan.vlc.application.BaseActivity.showFragment(fragmentManager, listFragment, true);
                     }
                 }
             }
@@ -433,7 +432,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             }
             resumeFromPause = false;
             pendingAccountPick = true;
-            FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(),
+            org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
                 PasswordFragment.newInstance(4), true);
         }
         if (getActivity() instanceof MainActivity) {

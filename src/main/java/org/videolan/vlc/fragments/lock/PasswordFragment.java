@@ -54,7 +54,6 @@ import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
 import unnamed.DialogHelper;
 import unnamed.EmailSender;
-import unnamed.FragmentHostActivity;
 import unnamed.PermissionChecker;
 import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
@@ -289,7 +288,7 @@ public class PasswordFragment extends BaseFragment
     private void openEmailFragment() {
         int flag = (mode == 5) ? 4 : 1;
         EmailFragment fragment = EmailFragment.newInstanceWithFlag(flag, enteredDigits.toString(), source);
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
         digits.clear();
         enteredDigits.delete(0, enteredDigits.length());
         refreshPinBoxes();
@@ -333,7 +332,7 @@ public class PasswordFragment extends BaseFragment
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         fm.W0();
                         PrivateVideoListFragment fragment = new PrivateVideoListFragment();
-                        FragmentHostActivity.showFragment(fm, fragment, true);
+                        org.videolan.vlc.application.BaseActivity.showFragment(fm, fragment, true);
                     } else if (mode == 4) {
                         getActivity().onBackPressed();
                     } else {
@@ -1124,7 +1123,7 @@ public class PasswordFragment extends BaseFragment
             if (!ABTestUtil.isAlwaysEnabled() || isPasswordSet()) {
                 pendingLock = false;
                 skipLockOnResume = true;
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
             }
         } else if (hasBiometrics && mode != 2 && mode != 5 && folderGranted && mode != 1) {
             startBiometricAuth();

@@ -33,7 +33,6 @@ import org.videolan.vlc.utils.ABTestUtil;
 import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.DialogHelper;
-import unnamed.FragmentHostActivity;
 import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
@@ -208,7 +207,7 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
             if(!ABTestUtil.isAlwaysEnabled() || PasswordFragment.isPasswordSet()) {
                 passwordCheckPending = false;
                 launchingAdminSettings = true;
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
             }
         }
 

@@ -42,7 +42,6 @@ import unnamed.Analytics;
 import unnamed.ListGroupPair;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.FragmentHostActivity;
 import unnamed.MediaGroup;
 import unnamed.ThemeUtils;
 import unnamed.StringLookup;
@@ -673,7 +672,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                 }
                 mNeedCheckPwd = false;
                 lockRequested = true;
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
                 return;
             } else if(popOnResume){
                 popOnResume = false;

@@ -63,7 +63,6 @@ import unnamed.DisplayUtils;
 import unnamed.DataChangedEvent;
 import unnamed.FormatUtil;
 import unnamed.PermissionChecker;
-import unnamed.FragmentHostActivity;
 import unnamed.ReloadDataEvent;
 import unnamed.MediaGroup;
 import unnamed.EventSubscriber;
@@ -262,7 +261,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             @Override
             public void onGranted(List<IPermission> permissions, boolean allGranted) {
                 launchingActivity = true;
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
             }
 
             @Override
@@ -334,22 +333,22 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                     case R.id.tv_change_password:
                         launchingActivity = true;
                         if (noPassword) {
-                            FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
+                            org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
                         } else {
-                            FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(1), true);
+                            org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(1), true);
                         }
                         break;
                     case R.id.tv_unlock_with_biometrics:
                         launchingActivity = true;
-                        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new UnlockWithBiometricsFragment(), true);
+                        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new UnlockWithBiometricsFragment(), true);
                         break;
                     case R.id.tv_modify_email:
                         launchingActivity = true;
-                        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), EmailFragment.newInstance(hasEmail ? 3 : 2, PasswordFragment.getSavedPassword()), true);
+                        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), EmailFragment.newInstance(hasEmail ? 3 : 2, PasswordFragment.getSavedPassword()), true);
                         break;
                     case R.id.tv_prevent_file_lost:
                         launchingActivity = true;
-                        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
+                        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
                         break;
 
                 }
@@ -468,7 +467,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         } else if (requestCode == requestAddVideo) {
             if (resultCode == Activity.RESULT_OK) {
                 launchingActivity = true;
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -514,14 +513,14 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                     }
                 }
             } else {
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
             }
         } else if (view.getId() == R.id.ll_uninstall_tips) {
             launchingActivity = true;
             if (ABTestUtil.isPasswordOptional() && !PasswordFragment.hasPassword()) {
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
             } else {
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
             }
         }
     }
@@ -691,7 +690,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 launchingActivity = true;
                 SearchPrivateFragment searchFragment = new SearchPrivateFragment();
                 searchFragment.setMediaGroup(mediaGroup);
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), searchFragment, true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), searchFragment, true);
                 break;
             case R.id.unlock:
                 if (!selection.isEmpty()) onListReady();
@@ -743,7 +742,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             if (!ABTestUtil.isPasswordOptional() || PasswordFragment.hasPassword()) {
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 manager.W0();
-                FragmentHostActivity.showFragment(manager, PasswordFragment.newInstance(0), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(manager, PasswordFragment.newInstance(0), true);
                 return;
             }
         } else if (reloadRequested) {

@@ -73,7 +73,6 @@ import unnamed.DisplayUtils;
 import unnamed.InsetsType;
 import unnamed.ImageLoader;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.ReloadDataEvent;
 import unnamed.MediaGroup;
 import unnamed.ThemeUtils;
@@ -88,7 +87,7 @@ import unnamed.ViewCompat;
 import unnamed.LockProgressDialog;
 import unnamed.MediaFormatUtil;
 
-public class SearchPrivateFragment extends BaseFragment implements FragmentHostActivity.BackHandler,
+public class SearchPrivateFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackHandler,
         AdapterView.OnItemClickListener {
     public final static String SEARCH_HISTORY_KEY = StringLookup.lookup("", "");
     private static final String ANALYTICS_SCREEN = StringLookup.lookup("", "");
@@ -805,7 +804,7 @@ public class SearchPrivateFragment extends BaseFragment implements FragmentHostA
             if (needPassword && isAlive() && (!ABTestUtil.isAlwaysEnabled() || PasswordFragment.isPasswordSet())) {
                 needPassword = false;
                 passwordShowing = true;
-                FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
             }
         }
     }

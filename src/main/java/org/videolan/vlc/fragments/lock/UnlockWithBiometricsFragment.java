@@ -17,7 +17,6 @@ import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.SharedPrefs;
-import unnamed.FragmentHostActivity;
 import unnamed.UserSettings;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
@@ -161,7 +160,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
             this.mPopOnResume = false;
             //密码检验页面
             this.mSuspendCheck = true;
-            FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
+            org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
         }
     }
 

@@ -109,7 +109,6 @@ import unnamed.FastBlur;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
-import unnamed.FragmentHostActivity;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageLoader;
 import unnamed.InsetValues;
@@ -149,7 +148,7 @@ import unnamed.MediaFiles;
 import unnamed.ViewInsetsHelper;
 import unnamed.WindowInsetsWrapper;
 
-public class VideoPlaylistDetailFragment extends BaseFragment implements FragmentHostActivity.OnBackPressedListener, Toolbar.OnMenuItemClickListener, VideoPlaylistAdapter.OnSelectionChangedListener, VideoPlaylistAdapter.OnItemLongClickListener, View.OnClickListener, VideoPlaylistAdapter.OnDataChangedListener {
+public class VideoPlaylistDetailFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.OnBackPressedListener, Toolbar.OnMenuItemClickListener, VideoPlaylistAdapter.OnSelectionChangedListener, VideoPlaylistAdapter.OnItemLongClickListener, View.OnClickListener, VideoPlaylistAdapter.OnDataChangedListener {
 
     public static final String ANALYTICS_CATEGORY = StringLookup.get("", "");
     public static final String KEY_SORT_PREFIX = StringLookup.get("", "");
@@ -665,7 +664,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
             return;
         }
         pendingPasswordAction = 2;
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(2, pendingPasswordAction), true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(2, pendingPasswordAction), true);
     }
 
     public static VideoPlaylistDetailFragment newInstance(VideoPlayListManager.PlayListBean playListBean) {
@@ -935,7 +934,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements Fragmen
 
     private void showLongClickSelect(String path) {
         MediaGroup mediaGroup = new MediaGroup("", playList.getName(), videos);
-        FragmentHostActivity.showFragment(getActivity().getSupportFragmentManager(), VideoPlaylistDetailLongClickSelectFragment.newInstance(mediaGroup, path, sortType, sortDesc, playList), true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), VideoPlaylistDetailLongClickSelectFragment.newInstance(mediaGroup, path, sortType, sortDesc, playList), true);
     }
 
     private void dismissProgress() {

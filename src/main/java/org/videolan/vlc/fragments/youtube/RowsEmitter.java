@@ -4,15 +4,15 @@ import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
-final class RowsEmitter extends SuspendLambda implements Function2 {
+final class RowsEmitter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     int label;
     Object item;

@@ -23,8 +23,8 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.videolan.vlc.fragments.BaseFragment;
 
-import unnamed.BuildersKt;
-import unnamed.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FlowKt;
@@ -32,16 +32,16 @@ import unnamed.FragmentViewModelLazyKt;
 import kotlin.jvm.functions.Function2;
 import unnamed.InsetsCompat;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.IntrinsicsKt;
-import unnamed.Lazy;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Lazy;
 import unnamed.LifecycleOwner;
-import unnamed.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.OnBackPressedCallback;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.ResultKt;
 import unnamed.RowsFlow;
 import unnamed.StringLookup;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.TubeRepository;
 import kotlin.Unit;
@@ -215,7 +215,7 @@ public final class TubeSearchFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, StringLookup.decode("", ""));
 
         // Coroutine that feeds the adapter with every row list emitted by the view model.
-        class RowsCollector extends SuspendLambda implements Function2 {
+        class RowsCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
             int label;
 

@@ -9,29 +9,28 @@ import java.util.List;
 import java.util.Objects;
 
 import unnamed.Analytics;
-import unnamed.BuildersKt;
-import unnamed.CollectionsKt;
-import unnamed.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.CreationExtras;
-import unnamed.DelayKt;
+import kotlinx.coroutines.DelayKt;
 import kotlin.jvm.functions.Function2;
-import unnamed.IntrinsicsKt;
-import unnamed.Job;
-import unnamed.KClass;
-import unnamed.MutableStateFlow;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.Job;
+import kotlin.reflect.KClass;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.ResultKt;
 import unnamed.SearchRepository;
-import unnamed.StateFlow;
-import unnamed.StateFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import unnamed.StringLookup;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import unnamed.ViewModel;
 import unnamed.ViewModelFactoryDefaults;
-import unnamed.ViewModelKt;
-
+import androidx.lifecycle.ViewModelKt;
 public final class TubeSearchViewModel extends ViewModel {
     private final SearchRepository repo;
     private final MutableStateFlow _rows;
@@ -60,7 +59,7 @@ public final class TubeSearchViewModel extends ViewModel {
         }
         Analytics.logEvent(StringLookup.decode("", ""), "");
         // Waits briefly, then loads suggestions for the query as a suspendable state machine.
-        final class QuerySuggestionsTask extends SuspendLambda implements Function2 {
+        final class QuerySuggestionsTask extends SuspendLambda implements Function2<Object, Object, Object> {
             int label;
 
             QuerySuggestionsTask(Continuation completion) {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.MathUtil;
+import androidx.core.math.MathUtils;
 import unnamed.StringLookup;
 
 public final class ThemeCircleProgressView extends View {
@@ -70,7 +70,7 @@ public final class ThemeCircleProgressView extends View {
     }
 
     public final void setProgress(int newProgress) {
-        int clamped = MathUtil.clamp(newProgress, 0, 100);
+        int clamped = MathUtils.clamp(newProgress, 0, 100);
         if (clamped != progress) {
             progress = clamped;
             invalidate();

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventBus event: casting was stopped; the cast controls close. */
+public class PlayStopEvent {
+}
