@@ -10,4 +10,15 @@ public abstract class AppBaseActivity extends org.videolan.vlc.application.BaseA
     protected void onProUnlocked() {
         invalidateOptionsMenu();
     }
+
+    private boolean dialogShowing;
+
+    /** A screen of this activity shows (true) or closed (false) a dialog over it. */
+    public void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
+    }
+
+    public boolean isDialogShowing() {
+        return dialogShowing;
+    }
 }

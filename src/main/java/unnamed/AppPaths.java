@@ -23,4 +23,8 @@ public class AppPaths {
     public static String getUserApiPrefix(Context context) {
         return StringDecoder.decode("", "");
     }
+
+    public static String getCommentsBase(Context context) {
+        return StringDecoder.decode("", "");
+    }
 }

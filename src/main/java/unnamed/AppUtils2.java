@@ -194,4 +194,9 @@ public class AppUtils2 {
     public static SpannableString formatHighlighted(Context context, String text, String mark, boolean underline) {
         return highlightText(context, text, mark, underline);
     }
+
+    /** Readies casting before a cast queue is built: makes sure the cast framework is set up. */
+    public static void prepare(Context context) {
+        com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
+    }
 }

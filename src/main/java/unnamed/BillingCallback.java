@@ -8,7 +8,7 @@ public interface BillingCallback {
     /**
      * @param billingResult The result passed by the billing client.
      */
-    void onBillingResult(com.android.billingclient.api.d billingResult);
+    void onBillingResult(com.android.billingclient.api.BillingResult billingResult);
 
     void onServiceDisconnected();
 }

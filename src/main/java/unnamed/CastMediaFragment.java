@@ -20,6 +20,7 @@ import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -394,9 +395,9 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
             if(getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity)getActivity();
                 if(mainActivity.isCastConnected()) {
-                    CastSession2 castSession = mainActivity.castSession.getCurrentSession();
+                    RemoteMediaClient castSession = mainActivity.castSession.getRemoteMediaClient();
                     if(castSession != null) {
-                        int mode = castSession.getMode();
+                        int mode = castSession.getPlayerState();
                         if(mode == 1) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if(castDevice != null) {

@@ -29,17 +29,17 @@ public class CastToggleFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View view = inflater.inflate(R.layout.ek, container, false);
         ActionBar SupportActionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
-        SupportActionBar.v(true);
-        SupportActionBar.x(true);
-        SupportActionBar.A(2131231245);
-        SupportActionBar.D(null);
-        SupportActionBar.E(R.string.a34);
-        this.V1(true);
+        SupportActionBar.setDisplayHomeAsUpEnabled(true);
+        SupportActionBar.setDisplayShowHomeEnabled(true);
+        SupportActionBar.setHomeAsUpIndicator(2131231245);
+        SupportActionBar.setSubtitle(null);
+        SupportActionBar.setTitle(R.string.a34);
+        this.setHasOptionsMenu(true);
         this.toggleButton = (CheckableImageView) view.findViewById(R.id.ed);
         this.toggleButton.setOnClickListener(this);
         this.navigating = false;
@@ -48,20 +48,20 @@ public class CastToggleFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) {
             return false;
         }
         if (item.getItemId() == android.R.id.home) {
-            if (!l2())
+            if (!isActive2())
                 this.getActivity().onBackPressed();
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
 
         if (!navigating) {
             pendingNavigation = true;
@@ -79,8 +79,8 @@ public class CastToggleFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         navigating = false;
 
         if (pendingNavigation && isAlive()) {
@@ -101,8 +101,8 @@ public class CastToggleFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void i1(View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         CastToggleFragment.this.checked = SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false);
         CastToggleFragment.this.toggleButton.setChecked(CastToggleFragment.this.checked);
     }

@@ -488,9 +488,68 @@ public class DialogHelper {
         buildDialog(context, null, message, null, -1, android.R.string.ok, null, null, true);
     }
 
+    /**
+     * Asks for consent to personalised ads: OK runs onConfirm, Cancel or backing out runs onCancel, the
+     * "learn more" line runs onLink. The flags make the dialog cancelable and show the "learn more" line.
+     */
+    public static AlertDialog showConsentDialog(android.app.Activity activity, boolean cancelable, boolean showLink,
+            final DialogInterface.OnDismissListener onConfirm, final DialogInterface.OnCancelListener onCancel,
+            View.OnClickListener onLink) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(R.string.consent_message)
+                .setCancelable(cancelable)
+                .setOnCancelListener(onCancel)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onConfirm.onDismiss(dialog);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+        if (showLink) {
+            TextView link = new TextView(activity);
+            link.setText(R.string.consent_learn_more);
+            int pad = DisplayUtils.dpToPx(activity, 24.0F);
+            link.setPadding(pad, 0, pad, 0);
+            link.setOnClickListener(onLink);
+            builder.setView(link);
+        }
+        return builder.show();
+    }
+
     /** The one-time hint on the song list (how to play and select songs). */
     public static void showGuide(androidx.fragment.app.Fragment fragment) {
         if (fragment.getContext() == null) return;
         showInfoDialog(fragment.getContext(), fragment.getString(R.string.music_list_guide));
+    }
+
+    /**
+     * Asks for the storage permission: the positive button opens the app's settings page for the
+     * fragment's result under requestCode; backing out or the negative button cancels.
+     */
+    public static void showDialog(final androidx.fragment.app.Fragment fragment, DialogInterface.OnCancelListener onCancelListener, final int requestCode) {
+        new AlertDialog.Builder(fragment.requireContext())
+                .setMessage(R.string.settings_permission_hint)
+                .setPositiveButton(R.string.settings_permission_go, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                android.net.Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
+                        fragment.startActivityForResult(intent, requestCode);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .setOnCancelListener(onCancelListener)
+                .show();
     }
 }

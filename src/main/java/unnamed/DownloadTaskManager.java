@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.DelayKt;
+
 import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
@@ -547,7 +549,7 @@ public abstract class DownloadTaskManager {
         }
         if (retryHandler != null && System.currentTimeMillis() > UserSettings.getInstance(ApplicationState.getAppContext()).getAllowRetryTime()) {
             long time = nextRetryDelay(downloadRequest.getPath());
-            // Delays double from 8 s through 65,536 s (8000 * 8192 = 65,536,000 ms). The next is
+            // DelayKt double from 8 s through 65,536 s (8000 * 8192 = 65,536,000 ms). The next is
             // 131,072,000 ms, which is past 24 hours (86,400,000 ms), so nothing is posted. Later
             // calls for that path stay past the cap until its counter is removed.
             if (time < 86400000) {

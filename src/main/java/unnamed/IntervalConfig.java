@@ -7,7 +7,7 @@ public class IntervalConfig {
 
     public static long getIntervalMillis(){
         long defaultValue = 0;
-        int value = ConfigProvider.getInstance().getIntValue(KEY_INTERVAL, (int)defaultValue);
+        int value = ConfigProvider.getInstance().getInt(KEY_INTERVAL, (int)defaultValue);
         return value * 60000L;
     }
 }

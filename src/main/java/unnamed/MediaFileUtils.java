@@ -21,7 +21,7 @@ import java.util.Set;
 import maxplayer.mediaplayer.videoplayer.R;
 
 import org.videolan.vlc.content.MusicExtraInfo;
-import org.videolan.vlc.content.VideoPlayListManager;
+import org.videolan.vlc.content.PlayListManager;
 
 public class MediaFileUtils {
   private static final HashSet<String> excludedExtensions = new HashSet<>();
@@ -100,6 +100,11 @@ public class MediaFileUtils {
       result = true;
     }
     return result;
+  }
+
+  /** A playlist's second line: its number of songs and their total length. */
+  public static String formatDetails(Context context, int count, long duration) {
+    return buildCountLabel(context, count, 0) + " \u00b7 " + AppUtils.formatDuration(duration);
   }
 
   public static CharSequence buildCountLabel(Context context, int audio, int video) {
@@ -327,8 +332,8 @@ public class MediaFileUtils {
     return excludedExtensions.contains(ex);
   }
 
-  public static void loadPlaylistCover(Context context, VideoPlayListManager.PlayListBean playlist, ImageView view) {
-    String filePath = playlist.getArtwork();
+  public static void loadPlaylistCover(Context context, PlayListManager.PlayListBean playlist, ImageView view) {
+    String filePath = playlist.getLocation();
     if (filePath != null && filePath.startsWith(StringDecoder.decode("", ""))) {
       Glide.with(context).asBitmap().load(filePath)
           .centerCrop().signature(new ThumbnailKey(filePath, context, 0L))
@@ -336,7 +341,7 @@ public class MediaFileUtils {
           .into(view);
     } else {
       Glide.with(context).load(filePath).fitCenter()
-          .placeholder(playlist.autoArtwork ? R.drawable.recent_default : R.drawable.playlist_default)
+          .placeholder(playlist.isDefault() ? R.drawable.recent_default : R.drawable.playlist_default)
           .into(view);
     }
   }

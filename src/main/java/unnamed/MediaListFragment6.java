@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import browser.core.activity.ChromeActivity;
+import b.c.activity.ChromeActivity;
 
 import java.util.ArrayList;
 import java.util.List;

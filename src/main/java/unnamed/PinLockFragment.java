@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 
@@ -40,6 +41,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 import org.videolan.vlc.application.BaseActivity;
@@ -163,7 +165,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
                     if (isActive2()) return;
                     if (mode == MODE_ACTIVATE) {
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        fragmentManager.Z0();
+                        fragmentManager.popBackStack();
                         BaseActivity.showFragment(fragmentManager, new MediaListFragment5(), true);
                     }
                     else if (mode == MODE_SETUP_EMAIL) {
@@ -312,7 +314,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false) && !isPinEnabled()) {
-            EventReporter.report(StringDecoder.decode("", ""));
+            Analytics.logEvent(StringDecoder.decode("", ""));
         }
         handler = new Handler(Looper.getMainLooper());
         Bundle args = getArguments();
@@ -353,7 +355,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        BiometricHelper.getInstance(getActivity()).cancel();
+        BiometricHelper.getInstance(getActivity()).cancelAuthentication();
         if (mode == MODE_ENTER && !returningFromSetup) {
             pendingResume = true;
         }
@@ -405,7 +407,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
             if (count > 1 ) {
                 count -= 2;
                 FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count);
-                fragmentManager.b1();
+                fragmentManager.popBackStackImmediate();
                 if (entry != null) {
                     String fragmentTag = entry.getName();
                     if (MediaListFragment4.class.getSimpleName().equals(fragmentTag)
@@ -415,14 +417,14 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
                             || RecoveryEmailFragment.class.getSimpleName().equals(fragmentTag)
                             || PinLockFragment.class.getSimpleName().equals(fragmentTag)
                     ) {
-                        fragmentManager.b1();
+                        fragmentManager.popBackStackImmediate();
                     }
 
                     count = fragmentManager.getBackStackEntryCount();
                     if (count > 0) {
                         FragmentManager.BackStackEntry topEntry = fragmentManager.getBackStackEntryAt(count - 1);
                         if (topEntry != null && MediaListFragment5.class.getSimpleName().equals(topEntry.getName())) {
-                            fragmentManager.b1();
+                            fragmentManager.popBackStackImmediate();
                             return;
                         }
                     }
@@ -465,7 +467,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.ael: {
-                HelpPage.open(getContext());
+                HelpActivity.start(getActivity(), false);
                 break;
             }
         }
@@ -508,7 +510,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
             getActivity().getContentResolver().takePersistableUriPermission(treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringDecoder.decode("", ""), treeUri.toString());
-            TreeDocument mediaRoot = TreeDocument.fromTree(getContext(), treeUri);
+            DocumentFile mediaRoot = DocumentFile.fromTreeUri(getContext(), treeUri);
             if (mediaRoot == null) return;
 
             storageGranted = true;
@@ -563,11 +565,11 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
         rootView.findViewById(R.id.xh).setOnClickListener(this);
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
-        actionBar.F(getContext().getString(R.string.v8));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getContext().getString(R.string.v8));
 
         String appName = getContext().getString(R.string.td);
         titleText.setText(AppUtils2.styleMarkedText(getContext(), getContext().getString(R.string.te, appName), StringDecoder.decode("", "") + appName + StringDecoder.decode("", ""), true, true, -1, -1));
@@ -639,7 +641,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
             case MODE_ACTIVATE:
             case MODE_VERIFY:
             case MODE_SETUP_EMAIL: {
-                promptText.setText(2131886420);
+                promptText.setText(R.string.video2_pin_enter);
                 if (SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
                     forgotText.setVisibility(View.GONE);
                 }
@@ -1076,20 +1078,20 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
         message.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(getContext(), 14f)),
                 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new AlertDialog.Builder(getContext())
-                .h(message)
-                .n(R.string.t6, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(R.string.t6, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         pendingSetup = false;
                         verifyWithServer();
                     }
                 })
-                .i(R.string.cm, null)
-                .l(dialogInterface -> {
+                .setNegativeButton(R.string.cm, null)
+                .setOnDismissListener(dialogInterface -> {
                     if (!isAlive()) return;
                     onReady();
                 })
-                .v().h(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                .show().getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         ThemeUtils.resolveColor(getContext(), R.attr.hl));
     }
 
@@ -1136,14 +1138,14 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
         }
 
         new AlertDialog.Builder(getContext())
-                .h(getContext().getString(R.string.yg))
-                .n(R.string.t6, null)
-                .l(dialogInterface -> {
+                .setMessage(getContext().getString(R.string.yg))
+                .setPositiveButton(R.string.t6, null)
+                .setOnDismissListener(dialogInterface -> {
                     if (!isAlive()) {
                         return;
                     }
                     onReady();
-                }).v();
+                }).show();
     }
 
     private void showInfoDialog() {
@@ -1156,12 +1158,12 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
         messageText.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(getContext(), 14f)),
                 0, messageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new AlertDialog.Builder(getContext())
-                .h(messageText)
-                .n(R.string.t6, null)
-                .l(dialogInterface -> {
+                .setMessage(messageText)
+                .setPositiveButton(R.string.t6, null)
+                .setOnDismissListener(dialogInterface -> {
                     if (!isAlive()) return;
                     onReady();
-                }).v();
+                }).show();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // If the check fails, do not show menu options
-        if (!ConnectivityChecker.isAvailable(getContext())) {
+        if (!ConnectivityChecker.isConnected(getContext())) {
             return;
         }
         inflater.inflate(R.menu.x, menu);
@@ -109,10 +109,10 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
 
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         actionBar = appCompatActivity.getSupportActionBar();
-        actionBar.v(false);
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
-        V1(true);
+        setHasOptionsMenu(true);
         // Use a LinearLayoutManager to lay out the RecyclerView items vertically
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
@@ -126,8 +126,8 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
 
     // Detach the adapter and release the RecyclerView
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -135,22 +135,22 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDetach() {
+        super.onDetach();
         // 取消EventBus订阅
         EventBus.getDefault().unregister(this);
     }
 
     // Handle selections from the options menu
     @Override
-    public boolean X0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         if (!isAlive()) {
             return false;
         }
 
         // Get the related fragment
-        Fragment fragment = U();
+        Fragment fragment = getParentFragment();
         // If it is a MediaTabsFragment, pass the item on to it
         if (fragment instanceof MediaTabsFragment) {
             ((MediaTabsFragment)fragment).onMenuItemSelected(menuItem.getItemId());
@@ -159,8 +159,8 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         // If hosted activity is BaseActivity
         if (getActivity() instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity)getActivity();
@@ -169,25 +169,25 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void e1() {
+    public void onResume() {
         MainActivity.lastPlayedPath = sourceTag;
 
-        super.e1();
+        super.onResume();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
     }
 
     // Empty implementation for media list loaded callback
     @Override
-    void onMediaListLoaded(ArrayList<MediaInfo> mediaInfos) {
+    void setMediaList(ArrayList<MediaInfo> mediaInfos) {
     }
 
     // Set the refresh state of swipe layout
     @Override
-    void setRefreshingState(boolean refreshing) {
+    void setRefreshing(boolean refreshing) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(refreshing);
         }
@@ -314,11 +314,11 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 // If "Add" button clicked, create a dialog to input the playlist name
                 AlertDialog addDialog = new AlertDialog.Builder(getActivity())
-                        .r(R.string.gj)
-                        .t(R.layout.ga)
-                        .i(R.string.cm, null)
-                        .n(R.string.gh, null)
-                        .v();
+                        .setTitle(R.string.gj)
+                        .setView(R.layout.ga)
+                        .setNegativeButton(R.string.cm, null)
+                        .setPositiveButton(R.string.gh, null)
+                        .show();
                 // Find the input EditText in the dialog
                 AppCompatEditText editText = addDialog.findViewById(R.id.iw);
 
@@ -421,7 +421,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 }
                 else {
                     playItemHolder.titleText.setText(playList.getName());
-                    MediaFileUtils.loadThumbnail(getContext(), playList, playItemHolder.thumbnailView);
+                    MediaFileUtils.loadPlaylistCover(getContext(), playList, playItemHolder.thumbnailView);
                 }
 
                 playItemHolder.subtitleText.setText(MediaFileUtils.formatDetails(getContext(), playList.getCount(), playList.getDuration()));
@@ -478,8 +478,8 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                     Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     // Create and show confirmation dialog for deletion
                     new AlertDialog.Builder(getActivity())
-                            .r(R.string.h1)
-                            .n(R.string.gv, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.h1)
+                            .setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Confirm deletion
@@ -488,19 +488,19 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                                     PlaylistAdapter.this.notifyDataSetChanged();  // Refresh RecyclerView to update UI
                                 }
                             })
-                            .i(R.string.cm, null)
-                            .v();  // Show the dialog
+                            .setNegativeButton(R.string.cm, null)
+                            .show();  // Show the dialog
                 }
                 else if (id == R.id.zw) {
                     // Handle "Rename Playlist" item click
                     Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     // Create the dialog for renaming the playlist
                     AlertDialog renameDialog = new AlertDialog.Builder(getActivity())
-                            .r(R.string.wi)
-                            .t(R.layout.ga)
-                            .i(R.string.cm, null)
-                            .n(R.string.wi, null)
-                            .v();
+                            .setTitle(R.string.wi)
+                            .setView(R.layout.ga)
+                            .setNegativeButton(R.string.cm, null)
+                            .setPositiveButton(R.string.wi, null)
+                            .show();
                     // Set current playlist name in the EditText
                     AppCompatEditText editText = renameDialog.findViewById(R.id.iw);
                     editText.setText(currentPlaylist.getName());

@@ -29,6 +29,8 @@ import java.util.Collections;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
@@ -145,7 +147,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                         ShareHelper.share(getActivity(), Collections.singleton(item.i), null, StringLookup.decode("", ""));
                         return;
                     case R.id.jd:
-                        if (PermissionRequest.isRequired(PlaybackManager.getInstance().getCurrentPath())) {
+                        if (DeleteTask.requiresConfirmation(PlaybackManager.getInstance().getCurrentPath())) {
                             new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                                     .setTitle(null)
                                     .setMessage(maxplayer.mediaplayer.videoplayer.R.string.zr)
@@ -232,10 +234,10 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
 
             Glide.with(PlaylistFragment2.this)
                     .load(ArtUrlResolver.resolve(findItem(item).u))
-                    .prepare()
-                    .placeholder(findItem(item).j >= MediaLibrary.recentThreshold ? 2131231817 : 2131231818)
+                    .centerCrop()
+                    .placeholder(findItem(item).j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
                     .into(viewHolder.getImageView(R.id.iu));
-            viewHolder.getView(R.id.ki).setVisibility(item.d() >= MediaLibrary.recentThreshold ? View.VISIBLE : View.GONE);
+            viewHolder.getView(R.id.ki).setVisibility(item.d() >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
             viewHolder.getTextView(R.id.dt).setText(MediaFileUtils.formatDuration(item.d(), item.r(), item.f().d(), true));
             viewHolder.getView(R.id.tw).setOnClickListener(this);
             viewHolder.getView(R.id.tw).setTag(item);
@@ -244,7 +246,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
         }
 
         public MediaListAdapter() {
-            highlightColor = ThemeColors.resolveColor(getActivity(), maxplayer.mediaplayer.videoplayer.R.attr.fo);
+            highlightColor = ThemeUtils.resolveColor(getActivity(), maxplayer.mediaplayer.videoplayer.R.attr.fo);
         }
 
         public CharSequence getFilter() {
@@ -360,7 +362,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -384,7 +386,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setMediaInfos(ArrayList<MediaInfo> mediaInfos) {
@@ -420,7 +422,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
         super.onPause();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicDel(MusicDeletedEvent e) {
         for (int i = 0; i < mediaInfos.size(); i++) {
             MediaInfo item = mediaInfos.get(i);

@@ -73,8 +73,8 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
         final TextView dialogTitle = (TextView) dialogView.findViewById(R.id.ab3);
         final TextView dialogMessage = (TextView) dialogView.findViewById(R.id.a_i);
-        dialogTitle.setText(i0(R.string.gr));
-        dialogMessage.setText(i0(R.string.hc));
+        dialogTitle.setText(getString(R.string.gr));
+        dialogMessage.setText(getString(R.string.hc));
         new androidx.appcompat.app.b_2.a(getActivity())
                 .u(dialogView)
                 .i(R.string.cm, null)
@@ -102,8 +102,8 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void E0(final int requestCode, final int resultCode, final Intent data) {
-        super.E0(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 34960) {
             refreshAdminState();
         }
@@ -113,15 +113,15 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View N0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.ec, container, false);
         final androidx.appcompat.app.a actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
-        actionBar.E(R.string.js);
-        V1(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.js);
+        setHasOptionsMenu(true);
 
         activateButton = (TextView) root.findViewById(R.id.a8v);
         disclaimerText = (TextView) root.findViewById(R.id.a9i);
@@ -160,27 +160,27 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean X0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (!isAlive()) {
             return false;
         }
         if (item.getItemId() == 16908332 && !isActive2()) {
             getActivity().onBackPressed();
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (!awaitingAdminResult) {
             pendingAdminRequest = true;
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         awaitingAdminResult = false;
         if (pendingAdminRequest && isAlive()) {
             pendingAdminRequest = false;
@@ -193,8 +193,8 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         final String eventName = StringDecoder.decode("", "");
         final String encoded = adminActive ? "" : "";
         final String key = adminActive ? "" : "";
@@ -202,8 +202,8 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void i1(final View view, final Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshAdminState();
     }
 

@@ -356,8 +356,8 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
             player.seekTo(abStart);
             position = abStart;
         }
-        if (clipController != null && clipController.isActive()) {
-            clipController.loopIfPastEnd(position);
+        if (clipController != null && clipController.hasPendingRange() && clipController.loopIfPastEnd(position)) {
+            position = clipController.getStart();
         }
         seekBar.setProgress(position);
         positionView.setText(formatTime(position));
@@ -771,6 +771,11 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
         }
     }
 
+    /** Plays at the long-press speed (the speed panel's long-press row). */
+    public void startLongPressSpeed() {
+        setSpeed(SharedPrefs.getFloat2(StringDecoder.decode("", ""), 2.0F));
+    }
+
     public void onSpeedChanged(float speed) {
         setSpeed(speed);
         ToastUtils.showToast(activity.getString(R.string.player_speed_value, speed));
@@ -978,30 +983,16 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
         looping = !looping;
     }
 
-    /** Marks A, then B, then clears the A-B repeat. */
+    /** Shows the A-B repeat bar ({@link VideoClipController}): set A, set B, repeat, clear. */
     public void toggleAbRepeat() {
-        int position = getCurrentPosition();
-        if (abStart < 0 || abEnd >= 0) {
-            if (abEnd >= 0) {
-                abStart = -1;
-                abEnd = -1;
-                ToastUtils.showToastRes(R.string.player_ab_cleared);
-                return;
-            }
-            abStart = position;
-            ToastUtils.showToast(activity.getString(R.string.player_ab_start, formatTime(position)));
-        } else if (position > abStart) {
-            abEnd = position;
-            ToastUtils.showToast(activity.getString(R.string.player_ab_end, formatTime(position)));
+        if (clipController == null) {
+            clipController = new VideoClipController(activity, this, getDuration());
         }
-    }
-
-    public int getAbStart() {
-        return abStart;
-    }
-
-    public int getAbEnd() {
-        return abEnd;
+        if (clipController.isActive()) {
+            clipController.hideOverlay();
+        } else {
+            clipController.show();
+        }
     }
 
     public void setPlayMode(int mode) {

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -673,9 +674,9 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
             if (getActivity() instanceof MainActivity) {
                 final MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity.isCastConnected()) {
-                    CastSession2 currentSession = mainActivity.castSession.getCurrentSession();
+                    RemoteMediaClient currentSession = mainActivity.castSession.getRemoteMediaClient();
                     if (currentSession != null) {
-                        if (currentSession.getState() == 1) {
+                        if (currentSession.getPlayerState() == 1) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if (castDevice != null) {
                                 DialogHelper.showInfoDialog(getActivity(), castDevice.getFriendlyName());

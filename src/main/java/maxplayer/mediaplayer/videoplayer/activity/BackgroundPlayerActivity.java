@@ -51,21 +51,21 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.player.fragment.SpeedFragment;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.CastHelper;
+import unnamed.AppUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PlaylistBinding;
 import unnamed.Analytics;
 import unnamed.RefreshEvent;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 import unnamed.SharedPrefs;
 import unnamed.Downloader;
 import unnamed.ConvertTask;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import kotlin.Lazy;
-import unnamed.TickEvent;
+import unnamed.TimestampedFlag;
 import unnamed.FeatureFlags;
 import unnamed.BaseActivity;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +73,7 @@ import unnamed.DialogHelper;
 import unnamed.PlaybackManager;
 import unnamed.PlaybackPlayer;
 import unnamed.ToastUtils;
-import unnamed.FragmentNavigator;
+import unnamed.PlayerViewUtils;
 import unnamed.ActivityBackgroundPlayerBinding;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
@@ -216,7 +216,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         boolean shouldShowTrialBanner = !isAudioOnly()
                 && !PlaybackManager.getInstance().isStream()
-                && !AdCool.h()
+                && !AdCool.isPro()
                 && FeatureFlags.isTrialEnabled()
                 && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1;
 
@@ -258,7 +258,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             getBinding().contentLayout.requestLayout();
         }
 
-        getBinding().seekBar.refresh();
+        getBinding().seekBar.invalidate();
 
         if (!AdConsentManager.getInstance().hasConsent(this) && !SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
             DialogHelper.showConsentDialog(
@@ -295,7 +295,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         if (item != null && !TextUtils.isEmpty(item.i)) {
             String itemId = item.i;
             Intrinsics.checkNotNullExpressionValue(itemId, StringLookup.decode("", ""));
-            if (StringUtils.startsWith(itemId, StringLookup.decode("", ""), false, 2, null)) {
+            if (StringsKt.startsWith(itemId, StringLookup.decode("", ""), false)) {
                 return false;
             }
         }
@@ -397,12 +397,12 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         getBinding().currentTime.setText(String.format(
                 Locale.ENGLISH,
                 StringLookup.decode("", ""),
-                CastHelper.formatDuration(position)
+                AppUtils.formatDuration(position)
         ));
         getBinding().totalTime.setText(String.format(
                 Locale.ENGLISH,
                 StringLookup.decode("", ""),
-                CastHelper.formatDuration(duration)
+                AppUtils.formatDuration(duration)
         ));
 
         if (duration > 0) {
@@ -597,7 +597,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final void scrollToCurrent(BackgroundPlayerActivity activity, int index) {
-        activity.getPlaylistBinding().recyclerView.C1(index);
+        activity.getPlaylistBinding().recyclerView.scrollToPosition(index);
     }
 
     private final void showRepeatToast() {
@@ -794,7 +794,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private final void openVideoPlayer() {
-        if (FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this)) != null) {
+        if (PlayerViewUtils.removeFragment(this, DisplayUtils.isPortrait(this)) != null) {
             return;
         }
 
@@ -938,7 +938,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             getBinding().currentTime.setText(String.format(
                     Locale.ENGLISH,
                     StringLookup.decode("", ""),
-                    CastHelper.formatDuration(round)
+                    AppUtils.formatDuration(round)
             ));
             updateSleepTimer(duration - round);
         }
@@ -1025,13 +1025,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onTick(TickEvent event) {
+    public final void onTick(TimestampedFlag event) {
         Intrinsics.checkNotNullParameter(event, "ontick");
-        if (event.finished) {
+        if (event.enabled) {
             pausePlayback();
             setTimerVisible(false);
         } else {
-            showTimerText(event.remainingMillis);
+            showTimerText(event.timestamp);
         }
     }
 
@@ -1105,7 +1105,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                                         }
                                                     } else {
                                                         if (!closePlaylist(true)) {
-                                                            if (FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this)) != null) return;
+                                                            if (PlayerViewUtils.removeFragment(this, DisplayUtils.isPortrait(this)) != null) return;
 
                                                             if (controlsVisible) {
                                                                 hideControls();
@@ -1115,22 +1115,22 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                                                         }
                                                     }
                                                 } else {
-                                                    FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
+                                                    PlayerViewUtils.removeFragment(this, DisplayUtils.isPortrait(this));
                                                     showPlaylist(true);
                                                 }
                                             } else {
-                                                FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
+                                                PlayerViewUtils.removeFragment(this, DisplayUtils.isPortrait(this));
                                                 showTimerDialog();
                                             }
                                         } else {
-                                            FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
+                                            PlayerViewUtils.removeFragment(this, DisplayUtils.isPortrait(this));
                                             showTimerDialog();
                                         }
                                     } else {
-                                        SpeedFragment fragment = SpeedFragment.P(false, 2.0f);
+                                        SpeedFragment fragment = SpeedFragment.newInstance(false, 2.0f);
                                         BackgroundPlayerActivity activity = this;
-                                        fragment.U(speed -> applySpeed(activity, speed));
-                                        FragmentNavigator.show(this, fragment, DisplayUtils.isPortrait(this));
+                                        fragment.setSpeedListener(speed -> applySpeed(activity, speed));
+                                        PlayerViewUtils.showFragmentLayout(this, fragment, DisplayUtils.isPortrait(this));
                                     }
                                 } else {
                                     isMuted = !isMuted;
@@ -1175,7 +1175,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 new Downloader().execute(this, () -> startBackgroundService(activity));
             }
         } else {
-            FragmentNavigator.dismissCurrent(this, DisplayUtils.isPortrait(this));
+            PlayerViewUtils.removeFragment(this, DisplayUtils.isPortrait(this));
             this.closePlaylist(true);
             finish();
         }
@@ -1191,7 +1191,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         super.onConfigurationChanged(newConfig);
 
         boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        FragmentNavigator.dismissCurrent(this, isPortrait);
+        PlayerViewUtils.removeFragment(this, isPortrait);
         closePlaylist(false);
 
         LinearLayout.LayoutParams imgParams =
@@ -1246,8 +1246,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             if (actionState == 0) {
                 PlaybackManager.getInstance().refreshCurrentIndex();
                 return;
@@ -1255,12 +1255,12 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             Intrinsics.checkNotNullParameter(viewHolder, StringLookup.decode("", ""));
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             Intrinsics.checkNotNullParameter(recyclerView, StringLookup.decode("", ""));
             Intrinsics.checkNotNullParameter(source, StringLookup.decode("", ""));
             Intrinsics.checkNotNullParameter(target, StringLookup.decode("", ""));
@@ -1364,9 +1364,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             boolean isSelect = TextUtils.equals(path, PlaybackManager.getInstance().getCurrentPath());
             holder.getTitleView().setText(title_);
             holder.getTitleView().setChecked(isSelect);
-            holder.getDurationView().setText(CastHelper.formatDuration(model.j));
+            holder.getDurationView().setText(AppUtils.formatDuration(model.j));
 
-            ImageLoader.with(BackgroundPlayerActivity.this)
+            Glide.with(BackgroundPlayerActivity.this)
                     .load(path == null ? "" : path)
                     .centerCrop()
                     .dontAnimate()
@@ -1462,7 +1462,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 Object obj = v.getTag();
                 if ((obj instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
                     ItemTouchHelper playlistTouchHelper = getPlaylistTouchHelper(BackgroundPlayerActivity.this);
-                    if (playlistTouchHelper != null) playlistTouchHelper.H((RecyclerView.ViewHolder) obj);
+                    if (playlistTouchHelper != null) playlistTouchHelper.startDrag((RecyclerView.ViewHolder) obj);
                 }
             }
             return true;

@@ -3,17 +3,17 @@ package maxplayer.mediaplayer.videoplayer.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.BinaryFunction;
-import unnamed.CoroutineIntrinsics;
-import unnamed.Delays;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.DelayKt;
 import unnamed.IntHolder;
-import unnamed.LaunchScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.Continuation;
-import unnamed.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
-final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFunction {
+final class CountDownCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     final IntHolder counter;
     final TextView countDownView;
@@ -32,13 +32,13 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
         return new CountDownCoroutine(counter, countDownView, activity, completion);
     }
 
-    public final Object invoke(LaunchScope scope, Continuation completion) {
+    public final Object invoke(CoroutineScope scope, Continuation completion) {
         return ((CountDownCoroutine) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object coroutineSuspended = CoroutineIntrinsics.getSuspendedMarker();
+        Object coroutineSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Ticks the counter down once per second, then swaps the countdown for the close button
         finish:
         {
@@ -53,7 +53,7 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
                     break finish;
                 }
                 label = 1;
-                if (Delays.delay(1000L, this) == coroutineSuspended) {
+                if (DelayKt.delay(1000L, this) == coroutineSuspended) {
                     return coroutineSuspended;
                 }
             }
@@ -64,7 +64,7 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
                     break finish;
                 }
                 label = 1;
-            } while (Delays.delay(1000L, this) != coroutineSuspended);
+            } while (DelayKt.delay(1000L, this) != coroutineSuspended);
             return coroutineSuspended;
         }
         countDownView.setVisibility(View.GONE);
@@ -77,6 +77,6 @@ final class CountDownCoroutine extends SuspendLambdaBase implements BinaryFuncti
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return invoke((LaunchScope) scope, (Continuation) completion);
+        return invoke((CoroutineScope) scope, (Continuation) completion);
     }
 }

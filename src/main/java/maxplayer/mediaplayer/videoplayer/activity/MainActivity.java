@@ -22,10 +22,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 
-import browser.chrome.activity.ChromeActivity;
+import b.c.activity.ChromeActivity;
 
 import com.google.android.exoplayer2.MediaDataItem;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +47,6 @@ import org.videolan.vlc.cast.CastService;
 import org.videolan.vlc.fragments.AudioPlayerFragment;
 
 import unnamed.ActionGate;
-import unnamed.ActivityTracker2;
 import unnamed.AdConfigManager;
 import unnamed.Analytics;
 import unnamed.AppBaseActivity;
@@ -48,15 +54,9 @@ import unnamed.Logger;
 import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.BillingManager;
-import unnamed.CastCategories;
-import unnamed.CastClient;
 import unnamed.CastConnectedEvent;
-import unnamed.CastHelper;
-import unnamed.CastManager;
 import unnamed.CastMediaFragment;
 import unnamed.CastMediaResult;
-import unnamed.CastSessionBase;
-import unnamed.CastSessionListener;
 import unnamed.ConnectivityChecker;
 import unnamed.DeviceChecks;
 import unnamed.DialogHelper;
@@ -70,7 +70,7 @@ import unnamed.MediaQueue;
 import unnamed.MediaFiles;
 import unnamed.MediaTabsFragment;
 import unnamed.MoreFragment;
-import unnamed.NetworkState;
+import unnamed.NetworkUtils;
 import unnamed.NotificationScheduler;
 import unnamed.PermissionCallback;
 import unnamed.PermissionFragment;
@@ -84,8 +84,6 @@ import unnamed.ProUnlockedEvent;
 import unnamed.ResumeCheck;
 import unnamed.ResumeConfig;
 import unnamed.ResumeSetup;
-import unnamed.RouteManager;
-import unnamed.RouteSelector;
 import unnamed.SettingsFragment;
 import unnamed.SharedPrefs;
 import unnamed.StartupChecker;
@@ -100,9 +98,9 @@ import unnamed.VideoTabsFragment;
 public class MainActivity extends AppBaseActivity implements UriWatcher.Listener, BillingManager.StateListener, View.OnClickListener, PlayerModeSource {
 
     private final int permissionRequestCode = 272;
-    private CastManager castContext;
+    private CastContext castContext;
     private RouteCallback mediaRouterCallback;
-    public CastClient castSession;
+    public CastSession castSession;
     private Handler mainHandler;
     public static String lastPlayedPath;
     private UriWatcher inactivityTimer;
@@ -120,8 +118,8 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     private View permissionView;
 
 
-    private RouteManager mediaRouter;
-    private CastSessionListener<CastClient> castSessionListener;
+    private MediaRouter mediaRouter;
+    private SessionManagerListener<CastSession> castSessionListener;
     private ConstraintLayout mainContainer;
     private boolean isContainerHidden = false;
 
@@ -204,15 +202,15 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 // ==================== Cast And Media Logic ====================
 
     private void initCast() {
-        mediaRouter = RouteManager.getInstance(this);
+        mediaRouter = MediaRouter.getInstance(this);
         mediaRouterCallback = new RouteCallback();
-        RouteSelector selector = new RouteSelector.Builder()
-                .addCategory(CastCategories.forReceiver(StringDecoder.decode("", ""))).build();
+        MediaRouteSelector selector = new MediaRouteSelector.Builder()
+                .addControlCategory(CastMediaControlIntent.categoryForCast(StringDecoder.decode("", ""))).build();
         mediaRouter.addCallback(selector, mediaRouterCallback, 4);
         try {
-            this.castContext = CastManager.getInstance(this);
+            this.castContext = CastContext.getSharedInstance(this);
             setupCastListener();
-            this.castSession = castContext.getSessionManager().getCurrentSession();
+            this.castSession = castContext.getSessionManager().getCurrentCastSession();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,7 +389,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
     private void buildAndStartCast(String path, String name, long startPos, long duration,
                                    ArrayList<MediaDataItem> mediaList, String sourceId, boolean isEncrypted) {
-        CastHelper.prepare(this);
+        AppUtils2.prepare(this);
         CastMediaResult result = MediaFiles.buildCastMedia(path, name, startPos, duration, mediaList, sourceId, isEncrypted);
         if (result != null && !isFinishing() && !isDestroyed()) {
             runOnUiThread(() -> castAndStart(result));
@@ -399,13 +397,13 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
     private void castAndStart(CastMediaResult result) {
-        CastService.play(this, result);
+        CastService.start(this, result);
         startActivity(new Intent(this, CastExpandedControlsActivity.class));
         isCastStarting = false;
     }
 
     public boolean isCastConnected() {
-        CastSessionBase session = castSession;
+        Session session = castSession;
         return session != null && session.isConnected();
     }
 
@@ -466,7 +464,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             return;
         }
         if (castContext != null && castSessionListener != null) {
-            castContext.getSessionManager().removeListener(this.castSessionListener, CastClient.class);
+            castContext.getSessionManager().removeSessionManagerListener(this.castSessionListener, CastSession.class);
         }
         if (mediaRouter != null) {
             mediaRouter.removeCallback(mediaRouterCallback);
@@ -546,7 +544,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             BaseActivity.showFragment(getSupportFragmentManager(), new SettingsFragment(), true);
         }
         scheduleDelayedCheck();
-        if (!NetworkState.isAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isAvailable(getApplicationContext())) {
             ToastUtils.showToastRes(R.string.s0);
         }
         if (!TextUtils.isEmpty(pendingPath)) {
@@ -619,45 +617,45 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
     private void setupCastListener() {
-        castSessionListener = new CastSessionListener<CastClient>() {
-            public void onSessionEnded(CastClient session, int error) {
+        castSessionListener = new SessionManagerListener<CastSession>() {
+            public void onSessionEnded(CastSession session, int error) {
                 endCast();
             }
 
-            public void onSessionEnding(CastClient session) {
+            public void onSessionEnding(CastSession session) {
             }
 
-            public void onSessionResumeFailed(CastClient session, int error) {
+            public void onSessionResumeFailed(CastSession session, int error) {
                 endCast();
             }
 
-            public void onSessionResumed(CastClient session, boolean wasSuspended) {
+            public void onSessionResumed(CastSession session, boolean wasSuspended) {
                 startCast(session);
             }
 
-            public void onSessionResuming(CastClient session, String sessionId) {
+            public void onSessionResuming(CastSession session, String sessionId) {
             }
 
-            public void onSessionStartFailed(CastClient session, int error) {
+            public void onSessionStartFailed(CastSession session, int error) {
                 endCast();
             }
 
-            public void onSessionStarted(CastClient session, String sessionId) {
+            public void onSessionStarted(CastSession session, String sessionId) {
                 startCast(session);
             }
 
-            public void onSessionStarting(CastClient session) {
-                if (session != null && session.getDevice() != null) {
-                    ToastUtils.showToast(getString(R.string.cz, session.getDevice().getFriendlyName()));
+            public void onSessionStarting(CastSession session) {
+                if (session != null && session.getCastDevice() != null) {
+                    ToastUtils.showToast(getString(R.string.cz, session.getCastDevice().getFriendlyName()));
                 } else {
                     ToastUtils.showToastRes(R.string.cy);
                 }
             }
 
-            public void onSessionSuspended(CastClient session, int reason) {
+            public void onSessionSuspended(CastSession session, int reason) {
             }
 
-            private void startCast(CastClient session) {
+            private void startCast(CastSession session) {
                 castSession = session;
                 Logger.info(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""));
@@ -675,38 +673,38 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             return;
         }
         if (castContext != null) {
-            castContext.getSessionManager().addListener(castSessionListener, CastClient.class);
+            castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
         }
     }
 
     private void refreshMediaLibrary() {
-        ActivityTracker2.refresh(this, null);
+        MediaQueue.startScan();
     }
 
-    private final class RouteCallback extends RouteManager.Callback
+    private final class RouteCallback extends MediaRouter.Callback
     {
         RouteCallback() {}
 
         @Override
-        public void onRouteAdded(RouteManager router, RouteManager.Route route)
+        public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route)
         {
             Logger.debug(StringDecoder.decode("", "") + route.toString());
         }
 
         @Override
-        public void onRouteChanged(RouteManager router, RouteManager.Route route)
+        public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route)
         {
             Logger.debug(StringDecoder.decode("", "") + route.toString());
         }
 
         @Override
-        public void onRouteRemoved(RouteManager router, RouteManager.Route route)
+        public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route)
         {
             Logger.debug(StringDecoder.decode("", "") + route.toString());
         }
 
         @Override
-        public void onRouteSelected(RouteManager router, RouteManager.Route route)
+        public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route)
         {
         }
     }
@@ -748,6 +746,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         inactivityTimer = new UriWatcher(this, this, 500);
         inactivityTimer.start();
         EventBus.getDefault().register(this);
+        BillingManager.getInstance().addListener(this);
         isFeatureEnabled();
         pendingPath = getIntent().getStringExtra(StringDecoder.decode("", ""));
         isCreated = true;
@@ -774,6 +773,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        BillingManager.getInstance().removeListener(this);
         isCreated = null;
         inactivityTimer.stop();
         releaseCast();
@@ -943,7 +943,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             if (item.extra != null)
                 intent.putExtra(StringDecoder.decode("", ""), item.extra);
             launchWhenReady(fragment, intent, 0);
-            MediaFolderScanner.markPlayed(item.path, true);
+            MediaQueue.saveFolderPath(item.path, true);
         } else {
             ToastUtils.showToastRes(R.string.ct);
         }

@@ -34,11 +34,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.MediaDataItem;
-import com.google.android.gms.ads.event.CoreEvent;
+import com.google.android.gms.ads.event.FirebaseAnalyticsBridge;
 import com.google.android.gms.ads.open.ICustomControlAdActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -53,29 +53,29 @@ import maxplayer.mediaplayer.videoplayer.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.media.InMediaPlayer;
-import org.videolan.vlc.media.PlayerCore;
 import org.videolan.vlc.player.fragment.SpeedFragment;
 
 import unnamed.Analytics;
 import unnamed.ApplicationState;
 import unnamed.BaseActivity;
-import unnamed.CastHelper;
-import unnamed.ConstructorMarker;
+import unnamed.AppUtils2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.ErrorReporter;
+import unnamed.CrashReporter;
 import unnamed.FinishPlayerEvent;
 import unnamed.FormatUtil;
 import unnamed.FragmentHelper;
-import unnamed.ImageLoader;
-import unnamed.Lazies;
-import unnamed.LazyValue;
+import com.bumptech.glide.Glide;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Ref;
 import unnamed.Logger;
 import unnamed.MediaAccessRequest;
 import unnamed.PlaybackHelper;
 import unnamed.PlayerHelper;
-import unnamed.PlaylistSheetBinding;
+import unnamed.PlaylistBinding;
 import unnamed.PlaylistStore;
 import unnamed.SharedPrefs;
 import unnamed.PreferencesProvider;
@@ -86,20 +86,19 @@ import unnamed.ShortsPlayerBinding;
 import unnamed.ShortsPlayerController;
 import unnamed.StringLookup;
 import unnamed.ThumbnailTransform;
-import unnamed.TimerTickEvent;
+import unnamed.TimestampedFlag;
+import unnamed.PlaybackPlayer;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.ValueHolder;
-import unnamed.ValueSupplier;
 import unnamed.MediaFiles;
-import unnamed.lI0;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shorts video player with an endlessly scrolling vertical list.
  */
 public final class ShortsVideoPlayerActivity extends BaseActivity
-        implements PlayerCore.OnCompletionListener, PlayerCore.OnErrorListener, PlayerCore.OnInfoListener,
-        PlayerHelper.Callback, ICustomControlAdActivity, View.OnClickListener, PlayerCore.OnPreparedListener {
+        implements PlaybackPlayer.OnCompletionListener, PlaybackPlayer.OnErrorListener, PlaybackPlayer.OnInfoListener,
+        PlayerHelper.Callback, ICustomControlAdActivity, View.OnClickListener, PlaybackPlayer.OnPreparedListener {
 
     /**
      * Whether the activity is in picture-in-picture mode
@@ -107,8 +106,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     public static boolean inPip;
     public static final Companion Companion = new Companion(null);
 
-    private final LazyValue binding;
-    private final LazyValue sheetBinding;
+    private final Lazy binding;
+    private final Lazy sheetBinding;
 
     /**
      * Current media title
@@ -179,7 +178,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     /**
      * Snap helper keeps the list aligned per item
      */
-    private r snapHelper;
+    private PagerSnapHelper snapHelper;
     private boolean isSuspended;
     /**
      * More/settings dialog (speed, timer, playlist)
@@ -223,8 +222,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
 
     public ShortsVideoPlayerActivity() {
         ShortsVideoPlayerActivity activity = this;
-        binding = Lazies.of(() -> createBinding(activity));
-        sheetBinding = Lazies.of(() -> createSheetBinding(activity));
+        binding = LazyKt.lazy(() -> createBinding(activity));
+        sheetBinding = LazyKt.lazy(() -> createSheetBinding(activity));
     }
 
     public static final void accessDismissFirstGuide(ShortsVideoPlayerActivity activity) {
@@ -313,7 +312,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             if (timerBackupList == null || timerBackupList.isEmpty()) {
                 return;
             }
-            getBinding().recyclerView.I1();
+            getBinding().recyclerView.stopScroll();
             RecyclerView.Adapter d1 = shortsAdapter;
             if (d1 != null) {
                 d1.notifyDataSetChanged();
@@ -323,7 +322,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             LinearLayoutManager lm = getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager
                     ? (LinearLayoutManager) getBinding().recyclerView.getLayoutManager() : null;
             if (lm != null) {
-                lm.J2(newIndex, 0);
+                lm.scrollToPositionWithOffset(newIndex, 0);
             }
             ShortsAdapter inner = shortsAdapter;
             if (inner != null) {
@@ -378,7 +377,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (isFirstGuideShown && !isDestroyed() && !isFinishing()) {
             isFirstGuideShown = false;
             getBinding().llFirstGuide.setVisibility(View.GONE);
-            getBinding().guideAnimation.l();
+            getBinding().guideAnimation.cancelAnimation();
             getBinding().guideHand.clearAnimation();
             SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
             ShortsPlayerController.with(this).setGuideDismissed(true).start();
@@ -389,8 +388,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         return (ShortsPlayerBinding) binding.getValue();
     }
 
-    private PlaylistSheetBinding getSheetBinding() {
-        return (PlaylistSheetBinding) sheetBinding.getValue();
+    private PlaylistBinding getSheetBinding() {
+        return (PlaylistBinding) sheetBinding.getValue();
     }
 
     private int getShuffleIndex(int index, int step) {
@@ -413,15 +412,15 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         return half - half % size;
     }
 
-    private static String unwrapTitle(ValueHolder h) {
-        return (String) h.value;
+    private static String unwrapTitle(Ref.ObjectRef h) {
+        return (String) h.element;
     }
 
     private static void playLottieAnimation(ShortsVideoPlayerActivity activity) {
         LottieAnimationView lav = activity.getBinding().guideAnimation;
         lav.setAnimation(StringLookup.decode("", ""));
-        lav.i(new ShortsVideoPlayerActivity$ShortsHintAnimationListener(activity));
-        lav.u();
+        lav.addAnimatorListener(new ShortsVideoPlayerActivity$ShortsHintAnimationListener(activity));
+        lav.playAnimation();
     }
 
     private void setupPlayer(int position, String mediaId, boolean autoPlay) {
@@ -438,12 +437,12 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         int initialPosition = isCircular ? toDisplayPosition(position) : position;
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean v() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return isAlive()
                         && ShortsPlayerController.with(ShortsVideoPlayerActivity.this).isScrollEnabled();
             }
@@ -452,17 +451,17 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         shortsAdapter = new ShortsAdapter(this, initialPosition);
         getBinding().recyclerView.setAdapter(shortsAdapter);
         currentIndex = initialPosition;
-        getBinding().recyclerView.t1(initialPosition);
-        getBinding().recyclerView.m(new RecyclerView.OnScrollListener() {
+        getBinding().recyclerView.scrollToPosition(initialPosition);
+        getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager lm = layoutManager;
                     if (lm != null) {
-                        r snapHelper = ShortsVideoPlayerActivity.this.snapHelper;
-                        View snapView = snapHelper != null ? snapHelper.h(lm) : null;
+                        PagerSnapHelper snapHelper = ShortsVideoPlayerActivity.this.snapHelper;
+                        View snapView = snapHelper != null ? snapHelper.findSnapView(lm) : null;
                         if (snapView != null) {
-                            int centerPos = recyclerView.j0(snapView);
+                            int centerPos = recyclerView.getChildAdapterPosition(snapView);
                             if (currentIndex != centerPos) {
                                 ShortsVideoPlayerActivity activity = ShortsVideoPlayerActivity.this;
                                 activity.getBinding().playerContainer.setTranslationY(0.0f);
@@ -494,7 +493,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 inner.setTranslationY(inner.getTranslationY() - dy);
             }
         });
-        CoreEvent.a(StringLookup.decode("", ""));
+        FirebaseAnalyticsBridge.logEvent(StringLookup.decode("", ""), null, false);
         Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
         Analytics.logEvent(StringLookup.decode("", ""), "");
     }
@@ -515,8 +514,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         activity.finish();
     }
 
-    private static PlaylistSheetBinding createSheetBinding(ShortsVideoPlayerActivity activity) {
-        return PlaylistSheetBinding.bind(activity.getBinding().getRoot());
+    private static PlaylistBinding createSheetBinding(ShortsVideoPlayerActivity activity) {
+        return PlaylistBinding.bind(activity.getBinding().getRoot());
     }
 
     private boolean playIndex(int position) {
@@ -547,7 +546,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     index = toLoopedPosition(index);
                 }
                 RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
-                ((LinearLayoutManager) lm).J2(index, 0);
+                ((LinearLayoutManager) lm).scrollToPositionWithOffset(index, 0);
                 ShortsAdapter inner = shortsAdapter;
                 if (inner != null) {
                     inner.setCurrentPosition(index);
@@ -570,7 +569,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             int size = mediaList.size();
             int index = -1;
             for (int i = 0; i < size; i++) {
-                if (TextUtils.equals(((MediaDataItem) mediaList.get(i)).a, currentId)) {
+                if (TextUtils.equals(((MediaDataItem) mediaList.get(i)).i, currentId)) {
                     index = i;
                     break;
                 }
@@ -579,7 +578,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 int position = toDisplayPosition(index % mediaList.size());
                 if (getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
-                    ((LinearLayoutManager) lm).J2(position, 0);
+                    ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, 0);
                 }
                 ShortsAdapter inner = shortsAdapter;
                 if (inner != null) {
@@ -597,8 +596,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     private void refreshPlaylistIfVisible() {
-        if (getSheetBinding().playlistPanel.getVisibility() == View.VISIBLE) {
-            RecyclerView.Adapter adapter = getSheetBinding().playList.getAdapter();
+        if (getSheetBinding().listContainer.getVisibility() == View.VISIBLE) {
+            RecyclerView.Adapter adapter = getSheetBinding().recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -608,28 +607,28 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     private void updateRepeatIcon(boolean fromUser) {
         switch (repeatMode) {
             case 0:
-                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_order);
+                getSheetBinding().repeatMode.setImageResource(R.drawable.ic_repeat_order);
                 getSheetBinding().repeatModeText.setText(R.string.repeat_order);
                 if (fromUser) {
                     Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
                 }
                 break;
             case 1:
-                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_shuffle);
+                getSheetBinding().repeatMode.setImageResource(R.drawable.ic_repeat_shuffle);
                 getSheetBinding().repeatModeText.setText(R.string.repeat_shuffle);
                 if (fromUser) {
                     Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
                 }
                 break;
             case 2:
-                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_repeat);
+                getSheetBinding().repeatMode.setImageResource(R.drawable.ic_repeat_repeat);
                 getSheetBinding().repeatModeText.setText(R.string.repeat_repeat);
                 if (fromUser) {
                     Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
                 }
                 break;
             case 3:
-                getSheetBinding().repeatModeIcon.setImageResource(R.drawable.ic_repeat_loop);
+                getSheetBinding().repeatMode.setImageResource(R.drawable.ic_repeat_loop);
                 getSheetBinding().repeatModeText.setText(R.string.repeat_loop);
                 if (fromUser) {
                     Analytics.logUserEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
@@ -643,7 +642,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (list != null) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                ((MediaDataItem) iterator.next()).h = -1;
+                ((MediaDataItem) iterator.next()).p = -1;
             }
         }
     }
@@ -728,7 +727,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     private void showPlaylist(boolean animate) {
-        View panel = getSheetBinding().playlistPanel;
+        View panel = getSheetBinding().listContainer;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.getLayoutParams();
         if (DisplayUtils.isPortrait(this)) {
             if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != RelativeLayout.TRUE) {
@@ -757,18 +756,18 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             refreshPlaylistIfVisible();
         }
         PlaylistAdapter playlistAdapter = new PlaylistAdapter();
-        if (getSheetBinding().playList.getLayoutManager() == null) {
-            getSheetBinding().playList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-            getSheetBinding().playList.setAdapter(playlistAdapter);
+        if (getSheetBinding().recyclerView.getLayoutManager() == null) {
+            getSheetBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            getSheetBinding().recyclerView.setAdapter(playlistAdapter);
         }
         if (itemTouchHelper == null) {
             // drag up and down, no swipe
             itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 0) {
                 @Override
-                public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-                    super.A(viewHolder, actionState);
+                public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                    super.onSelectedChanged(viewHolder, actionState);
                     if (actionState == 0) {
-                        View list = getSheetBinding().playList;
+                        View list = getSheetBinding().recyclerView;
                         PlaylistAdapter adapter = playlistAdapter;
                         ShortsVideoPlayerActivity activity = ShortsVideoPlayerActivity.this;
                         list.post(() -> refreshAdapters(activity, adapter));
@@ -776,11 +775,11 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 }
 
                 @Override
-                public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 }
 
                 @Override
-                public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                         RecyclerView.ViewHolder target) {
                     if (getMediaList() == null) {
                         return false;
@@ -798,7 +797,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     return false;
                 }
             });
-            itemTouchHelper.m(getSheetBinding().playList);
+            itemTouchHelper.attachToRecyclerView(getSheetBinding().recyclerView);
         }
         int position = currentIndex;
         if (position >= 0) {
@@ -808,14 +807,14 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         ArrayList list = mediaList;
         CharSequence title = mediaTitle;
         if (title != null && title.length() != 0 && list != null) {
-            getSheetBinding().playListTitle.setText(mediaTitle);
+            getSheetBinding().playListName.setText(mediaTitle);
             getSheetBinding().playListCount.setText(String.valueOf(list.size()));
         }
         updateRepeatIcon(false);
     }
 
     private static void scrollPlaylistTo(ShortsVideoPlayerActivity activity, int position) {
-        activity.getSheetBinding().playList.C1(position);
+        activity.getSheetBinding().recyclerView.smoothScrollToPosition(position);
     }
 
     /**
@@ -847,7 +846,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             return;
         }
         isPromptShown = true;
-        ErrorReporter.show(this, currentMediaId);
+        CrashReporter.getInstance().log(this, currentMediaId);
     }
 
     private void showTimerPopup() {
@@ -939,14 +938,14 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
 
     private void smoothScrollTo(int position) {
         RecyclerView recyclerView = getBinding().recyclerView;
-        if (recyclerView.C0()) {
+        if (recyclerView.isComputingLayout()) {
             // the list is in a layout pass, try again afterwards
             ShortsVideoPlayerActivity activity = this;
             recyclerView.post(() -> retryScroll(activity, position));
             return;
         }
-        recyclerView.I1();
-        recyclerView.C1(position);
+        recyclerView.stopScroll();
+        recyclerView.smoothScrollToPosition(position);
     }
 
     private static void retryScroll(ShortsVideoPlayerActivity activity, int position) {
@@ -982,7 +981,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -991,7 +990,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     @Override
-    public void onPrepared(PlayerCore player) {
+    public void onPrepared(PlaybackPlayer player) {
         refreshPlaylistIfVisible();
     }
 
@@ -1013,19 +1012,19 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
 
     public final boolean hidePlaylist(boolean z) {
         boolean hidden = false;
-        if (getSheetBinding().playlistPanel.getVisibility() != View.GONE) {
-            getSheetBinding().playlistPanel.clearAnimation();
+        if (getSheetBinding().listContainer.getVisibility() != View.GONE) {
+            getSheetBinding().listContainer.clearAnimation();
             if (z) {
-                getSheetBinding().playlistPanel.setAnimation(AnimationUtils.loadAnimation(this, DisplayUtils.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
+                getSheetBinding().listContainer.setAnimation(AnimationUtils.loadAnimation(this, DisplayUtils.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
             }
             ItemTouchHelper helper = itemTouchHelper;
             if (helper != null) {
-                helper.m(null);
+                helper.attachToRecyclerView(null);
             }
-            getSheetBinding().playlistPanel.setVisibility(View.GONE);
-            if (getSheetBinding().playList != null) {
-                getSheetBinding().playList.setAdapter(null);
-                getSheetBinding().playList.setLayoutManager(null);
+            getSheetBinding().listContainer.setVisibility(View.GONE);
+            if (getSheetBinding().recyclerView != null) {
+                getSheetBinding().recyclerView.setAdapter(null);
+                getSheetBinding().recyclerView.setLayoutManager(null);
             }
             itemTouchHelper = null;
             hidden = true;
@@ -1091,7 +1090,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     @Override
-    public void onCompletion(PlayerCore player) {
+    public void onCompletion(PlaybackPlayer player) {
         Logger.debug(StringLookup.decode("", ""));
         if (ShortsPlayerController.with(this).consumeCompletion()) {
             Logger.debug(StringLookup.decode("", ""));
@@ -1119,7 +1118,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     @Override
-    public boolean onInfo(PlayerCore player, int what, int extra) {
+    public boolean onInfo(PlaybackPlayer player, int what, int extra) {
         return true;
     }
 
@@ -1150,7 +1149,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             String timerStr = ApplicationState.getInstance().isTimerRunning() ? "" : getString(R.string.off);
             timerText.setText(timerStr);
         }
-        tvSpeed.setText(ShortsPlayerController.with(this).speed + "");
+        tvSpeed.setText(ShortsPlayerController.with(this).playbackSpeed + "");
         DialogHelper.setContentView(moreDialog, menu);
         Dialog dialog = moreDialog;
         if (dialog != null) {
@@ -1173,7 +1172,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     }
 
     @Override
-    public boolean onError(PlayerCore player, int what, int extra) {
+    public boolean onError(PlaybackPlayer player, int what, int extra) {
         Logger.debug(StringLookup.decode("", "") + what + StringLookup.decode("", "") + extra);
         // skip a failed item only once, then ask the user
         if (!playbackFailed) {
@@ -1184,7 +1183,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 if (c != null && !c.isEmpty()) {
                     int index = currentIndex % mediaList.size();
                     MediaDataItem item = (MediaDataItem) mediaList.get(index);
-                    Toast.makeText(this, getString(R.string.play_failed_to, item.c),
+                    Toast.makeText(this, getString(R.string.play_failed_to, item.k),
                             Toast.LENGTH_SHORT).show();
                 }
                 if (playNextItem()) {
@@ -1194,11 +1193,11 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         }
         ShortsVideoPlayerActivity activity = this;
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .h(R.string.VideoView_error_text_unknown)
-                .o(R.string.ok, (dialogInterface, i) -> onErrorDialogOk(activity, dialogInterface, i))
-                .j(R.string.help, (dialogInterface, i) -> onErrorDialogHelp(activity, dialogInterface, i))
-                .l(dialogInterface -> onErrorDialogCancel(activity, dialogInterface))
-                .v();
+                .setMessage(R.string.VideoView_error_text_unknown)
+                .setPositiveButton(R.string.ok, (dialogInterface, i) -> onErrorDialogOk(activity, dialogInterface, i))
+                .setNegativeButton(R.string.help, (dialogInterface, i) -> onErrorDialogHelp(activity, dialogInterface, i))
+                .setOnCancelListener(dialogInterface -> onErrorDialogCancel(activity, dialogInterface))
+                .show();
         return true;
     }
 
@@ -1243,13 +1242,13 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         ShortsVideoPlayerActivity activity = this;
         getBinding().llFirstGuide.setOnClickListener(activity);
         getSheetBinding().downBtn.setOnClickListener(activity);
-        getSheetBinding().repeatModeIcon.setOnClickListener(activity);
+        getSheetBinding().repeatMode.setOnClickListener(activity);
         getSheetBinding().repeatModeText.setOnClickListener(activity);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        snapHelper = new r();
-        snapHelper.b(getBinding().recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(getBinding().recyclerView);
         repeatMode =
                 PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext())
                         .getInt(StringLookup.decode("", ""), 3);
@@ -1258,7 +1257,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 new PlaybackHelper(this);
         playbackHelper.init();
         playbackHelper.enable();
-        ValueHolder h = new ValueHolder();
+        Ref.ObjectRef h = new Ref.ObjectRef();
         String mediaId = null;
         boolean autoPlay = true;
         if (getIntent() != null && getIntent().getBooleanExtra(StringLookup.decode("", ""), false)) {
@@ -1266,7 +1265,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             if (launchData != null) {
                 ShortsLaunchStore.getInstance().clear();
                 mediaId = launchData.mediaId;
-                h.value = launchData.title;
+                h.element = launchData.title;
                 mediaList = launchData.mediaList;
                 mediaTitle = launchData.listTitle;
                 autoPlay = launchData.autoPlay;
@@ -1280,7 +1279,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 mediaId = intent2.getStringExtra(StringLookup.decode("", ""));
             }
             Intent intent3 = getIntent();
-            h.value = intent3 != null ? intent3.getStringExtra(StringLookup.decode("", "")) : null;
+            h.element = intent3 != null ? intent3.getStringExtra(StringLookup.decode("", "")) : null;
             mediaList = PlaylistStore.getMediaList(id);
             mediaTitle = PlaylistStore.getTitle(id);
         }
@@ -1288,18 +1287,18 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             return;
         }
         Logger.debug(StringLookup.decode("", "") + mediaId);
-        Logger.debug(StringLookup.decode("", "") + (String) h.value);
+        Logger.debug(StringLookup.decode("", "") + (String) h.element);
         Logger.debug(StringLookup.decode("", "") + mediaTitle);
         int startPosition = 0;
         Collection list = mediaList;
         if (list == null || list.isEmpty()) {
             mediaList = new ArrayList();
             MediaDataItem item = new MediaDataItem();
-            item.c =
+            item.k =
                     TextUtils.isEmpty(mediaId)
-                            ? ((ValueSupplier) () -> unwrapTitle(h)).toString()
-                            : CastHelper.getFileName(mediaId);
-            item.a = mediaId;
+                            ? unwrapTitle(h)
+                            : AppUtils2.getFileName(mediaId);
+            item.i = mediaId;
             if (mediaList != null) {
                 mediaList.add(item);
             }
@@ -1309,7 +1308,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 int size = mediaList.size();
                 for (int i = 0; i < size; i++) {
                     if (TextUtils.equals(
-                            ((MediaDataItem) mediaList.get(i)).a, mediaId)) {
+                            ((MediaDataItem) mediaList.get(i)).i, mediaId)) {
                         startPosition = i;
                         break;
                     }
@@ -1323,14 +1322,14 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             getBinding().llFirstGuide.setVisibility(View.VISIBLE);
             getBinding().guideHand.post(() -> playLottieAnimation(activity));
         }
-        prepareMedia(startPosition, (String) h.value, autoPlay);
+        prepareMedia(startPosition, (String) h.element, autoPlay);
     }
 
     @Override
     protected void onDestroy() {
         ItemTouchHelper helper = itemTouchHelper;
         if (helper != null) {
-            helper.m(null);
+            helper.attachToRecyclerView(null);
         }
         itemTouchHelper = null;
         getBinding().recyclerView.setAdapter(null);
@@ -1343,7 +1342,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         EventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(FinishPlayerEvent event) {
         if (event == null) {
             return;
@@ -1368,7 +1367,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 if (!TextUtils.isEmpty(keepMediaId) && mediaList != null && !mediaList.isEmpty()) {
                     int count = mediaList.size();
                     for (int i = 0; i < count; i++) {
-                        if (TextUtils.equals(((MediaDataItem) mediaList.get(i)).a, keepMediaId)) {
+                        if (TextUtils.equals(((MediaDataItem) mediaList.get(i)).i, keepMediaId)) {
                             targetIndex = i;
                             break;
                         }
@@ -1378,7 +1377,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     int scrollTarget = isCircular
                             ? toLoopedPosition(targetIndex) : targetIndex;
                     RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
-                    ((LinearLayoutManager) lm).J2(scrollTarget, 0);
+                    ((LinearLayoutManager) lm).scrollToPositionWithOffset(scrollTarget, 0);
                     ShortsAdapter innerAdapter = shortsAdapter;
                     if (innerAdapter != null) {
                         innerAdapter.setCurrentPosition(scrollTarget);
@@ -1454,12 +1453,12 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
     /**
      * Update the timer text or pause the player when the countdown ticks
      */
-    @lI0(threadMode = ThreadMode.MAIN)
-    public final void onTick(TimerTickEvent ontick) {
-        if (ontick.finished) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onTick(TimestampedFlag ontick) {
+        if (ontick.enabled) {
             ShortsPlayerController.with(this).pause();
         } else {
-            updateTimerText(ontick.remaining);
+            updateTimerText(ontick.timestamp);
         }
     }
 
@@ -1483,15 +1482,15 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             }
             Object obj = localMediaList.get(position);
             MediaDataItem itemData = (MediaDataItem) obj;
-            String id = itemData.a;
-            String title = itemData.c;
+            String id = itemData.i;
+            String title = itemData.k;
             boolean isCurrentMedia = TextUtils.equals(id, ShortsPlayerController.with(ShortsVideoPlayerActivity.this).getCurrentMediaId());
             holder.getNameView().setText(title);
             holder.getNameView().setChecked(isCurrentMedia);
-            holder.getDurationView().setText(CastHelper.formatDuration(itemData.b));
+            holder.getDurationView().setText(AppUtils2.formatDuration((int) itemData.j));
             String id2 = id == null ? "" : id;
-            ImageLoader.with(ShortsVideoPlayerActivity.this).load(id2).centerCrop().dontAnimate()
-                    .transform(new ThumbnailTransform(id != null ? id : "", ShortsVideoPlayerActivity.this, itemData.b))
+            Glide.with(ShortsVideoPlayerActivity.this).load(id2).centerCrop().dontAnimate()
+                    .transform(new ThumbnailTransform(id != null ? id : "", ShortsVideoPlayerActivity.this, itemData.j))
                     .placeholder(R.drawable.cover_video_large)
                     .into(holder.getIconView());
             holder.getCloseView().setVisibility(View.VISIBLE);
@@ -1539,13 +1538,13 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     finish();
                     return;
                 }
-                boolean isCurrent = TextUtils.equals(itemData.a, ShortsPlayerController.with(ShortsVideoPlayerActivity.this).getCurrentMediaId());
+                boolean isCurrent = TextUtils.equals(itemData.i, ShortsPlayerController.with(ShortsVideoPlayerActivity.this).getCurrentMediaId());
                 int newFocusIndex = -1;
                 if (isCurrent) {
                     Logger.debug(StringLookup.decode("", "") + position);
                     newFocusIndex = position == mediaList.size() - 1
                             ? mediaList.size() - 2 : position;
-                    ((MediaDataItem) mediaList.get(0)).h = -1;
+                    ((MediaDataItem) mediaList.get(0)).p = -1;
                 }
                 mediaList.remove(itemData);
                 Logger.debug(StringLookup.decode("", "") + newFocusIndex);
@@ -1555,7 +1554,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     Logger.debug(StringLookup.decode("", "") + innerFocusIndex);
                     if (getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                         RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
-                        ((LinearLayoutManager) lm).J2(innerFocusIndex, 0);
+                        ((LinearLayoutManager) lm).scrollToPositionWithOffset(innerFocusIndex, 0);
                     }
                     ShortsAdapter innerAdapter = shortsAdapter;
                     if (innerAdapter != null) {
@@ -1579,19 +1578,19 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 if (innerAdapter3 != null) {
                     innerAdapter3.notifyDataSetChanged();
                 }
-                if (getSheetBinding().playlistPanel != null) {
-                    View child = getSheetBinding().playlistPanel.findViewById(R.id.play_list_count);
+                if (getSheetBinding().listContainer != null) {
+                    View child = getSheetBinding().listContainer.findViewById(R.id.play_list_count);
                     ((TextView) child).setText(String.valueOf(mediaList.size()));
                 }
             } else if (v.getTag() instanceof Integer) {
                 Object tag = v.getTag();
                 int position = (Integer) tag;
                 MediaDataItem itemData = (MediaDataItem) mediaList.get(position);
-                if ((itemData != null ? itemData.a : null) != null) {
+                if ((itemData != null ? itemData.i : null) != null) {
                     int innerFocusIndex = isCircular()
                             ? toLoopedPosition(position) : position;
                     RecyclerView.LayoutManager lm = getBinding().recyclerView.getLayoutManager();
-                    ((LinearLayoutManager) lm).J2(innerFocusIndex, 0);
+                    ((LinearLayoutManager) lm).scrollToPositionWithOffset(innerFocusIndex, 0);
                     ShortsAdapter innerAdapter = shortsAdapter;
                     if (innerAdapter != null) {
                         innerAdapter.setSameMedia(false);
@@ -1618,7 +1617,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 if (tag instanceof PlaylistViewHolder) {
                     ItemTouchHelper h = itemTouchHelper;
                     if (h != null) {
-                        h.H((RecyclerView.ViewHolder) tag);
+                        h.startDrag((RecyclerView.ViewHolder) tag);
                     }
                 }
             }

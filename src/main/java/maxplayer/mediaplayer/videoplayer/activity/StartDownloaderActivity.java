@@ -20,10 +20,10 @@ import unnamed.AppInitializer2;
 import unnamed.BaseActivity;
 import unnamed.ConstructorMarker;
 import kotlin.coroutines.Continuation;
-import unnamed.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import unnamed.Coroutines;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.Delays;
+import kotlinx.coroutines.DelayKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.jvm.functions.Function2;
 import unnamed.InterstitialFactory;
@@ -74,13 +74,13 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Object objSuspended = CoroutineIntrinsics.suspended();
+            Object objSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             int iConfig = this.label;
             if (iConfig == 0) {
                 ResultHelper.throwOnFailure(obj);
                 long iIntConfig = AppInitializer.getConfigProvider().getIntConfig(StringDecoder.decode("", ""), 3600) * 1000L;
                 this.label = 1;
-                if (Delays.delay(iIntConfig, this) == objSuspended) {
+                if (DelayKt.delay(iIntConfig, this) == objSuspended) {
                     return objSuspended;
                 }
             } else {

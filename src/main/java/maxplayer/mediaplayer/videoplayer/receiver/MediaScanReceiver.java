@@ -1,6 +1,7 @@
 package maxplayer.mediaplayer.videoplayer.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Size;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.exoplayer2.MediaDataItem;
 
 import java.io.File;
@@ -35,16 +39,14 @@ import maxplayer.mediaplayer.videoplayer.activity.MusicPlayerActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 
 import unnamed.MediaFiles;
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.Analytics;
 import unnamed.MediaPlaylists;
+import unnamed.PlaylistCache;
 import unnamed.SharedPrefs;
-import unnamed.NotificationHelper;
 import unnamed.Logger;
 import unnamed.PermissionChecker;
 import unnamed.MediaListUtils;
-import unnamed.ContextHelper;
-import unnamed.ChannelFactory;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
 public class MediaScanReceiver extends BroadcastReceiver {
@@ -60,9 +62,9 @@ public class MediaScanReceiver extends BroadcastReceiver {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, StringLookup.decode("", "")));
     private static final Size thumbnailSize = new Size(256, 256);
 
-    private static NotificationHelper.Builder createNotificationBuilder(Context ctx, String contentTitle, String contentText, PendingIntent pendingIntent, Bitmap largeIcon) {
+    private static NotificationCompat.Builder createNotificationBuilder(Context ctx, String contentTitle, String contentText, PendingIntent pendingIntent, Bitmap largeIcon) {
         int brandColor = Color.parseColor(StringLookup.decode("", ""));
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(ctx, videoChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, videoChannelId)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setSmallIcon(R.drawable.ic_notification_logo)
@@ -77,7 +79,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         if (ApplicationState.getInstance().isScanPaused())
             return;
 
-        if (ContextHelper.checkSelfPermission(ApplicationState.getAppContext(), StringLookup.decode("", "")) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(ApplicationState.getAppContext(), StringLookup.decode("", "")) != PackageManager.PERMISSION_GRANTED)
             return;
 
 
@@ -88,7 +90,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         if (!isVideo && !isAudio)
             return;
 
-        String filePath2 = CastHelper.getDisplayName(filePath);
+        String filePath2 = AppUtils2.getDisplayName(filePath);
         if (!TextUtils.isEmpty(filePath2) && filePath2.startsWith(StringLookup.decode("", "")))
             return;
 
@@ -103,9 +105,9 @@ public class MediaScanReceiver extends BroadcastReceiver {
         }
 
         MediaDataItem info = new MediaDataItem();
-        info.a = filePath;
-        info.i = isAudio;
-        info.c = filePath2;
+        info.i = filePath;
+        info.q = isAudio;
+        info.k = filePath2;
 
         if (isVideo) {
             // 明确指定泛型类型以避免类型推断问题
@@ -114,7 +116,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
             int i2 = 0;
             int i3 = 0;
             for (int size = arrayList.size(); i2 < size; size = size) {
-                if (TextUtils.equals(arrayList.get(i2).a, filePath)) {
+                if (TextUtils.equals(arrayList.get(i2).i, filePath)) {
                     i3 = 1;
                     break;
                 }
@@ -134,7 +136,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         int i4 = 0;
         int i5 = 0;
         for (int size2 = arrayList2.size(); i4 < size2; size2 = size2) {
-            if (TextUtils.equals(arrayList2.get(i4).a, filePath)) {
+            if (TextUtils.equals(arrayList2.get(i4).i, filePath)) {
                 i5 = 1;
                 break;
             }
@@ -151,7 +153,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
 
     private static void createNotificationChannel(NotificationManager notificationManager, String str) {
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(ChannelFactory.create(str, str, 4));
+            notificationManager.createNotificationChannel(new NotificationChannel(str, str, 4));
         }
     }
 
@@ -298,9 +300,9 @@ public class MediaScanReceiver extends BroadcastReceiver {
                 ArrayList<MediaDataItem> list = new ArrayList<>(audios.size());
                 list.addAll(audios);
                 playlistId = System.nanoTime();
-                MediaPlaylists.putAudioPlaylist(list, StringLookup.decode("", ""), -1, playlistId);
+                PlaylistCache.store(list, StringLookup.decode("", ""), -1, playlistId);
                 for (int i2 = 0; i2 < audios.size(); i2++) {
-                    if (TextUtils.equals(audios.get(i2).a, latest.a)) {
+                    if (TextUtils.equals(audios.get(i2).i, latest.i)) {
                         playlistFirstIndex = i2;
                         break;
                     }
@@ -321,9 +323,9 @@ public class MediaScanReceiver extends BroadcastReceiver {
                 contentTitle = ctx.getString(R.string.new_audios_add, String.valueOf(newAudioCount));
             }
             int notifiId = 2100 + 2;
-            NotificationHelper.Builder builder = new NotificationHelper.Builder(ctx, audioChannelId)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, audioChannelId)
                     .setContentTitle(contentTitle)
-                    .setContentText(latest.c)
+                    .setContentText(latest.k)
                     .setSmallIcon(R.drawable.ic_notification_logo)
                     .setColor(brandColor)
                     .setAutoCancel(true)
@@ -355,12 +357,12 @@ public class MediaScanReceiver extends BroadcastReceiver {
             playlist = new ArrayList<>(videos.size());
             playlist.addAll(videos);
             playlistId = System.nanoTime();
-            MediaPlaylists.putVideoPlaylist(playlist, StringLookup.decode("", ""), -1, playlistId);
+            PlaylistCache.store(playlist, StringLookup.decode("", ""), -1, playlistId);
         }
 
         Intent intent = new Intent(ctx, VideoPlayerActivity.class);
-        intent.putExtra(StringLookup.decode("", ""), latest.a);
-        intent.putExtra(StringLookup.decode("", ""), latest.c);
+        intent.putExtra(StringLookup.decode("", ""), latest.i);
+        intent.putExtra(StringLookup.decode("", ""), latest.k);
         intent.putExtra(StringLookup.decode("", ""), true);
         if (playlistId != 0) intent.putExtra(StringLookup.decode("", ""), playlistId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -372,7 +374,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         if (newVideoCount > 1) {
             contentTitle = ctx.getString(R.string.new_videos_add, String.valueOf(newVideoCount));
         }
-        String contentText = latest.c;
+        String contentText = latest.k;
         int notifyId = 2000 + 1;
         Notification notification = null;
         Bitmap largeIcon = null;
@@ -384,7 +386,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         final String finalTitle = contentTitle;
         final String finalText = contentText;
         final PendingIntent finalIntent = playIntent;
-        final String path = latest.a;
+        final String path = latest.i;
         executor.execute(() -> {
             final CancellationSignal signal = (Build.VERSION.SDK_INT >= 29) ? new CancellationSignal() : null;
             try {

@@ -61,7 +61,6 @@ import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 

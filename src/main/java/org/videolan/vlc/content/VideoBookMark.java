@@ -1,10 +1,9 @@
 package org.videolan.vlc.content;
 
-/** A bookmark in a video: its label, its time in ms, and where it sits on the bookmark bar. */
+/** A bookmark in a video: its label and its time in ms. */
 public class VideoBookMark {
     public String title;
     public long time;
-    public int position;
 
     public VideoBookMark(String title, long time) {
         this.title = title;

@@ -57,7 +57,7 @@ public class LanguageFragment extends BaseFragment implements org.videolan.vlc.a
     private void finishSelection() {
         if (adapter == null) return;
         Languages.Language selectedLanguage = adapter.getCurrentLanguage();
-        PreferencesProvider.saveLocale(getActivity(), selectedLanguage.code);
+        PreferencesProvider.saveLanguage(getActivity(), selectedLanguage.code);
         ApplicationState.getInstance().attachToApp(ApplicationState.getAppContext());
         if (isHostedInMainActivity() && getArguments() != null && getArguments().getBoolean(StringLookup.decode("", ""), false)) {
             SettingFragment.sessionActive = true;
@@ -196,7 +196,7 @@ public class LanguageFragment extends BaseFragment implements org.videolan.vlc.a
         if (!event.closed) {
             Analytics.track(StringLookup.decode("", ""));
             if (ABTestUtil.isPipEnabled() && adapter != null && getActivity() instanceof LanguageActivity) {
-                PreferencesProvider.saveLocaleAdState(getActivity(), false, adapter.getCurrentLanguage().code);
+                PreferencesProvider.saveLanguageWithFlag(getActivity(), false, adapter.getCurrentLanguage().code);
                 ((LanguageActivity) getActivity()).X();
             }
         }

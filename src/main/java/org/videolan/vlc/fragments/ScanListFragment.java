@@ -34,7 +34,7 @@ import java.util.Set;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
-import org.videolan.vlc.content.ContentUtils;
+import unnamed.MediaQueue;
 
 import unnamed.CoverSizeChecker;
 import org.greenrobot.eventbus.EventBus;
@@ -134,7 +134,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
                 } else {
                     pending.addAll(pendingHidden);
                 }
-                List<String> scanFolders = ContentUtils.getScanFolders();
+                List<String> scanFolders = MediaQueue.readSavedPaths();
                 if (scanFolders != null) {
                     for (String path : scanFolders) {
                         boolean checked = hiddenFolders == null || !hiddenFolders.contains(path.toLowerCase(Locale.ENGLISH));
@@ -205,7 +205,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
                     if (viewActive) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (refreshLayout != null && refreshLayout.h()) {
+                    if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                 }
@@ -241,8 +241,8 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.E(null);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setSubtitle(null);
         actionBar.setTitle(R.string.manage_scan_list);
         setHasOptionsMenu(true);
         hasChanges = false;
@@ -267,7 +267,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         }
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (!C()) {
+                if (!isFragmentLocked()) {
                     getActivity().onBackPressed();
                 }
                 break;
@@ -287,10 +287,10 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onResume() {
-        MainActivity.currentScreen = StringLookup.get("", "");
+        MainActivity.lastPlayedPath = StringLookup.get("", "");
         super.onResume();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setSecondaryScreen(true);
+            ((MainActivity) getActivity()).setContainerHidden(true);
         }
 
     }
@@ -315,7 +315,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         public int compareByName(ScanEntry another) {
-            return ContentUtils.compareNames(name, another.name);
+            return MediaQueue.compareNames(name, another.name);
         }
 
         @Override

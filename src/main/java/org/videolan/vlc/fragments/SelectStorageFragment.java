@@ -28,7 +28,7 @@ import java.util.List;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.StorageUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
@@ -86,8 +86,8 @@ public class SelectStorageFragment extends BaseFragment
         this.actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.actionBar.setDisplayShowHomeEnabled(true);
-        this.actionBar.B(R.drawable.ic_back);
-        this.actionBar.E(null);
+        this.actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        this.actionBar.setSubtitle(null);
         this.actionBar.setTitle(R.string.directories);
         this.setHasOptionsMenu(true);
         this.isViewActive = true;
@@ -127,11 +127,11 @@ public class SelectStorageFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        MainActivity.currentTitle = StringLookup.get("", "");
+        MainActivity.lastPlayedPath = StringLookup.get("", "");
         super.onResume();
         FragmentActivity activity = this.getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setNavigationVisible(true);
+            ((MainActivity) activity).setContainerHidden(true);
         }
     }
 
@@ -158,7 +158,7 @@ public class SelectStorageFragment extends BaseFragment
                 while (iterator.hasNext()) {
                     String sdcard = (String) iterator.next();
                     if (sdcard != null && (new File(sdcard)).exists()) {
-                        list.add(new StorageEntry(sdcard, CastHelper.getLabel(sdcard, sdcard), true));
+                        list.add(new StorageEntry(sdcard, AppUtils2.getDisplayName(sdcard, sdcard), true));
                     }
                 }
 
@@ -176,7 +176,7 @@ public class SelectStorageFragment extends BaseFragment
             super(view);
             nameView = view.findViewById(R.id.name);
             countView = view.findViewById(R.id.count);
-            iconView = view.findViewById(com.iab.omid.library.inmobi.R.id.icon);
+            iconView = view.findViewById(R.id.icon);
         }
     }
 
@@ -222,7 +222,7 @@ public class SelectStorageFragment extends BaseFragment
         public void onClick(View view) {
             if (SelectStorageFragment.this.isAlive() && view.getTag() instanceof SelectStorageFragment.StorageEntry) {
                 SelectStorageFragment.StorageEntry sdcard = (SelectStorageFragment.StorageEntry) view.getTag();
-                ((MainActivity) SelectStorageFragment.this.getActivity()).openFolder(sdcard.path);
+                ((MainActivity) SelectStorageFragment.this.getActivity()).showFolder(sdcard.path);
             }
 
         }

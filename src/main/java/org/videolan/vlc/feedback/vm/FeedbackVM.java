@@ -23,7 +23,7 @@ import unnamed.BitmapUtils;
 import unnamed.Checks;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.Dispatchers;
@@ -96,7 +96,7 @@ public final class FeedbackVM extends ViewModel {
 
         @Override
         public final Object invokeSuspend(Object result) {
-            Object suspended = CoroutineIntrinsics.coroutineSuspended();
+            Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             int label = this.state;
             Iterator pending;
             ArrayList uris;
@@ -175,7 +175,7 @@ public final class FeedbackVM extends ViewModel {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                CoroutineIntrinsics.coroutineSuspended();
+                IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (this.state != 0) {
                     throw new IllegalStateException(StringLookup.decode("", ""));
                 } else {

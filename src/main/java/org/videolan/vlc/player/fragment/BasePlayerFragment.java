@@ -9,13 +9,13 @@ import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 import org.videolan.vlc.fragments.BaseFragment;
 
 import unnamed.ShortsPlayerController;
-import unnamed.VideoPlayerController;
+import unnamed.VideoPlayerPage;
 
 public abstract class BasePlayerFragment extends BaseFragment {
 
     private String playerTitle;
 
-    protected VideoPlayerController videoPlayer;
+    protected VideoPlayerPage videoPlayer;
 
     protected ShortsPlayerController shortsPlayer;
 
@@ -40,7 +40,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() instanceof VideoPlayerActivity) {
-            videoPlayer = ((VideoPlayerActivity) getActivity()).getPlayerController();
+            videoPlayer = ((VideoPlayerActivity) getActivity()).getPlayer();
         }
         if (getActivity() instanceof ShortsVideoPlayerActivity) {
             shortsPlayer = ShortsPlayerController.from((ShortsVideoPlayerActivity) getActivity());

@@ -16,7 +16,7 @@ import org.videolan.vlc.utils.widget.SpeedTickSeekBar;
 
 import unnamed.Analytics;
 import unnamed.DisplayUtils;
-import unnamed.Playlist;
+import unnamed.PlaybackManager;
 import unnamed.SpeedConverter;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
@@ -56,7 +56,7 @@ public class SpeedFragment extends BasePlayerFragment
         if (this.shortsPlayer != null) {
             return this.shortsPlayer.playbackSpeed;
         }
-        return Playlist.get().getPlaybackSpeed();
+        return PlaybackManager.getInstance().getSpeed();
     }
 
     private void applySpeed(float newSpeed) {

@@ -122,7 +122,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
         this.marks.clear();
         if (marks != null && !marks.isEmpty()) {
             for (VideoBookMark timeSec : marks) {
-                this.marks.add(timeSec.position);
+                this.marks.add(timeSec.time);
             }
         }
 

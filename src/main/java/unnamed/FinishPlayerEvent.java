@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventBus event: an open shorts player closes itself. */
+public class FinishPlayerEvent {
+}
