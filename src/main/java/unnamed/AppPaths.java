@@ -27,4 +27,53 @@ public class AppPaths {
     public static String getCommentsBase(Context context) {
         return StringDecoder.decode("", "");
     }
+
+    public static String getUserAgent(Context context) {
+        return UserAgents.getUserAgent(context);
+    }
+
+    public static String getDeskAgent(Context context) {
+        return UserAgents.getDesktopAgent(context);
+    }
+
+    public static String getDefaultUserAgent(Context context) {
+        return UserAgents.getDefaultAgent(context);
+    }
+
+    public static String getPlayerUserAgent(Context context) {
+        return UserAgents.getUserAgent(context);
+    }
+
+    /** The name of the header the user agent goes in. */
+    public static String getUserAgentHeader(Context context) {
+        return "User-Agent";
+    }
+
+    public static String getApiDomain(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    public static String getDomain(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    public static String getRootPath(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    public static String getUrlPattern(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    public static String getEmbedUrlRegex(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    public static String getPlayerUrlRegex(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    public static String getEmbedHostPrefix(Context context) {
+        return StringDecoder.decode("", "");
+    }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
@@ -19,7 +20,7 @@ import java.util.concurrent.Executor;
 import maxplayer.mediaplayer.videoplayer.R;
 
 public class BiometricHelper {
-    private BiometricAvailability biometricManager;
+    private BiometricManager biometricManager;
     private CancellationSignal cancellationSignal;
     private static BiometricHelper instance;
     private Activity activity;
@@ -56,7 +57,7 @@ public class BiometricHelper {
 
     public void cancelAuthentication() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             cancellationSignal = null;
         }
 
@@ -70,7 +71,7 @@ public class BiometricHelper {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (biometricManager == null) {
-                    biometricManager = BiometricAvailability.from(activity);
+                    biometricManager = BiometricManager.from(activity);
                 }
                 switch (biometricManager.canAuthenticate()) {
                     case 0:
@@ -82,8 +83,8 @@ public class BiometricHelper {
                 if (fingerprintManager == null) {
                     fingerprintManager = FingerprintManagerCompat.from(ApplicationState.getAppContext());
                 }
-                if (fingerprintManager.e()) {
-                    return fingerprintManager.d() ? 1 : 2;
+                if (fingerprintManager.isHardwareDetected()) {
+                    return fingerprintManager.hasEnrolledFingerprints() ? 1 : 2;
                 }
             }
         } catch (Exception e) {
@@ -96,7 +97,7 @@ public class BiometricHelper {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (biometricManager == null) {
-                    biometricManager = BiometricAvailability.from(activity);
+                    biometricManager = BiometricManager.from(activity);
                 }
                 switch (biometricManager.canAuthenticate()) {
                     case 0:
@@ -108,11 +109,11 @@ public class BiometricHelper {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (level == 2) {
                     fingerprintManager = FingerprintManagerCompat.from(ApplicationState.getAppContext());
-                    return fingerprintManager.e();
+                    return fingerprintManager.isHardwareDetected();
                 } else if (level == 0 || (level == 3 && SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false))) {
                     fingerprintManager = FingerprintManagerCompat.from(ApplicationState.getAppContext());
-                    boolean result = fingerprintManager.e();
-                    if (result && !fingerprintManager.d()) {
+                    boolean result = fingerprintManager.isHardwareDetected();
+                    if (result && !fingerprintManager.hasEnrolledFingerprints()) {
                         SharedPrefs.putBoolean2(StringDecoder.decode("", ""), false);
                         return false;
                     } else {
@@ -132,7 +133,7 @@ public class BiometricHelper {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (biometricManager == null) {
-                biometricManager = BiometricAvailability.from(activity);
+                biometricManager = BiometricManager.from(activity);
             }
             if (biometricManager.canAuthenticate() == 0) {
                 Executor executor = ContextCompat.getMainExecutor(activity);
@@ -162,25 +163,25 @@ public class BiometricHelper {
                     }
                 });
                 BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                        .e(activity.getString(R.string.xu))
-                        .d(activity.getString(R.string.xt))
-                        .c(activity.getString(R.string.a3_))
-                        .b(false)
+                        .setTitle(activity.getString(R.string.xu))
+                        .setSubtitle(activity.getString(R.string.xt))
+                        .setNegativeButtonText(activity.getString(R.string.a3_))
+                        .setConfirmationRequired(false)
                         .build();
                 biometricPrompt.authenticate(promptInfo);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.getWindow() != null && activity.getWindow().isActive()) {
                 dialog = new AlertDialog.Builder(activity)
-                        .t(R.layout.cl)
-                        .d(false)
+                        .setView(R.layout.cl)
+                        .setCancelable(false)
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 BiometricHelper.this.dialog = null;
                             }
                         })
-                        .v();
+                        .show();
                 View cancel = dialog.findViewById(R.id.a99);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,7 +253,7 @@ public class BiometricHelper {
         }
 
         @Override
-        public void a(int errorCode, CharSequence errString) {
+        public void onAuthenticationError(int errorCode, CharSequence errString) {
             if (errorCode == 7) {
                 if (errString == null) {
                     return;
@@ -289,7 +290,7 @@ public class BiometricHelper {
         }
 
         @Override
-        public void c(int helpCode, CharSequence helpString) {
+        public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
         }
     }
 }

@@ -480,6 +480,11 @@ public class DialogHelper {
         showCreatePlaylistDialog(context, false, listener);
     }
 
+    /** Tells what the recovery email is for (the help item of the recovery-email screen). */
+    public static void showNoticeDialog(Context context) {
+        showInfoDialog(context, context.getString(R.string.video2_recovery_notice));
+    }
+
     public static void showInfoDialog(Context context, CharSequence message) {
         buildDialog(context, null, message, null, -1, android.R.string.ok, null, null, true);
     }

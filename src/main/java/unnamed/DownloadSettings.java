@@ -323,8 +323,7 @@ public class DownloadSettings extends UserAgents {
     }
 
     /**
-     * Built once and then returned as is. The PatternSettings ad-domain entry is always appended
-     * last, so the list is never empty after the first call.
+     * Built once and then returned as is. The PatternSettings ad-domain entries are appended last.
      */
     private static ArrayList<String> getBlockWebSiteUrls(Context context) {
         if (blockWebSiteUrlList == null) {
@@ -346,8 +345,7 @@ public class DownloadSettings extends UserAgents {
             }
 
         }
-        String adDomainRegex = PatternSettings.getAdDomainRegex(context);
-        blockWebSiteUrlList.add(adDomainRegex);
+        blockWebSiteUrlList.addAll(PatternSettings.getAdDomainRegexes(context));
         return blockWebSiteUrlList;
     }
 
@@ -561,13 +559,15 @@ public class DownloadSettings extends UserAgents {
                         try {
                             if (!TextUtils.isEmpty(excludeAutoList)) {
                                 JSONArray array = new JSONArray(excludeAutoList);
-                                array.put(PatternSettings.getPrimaryRestrictedSite(context));
-                                array.put(PatternSettings.getSecondaryRestrictedSite(context));
+                                for (String site : PatternSettings.getRestrictedSites(context)) {
+                                    array.put(site);
+                                }
                                 excludeAutoList = array.toString();
                             } else {
                                 JSONArray array = new JSONArray();
-                                array.put(PatternSettings.getPrimaryRestrictedSite(context));
-                                array.put(PatternSettings.getSecondaryRestrictedSite(context));
+                                for (String site : PatternSettings.getRestrictedSites(context)) {
+                                    array.put(site);
+                                }
                                 excludeAutoList = array.toString();
                             }
                         } catch (Exception e) {
@@ -631,11 +631,10 @@ public class DownloadSettings extends UserAgents {
                         || RegionChecker.isSingapore(context)) {
                     // The restricted sites are added only if they are not already present. This
                     // keeps the list free of those two duplicates.
-                    if (!list.contains(PatternSettings.getPrimaryRestrictedSite(context))) {
-                        list.add(PatternSettings.getPrimaryRestrictedSite(context));
-                    }
-                    if (!list.contains(PatternSettings.getSecondaryRestrictedSite(context))) {
-                        list.add(PatternSettings.getSecondaryRestrictedSite(context));
+                    for (String site : PatternSettings.getRestrictedSites(context)) {
+                        if (!list.contains(site)) {
+                            list.add(site);
+                        }
                     }
                 }
             }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,7 +27,7 @@ public class EmbedVideoExtractor extends BaseExtractor {
     private ArrayList<VideoItem> parseSources(String url) {
         ArrayList<VideoItem> arrayList = new ArrayList<>();
         try {
-            HttpResponse response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder().url(url).build()).execute();
+            Response response = HttpClient.getInstance().newCall(new Request.Builder().url(url).build()).execute();
             if (response.isSuccessful()) {
                 // Flag 32 is Pattern.DOTALL, so the JSON may span lines. The lazy group stops at
                 // the first </script>.
@@ -55,7 +60,7 @@ public class EmbedVideoExtractor extends BaseExtractor {
         // Base URL, thumbnail and title are kept on the instance because parseSources reads them.
         this.baseUrl = pageUrl;
         try {
-            HtmlDocument parseText = TextUtil.parseText(html);
+            Document parseText = TextUtil.parseText(html);
             this.thumbnail = getMetaContent(context, parseText, "og:image");
             String ogTitle = getMetaContent(context, parseText, "og:title");
             if (!TextUtils.isEmpty(ogTitle)) {
@@ -64,9 +69,9 @@ public class EmbedVideoExtractor extends BaseExtractor {
             this.title = fallbackTitle;
             // Only the first element with a src that passes the check is followed, and its result
             // is returned even if empty.
-            Iterator<Element2> it = parseText.getElementsByClass("iframe").iterator();
+            Iterator<Element> it = parseText.getElementsByClass("iframe").iterator();
             while (it.hasNext()) {
-                Element2 element2 = (Element2) it.next();
+                Element element2 = (Element) it.next();
                 if (element2 != null && element2.hasAttr("src")) {
                     String src = element2.attr("src");
                     if (NetworkUtils2.isAllowed(context, pageUrl)) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.jsoup.nodes.Document;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,7 +23,7 @@ public class HashVideoExtractor extends BaseExtractor
 		ArrayList<VideoItem> videoItems = new ArrayList();
 		try
 		{
-			HtmlDocument doc = TextUtil.parseText(pageContent);
+			Document doc = TextUtil.parseText(pageContent);
 			String title = getMetaContent(context, doc, "og:title");
 			if (TextUtils.isEmpty(title))
 				title = inputTitle;
@@ -50,11 +55,11 @@ public class HashVideoExtractor extends BaseExtractor
 				String hash = Long.toString(aVal, 36) + Long.toString(bVal, 36) + Long.toString(cVal, 36) + Long.toString(dVal, 36);
 				String requestUrl =
 						"https://www.eporner.com/xhr/video/" + videoId + "?hash=" + hash + "&domain=www.eporner.com&pixelRatio=1.5&playerWidth=0&playerHeight=0&fallback=false&embed=false&supportedFormats=hls,dash,mp4";
-				v03 httpRequest = new v03.a().p(requestUrl).b();
-				h23 httpResponse = HttpClient.getClient().b(httpRequest).a();
-				if (httpResponse.o0())
+				Request httpRequest = new Request.Builder().url(requestUrl).build();
+				Response httpResponse = HttpClient.getClient().newCall(httpRequest).execute();
+				if (httpResponse.isSuccessful())
 				{
-					String jsonString = httpResponse.a().A();
+					String jsonString = httpResponse.body().string();
 					JSONObject jsonObject = new JSONObject(jsonString);
 					JSONObject sourcesObject = jsonObject.getJSONObject("sources");
 					JSONObject mp4Object = sourcesObject.getJSONObject("mp4");
@@ -68,7 +73,7 @@ public class HashVideoExtractor extends BaseExtractor
 							JSONObject finObject = mp4Object.getJSONObject(key);
 							String src = finObject.optString("src");
 							if (!TextUtils.isEmpty(src))
-								videoItems.add(MediaFactory.newMp4Info(src, videoUrl, (String)title,
+								videoItems.add(VideoInfoFactory.newMp4Info(src, videoUrl, (String)title,
 										VideoItem.parseQuality(finObject.optString("labelShort")), duration, imgUrl));
 						}
 					}

@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.DataNode;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -35,8 +40,8 @@ public class HtmlVideoExtractor extends BaseExtractor {
         ArrayList<VideoItem> dummyList = new ArrayList<>();
         try {
 
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(sURL).build();
-            HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            Request request = new Request.Builder().url(sURL).build();
+            Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
                 String json = response.body().string();
                 try {
@@ -71,10 +76,10 @@ public class HtmlVideoExtractor extends BaseExtractor {
         referer = originUrl;
 
         try {
-            Element2 eDoc = TextUtil.parseText(html);
+            Element eDoc = TextUtil.parseText(html);
             String remoteCastSource = "";
 
-            for (Element2 scriptElem : eDoc.getElementsByClass("script")) {
+            for (Element scriptElem : eDoc.getElementsByClass("script")) {
                 for (DataNode data : scriptElem.dataNodes()) {
                     if (data.getWholeData().contains("playerObjList")) {
                         StringBuilder sbf = new StringBuilder();
@@ -138,7 +143,7 @@ public class HtmlVideoExtractor extends BaseExtractor {
             // Last fallback: the URL comes from data-quality and the quality from the element's
             // text.
             if (listEasyVideoInfo.isEmpty()) {
-                for (Element2 e : eDoc.getElementsByAttribute("qualityButton")) {
+                for (Element e : eDoc.getElementsByAttribute("qualityButton")) {
                     String videoUrl = e.attr("data-quality");
                     if (!TextUtils.isEmpty(videoUrl)) {
                         int videoQuality = VideoItem.parseQuality(e.text());

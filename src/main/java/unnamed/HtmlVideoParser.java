@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -46,19 +50,19 @@ public final class HtmlVideoParser
 
            if (result.length() > 0)
            {
-               HttpRequest.HttpRequestBuilder builder = (new HttpRequest.HttpRequestBuilder()).url(result);
+               Request.Builder builder = (new Request.Builder()).url(result);
                String deskAgent = AppPaths.getDeskAgent(context);
                Intrinsics.checkNotNull(deskAgent, "getDeskAgent(context)");
                // The page URL is sent as Referer and the desktop agent as User-Agent for this
                // probe request.
-               HttpRequest request = builder.addHeader("User-Agent", deskAgent).addHeader("Referer", fatherUrl).disableCache().build();
-               HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+               Request request = builder.addHeader("User-Agent", deskAgent).addHeader("Referer", fatherUrl).cacheControl(CacheControl.FORCE_NETWORK).build();
+               Response response = HttpClient.getInstance().newCall(request).execute();
 
                if (response.isSuccessful())
                {
                    // A missing or non-numeric Content-Length throws, which the catch below turns
                    // into an empty list.
-                   String header = response.getHeader("Content-Length", null);
+                   String header = response.header("Content-Length", null);
                    Intrinsics.checkNotNull(header);
                    long shouldBe = Long.parseLong(header);
 

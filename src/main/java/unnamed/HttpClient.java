@@ -20,4 +20,13 @@ public class HttpClient {
         }
         return instance;
     }
+
+    public static OkHttpClient getClient() {
+        return getInstance();
+    }
+
+    /** The client for calls made with a socket read timeout and below API 29: the same shared client. */
+    public static OkHttpClient getCompatClient() {
+        return getInstance();
+    }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.jsoup.parser.Parser;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -113,26 +118,26 @@ public class InstagramMediaParser extends BaseExtractor {
         try {
             String postId = mediaUri.split("/")[4];
 
-            RequestParams.RequestParamsBuilder paramsBuilder = new RequestParams.RequestParamsBuilder();
+            FormBody.Builder paramsBuilder = new FormBody.Builder();
             String docId;
             // Logged-in and anonymous sessions send different query documents and variable shapes.
             if (isLoggedIn()) {
                 docId = "8247912361890010";
                 String variables = "{\"shortcode\":\"%s\",\"__relay_internal__pv__PolarisShareMenurelayprovider\":false}";
-                paramsBuilder.put("variables", String.format(variables, postId));
+                paramsBuilder.add("variables", String.format(variables, postId));
             } else {
                 docId = "25531498899829322";
-                paramsBuilder.put("variables", "{\"shortcode\":\"" + postId + "\"}");
+                paramsBuilder.add("variables", "{\"shortcode\":\"" + postId + "\"}");
             }
-            paramsBuilder.put("doc_id", docId);
+            paramsBuilder.add("doc_id", docId);
 
-            HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
+            Request httpRequest = new Request.Builder()
                     .url("https://www.instagram.com/graphql/query")
                     .header("Referer", referer)
                     .header("User-Agent", UserAgents.getUserAgent(context))
-                    .params(paramsBuilder.build())
+                    .post(paramsBuilder.build())
                     .build();
-            HttpResponse response = HttpClient.getInstance().newCall(httpRequest).execute();
+            Response response = HttpClient.getInstance().newCall(httpRequest).execute();
             String responseText = response.body().string();
 
             // The response shape depends on which query was sent, so this branch must agree with
@@ -140,7 +145,7 @@ public class InstagramMediaParser extends BaseExtractor {
             if (isLoggedIn()) {
                 // Recorded before parsing, so the catch block can still tell a challenge redirect
                 // from a malformed response.
-                requestUrl = response.stream().source().toString();
+                requestUrl = response.request().url().toString();
                 JSONObject resultJson = new JSONObject(responseText);
                 JSONObject mediaJson = resultJson.getJSONObject("data").getJSONObject("xdt_api__v1__media__shortcode__web_info");
                 JSONArray itemsJson = mediaJson.getJSONArray("items");
@@ -194,7 +199,7 @@ public class InstagramMediaParser extends BaseExtractor {
             String description = "";
             try {
                 JSONObject captionJson = mediaJson.getJSONObject("caption");
-                description = HtmlDecoder.decode(captionJson.optString("text"));
+                description = Parser.unescapeEntities(captionJson.optString("text"), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,10 +224,10 @@ public class InstagramMediaParser extends BaseExtractor {
                 // The video is kept only when a HEAD request returns a Content-Length above 0. A
                 // missing or non-numeric header throws and is caught, dropping the entry.
                 try {
-                    HttpRequest request = new HttpRequest.HttpRequestBuilder().url(videoUrl).head().build();
-                    HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+                    Request request = new Request.Builder().url(videoUrl).head().build();
+                    Response response = HttpClient.getInstance().newCall(request).execute();
                     if (response.isSuccessful()) {
-                        String length = response.getHeader("Content-Length");
+                        String length = response.header("Content-Length");
                         long totalBytes = Long.parseLong(length);
                         if (totalBytes > 0) {
                             videoItem.setSize(totalBytes);
@@ -299,7 +304,7 @@ public class InstagramMediaParser extends BaseExtractor {
     public ArrayList<VideoItem> parseMedia(Context context, String site, String referer, String html, String mediaUri) {
         ArrayList<VideoItem> videoInfos = new ArrayList<>();
 
-        html = HtmlDecoder.decode(html);
+        html = Parser.unescapeEntities(html, false);
         // DOTALL lets the lazy match span newlines up to the first </script> after the key.
         Matcher matcher = Pattern.compile("shortcode_media\":(.*?)</script>", Pattern.DOTALL).matcher(html);
         if (matcher.find()) {
@@ -354,10 +359,10 @@ public class InstagramMediaParser extends BaseExtractor {
         if (videoInfos.size() == 1 && videoInfos.get(0).getType() == 2) {
             try {
                 String videoUrl = videoInfos.get(0).getUrl();
-                HttpRequest request = new HttpRequest.HttpRequestBuilder().url(videoUrl).head().build();
-                HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+                Request request = new Request.Builder().url(videoUrl).head().build();
+                Response response = HttpClient.getInstance().newCall(request).execute();
                 if (response.isSuccessful()) {
-                    String length = response.getHeader("Content-Length");
+                    String length = response.header("Content-Length");
                     long totalBytes = Long.parseLong(length);
                     if (totalBytes > 0) {
                         videoInfos.get(0).setSize(totalBytes);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jsoup.nodes.Document;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -58,7 +60,7 @@ public class JsonVideoExtractor extends BaseExtractor {
                     final JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String videoUrl = jsonObject.optString("videoUrl");
                     if (!TextUtils.isEmpty(videoUrl)) {
-                        videoItems.add(MediaFactory.newMp4Info(videoUrl, webUrl, title, VideoItem
+                        videoItems.add(VideoInfoFactory.newMp4Info(videoUrl, webUrl, title, VideoItem
                                 .parseQuality(jsonObject.optString("quality", "240")), duration, url));
                     }
                 }
@@ -78,7 +80,7 @@ public class JsonVideoExtractor extends BaseExtractor {
         ArrayList<VideoItem> videoItems = new ArrayList();
         this.webUrl = pageUrl;
         try {
-            HtmlDocument document = TextUtil.parseText(pageContent);
+            Document document = TextUtil.parseText(pageContent);
             this.duration = parseDuration(context, getMetaContent(context, document,
                     "video:duration"));
             if (this.duration == 0)
@@ -109,7 +111,7 @@ public class JsonVideoExtractor extends BaseExtractor {
                         if (!TextUtils.isEmpty(mp4Url)) {
                             if (!jsonObject.optBoolean("remote")) {
                                 videoItems
-                                        .add(MediaFactory.newMp4Info(
+                                        .add(VideoInfoFactory.newMp4Info(
                                                 mp4Url, pageUrl,
                                                         videoTitle,
                                                         VideoItem.parseQuality(
@@ -122,7 +124,7 @@ public class JsonVideoExtractor extends BaseExtractor {
                                 // remote entries point to a JSON list fetched later
                                 videoUrl = mp4Url;
                             } else {
-                                videoUrl = MediaFactory.normalizeUrl(
+                                videoUrl = VideoInfoFactory.normalizeUrl(
                                         pageUrl) + mp4Url;
                             }
                         }
@@ -151,7 +153,7 @@ public class JsonVideoExtractor extends BaseExtractor {
                     HlsStream stream = (HlsStream) iterator.next();
                     if (stream.getBandwidth() > 0) {
                         videoItems
-                                .add(MediaFactory.newMp4Info(stream.getUrl(), pageUrl,
+                                .add(VideoInfoFactory.newMp4Info(stream.getUrl(), pageUrl,
                                         videoTitle,
                                                 stream.getQuality(), this.duration,
                                                 this.url));

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -43,8 +46,8 @@ public class M3u8Parser {
      */
     private static String fetchKeyHex(String keyUrl) {
         try {
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(keyUrl).build();
-            HttpResponse response = HttpClient.getClient().newCall(request).execute();
+            Request request = new Request.Builder().url(keyUrl).build();
+            Response response = HttpClient.getClient().newCall(request).execute();
             if (response.isSuccessful()) {
                 return bytesToHex(response.body().bytes());
             }
@@ -159,7 +162,7 @@ public class M3u8Parser {
         String videoKey = "";
         String ivString = "";
         try {
-            HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             if (!TextUtils.isEmpty(referer)) {
                 builder.addHeader("Referer", referer);
@@ -178,9 +181,9 @@ public class M3u8Parser {
                 builder.addHeader("Accept", "*/*");
                 useMaster = true;
             }
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             // The compat client is used when useSoTimeout is set or below API 29.
-            HttpResponse response = (!useSoTimeout && Build.VERSION.SDK_INT >= 29
+            Response response = (!useSoTimeout && Build.VERSION.SDK_INT >= 29
                     ? HttpClient.getClient().newCall(request)
                     : HttpClient.getCompatClient().newCall(request)).execute();
             if (response.isSuccessful()) {
@@ -350,7 +353,7 @@ public class M3u8Parser {
         int slashPos = url.lastIndexOf('/');
         url = url.substring(0, slashPos + 1);
         try {
-            HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().url(streamUrl);
+            Request.Builder builder = new Request.Builder().url(streamUrl);
             if (!TextUtils.isEmpty(referer)) {
                 builder = builder.addHeader("Referer", referer);
             }
@@ -366,8 +369,8 @@ public class M3u8Parser {
             if (useMaster) {
                 builder.addHeader("Accept", "*/*");
             }
-            HttpRequest request = builder.build();
-            HttpResponse response = (!useSoTimeout && Build.VERSION.SDK_INT >= 29
+            Request request = builder.build();
+            Response response = (!useSoTimeout && Build.VERSION.SDK_INT >= 29
                     ? HttpClient.getClient().newCall(request)
                     : HttpClient.getCompatClient().newCall(request)).execute();
             if (response.isSuccessful()) {

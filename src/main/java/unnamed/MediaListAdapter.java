@@ -350,7 +350,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             playlistName = playlist.getName();
         }
         if (playlist.getType() > 0) {
-            PlayQueueState.getInstance().reset();
+            PlaybackManager.getInstance().resetPlayedFlags();
         }
         if (index < 0) {
             PlaybackManager.getInstance().play(fragment.getActivity(), new ArrayList<>(items), playlistName, playlist.getId());
@@ -509,9 +509,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.secondArtImage.setVisibility(View.VISIBLE);
                 holder1.playBar.setVisibility(View.VISIBLE);
                 if (PlaybackManager.getInstance().isPlaying()) {
-                    holder1.playBar.startAnimation();
+                    holder1.playBar.startPlaying();
                 } else {
-                    holder1.playBar.stopAnimation();
+                    holder1.playBar.stopPlaying();
                 }
 
                 if (item.q && MediaFileUtils.isLossless(item.i)) {
@@ -527,7 +527,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.stateIcon.setImageResource(R.drawable.qh);
             } else {
                 holder1.titleText.setTextColor(ThemeUtils.resolveColor(fragment.getActivity(), R.attr.kv));
-                holder1.playBar.stopAnimation();
+                holder1.playBar.stopPlaying();
                 holder1.secondArtImage.setVisibility(View.GONE);
                 holder1.playBar.setVisibility(View.INVISIBLE);
 
@@ -547,7 +547,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             holder1.stateIcon.setVisibility(item.q && item.j >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
 
-            holder1.detailText.setText(MediaFileUtils.formatDetails(item.j, item.l, item.r, item.q));
+            holder1.detailText.setText(MediaFileUtils.formatDuration(item.j, item.l, item.r, item.q));
             if (selecting) {
                 holder1.menuButton.setTag(null);
                 holder1.menuButton.setOnClickListener(null);

@@ -41,8 +41,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         hideList = true;
         handler = new Handler(Looper.myLooper()) {
             @Override
@@ -110,8 +110,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.N0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
         statusText = v.findViewById(R.id.a8y);
         swipeRefresh = null;
@@ -121,19 +121,19 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
         else showEmptyView();
 
         actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
-        actionBar.F(getContext().getString(R.string.v8));
-        V1(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getContext().getString(R.string.v8));
+        setHasOptionsMenu(true);
 
         return v;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
 
         MediaQueue.removeHandler(handler);
         handler.removeCallbacksAndMessages(null);
@@ -141,8 +141,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mediaGroup != null) {
             items.clear();
             items.add(mediaGroup);
@@ -170,8 +170,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
         inSelectionMode = true;
 
         if (actionBar != null) {
-            actionBar.A(2131231288);
-            actionBar.F(j0(R.string.re, selectedIds.size()));
+            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setTitle(getString(R.string.re, selectedIds.size()));
         }
 
         statusText.setBackgroundResource(R.drawable.g2);
@@ -186,21 +186,21 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) return false;
         if (item.getItemId() == android.R.id.home) inSelectionMode = false;
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (!mediaChanged) pendingRefresh = true;
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
 
         mediaChanged = false;
 
@@ -223,8 +223,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         Analytics.track(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
     }
 
@@ -234,8 +234,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void i1(View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (mediaGroup == null) {
             items.clear();
@@ -256,8 +256,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
 
         inSelectionMode = true;
         if (actionBar != null) {
-            actionBar.A(2131231288);
-            actionBar.F(j0(R.string.re, selectedIds.size()));
+            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setTitle(getString(R.string.re, selectedIds.size()));
         }
 
         viewMode = 1;

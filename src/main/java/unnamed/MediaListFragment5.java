@@ -236,7 +236,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         TextView adminText = popupView.findViewById(R.id.aa4);
         boolean configured = SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false);
         if (configured) {
-            configureText.setText(i0(R.string.yq));
+            configureText.setText(getString(R.string.yq));
         }
         if (disabled) {
             deleteText.setVisibility(View.GONE);
@@ -371,8 +371,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Analytics.startScreen(TAG);
         hasDataLoaded = true;
         // what 0: loaded group, 1: per-item details, MODE_EMPTY: nothing loaded
@@ -488,11 +488,11 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         }
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
-        actionBar.F(i0(R.string.v8));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getString(R.string.v8));
         mediaChanged = PromptHelper.tryShow(getActivity(), true, null);
         return rootView;
     }
@@ -535,8 +535,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         ListNotifier.setCurrentGroup(mediaGroup);
     }
 
@@ -576,8 +576,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         }
 
         if (actionBar != null) {
-            actionBar.A(2131231245);
-            actionBar.F(i0(R.string.v8));
+            actionBar.setHomeAsUpIndicator(2131231245);
+            actionBar.setTitle(getString(R.string.v8));
         }
         if (mediaGroup == null || mediaGroup.getCount() == 0) {
             showEmptyView();
@@ -600,7 +600,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) {
             return false;
         }
@@ -631,12 +631,12 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 break;
 
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (inSelectionMode) {
             exitSelection();
         }
@@ -646,7 +646,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void b1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (inSelectionMode) {
             menu.setGroupVisible(R.id.mf, false);
             menu.setGroupVisible(R.id.mg, true);
@@ -659,7 +659,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 item.setVisible(!hasNoItems);
             }
         }
-        super.b1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -672,8 +672,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setInSubPage(true);
         }
@@ -695,8 +695,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         LogHelper.setLevel(StringDecoder.decode("", ""), 11);
         LogHelper.flush();
         Analytics.logScreen(StringDecoder.decode("", ""), TAG);
@@ -709,8 +709,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onStop() {
+        super.onStop();
         needsReload = false;
         if (!mediaChanged) {
             returnedFromActivity = true;
@@ -845,7 +845,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         TextView dialogTitle = dialogView.findViewById(R.id.ab3);
         TextView dialogMessage = dialogView.findViewById(R.id.a_i);
         dialogTitle.setText(getString(dcount > 1 ? R.string.a33: R.string.a31, dcount));
-        dialogMessage.setText(i0(dcount > 1 ? R.string.a32: R.string.a2z));
+        dialogMessage.setText(getString(dcount > 1 ? R.string.a32: R.string.a2z));
         new AlertDialog.Builder(getActivity())
                 .u(dialogView)
                 .n(R.string.a2v, new DialogInterface.OnClickListener() {

@@ -106,7 +106,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
             if(!TextUtils.isEmpty(query) && filename.toLowerCase().contains(query.toString().toLowerCase())){
 
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(b0().getColor(R.color.c0));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.c0));
 
                 SpannableString titleString = new SpannableString(filename);
                 titleString.setSpan(colorSpan,
@@ -822,7 +822,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
         this.clearButton = v.findViewById(R.id.i5);
         this.clearButton.setOnClickListener(this.clickListener);
         this.searchEditText = v.findViewById(R.id.a28);
-        this.searchEditText.setHint(i0(R.string.y7));
+        this.searchEditText.setHint(getString(R.string.y7));
         this.searchEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {}
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
@@ -875,7 +875,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
         }
 
         if(getActivity() != null && ((MainActivity)getActivity()).getSupportActionBar() != null) {
-            ((MainActivity) getActivity()).getSupportActionBar().l();
+            ((MainActivity) getActivity()).getSupportActionBar().hide();
         }
     }
 
@@ -913,7 +913,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
            progressDialog.setIndeterminate(true);
        }
 
-        String msg = i0(titleStr);
+        String msg = getString(titleStr);
         msg = addEllipsis ? msg + StringDecoder.decode("", "") : msg;
 
         SpannableString span = new SpannableString(msg);
@@ -1104,7 +1104,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);
-                int sbHeight = DisplayUtils.getStatusBarHeight(b0());
+                int sbHeight = DisplayUtils.getStatusBarHeight(getResources());
                 int diff = rootView.getRootView().getHeight() - (r.bottom - r.top) - sbHeight;
 
                 if(keyboardVisible){
@@ -1269,9 +1269,9 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
         TextView tvMsg = content.findViewById(R.id.a_i);
 
-        tvTitle.setText(j0(cByFile > 1 ? R.string.a33 : R.string.a31, cByFile));
+        tvTitle.setText(getString(cByFile > 1 ? R.string.a33 : R.string.a31, cByFile));
 
-        tvMsg.setText(i0(cByFile > 1 ? R.string.a32 : R.string.a2z));
+        tvMsg.setText(getString(cByFile > 1 ? R.string.a32 : R.string.a2z));
 
 
         new AlertDialog.Builder(getActivity())
@@ -1352,7 +1352,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
     @Override
     public boolean handleBackPress(){
         if(isAlive()) {
-            ((BaseActivity) getActivity()).getSupportActionBar().H();
+            ((BaseActivity) getActivity()).getSupportActionBar().show();
         }
         return false;
     }

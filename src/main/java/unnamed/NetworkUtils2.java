@@ -447,4 +447,25 @@ public class NetworkUtils2 {
             return "";
         }
     }
+
+    public static boolean isAllowed(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    public static boolean isSupportedUrl(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    public static boolean isEmbedRedirectSite(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    public static boolean needsReferer(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Whether a page is on the site a feature is turned on for. */
+    public static boolean isEnabled(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
 }

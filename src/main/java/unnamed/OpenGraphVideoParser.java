@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jsoup.nodes.Document;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,7 +12,7 @@ public class OpenGraphVideoParser extends BaseExtractor {
     public ArrayList<VideoItem> parseVideoList(Context context, String id, String url, String response) {
         ArrayList<VideoItem> list = new ArrayList<>();
         try {
-            HtmlDocument doc = TextUtil.parseText(response);
+            Document doc = TextUtil.parseText(response);
             String title = getMetaContent(context, doc, "og:title");
             if (TextUtils.isEmpty(title)) {
                 // Falls back to the id when og:title is absent or empty.
@@ -28,7 +30,7 @@ public class OpenGraphVideoParser extends BaseExtractor {
             String video = getMetaContent(context, doc, "og:video:url");
             // Only og:video:url produces an item. Failures are reported and yield an empty list.
             if (!TextUtils.isEmpty(video)) {
-                list.add(MediaFactory.createVideoItem(video, url, title, 480, duration, poster));
+                list.add(VideoInfoFactory.newMp4Info(video, url, title, 480, duration, poster));
             }
         } catch (Exception e) {
             e.printStackTrace();

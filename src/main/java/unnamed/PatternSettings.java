@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Built-in defaults of the downloader's site patterns, scripts and header, used when the remote
@@ -55,16 +57,14 @@ public class PatternSettings {
         return StringDecoder.decode("", "");
     }
 
-    public static String getAdDomainRegex(Context context) {
-        return StringDecoder.decode("", "");
+    /** The built-in ad domains: their values are unknown, so the list is empty (no entry "" that every site contains). */
+    public static List<String> getAdDomainRegexes(Context context) {
+        return new ArrayList<>();
     }
 
-    public static String getPrimaryRestrictedSite(Context context) {
-        return StringDecoder.decode("", "");
-    }
-
-    public static String getSecondaryRestrictedSite(Context context) {
-        return StringDecoder.decode("", "");
+    /** The two built-in restricted sites: their values are unknown, so the list is empty. */
+    public static List<String> getRestrictedSites(Context context) {
+        return new ArrayList<>();
     }
 
     public static String getDualThreadPattern(Context context) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -41,8 +46,8 @@ public class PinterestExtractor extends BaseExtractor {
             sourcedata += "&data=" + options.toString();
             url += "/resource/PinResource/get/?source_url=" + sourcedata;
 
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).build();
-            HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            Request request = new Request.Builder().url(url).build();
+            Response response = HttpClient.getInstance().newCall(request).execute();
             if(response.isSuccessful()) {
                 String html = response.body().string();
                 JSONObject data = new JSONObject(html);
@@ -111,8 +116,8 @@ public class PinterestExtractor extends BaseExtractor {
 
     private ArrayList<VideoItem> fetchAndExtract(Context context, String url) {
         try {
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).build();
-            HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            Request request = new Request.Builder().url(url).build();
+            Response response = HttpClient.getInstance().newCall(request).execute();
             if(response.isSuccessful()) {
                 String html = response.body().string();
                 return extract(context, this.title, this.sourceUrl, html, pageUrl, false);
@@ -237,11 +242,11 @@ public class PinterestExtractor extends BaseExtractor {
         if(list.isEmpty() && fetchDetailed)
             fetchDetailedPin(context, list);
         if(list.isEmpty() && fetchDetailed) {
-            HtmlDocument htmlDoc = TextUtil.parseText(html);
+            Document htmlDoc = TextUtil.parseText(html);
             try {
-                HtmlElements elements = htmlDoc.selectElements("[data-test-id=video-snippet]");
+                Elements elements = htmlDoc.select("[data-test-id=video-snippet]");
                 if(elements != null && elements.size() > 0) {
-                    JSONObject jso = new JSONObject(elements.get(0).getData());
+                    JSONObject jso = new JSONObject(elements.get(0).data());
                     String videoUrl = jso.optString("contentUrl");
                     if(!TextUtils.isEmpty(videoUrl))
                         list.add(VideoInfoFactory.newMp4Info(videoUrl, sourceUrl

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -27,8 +30,8 @@ public class PlayUrlParser extends BaseExtractor {
                     // throws.
                     String episodeId = html.substring(index1 + finalPath.length(), index2);
                     String playurlUrl = "https://api" + AppPaths.getApiDomain(context) + "intl/gateway/web/playurl?platform=html5_a&ep_id=" + episodeId;
-                    HttpRequest playUrlReq = new HttpRequest.HttpRequestBuilder().url(playurlUrl).addHeader("User-Agent", AppPaths.getUserAgent(context)).build();
-                    HttpResponse response = HttpClient.getInstance().newCall(playUrlReq).execute();
+                    Request playUrlReq = new Request.Builder().url(playurlUrl).addHeader("User-Agent", AppPaths.getUserAgent(context)).build();
+                    Response response = HttpClient.getInstance().newCall(playUrlReq).execute();
                     if (response.isSuccessful()) {
                         html = response.body().string();
                     }

@@ -32,12 +32,13 @@ import java.util.Locale;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.content.PlayListManager.PlayListBean;
 import org.videolan.vlc.utils.widget.RoundImageView;
 
-public class PlaylistDetailFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackPressListener, Toolbar.f, View.OnLongClickListener, MediaListAdapter.DataChangeListener, MediaListAdapter.SelectionListener {
+public class PlaylistDetailFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackPressListener, Toolbar.OnMenuItemClickListener, View.OnLongClickListener, MediaListAdapter.DataChangeListener, MediaListAdapter.SelectionListener {
    public static final String SCREEN_NAME;
    private static final String TAG;
    private ArrayList<MediaDataItem> mediaItems;
@@ -47,7 +48,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    private TextView titleView;
    private RecyclerView recyclerView;
    private Toolbar toolbar;
-   private com.google.android.material.bottomsheet.a playlistSheet;
+   private com.google.android.material.bottomsheet.BottomSheetDialog playlistSheet;
    private float scrollFraction;
    private boolean isShown;
    private int toolbarColor;
@@ -57,7 +58,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    private ArrayList<MediaDataItem> selectedItems;
    private int scrollOffset;
    private int maxScrollOffset;
-   private AppBarLayout.c offsetListener;
+   private AppBarLayout.OnOffsetChangedListener offsetListener;
    private View.OnClickListener itemClickListener;
 
    public PlaylistDetailFragment() {
@@ -74,7 +75,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          @Override
          public void onPlay() {
             if (PlaylistDetailFragment.this.isAlive() && PlaylistDetailFragment.this.adapter != null) {
-               PlaylistDetailFragment.this.adapter.h();
+               PlaylistDetailFragment.this.adapter.notifyDataSetChanged();
             }
 
          }
@@ -91,9 +92,9 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       };
       this.maxScrollOffset = 0;
       // Fades the toolbar in as the header collapses.
-      this.offsetListener = new AppBarLayout.c() {
+      this.offsetListener = new AppBarLayout.OnOffsetChangedListener() {
          @Override
-         public void a(AppBarLayout appBarLayout, int verticalOffset) {
+         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (PlaylistDetailFragment.this.maxScrollOffset == 0) {
                PlaylistDetailFragment.this.maxScrollOffset = (int)(DisplayUtils.dpToPx(PlaylistDetailFragment.this.getActivity(), 178.0F) - DisplayUtils.getStatusBarHeight(PlaylistDetailFragment.this.getContext()));
             }
@@ -101,11 +102,11 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
             PlaylistDetailFragment.this.scrollOffset = Math.abs(verticalOffset);
             float fraction = PlaylistDetailFragment.this.scrollOffset >= PlaylistDetailFragment.this.maxScrollOffset ? 1.0F : (PlaylistDetailFragment.this.scrollOffset >= 0 ? (float)PlaylistDetailFragment.this.scrollOffset * 1.0F / (float)PlaylistDetailFragment.this.maxScrollOffset : 0.0F);
             PlaylistDetailFragment.this.scrollFraction = fraction;
-            if (PlaylistDetailFragment.this.adapter == null || !PlaylistDetailFragment.this.adapter.isSelectionMode()) {
+            if (PlaylistDetailFragment.this.adapter == null || !PlaylistDetailFragment.this.adapter.isSelecting()) {
                PlaylistDetailFragment.this.toolbar.setBackgroundColor(PlaylistDetailFragment.this.toolbarColor & 16777215 | (int)(fraction * 255.0F) << 24);
-               if (PlaylistDetailFragment.this.playListBean != null && !PlaylistDetailFragment.this.adapter.isSelectionMode()) {
+               if (PlaylistDetailFragment.this.playListBean != null && !PlaylistDetailFragment.this.adapter.isSelecting()) {
                   if ((double)fraction >= 0.8) {
-                     PlaylistDetailFragment.this.toolbar.setTitle(PlaylistDetailFragment.this.playListBean.isDefault() ? PlaylistDetailFragment.this.i0(R.string.rc) : PlaylistDetailFragment.this.playListBean.getName());
+                     PlaylistDetailFragment.this.toolbar.setTitle(PlaylistDetailFragment.this.playListBean.isDefault() ? PlaylistDetailFragment.this.getString(R.string.rc) : PlaylistDetailFragment.this.playListBean.getName());
                      PlaylistDetailFragment.this.toolbar.setTitleTextColor(16777215 | (int)(fraction * 255.0F) << 24);
                   } else {
                      PlaylistDetailFragment.this.toolbar.setTitle("");
@@ -166,16 +167,16 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    private void addSelectedToQueue() {
-      if (this.adapter.getSelectedPaths() != null && this.adapter.getSelectedPaths().size() != 0) {
+      if (this.adapter.getSelectedIds() != null && this.adapter.getSelectedIds().size() != 0) {
          if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().hasPlayer()) {
-            int count = this.adapter.getSelectedPaths().size();
-            HashSet<String> selected = this.adapter.getSelectedPaths();
+            int count = this.adapter.getSelectedIds().size();
+            HashSet<String> selected = this.adapter.getSelectedIds();
             ArrayList<MediaDataItem> mediaDataItems = new ArrayList(selected.size());
             Iterator<MediaDataItem> iterator = this.mediaItems.iterator();
 
             while(iterator.hasNext()) {
                MediaDataItem item = (MediaDataItem)iterator.next();
-               if (this.adapter.getSelectedPaths().contains(item.i)) {
+               if (this.adapter.getSelectedIds().contains(item.i)) {
                   mediaDataItems.add(item);
                }
             }
@@ -198,17 +199,17 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
 
    private void playSelectedItems() {
       if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().hasPlayer()) {
-         if (this.adapter.getSelectedPaths() != null && this.adapter.getSelectedPaths().size() != 0) {
+         if (this.adapter.getSelectedIds() != null && this.adapter.getSelectedIds().size() != 0) {
             ArrayList<MediaDataItem> items = new ArrayList();
 
             for(int i = 0; i < this.mediaItems.size(); ++i) {
                MediaDataItem item = (MediaDataItem)this.mediaItems.get(i);
-               if (this.adapter.getSelectedPaths().contains(item.i)) {
+               if (this.adapter.getSelectedIds().contains(item.i)) {
                   items.add(item);
                }
             }
 
-            MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity)this.getActivity()).getToolbar(), PlaybackManager.getInstance().playNext(items));
+            MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity)this.getActivity()).getToolbar(), PlaybackManager.getInstance().addAllAfterCurrent(items));
             this.exitSelectionMode();
          }
       }
@@ -219,19 +220,19 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       Bundle b = new Bundle();
       String s = StringDecoder.decode("", "");
       b.putParcelable(s, playlist);
-      playlistDetailFragment.T1(b);
+      playlistDetailFragment.setArguments(b);
       return playlistDetailFragment;
    }
 
    private void enterSelectionMode() {
       if (this.adapter != null) {
-         this.adapter.setSelectionMode(true);
+         this.adapter.setSelecting(true);
       }
 
       if (this.toolbar != null) {
          this.toolbar.setNavigationIcon(2131231288);
          this.toolbar.getMenu().clear();
-         this.toolbar.x(R.menu.s);
+         this.toolbar.inflateMenu(R.menu.s);
          this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,13 +247,13 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    private void exitSelectionMode() {
       if (this.adapter != null) {
          this.adapter.clearSelection();
-         this.adapter.setSelectionMode(false);
+         this.adapter.setSelecting(false);
       }
 
       if (this.toolbar != null) {
          this.toolbar.setNavigationIcon(2131231245);
          this.toolbar.getMenu().clear();
-         this.toolbar.x(R.menu.o);
+         this.toolbar.inflateMenu(R.menu.o);
          this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +274,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
             if (path.equals(item.i)) {
                iterator.remove();
                if (this.adapter != null) {
-                  this.adapter.h();
+                  this.adapter.notifyDataSetChanged();
                }
                break;
             }
@@ -285,16 +286,16 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
 
    private void updateHeader(MediaDataItem firstTrack) {
       if (firstTrack == null) {
-         Glide.with(this).v(R.drawable.f4).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         Glide.with(this).v(2131231690).P(2131231690).C().o(this.coverImage);
+         Glide.with(this).load(R.drawable.f4).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
+         Glide.with(this).load(2131231690).placeholder(2131231690).centerCrop().into(this.coverImage);
       } else if (firstTrack.q) {
-         Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         Glide.with(this).x(ArtUrlResolver.resolve(firstTrack.u)).P(firstTrack.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231690).C().o(this.coverImage);
+         Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
+         Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(firstTrack.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231690).centerCrop().into(this.coverImage);
          this.emptyView.setVisibility(0);
          return;
       } else {
-         Glide.with(this).v(R.drawable.f4).P(R.drawable.f4).C().B(new BlurTransformation(this.getActivity(), 80)).o(this.thumbnailView);
-         Glide.with(this).x(firstTrack.i).U().B().h(new ThumbnailKey(firstTrack.i, this.getActivity(), firstTrack.j)).I(R.drawable.lm).o(this.coverImage);
+         Glide.with(this).load(R.drawable.f4).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
+         Glide.with(this).load(firstTrack.i).dontAnimate().centerCrop().signature(new ThumbnailKey(firstTrack.i, this.getActivity(), firstTrack.j)).error(R.drawable.lm).into(this.coverImage);
       }
 
       this.emptyView.setVisibility(8);
@@ -328,7 +329,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
                View dialogView = LayoutInflater.from(this.getActivity()).inflate(R.layout.gd, (ViewGroup)null, false);
                ((TextView)dialogView.findViewById(R.id.abx)).setText(MediaFileUtils.buildCountLabel(this.getContext(), videos, audios));
                ((TextView)dialogView.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), MiscUtils.formatFileSize(totalDuration), NumberFormat.getNumberInstance(Locale.US).format(totalDuration)));
-               (new androidx.appcompat.app.b_2.a(this.getActivity())).u(dialogView).n(R.string.t6, null).v();
+               (new androidx.appcompat.app.AlertDialog.Builder(this.getActivity())).setView(dialogView).setPositiveButton(R.string.t6, null).show();
             }
 
          }
@@ -336,19 +337,19 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    private void removeSelectedFromPlaylist() {
-      if (this.adapter.getSelectedPaths() != null || this.adapter.getSelectedPaths().size() != 0) {
+      if (this.adapter.getSelectedIds() != null || this.adapter.getSelectedIds().size() != 0) {
          ArrayList<MediaDataItem> selectItems = new ArrayList();
 
          for(int i = 0; i < this.mediaItems.size(); ++i) {
             MediaDataItem item = (MediaDataItem)this.mediaItems.get(i);
-            if (this.adapter.getSelectedPaths().contains(item.i)) {
+            if (this.adapter.getSelectedIds().contains(item.i)) {
                selectItems.add(item);
             }
          }
 
          if (selectItems.size() > 0) {
             this.mediaItems.removeAll(selectItems);
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
             PlayListManager.getInstance().removeFromPlayList(this.playListBean, selectItems, this.mediaItems, this.toolbar);
          }
 
@@ -384,8 +385,8 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    @Override
-   public void E0(int requestCode, int resultCode, Intent data) {
-      super.E0(requestCode, resultCode, data);
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 4369 && resultCode == 4097 && data != null) {
          PlayListManager.AddPlayListResult result = (PlayListManager.AddPlayListResult)data.getParcelableExtra(StringDecoder.decode("", ""));
          if (this.isShown) {
@@ -400,8 +401,8 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    @Override
-   public void G0(Context context) {
-      super.G0(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       EventBus.getDefault().register(this);
    }
 
@@ -410,11 +411,11 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    @Override
-   public void J0(Bundle savedInstanceState) {
-      super.J0(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       PlaybackManager.getInstance().addListener(this.mediaListener);
       this.toolbarColor = ThemeUtils.getAttrColor(this.getActivity(), R.attr.g2);
-      this.setPlaylist((PlayListBean)this.F().getParcelable(StringDecoder.decode("", "")));
+      this.setPlaylist((PlayListBean)this.getArguments().getParcelable(StringDecoder.decode("", "")));
    }
 
    public void refreshPlaylist() {
@@ -422,7 +423,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    @Override
-   public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View v = inflater.inflate(R.layout.eb, container, false);
       this.toolbar = (Toolbar)v.findViewById(R.id.a8_);
       this.toolbar.setNavigationIcon(2131231245);
@@ -432,7 +433,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
             PlaylistDetailFragment.this.getActivity().onBackPressed();
          }
       });
-      this.toolbar.x(R.menu.o);
+      this.toolbar.inflateMenu(R.menu.o);
       this.toolbar.setOnMenuItemClickListener(this);
       this.recyclerView = (RecyclerView)v.findViewById(R.id.ze);
       this.emptyView = v.findViewById(R.id.ae1);
@@ -441,11 +442,11 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       this.coverImage = (RoundImageView)v.findViewById(R.id.n1);
       this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
       this.adapter = new MediaListAdapter(this);
-      this.adapter.setItemLongClickListener(this);
+      this.adapter.setLongClickListener(this);
       this.recyclerView.setAdapter(this.adapter);
       this.adapter.setSelectionListener(this);
       if (this.mediaItems != null) {
-         this.adapter.setPlayList(this.playListBean);
+         this.adapter.setPlaylist(this.playListBean);
          this.adapter.setItems(this.mediaItems);
       }
 
@@ -456,27 +457,27 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
 
       this.updateHeader(firstTrack);
       this.adapter.setDataChangeListener(this);
-      ((AppBarLayout)v.findViewById(R.id.ds)).a(this.offsetListener);
+      ((AppBarLayout)v.findViewById(R.id.ds)).addOnOffsetChangedListener(this.offsetListener);
       if (this.getActivity() instanceof MainActivity) {
          ((MainActivity)this.getActivity()).setOnBackPressListener(this);
       }
 
       if (this.playListBean != null) {
-         this.titleView.setText(this.playListBean.isDefault() ? this.i0(R.string.rc) : this.playListBean.getName());
+         this.titleView.setText(this.playListBean.isDefault() ? this.getString(R.string.rc) : this.playListBean.getName());
       }
 
       return v;
    }
 
    @Override
-   public void O0() {
-      super.O0();
+   public void onDestroy() {
+      super.onDestroy();
       PlaybackManager.getInstance().removeListener(this.mediaListener);
    }
 
    @Override
-   public void Q0() {
-      super.Q0();
+   public void onDestroyView() {
+      super.onDestroyView();
       if (this.recyclerView != null) {
          this.recyclerView.setAdapter(null);
          this.recyclerView = null;
@@ -485,15 +486,15 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    @Override
-   public void R0() {
-      super.R0();
+   public void onDetach() {
+      super.onDetach();
       EventBus.getDefault().unregister(this);
    }
 
    @Override
-   public void Z0() {
-      super.Z0();
-      if (this.adapter.isSelectionMode()) {
+   public void onPause() {
+      super.onPause();
+      if (this.adapter.isSelecting()) {
          this.exitSelectionMode();
       }
 
@@ -507,38 +508,38 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       } else {
          this.toolbar.setBackgroundColor(this.toolbarColor);
          this.toolbar.setTitleTextColor(-1);
-         this.toolbar.setTitle(this.b0().getString(R.string.re, selectedCount));
+         this.toolbar.setTitle(this.getResources().getString(R.string.re, selectedCount));
       }
 
    }
 
    @Override
-   public void e1() {
+   public void onResume() {
       this.isShown = true;
       MainActivity.lastPlayedPath = SCREEN_NAME;
-      super.e1();
+      super.onResume();
       if (this.isAlive() && this.getActivity() instanceof MainActivity) {
-         ((MainActivity)this.getActivity()).getSupportActionBar().l();
+         ((MainActivity)this.getActivity()).getSupportActionBar().hide();
          ((MainActivity)this.getActivity()).setContainerHidden(true);
       }
 
       if (this.adapter != null) {
-         this.adapter.h();
+         this.adapter.notifyDataSetChanged();
       }
 
    }
 
    @Override
-   public void g1() {
-      super.g1();
+   public void onStart() {
+      super.onStart();
       Analytics.logScreen(SCREEN_NAME);
    }
 
    @Override
-   public void h1() {
-      super.h1();
+   public void onStop() {
+      super.onStop();
       if (this.isAlive() && this.getActivity() instanceof MainActivity) {
-         ((MainActivity)this.getActivity()).getSupportActionBar().H();
+         ((MainActivity)this.getActivity()).getSupportActionBar().show();
          ((MainActivity)this.getActivity()).setContainerHidden(false);
       }
 
@@ -547,7 +548,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    @Override
    public void onDataChanged() {
       if (this.adapter != null) {
-         this.adapter.h();
+         this.adapter.notifyDataSetChanged();
       }
 
       MediaDataItem firstTrack = null;
@@ -563,13 +564,13 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       super.onConfigurationChanged(newConfig);
       if (this.mediaItems == null || this.mediaItems.isEmpty()) {
          if (this.adapter != null) {
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
          }
       }
 
    }
 
-   @EventSubscriber(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onItemAdd(PlaylistChangedEvent event) {
@@ -582,7 +583,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          }
 
          this.updateHeader(firstTrack);
-         this.adapter.h();
+         this.adapter.notifyDataSetChanged();
       }
 
    }
@@ -591,8 +592,8 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    public boolean onLongClick(View v) {
       this.enterSelectionMode();
       int position = (Integer)v.getTag();
-      this.adapter.selectItem(position - 1);
-      return this.adapter.isSelectionMode();
+      this.adapter.selectItemAt(position - 1);
+      return this.adapter.isSelecting();
    }
 
    @Override
@@ -605,13 +606,13 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
 
          return true;
       } else {
-         HashSet<String> selected = this.adapter.getSelectedPaths();
-         if (selected != null && this.adapter.getSelectedPaths().size() != 0) {
+         HashSet<String> selected = this.adapter.getSelectedIds();
+         if (selected != null && this.adapter.getSelectedIds().size() != 0) {
             this.selectedItems = new ArrayList();
 
             for(int i = 0; i < this.mediaItems.size(); ++i) {
                MediaDataItem fileItem = (MediaDataItem)this.mediaItems.get(i);
-               if (this.adapter.getSelectedPaths().contains(fileItem.i)) {
+               if (this.adapter.getSelectedIds().contains(fileItem.i)) {
                   this.selectedItems.add(fileItem);
                }
             }
@@ -643,14 +644,14 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       }
    }
 
-   @EventSubscriber(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onMusicDel(MusicDeletedEvent event) {
       this.removeItem(event.path);
    }
 
-   @EventSubscriber(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onVideoDel(NameHolder event) {
@@ -658,8 +659,8 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    }
 
    @Override
-   public boolean handleBackPress() {
-      if (this.adapter.isSelectionMode()) {
+   public boolean onBackPressed() {
+      if (this.adapter.isSelecting()) {
          this.exitSelectionMode();
          return true;
       } else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -31,18 +34,18 @@ public class PlaylistVideoParser extends BaseExtractor {
 
             // Range bytes=0-0 asks for only the first byte, so the probe does not download the
             // video.
-            HttpRequest request = new HttpRequest.HttpRequestBuilder()
+            Request request = new Request.Builder()
                     .url(testUrl)
                     .addHeader("Range", "bytes=0-0")
                     .addHeader("User-Agent", UserAgents.getStoredAgent(context))
                     .build();
-            HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
-                String contentType = response.getHeader("Content-Type");
+                String contentType = response.header("Content-Type");
                 if (!TextUtils.isEmpty(contentType) && contentType.startsWith("video/")) {
                     // When the response's request URL differs from testUrl, that URL is used for
                     // the item instead.
-                    String tmp = response.getRequest().url().toString();
+                    String tmp = response.request().url().toString();
                     if (!TextUtils.isEmpty(tmp) && !tmp.equals(testUrl)) {
                         testUrl = tmp;
                     }

@@ -83,7 +83,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
             return;
         }
         new AlertDialog.Builder(getContext()).t(R.layout.d5).d(true)
-                .n(R.string.zl, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.zl, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPrefs.putBoolean2(StringDecoder.decode("", ""), true);
@@ -91,8 +91,8 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                         finishWithResult(true);
                     }
                 })
-                .i(R.string.cm, null).v()
-                .h(DialogInterface.BUTTON_NEGATIVE)
+                .setNegativeButton(R.string.cm, null).show()
+                .getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
     }
 
@@ -132,7 +132,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         args.putInt(ARG_MODE, mode);
         args.putSerializable(ARG_EMAIL, defaultEmail);
         args.putInt(ARG_ORIGIN, origin);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -175,21 +175,21 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                 } else {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     if (fm != null) {
-                        int count = fm.o0();
+                        int count = fm.getBackStackEntryCount();
                         if (count > 1) {
-                            FragmentManager.BackStackEntry n = fm.n0(count - 2);
+                            FragmentManager.BackStackEntry n = fm.getBackStackEntryAt(count - 2);
                             try {
-                                PinLockFragment frag = (PinLockFragment) fm.j0(PinLockFragment.lastPinKey);
+                                PinLockFragment frag = (PinLockFragment) fm.findFragmentByTag(PinLockFragment.lastPinKey);
                                 if (frag != null) {
                                     frag.setAllowHints(false);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            fm.b1();
+                            fm.popBackStackImmediate();
                             // Pop the pin screen as well when it sits directly below this one
                             if (n != null && PinLockFragment.class.getSimpleName().equals(n.getName())) {
-                                fm.b1();
+                                fm.popBackStackImmediate();
                             }
                         } else {
                             getActivity().onBackPressed();
@@ -210,20 +210,20 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         DialogHelper.setKeyboardVisible(emailField, false);
         SpannableString message = AppUtils2.formatHighlighted(getContext(), getContext().getString(R.string.fu, email), email, false);
         new AlertDialog.Builder(getContext())
-                .h(message)
-                .n(R.string.t6, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(R.string.t6, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finishWithResult(false);
                     }
                 })
-                .i(R.string.cm, null).v()
-                .h(DialogInterface.BUTTON_NEGATIVE)
+                .setNegativeButton(R.string.cm, null).show()
+                .getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
     }
 
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 33651 is the request code of the account chooser started in onClick
         if (requestCode == 33651) {
             if (resultCode == Activity.RESULT_OK) {
@@ -236,14 +236,14 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                 fillFirstAccount();
             }
         } else {
-            super.E0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        BaseBundle args = F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle args = getArguments();
         if (args != null) {
             mode = args.getInt(ARG_MODE);
             originalEmail = args.getString(ARG_EMAIL);
@@ -252,17 +252,17 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (mode == 1) {
             inflater.inflate(R.menu.e, menu);
         } else {
             inflater.inflate(R.menu.r, menu);
         }
-        super.M0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dp, container, false);
         state = 0;
 
@@ -291,12 +291,12 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         emailField.addTextChangedListener(this);
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(R.drawable.j1);
-        actionBar.D(null);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.j1);
+        actionBar.setSubtitle(null);
 
-        actionBar.F(getContext().getString(R.string.v8));
+        actionBar.setTitle(getContext().getString(R.string.v8));
 
         if (mode == 1) {
             titleView.setText(R.string.yq);
@@ -316,7 +316,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
             descriptionView.setVisibility(View.INVISIBLE);
         }
 
-        V1(true);
+        setHasOptionsMenu(true);
         if (mode == 2 || mode == 3) {
             pendingAccountPick = false;
         }
@@ -324,15 +324,15 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void T0(boolean visible) {
-        super.T0(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if (visible) {
             DialogHelper.setKeyboardVisible(emailField, false);
         }
     }
 
     @Override
-    public boolean X0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive()) {
             return false;
         }
@@ -351,12 +351,12 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
                 DialogHelper.showNoticeDialog(getContext());
                 break;
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (mode == 2 || mode == 3) {
             if (!pendingAccountPick) {
                 resumeFragmentPending = true;
@@ -384,8 +384,8 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void b1(Menu menu) {
-        super.b1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -393,8 +393,8 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         pendingAccountPick = false;
         if (resumeFragmentPending && isAlive()) {
             resumeFragmentPending = false;
@@ -408,8 +408,8 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStart() {
+        super.onStart();
         if (mode == 1) {
             LogHelper.logEvent(StringDecoder.decode("", ""), 8);
         } else if (mode == 2 || mode == 3) {
@@ -418,8 +418,8 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void i1(View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         emailField.post(new Runnable() {
             @Override
             public void run() {

@@ -18,6 +18,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.receiver.PlayerDeviceAdminReceiver;
@@ -75,10 +79,10 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         final TextView dialogMessage = (TextView) dialogView.findViewById(R.id.a_i);
         dialogTitle.setText(getString(R.string.gr));
         dialogMessage.setText(getString(R.string.hc));
-        new androidx.appcompat.app.b_2.a(getActivity())
-                .u(dialogView)
-                .i(R.string.cm, null)
-                .n(R.string.gp, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setView(dialogView)
+                .setNegativeButton(R.string.cm, null)
+                .setPositiveButton(R.string.gp, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         if (!SettingsAdminFragment.this.isAlive()) {
@@ -96,8 +100,8 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 })
-                .v()
-                .h(DialogInterface.BUTTON_NEGATIVE)
+                .show()
+                .getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.hl));
     }
 
@@ -115,7 +119,7 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.ec, container, false);
-        final androidx.appcompat.app.a actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeAsUpIndicator(2131231245);
@@ -216,9 +220,9 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
             if (!SharedPrefs.getBoolean2(StringDecoder.decode("", ""), false)) {
                 final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cb, null);
                 final CheckBox dontAskAgain = (CheckBox) dialogView.findViewById(R.id.gy);
-                new androidx.appcompat.app.b_2.a(getActivity())
-                        .u(dialogView)
-                        .n(R.string.au, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setView(dialogView)
+                        .setPositiveButton(R.string.au, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 if (!SettingsAdminFragment.this.isAlive()) {
@@ -230,7 +234,7 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
                                 requestAdminPermission();
                             }
                         })
-                        .v();
+                        .show();
             } else {
                 requestAdminPermission();
             }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
+
 public class TextUtil {
-    public static HtmlDocument parseText(String text) {
-        return HtmlParser.parse(text, "");
+    public static Document parseText(String text) {
+        return Jsoup.parse(text, "");
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,7 +24,7 @@ public class VideoFormatParser extends BaseExtractor {
         ArrayList<VideoItem> videoArrayList = new ArrayList<>();
 
         try {
-            HtmlDocument document = TextUtil.parseText(responseBody);
+            Document document = TextUtil.parseText(responseBody);
 
             String htmlTitle = getMetaContent(context, document, "og:title");
             if (!TextUtils.isEmpty(htmlTitle)) {
@@ -31,9 +34,9 @@ public class VideoFormatParser extends BaseExtractor {
 
             AbstractList divList = document.getElementsByClass("video__player");
             // Only the first element with class video__player is read.
-            Element2 elee = (Element2) divList.get(0);
+            Element elee = (Element) divList.get(0);
             int duration = 0;
-            Map<String, String> map = elee.attributeMap();
+            Map<String, String> map = elee.dataset();
             if (map.containsKey("el-duration")) {
                 try {
                     // The attribute is scaled by 1000, so "95" becomes 95000. An unparsable value

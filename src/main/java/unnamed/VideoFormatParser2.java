@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -27,7 +32,7 @@ public class VideoFormatParser2 extends BaseExtractor {
         ArrayList<VideoItem> formatList = new ArrayList<VideoItem>();
 
         // 解析 HTML
-        HtmlDocument doc = HtmlParser.parse(html);
+        Document doc = Jsoup.parse(html);
 
         // 获取 og:image
         String image_url = this.getMetaContent(context, doc, "og:image");
@@ -83,8 +88,8 @@ public class VideoFormatParser2 extends BaseExtractor {
                 try {
                     // The page URL is sent as Referer, and the mp4 URL is expected to answer with
                     // a JSON array of quality entries.
-                    HttpRequest request = new HttpRequest.HttpRequestBuilder().url(mp4_url).addHeader("User-Agent", WebUtils.getUserAgent(context)).addHeader("Referer", baseUrl).build();
-                    HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+                    Request request = new Request.Builder().url(mp4_url).addHeader("User-Agent", UserAgents.getUserAgent(context)).addHeader("Referer", baseUrl).build();
+                    Response response = HttpClient.getInstance().newCall(request).execute();
                     if (response.isSuccessful()) {
                         String body = response.body().string();
                         org.json.JSONArray arr = new org.json.JSONArray(body);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Element;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -133,8 +137,8 @@ public class VideoLinkResolver extends BaseExtractor {
      */
     private void fetchMediaDefinitions(String mediaDefinitionsUrl, final ArrayList<VideoItem> mp4List) {
         try {
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(mediaDefinitionsUrl).build();
-            HttpResponse response = HttpClient.getClient().newCall(request).execute();
+            Request request = new Request.Builder().url(mediaDefinitionsUrl).build();
+            Response response = HttpClient.getClient().newCall(request).execute();
             
             if (response.isSuccessful()) {
                 String responseStr = response.body().string();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -76,8 +79,8 @@ public class VideoListParser extends BaseExtractor {
 
                 // Requesting only byte 0 checks the type and total size without downloading the
                 // video body.
-                HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().url(videoUrl).addHeader("Range", "bytes=0-0").build();
-                HttpResponse httpResponse = HttpClient.getDefault().newCall(httpRequest).execute();
+                Request httpRequest = new Request.Builder().url(videoUrl).addHeader("Range", "bytes=0-0").build();
+                Response httpResponse = HttpClient.getInstance().newCall(httpRequest).execute();
                 if (httpResponse.isSuccessful()) {
 
                     String contentType = httpResponse.header("Content-Type");

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -16,26 +20,26 @@ public class VideoPageParser extends BaseExtractor {
      * Never returns null; any parse or network failure yields whatever entries were collected,
      * usually none.
      */
-    public ArrayList<VideoInfo> parseVideoSources(Context context, String videoUrl, String userAgent, String response) {
-        ArrayList<VideoInfo> videos = new ArrayList<>();
+    public ArrayList<VideoItem> parseVideoSources(Context context, String videoUrl, String userAgent, String response) {
+        ArrayList<VideoItem> videos = new ArrayList<>();
         try {
-            HtmlDocument document = TextUtil.parseText(response);
+            Document document = TextUtil.parseText(response);
             String title = "";
             try {
                 // Title order: description meta content unless empty or containing "HTML5
                 // Template", then the page title, then videoUrl.
-                ElementList descriptionElements = document.getElementsByAttributeValue("name", "description");
+                Elements descriptionElements = document.getElementsByAttributeValue("name", "description");
                 if (descriptionElements.size() > 0) {
-                    Element2 desc = descriptionElements.get(0);
-                    if (desc.hasAttribute("content")) {
-                        title = desc.attribute("content");
+                    Element desc = descriptionElements.get(0);
+                    if (desc.hasAttr("content")) {
+                        title = desc.attr("content");
                         if (TextUtils.isEmpty(title) || title.contains("HTML5 Template")) {
                             title = "";
                         }
                     }
                 }
                 if (TextUtils.isEmpty(title))
-                    title = document.getTitle();
+                    title = document.title();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,9 +50,9 @@ public class VideoPageParser extends BaseExtractor {
             if (TextUtils.isEmpty(thumbnail)) {
                 // Fallback thumbnail is the first element with a countext-img attribute whose src
                 // mentions .jpg or .png.
-                for (Element2 element : document.getElementsByAttribute("countext-img")) {
-                    if (element.hasAttribute("src")) {
-                        String imgUrl = element.attribute("src");
+                for (Element element : document.getElementsByAttribute("countext-img")) {
+                    if (element.hasAttr("src")) {
+                        String imgUrl = element.attr("src");
                         if (!TextUtils.isEmpty(imgUrl) && (imgUrl.contains(".jpg") || imgUrl.contains(".png"))) {
                             thumbnail = imgUrl;
                             break;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -33,13 +39,13 @@ public class VideoPageParser2 {
      * Returns the content of the first element whose property attribute matches. Gives "" when
      * there is no such element, it has no content, or the lookup throws.
      */
-    public static String getMetaProperty(Context context, HtmlDocument doc, String property) {
+    public static String getMetaProperty(Context context, Document doc, String property) {
         String result = "";
         try {
-            zk0 elements = doc.getElementsByAttributeValue("property", property);
+            Elements elements = doc.getElementsByAttributeValue("property", property);
             if (elements.size() > 0) {
-                Element2 element = elements.get(0);
-                if (element.hasAttribute("content")) {
+                Element element = elements.get(0);
+                if (element.hasAttr("content")) {
                     result = element.attr("content");
                 }
             }
@@ -49,24 +55,24 @@ public class VideoPageParser2 {
         return result;
     }
 
-    public static String getMetaContent(Context context, HtmlDocument doc, String property) {
+    public static String getMetaContent(Context context, Document doc, String property) {
         return getItemProp(context, doc, property, "content");
     }
 
-    public static String getItemHref(Context context, HtmlDocument doc, String property) {
+    public static String getItemHref(Context context, Document doc, String property) {
         return getItemProp(context, doc, property, "href");
     }
 
     /**
      * Same lookup by itemprop, reading the given attribute instead.
      */
-    private static String getItemProp(Context context, HtmlDocument doc, String property, String attr) {
+    private static String getItemProp(Context context, Document doc, String property, String attr) {
         String result = "";
         try {
-            zk0 elements = doc.getElementsByAttributeValue("itemprop", property);
+            Elements elements = doc.getElementsByAttributeValue("itemprop", property);
             if (elements.size() > 0) {
-                Element2 element = elements.get(0);
-                if (element.hasAttribute(attr)) {
+                Element element = elements.get(0);
+                if (element.hasAttr(attr)) {
                     result = element.attr(attr);
                 }
             }
@@ -99,7 +105,7 @@ public class VideoPageParser2 {
     public static ArrayList<VideoItem> parseHtmlVideos(Context context, String title, String url, String html) {
         ArrayList<VideoItem> results = new ArrayList<>();
         try {
-            HtmlDocument doc = TextUtil.parseText(html);
+            Document doc = TextUtil.parseText(html);
             String videoName = getMetaProperty(context, doc, "title");
             if (TextUtils.isEmpty(videoName)) {
                 videoName = title;
@@ -125,11 +131,11 @@ public class VideoPageParser2 {
                 }
             }
 
-            for (Element2 videoElement : doc.select("source[type=video/mp4]")) {
+            for (Element videoElement : doc.select("source[type=video/mp4]")) {
                 if (videoElement != null) {
                     String videoUrl = videoElement.attr("src");
                     int quality = 480;
-                    if (videoElement.hasAttribute("res")) {
+                    if (videoElement.hasAttr("res")) {
                         String res = videoElement.attr("res");
                         quality = VideoItem.parseQuality(res);
                     }
@@ -156,17 +162,17 @@ public class VideoPageParser2 {
     public static ArrayList<VideoItem> parseOpenGraphVideos(Context context, String title, String url, String html) {
         ArrayList<VideoItem> results = new ArrayList<>();
         try {
-            HtmlDocument doc = TextUtil.parseText(html);
+            Document doc = TextUtil.parseText(html);
             String videoName = getMetaProperty(context, doc, "og:title");
             if (TextUtils.isEmpty(videoName)) {
                 videoName = title;
             }
             String videoThumb = getMetaProperty(context, doc, "og:image");
-            for (Element2 videoElement : doc.select("source[type=video/mp4]")) {
+            for (Element videoElement : doc.select("source[type=video/mp4]")) {
                 if (videoElement != null) {
                     String videoUrl = videoElement.attr("src");
                     int quality = 480;
-                    if (videoElement.hasAttribute("res")) {
+                    if (videoElement.hasAttr("res")) {
                         String res = videoElement.attr("res");
                         quality = VideoItem.parseQuality(res);
                     }
@@ -191,12 +197,12 @@ public class VideoPageParser2 {
     public static void parseXPlayerSources(Context context, String url, List<VideoItem> results, String referer, String title) {
         String thumb = "";
         try {
-            HttpRequest.Builder builder = new HttpRequest.Builder();
-            HttpRequest request = builder.url(url)
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(url)
                     .header("Referer", referer)
                     .header("User-Agent", UserAgents.getDefaultAgent(context))
                     .build();
-            HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
                 String html = response.body().string();
                 Pattern thumbPattern = Pattern.compile("\"poster\":\\{\"url\":\"(.*?)\"");
@@ -291,16 +297,16 @@ public class VideoPageParser2 {
     public static ArrayList<VideoItem> parseIframeVideos(Context context, String title, String url, String html) {
         ArrayList<VideoItem> results = new ArrayList<>();
         try {
-            HtmlDocument doc = TextUtil.parseText(html);
-            String videoName = doc.getTitle();
+            Document doc = TextUtil.parseText(html);
+            String videoName = doc.title();
             if (TextUtils.isEmpty(videoName)) {
                 videoName = title;
             }
 
             String videoUrl = null;
-            for (Element2 element : doc.getElementsByTag("iframe")) {
+            for (Element element : doc.getElementsByTag("iframe")) {
                 if (element != null) {
-                    if (element.hasAttribute("src")) {
+                    if (element.hasAttr("src")) {
                         String src = element.attr("src");
                         src = toHttpUrl(src);
                         if (!TextUtils.isEmpty(src)) {
@@ -332,7 +338,7 @@ public class VideoPageParser2 {
         String thumbnail = "";
         String videoName = "";
         try {
-            HtmlDocument doc = TextUtil.parseText(html);
+            Document doc = TextUtil.parseText(html);
             String sDuration = getMetaProperty(context, doc, "og:duration");
             duration = parseSeconds(context, sDuration);
             thumbnail = getMetaProperty(context, doc, "og:image");

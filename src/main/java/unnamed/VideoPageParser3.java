@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -25,9 +30,9 @@ public class VideoPageParser3 extends JsonVideoExtractor {
         final ArrayList<VideoItem> videos = new ArrayList<>();
         try {
             final String userAgent = UserAgents.getCurrentAgent(context);
-            final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(embedUrl)
+            final Request request = new Request.Builder().url(embedUrl)
                     .addHeader(AppPaths.getUserAgentHeader(context), userAgent).build();
-            final HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            final Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
                 final String content = response.body().string();
                 videos.addAll(super.parseVideos(context, videoTitle, referer, content));
@@ -47,13 +52,13 @@ public class VideoPageParser3 extends JsonVideoExtractor {
      */
     private void parseEmbeddedPlayer(Context context, String embedUrl, ArrayList<VideoItem> vi) {
         try {
-            final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(embedUrl)
+            final Request request = new Request.Builder().url(embedUrl)
                     .addHeader("User-Agent", AppPaths.getPlayerUserAgent(context)).build();
-            final HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            final Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
                 final String text = response.body().string();
-                final HtmlDocument doc = TextUtil.parseText(text);
-                for (Element2 box : doc.getElementsByTag("iframe")) {
+                final Document doc = TextUtil.parseText(text);
+                for (Element box : doc.getElementsByTag("iframe")) {
                     if (box == null || !box.hasAttr("src")) {
                         continue;
                     }
@@ -78,14 +83,14 @@ public class VideoPageParser3 extends JsonVideoExtractor {
     private ArrayList<VideoItem> parseVideoPage(Context context, String videoUrl, boolean useCookie) {
         ArrayList<VideoItem> videos = new ArrayList<>();
         try {
-            final HttpRequest request;
+            final Request request;
             if (useCookie) {
-                request = new HttpRequest.HttpRequestBuilder().url(videoUrl)
+                request = new Request.Builder().url(videoUrl)
                         .addHeader("Referer", referer).build();
             } else {
-                request = new HttpRequest.HttpRequestBuilder().url(videoUrl).build();
+                request = new Request.Builder().url(videoUrl).build();
             }
-            final HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            final Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
                 final String content = response.body().string();
                 String thumbnail = "";
@@ -155,10 +160,10 @@ public class VideoPageParser3 extends JsonVideoExtractor {
                     videos.get(i).setPageUrl(videoUrl);
                 }
                 if (videos.isEmpty()) {
-                    final HtmlDocument doc = TextUtil.parseText(content);
+                    final Document doc = TextUtil.parseText(content);
                     // Each supported canonical link replaces the previous result, so the last one
                     // wins even if it yields nothing.
-                    for (Element2 box : doc.getElementsByAttributeValue("rel", "canonical")) {
+                    for (Element box : doc.getElementsByAttributeValue("rel", "canonical")) {
                         if (box == null || !box.hasAttr("href")) {
                             continue;
                         }
@@ -189,14 +194,14 @@ public class VideoPageParser3 extends JsonVideoExtractor {
         final ArrayList<VideoItem> videos = new ArrayList<>();
         this.referer = referer;
         try {
-            final HtmlDocument doc = TextUtil.parseText(content);
+            final Document doc = TextUtil.parseText(content);
             final String newTitle = getMetaContent(context, doc, "og:title");
             if (!TextUtils.isEmpty(newTitle)) {
                 videoTitle = newTitle;
             } else {
                 videoTitle = title;
             }
-            for (Element2 box : doc.getElementsByTag("iframe")) {
+            for (Element box : doc.getElementsByTag("iframe")) {
                 if (box == null || !box.hasAttr("src")) {
                     continue;
                 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,11 +18,11 @@ import org.json.JSONObject;
 
 public final class VideoUrlParser2 {
 
-    public final ArrayList<MediaItem> parseVideos(Context context, String fatherUrl, String html) {
-        ArgChecks.requireNotNull(fatherUrl, "fatherUrl");
-        ArgChecks.requireNotNull(html, "html");
+    public final ArrayList<VideoItem> parseVideos(Context context, String fatherUrl, String html) {
+        Intrinsics.checkNotNullParameter(fatherUrl, "fatherUrl");
+        Intrinsics.checkNotNullParameter(html, "html");
 
-        ArrayList<MediaItem> result = new ArrayList<>();
+        ArrayList<VideoItem> result = new ArrayList<>();
 
         // 페이지의 JSON_SHORTIES 배열에서 영상 정보를 찾는다
         try {
@@ -38,9 +44,9 @@ public final class VideoUrlParser2 {
                     int length2 = mediaDefinitions.length();
                     for (int j = 0; j < length2; j++) {
                         JSONObject mediaDefinition = mediaDefinitions.getJSONObject(j);
-                        if (ArgChecks.equalTo(mediaDefinition.optString("format"), "mp4")) {
+                        if (Intrinsics.areEqual(mediaDefinition.optString("format"), "mp4")) {
                             videoUrl = mediaDefinition.optString("videoUrl");
-                            ArgChecks.requireNotNullValue(videoUrl, "mediaDefinition.optString(\"videoUrl\")");
+                            Intrinsics.checkNotNullExpressionValue(videoUrl, "mediaDefinition.optString(\"videoUrl\")");
                         }
                     }
                 }
@@ -49,12 +55,12 @@ public final class VideoUrlParser2 {
                     continue;
                 }
 
-                ArgChecks.requireNotNullValue(vkey, "vkey");
+                Intrinsics.checkNotNullExpressionValue(vkey, "vkey");
                 if (vkey.length() == 0) {
                     continue;
                 }
 
-                if (StringUtils.contains(fatherUrl, vkey, false, 2, null) == false) {
+                if (StringsKt.contains(fatherUrl, vkey, false) == false) {
                     continue;
                 }
 
@@ -68,13 +74,13 @@ public final class VideoUrlParser2 {
                 } catch (Exception e) {
                 }
 
-                HttpRequest request = new HttpRequest.Builder()
+                Request request = new Request.Builder()
                         .url(videoUrl)
-                        .header("User-Agent", BrowserSettings.getMobileUserAgent(context))
+                        .header("User-Agent", UserAgents.getUserAgent(context))
                         .header("Referer", fatherUrl)
                         .build();
 
-                HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+                Response response = HttpClient.getInstance().newCall(request).execute();
                 if (response.isSuccessful() == false) {
                     continue;
                 }
@@ -87,7 +93,7 @@ public final class VideoUrlParser2 {
                     videoUrl = videoData.optString("videoUrl");
                     String quality = videoData.optString("quality");
                     if (TextUtils.isEmpty(videoUrl) == false) {
-                        result.add(MediaFactory.newMp4Info(videoUrl, fatherUrl, title, MediaItem.parseQuality(quality), duration, thumb));
+                        result.add(VideoInfoFactory.newMp4Info(videoUrl, fatherUrl, title, VideoItem.parseQuality(quality), duration, thumb));
                     }
                 }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -46,10 +49,10 @@ public class VimeoExtractor extends BaseExtractor {
                                         String pageUrl, String title, int duration,
                                         String image) {
         try {
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url(m3u8Link)
                     .build();
-            HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+            Response response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
                 String m3u8Data = response.body().string();
                 String[] lines = m3u8Data.split("\n");
@@ -149,7 +152,7 @@ public class VimeoExtractor extends BaseExtractor {
                 m3u8Url = "https://" + AppPaths.getDomain(context) + videoId;
             }
             if (!TextUtils.isEmpty(m3u8Url)) {
-                HttpRequest.Builder requestBuilder = new HttpRequest.Builder().url(m3u8Url);
+                Request.Builder requestBuilder = new Request.Builder().url(m3u8Url);
                 String userAgent = UserAgents.getUserAgentForUrl(context, pageUrl);
                 // A page-specific user agent is used first, and the default is used only when that
                 // is empty.
@@ -157,8 +160,8 @@ public class VimeoExtractor extends BaseExtractor {
                     userAgent = AppPaths.getDefaultUserAgent(context);
                 }
                 requestBuilder.addHeader(AppPaths.getUserAgentHeader(context), userAgent);
-                HttpRequest request = requestBuilder.build();
-                HttpResponse response = HttpClient.getInstance().newCall(request).execute();
+                Request request = requestBuilder.build();
+                Response response = HttpClient.getInstance().newCall(request).execute();
                 if (response.isSuccessful()) {
                     String responseBody = response.body().string();
                     videoList = parseVideoList(context, title, pageUrl, responseBody);

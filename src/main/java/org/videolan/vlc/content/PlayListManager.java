@@ -233,6 +233,11 @@ public class PlayListManager {
             return name == null;
         }
 
+        /** A playlist whose stored location carries the marker (MediaDatabase.parseName) is not edited by hand. */
+        public boolean isLocked() {
+            return prefixed;
+        }
+
         /** 1 for a playlist whose stored location carries the marker (MediaDatabase.parseName), else 0. */
         public int getType() {
             return prefixed ? 1 : 0;

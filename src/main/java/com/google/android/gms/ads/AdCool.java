@@ -70,7 +70,7 @@ public class AdCool {
     }
 
     public static boolean isAdmobReady() {
-        return AdmobInitHelper.instance.isInitialized();
+        return AdmobInitHelper.INSTANCE.isInitialized();
     }
 
     /**
@@ -97,7 +97,7 @@ public class AdCool {
      * Uses the context stored by init, so init must come first.
      */
     public static void runAfterAdmobInit(Runnable task) {
-        AdmobInitHelper.instance.whenInitialized(getContext(), task);
+        AdmobInitHelper.INSTANCE.whenInitialized(getContext(), task);
     }
 
     public static void setClickListener(GlobalAdClickListener clickListener) {

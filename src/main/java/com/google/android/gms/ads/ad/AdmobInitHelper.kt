@@ -33,12 +33,12 @@ object AdmobInitHelper {
         }
         if (initRequested.compareAndSet(false, true)) {
             GlobalScope.launch(
-                if (AdServerData.f().s()) Dispatchers.IO else Dispatchers.Main
+                if (!AdServerData.getInstance().isSplashEnabled()) Dispatchers.IO else Dispatchers.Main
             ) {
                 try {
                     MobileAds.initialize(application) { _ ->
-                        if (AdServerData.f().n()) {
-                            MobileAds.d(true)
+                        if (AdServerData.getInstance().isInterstitialEnabled()) {
+                            MobileAds.setAppMuted(true)
                         }
                         GlobalScope.launch(Dispatchers.Main) {
                             markInitialized()

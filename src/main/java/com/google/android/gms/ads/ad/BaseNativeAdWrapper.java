@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdCool;
-import com.google.android.gms.ads.internal.R;
+import maxplayer.mediaplayer.videoplayer.R;
 import com.google.android.gms.ads.util.UIUtils;
 
 // Loads a native ad view for a position and forwards its callbacks

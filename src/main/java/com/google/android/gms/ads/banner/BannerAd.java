@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.lifecycle.h;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdCool;
@@ -58,14 +58,14 @@ public class BannerAd {
     private int lastErrorCode = -100;
 
     BannerAd(BannerAdManager manager, BannerAdManagerData data) {
-        adId = data.a.d();
+        adId = data.position.getKey();
 
         this.manager = manager;
-        this.adUnitQueue = data.a.a();
-        this.key = data.b;
+        this.adUnitQueue = data.position.getQueue();
+        this.key = data.key;
         // Without a size in data, the size comes from BannerUtils.a.
-        this.adSize = data.c != null ? data.c : BannerUtils.a(AdCool.c());
-        this.collapsible = data.d;
+        this.adSize = data.adSize != null ? data.adSize : com.google.android.gms.ads.legacy.banner.BannerAdManager.getInstance().getAdSize(AdCool.getContext());
+        this.collapsible = data.collapsible;
     }
 
     private void attachNativeBannerAd(NativeBannerAdmob bannerAdmob) {
@@ -74,16 +74,16 @@ public class BannerAd {
         if (nativeBannerAd != null && nativeBannerAd != bannerAdmob) {
             destroyNativeBannerAd();
         }
-        bannerAdmob.j(new NativeBannerAdmob.Listener() {
+        bannerAdmob.setListener(new NativeBannerAdmob.Listener() {
             @Override
-            public void a(NativeBannerAdmob ad) {
+            public void onAdClicked(NativeBannerAdmob ad) {
                 if (manager != null) {
                     manager.notifyClicked(BannerAd.this);
                 }
             }
 
             @Override
-            public void b(NativeBannerAdmob ad) {
+            public void onAdLoaded(NativeBannerAdmob ad) {
                 nativeBannerAd = ad;
 
                 loadTime = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public class BannerAd {
             }
 
             @Override
-            public void c(NativeBannerAdmob ad) {
+            public void onAdFailed(NativeBannerAdmob ad) {
                 // A native banner failure is recorded as 2458 and falls through to the next unit.
                 destroyNativeBannerAd();
                 lastErrorCode = 2458;
@@ -105,14 +105,14 @@ public class BannerAd {
 
     private void destroyAdView() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
     }
 
     private void destroyNativeBannerAd() {
         if (nativeBannerAd != null) {
-            nativeBannerAd.g();
+            nativeBannerAd.release();
             nativeBannerAd = null;
         }
     }
@@ -128,31 +128,31 @@ public class BannerAd {
         // so "android|abc" loads "abc".
         if (unitId.startsWith("android|")) {
             String nativeUnitId = unitId.substring(8);
-            attachNativeBannerAd(new NativeBannerAdmob(AdCool.c(), nativeUnitId));
+            attachNativeBannerAd(new NativeBannerAdmob(AdCool.getContext(), nativeUnitId));
         } else {
             loadAdWhenReady(unitId);
         }
     }
 
     private void loadAdWhenReady(String adId) {
-        if (AdCool.g()) {
+        if (AdCool.isAdmobReady()) {
             loadBannerAd(adId);
         } else {
-            AdCool.n(() -> loadBannerAd(adId));
+            AdCool.runAfterAdmobInit(() -> loadBannerAd(adId));
         }
     }
 
     private void loadBannerAd(String adId) {
-        // When AdLimitUtils.b() is true, the unit is skipped without a request and recorded as
+        // When AdLimitUtils.isDailyLimitReached() is true, the unit is skipped without a request and recorded as
         // 3412.
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(this.adId, adUnitId, 3412);
+        if (AdLimitUtils.isDailyLimitReached()) {
+            AdAnalytics.getInstance().trackFailed(this.adId, adUnitId, 3412);
             lastErrorCode = 3412;
             loadNextUnit();
             return;
         }
         try {
-            AdView adView = new AdView(AdCool.c());
+            AdView adView = new AdView(AdCool.getContext());
             this.adView = adView;
             adView.setAdUnitId(adId);
             adView.setAdSize(adSize);
@@ -162,34 +162,34 @@ public class BannerAd {
                     if (manager != null) {
                         manager.notifyClicked(BannerAd.this);
                     }
-                    AdAnalytics.j().l(BannerAd.this.adId, BannerAd.this.adUnitId);
+                    AdAnalytics.getInstance().trackClick(BannerAd.this.adId, BannerAd.this.adUnitId);
 
-                    AdLimitUtils.a();
+                    AdLimitUtils.recordImpression();
 
-                    // This check runs after AdLimitUtils.a(), so this click is already counted.
+                    // This check runs after AdLimitUtils.recordImpression(), so this click is already counted.
                     // When it holds, the banner leaves its container.
-                    if (AdLimitUtils.b()) {
+                    if (AdLimitUtils.isDailyLimitReached()) {
                         detachFrom((ViewGroup) getParentView());
                     }
 
-                    AdCool.d().i(AdType.Banner, BannerAd.this.adId);
+                    AdCool.getInstance().onAdClicked(AdType.Banner, BannerAd.this.adId);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    AdAnalytics.j().m(BannerAd.this.adId, BannerAd.this.adUnitId, adError.a());
+                    AdAnalytics.getInstance().trackFailed(BannerAd.this.adId, BannerAd.this.adUnitId, adError.getCode());
                     destroyAdView();
 
                     loaded = false;
 
-                    lastErrorCode = adError.a();
+                    lastErrorCode = adError.getCode();
                     loadNextUnit();
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    TaichiUtil.c(BannerAd.this.adView, BannerAd.this.adId);
-                    AdAnalytics.j().o(BannerAd.this.adId, BannerAd.this.adUnitId);
+                    TaichiUtil.attachBanner(BannerAd.this.adView, BannerAd.this.adId);
+                    AdAnalytics.getInstance().trackLoaded(BannerAd.this.adId, BannerAd.this.adUnitId);
 
                     loaded = true;
 
@@ -203,7 +203,7 @@ public class BannerAd {
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
-                    AdAnalytics.j().n(BannerAd.this.adId, BannerAd.this.adUnitId);
+                    AdAnalytics.getInstance().trackImpression(BannerAd.this.adId, BannerAd.this.adUnitId);
                 }
             });
 
@@ -213,10 +213,10 @@ public class BannerAd {
                 extra.putString("collapsible", "bottom");
                 // A new random id is generated for every request carrying the collapsible extras.
                 extra.putString("collapsible_request_id", UUID.randomUUID().toString());
-                builder.c(AdMobAdapter.class, extra);
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extra);
             }
-            adView.b(builder.k());
-            AdAnalytics.j().p(this.adId, adUnitId);
+            adView.loadAd(builder.build());
+            AdAnalytics.getInstance().trackRequest(this.adId, adUnitId);
         } catch (Exception e) {
             e.printStackTrace();
             // A thrown exception moves on to the next unit, and lastErrorCode keeps its previous
@@ -250,11 +250,11 @@ public class BannerAd {
             // The container is cleared even when there is nothing to show.
             container.removeAllViews();
             if (adView != null) {
-                UIUtils.a(adView);
+                UIUtils.removeFromParent(adView);
                 container.addView(adView);
             } else {
                 if (nativeBannerAd != null) {
-                    nativeBannerAd.f(container);
+                    nativeBannerAd.attachView(container);
                 }
             }
         }
@@ -286,7 +286,7 @@ public class BannerAd {
         }
     }
 
-    public void startAutoRefresh(h lifecycle) {
+    public void startAutoRefresh(Lifecycle lifecycle) {
         if (autoRefreshHelper != null) {
             autoRefreshHelper.release();
         }
@@ -302,7 +302,7 @@ public class BannerAd {
         if (adView != null) {
             return adView.getParent();
         } else if (nativeBannerAd != null) {
-            return nativeBannerAd.h();
+            return nativeBannerAd.getParentView();
         }
         return null;
     }
@@ -314,7 +314,7 @@ public class BannerAd {
     }
 
     public boolean isReady() {
-        if ((adView != null && loaded) || (nativeBannerAd != null && nativeBannerAd.i())) {
+        if ((adView != null && loaded) || (nativeBannerAd != null && nativeBannerAd.isAvailable())) {
             return true;
         }
         return false;

@@ -32,7 +32,7 @@ public class BannerAdManager {
 
     void notifyClicked(BannerAd ad) {
         if (listener != null) {
-            listener.c(ad);
+            listener.onAdClicked(ad);
         }
     }
 
@@ -50,7 +50,7 @@ public class BannerAdManager {
             bannerAd = null;
         }
         if (listener != null) {
-            listener.b(ad, errorCode);
+            listener.onAdFailed(ad, errorCode);
         }
     }
 
@@ -67,7 +67,7 @@ public class BannerAdManager {
             bannerAd = null;
         }
         if (listener != null) {
-            listener.a(ad);
+            listener.onAdLoaded(ad);
         }
     }
 

@@ -15,7 +15,7 @@ public class BannerAdManagerFactory {
             return null;
         }
 
-        String key = creator.b;
+        String key = creator.key;
         BannerAdManager manager = managers.get(key);
         if (manager == null) {
             manager = new BannerAdManager(creator);

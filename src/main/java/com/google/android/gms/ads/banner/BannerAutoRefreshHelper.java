@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.h;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.util.ViewVisibilityWatcher;
 
-import unnamed.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Calls manager.loadNewAd once the banner has been visible for 45 s in total, counting only time
@@ -26,7 +26,7 @@ public class BannerAutoRefreshHelper implements Runnable {
     private final BannerAd bannerAd;
     private long visibleSince;
 
-    public BannerAutoRefreshHelper(BannerAd ad, BannerAdManager m, View v, h lifecycle) {
+    public BannerAutoRefreshHelper(BannerAd ad, BannerAdManager m, View v, Lifecycle lifecycle) {
         manager = m;
         bannerAd = ad;
         view = v;
@@ -37,9 +37,9 @@ public class BannerAutoRefreshHelper implements Runnable {
             } else {
                 pauseRefresh();
             }
-            return EmptyResult.INSTANCE;
+            return Unit.INSTANCE;
         });
-        visibilityWatcher.c();
+        visibilityWatcher.startObserving();
     }
 
     private void scheduleRefresh(long timeout) {
@@ -77,6 +77,6 @@ public class BannerAutoRefreshHelper implements Runnable {
         // After release getView returns null, so detachFrom no longer matches this helper.
         view = null;
         handler.removeCallbacks(this);
-        visibilityWatcher.e();
+        visibilityWatcher.release();
     }
 }

@@ -40,14 +40,14 @@ public class AdServerData {
      * fallback, gives defaultValue.
      */
     private boolean readBooleanConfig(String key, boolean defaultValue) {
-        int value = AdCool.e().b(key, -1);
+        int value = AdCool.getRemoteConfig().getInt(key, -1);
         switch (value) {
             case 0:
                 return false;
             case 1:
                 return true;
             case 2:
-                String date = AdCool.e().getString(key + "T2aD7EDU", null);
+                String date = AdCool.getRemoteConfig().getString(key + "T2aD7EDU", null);
                 return isAfterDate(firstLaunchTime, date, defaultValue);
             default:
                 return defaultValue;
@@ -107,7 +107,7 @@ public class AdServerData {
     }
 
     public int getMaxCount() {
-        return AdCool.e().b("PpkKSwXK", defaults.maxRetries);
+        return AdCool.getRemoteConfig().getInt("PpkKSwXK", defaults.maxRetries);
     }
 
     public long getFirstLaunchTime() {
@@ -120,14 +120,14 @@ public class AdServerData {
 
     public int getSplashDelay() {
         // Seconds to milliseconds, e.g. the default 10 gives 10000.
-        return AdCool.e().b("LuOYVBcg", defaults.maxCount) * 1000;
+        return AdCool.getRemoteConfig().getInt("LuOYVBcg", defaults.maxCount) * 1000;
     }
 
     /**
      * Returned as stored, with no unit conversion. Both defaults are 0.
      */
     public long getRetryInterval(boolean isInitialSdk) {
-        return AdCool.e().b(isInitialSdk ? "MmY6GWaR" : "iWCt3zGZ",
+        return AdCool.getRemoteConfig().getInt(isInitialSdk ? "MmY6GWaR" : "iWCt3zGZ",
                 isInitialSdk ? defaults.retryIntervalB : defaults.retryIntervalA);
     }
 
@@ -136,7 +136,7 @@ public class AdServerData {
      * 0.
      */
     public long getExpireTime() {
-        String value = AdCool.e().getString("SwXPpkKK", null);
+        String value = AdCool.getRemoteConfig().getString("SwXPpkKK", null);
         if (value != null) {
             try {
                 return Long.parseLong(value);
@@ -185,9 +185,9 @@ public class AdServerData {
      * The 1000L factor forces long math, e.g. 600 s gives 600000 ms.
      */
     public void loadConfig() {
-        requestTimeout = AdCool.e().b("iRkmY6n9", defaults.timeoutMs);
-        loadInterval = AdCool.e().b("uR3QXgAJ", defaults.loadIntervalSec) * 1000L;
-        refreshInterval = AdCool.e().b("rqmnfQy1", defaults.cacheIntervalSec) * 1000L;
-        showInterval = AdCool.e().b("PdyGDRns", defaults.showIntervalSec) * 1000L;
+        requestTimeout = AdCool.getRemoteConfig().getInt("iRkmY6n9", defaults.timeoutMs);
+        loadInterval = AdCool.getRemoteConfig().getInt("uR3QXgAJ", defaults.loadIntervalSec) * 1000L;
+        refreshInterval = AdCool.getRemoteConfig().getInt("rqmnfQy1", defaults.cacheIntervalSec) * 1000L;
+        showInterval = AdCool.getRemoteConfig().getInt("PdyGDRns", defaults.showIntervalSec) * 1000L;
     }
 }

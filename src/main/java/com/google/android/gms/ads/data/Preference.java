@@ -30,8 +30,8 @@ public class Preference {
 
     private static SharedPreferences getPrefs() {
         // The file is reopened on every call, so each accessor depends on the context returned by
-        // AdCool.c().
-        return AdCool.c().getSharedPreferences("T1ldS0jv", 0);
+        // AdCool.getContext().
+        return AdCool.getContext().getSharedPreferences("T1ldS0jv", 0);
     }
 
     public static String getString2(String key, String defaultValue) {

@@ -14,7 +14,7 @@ public final class FirebaseAnalyticsBridge {
     }
 
     public static final void logEvent(String event, Bundle params, boolean forAdNetwork) {
-        AdCool.b().a(event, params, forAdNetwork);
+        AdCool.getAnalytics().logEvent(event, params, forAdNetwork);
     }
 
     public static final class Param {

@@ -3,10 +3,10 @@ package com.google.android.gms.ads.gdpr;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.ConsentDebugConfig;
-import unnamed.ConsentInfo;
-import unnamed.ConsentPlatform;
-import unnamed.ConsentRequest;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * consentGiven changes only after a successful consent info update.
@@ -15,12 +15,12 @@ public class GDPRHelper {
     private static boolean consentGiven;
 
     public static void requestConsentInfo(Activity activity) {
-        ConsentDebugConfig params = createConsentParams(activity);
-        ConsentRequest request = new ConsentRequest.Builder()
-                .setUnderAgeOfConsent(false)
-                .setDebugConfig(params)
+        ConsentDebugSettings params = createConsentParams(activity);
+        ConsentRequestParameters request = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(params)
                 .build();
-        ConsentInfo consentInfo = ConsentPlatform.getConsentInfo(activity);
+        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(activity);
         // If the request fails, the flag stays false, so runIfConsentGiven skips the form.
         consentInfo.requestConsentInfoUpdate(activity, request, () -> {
             consentGiven = true;
@@ -29,7 +29,7 @@ public class GDPRHelper {
         });
     }
 
-    private static ConsentDebugConfig createConsentParams(Context context) {
+    private static ConsentDebugSettings createConsentParams(Context context) {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class GDPRHelper {
             if (onComplete != null) onComplete.run();
             return;
         }
-        ConsentPlatform.showConsentFormIfRequired(activity, error -> {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, error -> {
             if (onComplete != null) onComplete.run();
         });
     }

@@ -7,8 +7,7 @@ import com.google.android.gms.ads.open.AppOpenAdActivity;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.CU;
-import unnamed.LH0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 广告页面识别辅助类
@@ -45,26 +44,26 @@ public final class AdCloseHelper {
             String className = activity.getClass().getName();
             // Any class name matching one of the listed ad SDK packages below counts as an ad
             // page. Everything else returns false.
-            CU.c(className);
+            Intrinsics.checkNotNull(className);
             // 检查是否来自Google广告平台
-            if (LH0.P(className, "com.google.android.gms.ads", false, 2, (Object) null)) {
+            if (className.startsWith("com.google.android.gms.ads")) {
                 return true;
-            } else if (LH0.P(className, "com.facebook.ads", false, 2, (Object) null)) {
+            } else if (className.startsWith("com.facebook.ads")) {
                 // 检查是否来自Facebook广告平台
                 return true;
-            } else if (LH0.P(className, "com.bytedance.sdk.openadsdk", false, 2, (Object) null)) {
+            } else if (className.startsWith("com.bytedance.sdk.openadsdk")) {
                 // 检查是否来自ByteDance(TikTok)广告平台
                 return true;
-            } else if (LH0.P(className, "com.applovin.adview", false, 2, (Object) null)) {
+            } else if (className.startsWith("com.applovin.adview")) {
                 // 检查是否来自AppLovin广告平台
                 return true;
-            } else if (LH0.P(className, "com.inmobi.ads", false, 2, (Object) null)) {
+            } else if (className.startsWith("com.inmobi.ads")) {
                 // 检查是否来自InMobi广告平台
                 return true;
-            } else if (LH0.P(className, "com.unity3d.ads", false, 2, (Object) null)) {
+            } else if (className.startsWith("com.unity3d.ads")) {
                 // 检查是否来自UnityAds广告平台
                 return true;
-            } else if (LH0.P(className, "com.vungle.ads", false, 2, (Object) null)) {
+            } else if (className.startsWith("com.vungle.ads")) {
                 // 检查是否来自Vungle广告平台
                 return true;
             } else {

@@ -11,8 +11,8 @@ import com.google.android.gms.ads.AdCool;
 
 import java.util.Locale;
 
-import unnamed.Ol;
-import unnamed.l00;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 /**
  * Country sources are tried in order: remote config, SIM, system locale, then the default Locale.
@@ -103,9 +103,9 @@ public class CountryUtil {
         // Failures are printed and yield "", so resolution falls through to the default Locale.
         try {
             Configuration sysConfig = Resources.getSystem().getConfiguration();
-            l00 locales = Ol.a(sysConfig);
-            if (locales != null && locales.g() > 0) {
-                String countryCode = locales.d(0).getCountry();
+            LocaleListCompat locales = ConfigurationCompat.getLocales(sysConfig);
+            if (locales != null && locales.size() > 0) {
+                String countryCode = locales.get(0).getCountry();
                 if (!TextUtils.isEmpty(countryCode)) {
                     return countryCode;
                 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.lifecycle.h;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-import unnamed.CU;
-import unnamed.MY;
-import unnamed.XK;
-import unnamed.lu;
-import unnamed.mu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 视图可见性观察者
@@ -19,18 +19,18 @@ import unnamed.mu;
  * <p>
  * 使用方法：1.创建此对象；2.startObserving()；3.release()；
  */
-public final class ViewVisibilityWatcher implements mu {
+public final class ViewVisibilityWatcher implements DefaultLifecycleObserver {
     /**
      * release() sets view and lifecycle to null, after which the callbacks below do nothing.
      */
     private View view;
-    private h lifecycle;
+    private Lifecycle lifecycle;
     private boolean visible;
-    private final XK onVisibleChanged;
+    private final Function1<Boolean, Unit> onVisibleChanged;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    public ViewVisibilityWatcher(View view, h lifecycle, XK onVisibleChanged) {
-        CU.f(onVisibleChanged, "onVisibleChanged");
+    public ViewVisibilityWatcher(View view, Lifecycle lifecycle, Function1<Boolean, Unit> onVisibleChanged) {
+        Intrinsics.checkNotNullParameter(onVisibleChanged, "onVisibleChanged");
         this.view = view;
         this.lifecycle = lifecycle;
         this.onVisibleChanged = onVisibleChanged;
@@ -58,7 +58,7 @@ public final class ViewVisibilityWatcher implements mu {
     }
 
     public final void startObserving() {
-        if (this.lifecycle != null) this.lifecycle.a(this);
+        if (this.lifecycle != null) this.lifecycle.addObserver(this);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ViewVisibilityWatcher implements mu {
     public final void release() {
         // Unregisters before dropping the reference. A second call finds lifecycle null and only
         // clears the fields again.
-        if (this.lifecycle != null) this.lifecycle.d(this);
+        if (this.lifecycle != null) this.lifecycle.removeObserver(this);
 
         this.lifecycle = null;
         this.view = null;
@@ -77,8 +77,8 @@ public final class ViewVisibilityWatcher implements mu {
      * Stops layout tracking and reports the view as hidden.
      */
     @Override
-    public void f(MY owner) {
-        CU.f(owner, "owner");
+    public void onStop(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         if (this.lifecycle != null && this.view != null) {
             ViewTreeObserver vto = null;
             if (this.view != null) {
@@ -95,8 +95,8 @@ public final class ViewVisibilityWatcher implements mu {
      * Reports the current shown state at once, then re-checks it on every global layout.
      */
     @Override
-    public void g(MY owner) {
-        CU.f(owner, "owner");
+    public void onStart(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         if (this.lifecycle != null && this.view != null) {
             boolean b = this.view.isShown();
             this.setVisible(b);
@@ -115,8 +115,8 @@ public final class ViewVisibilityWatcher implements mu {
      * releases. Any other owner is ignored.
      */
     @Override
-    public void h(MY owner) {
-        CU.f(owner, "owner");
+    public void onPause(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
 
         if (owner instanceof Activity) {
             Activity activity = (Activity) owner;
@@ -139,18 +139,16 @@ public final class ViewVisibilityWatcher implements mu {
      * Releases without any state check.
      */
     @Override
-    public void i(MY owner) {
-        CU.f(owner, "owner");
+    public void onDestroy(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
         release();
     }
 
     @Override
-    public void k(MY owner) {
-        lu.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void m(MY owner) {
-        lu.a(this, owner);
+    public void onResume(LifecycleOwner owner) {
     }
 }

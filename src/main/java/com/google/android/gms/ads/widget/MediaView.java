@@ -10,8 +10,8 @@ public class MediaView extends com.google.android.gms.ads.nativead.MediaView {
     private float g;
 
 
-    protected MediaView() {
-        super(null);
+    protected MediaView(android.content.Context context) {
+        super(context);
     }
 
     @Override

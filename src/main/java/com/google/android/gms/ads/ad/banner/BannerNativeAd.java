@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ad.adapter.INativeAd;
-import com.google.android.gms.ads.internal.R;
+import maxplayer.mediaplayer.videoplayer.R;
 import com.google.android.gms.ads.legacy.banner.BannerAdManager;
 import com.google.android.gms.ads.util.AdAnalytics;
 import com.google.android.gms.ads.util.AdLimitUtils;
@@ -40,17 +40,17 @@ public class BannerNativeAd implements INativeAd {
             adView.setAdUnitId(adUnitId);
             // hasLimit picks the size from BannerAdManager.c().a(context); otherwise AdSize.m is
             // used.
-            adView.setAdSize(hasLimit ? BannerAdManager.c().a(context) : AdSize.m);
+            adView.setAdSize(hasLimit ? BannerAdManager.getInstance().getAdSize(context) : AdSize.MEDIUM_RECTANGLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void requestLoad(Listener listener) {
-        if (AdCool.g()) {
+        if (AdCool.isAdmobReady()) {
             loadAdInternal(listener);
         } else {
-            AdCool.n(() -> loadAdInternal(listener));
+            AdCool.runAfterAdmobInit(() -> loadAdInternal(listener));
         }
     }
 
@@ -59,14 +59,14 @@ public class BannerNativeAd implements INativeAd {
      */
     private void loadAdInternal(Listener listener) {
         if (adView == null) {
-            AdAnalytics.j().m(placementId, adUnitId, -100);
-            listener.b(this);
+            AdAnalytics.getInstance().trackFailed(placementId, adUnitId, -100);
+            listener.onFailed(this);
             return;
         }
 
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(placementId, adUnitId, 3412);
-            listener.b(this);
+        if (AdLimitUtils.isDailyLimitReached()) {
+            AdAnalytics.getInstance().trackFailed(placementId, adUnitId, 3412);
+            listener.onFailed(this);
             return;
         }
 
@@ -76,55 +76,55 @@ public class BannerNativeAd implements INativeAd {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    AdAnalytics.j().l(placementId, adUnitId);
-                    AdLimitUtils.a();
-                    AdCool.d().i(AdType.Banner, placementId);
+                    AdAnalytics.getInstance().trackClick(placementId, adUnitId);
+                    AdLimitUtils.recordImpression();
+                    AdCool.getInstance().onAdClicked(AdType.Banner, placementId);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    AdAnalytics.j().m(placementId, adUnitId, adError.getCode());
+                    AdAnalytics.getInstance().trackFailed(placementId, adUnitId, adError.getCode());
                     // After a failure, b() returns null even if an earlier load had succeeded.
                     loaded = false;
-                    listener.b(BannerNativeAd.this);
+                    listener.onFailed(BannerNativeAd.this);
                 }
 
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
-                    AdAnalytics.j().n(placementId, adUnitId);
+                    AdAnalytics.getInstance().trackImpression(placementId, adUnitId);
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    TaichiUtil.c(adView, placementId);
-                    AdAnalytics.j().o(placementId, adUnitId);
+                    TaichiUtil.attachBanner(adView, placementId);
+                    AdAnalytics.getInstance().trackLoaded(placementId, adUnitId);
                     loaded = true;
                     adView.setTag(R.id.l, Boolean.TRUE);
-                    listener.a(BannerNativeAd.this);
+                    listener.onLoaded(BannerNativeAd.this);
                 }
             });
 
             AdRequest.Builder builder = new AdRequest.Builder();
 
             adView.loadAd(builder.build());
-            AdAnalytics.j().p(placementId, adUnitId);
+            AdAnalytics.getInstance().trackRequest(placementId, adUnitId);
         } catch (Exception e) {
             e.printStackTrace();
-            listener.b(this);
-            AdAnalytics.j().m(placementId, adUnitId, 2456);
+            listener.onFailed(this);
+            AdAnalytics.getInstance().trackFailed(placementId, adUnitId, 2456);
         }
     }
 
     //Native广告加载
     @Override
-    public void a(Listener listener) {
+    public void load(Listener listener) {
         requestLoad(listener);
     }
 
     //获取Banner广告View
     @Override
-    public View b(Context context, int vaId, int adId) {
+    public View getAdView(Context context, int vaId, int adId) {
         // context, vaId and adId are unused. The view is returned only after a successful load.
         if (loaded) {
             return adView;
@@ -138,7 +138,7 @@ public class BannerNativeAd implements INativeAd {
         // loaded is not reset, but adView becomes null, so b() returns null and a later load
         // reports -100.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
     }

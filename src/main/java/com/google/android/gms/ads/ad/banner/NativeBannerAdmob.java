@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import com.google.android.gms.ads.ad.AdPosition;
 import com.google.android.gms.ads.ad.BaseNativeAdWrapper;
 import com.google.android.gms.ads.ad.NativeAdListener;
-import com.google.android.gms.ads.internal.R;
+import maxplayer.mediaplayer.videoplayer.R;
 import com.google.android.gms.ads.util.AppInFrontChecker;
 import com.google.android.gms.ads.util.UIUtils;
 import com.google.android.gms.ads.widget.AdView;
@@ -28,28 +28,28 @@ public class NativeBannerAdmob implements NativeAdListener {
     /**
      * At most one refresh request exists at a time. Its events go to internalListener.
      */
-    private a pendingRequest; //正在进行的新广告请求
+    private RefreshRequest pendingRequest; //正在进行的新广告请求
     private Listener listener;
     private boolean released;
 
     public NativeBannerAdmob(Context context, String adUnitId) {
         unitId = adUnitId;
-        adWrapper = new BaseNativeAdWrapper(AdPosition.b(adUnitId), false, R.layout.c);
-        adWrapper.h(this);
+        adWrapper = new BaseNativeAdWrapper(AdPosition.of(adUnitId), false, R.layout.c);
+        adWrapper.setListener(this);
 
         // Receives events from pendingRequest only, not from the shown wrapper. A failed refresh
         // is forwarded to onAdFailed just like a failed first load, while the current ad stays
         // attached.
         internalListener = new NativeAdListener() {
             @Override
-            public void a(int errorCode) {
-                pendingRequest.a();
+            public void onAdFailedToLoad(int errorCode) {
+                pendingRequest.cancel();
                 pendingRequest = null;
-                NativeBannerAdmob.this.a(errorCode);
+                NativeBannerAdmob.this.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void c(View adView) {
+            public void onAdViewLoaded(View adView) {
                 swapWrapper();
             }
 
@@ -63,14 +63,14 @@ public class NativeBannerAdmob implements NativeAdListener {
     private void swapWrapper() {
         // Without a finished wrapper the pending request is kept, so a later c() callback can
         // complete the swap.
-        if (pendingRequest == null || pendingRequest.b() == null) {
+        if (pendingRequest == null || pendingRequest.getWrapper() == null) {
             return;
         }
 
-        BaseNativeAdWrapper newWrapper = pendingRequest.b();
-        if (newWrapper.f()) {
+        BaseNativeAdWrapper newWrapper = pendingRequest.getWrapper();
+        if (newWrapper.isReady()) {
             pendingRequest = null;
-            newWrapper.h(this);
+            newWrapper.setListener(this);
 
             // Read before adWrapper is reassigned, because getParentView() looks at the current
             // wrapper.
@@ -78,7 +78,7 @@ public class NativeBannerAdmob implements NativeAdListener {
             // b() is skipped when the refresh returned the same wrapper, which is still in use.
             if (adWrapper != newWrapper) {
                 //使用后台缓存的Wrapper进行替换
-                adWrapper.b();
+                adWrapper.release();
             }
             adWrapper = newWrapper;
             lastShownTime = System.currentTimeMillis();
@@ -98,7 +98,7 @@ public class NativeBannerAdmob implements NativeAdListener {
 
     //广告加载失败
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         if (listener != null) {
             listener.onAdFailed(this);
         }
@@ -106,7 +106,7 @@ public class NativeBannerAdmob implements NativeAdListener {
 
     //广告加载成功回调
     @Override
-    public void c(View adView) {
+    public void onAdViewLoaded(View adView) {
         lastShownTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdLoaded(this);
@@ -114,7 +114,7 @@ public class NativeBannerAdmob implements NativeAdListener {
     }
 
     public void attachView(ViewGroup parent) {
-        View view = adWrapper.e();
+        View view = adWrapper.getAdView();
         if (view != null) {
             AdView adView = view.findViewById(R.id.k);
             if (adView != null) {
@@ -124,7 +124,7 @@ public class NativeBannerAdmob implements NativeAdListener {
                 adView.setAutoRefreshHelper(refreshHelper);
             }
         }
-        UIUtils.a(view);
+        UIUtils.removeFromParent(view);
         parent.addView(view);
     }
 
@@ -133,17 +133,17 @@ public class NativeBannerAdmob implements NativeAdListener {
      */
     public void release() {
         // Setting released makes isAvailable() false and turns requestNewAd() into a no-op.
-        adWrapper.d(true);
+        adWrapper.reset(true);
 
         if (pendingRequest != null) {
-            pendingRequest.a();
+            pendingRequest.cancel();
         }
         pendingRequest = null;
         this.released = true;
     }
 
     public ViewParent getParentView() {
-        return adWrapper.e() != null ? adWrapper.e().getParent() : null;
+        return adWrapper.getAdView() != null ? adWrapper.getAdView().getParent() : null;
     }
 
     /**
@@ -152,7 +152,7 @@ public class NativeBannerAdmob implements NativeAdListener {
      * @return true表示广告已加载好
      */
     public boolean isAvailable() {
-        return !released && adWrapper.f();
+        return !released && adWrapper.isReady();
     }
 
     /**
@@ -163,28 +163,28 @@ public class NativeBannerAdmob implements NativeAdListener {
     public void setListener(Listener listener) {
         // Every call also calls adWrapper.g(), so setting a listener twice calls it twice.
         this.listener = listener;
-        adWrapper.g();
+        adWrapper.load();
     }
 
     /**
      * 手动重新请求一个新的广告，请求完成后会替换当前的Wrapper
      */
     void requestNewAd() {
-        // No refresh while released or while AppInFrontChecker.c() is false.
-        if (released || !AppInFrontChecker.c()) {
+        // No refresh while released or while AppInFrontChecker.isInFront() is false.
+        if (released || !AppInFrontChecker.isInFront()) {
             return;
         }
 
         if (pendingRequest != null) {
             // The existing request is kept while pendingRequest.b minus now is at most 45000 ms.
             // Otherwise a() is called on it before a new one replaces it.
-            if (pendingRequest.b - System.currentTimeMillis() <= 45000L) {
+            if (pendingRequest.startTime - System.currentTimeMillis() <= 45000L) {
                 return;
             }
-            pendingRequest.a();
+            pendingRequest.cancel();
         }
-        pendingRequest = new a(unitId);
-        pendingRequest.c(internalListener);
+        pendingRequest = new RefreshRequest(unitId);
+        pendingRequest.start(internalListener);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BannerAdManager {
         if (adSize == null) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             float dpWidth = dm.widthPixels / dm.density;
-            adSize = AdSize.a(context, (int) dpWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) dpWidth);
         }
         return adSize;
     }
@@ -37,6 +37,6 @@ public class BannerAdManager {
         if (context == null) {
             return 0;
         }
-        return getAdSize(context).c(context);
+        return getAdSize(context).getHeightInPixels(context);
     }
 }
