@@ -10,6 +10,10 @@ public class AdDisplay {
         return showing;
     }
 
+    public static void setShowing(boolean isShowing) {
+        showing = isShowing;
+    }
+
     public static void showOnExit(Activity activity, boolean force, AdCallback callback) {
         if (showing && !force) {
             return;

@@ -14,6 +14,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.Executor;
 
@@ -127,8 +128,10 @@ public class BiometricHelper {
         return false;
     }
 
-    public void authenticate(final BaseFragment fragment, final AuthListener listener) {
-        if (fragment == null || !fragment.isAlive()) { // null or left fragment already
+    public void authenticate(final Fragment fragment, final AuthListener listener) {
+        boolean alive = fragment instanceof AliveAware ? ((AliveAware) fragment).isAlive()
+                : fragment instanceof ActivityHost && ((ActivityHost) fragment).isAlive();
+        if (!alive) { // null or left fragment already
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

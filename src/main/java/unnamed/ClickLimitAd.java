@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public abstract class ClickLimitAd {
@@ -33,7 +34,7 @@ public abstract class ClickLimitAd {
     }
 
     private boolean loaded;
-    private AdCallback listener;
+    private LifecycleAdapter listener;
 
     private int getMaxClickTimes(Context context) {
         return TextUtils.isEmpty(this.getKeySuffix()) ? RemoteConfigStore.getInstance().getInt(context, "ad_click_times", 10) : RemoteConfigStore.getScopedInt(context, this.getKeySuffix(), "ad_click_times", 10);
@@ -54,7 +55,7 @@ public abstract class ClickLimitAd {
     protected final void onLoadFailed(Context context) {
         this.loaded = false;
         if (this.listener != null) {
-            this.listener.onAdFailed("load failed,click limit!");
+            this.listener.onMessage("load failed,click limit!");
         }
 
         AdLogger.INSTANCE.log(context, this.getAdTag() + ":onAdFailedToLoad load failed,click limit!");
@@ -68,11 +69,11 @@ public abstract class ClickLimitAd {
         this.loaded = z;
     }
 
-    protected final AdCallback getListener() {
+    protected final LifecycleAdapter getListener() {
         return this.listener;
     }
 
-    public void setListener(AdCallback adCallback) {
+    public void setListener(LifecycleAdapter adCallback) {
         this.listener = adCallback;
     }
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import androidx.media.MediaInfo;
 
+import maxplayer.mediaplayer.videoplayer.R;
+
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,7 +48,27 @@ public class CopyTask implements DocumentTreeHelper.PermissionCallback {
         void onFailed(List<MediaInfo> items);
     }
 
+    /** Steps of a move out of the private folder, as the private lists hear of them. */
+    public interface CopyListener {
+        void onStarted();
+
+        void onProgress(int percent);
+
+        /** All the files moved out. */
+        void onMoved(List<MediaInfo> items);
+
+        /** The move was cancelled: the files moved out until then. */
+        void onCompleted(List<MediaInfo> items);
+
+        void onError(String message);
+
+        /** A file could not be moved without the user's grant of its storage. */
+        void onRequestAccess(String path);
+    }
+
     public interface SuccessCallback {
+        void onStart();
+
         void onSuccess();
 
         void onFailure();
@@ -93,6 +116,42 @@ public class CopyTask implements DocumentTreeHelper.PermissionCallback {
                 });
             }
         });
+    }
+
+    /** Moves the files out of the private folder, back to the device's video folder. */
+    public void start(List<MediaInfo> items, final CopyListener copyListener) {
+        copyListener.onStarted();
+        MediaFileManager.moveMediaFiles(items, new ArrayList<MediaInfo>(), true, new ResultCallback() {
+            @Override
+            public void onProgress(int percent) {
+                copyListener.onProgress(percent);
+            }
+
+            @Override
+            public void onMoved(List<MediaInfo> moved) {
+                copyListener.onMoved(moved);
+            }
+
+            @Override
+            public void onCancelled(List<MediaInfo> moved) {
+                copyListener.onCompleted(moved);
+            }
+
+            @Override
+            public void onFailed(List<MediaInfo> notMoved) {
+                copyListener.onError(ApplicationState.getAppContext().getString(R.string.o3));
+            }
+        });
+    }
+
+    /** Deletes files (paths or document Uris) of the private folder. */
+    public void deleteFiles(List<String> paths, SuccessCallback callback) {
+        callback.onStart();
+        MediaFileManager.verifyTreeTargets(paths, callback);
+    }
+
+    public void deletePaths(List<String> paths, SuccessCallback callback) {
+        deleteFiles(paths, callback);
     }
 
     /** Asks the user for the storage of the file that could not be moved (result through the host's activity result). */

@@ -217,6 +217,13 @@ public class DialogHelper {
         buildDialog(context, null, message, null, negRes, posRes, negListener, posListener, true);
     }
 
+    public static void showDialog(Context context, CharSequence message, int negRes, int posRes,
+            DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener,
+            DialogInterface.OnDismissListener dismissListener) {
+        buildDialog(context, null, message, null, negRes, posRes, negListener, posListener, true)
+                .setOnDismissListener(dismissListener);
+    }
+
     public static void showTitledDialog(Context context, CharSequence title, CharSequence message, int negRes,
             int posRes, DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener,
             boolean cancelable) {

@@ -3,6 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Keeps at most one interstitial at a time. The held ad is dropped after it is dismissed or fails
  * to show, so each ad is shown once.
@@ -61,7 +69,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
         // exception paths all reset it to false.
         setLoaded(true);
         try {
-            LifecycleAdapter adapter = getLifecycleAdapter();
+            LifecycleAdapter adapter = getListener();
             if (adapter != null) {
                 adapter.onDetach(mContext);
             }
@@ -71,7 +79,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
                     super.onAdLoaded(interstitialAd);
                     setLoaded(false);
                     InterstitialAdManager.setInterstitialAd(InterstitialAdManager.this, interstitialAd);
-                    LifecycleAdapter adapter2 = getLifecycleAdapter();
+                    LifecycleAdapter adapter2 = getListener();
                     if (adapter2 != null) {
                         adapter2.onAttach(mContext);
                     }
@@ -88,7 +96,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
                     setLoaded(false);
                     // Also resets the loaded flag and drops any partly held ad.
                     clearAd();
-                    LifecycleAdapter adapter2 = getLifecycleAdapter();
+                    LifecycleAdapter adapter2 = getListener();
                     if (adapter2 != null) {
                         adapter2.onMessage(loadAdError.getMessage());
                     }
@@ -98,7 +106,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
         } catch (Exception e) {
             setLoaded(false);
             e.printStackTrace();
-            LifecycleAdapter adapter2 = getLifecycleAdapter();
+            LifecycleAdapter adapter2 = getListener();
             if (adapter2 != null) {
                 adapter2.onMessage(e.getMessage());
             }
@@ -114,7 +122,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
 
         // With no ad held, listeners are told nothing became visible.
         if (interstitialAd == null) {
-            LifecycleAdapter adapter2 = getLifecycleAdapter();
+            LifecycleAdapter adapter2 = getListener();
             if (adapter2 != null) {
                 adapter2.onVisibilityChanged(false);
             }
@@ -125,8 +133,8 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AdState.instance.setShowing(true);
-                            LifecycleAdapter adapter2 = getLifecycleAdapter();
+                            AdDisplay.setShowing(true);
+                            LifecycleAdapter adapter2 = getListener();
                             if (adapter2 != null) {
                                 adapter2.onVisibilityChanged(true);
                             }
@@ -135,7 +143,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
 
                         @Override
                         public void onAdImpression() {
-                            LifecycleAdapter adapter2 = getLifecycleAdapter();
+                            LifecycleAdapter adapter2 = getListener();
                             if (adapter2 != null) {
                                 adapter2.onResume();
                             }
@@ -146,10 +154,10 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
                         public void onAdDismissedFullScreenContent() {
                             // The dismiss time is recorded on both dismissal and failure to show.
                             setLastDismissTime(InterstitialAdManager.this, System.currentTimeMillis());
-                            AdState.instance.setShowing(false);
+                            AdDisplay.setShowing(false);
                             // Dropping the shown ad lets the next loadAd request a fresh one.
                             clearAd();
-                            LifecycleAdapter adapter2 = getLifecycleAdapter();
+                            LifecycleAdapter adapter2 = getListener();
                             if (adapter2 != null) {
                                 adapter2.onStop();
                             }
@@ -161,10 +169,10 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
                         public void onAdFailedToShowFullScreenContent(AdError p0) {
 
                             setLastDismissTime(InterstitialAdManager.this, System.currentTimeMillis());
-                            AdState.instance.setShowing(false);
+                            AdDisplay.setShowing(false);
                             // As on dismissal, the unusable ad is dropped so a new one can load.
                             clearAd();
-                            LifecycleAdapter adapter2 = getLifecycleAdapter();
+                            LifecycleAdapter adapter2 = getListener();
                             if (adapter2 != null) {
                                 adapter2.onStop();
                             }
@@ -173,7 +181,7 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
 
                         @Override
                         public void onAdClicked() {
-                            LifecycleAdapter adapter2 = getLifecycleAdapter();
+                            LifecycleAdapter adapter2 = getListener();
                             if (adapter2 != null) {
                                 adapter2.onStart();
                             }
@@ -185,15 +193,15 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
                     interstitialAd.show(activity);
                     // Marked showing right after show(), before the showed callback fires. It is
                     // cleared by the dismiss callback, the failure callback or the catch below.
-                    AdState.instance.setShowing(true);
+                    AdDisplay.setShowing(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LifecycleAdapter adapter2 = getLifecycleAdapter();
+                LifecycleAdapter adapter2 = getListener();
                 if (adapter2 != null) {
                     adapter2.onVisibilityChanged(false);
                 }
-                AdState.instance.setShowing(false);
+                AdDisplay.setShowing(false);
             }
         }
     }
@@ -210,6 +218,6 @@ public abstract class InterstitialAdManager extends ClickLimitAd {
     }
 
     private static void reportPaidEvent(InterstitialAdManager adManager, Context context, InterstitialAd ad, AdValue adValue) {
-        adManager.onPaidEvent(context, adValue, adManager.getAdKey(context), ad.getResponseInfo().a(), "INTERSTITIAL");
+        adManager.reportPaidRevenue(context, adValue, adManager.getAdKey(context), ad.getResponseInfo().getMediationAdapterClassName(), "INTERSTITIAL");
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,6 +20,13 @@ import org.json.JSONObject;
 public class KeyedRequestSender {
 
     private static final String baseUrl = Build.VERSION.SDK_INT >= 28 ? StringLookup.lookup("", "") :StringLookup.lookup("", "");
+
+    /** Setting (default shared preferences): the recovery-mail server's address; while unset the built-in one is used. */
+    public static final String SERVER_URL_KEY = "recovery_mail_server_url";
+
+    private static String getBaseUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getString(SERVER_URL_KEY, baseUrl);
+    }
 
     public static long lastRequestTime;
 
@@ -112,7 +120,7 @@ public class KeyedRequestSender {
                 HttpURLConnection urlConnection = null;
 
                 try {
-                    URL url = new URL(baseUrl + StringLookup.lookup("", ""));
+                    URL url = new URL(getBaseUrl() + StringLookup.lookup("", ""));
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setDoOutput(true);
                     urlConnection.setDoInput(true);

@@ -34,7 +34,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
 
         mediaGroup = items.get(0);
         applySortOptions();
-        if (viewCreated && adapter != null) adapter.h();
+        if (viewCreated && adapter != null) adapter.notifyDataSetChanged();
 
         if (mediaGroup != null && mediaGroup.size() > 0) hideEmptyView();
         else showEmptyView();
@@ -43,7 +43,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideList = true;
+        pickMode = true;
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -71,8 +71,8 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
                         if (!(msg.obj instanceof MediaPair)) return;
                         MediaPair pair = (MediaPair) msg.obj;
 
-                        List<? extends MediaGroup> list = (List<? extends MediaGroup>) pair.list;
-                        MediaGroup group = (MediaGroup) pair.group;
+                        List<? extends MediaGroup> list = (List<? extends MediaGroup>) pair.first;
+                        MediaGroup group = (MediaGroup) pair.second;
 
                         if (items == null || items.isEmpty()) items.add(group);
                         else {
@@ -120,7 +120,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
         if (mediaGroup != null && mediaGroup.size() > 0) hideEmptyView();
         else showEmptyView();
 
-        actionBar = ((androidx.appcompat.app.c) getActivity()).getSupportActionBar();
+        actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeAsUpIndicator(2131231245);
@@ -214,7 +214,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
         else if (operationDone) {
             operationDone = false;
             try {
-                getActivity().getSupportFragmentManager().Z0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -225,11 +225,11 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.track(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+        Analytics.track(StringLookup.resolve("", ""), StringLookup.resolve("", ""));
     }
 
     @Override
-    public void q() {
+    public void onRefresh() {
 
     }
 

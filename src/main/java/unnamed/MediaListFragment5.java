@@ -51,7 +51,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
 
     private View popupAnchor;
     private PopupWindow optionsPopup;
-    private SheetDialog deleteDialog;
+    private BaseDialog deleteDialog;
 
     private boolean returnedFromActivity;
     private boolean hasRecents = false;
@@ -104,7 +104,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                             }
                         }
                     }
-                    reloadContent();
+                    onRefresh();
                     EventBus.getDefault().post(new MediaChangedEvent());
                 }
             }
@@ -151,7 +151,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
 
                 exitSelection();
                 Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                reloadContent();
+                onRefresh();
                 EventBus.getDefault().post(new MediaChangedEvent());
                 showInfoDialog2();
             }
@@ -330,7 +330,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
             return;
         }
 
-        deleteDialog = new SheetDialog(getContext());
+        deleteDialog = new BaseDialog(getContext());
         View dialogView = View.inflate(getContext(), R.layout.db, null);
         TextView infoText = dialogView.findViewById(R.id.a9f);
         View castButton = dialogView.findViewById(R.id.a_v);
@@ -349,7 +349,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 if (view.getId() == R.id.a_v) {
                     dismissWaitDialog();
                     final FragmentManager fm = getActivity().getSupportFragmentManager();
-                    fm.Z0();
+                    fm.popBackStack();
                     final CastMediaFragment mediaFragment = CastMediaFragment.newInstance(new MediaGroup(MediaFileManager.getMoviesDir(),
                             MediaFileManager.moviesDirName, new ArrayList<MediaInfo>()), true);
                     BaseActivity.showFragment(fm, mediaFragment, true);
@@ -374,7 +374,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.startScreen(TAG);
-        hasDataLoaded = true;
+        isSpecialList = true;
         // what 0: loaded group, 1: per-item details, MODE_EMPTY: nothing loaded
         handler = new Handler(Looper.myLooper()) {
             @Override
@@ -426,7 +426,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                         showEmptyView();
                     }
                     if (adapter != null) {
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 setRefreshing(false);
@@ -493,7 +493,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         actionBar.setHomeAsUpIndicator(2131231245);
         actionBar.setSubtitle(null);
         actionBar.setTitle(getString(R.string.v8));
-        mediaChanged = PromptHelper.tryShow(getActivity(), true, null);
+        mediaChanged = SessionManager.INSTANCE.shouldShow(getActivity());
         return rootView;
     }
 
@@ -511,7 +511,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
             }
 
             @Override
-            public void onFailed() {
+            public void onStart() {
                 if (!isAlive()) {
                     return;
                 }
@@ -519,16 +519,16 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (!isAlive()) {
                     return;
                 }
                 dismissWaitDialog();
                 exitSelection();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.gy)
-                        .g(R.string.gz)
-                        .n(R.string.t6, null).v();
+                        .setTitle(R.string.gy)
+                        .setMessage(R.string.gz)
+                        .setPositiveButton(R.string.t6, null).show();
             }
 
         });
@@ -663,7 +663,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    protected void onSelectionUpdated() {
+    protected void onSelectionUpdatedHook() {
         if (selectedIds != null && mediaGroup != null && mediaGroup.items != null && !mediaGroup.items.isEmpty()) {
             if (selectAllBox != null) {
                 selectAllBox.setChecked(selectedIds.size() == mediaGroup.items.size());
@@ -675,14 +675,14 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setInSubPage(true);
+            ((MainActivity) getActivity()).setContainerHidden(true);
         }
 
         ListNotifier.setListener(null);
         mediaChanged = false;
         if (returnedFromActivity) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            fm.Z0();
+            fm.popBackStack();
             BaseActivity.showFragment(fm, PinLockFragment.newInstance(0), true);
             return;
         }
@@ -774,7 +774,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                     }
                 }
                 if (adapter != null) {
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else if (view.getId() == R.id.a8y || view.getId() == R.id.ob) {
@@ -822,7 +822,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
     }
 
     @Override
-    public void reloadContent() {
+    public void onRefresh() {
         Logger.log(StringDecoder.decode("", ""));
         loadMediaData();
     }
@@ -847,8 +847,8 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         dialogTitle.setText(getString(dcount > 1 ? R.string.a33: R.string.a31, dcount));
         dialogMessage.setText(getString(dcount > 1 ? R.string.a32: R.string.a2z));
         new AlertDialog.Builder(getActivity())
-                .u(dialogView)
-                .n(R.string.a2v, new DialogInterface.OnClickListener() {
+                .setView(dialogView)
+                .setPositiveButton(R.string.a2v, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -856,7 +856,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                         deleteMediaInfos(items);
                     }
                 })
-                .i(R.string.cm, null)
+                .setNegativeButton(R.string.cm, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -866,11 +866,11 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                         onReady();
                     }
                 })
-                .v();
+                .show();
     }
 
     public void setRefreshing(boolean active) {
-        if (swipeRefresh != null && active != swipeRefresh.h()) {
+        if (swipeRefresh != null && active != swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(active);
         }
     }

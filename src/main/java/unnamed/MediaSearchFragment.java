@@ -59,9 +59,9 @@ import java.util.Set;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
-import org.videolan.vlc.application.FragmentHelper;
+import org.videolan.vlc.application.BaseActivity;
 
-public class MediaSearchFragment extends BaseFragment implements FragmentHelper.BackPressListener, AdapterView.OnItemClickListener {
+public class MediaSearchFragment extends BaseFragment implements BaseActivity.BackPressListener, AdapterView.OnItemClickListener {
 
 
     public static final String SEARCH_HISTORY_KEY = StringDecoder.decode("", "");
@@ -132,12 +132,12 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             holder.getRootView().setOnClickListener(this);
 
             Glide.with(MediaSearchFragment.this)
-                    .x(item.i())
-                    .U()
-                    .B()
-                    .h(new ThumbnailKey(item.i(), getContext(), item.d()))
-                    .I(R.drawable.ll)
-                    .o(holder.findImageView(R.id.nn));
+                    .asBitmap()
+                    .load(item.i())
+                    .centerCrop()
+                    .signature(new ThumbnailKey(item.i(), getContext(), item.d()))
+                    .placeholder(R.drawable.ll)
+                    .into(holder.findImageView(R.id.nn));
 
             return holder.getRootView();
         }
@@ -207,11 +207,11 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
             view.measure(0, 0);
 
-            behavior.j0(view.getMeasuredHeight());
+            behavior.setPeekHeight(view.getMeasuredHeight());
 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
 
-            params.c_3 = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
             parent.setLayoutParams(params);
 
@@ -356,9 +356,9 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
         }
 
         new AlertDialog.Builder(getActivity())
-                .r(R.string.h5)
-                .g(R.string.h4)
-                .n(R.string.gv, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.h5)
+                .setMessage(R.string.h4)
+                .setPositiveButton(R.string.gv, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -367,7 +367,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
                     }
                 })
-                .i(R.string.cm, null).v();
+                .setNegativeButton(R.string.cm, null).show();
     }
 
     private void removeItem(MediaInfo item){
@@ -423,20 +423,20 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
         deleteTask.deletePaths(files, new CopyTask.SuccessCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if(!isAlive()){
                     return;
                 }
                 dismissProgress();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.gy)
-                        .g(R.string.gz)
-                        .n(R.string.t6, null)
-                        .v();
+                        .setTitle(R.string.gy)
+                        .setMessage(R.string.gz)
+                        .setPositiveButton(R.string.t6, null)
+                        .show();
             }
 
             @Override
-            public void onProgress() {
+            public void onStart() {
                 if(!isAlive()){
                     return;
                 }
@@ -489,7 +489,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
     private void deleteItems(List<MediaInfo> mediaInfos) {
         deleteTask = new CopyTask();
 
-        deleteTask.deleteMedia(mediaInfos, new CopyTask.CopyListener() {
+        deleteTask.start(mediaInfos, new CopyTask.CopyListener() {
 
             @Override
             public void onProgress(int progress) {
@@ -497,7 +497,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             }
 
             @Override
-            public void onFinished(List<MediaInfo> deletedItems) {
+            public void onMoved(List<MediaInfo> deletedItems) {
 
                 deleteTask = null;
 
@@ -538,7 +538,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             }
 
             @Override
-            public void onAccessRequired(String uriString) {
+            public void onRequestAccess(String uriString) {
 
                 dismissDialog();
 
@@ -553,7 +553,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             }
 
             @Override
-            public void onDeleted(List<MediaInfo> items) {
+            public void onCompleted(List<MediaInfo> items) {
 
                 deleteTask = null;
 
@@ -594,7 +594,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             }
 
             @Override
-            public void onNeedsSheet() {
+            public void onStarted() {
                 if(!isAlive()){
                     return;
                 }
@@ -605,7 +605,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             }
 
             @Override
-            public void onFailed(String fileName) {
+            public void onError(String fileName) {
 
                 deleteTask = null;
 
@@ -689,7 +689,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
         }
 
         infoDialog = new AlertDialog.Builder(getActivity())
-                .u(view).n(R.string.t6, null).v();
+                .setView(view).setPositiveButton(R.string.t6, null).show();
 
     }
 
@@ -932,7 +932,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             return;
         }
 
-        final SheetDialog sheet = new SheetDialog(getContext());
+        final BaseDialog sheet = new BaseDialog(getContext());
         View content = View.inflate(getContext(), R.layout.db, null);
 
         TextView tvMsg = content.findViewById(R.id.a9f);
@@ -955,7 +955,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
                     dismissProgress();
 
-                    FragmentHelper.showFragment(getActivity().getSupportFragmentManager(), CastMediaFragment.newInstance(new MediaGroup(MediaFileManager.getMoviesDir(), MediaFileManager.moviesDirName, new ArrayList<>()), true), true);
+                    BaseActivity.showFragment(getActivity().getSupportFragmentManager(), CastMediaFragment.newInstance(new MediaGroup(MediaFileManager.getMoviesDir(), MediaFileManager.moviesDirName, new ArrayList<>()), true), true);
                 }
             }
         };
@@ -1239,7 +1239,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
             resumedFromFragment = true;
 
             PinLockFragment pinLockFragment = PinLockFragment.newInstance(4);
-            FragmentHelper.showFragment(getActivity().getSupportFragmentManager(), pinLockFragment, true);
+            BaseActivity.showFragment(getActivity().getSupportFragmentManager(), pinLockFragment, true);
         }
     }
 
@@ -1275,15 +1275,15 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
 
 
         new AlertDialog.Builder(getActivity())
-                .u(content)
-                .n(R.string.a2v, new DialogInterface.OnClickListener() {
+                .setView(content)
+                .setPositiveButton(R.string.a2v, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         deleteItems(selected);
                     }
                 })
-                .i(R.string.cm, null).v();
+                .setNegativeButton(R.string.cm, null).show();
 
     }
 
@@ -1305,7 +1305,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
     @Override
     public void onStop(){
         super.onStop();
-        handleBackPress();
+        onBackPressed();
     }
 
 
@@ -1350,7 +1350,7 @@ public class MediaSearchFragment extends BaseFragment implements FragmentHelper.
     }
 
     @Override
-    public boolean handleBackPress(){
+    public boolean onBackPressed(){
         if(isAlive()) {
             ((BaseActivity) getActivity()).getSupportActionBar().show();
         }

@@ -8,7 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import maxplayer.mediaplayer.videoplayer.R
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
@@ -16,7 +23,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
  * loaded flag is set while a request is running and cleared by every callback, so it blocks
  * overlapping loads.
  */
-abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() {
+abstract class NativeBannerAdLoader(private var layoutId: Int) : ClickLimitAd() {
     private var nativeAd: NativeAd? = null
     private var adView: View? = null
     private var adChoicesPlacement = 1
@@ -35,7 +42,7 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() 
         ) {
             val adSourceKey = loader.getAdKey(context)
             val responseInfo = nativeAd.getResponseInfo()
-            val adSourceCode = responseInfo?.getAdSourceName()
+            val adSourceCode = responseInfo?.getMediationAdapterClassName()
 
             loader.reportPaidRevenue(
                 context,
@@ -114,7 +121,7 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() 
     private fun setAdListener(context: Context, builder: AdLoader.Builder) {
         // Callbacks keep only the application context, not the Activity passed to loadAdInto.
         val appContext = context.applicationContext
-        builder.withAdListener(object : AdListener2() {
+        builder.withAdListener(object : AdListener() {
             override fun onAdImpression() {
                 super.onAdImpression()
                 getListener()?.onResume()
@@ -187,19 +194,19 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             nativeAdView.addView(adView, ViewGroup.LayoutParams(-1, -2))
             val headlineView = adView.findViewById<View>(
-                ResourceIds.headline
+                R.id.headline
             )
             nativeAdView.headlineView = headlineView
             val bodyView = adView.findViewById<View>(
-                ResourceIds.body
+                R.id.body
             )
             nativeAdView.bodyView = bodyView
             val callToActionView = adView.findViewById<View>(
-                ResourceIds.callToAction
+                R.id.callToAction
             )
             nativeAdView.callToActionView = callToActionView
             val iconView = adView.findViewById<View>(
-                ResourceIds.icon
+                R.id.icon
             )
             nativeAdView.iconView = iconView
             (nativeAdView.headlineView as TextView).text = adNative.headline
@@ -214,7 +221,7 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() 
             }
 
             val voteViewGroup = adView.findViewById<View>(
-                ResourceIds.starRating
+                R.id.starRating
             )
             AdLogger.instance.log(context, "rating ${adNative.starRating}")
             // The star rating is optional in the layout. When the ad has a rating, it takes the
@@ -245,9 +252,9 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() 
         }
     }
 
-    private fun buildRequestOptions(): RequestConfiguration {
+    private fun buildRequestOptions(): NativeAdOptions {
         val builder =
-            RequestConfiguration.Builder()
+            NativeAdOptions.Builder()
         builder.setReturnUrlsForImageAssets(false)
         builder.setRequestMultipleImages(false)
         // Reads adChoicesPlacement at request time, so setAdChoicesPlacement only affects loads
@@ -312,11 +319,11 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : BaseAdHelper() 
         }
     }
 
-    override fun hasAdView(): Boolean {
+    open fun hasAdView(): Boolean {
         return nativeAd != null && adView != null && adView != null
     }
 
-    open override fun loadAd(activity: Activity) {
+    open fun loadAd(activity: Activity) {
         loadAdInto(activity, null)
     }
 

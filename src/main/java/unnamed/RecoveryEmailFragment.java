@@ -82,7 +82,7 @@ public class RecoveryEmailFragment extends BaseFragment implements View.OnClickL
         if (!isAlive()) {
             return;
         }
-        new AlertDialog.Builder(getContext()).t(R.layout.d5).d(true)
+        new AlertDialog.Builder(getContext()).setView(R.layout.d5).setCancelable(true)
                 .setPositiveButton(R.string.zl, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

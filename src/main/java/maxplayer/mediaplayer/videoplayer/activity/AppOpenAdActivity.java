@@ -6,15 +6,15 @@ import android.view.Window;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.BarInsets;
 import unnamed.DisplayUtils;
-import unnamed.InsetsType;
-import unnamed.NullChecks;
-import unnamed.ViewInsetsHelper;
-import unnamed.WindowHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppOpenAdActivity extends com.google.android.gms.ads.open.AppOpenAdActivity {
 
@@ -22,7 +22,7 @@ public final class AppOpenAdActivity extends com.google.android.gms.ads.open.App
     private int topOffset;
 
     @Override
-    protected int R() {
+    protected int getLayoutId() {
         return R.layout.layout_custom_app_open;
     }
 
@@ -34,7 +34,7 @@ public final class AppOpenAdActivity extends com.google.android.gms.ads.open.App
         }
         super.onCreate(savedInstanceState);
         DisplayUtils.setLayoutFullScreen(this, true);
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         continueButton = findViewById(R.id.adc_app_open_continue);
         if (continueButton != null) {
@@ -43,17 +43,17 @@ public final class AppOpenAdActivity extends com.google.android.gms.ads.open.App
             }
 
             // Push the continue button below the status bar
-            ViewInsetsHelper.setOnApplyInsetsListener(continueButton, (v, insets) -> {
-                InsetsType compat = insets;
-                BarInsets statusInsets = compat.getInsets(InsetsType.Types.statusBars());
+            ViewCompat.setOnApplyWindowInsetsListener(continueButton, (v, insets) -> {
+                WindowInsetsCompat compat = insets;
+                Insets statusInsets = compat.getInsets(WindowInsetsCompat.Type.statusBars());
                 AppCompatTextView button = continueButton;
-                NullChecks.checkNotNull(button);
+                Intrinsics.checkNotNull(button);
                 ViewGroup.LayoutParams layoutParams = button.getLayoutParams();
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
                 if (params != null) {
                     params.topMargin = statusInsets.top + topOffset;
                     AppCompatTextView it = continueButton;
-                    NullChecks.checkNotNull(it);
+                    Intrinsics.checkNotNull(it);
                     it.setLayoutParams(params);
                 }
                 return compat;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.DelayKt;
-import unnamed.IntHolder;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
@@ -15,12 +15,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 final class CountDownCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    final IntHolder counter;
+    final Ref.IntRef counter;
     final TextView countDownView;
     final InterstitialAdActivity activity;
     int label;
 
-    CountDownCoroutine(IntHolder counter, TextView countDownView, InterstitialAdActivity activity, Continuation completion) {
+    CountDownCoroutine(Ref.IntRef counter, TextView countDownView, InterstitialAdActivity activity, Continuation completion) {
         super(2, completion);
         this.counter = counter;
         this.countDownView = countDownView;
@@ -49,7 +49,7 @@ final class CountDownCoroutine extends SuspendLambda implements Function2<Object
                 ResultKt.throwOnFailure(result);
             } else {
                 ResultKt.throwOnFailure(result);
-                if (counter.value <= 0) {
+                if (counter.element <= 0) {
                     break finish;
                 }
                 label = 1;
@@ -58,9 +58,9 @@ final class CountDownCoroutine extends SuspendLambda implements Function2<Object
                 }
             }
             do {
-                counter.value--;
-                countDownView.setText(String.valueOf(counter.value));
-                if (counter.value <= 0) {
+                counter.element--;
+                countDownView.setText(String.valueOf(counter.element));
+                if (counter.element <= 0) {
                     break finish;
                 }
                 label = 1;

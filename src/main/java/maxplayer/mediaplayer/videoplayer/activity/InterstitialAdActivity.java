@@ -9,21 +9,23 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.google.android.gms.ads.AdCool;
+
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.BarInsets;
-import unnamed.BarsController;
-import unnamed.CutoutHelper;
 import unnamed.DisplayUtils;
-import unnamed.InsetsType;
-import unnamed.IntHolder;
-import unnamed.LifecycleScopes;
 import unnamed.StringLookup;
-import unnamed.TextHelper;
-import unnamed.ViewInsetsHelper;
-import unnamed.WindowHelper;
 
 public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.full.InterstitialAdActivity {
 
@@ -40,19 +42,19 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
     }
 
     @Override
-    protected int R() {
+    protected int getLayoutId() {
         return useAppOpenLayout ? R.layout.layout_custom_fullscreen_ad_ao : R.layout.layout_custom_fullscreen_ad;
     }
 
     @Override
-    protected void V() {
-        super.V();
+    protected void onAdReady() {
+        super.onAdReady();
         adShown = true;
     }
 
     @Override
-    protected void X(View view) {
-        super.X(view);
+    protected void setCloseButton(View view) {
+        super.setCloseButton(view);
         closeButton = view != null ? view.findViewById(R.id.adc_close_ad) : null;
         countDownView = view != null ? view.findViewById(R.id.count_down_tv) : null;
         applyTopInset(closeButton);
@@ -60,10 +62,10 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
     }
 
     @Override
-    protected View Y(View adContent) {
+    protected View wrapWithBackground(View adContent) {
         TextView descView = adContent != null ? adContent.findViewById(R.id.admob_native_desc) : null;
         hideIfEmpty(descView);
-        View wrapped = super.Y(adContent);
+        View wrapped = super.wrapWithBackground(adContent);
         return wrapped;
     }
 
@@ -74,9 +76,9 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
             return;
         }
 
-        IntHolder counter = new IntHolder();
-        counter.value = AdCool.e().b(StringLookup.resolve("", ""), 5);
-        if (counter.value <= 0) {
+        Ref.IntRef counter = new Ref.IntRef();
+        counter.element = AdCool.getRemoteConfig().getInt(StringLookup.resolve("", ""), 5);
+        if (counter.element <= 0) {
             return;
         }
 
@@ -89,10 +91,10 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
         if (closeButton != null) {
             closeButton.setVisibility(View.INVISIBLE);
         }
-        countDownView.setText(String.valueOf(counter.value));
+        countDownView.setText(String.valueOf(counter.element));
         countDownView.setVisibility(View.VISIBLE);
 
-        LifecycleScopes.of(this).launch(new CountDownCoroutine(counter, countDownView, this, null));
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new CountDownCoroutine(counter, countDownView, this, null), 3, null);
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
             window.getDecorView();
         }
         super.onCreate(savedInstanceState);
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         immersiveApplied = false;
         enterImmersive();
     }
@@ -124,7 +126,7 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
         super.onResume();
         // Returning from another screen after the ad was shown closes it
         if (adShown && paused) {
-            W();
+            onReturnFromAd();
         }
         paused = false;
     }
@@ -136,9 +138,9 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
         if (topInset == 0) {
             topInset = DisplayUtils.dpToPx(this, 24.0f);
         }
-        ViewInsetsHelper.setOnApplyInsetsListener(view, (v, insets) -> {
-            InsetsType compat = insets;
-            BarInsets statusInsets = compat.getInsets(InsetsType.Types.statusBars());
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            WindowInsetsCompat compat = insets;
+            Insets statusInsets = compat.getInsets(WindowInsetsCompat.Type.statusBars());
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
             if (params != null) {
@@ -154,7 +156,7 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
             return;
         }
         CharSequence text = view.getText();
-        if (text != null && TextHelper.isBlank(text)) {
+        if (text != null && StringsKt.isBlank(text)) {
             view.setVisibility(View.GONE);
         }
     }
@@ -169,18 +171,18 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
         }
         immersiveApplied = true;
         View decorView = window.getDecorView();
-        BarsController controller = ViewInsetsHelper.getInsetsController(decorView);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
         if (controller != null) {
-            controller.hide(InsetsType.Types.statusBars());
-            controller.show(InsetsType.Types.navigationBars());
-            controller.setBehavior(2);
-            controller.setLightStatusBars(true);
-            controller.setLightNavigationBars(false);
+            controller.hide(WindowInsetsCompat.Type.statusBars());
+            controller.show(WindowInsetsCompat.Type.navigationBars());
+            controller.setSystemBarsBehavior(2);
+            controller.setAppearanceLightStatusBars(true);
+            controller.setAppearanceLightNavigationBars(false);
         }
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            CutoutHelper.setLayoutInDisplayCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
 

@@ -17,42 +17,40 @@ import android.widget.ProgressBar;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.google.android.gms.ads.event.CoreEvent;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeVideoItem;
 
-import org.videolan.vlc.feedback.FeedbackActivity;
+import android.supprot.design.widgit.activity.FeedbackActivity;
 
 import unnamed.Analytics;
 import kotlin.coroutines.Continuation;
 import unnamed.ControlsHelper;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.Coroutines;
-import unnamed.Delay;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.DelayKt;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import kotlin.jvm.functions.Function2;
 import unnamed.HistoryRecorder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
-import unnamed.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.Logger;
-import unnamed.PlaybackQuality;
-import unnamed.PlaybackRate;
-import unnamed.PlayerError;
-import unnamed.PlayerOptions;
-import unnamed.PlayerState;
 import unnamed.ProgressTracker;
 import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.SuspendUtil;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
-import unnamed.YouTubeListener;
-import unnamed.YouTubeLoader;
-import unnamed.YouTubePlayer;
 
 public final class TubePlayerActivity extends org.videolan.vlc.application.BaseActivity {
     private YouTubePlayerView youTubePlayerView;
@@ -96,9 +94,9 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
         final TubePlayerActivity activity = this;
         final Job existingJob = activity.hideJob;
         if (existingJob != null) {
-            Job.DefaultImpls.cancel$default(existingJob, null, 1, null);
+            existingJob.cancel((java.util.concurrent.CancellationException) null);
         }
-        activity.hideJob = Coroutines.launch$default(LifecycleScopes.getScope(activity), null, null, new HideControlsTask(null), 3, null);
+        activity.hideJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HideControlsTask(null));
     }
 
     private final void showControls() {
@@ -148,7 +146,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
             try {
                 YouTubePlayerView youTubePlayerView = this.youTubePlayerView;
                 if (youTubePlayerView != null) {
-                    youTubePlayerView.l();
+                    youTubePlayerView.release();
                 }
             } catch (Throwable ignored) {
             }
@@ -166,7 +164,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
     }
 
     private static final void onReportClicked(TubePlayerActivity activity, DialogInterface dialog, int which) {
-        FeedbackActivity.u.b(activity, StringLookup.lookup("", "") + activity.videoId, 2, "", 0, 0);
+        FeedbackActivity.Companion.start(activity, StringLookup.lookup("", "") + activity.videoId);
         activity.finish();
     }
 
@@ -191,7 +189,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
     private final void scheduleTimeoutCheck() {
         cancelTimeoutJob();
         final TubePlayerActivity activity = this;
-        activity.timeoutJob = Coroutines.launch$default(LifecycleScopes.getScope(activity), null, null, new TimeoutCheckTask(null), 3, null);
+        activity.timeoutJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckTask(null));
     }
     private final class HideControlsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         int label;
@@ -211,12 +209,12 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
 
         @Override
         public final Object invokeSuspend(Object result) {
-            Object coroutineSuspended = SuspendUtil.getCoroutineSuspended();
+            Object coroutineSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             switch (this.label) {
                 case 0:
                     ResultKt.throwOnFailure(result);
                     this.label = 1;
-                    if (Delay.delay(2000L, this) == coroutineSuspended) {
+                    if (DelayKt.delay(2000L, this) == coroutineSuspended) {
                         return coroutineSuspended;
                     }
                     break;
@@ -259,12 +257,12 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
 
         @Override
         public final Object invokeSuspend(Object result) {
-            Object coroutineSuspended = SuspendUtil.getCoroutineSuspended();
+            Object coroutineSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             switch (this.label) {
                 case 0:
                     ResultKt.throwOnFailure(result);
                     this.label = 1;
-                    if (Delay.delay(TubePlayerActivity.this.timeoutMillis, this) == coroutineSuspended) {
+                    if (DelayKt.delay(TubePlayerActivity.this.timeoutMillis, this) == coroutineSuspended) {
                         return coroutineSuspended;
                     }
                     break;
@@ -377,7 +375,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
     private final void cancelHideJob() {
         Job job = this.hideJob;
         if (job != null) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         this.hideJob = null;
     }
@@ -385,7 +383,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
     private final void cancelTimeoutJob() {
         Job job = this.timeoutJob;
         if (job != null) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         this.timeoutJob = null;
     }
@@ -499,7 +497,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
             Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
         }
         this.progressTracker.reset();
-        CoreEvent.a(StringLookup.lookup("", ""));
+        Analytics.logEvent(StringLookup.lookup("", ""));
         if (!isNetworkAvailable()) {
             showPlaybackError();
             return;
@@ -514,19 +512,19 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
         if (youtube_player_view != null) {
             youTubePlayerView = youtube_player_view;
             youTubePlayerView.setEnableAutomaticInitialization(false);
-            getLifecycle().a(youTubePlayerView);
+            getLifecycle().addObserver(youTubePlayerView);
 
             final Context context = youTubePlayerView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, StringLookup.lookup("", ""));
-            final PlayerOptions playerOptions = new PlayerOptions.Builder(context)
-                    .setAutoplay(1)
-                    .setControls(3)
-                    .setFullscreen(0)
+            final IFramePlayerOptions playerOptions = new IFramePlayerOptions.Builder()
+                    .autoplay(1)
+                    .controls(3)
+                    .fullscreen(0)
                     .build();
 
             scheduleTimeoutCheck();
             videoDuration = 0f;
-            youTubePlayerView.d(new YouTubeListener() {
+            youTubePlayerView.initialize(new YouTubePlayerListener() {
                 @Override
                 public void onReady(YouTubePlayer youTubePlayer) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
@@ -534,12 +532,11 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                         progressBar.setVisibility(View.INVISIBLE);
                     }
 
-                    youTubePlayer.setAutoPlay(true);
                     final Lifecycle lifecycle = getLifecycle();
                     Intrinsics.checkNotNullExpressionValue(lifecycle, StringLookup.lookup("", ""));
                     String vId = videoId;
                     Intrinsics.checkNotNull(vId);
-                    YouTubeLoader.loadVideo(youTubePlayer, lifecycle, vId, startTimeSeconds);
+                    YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, lifecycle, vId, startTimeSeconds);
                 }
 
                 @Override
@@ -568,11 +565,11 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                 }
 
                 @Override
-                public void onStateChange(YouTubePlayer youTubePlayer, PlayerState playerState) {
+                public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState playerState) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
                     Intrinsics.checkNotNullParameter(playerState, StringLookup.lookup("", ""));
 
-                    playbackActive = playerState == PlayerState.PLAYING || playerState == PlayerState.BUFFERING;
+                    playbackActive = playerState == PlayerConstants.PlayerState.PLAYING || playerState == PlayerConstants.PlayerState.BUFFERING;
                     switch (playerState) {
                         case PLAYING:
                             progressTracker.onPlaying();
@@ -604,7 +601,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                 }
 
                 @Override
-                public void onError(YouTubePlayer youTubePlayer, PlayerError playerError) {
+                public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError playerError) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
                     Intrinsics.checkNotNullParameter(playerError, StringLookup.lookup("", ""));
                     triggerPlaybackError(TubePlayerActivity.this);
@@ -617,7 +614,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                 }
 
                 @Override
-                public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlaybackQuality playbackQuality) {
+                public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
                     Intrinsics.checkNotNullParameter(playbackQuality, StringLookup.lookup("", ""));
                 }
@@ -629,7 +626,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                 }
 
                 @Override
-                public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlaybackRate playbackRate) {
+                public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
                     Intrinsics.checkNotNullParameter(playbackRate, StringLookup.lookup("", ""));
                 }
@@ -650,7 +647,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
         try {
             YouTubePlayerView youTubePlayerView = this.youTubePlayerView;
             if (youTubePlayerView != null) {
-                youTubePlayerView.l();
+                youTubePlayerView.release();
             }
         } catch (Throwable ignored) {
         }

@@ -2,15 +2,16 @@ package maxplayer.mediaplayer.videoplayer.youtubeapi;
 
 import android.content.Context;
 
-import maxplayer.mediaplayer.videoplayer.youtubeapi.ChannelDao;
-import unnamed.Dt;
-import maxplayer.mediaplayer.videoplayer.youtubeapi.PlaylistDao;
-import unnamed.Rv0;
-import unnamed.StringDecoder;
-import maxplayer.mediaplayer.videoplayer.youtubeapi.VideoDao;
-import unnamed.Xv0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class TubeDatabase extends Xv0 {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import unnamed.CacheDao;
+import unnamed.FavoriteDao;
+import unnamed.HistoryDao;
+import unnamed.StringDecoder;
+
+public abstract class TubeDatabase extends RoomDatabase {
     private static volatile TubeDatabase instance;
     public static final TubeDatabase.Companion Companion = new TubeDatabase.Companion(null);
 
@@ -22,14 +23,14 @@ public abstract class TubeDatabase extends Xv0 {
         TubeDatabase.instance = database;
     }
 
-    public abstract VideoDao getVideoDao();
+    public abstract CacheDao getCacheDao();
 
-    public abstract ChannelDao getChannelDao();
+    public abstract FavoriteDao getFavoriteDao();
 
-    public abstract PlaylistDao getPlaylistDao();
+    public abstract HistoryDao getHistoryDao();
 
     public static final class Companion {
-        public Companion(Dt marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -41,8 +42,8 @@ public abstract class TubeDatabase extends Xv0 {
                     database = TubeDatabase.getInstance();
                     if (database == null) {
                         Context applicationContext = context.getApplicationContext();
-                        database = (TubeDatabase) Rv0.a(applicationContext, TubeDatabase.class,
-                                StringDecoder.decode("", "")).e().d();
+                        database = Room.databaseBuilder(applicationContext, TubeDatabase.class,
+                                StringDecoder.decode("", "")).fallbackToDestructiveMigration().build();
                         TubeDatabase.setInstance(database);
                     }
                 }

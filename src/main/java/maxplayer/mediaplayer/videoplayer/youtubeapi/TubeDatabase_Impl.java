@@ -1,97 +1,122 @@
 package maxplayer.mediaplayer.videoplayer.youtubeapi;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Bx0;
-import maxplayer.mediaplayer.videoplayer.youtubeapi.ChannelDao;
-import maxplayer.mediaplayer.videoplayer.youtubeapi.PlaylistDao;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import unnamed.CacheDao;
+import unnamed.CacheDao_Impl;
+import unnamed.FavoriteDao;
+import unnamed.FavoriteDao_Impl;
+import unnamed.HistoryDao;
+import unnamed.HistoryDao_Impl;
 import unnamed.StringDecoder;
-import maxplayer.mediaplayer.videoplayer.youtubeapi.VideoDao;
-import unnamed.Ws0;
-import unnamed.dw0;
-import unnamed.gY;
-import unnamed.mY;
 
+// Room 2.6.1 database class, written by hand in place of the annotation processor's output
 public final class TubeDatabase_Impl extends TubeDatabase {
-    private final gY playlistDao$delegate;
+    private final Lazy playlistDao$delegate;
 
-    private final gY videoDao$delegate;
+    private final Lazy videoDao$delegate;
 
-    private final gY channelDao$delegate;
+    private final Lazy channelDao$delegate;
 
     public TubeDatabase_Impl() {
-        playlistDao$delegate = mY.a(() -> createPlaylistDao2(this));
-        videoDao$delegate = mY.a(() -> createVideoDao2(this));
-        channelDao$delegate = mY.a(() -> createChannelDao2(this));
+        playlistDao$delegate = LazyKt.lazy(() -> createPlaylistDao2(this));
+        videoDao$delegate = LazyKt.lazy(() -> createVideoDao2(this));
+        channelDao$delegate = LazyKt.lazy(() -> createChannelDao2(this));
     }
 
-    private static final VideoDao_Impl createVideoDao2(TubeDatabase_Impl database) {
-        return new VideoDao_Impl(database);
+    private static final CacheDao_Impl createVideoDao2(TubeDatabase_Impl database) {
+        return new CacheDao_Impl(database);
     }
 
-    private static final PlaylistDao_Impl createPlaylistDao2(TubeDatabase_Impl database) {
-        return new PlaylistDao_Impl(database);
+    private static final HistoryDao_Impl createPlaylistDao2(TubeDatabase_Impl database) {
+        return new HistoryDao_Impl(database);
     }
 
-    private static final ChannelDao_Impl createChannelDao2(TubeDatabase_Impl database) {
-        return new ChannelDao_Impl(database);
+    private static final FavoriteDao_Impl createChannelDao2(TubeDatabase_Impl database) {
+        return new FavoriteDao_Impl(database);
     }
 
-    public static final void callOnCreate(TubeDatabase_Impl database, Bx0 connection) {
-        database.K(connection);
-    }
-
-    @Override
-    public VideoDao getVideoDao() {
-        return (VideoDao) videoDao$delegate.getValue();
+    public static final void callOnCreate(TubeDatabase_Impl database, SupportSQLiteDatabase connection) {
+        database.mDatabase = connection;
+        database.internalInitInvalidationTracker(connection);
     }
 
     @Override
-    public ChannelDao getChannelDao() {
-        return (ChannelDao) channelDao$delegate.getValue();
+    public CacheDao getCacheDao() {
+        return (CacheDao) videoDao$delegate.getValue();
     }
 
     @Override
-    public PlaylistDao getPlaylistDao() {
-        return (PlaylistDao) playlistDao$delegate.getValue();
+    public FavoriteDao getFavoriteDao() {
+        return (FavoriteDao) channelDao$delegate.getValue();
     }
 
     @Override
-    public List j(Map autoMigrationSpecs) {
+    public HistoryDao getHistoryDao() {
+        return (HistoryDao) playlistDao$delegate.getValue();
+    }
+
+    @Override
+    public List getAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList<>();
     }
 
     @Override
-    protected dw0 n() {
-        return new SchemaCallback(this);
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        SchemaCallback delegate = new SchemaCallback(this);
+        SupportSQLiteOpenHelper.Callback callback = new RoomOpenHelper(config, delegate, delegate.identityHash, delegate.legacyIdentityHash);
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name).callback(callback).build());
     }
 
     @Override
-    protected InvalidationTracker m() {
-        LinkedHashMap shadowTables = new LinkedHashMap<>();
-        LinkedHashMap viewTables = new LinkedHashMap<>();
+    protected InvalidationTracker createInvalidationTracker() {
+        HashMap shadowTables = new HashMap<>();
+        HashMap viewTables = new HashMap<>();
         return new InvalidationTracker(this, shadowTables, viewTables, StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
     @Override
-    public Set w() {
+    public void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM tube_cache");
+            db.execSQL("DELETE FROM tube_favorite");
+            db.execSQL("DELETE FROM tube_history");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
+    public Set getRequiredAutoMigrationSpecs() {
         return new LinkedHashSet<>();
     }
 
     @Override
-    protected Map y() {
+    protected Map getRequiredTypeConverters() {
         Map converters = new LinkedHashMap<>();
-        converters.put(Ws0.b(PlaylistDao.class), PlaylistDao_Impl.Companion.getRequiredConverters());
-        converters.put(Ws0.b(VideoDao.class), VideoDao_Impl.Companion.getRequiredConverters());
-        converters.put(Ws0.b(ChannelDao.class), ChannelDao_Impl.Companion.getRequiredConverters());
+        converters.put(HistoryDao.class, HistoryDao_Impl.Companion.getRequiredConverters());
+        converters.put(CacheDao.class, CacheDao_Impl.Companion.getRequiredConverters());
+        converters.put(FavoriteDao.class, FavoriteDao_Impl.Companion.getRequiredConverters());
         return converters;
     }
 }

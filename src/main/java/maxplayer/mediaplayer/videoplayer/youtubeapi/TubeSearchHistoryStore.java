@@ -6,10 +6,10 @@ import com.tencent.mmkv.MMKV;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.CollectionUtil;
-import unnamed.ObjectChecks;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import unnamed.StringLookup;
-import unnamed.TextUtil;
 
 public final class TubeSearchHistoryStore {
    private final MMKV mmkv;
@@ -29,19 +29,19 @@ public final class TubeSearchHistoryStore {
    }
 
    private static boolean matchesIgnoreCase(String keyword, TubeSearchHistory it) {
-      return TextUtil.equals(it.getKeyword(), keyword, true);
+      return StringsKt.equals(it.getKeyword(), keyword, true);
    }
 
    private static boolean matchesExactly(String keyword, TubeSearchHistory it) {
-      return ObjectChecks.areEqual(it.getKeyword(), keyword);
+      return Intrinsics.areEqual(it.getKeyword(), keyword);
    }
 
    public final void saveKeyword(String keyword) {
-      if (!TextUtil.isBlank(keyword)) {
-         List current = CollectionUtil.toMutableList(this.loadHistory());
-         CollectionUtil.removeAll(current, item -> matchesIgnoreCase(keyword, (TubeSearchHistory) item));
+      if (!StringsKt.isBlank(keyword)) {
+         List current = CollectionsKt.toMutableList((java.util.Collection) this.loadHistory());
+         CollectionsKt.removeAll(current, item -> matchesIgnoreCase(keyword, (TubeSearchHistory) item));
          // newest entry first, older entries beyond the limit are dropped
-         current.add(0, new TubeSearchHistory(keyword, 0L, 2, null));
+         current.add(0, new TubeSearchHistory(keyword, System.currentTimeMillis()));
          if (current.size() > this.maxSize) {
             current.subList(this.maxSize, current.size()).clear();
          }
@@ -52,8 +52,8 @@ public final class TubeSearchHistoryStore {
    }
 
    public final void removeKeyword(String keyword) {
-      List current = CollectionUtil.toMutableList(this.loadHistory());
-      if (CollectionUtil.removeAll(current, item -> matchesExactly(keyword, (TubeSearchHistory) item))) {
+      List current = CollectionsKt.toMutableList((java.util.Collection) this.loadHistory());
+      if (CollectionsKt.removeAll(current, item -> matchesExactly(keyword, (TubeSearchHistory) item))) {
          this.mmkv.encode(this.historyKey, this.gson.toJson(current));
       }
 
@@ -62,14 +62,14 @@ public final class TubeSearchHistoryStore {
    public final List<TubeSearchHistory> loadHistory() {
       String cached = this.mmkv.decodeString(this.historyKey, (String)null);
       if (cached == null) {
-         return CollectionUtil.emptyList();
+         return CollectionsKt.emptyList();
       } else {
          try {
             Type type = new TubeSearchHistoryStore$getHistory$type$1().getType();
             List<TubeSearchHistory> history = (List)this.gson.fromJson(cached, type);
-            return history == null ? CollectionUtil.emptyList() : history;
+            return history == null ? CollectionsKt.emptyList() : history;
          } catch (Exception e) {
-            return CollectionUtil.emptyList();
+            return CollectionsKt.emptyList();
          }
       }
    }

@@ -18,7 +18,7 @@ import unnamed.CacheEntry
 import unnamed.FavoriteDao
 import unnamed.Logger
 import unnamed.StringLookup
-import unnamed.Tw
+import kotlinx.coroutines.Dispatchers
 import unnamed.createFavorite
 import unnamed.toTubeVideoItem
 
@@ -117,7 +117,7 @@ class YouTubeRepository(
         return filteredVideos to filteredItems
     }
 
-    suspend fun refresh(query: String, page: Int, isOffline: Boolean): RefreshResult = withContext(Tw.b()) {
+    suspend fun refresh(query: String, page: Int, isOffline: Boolean): RefreshResult = withContext(Dispatchers.IO) {
         val cacheKey = buildCacheKey(query, page)
         val requestedAt = System.currentTimeMillis()
         try {
@@ -192,7 +192,7 @@ class YouTubeRepository(
         }
     }
 
-    suspend fun loadInitial(query: String, page: Int): LoadResult = withContext(Tw.b()) {
+    suspend fun loadInitial(query: String, page: Int): LoadResult = withContext(Dispatchers.IO) {
         val cacheKey = buildCacheKey(query, page)
         val cache = cacheDao.get(cacheKey)
             ?: return@withContext LoadResult.LoadFailure(cacheKey, query, page)

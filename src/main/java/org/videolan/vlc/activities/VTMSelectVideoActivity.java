@@ -10,7 +10,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import org.videolan.vlc.fragments.vtm.VTMSelectVideoFragment;
 
 import unnamed.BaseActivity;
-import unnamed.FragmentPageAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class VTMSelectVideoActivity extends BaseActivity {
     private VTMSelectVideoFragment fragment;
@@ -24,7 +24,7 @@ public class VTMSelectVideoActivity extends BaseActivity {
         fragment = VTMSelectVideoFragment.newInstance();
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new FragmentPageAdapter(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {

@@ -17,6 +17,13 @@ public abstract class AppOpenAd {
         NoFill.report(callback);
     }
 
+    /** Every load ends in onAdFailedToLoad with "no fill"; no AppOpenAd is ever handed out. */
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
+        NoFill.report(callback);
+    }
+
+    public abstract void setOnPaidEventListener(com.google.android.gms.ads.OnPaidEventListener listener);
+
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);

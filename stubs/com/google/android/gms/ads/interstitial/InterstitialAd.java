@@ -14,6 +14,10 @@ public abstract class InterstitialAd {
         NoFill.report(callback);
     }
 
+    public abstract com.google.android.gms.ads.ResponseInfo getResponseInfo();
+
+    public abstract void setOnPaidEventListener(com.google.android.gms.ads.OnPaidEventListener listener);
+
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);

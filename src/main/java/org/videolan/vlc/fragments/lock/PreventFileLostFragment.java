@@ -55,7 +55,7 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
                 getContext().getString(R.string.activate_explanation));
         try {
             if(getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
+                ((MainActivity) getActivity()).setPlayerMode(true);
             }
             launchingAdminSettings = true;
             startActivityForResult(intent, REQUEST_DEVICE_ADMIN);
@@ -139,11 +139,11 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prevent_file_lost, container, false);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.E(null);
-        actionBar.F(R.string.file_protection);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.file_protection);
         setHasOptionsMenu(true);
         activateText = view.findViewById(R.id.tv_activate);
         deactivateContentText = view.findViewById(R.id.tv_deactivate_content);
@@ -200,7 +200,7 @@ public class PreventFileLostFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setNavigationVisible(false);
+            ((MainActivity) getActivity()).setContainerHidden(true);
         }
         launchingAdminSettings = false;
         if(passwordCheckPending && isAlive()){

@@ -667,7 +667,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             lockRequested = false;
             if(mNeedCheckPwd && isAlive()){
                 //检验密码
-                if(ABTestUtil.isTestGroup() && !PasswordFragment.isPasswordSet()) {
+                if(ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet()) {
                     return;
                 }
                 mNeedCheckPwd = false;

@@ -281,7 +281,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
 
     private void showMoreMenu() {
         if (!isAlive()) return;
-        boolean noPassword = ABTestUtil.isPasswordOptional() && !PasswordFragment.hasPassword();
+        boolean noPassword = ABTestUtil.isAlwaysEnabled() && !PasswordFragment.hasPassword();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View menuView = inflater.inflate(R.layout.dialog_private_list_more, null);
         boolean isEmpty = mediaGroup == null || mediaGroup.items == null || mediaGroup.items.isEmpty();
@@ -517,7 +517,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             }
         } else if (view.getId() == R.id.ll_uninstall_tips) {
             launchingActivity = true;
-            if (ABTestUtil.isPasswordOptional() && !PasswordFragment.hasPassword()) {
+            if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.hasPassword()) {
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
             } else {
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
@@ -739,7 +739,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         }
         launchingActivity = false;
         if (passwordResultPending) {
-            if (!ABTestUtil.isPasswordOptional() || PasswordFragment.hasPassword()) {
+            if (!ABTestUtil.isAlwaysEnabled() || PasswordFragment.hasPassword()) {
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 manager.W0();
                 org.videolan.vlc.application.BaseActivity.showFragment(manager, PasswordFragment.newInstance(0), true);
@@ -780,7 +780,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (ABTestUtil.isPasswordOptional() && !PasswordFragment.hasPassword() && isAlive()) {
+        if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.hasPassword() && isAlive()) {
             uninstallIcon.setImageResource(R.drawable.ic_set_password_red_icon);
             topTipText.setText(getString(R.string.set_password_top_tips));
             uninstallTips.setPadding(0, DisplayUtils.dpToPx(getContext(), 12.0f), 0, DisplayUtils.dpToPx(getContext(), 12.0f));

@@ -17,14 +17,14 @@ import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.SharedPrefs;
-import unnamed.UserSettings;
+import unnamed.BiometricHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 
 /**
  * 带生物识别方式的解锁
  */
-public class UnlockWithBiometricsFragment extends BaseFragment implements View.OnClickListener, UserSettings.BiometricCallback {
+public class UnlockWithBiometricsFragment extends BaseFragment implements View.OnClickListener, BiometricHelper.AuthListener {
 
     private CheckableImageView mBioMetricsSwitch;
 
@@ -39,12 +39,12 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
 
     private void authenticateBiometrics() {
         //指纹校验
-        UserSettings.getInstance(getActivity())
+        BiometricHelper.getInstance(getActivity())
                 .authenticate(this, this);
     }
 
     @Override
-    public void onAuthenticationSucceeded() {
+    public void onSuccess() {
         if (!isAlive()) {
             return;
         }
@@ -57,7 +57,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onAuthenticationHelp(CharSequence message) {
+    public void onError(CharSequence message) {
         if (!isAlive()) {
             return;
         }
@@ -67,7 +67,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onAuthenticationError() {
+    public void onFailure() {
         if (!isAlive()) {
             return;
         }
@@ -85,8 +85,8 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
         if (viewId == R.id.biometrics_switch) {
             if (!this.mBioMetricsEnabled) {
                 //开启指纹
-                if (UserSettings.getInstance(getActivity()).getBiometricState() == 2) {
-                    UserSettings.getInstance(getActivity()).openSettings();
+                if (BiometricHelper.getInstance(getActivity()).getCanAuthenticate() == 2) {
+                    BiometricHelper.getInstance(getActivity()).openBiometricSettings();
                     this.mSuspendCheck = true;
                 } else {
                     authenticateBiometrics();
@@ -106,11 +106,11 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
 
         //顶部栏设置
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        supportActionBar.v(true);
-        supportActionBar.x(true);
-        supportActionBar.B(R.drawable.ic_back);
-        supportActionBar.E(null);
-        supportActionBar.F(R.string.unlock_with_biometrics);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        supportActionBar.setSubtitle(null);
+        supportActionBar.setTitle(R.string.unlock_with_biometrics);
 
         setHasOptionsMenu(true);
         
@@ -129,7 +129,7 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
         }
 
         //顶部返回处理
-        if ((item.getItemId() == android.R.id.home) && !isBackBlocked()) {
+        if ((item.getItemId() == android.R.id.home) && !hasSavedState()) {
             getActivity().onBackPressed();
         }
 
@@ -148,12 +148,12 @@ public class UnlockWithBiometricsFragment extends BaseFragment implements View.O
     public void onResume() {
         super.onResume();
         if(getActivity() instanceof MainActivity){
-            ((MainActivity)getActivity()).setNavigationVisible(false);
+            ((MainActivity)getActivity()).setContainerHidden(true);
         }
         this.mSuspendCheck = false;
 
         if (this.mPopOnResume && isAlive()) {
-            if(ABTestUtil.isTestGroup() && !PasswordFragment.isPasswordSet()){
+            if(ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet()){
                 return;
             }
 

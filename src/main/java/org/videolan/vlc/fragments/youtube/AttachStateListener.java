@@ -2,7 +2,7 @@ package org.videolan.vlc.fragments.youtube;
 
 import android.view.View;
 
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
 

@@ -3,14 +3,13 @@ package org.videolan.vlc.fragments.youtube
 import maxplayer.mediaplayer.videoplayer.youtubeapi.YouTubeCategory
 import unnamed.Logger
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.Qh0
 import unnamed.StringLookup
 
-class CategoriesCollector(private val fragment: TubeHomeFragment) : FlowCollector<Any?> {
+class CategoriesCollector(private val fragment: TubeHomeFragment) : FlowCollector<Pair<List<YouTubeCategory>?, Boolean>> {
 
-    suspend fun updateCategories(pair: Qh0) {
-        val categories = pair.a() as List<YouTubeCategory>?
-        val success = pair.b() as Boolean
+    suspend fun updateCategories(pair: Pair<List<YouTubeCategory>?, Boolean>) {
+        val categories = pair.first
+        val success = pair.second
         if (!fragment.isAlive()) return
         if (categories == null) return
         val previousId = fragment.category?.id
@@ -54,11 +53,11 @@ class CategoriesCollector(private val fragment: TubeHomeFragment) : FlowCollecto
         }
 
         if (iterator_index > 2) {
-            fragment.categoryList.t1(iterator_index - 1)
+            fragment.categoryList.smoothScrollToPosition(iterator_index - 1)
         }
     }
 
-    override suspend fun emit(value: Any?) {
-        updateCategories(value as Qh0)
+    override suspend fun emit(value: Pair<List<YouTubeCategory>?, Boolean>) {
+        updateCategories(value)
     }
 }

@@ -1,13 +1,13 @@
 package org.videolan.vlc.fragments.youtube
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.TubeHomeUiState
-import unnamed.wR0
+import maxplayer.mediaplayer.videoplayer.youtubeapi.YouTubeCategory
+import unnamed.UiState
 
-class CategoryPairCollector(private val collector: FlowCollector<Any?>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        val data = (value as TubeHomeUiState).categories
-        val pair = wR0.a(data, (value as TubeHomeUiState).success)
+class CategoryPairCollector(private val collector: FlowCollector<Pair<List<YouTubeCategory>?, Boolean>>) : FlowCollector<UiState> {
+    override suspend fun emit(value: UiState) {
+        val data = value.categories
+        val pair = data to value.categoriesRefreshing
         collector.emit(pair)
     }
 }

@@ -7,9 +7,9 @@ import unnamed.StringLookup
 
 internal class ContentVisibilityCollector(
     private val fragment: TubeHomeFragment
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        updateContentVisibility(value as Boolean)
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        updateContentVisibility(value)
     }
 
     private fun updateContentVisibility(isContentVisible: Boolean) {

@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.UH
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * ローディング状態の監視: コンテンツ表示切替。
@@ -11,8 +12,8 @@ internal class ContentVisibilityLauncher(
     suspend fun collect() {
         val uiState = fragment.viewModel.uiState
         val isLoading = LoadingStateFlow(uiState)
-        val dedupedLoading = UH.r(isLoading)
+        val dedupedLoading = isLoading.conflate()
         val collector = ContentVisibilityCollector(fragment)
-        UH.m(dedupedLoading).a(collector)
+        dedupedLoading.distinctUntilChanged().collect(collector)
     }
 }

@@ -8,9 +8,9 @@ import unnamed.StringLookup
 
 internal class EmptyStateCollector(
     private val fragment: TubeHomeFragment
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        updateEmptyState(value as Boolean)
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        updateEmptyState(value)
     }
 
     private fun updateEmptyState(isEmpty: Boolean) {

@@ -2,12 +2,13 @@ package org.videolan.vlc.fragments.youtube
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import unnamed.UiState
 
 internal class ErrorFlagFlow(
-    private val source: Flow<Any?>
-) : Flow<Any?> {
+    private val source: Flow<UiState>
+) : Flow<Boolean> {
     override suspend fun collect(
-        collector: FlowCollector<Any?>
+        collector: FlowCollector<Boolean>
     ) {
         source.collect(ErrorFlagMapper(collector))
     }

@@ -1,12 +1,12 @@
 package org.videolan.vlc.fragments.youtube
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.TubeUiState
+import unnamed.UiState
 
 internal class ErrorFlagMapper(
-    private val downstream: FlowCollector<Any?>
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        downstream.emit((value as TubeUiState).isError)
+    private val downstream: FlowCollector<Boolean>
+) : FlowCollector<UiState> {
+    override suspend fun emit(value: UiState) {
+        downstream.emit(value.isEmpty)
     }
 }

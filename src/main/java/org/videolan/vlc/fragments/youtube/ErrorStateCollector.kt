@@ -8,9 +8,9 @@ import unnamed.StringLookup
 
 internal class ErrorStateCollector(
     private val fragment: TubeHomeFragment
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        updateErrorState(value as Boolean)
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        updateErrorState(value)
     }
 
     private fun updateErrorState(isError: Boolean) {

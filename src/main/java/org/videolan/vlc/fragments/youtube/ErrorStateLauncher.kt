@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.UH
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * エラー状態の監視: ネットワークエラー時の表示管理。
@@ -11,8 +12,8 @@ internal class ErrorStateLauncher(
     suspend fun collect() {
         val uiState = fragment.viewModel.uiState
         val isError = ErrorFlagFlow(uiState)
-        val dedupedError = UH.r(isError)
+        val dedupedError = isError.conflate()
         val collector = ErrorStateCollector(fragment)
-        UH.m(dedupedError).a(collector)
+        dedupedError.distinctUntilChanged().collect(collector)
     }
 }

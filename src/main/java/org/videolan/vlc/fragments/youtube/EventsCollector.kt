@@ -1,6 +1,6 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.FlowOps
+import kotlinx.coroutines.flow.conflate
 
 /**
  * Collects the events of the view model.
@@ -9,7 +9,7 @@ class EventsCollector(
     private val fragment: TubeHomeFragment,
 ) {
     suspend fun collect() {
-        val eventFlow = FlowOps.conflate(EventFlow(fragment.viewModel.events))
+        val eventFlow = EventFlow(fragment.viewModel.events).conflate()
         eventFlow.collect(EventCollector(fragment))
     }
 }

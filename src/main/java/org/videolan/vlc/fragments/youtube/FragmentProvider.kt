@@ -1,8 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
 import androidx.fragment.app.Fragment
-import unnamed.VK
 
-class FragmentProvider(private val fragment: Fragment) : VK {
+class FragmentProvider(private val fragment: Fragment) : () -> Fragment {
     override fun invoke(): Fragment = fragment
 }

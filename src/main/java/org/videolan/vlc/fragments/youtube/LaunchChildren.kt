@@ -1,26 +1,27 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.Qd
-import unnamed.UH
-import unnamed.eo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 
-internal suspend fun org.videolan.vlc.fragments.youtube.LaunchChildren(fragment: TubeHomeFragment) {
-    Qd.d(this, RefreshingLoadJob(fragment))
-    Qd.d(this, ContentVisibilityLauncher(fragment))
-    Qd.d(this, ErrorStateLauncher(fragment))
-    Qd.d(this, UiStateCollector(fragment))
-    Qd.d(this, SecondaryFlagCollector(fragment))
-    Qd.d(this, EventsCollector(fragment))
-    Qd.d(this, TitleLoader(fragment))
-    Qd.d(this) {
-        UH.m(UH.r(UiStateListFlow(fragment.viewModel.uiState)))
-            .a(ItemsCollector(fragment))
+internal fun CoroutineScope.launchChildren(fragment: TubeHomeFragment) {
+    launch { RefreshingLoadJob(fragment).run() }
+    launch { ContentVisibilityLauncher(fragment).collect() }
+    launch { ErrorStateLauncher(fragment).collect() }
+    launch { UiStateCollector(fragment).collect() }
+    launch { SecondaryFlagCollector(fragment).collect() }
+    launch { EventsCollector(fragment).collect() }
+    launch { TitleLoader(fragment).load() }
+    launch {
+        UiStateListFlow(fragment.viewModel.uiState).conflate().distinctUntilChanged()
+            .collect(ItemsCollector(fragment))
     }
-    Qd.d(this) {
-        UH.m(CategoryPairFlow(fragment.viewModel.uiState))
-            .a(CategoriesCollector(fragment))
+    launch {
+        CategoryPairFlow(fragment.viewModel.uiState).distinctUntilChanged()
+            .collect(CategoriesCollector(fragment))
     }
-    Qd.d(this, VideoSetLoadJob(fragment))
-    Qd.d(this, VideoListLoadJob(fragment))
-    Qd.d(this, UiStateObserver(fragment))
+    launch { VideoSetLoadJob(fragment).run() }
+    launch { VideoListLoadJob(fragment).run() }
+    launch { UiStateObserver(fragment).collect() }
 }

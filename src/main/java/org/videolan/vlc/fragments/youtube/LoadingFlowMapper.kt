@@ -7,7 +7,7 @@ internal class LoadingFlowMapper(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<UiState> {
     override suspend fun emit(value: UiState) {
-        val loading = value.isLoading
+        val loading = value.isRefreshing
         collector.emit(loading)
     }
 }

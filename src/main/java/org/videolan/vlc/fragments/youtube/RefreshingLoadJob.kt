@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.UH
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class RefreshingLoadJob(
     private val fragment: TubeHomeFragment
@@ -8,6 +9,6 @@ internal class RefreshingLoadJob(
 
     suspend fun run() {
         val flow = fragment.getViewModelFrom().uiState
-        UH.m(UH.r(LoadingFlagMapper(flow))).collect(RefreshingCollector(fragment))
+        LoadingFlagMapper(flow).conflate().distinctUntilChanged().collect(RefreshingCollector(fragment))
     }
 }

@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.FlowOps
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Collects the secondary flag of the shared ui state.
@@ -10,7 +11,7 @@ class SecondaryFlagCollector(
 ) {
     suspend fun collect() {
         val uiState = fragment.viewModel.uiState
-        val flagFlow = FlowOps.distinctUntilChanged(FlowOps.conflate(SecondaryFlagFlow(uiState)))
+        val flagFlow = SecondaryFlagFlow(uiState).conflate().distinctUntilChanged()
 
         flagFlow.collect(FlagCollector(fragment))
     }

@@ -7,7 +7,7 @@ internal class SecondaryFlagMapper(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<UiState> {
     override suspend fun emit(value: UiState) {
-        val secondary = value.secondaryFlag
+        val secondary = value.isLoadingMore
         collector.emit(secondary)
     }
 }

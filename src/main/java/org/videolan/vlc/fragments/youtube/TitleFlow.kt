@@ -6,8 +6,8 @@ import unnamed.UiState
 
 internal class TitleFlow(
     private val source: Flow<UiState>,
-) : Flow<Pair<String, Boolean>> {
-    override suspend fun collect(collector: FlowCollector<Pair<String, Boolean>>) {
+) : Flow<Pair<String?, Boolean>> {
+    override suspend fun collect(collector: FlowCollector<Pair<String?, Boolean>>) {
         source.collect(TitleMapper(collector))
     }
 }

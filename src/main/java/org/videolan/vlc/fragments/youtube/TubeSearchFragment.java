@@ -27,25 +27,27 @@ import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.FlowKt;
-import unnamed.FragmentViewModelLazyKt;
+import kotlinx.coroutines.flow.FlowKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import kotlin.jvm.functions.Function2;
-import unnamed.InsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Lazy;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
-import unnamed.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import kotlin.jvm.internal.Reflection;
 import kotlin.ResultKt;
-import unnamed.RowsFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import unnamed.StringLookup;
 import kotlin.text.StringsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import unnamed.TubeRepository;
+import unnamed.SearchRepository;
 import kotlin.Unit;
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public final class TubeSearchFragment extends BaseFragment {
 
@@ -238,7 +240,7 @@ public final class TubeSearchFragment extends BaseFragment {
                 switch (label) {
                     case 0:
                         ResultKt.throwOnFailure(value);
-                        RowsFlow collectorSource = viewModel().getRows();
+                        StateFlow collectorSource = viewModel().getRows();
                         RowsEmitter emitter = new RowsEmitter(TubeSearchFragment.this, null);
                         label = 1;
                         if (FlowKt.collectLatest(collectorSource, emitter, this) == suspended) {
@@ -260,7 +262,7 @@ public final class TubeSearchFragment extends BaseFragment {
             }
         }
 
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, null, new RowsCollector(null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RowsCollector(null));
         requireActivity().getOnBackPressedDispatcher().addCallback(
                 getViewLifecycleOwner(),
                 new OnBackPressedCallback(true) {
@@ -426,10 +428,10 @@ public final class TubeSearchFragment extends BaseFragment {
         }
     }
 
-    private static InsetsCompat applyInsets(View view, InsetsCompat insets) {
+    private static WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(view, StringLookup.decode("", ""));
         Intrinsics.checkNotNullParameter(insets, StringLookup.decode("", ""));
-        view.setPadding(0, insets.getInsets(InsetsCompat.Type.systemBars()).top, 0, 0);
+        view.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0);
         return insets;
     }
 
@@ -447,7 +449,7 @@ public final class TubeSearchFragment extends BaseFragment {
     }
 
     private static final ViewModelProvider.Factory createViewModelFactory() {
-        return new TubeSearchViewModel.Factory(TubeRepository.Companion.getInstance());
+        return new TubeSearchViewModel.ViewModelFactory(SearchRepository.Companion.getInstance());
     }
 
     public static final class Companion {

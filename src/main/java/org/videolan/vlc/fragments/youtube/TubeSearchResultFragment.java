@@ -21,10 +21,10 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import org.videolan.vlc.fragments.BaseFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.StringLookup;
-import unnamed.ViewCompat;
-import unnamed.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class TubeSearchResultFragment extends BaseFragment implements View.OnClickListener {
 
@@ -102,7 +102,7 @@ public final class TubeSearchResultFragment extends BaseFragment implements View
 
     // Pads the top of the root view by the system bars inset.
     private static final WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        view.setPadding(0, insets.getInsets(WindowInsetsCompat.InsetsType.systemBars()).top, 0, 0);
+        view.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0);
         return insets;
     }
 

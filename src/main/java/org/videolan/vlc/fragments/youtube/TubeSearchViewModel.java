@@ -13,7 +13,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlinx.coroutines.DelayKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -28,8 +31,7 @@ import unnamed.StringLookup;
 import kotlin.text.StringsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
-import unnamed.ViewModel;
-import unnamed.ViewModelFactoryDefaults;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 public final class TubeSearchViewModel extends ViewModel {
     private final SearchRepository repo;
@@ -51,7 +53,7 @@ public final class TubeSearchViewModel extends ViewModel {
     public final void onQueryChanged(String query) {
         Job previousJob = this.queryJob;
         if (previousJob != null) {
-            Job.DefaultImpls.cancel$default(previousJob, null, 1, null);
+            previousJob.cancel((java.util.concurrent.CancellationException) null);
         }
         if (StringsKt.isBlank(query)) {
             showHistory();
@@ -123,7 +125,7 @@ public final class TubeSearchViewModel extends ViewModel {
                 return invoke((CoroutineScope) scope, (Continuation) completion);
             }
         }
-        this.queryJob = BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new QuerySuggestionsTask(null), 3, null);
+        this.queryJob = BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QuerySuggestionsTask(null));
     }
 
     public final void showHistory() {
@@ -215,12 +217,11 @@ public final class TubeSearchViewModel extends ViewModel {
 
         @Override
         public ViewModel create(Class modelClass, CreationExtras extras) {
-            return ViewModelFactoryDefaults.createFromClass(this, modelClass, extras);
+            return ViewModelProvider.Factory.super.create(modelClass, extras);
         }
 
-        @Override
         public ViewModel create(KClass modelClass, CreationExtras extras) {
-            return ViewModelFactoryDefaults.createFromKClass(this, modelClass, extras);
+            return create(JvmClassMappingKt.getJavaClass(modelClass), extras);
         }
     }
 }

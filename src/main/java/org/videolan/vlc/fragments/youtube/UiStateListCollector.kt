@@ -1,11 +1,11 @@
 package org.videolan.vlc.fragments.youtube
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.TubeHomeUiState
+import unnamed.UiState
 
-class UiStateListCollector(private val collector: FlowCollector<Any?>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        val data = (value as TubeHomeUiState).items
+class UiStateListCollector(private val collector: FlowCollector<List<Any>>) : FlowCollector<UiState> {
+    override suspend fun emit(value: UiState) {
+        val data = value.regions
         collector.emit(data)
     }
 }

@@ -1,14 +1,14 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.CP0
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.TubeUiState
+import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeVideoItem
+import unnamed.UiState
 
 internal class UiStateMapper(
-    private val downstream: FlowCollector<Any?>
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        val state = value as TubeUiState
-        downstream.emit(CP0(state.data, state.count, state.hasMore == true))
+    private val downstream: FlowCollector<Triple<List<TubeVideoItem>?, Int, Boolean>>
+) : FlowCollector<UiState> {
+    override suspend fun emit(value: UiState) {
+        val state = value
+        downstream.emit(Triple(state.videos, state.visibleCount, state.isLoadingMore == true))
     }
 }

@@ -9,6 +9,6 @@ internal class VideoListFlowCollector(
 ) : FlowCollector<UiState> {
 
     override suspend fun emit(value: UiState) {
-        collector.emit(value.historyVideos)
+        collector.emit(value.history)
     }
 }

@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.UH
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class VideoListLoadJob(
     private val fragment: TubeHomeFragment
@@ -8,6 +9,6 @@ internal class VideoListLoadJob(
 
     suspend fun run() {
         val flow = fragment.getViewModelFrom().uiState
-        UH.m(UH.r(VideoListFlowMapper(flow))).collect(VideoListCollector(fragment))
+        VideoListFlowMapper(flow).conflate().distinctUntilChanged().collect(VideoListCollector(fragment))
     }
 }

@@ -18,10 +18,10 @@ internal class VideoSetCollector(
         fragment.favoriteIds.clear()
         fragment.favoriteIds.addAll(videoIds)
         Logger.debug(StringLookup.decode("", "") + fragment.favoriteIds.size)
-        val category = fragment.getCategory()
+        val category = fragment.category
         if (category != null && category.id == -2) return
         val state = fragment.getViewModelFrom().uiState.value
         val videos = state.videos ?: return
-        fragment.showVideos(videos, state.page)
+        fragment.showVideos(videos, state.visibleCount)
     }
 }

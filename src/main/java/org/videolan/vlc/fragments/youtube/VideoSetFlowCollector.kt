@@ -8,6 +8,6 @@ internal class VideoSetFlowCollector(
 ) : FlowCollector<UiState> {
 
     override suspend fun emit(value: UiState) {
-        collector.emit(value.videoIds)
+        collector.emit(HashSet(value.favoriteIds))
     }
 }

@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.youtube
 
-import unnamed.UH
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class VideoSetLoadJob(
     private val fragment: TubeHomeFragment
@@ -8,6 +9,6 @@ internal class VideoSetLoadJob(
 
     suspend fun run() {
         val flow = fragment.getViewModelFrom().uiState
-        UH.m(UH.r(VideoSetFlowMapper(flow))).collect(VideoSetCollector(fragment))
+        VideoSetFlowMapper(flow).conflate().distinctUntilChanged().collect(VideoSetCollector(fragment))
     }
 }

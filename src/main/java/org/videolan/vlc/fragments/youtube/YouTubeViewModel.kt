@@ -208,22 +208,22 @@ class YouTubeViewModel(
                 }
 
                 is LoadResult.LoadSuccess -> {
-                    val items = result.items;
+                    val items = result.videos;
                     val initialUiCount = min(UI_PAGE_SIZE, items.size)
                     Logger.log(
                         StringLookup.lookup("", "") + items.size + StringLookup.lookup("", "") +
-                            result.hasNextPage + "," + System.currentTimeMillis()
+                            result.needsAutoRefresh + "," + System.currentTimeMillis()
                     )
                     // 更新状态
                     _uiState.value = _uiState.value.copy(
                         videos = items,
                         visibleCount = initialUiCount,
                         isLoading = false,
-                        hasNextPage = result.hasNextPage,
+                        hasNextPage = result.needsAutoRefresh,
                         isEmpty = items.isEmpty(), isRefreshing = false
                     )
 
-                    if (result.hasNextPage) {
+                    if (result.needsAutoRefresh) {
                         Analytics.event(StringLookup.lookup("", ""), "")
                         performRefreshWithNet(regionCode, pageId, true)
                     }

@@ -59,8 +59,8 @@ public class RewardVideoAd {
      * RewardVideoAdManager creates instances with its defaultPosition.
      */
     RewardVideoAd(AdPosition position) {
-        this.positionId = position.d();
-        this.pendingUnitIds = position.a();
+        this.positionId = position.getKey();
+        this.pendingUnitIds = position.getQueue();
     }
 
     private void clearRewardedAd() {
@@ -75,32 +75,32 @@ public class RewardVideoAd {
      * @param unitId unit ID
      */
     private void loadWhenReady(String unitId) {
-        // When AdCool.g() is false, the load is handed to AdCool.n as a callback instead of
+        // When AdCool.isAdmobReady() is false, the load is handed to AdCool.n as a callback instead of
         // running now.
-        if (AdCool.g()) {
+        if (AdCool.isAdmobReady()) {
             loadRewardedAd(unitId);
         } else {
-            AdCool.n(() -> loadRewardedAd(unitId));
+            AdCool.runAfterAdmobInit(() -> loadRewardedAd(unitId));
         }
     }
 
     private void loadRewardedAd(String unitId) {
-        // While AdLimitUtils.b() stays true, no request is sent. Each unit records 3412 and moves
+        // While AdLimitUtils.isDailyLimitReached() stays true, no request is sent. Each unit records 3412 and moves
         // on, so the whole queue ends in notifyFailed(3412).
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(positionId, adUnitId, 3412);
+        if (AdLimitUtils.isDailyLimitReached()) {
+            AdAnalytics.getInstance().trackFailed(positionId, adUnitId, 3412);
             errorCode = 3412;
             loadNextUnit();
             return;
         }
 
-        Context context = AdCool.c();
+        Context context = AdCool.getContext();
         try {
             RewardedAd.load(context, unitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedAd ad) {
-                    TaichiUtil.g(ad, positionId);
-                    AdAnalytics.j().o(positionId, adUnitId);
+                    TaichiUtil.attachRewarded(ad, positionId);
+                    AdAnalytics.getInstance().trackLoaded(positionId, adUnitId);
                     super.onAdLoaded(ad);
                     onRewardedAdLoaded(ad);
                 }
@@ -108,14 +108,14 @@ public class RewardVideoAd {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
-                    AdAnalytics.j().m(positionId, adUnitId, adError.getCode());
+                    AdAnalytics.getInstance().trackFailed(positionId, adUnitId, adError.getCode());
                     clearRewardedAd();
                     errorCode = adError.getCode();
                     loadNextUnit();
                 }
             });
             // Counted only after load() returns without throwing.
-            AdAnalytics.j().p(positionId, adUnitId);
+            AdAnalytics.getInstance().trackRequest(positionId, adUnitId);
         } catch (Exception e) {
             // A synchronous throw from load() is recorded as 2456, and the next unit is tried.
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class RewardVideoAd {
      * The listener is notified before release(), because release() clears it.
      */
     private void notifyFailed(int errorCode) {
-        AdCool.d().a(timeoutTask);
+        AdCool.getInstance().cancelTask(timeoutTask);
         if(listener != null) {
             listener.onError(errorCode);
         }
@@ -152,7 +152,7 @@ public class RewardVideoAd {
     }
 
     private void onRewardedAdLoaded(RewardedAd rewardedAd) {
-        AdCool.d().a(timeoutTask);
+        AdCool.getInstance().cancelTask(timeoutTask);
         // A nonzero loadTime keeps the timeout task from reporting failure and starts the two-hour
         // expiry clock.
         loadTime = System.currentTimeMillis();
@@ -166,14 +166,14 @@ public class RewardVideoAd {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdAnalytics.j().l(positionId, adUnitId);
-                AdLimitUtils.a();
-                AdCool.d().i(AdType.Reward, positionId);
+                AdAnalytics.getInstance().trackClick(positionId, adUnitId);
+                AdLimitUtils.recordImpression();
+                AdCool.getInstance().onAdClicked(AdType.Reward, positionId);
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                AdCool.d().m();
+                AdCool.getInstance().resumeWebView();
                 super.onAdDismissedFullScreenContent();
                 if (listener != null) {
                     listener.onDismissed();
@@ -196,12 +196,12 @@ public class RewardVideoAd {
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                AdAnalytics.j().n(positionId, adUnitId);
+                AdAnalytics.getInstance().trackImpression(positionId, adUnitId);
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
-                AdCool.d().o();
+                AdCool.getInstance().pauseWebView();
                 super.onAdShowedFullScreenContent();
                 if (listener != null) {
                     listener.onShown();
@@ -250,7 +250,7 @@ public class RewardVideoAd {
         }
         // Scheduled before the first load, so the 120000 ms (2 min) window covers the whole queue
         // walk, including any deferred start.
-        AdCool.d().p(timeoutTask, 120000L);
+        AdCool.getInstance().postTask(timeoutTask, 120000L);
         loadNextUnit();
     }
 
@@ -271,9 +271,9 @@ public class RewardVideoAd {
      * @return 是否调用成功，要求广告必须已加载好 (isReady == true)
      */
     public boolean show(Activity activity) {
-        // Shows only when AppInFrontChecker.c() is true or AdServerData.f().r() is false.
+        // Shows only when AppInFrontChecker.isInFront() is true or AdServerData.getInstance().r() is false.
         // Otherwise it returns false even for a ready ad.
-        if (AppInFrontChecker.c() || !AdServerData.f().r()) {
+        if (AppInFrontChecker.isInFront() || !AdServerData.getInstance().r()) {
             if (activity == null || !isReady()) {
                 return false;
             }
@@ -282,7 +282,7 @@ public class RewardVideoAd {
                     if (listener != null) {
                         listener.onRewarded();
                     }
-                    AdAnalytics.j().q(positionId, adUnitId);
+                    AdAnalytics.getInstance().trackReward(positionId, adUnitId);
                 });
             }
             // true means show() was called, not that a reward was granted. The reward callback may

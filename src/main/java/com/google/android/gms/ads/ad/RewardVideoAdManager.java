@@ -12,7 +12,7 @@ public class RewardVideoAdManager {
      */
     private static RewardVideoAdManager instance;
     private RewardVideoAd currentAd; //当前请求的广告实例
-    public static AdPosition defaultPosition = AdPosition.d;
+    public static AdPosition defaultPosition = AdPosition.EMPTY;
 
     public static RewardVideoAdManager getInstance() {
         if (instance == null) {
@@ -54,7 +54,7 @@ public class RewardVideoAdManager {
             if (currentAd.isReady()) {
                 // Posted with a 1 ms delay, so onLoaded arrives after obtainAd has returned the
                 // ad.
-                AdCool.d().p(listener::onLoaded, 1L);
+                AdCool.getInstance().postTask(listener::onLoaded, 1L);
             }
         }
 

@@ -22,7 +22,7 @@ public class AppOpenAd implements AppOpenLoadListener {
     private static Class fallbackActivityClass;
     private static boolean fallbackEnabled;
     private static final AppOpenAd INSTANCE = new AppOpenAd();
-    private final d loader = new d();
+    private final AppOpenAdLoader loader = new AppOpenAdLoader();
     /**
      * 7200000 ms is 2 hours.
      */
@@ -43,7 +43,7 @@ public class AppOpenAd implements AppOpenLoadListener {
     }
 
     public static long getRemainingTime() {
-        return e.d();
+        return AppOpenShowTimer.getRemainingTime();
     }
 
     public static void setAdConfig(Class activityClass, AppOpenAdId adId) {
@@ -80,11 +80,11 @@ public class AppOpenAd implements AppOpenLoadListener {
      * An ad from the loader or a valid cached ad both count.
      */
     public boolean isAdAvailable() {
-        return this.loader.f() || SimpleAdOpenAdCache.getInstance().hasCachedAd();
+        return this.loader.isAdAvailable() || SimpleAdOpenAdCache.getInstance().hasCachedAd();
     }
 
     public boolean isLoading() {
-        return this.loader.c;
+        return this.loader.loading;
     }
 
     /**
@@ -96,23 +96,23 @@ public class AppOpenAd implements AppOpenLoadListener {
         if (activity instanceof ICustomControlAdActivity &&
                 ((ICustomControlAdActivity) activity).forbidShowAd()) return;
         if (AdServerData.getInstance().isNativeAdEnabled() &&
-                AdCloseHelper.a.a(activity)) return;
+                AdCloseHelper.INSTANCE.isAdActivity(activity)) return;
 
         // With no ad ready, the fallback activity opens only when every condition holds. Otherwise
         // nothing is shown.
         if (!isAdAvailable()) {
-            if (fallbackEnabled && fallbackActivityClass != null && !AdCool.h() &&
-                    ShowFullScreenAdUtil.a() && !ShowFullScreenAdUtil.i() &&
+            if (fallbackEnabled && fallbackActivityClass != null && !AdCool.isPro() &&
+                    ShowFullScreenAdUtil.canShowFullScreenAd() && !ShowFullScreenAdUtil.isFullScreenAdShowing() &&
                     (!(activity instanceof ICustomControlAdActivity) ||
                             !((ICustomControlAdActivity) activity).forbidLoadAd()) &&
-                    e.b() && NetWorkUtils.a(AdCool.c())) {
+                    AppOpenShowTimer.canShow() && NetWorkUtils.isConnected(AdCool.getContext())) {
                 activity.startActivity(new Intent(activity, fallbackActivityClass));
             }
             return;
         }
 
         // lastShowTime is updated only on this path, not when the fallback activity opens.
-        if (!ShowFullScreenAdUtil.a() || ShowFullScreenAdUtil.i()) return;
+        if (!ShowFullScreenAdUtil.canShowFullScreenAd() || ShowFullScreenAdUtil.isFullScreenAdShowing()) return;
         lastShowTime = System.currentTimeMillis();
         activity.startActivity(new Intent(activity, showActivityClass));
     }
@@ -127,9 +127,9 @@ public class AppOpenAd implements AppOpenLoadListener {
                 (!(activity instanceof ICustomControlAdActivity) ||
                         !((ICustomControlAdActivity) activity).forbidLoadAd()) &&
                 (!AdServerData.getInstance().isNativeAdEnabled() ||
-                        !AdCloseHelper.a.a(activity)) &&
+                        !AdCloseHelper.INSTANCE.isAdActivity(activity)) &&
                 !activity.isFinishing() && !isAdAvailable()) {
-            this.loader.g(activity.getApplicationContext(), this);
+            this.loader.load(activity.getApplicationContext(), this);
         }
     }
 
@@ -138,7 +138,7 @@ public class AppOpenAd implements AppOpenLoadListener {
      */
     public void preload(Context context) {
         if (!isAdAvailable()) {
-            this.loader.g(context.getApplicationContext(), this);
+            this.loader.load(context.getApplicationContext(), this);
         }
     }
 
@@ -158,7 +158,7 @@ public class AppOpenAd implements AppOpenLoadListener {
      * priority over the loader.
      */
     public void showAdWithCallback(Activity activity, OnShowAdCompleteListener callback) {
-        if (!ShowFullScreenAdUtil.a() || ShowFullScreenAdUtil.i()) {
+        if (!ShowFullScreenAdUtil.canShowFullScreenAd() || ShowFullScreenAdUtil.isFullScreenAdShowing()) {
             callback.onShowAdComplete();
             return;
         }
@@ -166,11 +166,11 @@ public class AppOpenAd implements AppOpenLoadListener {
         SimpleAdOpenAdCache cache = SimpleAdOpenAdCache.getInstance();
         SingleNoCacheAppOpenAd cached = cache.getCachedAd();
         if (cached != null) {
-            cached.h(activity, callback);
+            cached.show(activity, callback);
             return;
         }
 
-        this.loader.i(activity, callback);
+        this.loader.show(activity, callback);
     }
 
     @Override

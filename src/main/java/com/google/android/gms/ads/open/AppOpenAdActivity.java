@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.ad.nativead.AdmobNativeFullAd;
-import com.google.android.gms.ads.internal.R;
+import maxplayer.mediaplayer.videoplayer.R;
 import com.google.android.gms.ads.util.AdType;
 
 /**
@@ -37,7 +37,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
 
     private void notifyDismissed() {
         dismissed = true;
-        FullScreenContentCallback cb = nativeAd.p();
+        FullScreenContentCallback cb = nativeAd.getFullScreenCallback();
         if (cb != null) {
             cb.onAdDismissedFullScreenContent();
         }
@@ -45,7 +45,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
 
     private void notifyShowFailed(int errorCode) {
         dismissed = true;
-        FullScreenContentCallback cb = nativeAd.p();
+        FullScreenContentCallback cb = nativeAd.getFullScreenCallback();
         if (cb != null) {
             cb.onAdFailedToShowFullScreenContent(new AdError(errorCode, "", ""));
         }
@@ -55,7 +55,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
      * An impression is reported together with every show.
      */
     private void notifyShown() {
-        FullScreenContentCallback cb = nativeAd.p();
+        FullScreenContentCallback cb = nativeAd.getFullScreenCallback();
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
             cb.onAdImpression();
@@ -70,7 +70,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
         adLoaded = true;
         AppOpenAdEventListener listener = AppOpenAd.eventListener;
         if (listener != null) {
-            listener.a(AdType.Native, nativeAd.q());
+            listener.onAdClicked(AdType.Native, nativeAd.getAdId());
         }
     }
 
@@ -78,7 +78,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
         dismissAndFinish();
         AppOpenAdEventListener listener = AppOpenAd.eventListener;
         if (listener != null) {
-            listener.d(AdType.Native, nativeAd.q());
+            listener.onAdClosed(AdType.Native, nativeAd.getAdId());
         }
     }
 
@@ -90,7 +90,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
         dismissAndFinish();
         AppOpenAdEventListener listener = AppOpenAd.eventListener;
         if (listener != null) {
-            listener.b(AdType.Native, nativeAd.q());
+            listener.onAdReturned(AdType.Native, nativeAd.getAdId());
         }
     }
 
@@ -107,18 +107,18 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
     }
 
     protected void onAdShow() {
-        com.google.android.gms.ads.open.e.f();
+        AppOpenShowTimer.markShown();
         notifyShown();
         AppOpenAdEventListener listener = AppOpenAd.eventListener;
         if (listener != null) {
-            listener.c(AdType.Native, nativeAd.q());
+            listener.onAdShown(AdType.Native, nativeAd.getAdId());
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        nativeAd = AdmobNativeFullAd.o(getIntent());
+        nativeAd = AdmobNativeFullAd.getAdFromIntent(getIntent());
         // Without an ad nothing is reported, and onPause, onResume and onDestroy skip their work.
         if (nativeAd == null) {
             finish();
@@ -127,7 +127,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
 
         // Each failure path reports one show failure with its own code, marks dismissed, then
         // finishes.
-        if (!nativeAd.r()) {
+        if (!nativeAd.isAdLoaded()) {
             notifyShowFailed(2542);
             finish();
             return;
@@ -135,7 +135,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
 
         View adView = null;
         try {
-            adView = nativeAd.v(getLayoutId());
+            adView = nativeAd.getNativeView(getLayoutId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
 
         setCloseButton(adView);
         adView = wrapWithBackground(adView);
-        nativeAd.x(this::onAdReady);
+        nativeAd.setClickListener(this::onAdReady);
         adView = wrapWithBackground(adView);
         setContentView(adView);
         onAdShow();
@@ -161,7 +161,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
         if (!dismissed && nativeAd != null) {
             notifyDismissed();
         }
-        AdmobNativeFullAd.u(getIntent());
+        AdmobNativeFullAd.removeAdFromIntent(getIntent());
         nativeAd = null;
     }
 

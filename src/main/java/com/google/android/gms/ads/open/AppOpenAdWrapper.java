@@ -18,24 +18,24 @@ import com.google.android.gms.ads.util.TaichiUtil;
  * Holds exactly one of ad or nativeAd. Each constructor sets the other to null.
  */
 public class AppOpenAdWrapper {
-    private final a ad;
+    private final LoadedAppOpenAd ad;
     private final AdmobNativeFullAd nativeAd;
 
     public static void load(final Context context, final String adUnitId, final String placementName,
                             final AppOpenAdLoadCallback callback) {
-        // When AdLimitUtils.b() is true, no request is made. Code 3412 is logged and sent to
+        // When AdLimitUtils.isDailyLimitReached() is true, no request is made. Code 3412 is logged and sent to
         // onAdFailed.
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(placementName, adUnitId, 3412);
-            AdCool.d().p(() -> callback.onAdFailed(3412), 1000L);
+        if (AdLimitUtils.isDailyLimitReached()) {
+            AdAnalytics.getInstance().trackFailed(placementName, adUnitId, 3412);
+            AdCool.getInstance().postTask(() -> callback.onAdFailed(3412), 1000L);
             return;
         }
 
         // Otherwise the dispatch is handed to AdCool.n instead of running now.
-        if (AdCool.g()) {
+        if (AdCool.isAdmobReady()) {
             loadDispatch(context, adUnitId, placementName, callback);
         } else {
-            AdCool.n(() -> loadDispatch(context, adUnitId, placementName, callback));
+            AdCool.runAfterAdmobInit(() -> loadDispatch(context, adUnitId, placementName, callback));
         }
     }
 
@@ -52,18 +52,18 @@ public class AppOpenAdWrapper {
                 new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd loadedAd) {
-                        TaichiUtil.d(loadedAd, placementName);
-                        AdAnalytics.j().o(placementName, adUnitId);
-                        callback.onAdLoaded2(new AppOpenAdWrapper(new a(loadedAd, placementName, adUnitId)));
+                        TaichiUtil.attachAppOpen(loadedAd, placementName);
+                        AdAnalytics.getInstance().trackLoaded(placementName, adUnitId);
+                        callback.onAdLoaded2(new AppOpenAdWrapper(new LoadedAppOpenAd(loadedAd, placementName, adUnitId)));
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        AdAnalytics.j().m(placementName, adUnitId, error.getCode());
+                        AdAnalytics.getInstance().trackFailed(placementName, adUnitId, error.getCode());
                         callback.onAdFailed(error.getCode());
                     }
                 });
-        AdAnalytics.j().p(placementName, adUnitId);
+        AdAnalytics.getInstance().trackRequest(placementName, adUnitId);
     }
 
     /**
@@ -82,15 +82,15 @@ public class AppOpenAdWrapper {
     private static void loadNativeAd(Context context, String adUnitId, String placementName,
                                      final AppOpenAdLoadCallback callback) {
         final AdmobNativeFullAd nativeAd = new AdmobNativeFullAd(adUnitId, placementName, context, 0);
-        nativeAd.s(new NativeAdListener() {
+        nativeAd.requestAd(new NativeAdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 callback.onAdFailed(errorCode);
             }
 
             // A delivered view counts as a successful load. Clicks are not forwarded.
             @Override
-            public void c(View view) {
+            public void onAdViewLoaded(View view) {
                 callback.onAdLoaded2(new AppOpenAdWrapper(nativeAd));
             }
 
@@ -102,22 +102,22 @@ public class AppOpenAdWrapper {
 
     public void setFullScreenCallback(FullScreenContentCallback callback) {
         if (this.ad != null) {
-            this.ad.b(callback);
+            this.ad.setFullScreenContentCallback(callback);
         } else if (this.nativeAd != null) {
-            this.nativeAd.y(callback);
+            this.nativeAd.setFullScreenCallback(callback);
         }
     }
 
     public void show(Activity activity) {
         if (this.ad != null) {
-            this.ad.c(activity);
+            this.ad.show(activity);
         } else if (this.nativeAd != null) {
             // Uses the class set by setAdActivityClass, which defaults to AppOpenAdActivity.
-            this.nativeAd.z(activity, AppOpenAd.adActivityClass, 0);
+            this.nativeAd.launchActivity(activity, AppOpenAd.adActivityClass, 0);
         }
     }
 
-    private AppOpenAdWrapper(a wrapper) {
+    private AppOpenAdWrapper(LoadedAppOpenAd wrapper) {
         this.ad = wrapper;
         this.nativeAd = null;
     }

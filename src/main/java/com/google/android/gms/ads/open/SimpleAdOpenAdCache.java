@@ -26,7 +26,7 @@ public class SimpleAdOpenAdCache {
      */
     public SingleNoCacheAppOpenAd getCachedAd() {
         SingleNoCacheAppOpenAd ad = cachedAd;
-        if (ad != null && ad.f()) {
+        if (ad != null && ad.isAdAvailable()) {
             return cachedAd;
         }
         return null;

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ad.NativeAdListener;
-import com.google.android.gms.ads.internal.R;
+import maxplayer.mediaplayer.videoplayer.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -109,7 +109,7 @@ public class AdmobNativeFullAd {
          */
         @Override
         public void onAdClicked() {
-            AdAnalytics.j().l(adId, placement);
+            AdAnalytics.getInstance().trackClick(adId, placement);
             if (clickListener != null) {
                 clickListener.onAdClicked();
             }
@@ -117,8 +117,8 @@ public class AdmobNativeFullAd {
                 listener.onAdClicked();
             }
 
-            AdLimitUtils.a();
-            AdCool.d().i(AdType.Native, adId);
+            AdLimitUtils.recordImpression();
+            AdCool.getInstance().onAdClicked(AdType.Native, adId);
 
             if (fullScreenCallback != null) {
                 fullScreenCallback.onAdClicked();
@@ -128,30 +128,30 @@ public class AdmobNativeFullAd {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            AdAnalytics.j().m(adId, placement, loadAdError.a());
+            AdAnalytics.getInstance().trackFailed(adId, placement, loadAdError.getCode());
             // The ad is destroyed before notifying, so isAdLoaded() is already false when the
             // listener hears of the failure. notifyLoadFailed then releases the whole instance.
             destroyNativeAd();
-            notifyLoadFailed(loadAdError.a());
+            notifyLoadFailed(loadAdError.getCode());
         }
 
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            AdAnalytics.j().n(adId, placement);
+            AdAnalytics.getInstance().trackImpression(adId, placement);
         }
 
         @Override
         public void onNativeAdLoaded(NativeAd ad) {
-            TaichiUtil.f(ad, adId);
-            AdAnalytics.j().o(adId, placement);
+            TaichiUtil.attachNative(ad, adId);
+            AdAnalytics.getInstance().trackLoaded(adId, placement);
             // A null context means release() already ran. The loaded ad is then not kept and the
             // listener is not told.
             if (context != null) {
                 nativeAd = ad;
 
                 if (listener != null) {
-                    listener.c(null);
+                    listener.onAdViewLoaded(null);
                 }
             }
         }
@@ -166,18 +166,18 @@ public class AdmobNativeFullAd {
         try {
             NativeAdEventHandler eventListener = new NativeAdEventHandler();
             AdLoader adLoader = new AdLoader.Builder(context, adId)
-                    .b(eventListener)
-                    .c(eventListener)
-                    .d(new NativeAdOptions.Builder()
-                            .g(false)
-                            .f(false)
-                            .c(adChoicesPlacement)
-                            .d(1)
-                            .a())
-                    .a();
-            adLoader.a(new AdRequest.Builder().k());
+                    .forNativeAd(eventListener)
+                    .withAdListener(eventListener)
+                    .withNativeAdOptions(new NativeAdOptions.Builder()
+                            .setReturnUrlsForImageAssets(false)
+                            .setRequestMultipleImages(false)
+                            .setAdChoicesPlacement(adChoicesPlacement)
+                            .setMediaAspectRatio(1)
+                            .build())
+                    .build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
-            AdAnalytics.j().p(this.adId, this.placement);
+            AdAnalytics.getInstance().trackRequest(this.adId, this.placement);
         } catch (Exception e) {
             e.printStackTrace();
             // A failure while building or sending the request is reported as 2456 and releases
@@ -188,7 +188,7 @@ public class AdmobNativeFullAd {
 
     private void notifyLoadFailed(int errCode) {
         if (listener != null) {
-            listener.a(errCode);
+            listener.onAdFailedToLoad(errCode);
         }
         // Every failure ends in release(), and nothing here sets context again afterwards.
         release();
@@ -218,11 +218,11 @@ public class AdmobNativeFullAd {
 
     public void requestAd(NativeAdListener listener) {
         this.listener = listener;
-        // When AdCool.g() is false, the load is deferred through AdCool.n instead of running now.
-        if (AdCool.g()) {
+        // When AdCool.isAdmobReady() is false, the load is deferred through AdCool.n instead of running now.
+        if (AdCool.isAdmobReady()) {
             loadNativeAd(placement);
         } else {
-            AdCool.n(() -> loadNativeAd(placement));
+            AdCool.runAfterAdmobInit(() -> loadNativeAd(placement));
         }
     }
 

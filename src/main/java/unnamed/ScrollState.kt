@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where the tube video list was scrolled to. */
+data class ScrollState(val index: Int, val offset: Int, val scrollY: Int)
