@@ -199,4 +199,11 @@ public class AppUtils2 {
     public static void prepare(Context context) {
         com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
     }
+
+    /** Opens a web or store link in the app that handles it. */
+    public static void openLink(Context context, String url) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

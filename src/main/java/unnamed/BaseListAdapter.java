@@ -36,8 +36,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return createView(getItem(position), position);
+        return createItemView(items, position);
     }
 
-    protected abstract View createView(T item, int position);
+    /** Makes the row at position from the whole list; adapters with rows that are no item (a header row) override this. */
+    protected View createItemView(ArrayList<T> items, int position) {
+        return createView(items.get(position), position);
+    }
+
+    protected View createView(T item, int position) {
+        return null;
+    }
 }

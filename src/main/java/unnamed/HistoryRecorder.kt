@@ -14,7 +14,7 @@ object HistoryRecorder {
 
     @JvmStatic
     fun record(context: Context, item: TubeVideoItem) {
-        val dao = TubeDatabase.Companion.getDatabase(context).getHistoryDao()
+        val dao = (TubeDatabase::Companion).get().getDatabase(context).getHistoryDao()
         scope.launch { HistoryRepository(dao).record(item) }
     }
 }

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 import androidx.media.MediaInfo;
 
 import java.io.File;
@@ -804,7 +805,7 @@ public class MediaFileManager {
      * @param fragment    请求发起的 Fragment
      * @param requestCode 回调编码
      */
-    public static void requestTreeAccess(BaseFragment fragment, int requestCode) {
+    public static void requestTreeAccess(Fragment fragment, int requestCode) {
         try {
             Intent intent = new Intent(StringDecoder.decode("", ""));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//写

@@ -137,7 +137,7 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                     rootView.getWindowVisibleDisplayFrame(r);
                     int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
 
-                    int statusBarHeight = DisplayUtils.getStatusBarHeight(b0());
+                    int statusBarHeight = DisplayUtils.getStatusBarHeight(getResources());
 
                     heightDiff -= statusBarHeight;
 
@@ -207,15 +207,15 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                 return;
             }
             if (isAlive() && getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
-                ((org.videolan.vlc.application.BaseActivity) getActivity()).getSupportActionBar().l();
+                ((org.videolan.vlc.application.BaseActivity) getActivity()).getSupportActionBar().hide();
             }
         }
 
         protected abstract ArrayList<MediaInfo> getMediaItems();
 
         @Override
-        public void Z0() {
-            super.Z0();
+        public void onPause() {
+            super.onPause();
             saveSearchHistory();
             DialogHelper.setKeyboardVisible(searchEditText, false);
         }
@@ -250,10 +250,10 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
 
                 MediaViewHolder holder = new MediaViewHolder(View.inflate(getActivity(), maxplayer.mediaplayer.videoplayer.R.layout.eo, null));
 
-                TextView historyTextView = holder.findTextViewById(maxplayer.mediaplayer.videoplayer.R.id.nb);
+                TextView historyTextView = holder.getTextView(maxplayer.mediaplayer.videoplayer.R.id.nb);
                 historyTextView.setText(items.get(position - 1));
                 holder.getItemView().setTag(items.get(position - 1));
-                holder.findViewById(maxplayer.mediaplayer.videoplayer.R.id.n_).setOnClickListener(new View.OnClickListener() {
+                holder.getView(maxplayer.mediaplayer.videoplayer.R.id.n_).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         searchHistory.remove(items.get(position - 1));
@@ -267,22 +267,22 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
         }
 
         @Override
-        public void e1() {
-            super.e1();
+        public void onResume() {
+            super.onResume();
             if (!isAlive()) {
                 return;
             }
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setContainerHidden(true);
-                ((MainActivity) getActivity()).getSupportActionBar().l();
+                ((MainActivity) getActivity()).getSupportActionBar().hide();
             }
         }
 
         @Override
-        public void h1() {
-            super.h1();
+        public void onStop() {
+            super.onStop();
             if (isAlive() && getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
-                ((org.videolan.vlc.application.BaseActivity) getActivity()).getSupportActionBar().H();
+                ((org.videolan.vlc.application.BaseActivity) getActivity()).getSupportActionBar().show();
             }
         }
 
@@ -494,11 +494,11 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                         return;
                     }
                     dismissLoadingDialog();
-                    new androidx.appcompat.app.b_2.a(getActivity())
-                            .r(maxplayer.mediaplayer.videoplayer.R.string.gy)
-                            .g(maxplayer.mediaplayer.videoplayer.R.string.gz)
-                            .n(maxplayer.mediaplayer.videoplayer.R.string.t6, null)
-                            .v();
+                    new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                            .setTitle(maxplayer.mediaplayer.videoplayer.R.string.gy)
+                            .setMessage(maxplayer.mediaplayer.videoplayer.R.string.gz)
+                            .setPositiveButton(maxplayer.mediaplayer.videoplayer.R.string.t6, null)
+                            .show();
                     deleteItemPaths.clear();
                 }
             });

@@ -8,6 +8,19 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    /** Nothing is fetched: the static default of each type (false, 0, ""). */
+    public boolean getBoolean(String key) {
+        return false;
+    }
+
+    public long getLong(String key) {
+        return 0L;
+    }
+
+    public String getString(String key) {
+        return "";
+    }
+
     public FirebaseRemoteConfigInfo getInfo() {
         return new FirebaseRemoteConfigInfo();
     }

@@ -1,6 +1,6 @@
 package maxplayer.mediaplayer.videoplayer.activity;
 
-import org.videolan.vlc.application.BaseActivity;
+import unnamed.BaseActivity;
 
 /**
  * The screen that asks for the private folder's PIN on its own (outside the main screen). The recovery-mail screens

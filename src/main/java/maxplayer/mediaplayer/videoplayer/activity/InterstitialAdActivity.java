@@ -20,7 +20,9 @@ import com.google.android.gms.ads.AdCool;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
@@ -94,7 +96,7 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
         countDownView.setText(String.valueOf(counter.element));
         countDownView.setVisibility(View.VISIBLE);
 
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new CountDownCoroutine(counter, countDownView, this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountDownCoroutine(counter, countDownView, this, null));
     }
 
     @Override

@@ -12,16 +12,18 @@ import java.util.Map;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
-import unnamed.ActivityScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.ActivityTracker3;
 import unnamed.AdConstants;
 import unnamed.AppInitializer;
 import unnamed.AppInitializer2;
 import unnamed.BaseActivity;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import unnamed.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.DelayKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -29,21 +31,21 @@ import kotlin.jvm.functions.Function2;
 import unnamed.InterstitialFactory;
 import unnamed.InterstitialLoader;
 import unnamed.InterstitialManager;
-import unnamed.Lazies;
-import unnamed.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ResultHelper;
-import unnamed.SplashListener;
+import kotlin.ResultKt;
+import unnamed.AdCallback;
 import unnamed.StringDecoder;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
-public final class StartDownloaderActivity extends BaseActivity implements SplashListener, InterstitialLoader.Listener {
+public final class StartDownloaderActivity extends BaseActivity implements InterstitialLoader.Listener {
     private static final String EXTRA_URL = StringDecoder.decode("", "");
     public static final Launcher Companion = new Launcher(null);
     private static final String STATE_LAUNCHED = StringDecoder.decode("", "");
     private static final String STATE_RESTORED = StringDecoder.decode("", "");
     private static final String STATE_PENDING = StringDecoder.decode("", "");
-    private final LazyValue engineLazy = Lazies.lazy(EngineFactory.INSTANCE);
+    private final Lazy<InterstitialManager> engineLazy = LazyKt.lazy(EngineFactory.INSTANCE);
     private LottieAnimationView splashAnimation;
     private boolean pendingStart = false;
     private boolean resumed = false;
@@ -77,8 +79,8 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
             Object objSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             int iConfig = this.label;
             if (iConfig == 0) {
-                ResultHelper.throwOnFailure(obj);
-                long iIntConfig = AppInitializer.getConfigProvider().getIntConfig(StringDecoder.decode("", ""), 3600) * 1000L;
+                ResultKt.throwOnFailure(obj);
+                long iIntConfig = AppInitializer.getConfigProvider().getInt(StringDecoder.decode("", ""), 3600) * 1000L;
                 this.label = 1;
                 if (DelayKt.delay(iIntConfig, this) == objSuspended) {
                     return objSuspended;
@@ -87,7 +89,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
                 if (iConfig != 1) {
                     throw new IllegalStateException(StringDecoder.decode("", ""));
                 }
-                ResultHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
             }
             if (!StartDownloaderActivity.this.isFinishing()) {
                 StartDownloaderActivity.openMainActivityFor(StartDownloaderActivity.this);
@@ -100,7 +102,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
         private Launcher() {
         }
 
-        public Launcher(ConstructorMarker constructorMarker) {
+        public Launcher(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -128,7 +130,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
     private final void releaseAnimation() {
         LottieAnimationView lottieAnimationView = this.splashAnimation;
         if (lottieAnimationView != null) {
-            lottieAnimationView.j();
+            lottieAnimationView.cancelAnimation();
             lottieAnimationView.clearAnimation();
         }
         this.splashAnimation = null;
@@ -148,7 +150,16 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
             InterstitialLoader interstitialLoader2 = this.downloadManager;
             if (interstitialLoader2 != null) {
                 StartDownloaderActivity activity = this;
-                interstitialLoader2.setSecondaryListener(() -> openMainAfterAd(activity));
+                interstitialLoader2.setSecondaryListener(new AdCallback() {
+                    @Override
+                    public void onAdClosed() {
+                        openMainAfterAd(activity);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
             }
             InterstitialLoader interstitialLoader3 = this.downloadManager;
             if (interstitialLoader3 != null) {
@@ -163,7 +174,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
         }
         this.downloadManager = null;
         StartDownloaderActivity activity = this;
-        ActivityTracker3.getInstance().runOnReady(this, () -> openMainWhenReady(activity));
+        ActivityTracker3.getInstance().continueWith(this, () -> openMainWhenReady(activity));
     }
 
     private static final void openMainAfterAd(StartDownloaderActivity startDownloaderActivity) {
@@ -212,10 +223,10 @@ public final class StartDownloaderActivity extends BaseActivity implements Splas
         setContentView(R.layout.ao);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.yn);
         lottieAnimationView.setAnimation(StringDecoder.decode("", ""));
-        lottieAnimationView.t();
+        lottieAnimationView.playAnimation();
         this.splashAnimation = lottieAnimationView;
         this.downloadManager = getEngine().createAd(this);
-        Coroutines.launch(ActivityScopes.of(this), null, null, new DelayedOpen(null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedOpen(null));
     }
 
     @Override

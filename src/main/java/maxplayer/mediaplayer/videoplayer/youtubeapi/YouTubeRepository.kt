@@ -50,7 +50,7 @@ class YouTubeRepository(
     }
 
     private fun getTubeExcludeIds(): Set<String> {
-        return tubeExcludeIds ?: (ABTestUtil.getStringSet(false) ?: emptySet()).also {
+        return tubeExcludeIds ?: (ABTestUtil.getStringSet(false) as Set<String>? ?: emptySet()).also {
             tubeExcludeIds = it
         }
     }

@@ -28,7 +28,7 @@ import org.videolan.vlc.content.PlayListManager;
 
 import unnamed.Analytics;
 import unnamed.DialogHelper;
-import unnamed.FragmentPageAdapter;
+import unnamed.TabFragmentPagerAdapter;
 import unnamed.PlaylistSelectFragment;
 import unnamed.StringDecoder;
 
@@ -57,13 +57,13 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
             }
         }
         final ActionBar actionBar = getSupportActionBar();
-        getSupportActionBar().A(2131231245);
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.F(getString(R.string.re, 0));
+        getSupportActionBar().setHomeAsUpIndicator(2131231245);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.re, 0));
         searchFragment = new PlaylistSelectFragment();
         viewPager = findViewById(R.id.x5);
-        viewPager.setAdapter(new FragmentPageAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return 1;
@@ -146,14 +146,14 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
     }
 
     public void updateTitle() {
-        getSupportActionBar().F(getString(R.string.re, selectedItems.size()));
+        getSupportActionBar().setTitle(getString(R.string.re, selectedItems.size()));
     }
 
     private boolean hideSearch() {
         if (searchContainer != null && searchContainer.getVisibility() == View.VISIBLE) {
             searchInput.setText(null);
             searchContainer.setVisibility(View.GONE);
-            getSupportActionBar().H();
+            getSupportActionBar().show();
             DialogHelper.setKeyboardVisible(searchInput, false);
             return true;
         }
@@ -173,7 +173,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
         }
         searchContainer.setVisibility(View.VISIBLE);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.l();
+        actionBar.hide();
         searchInput.requestFocus();
         DialogHelper.setKeyboardVisible(searchInput, true);
     }

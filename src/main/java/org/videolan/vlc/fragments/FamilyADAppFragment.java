@@ -14,7 +14,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import unnamed.Analytics;
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.StringLookup;
 
 /**
@@ -31,11 +31,11 @@ public class FamilyADAppFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.recorder_ad).setOnClickListener(this);
         view.findViewById(R.id.clap_ad).setOnClickListener(this);
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        supportActionBar.v(true);
-        supportActionBar.x(true);
-        supportActionBar.B(R.drawable.ic_back);
-        supportActionBar.E(null);
-        supportActionBar.F(R.string.family_apps);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        supportActionBar.setSubtitle(null);
+        supportActionBar.setTitle(R.string.family_apps);
         setHasOptionsMenu(true);
         return  view;
     }
@@ -55,7 +55,7 @@ public class FamilyADAppFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setNavigationHidden(true);
+            ((MainActivity) activity).setContainerHidden(true);
         }
     }
 
@@ -71,18 +71,18 @@ public class FamilyADAppFragment extends BaseFragment implements View.OnClickLis
             case R.id.cast_ad:
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
 
-                CastHelper.openLink(getContext(), StringLookup.lookup("", ""));
+                AppUtils2.openLink(getContext(), StringLookup.lookup("", ""));
 
                 break;
             case R.id.recorder_ad:
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
 
-                CastHelper.openLink(getContext(), StringLookup.lookup("", ""));
+                AppUtils2.openLink(getContext(), StringLookup.lookup("", ""));
 
                 break;
             case R.id.clap_ad:
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                CastHelper.openLink(getContext(),StringLookup.lookup("", ""));
+                AppUtils2.openLink(getContext(),StringLookup.lookup("", ""));
                 break;
         }
     }

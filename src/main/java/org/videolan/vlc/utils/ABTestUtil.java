@@ -181,7 +181,7 @@ public abstract class ABTestUtil {
     }
 
     public static boolean isAdServerEnabled() {
-        boolean isFirstLaunch = AdServerData.f().t();
+        boolean isFirstLaunch = AdServerData.getInstance().isFirstLaunch();
         if (isFirstLaunch) {
             boolean isEnabled = RemoteConfig.getBoolean(StringLookup.get("", ""));
             SharedPrefs.putBoolean2(StringLookup.get("", ""), isEnabled);

@@ -38,7 +38,7 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.Analytics;
 import unnamed.SharedPrefs;
 import org.greenrobot.eventbus.EventBus;
@@ -49,8 +49,8 @@ import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
-import unnamed.PrivateFolderState;
-import unnamed.EmailSetEvent;
+import unnamed.LogHelper;
+import unnamed.PasswordEvent;
 
 public class EmailFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
 
@@ -130,10 +130,10 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
 
     private void onEmailSaved(boolean isValid) {
         if (isValid) {
-            PrivateFolderState.setStep(StringLookup.get("", ""), 10);
+            LogHelper.logEvent(StringLookup.get("", ""), 10);
             Analytics.logPage(StringLookup.get("", ""));
         } else {
-            PrivateFolderState.setStep(StringLookup.get("", ""), 9);
+            LogHelper.logEvent(StringLookup.get("", ""), 9);
             Analytics.logPage(StringLookup.get("", ""));
             if (!TextUtils.isEmpty(inputEmail)) {
                 SharedPrefs.remove2(StringLookup.get("", ""));
@@ -149,9 +149,9 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             Activity activity = getActivity();
             activity.setResult(-1);
             activity.finish();
-            EventBus.getDefault().post(new EmailSetEvent());
+            EventBus.getDefault().post(new PasswordEvent());
             return;
-        } else if (!isHostFinishing()) {
+        } else if (!hasSavedState()) {
             if (mode == 2) {
                 ToastUtils.showToastRes(R.string.modify_email_success);
                 getActivity().onBackPressed();
@@ -163,13 +163,13 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             if (fragmentManager != null) {
-                int backCount = fragmentManager.l0();
+                int backCount = fragmentManager.getBackStackEntryCount();
                 if (backCount > 1) {
                     FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(backCount - 2);
                     Analytics.lockRequested = false;
-                    fragmentManager.Y0();
+                    fragmentManager.popBackStackImmediate();
                     if (backEntry != null && PasswordFragment.class.getSimpleName().equals(backEntry.getName())) {
-                        fragmentManager.Y0();
+                        fragmentManager.popBackStackImmediate();
                     }
                 } else {
                     getActivity().onBackPressed();
@@ -184,14 +184,14 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             }
         }
 
-        EventBus.getDefault().post(new EmailSetEvent());
+        EventBus.getDefault().post(new PasswordEvent());
     }
 
     private void showConfirmDialog() {
         DialogHelper.setKeyboardVisible(emailEditText, false);
 
         String message = getContext().getString(R.string.confirm_email_desc, inputEmail);
-        SpannableString spannable = CastHelper.highlight(getContext(), message, inputEmail, false);
+        SpannableString spannable = AppUtils2.highlightText(getContext(), message, inputEmail, false);
 
         DialogHelper.showMessageDialog(getActivity(), spannable, R.string.cancel, R.string.confirm, null,
             new DialogInterface.OnClickListener() {
@@ -343,11 +343,11 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.E(null);
-        actionBar.G(getContext().getString(R.string.private_folder));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getContext().getString(R.string.private_folder));
 
         if (mode == 2) {
             emailTipsView.setText(R.string.modify_email);
@@ -390,7 +390,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
 
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            if (!isHostFinishing()) {
+            if (!hasSavedState()) {
                 DialogHelper.setKeyboardVisible(emailEditText, false);
                 getActivity().onBackPressed();
             }
@@ -398,7 +398,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
             Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
             showSkipDialog();
         } else if (id == R.id.warm_reminder) {
-            DialogHelper.showReminderDialog(getActivity());
+            DialogHelper.showNoticeDialog(getActivity());
         }
 
         return super.onOptionsItemSelected(item);
@@ -423,7 +423,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setMainUiVisible(false);
+            ((MainActivity) getActivity()).setContainerHidden(true);
         }
         pendingAccountPick = false;
         if (resumeFromPause && isAlive()) {
@@ -436,7 +436,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
                 PasswordFragment.newInstance(4), true);
         }
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setAutoLockEnabled(true);
+            ((MainActivity) getActivity()).setPlayerMode(false);
         }
     }
 
@@ -444,7 +444,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if (mode == 1 || mode == 4) {
-            PrivateFolderState.setStep(StringLookup.get("", ""), 8);
+            LogHelper.logEvent(StringLookup.get("", ""), 8);
             Analytics.logPage(StringLookup.get("", ""));
         } else if (mode == 2 || mode == 3) {
             Analytics.logPage(StringLookup.get("", ""));

@@ -34,39 +34,40 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.LinkedList;
 import java.util.Locale;
 
 import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 
-import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.ApplicationState;
 import unnamed.Analytics;
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.DisplayUtils;
-import unnamed.DocumentFileHelper;
 import unnamed.DialogHelper;
-import unnamed.EmailSender;
+import unnamed.KeyedRequestSender;
 import unnamed.PermissionChecker;
 import unnamed.SharedPrefs;
-import unnamed.PrivateFolderState;
+import unnamed.LogHelper;
+import unnamed.MediaFileManager;
 import unnamed.LoadingDialog;
 import unnamed.StringLookup;
 import unnamed.ThemeUtils;
-import unnamed.ThreadUtil;
+import unnamed.VibrationUtils;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.UserSettings;
+import unnamed.BiometricHelper;
 
 public class PasswordFragment extends BaseFragment
-        implements View.OnClickListener, UserSettings.AuthListener {
+        implements View.OnClickListener, BiometricHelper.AuthListener {
     public static String passwordCache = StringLookup.lookup(
             "",
             ""
@@ -139,27 +140,27 @@ public class PasswordFragment extends BaseFragment
             int count = fm.getBackStackEntryCount();
             if (count > 1) {
                 FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(count - 2);
-                fm.Y0();
+                fm.popBackStackImmediate();
                 if (entry != null) {
                     String name = entry.getName();
                     if (PrivateAddVideoFragment.class.getSimpleName().equals(name)) {
-                        fm.Y0();
+                        fm.popBackStackImmediate();
                     } else if (UnlockWithBiometricsFragment.class.getSimpleName().equals(name)) {
-                        fm.Y0();
+                        fm.popBackStackImmediate();
                     } else if (PreventFileLostFragment.class.getSimpleName().equals(name)) {
-                        fm.Y0();
+                        fm.popBackStackImmediate();
                     } else if (SearchPrivateFragment.class.getSimpleName().equals(name)) {
-                        fm.Y0();
+                        fm.popBackStackImmediate();
                     } else if (EmailFragment.class.getSimpleName().equals(name)) {
-                        fm.Y0();
+                        fm.popBackStackImmediate();
                     } else if (PasswordFragment.class.getSimpleName().equals(name)) {
-                        fm.Y0();
+                        fm.popBackStackImmediate();
                     }
                     int newCount = fm.getBackStackEntryCount();
                     if (newCount > 0) {
                         FragmentManager.BackStackEntry topEntry = fm.getBackStackEntryAt(newCount - 1);
                         if (topEntry != null && PrivateVideoListFragment.class.getSimpleName().equals(topEntry.getName())) {
-                            fm.Y0();
+                            fm.popBackStackImmediate();
                             return;
                         }
                     }
@@ -183,7 +184,7 @@ public class PasswordFragment extends BaseFragment
     private void completeSetup() {
         if (mode == 2 || mode == 5) {
             SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
-            PrivateFolderState.logStep(StringLookup.lookup("", ""), 7);
+            LogHelper.logEvent(StringLookup.lookup("", ""), 7);
             Analytics.logEvent(StringLookup.lookup("", ""));
             step = 0;
             openEmailFragment();
@@ -196,7 +197,7 @@ public class PasswordFragment extends BaseFragment
         if (hasBiometrics) {
             passwordContent.setVisibility(View.GONE);
             fingerprintContent.setVisibility(View.VISIBLE);
-            PrivateFolderState.logStep(StringLookup.lookup("", ""), 6);
+            LogHelper.logEvent(StringLookup.lookup("", ""), 6);
             Analytics.logEvent(StringLookup.lookup("", ""));
         } else {
             step = 0;
@@ -212,7 +213,7 @@ public class PasswordFragment extends BaseFragment
         allFilesContent.setVisibility(View.GONE);
         boolean hasAccess;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            hasAccess = MediaInfoLoader.getFolderDocument(getContext()) != null;
+            hasAccess = MediaFileManager.getPersistedRootDocument(getContext()) != null;
         } else {
             hasAccess = true;
         }
@@ -220,13 +221,13 @@ public class PasswordFragment extends BaseFragment
             folderGranted = true;
             openFolderContent.setVisibility(View.GONE);
             passwordContent.setVisibility(View.VISIBLE);
-            PrivateFolderState.logStep(StringLookup.lookup("", ""), 5);
+            LogHelper.logEvent(StringLookup.lookup("", ""), 5);
         } else {
             folderGranted = false;
             openFolderContent.setVisibility(View.VISIBLE);
             passwordContent.setVisibility(View.GONE);
             if (showGuide) {
-                PrivateFolderState.logStep(StringLookup.lookup("", ""), 2);
+                LogHelper.logEvent(StringLookup.lookup("", ""), 2);
             }
         }
         showGuide = false;
@@ -236,7 +237,7 @@ public class PasswordFragment extends BaseFragment
     private void updateBiometricCheckbox() {
         biometricsSelected = true;
         if ((mode == 2 || mode == 5) && hasBiometrics) {
-            int state = UserSettings.getInstance(getActivity()).getBiometricState();
+            int state = BiometricHelper.getInstance(getActivity()).getCanAuthenticate();
             if (state == 0) {
                 biometricsCheckBox.setVisibility(View.GONE);
             } else if (state == 2) {
@@ -327,10 +328,10 @@ public class PasswordFragment extends BaseFragment
             case 3:
             case 4:
                 if (TextUtils.equals(enteredDigits.toString(), getSavedPassword())) {
-                    if (C()) break;
+                    if (isStateSaved()) break;
                     if (mode == 0) {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        fm.W0();
+                        fm.popBackStack();
                         PrivateVideoListFragment fragment = new PrivateVideoListFragment();
                         org.videolan.vlc.application.BaseActivity.showFragment(fm, fragment, true);
                     } else if (mode == 4) {
@@ -363,7 +364,7 @@ public class PasswordFragment extends BaseFragment
                     if (TextUtils.equals(firstPassword, enteredDigits.toString())) {
                         savePassword(firstPassword);
                         ToastUtils.showToastRes(R.string.modify_password_success);
-                        if (!C()) getActivity().onBackPressed();
+                        if (!isStateSaved()) getActivity().onBackPressed();
                     } else {
                         showError(R.string.confirm_password_error);
                     }
@@ -428,7 +429,7 @@ public class PasswordFragment extends BaseFragment
     private void requestAllFilesAccess() {
         skipLockOnResume = true;
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
+            ((MainActivity) getActivity()).setPlayerMode(true);
         }
         PermissionChecker.requestStoragePermission(getActivity());
         refreshOnResume = true;
@@ -453,7 +454,7 @@ public class PasswordFragment extends BaseFragment
         shake.setRepeatCount(3);
         shake.setRepeatMode(Animation.REVERSE);
         topLayout.startAnimation(shake);
-        ThreadUtil.delay(ApplicationState.getAppContext(), 50L);
+        VibrationUtils.vibrate(ApplicationState.getAppContext(), 50L);
         if (errorRes != 0) ToastUtils.showToastRes(errorRes);
         digits.clear();
         enteredDigits.delete(0, enteredDigits.length());
@@ -531,13 +532,13 @@ public class PasswordFragment extends BaseFragment
         sendingText.setSpan(new ForegroundColorSpan(ThemeUtils.getThemeColor(getActivity(), R.attr.videoTextColor)), 0, sendingText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         progressDialog.setMessage(sendingText);
         progressDialog.show();
-        EmailSender.sendPassword(
+        KeyedRequestSender.sendRequest(
                 EmailFragment.getSavedEmail(),
                 getSavedPassword(),
                 getResources().getConfiguration().locale,
-                new EmailSender.Callback() {
+                new KeyedRequestSender.ResultCallback() {
                     @Override
-                    public void onSuccess(boolean success) {
+                    public void onResult(boolean success) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -547,7 +548,7 @@ public class PasswordFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onFailure(boolean failure) {
+                    public void onCooldown(boolean failure) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -562,16 +563,16 @@ public class PasswordFragment extends BaseFragment
     private void showSendEmailFailed() {
         if (!isAlive()) return;
         new AlertDialog.Builder(getContext())
-                .i(getContext().getString(R.string.send_email_fail))
-                .o(R.string.ok, null)
+                .setMessage(getContext().getString(R.string.send_email_fail))
+                .setPositiveButton(R.string.ok, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!isAlive()) return;
-                        E();
+                        onRefresh();
                     }
                 })
-                .v();
+                .show();
     }
 
     private void showEmailSent() {
@@ -580,7 +581,7 @@ public class PasswordFragment extends BaseFragment
         String message = getContext().getString(R.string.send_password_to_email, email)
                 + "\n\n" + getContext().getString(R.string.send_password_to_email2)
                 + "\n\n" + getContext().getString(R.string.send_password_to_email3);
-        SpannableString spannableString = CastHelper
+        SpannableString spannableString = AppUtils2
                 .highlightText(getContext(), message, email, false);
         spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(getContext(), 14)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         DialogHelper.showDialog(getActivity(), spannableString, -1, R.string.ok, null, null);
@@ -590,7 +591,7 @@ public class PasswordFragment extends BaseFragment
         if (mode == 2 || mode == 5) {
             if (Analytics.isEnabled) {
                 Analytics.logEvent(StringLookup.lookup("", ""));
-                PrivateFolderState.logStep(StringLookup.lookup("", ""), 5);
+                LogHelper.logEvent(StringLookup.lookup("", ""), 5);
             }
         } else if (mode == 0 || mode == 3 || mode == 4) {
             Analytics.logEvent(StringLookup.lookup("", ""));
@@ -619,7 +620,7 @@ public class PasswordFragment extends BaseFragment
     }
 
     private void showForgotPasswordDialog() {
-        SpannableString spannableString = CastHelper
+        SpannableString spannableString = AppUtils2
                 .highlightText(getContext(), getContext().getString(R.string.send_password_to_email_desc, EmailFragment.getSavedEmail()),
                         EmailFragment.getSavedEmail(), false);
         spannableString.setSpan(new AbsoluteSizeSpan(
@@ -638,7 +639,7 @@ public class PasswordFragment extends BaseFragment
     }
 
     private void startBiometricAuth() {
-        UserSettings.getInstance(getActivity()).addListener(this, this);
+        BiometricHelper.getInstance(getActivity()).authenticate(this, this);
     }
 
 
@@ -704,19 +705,19 @@ public class PasswordFragment extends BaseFragment
     }
 
     @Override
-    public void onAuthenticationSucceeded() {
+    public void onSuccess() {
         if (!isAlive()) return;
         completeSetup();
     }
 
     @Override
-    public void onAuthenticationHelp(CharSequence helpString) {
+    public void onError(CharSequence helpString) {
         if (!isAlive()) return;
         ToastUtils.showToast(helpString.toString());
     }
 
     @Override
-    public void onAuthenticationError() {
+    public void onFailure() {
         if (!isAlive()) return;
         ToastUtils.showToastRes(R.string.finger_error);
     }
@@ -727,22 +728,22 @@ public class PasswordFragment extends BaseFragment
         if (null != data && requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getFolderUriString(), uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), uri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(uri, (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             SharedPrefs.putString2(StringLookup.lookup("", ""), uri.toString());
-            DocumentFileHelper folder = null;
+            DocumentFile folder = null;
             try {
-                folder = DocumentFileHelper.fromUri(getContext(), uri);
+                folder = DocumentFile.fromTreeUri(getContext(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -750,12 +751,12 @@ public class PasswordFragment extends BaseFragment
                 return;
             }
             folderGranted = true;
-            MediaInfoLoader.setFolderDocument(folder);
+            MediaFileManager.findOrCreateMediaRoot(folder);
             openFolderContent.setVisibility(View.GONE);
             passwordContent.setVisibility(View.VISIBLE);
             fingerprintContent.setVisibility(View.GONE);
             if (getActivity() != null) getActivity().invalidateOptionsMenu();
-            PrivateFolderState.logStep(StringLookup.lookup("", ""), 4);
+            LogHelper.logEvent(StringLookup.lookup("", ""), 4);
             Analytics.logFolderEvent(StringLookup.lookup("", ""));
             syncLockState();
         }
@@ -767,11 +768,11 @@ public class PasswordFragment extends BaseFragment
         switch (v.getId()) {
             case R.id.permission_button:
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
+                    ((MainActivity) getActivity()).setPlayerMode(true);
                 }
                 skipLockOnResume = true;
-                MediaInfoLoader.requestFolderAccess(this, requestCode);
-                PrivateFolderState.logStep(StringLookup.lookup("", ""), 3);
+                MediaFileManager.requestTreeAccess(this, requestCode);
+                LogHelper.logEvent(StringLookup.lookup("", ""), 3);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -798,10 +799,10 @@ public class PasswordFragment extends BaseFragment
                 openEmailFragment();
                 break;
             case R.id.tv_ok: {
-                int state = UserSettings.getInstance(getActivity()).getBiometricState();
+                int state = BiometricHelper.getInstance(getActivity()).getCanAuthenticate();
                 if (state == 2) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
-                    UserSettings.getInstance(getActivity()).openBiometricSettings();
+                    BiometricHelper.getInstance(getActivity()).openBiometricSettings();
                     skipLockOnResume = true;
                 } else {
                     startBiometricAuth();
@@ -816,7 +817,7 @@ public class PasswordFragment extends BaseFragment
             }
 
             case R.id.tv_next: {
-                int state = UserSettings.getInstance(getActivity()).getBiometricState();
+                int state = BiometricHelper.getInstance(getActivity()).getCanAuthenticate();
                 if (!hasBiometrics || !biometricsCheckBox.isChecked()) {
                     SharedPrefs.putBoolean2(StringLookup.lookup("", ""), false);
                     openEmailFragment();
@@ -940,13 +941,13 @@ public class PasswordFragment extends BaseFragment
         allFilesWhyText.setOnClickListener(this);
         root.findViewById(R.id.permission_button).setOnClickListener(this);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.E(null);
-        actionBar.G(getContext().getString(R.string.private_folder));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getContext().getString(R.string.private_folder));
         String openFolderText = getContext().getString(R.string.open_folder);
-        step1Text.setText(CastHelper.highlightTextWithStyle(getContext(), getContext().getString(R.string.open_folder_step1_tips, openFolderText), StringLookup.lookup(
+        step1Text.setText(AppUtils2.styleMarkedText(getContext(), getContext().getString(R.string.open_folder_step1_tips, openFolderText), StringLookup.lookup(
                 "",
                 ""
         ) + openFolderText + StringLookup.lookup(
@@ -954,8 +955,8 @@ public class PasswordFragment extends BaseFragment
                 ""
         ), true, true, -1, -1));
         String useThisFolderText = getContext().getString(R.string.use_this_folder).toUpperCase(Locale.ROOT);
-        String folderName = MediaInfoLoader.folderName;
-        step2Text.setText(CastHelper.highlightWithColor(getContext(), getContext().getString(R.string.open_folder_step2_tips, folderName, useThisFolderText), folderName, StringLookup.lookup(
+        String folderName = MediaFileManager.documentsDirName;
+        step2Text.setText(AppUtils2.styleHighlightedText(getContext(), getContext().getString(R.string.open_folder_step2_tips, folderName, useThisFolderText), folderName, StringLookup.lookup(
                 "",
                 ""
         ) + useThisFolderText + StringLookup.lookup(
@@ -1064,7 +1065,7 @@ public class PasswordFragment extends BaseFragment
                     resetEntry();
                     return true;
                 }
-                if (!C()) {
+                if (!isStateSaved()) {
                     if (mode == 4) {
                         popLockScreens();
                     } else {
@@ -1073,7 +1074,7 @@ public class PasswordFragment extends BaseFragment
                 }
                 break;
             case R.id.warm_reminder:
-                DialogHelper.showHelp(getActivity());
+                HelpActivity.start(getActivity(), false);
                 break;
 
             default:
@@ -1085,7 +1086,7 @@ public class PasswordFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        UserSettings.getInstance(getActivity()).cancelAuthentication();
+        BiometricHelper.getInstance(getActivity()).cancelAuthentication();
         if (mode == 1 && !skipLockOnResume) {
             pendingLock = true;
         }
@@ -1105,8 +1106,8 @@ public class PasswordFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setBottomBarVisible(false);
-            ((MainActivity) getActivity()).setActionBarVisible(true);
+            ((MainActivity) getActivity()).setContainerHidden(true);
+            ((MainActivity) getActivity()).getSupportActionBar().show();
         }
         if (refreshOnResume) {
             refreshOnResume = false;
@@ -1114,7 +1115,7 @@ public class PasswordFragment extends BaseFragment
             return;
         }
         if (mode == 2 || mode == 5) {
-            hasBiometrics = UserSettings.getInstance(getActivity()).isBiometricAvailable(mode);
+            hasBiometrics = BiometricHelper.getInstance(getActivity()).canAuthenticate(mode);
             updateBiometricCheckbox();
         }
         skipLockOnResume = false;
@@ -1137,7 +1138,7 @@ public class PasswordFragment extends BaseFragment
         if (folderGranted) {
             syncLockState();
         } else if (showGuide) {
-            PrivateFolderState.logStep(StringLookup.lookup("", ""), 1);
+            LogHelper.logEvent(StringLookup.lookup("", ""), 1);
         }
     }
 
@@ -1158,7 +1159,7 @@ public class PasswordFragment extends BaseFragment
                 "",
                 ""
         ), false)) {
-            hasBiometrics = UserSettings.getInstance(getActivity()).isBiometricAvailable(mode);
+            hasBiometrics = BiometricHelper.getInstance(getActivity()).canAuthenticate(mode);
         }
         updateBiometricCheckbox();
         if (screenDensity < 280) {

@@ -71,7 +71,7 @@ class TubeHomeFragment : BaseFragment() {
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         val context = requireContext().applicationContext
-        val database = TubeDatabase.Companion.getDatabase(context)
+        val database = (TubeDatabase::Companion).get().getDatabase(context)
         val repository = YouTubeRepository(
             YoutubeApi.fromSettings(context),
             database.getCacheDao(),
@@ -94,15 +94,15 @@ class TubeHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView = view.findViewById(R.id.tube_title)
-        swipeRefresh = view.findViewById(R.id.tube_swipe)
-        emptyScrollView = view.findViewById(R.id.tube_empty_scroll)
-        emptyHint = view.findViewById(R.id.tube_empty_hint)
-        retryButton = view.findViewById(R.id.tube_retry)
-        videoList = view.findViewById(R.id.tube_video_list)
-        categoryList = view.findViewById(R.id.tube_category_list)
-        historyList = view.findViewById(R.id.tube_history_list)
-        historyItems = view.findViewById(R.id.tube_history_items)
+        titleView = view.findViewById<TextView>(R.id.tube_title)
+        swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.tube_swipe)
+        emptyScrollView = view.findViewById<View>(R.id.tube_empty_scroll)
+        emptyHint = view.findViewById<TextView>(R.id.tube_empty_hint)
+        retryButton = view.findViewById<View>(R.id.tube_retry)
+        videoList = view.findViewById<RecyclerView>(R.id.tube_video_list)
+        categoryList = view.findViewById<RecyclerView>(R.id.tube_category_list)
+        historyList = view.findViewById<RecyclerView>(R.id.tube_history_list)
+        historyItems = view.findViewById<View>(R.id.tube_history_items)
 
         videoAdapter = TubeVideoAdapter(::play) { item -> viewModel.toggleFavorite(context, item) }
         itemDecoration = TubeLoadingAdapter()
