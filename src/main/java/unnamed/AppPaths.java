@@ -76,4 +76,14 @@ public class AppPaths {
     public static String getEmbedHostPrefix(Context context) {
         return StringDecoder.decode("", "");
     }
+
+    /** The login site's domain: its accounts. pages are not sniffed. */
+    public static String getLoginDomain(Context context) {
+        return StringDecoder.decode("", "");
+    }
+
+    /** Where a status page of the fallback-script site is sent instead. */
+    public static String getStatusFallbackUrl(Context context) {
+        return StringDecoder.decode("", "");
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Base screen listing statuses in a two-column grid, with a select mode for saving copies.
  * Subclasses supply the related activities, the ads and the content.
  */
-public abstract class BaseSaverActivity extends BaseActivity2 {
+public abstract class BaseSaverActivity extends BaseActivity {
     public final int menuItemSelect = 0;
     public final int menuItemHelp = 1;
     public final int menuItemDownload = 2;
@@ -85,11 +86,11 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
         }
     };
 
-    public abstract Class<?> getSettingsActivityClass();
+    public abstract Class<?> getFolderActivityClass();
 
-    public abstract Class<?> getPreviewActivityClass();
+    public abstract Class<?> getImagePreviewActivityClass();
 
-    public abstract Class<?> getContentActivityClass();
+    public abstract Class<?> getVideoPreviewActivityClass();
 
     public abstract Class<?> getHelpActivityClass();
 
@@ -140,6 +141,13 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
                 handler.sendEmptyMessage(0);
             }
         }, "status saver activity get all").start();
+    }
+
+    /**
+     * Runs on the main thread after a save pass stored at least one status, before the success
+     * toast. Subclasses may add to it.
+     */
+    public void onSaveSucceeded() {
     }
 
     public void onStatusSelected() {
@@ -212,7 +220,7 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
         if (requestCode == 10236) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Set only for a successful result carrying data.
-                AppOpenManager.skipNextShow = true;
+                AppOpenManager.skipNextStop = true;
                 Uri treeUri = data.getData();
                 DocumentFile documentFile = DocumentFile.fromTreeUri(this, treeUri);
                 if (documentFile == null || documentFile.getName() == null || !documentFile.getName().equals(".Statuses")) {
@@ -252,7 +260,7 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         // Language and theme are applied before setContentView so that inflated views use them.
-        LocaleHelper.applyLanguage(this, UserSettings.getInstance(this).getLanguage());
+        LanguageUtils.applyLocale(getResources(), LanguageUtils.localeFromIndex(this, UserSettings.getInstance(this).getLanguage()));
 
         // A theme value of 1 selects dark.
         isDarkTheme = UserSettings.getInstance(this).getThemeNew() == 1;
@@ -277,7 +285,7 @@ public abstract class BaseSaverActivity extends BaseActivity2 {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.statusList);
         // Span count 2 matches the two grid columns, with a 4dp gap.
-        recyclerView.addItemDecoration(new SpacingItemDecoration(2, DisplayUtils.dpToPx(4.0f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DisplayUtils.dpToPx(4.0f), false));
         emptyView = findViewById(ViewIds.emptyView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new StatusAdapter(this, selectedStatuses);

@@ -1,26 +1,30 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.renderscript.RSRuntimeException;
 
-public class BlurTransformation implements ou3<Bitmap> {
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+public class BlurTransformation extends BitmapTransformation {
 
     private static int defaultSampling = 1;
     private Context context;
-    private ActionHandler bitmapPool;
+    private BitmapPool bitmapPool;
     private int radius;
     private int sampling;
 
     public BlurTransformation(Context context, int radius) {
-        this(context, Glide.j(context).m(), radius, defaultSampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, defaultSampling);
     }
 
-    public BlurTransformation(Context context, ActionHandler bitmapPool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool bitmapPool, int radius, int sampling) {
         this.context = context.getApplicationContext();
         this.bitmapPool = bitmapPool;
         this.radius = radius;
@@ -28,13 +32,12 @@ public class BlurTransformation implements ou3<Bitmap> {
     }
 
     @Override
-    public s13<Bitmap> a(s13<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.get();
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         int width = source.getWidth();
         int height = source.getHeight();
         int sampledWidth = width / sampling;
         int sampledHeight = height / sampling;
-        Bitmap scaled = this.bitmapPool.b(sampledWidth, sampledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap scaled = this.bitmapPool.get(sampledWidth, sampledHeight, Bitmap.Config.ARGB_8888);
         if (scaled == null) {
             scaled = Bitmap.createBitmap(sampledWidth, sampledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -44,16 +47,24 @@ public class BlurTransformation implements ou3<Bitmap> {
         Paint paint = new Paint();
         paint.setFlags(2);
         canvas.drawBitmap(source, 0.0f, 0.0f, paint);
-        // Fall back to a software blur when RenderScript is unavailable
-        try {
-            source = pw2.a(context, scaled, radius);
-        } catch (RSRuntimeException e) {
-            source = bs0.a(scaled, radius, true);
-        }
-        return GifFrameResource.d(source, bitmapPool);
+        return FastBlur.blur(scaled, radius, true);
     }
 
     @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(Charset.forName("UTF-8")));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation && ((BlurTransformation) o).getId().equals(getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     public String getId() {
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }

@@ -11,17 +11,18 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import b.c.activity.ChromeActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-public class BrowserChromeClient extends BaseChromeClient {
+public class BrowserChromeClient extends WebChromeClient {
     private static String lastFaviconHost;
-    private final BrowserActivity activity;
+    private final ChromeActivity activity;
     private final TabState tab;
 
-    BrowserChromeClient(BrowserActivity browserActivity, TabState tabState) {
-        super(browserActivity);
+    BrowserChromeClient(ChromeActivity browserActivity, TabState tabState) {
         this.activity = browserActivity;
         this.tab = tabState;
     }

@@ -23,18 +23,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import b.c.activity.ChromeActivity;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class BrowserWebClient extends BaseWebViewClient {
+public class BrowserWebClient extends SniffingWebViewClient {
 
-    private final BrowserActivity activity;
+    private final ChromeActivity activity;
     private final TabState tab;
     public long lastChromeLaunchTime = 0L;
 
-    BrowserWebClient(BrowserActivity activity, TabState tabState) {
+    BrowserWebClient(ChromeActivity activity, TabState tabState) {
         this.activity = activity;
         tab = tabState;
         if (null == blocker) {
@@ -76,7 +78,7 @@ public class BrowserWebClient extends BaseWebViewClient {
         }
         catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().reportException(activity, e);
+            CrashReporter.getInstance().reportException(activity, e);
         }
         return false;
     }
@@ -226,8 +228,8 @@ public class BrowserWebClient extends BaseWebViewClient {
 
     @Override
     protected void showRestrictDialog(FragmentActivity activity, String url) {
-        if (activity instanceof BrowserActivity) {
-            BrowserActivity browserActivity = (BrowserActivity) activity;
+        if (activity instanceof ChromeActivity) {
+            ChromeActivity browserActivity = (ChromeActivity) activity;
             if (browserActivity.skipRestrictDialog) {
                 browserActivity.skipRestrictDialog = false;
                 return;
@@ -239,8 +241,8 @@ public class BrowserWebClient extends BaseWebViewClient {
     @Override
     public void onFormResubmission(WebView view, final Message dontResend, final Message resend) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.s(activity.getString(AppStrings.formResubmitTitle));
-        builder.h(activity.getString(AppStrings.formResubmitMessage)).d(true).o(activity.getString(AppStrings.actionYes), new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getString(AppStrings.formResubmitTitle));
+        builder.setMessage(activity.getString(AppStrings.formResubmitMessage)).setCancelable(true).setPositiveButton(activity.getString(AppStrings.actionYes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -249,7 +251,7 @@ public class BrowserWebClient extends BaseWebViewClient {
                     e.printStackTrace();
                 }
             }
-        }).j(activity.getString(AppStrings.actionNo), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(activity.getString(AppStrings.actionNo), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -263,7 +265,7 @@ public class BrowserWebClient extends BaseWebViewClient {
     }
 
     @Override
-    public void onMediaFound(Activity activity, ArrayList<MediaItem> mediaList) {
+    public void onMediaFound(Activity activity, ArrayList<VideoItem> mediaList) {
 
         StorageAccessManager storageAccessManager = StorageAccessManager.INSTANCE;
         if (storageAccessManager.hasPermission()) {
@@ -306,13 +308,13 @@ public class BrowserWebClient extends BaseWebViewClient {
             activity.updateNavigation();
         }
         activity.updateTab(tab);
-        ArrayList<MediaItem> arrayList = new ArrayList<>();
+        ArrayList<VideoItem> arrayList = new ArrayList<>();
         tryShowMediaList(activity, str, arrayList);
     }
 
     @Override
     public void onReceivedError(WebView webView, int i, String str, String str2) {
-        ErrorReporter.getInstance().reportError(activity, webView != null ? "" + webView.getUrl() : "");
+        CrashReporter.getInstance().log(activity, webView != null ? "" + webView.getUrl() : "");
     }
 
     @Override
@@ -323,14 +325,14 @@ public class BrowserWebClient extends BaseWebViewClient {
         final EditText usernameEditText = dialogView.findViewById(AppIds.authUsername);
         final EditText passwordEditText = dialogView.findViewById(AppIds.authPassword);
         messageTextView.setText(activity.getString(AppStrings.authRequestMessage, realm));
-        builder.u(dialogView).r(AppStrings.signIn).d(true).n(AppStrings.signIn, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView).setTitle(AppStrings.signIn).setCancelable(true).setPositiveButton(AppStrings.signIn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String username = usernameEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
                 handler.proceed(username.trim(), password.trim());
             }
-        }).i(AppStrings.actionCancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(AppStrings.actionCancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.cancel();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CreatedAction extends LambdaBase implements NoArgCallback {
+final class CreatedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final CreatedAction instance = new CreatedAction();
 
     CreatedAction() {
@@ -13,6 +13,6 @@ final class CreatedAction extends LambdaBase implements NoArgCallback {
     @Override
     public Object invoke() {
         doNothing();
-        return UnitResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

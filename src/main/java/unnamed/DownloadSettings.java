@@ -225,6 +225,29 @@ public class DownloadSettings extends UserAgents {
         return enablePopupWithoutToast.equals("1");
     }
 
+    /** Links the browser loads in the page itself instead of handing them on (remote config regex list). */
+    public static boolean shouldLoadInWebView(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            JSONArray list = new JSONArray(RemoteConfigStore.getInstance().getConfigString(context, "load_in_webview_list", "[]"));
+            for (int i = 0; i < list.length(); i++) {
+                if (url.matches(list.getString(i))) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** Whether links no installed app can open are swallowed (remote config, on by default). */
+    public static boolean isBlockUnresolvedLinksEnabled(Context context) {
+        return RemoteConfigStore.getInstance().getBoolean(context, "block_unresolved_links", true);
+    }
+
     private static String getAdList(Context context) {
         // The cache is tested for emptiness, so an empty stored value is read again on the next
         // call.

@@ -316,6 +316,86 @@ public class NetworkUtils2 {
         return isOnSite(url, StringDecoder.decode("", ""));
     }
 
+    /** The page whose navigator.languages the browser asks for the HLS Accept-Language. */
+    public static boolean isLanguageProbePage(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** The site whose media list the browser shows when the more-color setting is on. */
+    public static boolean isMoreColorSite(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (1 of 10). */
+    public static boolean isMediaListSite1(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (2 of 10). */
+    public static boolean isMediaListSite2(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (3 of 10). */
+    public static boolean isMediaListSite3(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (4 of 10). */
+    public static boolean isMediaListSite4(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (5 of 10). */
+    public static boolean isMediaListSite5(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (6 of 10). */
+    public static boolean isMediaListSite6(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (7 of 10). */
+    public static boolean isMediaListSite7(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (8 of 10). */
+    public static boolean isMediaListSite8(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (9 of 10). */
+    public static boolean isMediaListSite9(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** A site whose pages show the found-media list (10 of 10). */
+    public static boolean isMediaListSite10(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Pages that get the stories script (ScrollListenerWebView). */
+    public static boolean isStoriesScriptPage(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Pages that get the preferred script. */
+    public static boolean isPreferredScriptPage(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Pages that get the fallback script (and whose /status/ pages go to the status fallback URL). */
+    public static boolean isFallbackScriptPage(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Pages that get the secondary script at once. */
+    public static boolean isSecondaryScriptPage(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
     /** Sites on the block list (remote config). */
     public static boolean isBlockedSiteUrl(Context context, String url) {
         return DownloadSettings.matchesBlockWebSite(context, url);

@@ -66,7 +66,7 @@ public class PermissionHelper2 {
             catch(Exception e) {
                 e.printStackTrace();
                 // report exception
-                ErrorReporter.getInstance().report(activity, e);
+                CrashReporter.getInstance().report(activity, e);
             }
         }
     }
@@ -112,9 +112,9 @@ public class PermissionHelper2 {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The grant button re-requests with the same code, so its result comes back to
         // onRequestPermissionsResult. Cancel does nothing.
-        builder.r(StringIds.storagePermissionTitle)
-                .g(StringIds.storagePermissionRationale)
-                .n(StringIds.grantPermission, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.storagePermissionTitle)
+                .setMessage(StringIds.storagePermissionRationale)
+                .setPositiveButton(StringIds.grantPermission, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // ask for permission again
                         ActivityCompat.requestPermissions(activity,
@@ -124,8 +124,8 @@ public class PermissionHelper2 {
                         dialog.dismiss();
                     }
                 })
-                .i(StringIds.cancel, null )
-                .v();
+                .setNegativeButton(StringIds.cancel, null )
+                .show();
     }
 
     /**
@@ -135,9 +135,9 @@ public class PermissionHelper2 {
      */
     public static void showSettingsDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.r(StringIds.permissionDeniedTitle)
-                .g(StringIds.permissionDeniedMessage)
-                .n(StringIds.openSettings, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.permissionDeniedTitle)
+                .setMessage(StringIds.permissionDeniedMessage)
+                .setPositiveButton(StringIds.openSettings, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // dismiss the dialog
                         dialog.dismiss();
@@ -153,8 +153,8 @@ public class PermissionHelper2 {
                         }
                     }
                 })
-                .i(StringIds.cancel, null )
-                .v();
+                .setNegativeButton(StringIds.cancel, null )
+                .show();
     }
 
     public interface Callback {

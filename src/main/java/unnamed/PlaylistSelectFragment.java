@@ -31,7 +31,7 @@ import org.videolan.vlc.activities.MusicPlayListSelectActivity;
 import org.videolan.vlc.utils.widget.RoundImageView;
 
 public class PlaylistSelectFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    private MediaLibrary.LoadListener mediaListener;
+    private MediaLibrary.MediaListener mediaListener;
     private RecyclerView recyclerView;
     private boolean isPlaylistMode;
     private CheckBox selectAllCheckBox;
@@ -57,7 +57,7 @@ public class PlaylistSelectFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaLibrary.removeListener(mediaListener);
+        MediaLibrary.removeMediaListener(mediaListener);
     }
 
     @Override
@@ -127,19 +127,19 @@ public class PlaylistSelectFragment extends BaseFragment implements View.OnClick
 
     private void requestMediaList() {
         if (mediaListener == null) {
-            mediaListener = new MediaLibrary.LoadListener() {
+            mediaListener = new MediaLibrary.MediaListener() {
                 @Override
-                public void onLoadStarted() {
+                public void onLoadFinished() {
                 }
 
                 @Override
-                public void onLoaded(ArrayList<MediaInfo> mediaList) {
+                public void onMediaLoaded(ArrayList<MediaInfo> mediaList) {
                     applyMediaList(mediaList);
                 }
             };
         }
-        MediaLibrary.addListener(mediaListener);
-        MediaLibrary.loadMedia(null);
+        MediaLibrary.addMediaListener(mediaListener);
+        MediaLibrary.reload(null);
     }
 
     private void applyMediaList(ArrayList<MediaInfo> mediaList) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResumedAction extends LambdaBase implements NoArgCallback {
+final class ResumedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final ResumedAction instance = new ResumedAction();
 
     ResumedAction() {
@@ -13,6 +13,6 @@ final class ResumedAction extends LambdaBase implements NoArgCallback {
     @Override
     public Object invoke() {
         doNothing();
-        return UnitResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

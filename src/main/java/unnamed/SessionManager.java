@@ -125,7 +125,7 @@ public final class SessionManager {
     }
 
     public final int clampToMax(int value) {
-      return MathCompat.maxInt(value, 99);
+      return kotlin.ranges.RangesKt.coerceAtMost(value, 99);
     }
 
     private static final void dispatchToListener(Set source, int version, int configVersion, String stopTasks, boolean onlyUnchecked) {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 public final class SignatureGuard {
     public static final SignatureGuard INSTANCE = new SignatureGuard();
-    private static final Random random = RandomFactory.fromSeed(System.currentTimeMillis());
+    private static final Random random = kotlin.random.RandomKt.Random(System.currentTimeMillis());
 
     private SignatureGuard() {
     }
@@ -42,7 +42,7 @@ public final class SignatureGuard {
     private final boolean isHookedPackageManager(Context context) {
         try {
             Field declaredField = context.getPackageManager().getClass().getDeclaredField("mPM");
-            ArgChecks.checkNotNullExpressionValue(declaredField, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(declaredField, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
             declaredField.setAccessible(true);
             if (Proxy.isProxyClass(declaredField.get(context.getPackageManager()).getClass())) {
                 return true;
@@ -56,7 +56,7 @@ public final class SignatureGuard {
 
     private final boolean isKillerInstalled(Context context) {
         Context applicationContext = context.getApplicationContext();
-        if (!ArgChecks.areEqual(applicationContext.getClass().getSimpleName(), "VPApplication")) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(applicationContext.getClass().getSimpleName(), "VPApplication")) {
             return true;
         }
         Class<?> cls = applicationContext.getClass();
@@ -65,12 +65,12 @@ public final class SignatureGuard {
             if (superClass == null) {
                 return false;
             }
-            if (ArgChecks.areEqual(superClass.getName(), "android.app.Application")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(superClass.getName(), "android.app.Application")) {
                 return false;
             }
             String name = superClass.getName();
-            ArgChecks.checkNotNullExpressionValue(name, "superClass.name");
-            if (StringUtils.contains(name, "Killer", false, 2, null)) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "superClass.name");
+            if (kotlin.text.StringsKt.contains(name, "Killer", false)) {
                 return true;
             }
             cls = superClass;
@@ -83,7 +83,7 @@ public final class SignatureGuard {
         try {
             Signature[] signatureArr = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
             signature = signatureArr[0].toCharsString();
-            ArgChecks.checkNotNullExpressionValue(signature, "{\n            @SuppressL\u2026toCharsString()\n        }");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(signature, "{\n            @SuppressL\u2026toCharsString()\n        }");
         } catch (PackageManager.NameNotFoundException e) {
             signature = "";
         }
@@ -91,15 +91,15 @@ public final class SignatureGuard {
     }
 
     public static final void verifySignature(Context pc) {
-        ArgChecks.checkNotNullParameter(pc, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pc, "context");
         try {
             String substring = INSTANCE.getSignature(pc).substring(678, 709);
-            ArgChecks.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            Charset encodingCharset = CharsetHolder.charset;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Charset encodingCharset = kotlin.text.Charsets.UTF_8;
             byte[] bytes = substring.getBytes(encodingCharset);
-            ArgChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] bytes2 = "0382020f003082020a0282020100baa".getBytes(encodingCharset);
-            ArgChecks.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
             boolean mismatch = true;
             if (System.currentTimeMillis() % 2 == 0) {
                 // Compare only a random-length prefix of the expected bytes

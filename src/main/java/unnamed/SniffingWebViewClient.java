@@ -31,13 +31,13 @@ public abstract class SniffingWebViewClient extends HeaderCapturingClient {
     private String pageUrl;
     private String pageTitle;
 
-    public abstract void showMediaList(Activity activity, ArrayList<MediaListItem> entries);
+    public abstract void onMediaFound(Activity activity, ArrayList<VideoItem> entries);
 
-    public abstract androidx.fragment.app.d getHostActivity();
+    public abstract androidx.fragment.app.FragmentActivity getHostActivity();
 
     public abstract boolean isSniffEnabled();
 
-    protected abstract void onMediaFound(androidx.fragment.app.d activity, String url);
+    protected abstract void showRestrictDialog(androidx.fragment.app.FragmentActivity activity, String url);
 
     /**
      * Recreates the list if it was cleared to null, then adds the URL only if it is not already
@@ -103,12 +103,12 @@ public abstract class SniffingWebViewClient extends HeaderCapturingClient {
     /**
      * Shows the list only when sniffing is on and the page URL passes shouldHandleUrl.
      */
-    public void tryShowMediaList(Activity activity, String pageUrl, ArrayList<MediaListItem> entries) {
+    public void tryShowMediaList(Activity activity, String pageUrl, ArrayList<VideoItem> entries) {
         if (!isSniffEnabled()) {
             return;
         }
         if (shouldHandleUrl(activity, pageUrl)) {
-            showMediaList(activity, entries);
+            onMediaFound(activity, entries);
         }
     }
 
@@ -163,7 +163,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
      * on the UI thread. The Range check applies first; the Origin/HEAD check runs only when the
      * Range branch is not taken.
      */
-    private void parseFromApi(WebResourceRequest request, String url) {
+    private void parseFromApi(WebResourceRequest request, String url) throws java.io.IOException {
         if (DownloadSettings.isApiUrlEnabled(getHostActivity())
                 && request.getRequestHeaders() != null
                 && request.getRequestHeaders().containsKey("Range")) {
@@ -175,7 +175,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
                 rememberUrl(url);
 
                 String referer = request.getRequestHeaders().get("Referer");
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder()
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                         .url(url)
                         .addHeader("Range", "bytes=0-0");
                 if (!TextUtils.isEmpty(referer)) {
@@ -186,10 +186,10 @@ public boolean confirmAndLoad(WebView webView, String url) {
                     builder = builder.addHeader("User-Agent", agent);
                 }
 
-                HttpResponse response = HttpClient.getInstance().newCall(builder.build()).execute();
+                okhttp3.Response response = HttpClient.getInstance().newCall(builder.build()).execute();
                 Analytics.log(getHostActivity(), "parse from api response= " + response);
-                if (response.getCode() == 206) {
-                    String contentType = response.getHeader("Content-Type");
+                if (response.code() == 206) {
+                    String contentType = response.header("Content-Type");
                     if (contentType != null && (contentType.startsWith("video/") || contentType.startsWith("audio/"))) {
                         // 2 marks video and 4 audio. The MIME type is then set to video/mp4 or
                         // audio/mpeg whatever the server's exact subtype was.
@@ -202,7 +202,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
                         }
                         String mimeType = mediaType == 2 ? "video/mp4" : "audio/mpeg";
                         VideoItem newEntry = VideoInfoFactory.newVideoInfo(
-                                response.getRequest().getUrl().toString(),
+                                response.request().url().toString(),
                                 pageUrl,
                                 mediaType,
                                 mimeType,
@@ -230,7 +230,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             // Only requests whose Origin does not appear in the page URL get a HEAD check. A 200
             // with an HLS playlist Content-Type is passed to parseM3u8.
             if (!TextUtils.isEmpty(origin) && !pageUrl.contains(origin)) {
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder()
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                         .url(url)
                         .head();
                 String referer = request.getRequestHeaders().get("Referer");
@@ -242,9 +242,9 @@ public boolean confirmAndLoad(WebView webView, String url) {
                     builder = builder.addHeader("User-Agent", agent);
                 }
 
-                HttpResponse response = HttpClient.getInstance().newCall(builder.build()).execute();
-                if (response.getCode() == 200) {
-                    String contentType = response.getHeader("Content-Type");
+                okhttp3.Response response = HttpClient.getInstance().newCall(builder.build()).execute();
+                if (response.code() == 200) {
+                    String contentType = response.header("Content-Type");
                     if (!TextUtils.isEmpty(contentType)
                             && (contentType.equals("application/vnd.apple.mpegurl")
                             || contentType.equals("application/x-mpegURL"))) {
@@ -372,7 +372,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             if (!TextUtils.isEmpty(host)) {
                 DownloadReporter.recordEvent(context, "web_collect", host);
                 Analytics.log(context, url);
-                EventLogger.logEvent(context, "browse_start");
+                Analytics.logEvent(context, "browse_start");
                 // The YouTube first-process event is recorded only after the splash has been
                 // shown.
                 if (SplashBaseActivity.splashShown && host.contains("youtube.com")) {
@@ -415,13 +415,13 @@ public boolean confirmAndLoad(WebView webView, String url) {
     public void onPageStarted(WebView view, String url, Bitmap icon) {
         super.onPageStarted(view, url, icon);
         if (getHostActivity() != null) {
-            // onMediaFound runs once per site key, because the key is added to the pending names
+            // showRestrictDialog runs once per site key, because the key is added to the pending names
             // right after. Pages on accounts.<login domain> are excluded.
             if (SiteRules.getInstance().matchesSite(getHostActivity(), url)
                     && !url.contains("accounts." + AppPaths.getLoginDomain(getHostActivity()))
                     && !BaseApplication.getPendingNames().contains(StreamUtils.getSiteKey(getHostActivity(), url))
                     && isSniffEnabled()) {
-                onMediaFound(getHostActivity(), url);
+                showRestrictDialog(getHostActivity(), url);
                 BaseApplication.getPendingNames().add(StreamUtils.getSiteKey(getHostActivity(), url));
             }
         }
@@ -500,7 +500,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             return super.shouldInterceptRequest(view, request);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.getInstance().report(getHostActivity(), e);
+            CrashReporter.getInstance().report(getHostActivity(), e);
             return super.shouldInterceptRequest(view, request);
         } finally {
             forgetUrl(requestUrl);

@@ -75,7 +75,7 @@ public class StatusGuideDialog {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            baseActivity.startActivity(new Intent(baseActivity, baseActivity.getNextActivityClass()));
+                            baseActivity.startActivity(new Intent(baseActivity, baseActivity.getFolderActivityClass()));
                         }
                     }, 300);
                 }
@@ -93,14 +93,14 @@ public class StatusGuideDialog {
 
             // Show the whole sheet expanded, anchored to the top center
             View parent = (View) view.getParent();
-            BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.V(parent);
+            BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(parent);
             view.measure(0, 0);
 
-            bottomSheetBehavior.j0(view.getMeasuredHeight());
-            bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-            final CoordinatorLayout.f params = (CoordinatorLayout.f) parent.getLayoutParams();
-            params.c_3 = Gravity.CENTER | Gravity.TOP;
+            final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+            params.gravity = Gravity.CENTER | Gravity.TOP;
             parent.setLayoutParams(params);
 
             dialog.show();

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
 import android.database.Cursor;
@@ -169,6 +170,17 @@ public class StorageAccessHelper {
             return null;
         }
         return Uri.parse(treeUri);
+    }
+
+    /**
+     * The system folder picker, opened at the given document (a content URI), asking for read
+     * access that can be kept.
+     */
+    public static Intent createAccessIntent(Context context, String initialUri) {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(initialUri));
+        return intent;
     }
 
     /**

@@ -43,7 +43,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
     private boolean keyboardVisible = false;
     private SpannableString iconHint;
     private String lastClipboardText = "";
-    private androidx.core.view.o insetsController;
+    private androidx.core.view.WindowInsetsControllerCompat insetsController;
     private Rect visibleFrame;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private View attachedView;
@@ -170,7 +170,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        if (!ConnectivityChecker.isOnline(ApplicationState.getAppContext())) {
+        if (!NetworkUtils.isAvailable(ApplicationState.getAppContext())) {
             return;
         }
 
@@ -273,13 +273,13 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
         final androidx.appcompat.app.AppCompatActivity compatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         final androidx.appcompat.app.ActionBar actionBar = compatActivity.getSupportActionBar();
 
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.D(null);
-        actionBar.A(2131231245);
-        actionBar.E(R.string.rn);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setTitle(R.string.rn);
 
-        if (errorText != null) errorText.setHint(getStringArg(R.string.ro, StringDecoder.decode("", "")));
+        if (errorText != null) errorText.setHint(getString(R.string.ro, StringDecoder.decode("", "")));
 
         boolean mIsLandscape = DisplayUtils.isLandscape(getActivity());
         if (sideContainer != null) {
@@ -287,12 +287,12 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-            insetsController = WindowInsetsHelper.createInsetsController(getActivity().getWindow(), urlEditText);
+            insetsController = androidx.core.view.WindowCompat.getInsetsController(getActivity().getWindow(), urlEditText);
 
             urlEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View focusedView, boolean hasFocus) {
-                    if (insetsController != null) insetsController.a(androidx.core.view.m.m_2.b());
+                    if (insetsController != null) insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.navigationBars());
                 }
             });
             attachedView = view;
@@ -315,11 +315,11 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
                     if (screenHeight - (visibleFrame.bottom - visibleFrame.top) > screenHeight / 3) {
                         if (keyboardVisible) return;
                         keyboardVisible = true;
-                        if (insetsController != null) insetsController.b(androidx.core.view.m.m_2.b());
+                        if (insetsController != null) insetsController.show(androidx.core.view.WindowInsetsCompat.Type.navigationBars());
                     } else {
                         if (!keyboardVisible) return;
                         keyboardVisible = false;
-                        if (insetsController != null) insetsController.a(androidx.core.view.m.m_2.b());
+                        if (insetsController != null) insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.navigationBars());
                     }
                 }
             });
@@ -359,8 +359,8 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
 
     private void showHint() {
         if (iconHint == null) {
-            iconHint = new SpannableString("  " + getStringArg(R.string.rp, StringDecoder.decode("", "")));
-            final RoundedIconSpan span = new RoundedIconSpan(getContext(), R.drawable.t7, 2);
+            iconHint = new SpannableString("  " + getString(R.string.rp, StringDecoder.decode("", "")));
+            final android.text.style.ImageSpan span = new android.text.style.ImageSpan(getContext(), R.drawable.t7, 2);
             iconHint.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         errorText.setText(iconHint);

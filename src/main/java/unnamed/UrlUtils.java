@@ -37,4 +37,25 @@ public class UrlUtils {
         String host = Uri.parse(url.trim()).getHost();
         return host == null ? "" : host;
     }
+
+    /** A mail to the given address, subject, body and cc (a mailto: link). */
+    public static android.content.Intent createEmailIntent(String address, String subject, String body, String cc) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(android.content.Intent.EXTRA_CC, cc);
+        intent.setType("message/rfc822");
+        return intent;
+    }
+
+    /** The file extension of the path or url, without the dot ("" when it has none). */
+    public static String getExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        int slash = path.lastIndexOf('/');
+        int dot = path.lastIndexOf('.');
+        return dot > slash ? path.substring(dot + 1) : "";
+    }
 }

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 
-public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickListener {
+public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickListener {
 
     private VideoView videoView;
     private MediaController mediaController;
@@ -271,8 +271,8 @@ public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickL
         // initialize toolbar
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().F("");
-        getSupportActionBar().v(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // initialize video view
         videoView = (VideoView)findViewById(ViewIds.videoView);
         // setup player
@@ -303,7 +303,7 @@ public class VideoPlayerActivity2 extends BaseActivity2 implements View.OnClickL
             e.printStackTrace();
         }
         // reset image loader
-        Glide.getInstance(this).clear();
+        Glide.get(this).clearMemory();
 
         super.onDestroy();
     }

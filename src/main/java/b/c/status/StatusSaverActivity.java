@@ -9,9 +9,9 @@ import unnamed.AppIds;
 import unnamed.AppStrings;
 import unnamed.BaseSaverActivity;
 import unnamed.IntentLauncher;
+import unnamed.InterstitialManager;
 import unnamed.PermissionResult;
 import unnamed.DownloadSettings;
-import unnamed.StorageAccessManager;
 
 /**
  * Supplies the help, preview and folder screens that BaseSaverActivity opens.
@@ -48,14 +48,14 @@ public class StatusSaverActivity extends BaseSaverActivity {
     }
 
     @Override
-    public void requestStorageAccess() {
-        StorageAccessManager manager = StorageAccessManager.instance;
+    public void setupContent() {
+        InterstitialManager manager = InterstitialManager.getInstance();
 
-        manager.requestAccess(this);
+        manager.start(this);
     }
 
     @Override
-    public void launch(String path, boolean isSaf) {
+    public void openApp(String path, boolean isSaf) {
         IntentLauncher.getInstance().launch(this, path, isSaf);
     }
 
@@ -63,18 +63,17 @@ public class StatusSaverActivity extends BaseSaverActivity {
      * The open container is left exactly as the base class set it up.
      */
     @Override
-    public void setupOpenContainer(LinearLayout openContainer) {
+    public void setupAds(LinearLayout openContainer) {
         // Do nothing
     }
 
     @Override
-    public void onPermissionResult(PermissionResult result) {
-        StorageAccessManager manager = StorageAccessManager.instance;
+    public void showExitAd(PermissionResult result) {
+        InterstitialManager manager = InterstitialManager.getInstance();
 
-        // The request is repeated while the manager asks for another attempt; otherwise the screen
-        // closes.
-        if (manager.shouldRequestAgain())
-            manager.retryRequest(this);
+        // The exit ad shows when one is ready; otherwise the screen closes.
+        if (manager.getAd() != null)
+            manager.tryShowAd(this);
         else
             finish();
     }
@@ -88,7 +87,7 @@ public class StatusSaverActivity extends BaseSaverActivity {
         super.onCreate(state);
 
         // Set action bar icon
-        getSupportActionBar().A(AppIcons.ic_action_bar_home);
+        getSupportActionBar().setHomeAsUpIndicator(AppIcons.ic_action_bar_home);
 
         // Number the help steps
         ((TextView) findViewById(AppIds.help_step_one))

@@ -1,9 +1,9 @@
 package b.c.status;
 
-import unnamed.BaseVideoEditorActivity;
+import unnamed.VideoPlayerActivity2;
 
 /**
  * Video screen used when the remote config check in StatusSaverActivity is on.
  */
-public class StatusVideoNewActivity extends BaseVideoEditorActivity {
+public class StatusVideoNewActivity extends VideoPlayerActivity2 {
 }

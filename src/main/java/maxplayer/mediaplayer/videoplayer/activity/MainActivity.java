@@ -441,6 +441,24 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     }
 
 
+    public void showBackArrow() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    public void showDrawerIcon() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        }
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        if (getToolbar() != null) {
+            getToolbar().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setContainerHidden(boolean hidden) {
         if (hidden == isContainerHidden)
             return;

@@ -13,8 +13,9 @@ import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.fragments.playlist.VideoPlaylistSelectFragment;
 
 import unnamed.BaseActivity;
-import unnamed.FragmentPageAdapter;
-import unnamed.ListUtil;
+import kotlin.collections.CollectionsKt;
+
+import unnamed.TabFragmentPagerAdapter;
 import unnamed.StringLookup;
 
 public class VideoPlayListSelectAddActivity extends BaseActivity {
@@ -29,11 +30,11 @@ public class VideoPlayListSelectAddActivity extends BaseActivity {
         eteResetPaddingTop(findViewById(R.id.rl_root), 0);
         playList = (VideoPlayListManager.PlayListBean) getIntent().getParcelableExtra(StringLookup.decode("", ""));
         long mediaId = getIntent().getLongExtra(StringLookup.decode("", ""), -1L);
-        ArrayList mediaIds = ListUtil.arrayListOf(mediaId);
+        ArrayList mediaIds = CollectionsKt.arrayListOf(mediaId);
         fragment = VideoPlaylistSelectFragment.newInstance(playList, mediaIds);
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new FragmentPageAdapter(getSupportFragmentManager()) {
+        pager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {

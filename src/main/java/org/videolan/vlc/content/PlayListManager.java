@@ -99,6 +99,11 @@ public class PlayListManager {
         addItems(playList, items, anchor);
     }
 
+    /** Adds the songs the playlist lacks (the songs picker); the result says how many. */
+    public AddPlayListResult addToPlayList(PlayListBean playList, List<MediaDataItem> items, boolean skipExisting) {
+        return new AddPlayListResult(insertItems(playList, items));
+    }
+
     public void deletePlayList(PlayListBean playList) {
         loadPlayLists();
         database.removePlayList(playList.id);

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ApplicationState;
+import unnamed.ArtUrlResolver;
 import unnamed.MediaLibrary;
-import unnamed.MediaUriUtils;
 import unnamed.StringLookup;
 
 public class VideoFavoriteManager {
@@ -34,7 +34,7 @@ public class VideoFavoriteManager {
             this.favorites = new HashSet();
         }
         if (this.store == null) {
-            Bootstrap.init();
+            DatabaseMigration.copyLegacyDatabase();
             FavoriteStore favoriteStore = new FavoriteStore(ApplicationState.getAppContext());
             this.store = favoriteStore;
             this.playLists = favoriteStore.getPlayLists();
@@ -83,7 +83,7 @@ public class VideoFavoriteManager {
                 ArrayList items = loadItems(unnamedPlayList);
                 if (items != null) {
                     for (Object obj : items) {
-                        this.favorites.add(((MediaDataItem) obj).a);
+                        this.favorites.add(((MediaDataItem) obj).i);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class VideoFavoriteManager {
         if (this.currentPlayListId != -1) {
             this.store.addItems(this.currentPlayListId, Collections.singleton(mediaDataItem));
         }
-        this.favorites.add(mediaDataItem.a);
+        this.favorites.add(mediaDataItem.i);
         ArrayList arrayList = this.playLists;
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
@@ -106,7 +106,7 @@ public class VideoFavoriteManager {
                 Object obj = it.next();
                 PlayListBean bean = (PlayListBean) obj;
                 if (bean.isUnnamed()) {
-                    if (mediaDataItem.i) {
+                    if (mediaDataItem.q) {
                         bean.audioCount++;
                         return;
                     } else {
@@ -137,6 +137,12 @@ public class VideoFavoriteManager {
         return loaded == null ? Collections.emptyList() : loaded;
     }
 
+    /** The paths of the favourite videos and songs. */
+    public Set getFavorites() {
+        ensureLoaded();
+        return this.favorites;
+    }
+
     public boolean isFavorite(String path) {
         ensureLoaded();
         return this.favorites.contains(path);
@@ -156,29 +162,29 @@ public class VideoFavoriteManager {
             String firstPath = null;
             while (it.hasNext()) {
                 MediaDataItem mediaDataItem = (MediaDataItem) it.next();
-                if (mediaDataItem.a.startsWith(StringLookup.get("", ""))) {
+                if (mediaDataItem.i.startsWith(StringLookup.get("", ""))) {
                     videoCount++;
                     if (firstPath == null) {
-                        firstPath = mediaDataItem.a;
+                        firstPath = mediaDataItem.i;
                     }
                 } else {
-                    File file = new File(mediaDataItem.a);
+                    File file = new File(mediaDataItem.i);
                     if (file.exists()) {
-                        mediaDataItem.p = file.lastModified();
-                        mediaDataItem.o = file.length();
-                        mediaDataItem.c = file.getName();
-                        if (mediaDataItem.i) {
+                        mediaDataItem.x = file.lastModified();
+                        mediaDataItem.w = file.length();
+                        mediaDataItem.k = file.getName();
+                        if (mediaDataItem.q) {
                             audioCount++;
                         } else {
                             videoCount++;
                         }
                         if (firstPath == null) {
-                            if (mediaDataItem.i) {
-                                firstPath = MediaUriUtils.getPath(mediaDataItem.m);
+                            if (mediaDataItem.q) {
+                                firstPath = ArtUrlResolver.resolve(mediaDataItem.u);
                             } else {
-                                firstPath = mediaDataItem.a;
+                                firstPath = mediaDataItem.i;
                             }
-                            pinned = mediaDataItem.i && mediaDataItem.b >= MediaLibrary.minDuration;
+                            pinned = mediaDataItem.q && mediaDataItem.j >= MediaLibrary.MIN_DURATION;
                         }
                     } else {
                         it.remove();
@@ -221,7 +227,7 @@ public class VideoFavoriteManager {
                 ArrayList items = loadItems(unnamedPlayList);
                 if (items != null) {
                     for (Object obj : items) {
-                        this.favorites.add(((MediaDataItem) obj).a);
+                        this.favorites.add(((MediaDataItem) obj).i);
                     }
                 }
             }
@@ -233,7 +239,7 @@ public class VideoFavoriteManager {
         if (this.currentPlayListId != -1) {
             this.store.removeItems(this.currentPlayListId, Collections.singleton(mediaDataItem));
         }
-        this.favorites.remove(mediaDataItem.a);
+        this.favorites.remove(mediaDataItem.i);
         ArrayList arrayList = this.playLists;
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
@@ -244,7 +250,7 @@ public class VideoFavoriteManager {
                 Object obj = it.next();
                 PlayListBean bean = (PlayListBean) obj;
                 if (bean.isUnnamed()) {
-                    if (mediaDataItem.i) {
+                    if (mediaDataItem.q) {
                         bean.audioCount--;
                         return;
                     } else {

@@ -25,6 +25,7 @@ import org.videolan.vlc.fragments.playlist.VideoPlaylistDetailLongClickSelectFra
 
 import unnamed.ApplicationState;
 import unnamed.DialogHelper;
+import unnamed.MediaQueue;
 import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.ToastUtils;
@@ -43,7 +44,7 @@ public class VideoPlayListManager {
 
     private void loadPlayLists() {
         if (database == null) {
-            DatabaseInitializer.ensureInitialized();
+            DatabaseMigration.copyLegacyDatabase();
             database = new PlayListDatabase(ApplicationState.getAppContext());
             playLists = database.queryPlayLists();
         }
@@ -341,7 +342,7 @@ public class VideoPlayListManager {
                     sortKey = sortKey + item.hashCode();
                     String orderKey = StringLookup.resolve("", "");
                     orderKey = orderKey + item.hashCode();
-                    ContentUtils.sortMedia(list, SharedPrefs.getInt2(sortKey, 0), SharedPrefs.getBoolean2(orderKey, false));
+                    MediaQueue.sortItemsBy(list, SharedPrefs.getInt2(sortKey, 0), SharedPrefs.getBoolean2(orderKey, false));
                     artworkFile = list.get(0).g();
                 }
 

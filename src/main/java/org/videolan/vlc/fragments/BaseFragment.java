@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements AliveAware {
 
     protected boolean isFragmentLocked() {
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).isNavigationLocked();
+            return ((MainActivity) getActivity()).isInPlayerMode();
         }
         return false;
     }

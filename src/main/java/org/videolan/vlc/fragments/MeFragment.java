@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
-import base.common.status.StatusSaverActivity;
+import b.c.status.StatusSaverActivity;
 
 import com.google.android.gms.ads.AdCool;
 

@@ -35,11 +35,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.bumptech.glide.Glide;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -57,37 +62,33 @@ import java.util.Set;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
-import org.videolan.vlc.content.FolderLockTask;
-import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.VideoSizeUtil;
-import unnamed.CastHelper;
-import unnamed.Insets;
+import unnamed.AppUtils2;
+import unnamed.ActivityHost;
+import unnamed.CopyTask;
+import unnamed.FileUtils;
+import unnamed.MediaInfoDatabase;
+import unnamed.ScanDialog;
 import unnamed.Analytics;
 import unnamed.DeleteTask;
 import unnamed.SharedPrefs;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
-import unnamed.InsetsType;
-import unnamed.ImageLoader;
 import unnamed.FormatUtil;
-import unnamed.ReloadDataEvent;
+import unnamed.ReloadEvent;
 import unnamed.MediaGroup;
 import unnamed.ThemeUtils;
-import unnamed.OnApplyInsetsListener;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
 import unnamed.LoadingDialog;
 import unnamed.ThumbnailTransform;
-import unnamed.ViewCompat;
-import unnamed.LockProgressDialog;
-import unnamed.MediaFormatUtil;
 
-public class SearchPrivateFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackHandler,
+public class SearchPrivateFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackHandler, ActivityHost,
         AdapterView.OnItemClickListener {
     public final static String SEARCH_HISTORY_KEY = StringLookup.lookup("", "");
     private static final String ANALYTICS_SCREEN = StringLookup.lookup("", "");
@@ -105,9 +106,9 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
     private boolean keyboardShown;
     private AlertDialog propertyDialog;
     private LoadingDialog progressDialog;
-    private LockProgressDialog lockProgressDialog;
+    private ScanDialog lockProgressDialog;
     DeleteTask fileDeleter;
-    protected FolderLockTask lockTask;
+    protected CopyTask lockTask;
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -185,17 +186,17 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             return;
         }
         new AlertDialog.Builder(getActivity())
-                .r(R.string.delete_video_dialog_title)
-                .h(R.string.delete_video_dialog_desc)
-                .o(R.string.delete, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.delete_video_dialog_title)
+                .setMessage(R.string.delete_video_dialog_desc)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         deleteMedia(data);
                     }
                 })
-                .j(R.string.cancel, null)
-                .v();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -225,13 +226,13 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                     searchAdapter.notifyDataSetChanged();
                 }
                 ToastUtils.showToastRes(R.string.delete_success);
-                EventBus.getDefault().post(new ReloadDataEvent());
+                EventBus.getDefault().post(new ReloadEvent());
             }
         };
         if (lockTask == null) {
-            lockTask = new FolderLockTask();
+            lockTask = new CopyTask();
         }
-        lockTask.delete(paths, new FolderLockTask.LockListener() {
+        lockTask.deleteFiles(paths, new CopyTask.SuccessCallback() {
             @Override
             public void onSuccess() {
                 if (deleteSuccessRunnable != null) {
@@ -240,20 +241,20 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 if (!isAlive()) {
                     return;
                 }
                 dismissOperationDialog();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.delete_failed)
-                        .h(R.string.delete_failed_cant_write)
-                        .o(R.string.ok, null)
-                        .v();
+                        .setTitle(R.string.delete_failed)
+                        .setMessage(R.string.delete_failed_cant_write)
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
             }
 
             @Override
-            public void onPermissionRequired() {
+            public void onStart() {
                 if (!isAlive()) {
                     return;
                 }
@@ -287,7 +288,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         Iterator<MediaInfo> it = currentGroup.items.iterator();
         while (it.hasNext()) {
             MediaInfo item = it.next();
-            String title = item.f();
+            String title = item.h();
             if (title != null) {
                 if (!title.contains(content) && !title.toLowerCase().contains(content.toLowerCase())) {
                     hiddenItems.add(item);
@@ -304,10 +305,10 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
      * 解锁加密文件操作
      */
     private void unlockMedia(final List<MediaInfo> selection) {
-        lockTask = new FolderLockTask();
-        lockTask.unlock(selection, new FolderLockTask.UnlockListener() {
+        lockTask = new CopyTask();
+        lockTask.start(selection, new CopyTask.CopyListener() {
             @Override
-            public void onNeedsConfirmation() {
+            public void onStarted() {
                 if (!isAlive()) {
                     return;
                 }
@@ -317,18 +318,18 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             }
 
             @Override
-            public void onPermissionRequired(String path) {
+            public void onRequestAccess(String path) {
                 dismissUnlockProgress();
                 if (isAlive()) {
-                    FolderLockTask queryTask = lockTask;
+                    CopyTask queryTask = lockTask;
                     if (queryTask != null) {
-                        queryTask.requestPermission(SearchPrivateFragment.this, 227);
+                        queryTask.requestAccess(SearchPrivateFragment.this, 227);
                     }
                 }
             }
 
             @Override
-            public void onSuccess(List<MediaInfo> completeList) {
+            public void onMoved(List<MediaInfo> completeList) {
                 lockTask = null;
                 dismissUnlockProgress();
                 if (!isAlive()) {
@@ -359,13 +360,13 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                 }
                 Analytics.logEvent(StringLookup.lookup("", ""),
                         StringLookup.lookup("", ""));
-                EventBus.getDefault().post(new ReloadDataEvent());
+                EventBus.getDefault().post(new ReloadEvent());
                 dismissOperationDialog();
                 DialogHelper.showLockResult(getActivity(), successCount, failCount);
             }
 
             @Override
-            public void onFailed(String path) {
+            public void onError(String path) {
                 lockTask = null;
                 if (!isAlive()) {
                     return;
@@ -380,7 +381,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             }
 
             @Override
-            public void onCancelled(List<MediaInfo> completeList) {
+            public void onCompleted(List<MediaInfo> completeList) {
                 lockTask = null;
                 ToastUtils.showToastRes(R.string.cancel_lock);
                 if (!isAlive()) {
@@ -404,7 +405,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                         }
                     }
                 }
-                EventBus.getDefault().post(new ReloadDataEvent());
+                EventBus.getDefault().post(new ReloadEvent());
             }
 
         });
@@ -446,13 +447,13 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             return;
         }
         final View v = LayoutInflater.from(getActivity()).inflate(R.layout.layout_property, null, false);
-        ((TextView) v.findViewById(R.id.value_name)).setText(info.f());
+        ((TextView) v.findViewById(R.id.value_name)).setText(info.h());
         ((TextView) v.findViewById(R.id.value_location)).setText(getActivity().getString(R.string.private_folder));
         ((TextView) v.findViewById(R.id.value_size)).setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""),
                 FormatUtil.formatSize(info.i), NumberFormat.getNumberInstance(Locale.US).format(info.i)));
         ((TextView) v.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
-        ((TextView) v.findViewById(R.id.value_length)).setText(CastHelper.formatTime(info.d()));
-        String format = MediaFormatUtil.getFormat(info.f());
+        ((TextView) v.findViewById(R.id.value_length)).setText(AppUtils2.formatTime(info.d()));
+        String format = FileUtils.getFileExtension(info.h());
         if (format == null) {
             v.findViewById(R.id.format_layout).setVisibility(View.GONE);
         } else {
@@ -480,10 +481,10 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             loadDataTask = new Runnable() {
                 @Override
                 public void run() {
-                    DataInfoStore store = new DataInfoStore(ApplicationState.getAppContext());
+                    MediaInfoDatabase store = new MediaInfoDatabase(ApplicationState.getAppContext());
                     Map<String, DataInfo> infoMap = new HashMap<>();
                     for (String path : paths) {
-                        DataInfo info = store.getDataInfo(path);
+                        DataInfo info = store.getMediaInfo(path);
                         if (info != null) {
                             infoMap.put(path, info);
                         }
@@ -494,7 +495,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         }
         if (null != loadDataTask) {
             if (async) {
-                DataInfoStore.getExecutor().execute(loadDataTask);
+                MediaInfoDatabase.getExecutor().execute(loadDataTask);
             } else {
                 new Thread(loadDataTask).start();
             }
@@ -731,11 +732,11 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (rootView != null) {
-            ViewCompat.E0(rootView, new OnApplyInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
                 @Override
-                public InsetsType onApplyWindowInsets(View view, InsetsType insets) {
-                    Insets innerInsets = insets.getInsets(InsetsType.Types.systemBars());
-                    view.setPadding(view.getPaddingLeft(), innerInsets.b, view.getPaddingRight(), view.getPaddingBottom());
+                public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+                    Insets innerInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                    view.setPadding(view.getPaddingLeft(), innerInsets.top, view.getPaddingRight(), view.getPaddingBottom());
                     return insets;
                 }
             });
@@ -745,7 +746,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                     if (!isAlive()) {
                         return;
                     }
-                    ViewCompat.l0(rootView);
+                    ViewCompat.requestApplyInsets(rootView);
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Rect r = new Rect();
                     rootView.getWindowVisibleDisplayFrame(r);
@@ -798,7 +799,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         super.onResume();
         if (isAlive()) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).setMainUiVisible(false);
+                ((MainActivity) getActivity()).setContainerHidden(true);
             }
             passwordShowing = false;
             if (needPassword && isAlive() && (!ABTestUtil.isAlwaysEnabled() || PasswordFragment.isPasswordSet())) {
@@ -930,7 +931,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = new ViewHolder(View.inflate(getActivity(), R.layout.search_result_item, null));
             MediaInfo item = currentGroup.items.get(position);
-            String name = item.f();
+            String name = item.h();
             if (TextUtils.isEmpty(query) || !name.toLowerCase().contains(query.toString().toLowerCase())) {
                 holder.findTextView(R.id.name).setText(name);
             } else {
@@ -955,10 +956,10 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             holder.findView(R.id.more).setTag(item);
             holder.getRoot().setTag(item);
             holder.getRoot().setOnClickListener(this);
-            ImageLoader.with(SearchPrivateFragment.this)
-                    .load(item.g())
+            Glide.with(SearchPrivateFragment.this)
                     .asBitmap()
-                    .skipCache()
+                    .load(item.g())
+                    .skipMemoryCache(true)
                     .transform(new ThumbnailTransform(item.g(), getContext(), item.d()))
                     .placeholder(R.drawable.cover_video_large)
                     .into(holder.findImageView(R.id.icon));
@@ -990,7 +991,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (isAlive() && getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).setBottomSheetShowing(false);
+                        ((MainActivity) getActivity()).setDialogShowing(false);
                     }
                 }
             });
@@ -998,14 +999,14 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                 @Override
                 public void onShow(DialogInterface dialog) {
                     if (isAlive() && getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).setBottomSheetShowing(true);
+                        ((MainActivity) getActivity()).setDialogShowing(true);
                     }
                 }
             });
             v.findViewById(R.id.delete).setOnClickListener(listener);
             v.findViewById(R.id.info).setOnClickListener(listener);
             v.findViewById(R.id.unlock).setOnClickListener(listener);
-            ((TextView) v.findViewById(R.id.sheet_title)).setText(item.f());
+            ((TextView) v.findViewById(R.id.sheet_title)).setText(item.h());
             v.findViewById(R.id.lock).setVisibility(View.GONE);
             v.findViewById(R.id.unlock).setVisibility(View.VISIBLE);
             v.findViewById(R.id.locate).setVisibility(View.GONE);
@@ -1037,8 +1038,8 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             }
             MediaInfo info = (MediaInfo) v.getTag();
             MediaGroup group = findOtherGroup(info);
-            ((MainActivity) getActivity()).playVideo(group == null ? currentGroup : group, info,
-                    SearchPrivateFragment.this, 197, false, 0, false);
+            ((MainActivity) getActivity()).playMediaInfo(group == null ? currentGroup : group, info,
+                    SearchPrivateFragment.this, 197);
             addToHistory(searchInput.getText().toString());
         }
     }
@@ -1183,10 +1184,10 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             return;
         }
         if (null == lockProgressDialog) {
-            lockProgressDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+            lockProgressDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FolderLockTask unlockTask = lockTask;
+                    CopyTask unlockTask = lockTask;
                     if (unlockTask != null) {
                         unlockTask.cancel();
                     }

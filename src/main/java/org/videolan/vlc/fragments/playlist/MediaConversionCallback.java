@@ -14,9 +14,9 @@ class MediaConversionCallback implements Downloader.ConversionListener {
    public void onReady() {
       // Cancel any conversion still running before starting a new one
       if (listener.fragment.lifecycleHelper != null) {
-         listener.fragment.lifecycleHelper.cancel();
+         listener.fragment.lifecycleHelper.release();
       }
-      listener.fragment.lifecycleHelper = new ConvertTask(listener.fragment, listener.info.g(), listener.info.f(), listener.info.d());
+      listener.fragment.lifecycleHelper = new ConvertTask(listener.fragment, listener.info.g(), listener.info.h(), listener.info.d());
       listener.fragment.lifecycleHelper.start();
    }
 }

@@ -28,8 +28,8 @@ class SuggestionsAdapter(
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val text: TextView = view.findViewById<TextView>(R.id.tube_suggestion_text)
-        val delete: ImageView = view.findViewById<ImageView>(R.id.tube_suggestion_delete)
+        val text: TextView = view.requireViewById<TextView>(R.id.tube_suggestion_text)
+        val delete: ImageView = view.requireViewById<ImageView>(R.id.tube_suggestion_delete)
     }
 
     companion object {

@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import maxplayer.mediaplayer.videoplayer.R
 import maxplayer.mediaplayer.videoplayer.activity.TubePlayerActivity
 import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeDatabase
+import kotlin.reflect.KProperty0
 import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeVideoItem
 import maxplayer.mediaplayer.videoplayer.youtubeapi.YouTubeCategory
 import maxplayer.mediaplayer.videoplayer.youtubeapi.YouTubeRepository
@@ -69,9 +70,12 @@ class TubeHomeFragment : BaseFragment() {
     private var searchKeyword: String? = null
     private var toolbarExpanded = false
 
+    // TubeDatabase.Companion names both the nested class and its static field: take the field
+    private val tubeDatabases: KProperty0<TubeDatabase.Companion> = TubeDatabase::Companion
+
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         val context = requireContext().applicationContext
-        val database = (TubeDatabase::Companion).get().getDatabase(context)
+        val database = tubeDatabases.get().getDatabase(context)
         val repository = YouTubeRepository(
             YoutubeApi.fromSettings(context),
             database.getCacheDao(),
@@ -94,15 +98,15 @@ class TubeHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView = view.findViewById<TextView>(R.id.tube_title)
-        swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.tube_swipe)
-        emptyScrollView = view.findViewById<View>(R.id.tube_empty_scroll)
-        emptyHint = view.findViewById<TextView>(R.id.tube_empty_hint)
-        retryButton = view.findViewById<View>(R.id.tube_retry)
-        videoList = view.findViewById<RecyclerView>(R.id.tube_video_list)
-        categoryList = view.findViewById<RecyclerView>(R.id.tube_category_list)
-        historyList = view.findViewById<RecyclerView>(R.id.tube_history_list)
-        historyItems = view.findViewById<View>(R.id.tube_history_items)
+        titleView = view.requireViewById<TextView>(R.id.tube_title)
+        swipeRefresh = view.requireViewById<SwipeRefreshLayout>(R.id.tube_swipe)
+        emptyScrollView = view.requireViewById<View>(R.id.tube_empty_scroll)
+        emptyHint = view.requireViewById<TextView>(R.id.tube_empty_hint)
+        retryButton = view.requireViewById<View>(R.id.tube_retry)
+        videoList = view.requireViewById<RecyclerView>(R.id.tube_video_list)
+        categoryList = view.requireViewById<RecyclerView>(R.id.tube_category_list)
+        historyList = view.requireViewById<RecyclerView>(R.id.tube_history_list)
+        historyItems = view.requireViewById<View>(R.id.tube_history_items)
 
         videoAdapter = TubeVideoAdapter(::play) { item -> viewModel.toggleFavorite(context, item) }
         itemDecoration = TubeLoadingAdapter()

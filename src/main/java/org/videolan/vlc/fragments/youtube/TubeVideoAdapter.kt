@@ -56,10 +56,10 @@ class TubeVideoAdapter(
     }
 
     class VideoHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumbnail: ImageView = view.findViewById<ImageView>(R.id.tube_video_thumb)
-        val title: TextView = view.findViewById<TextView>(R.id.tube_video_title)
-        val channel: TextView = view.findViewById<TextView>(R.id.tube_video_channel)
-        val favorite: ImageView = view.findViewById<ImageView>(R.id.tube_video_favorite)
+        val thumbnail: ImageView = view.requireViewById<ImageView>(R.id.tube_video_thumb)
+        val title: TextView = view.requireViewById<TextView>(R.id.tube_video_title)
+        val channel: TextView = view.requireViewById<TextView>(R.id.tube_video_channel)
+        val favorite: ImageView = view.requireViewById<ImageView>(R.id.tube_video_favorite)
     }
 
     companion object {
@@ -125,8 +125,8 @@ class TubeHistoryAdapter(
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumbnail: ImageView = view.findViewById<ImageView>(R.id.tube_history_thumb)
-        val title: TextView = view.findViewById<TextView>(R.id.tube_history_title)
+        val thumbnail: ImageView = view.requireViewById<ImageView>(R.id.tube_history_thumb)
+        val title: TextView = view.requireViewById<TextView>(R.id.tube_history_title)
     }
 
     companion object {

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.AttrStyleables;
+import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.StringDecoder;
 
 public class AutoLinkStyleTextView extends AppCompatTextView {
@@ -88,7 +88,7 @@ public class AutoLinkStyleTextView extends AppCompatTextView {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AttrStyleables.AutoLinkStyleTextView, defStyle, 0);
+                R.styleable.AutoLinkStyleTextView, defStyle, 0);
 
         linkWords = typedArray.getString(5);
         textColor = typedArray.getColor(4,DEFAULT_COLOR);
