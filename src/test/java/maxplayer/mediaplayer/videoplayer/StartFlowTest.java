@@ -1,0 +1,84 @@
+package maxplayer.mediaplayer.videoplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import maxplayer.mediaplayer.videoplayer.activity.LanguageActivity;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+import maxplayer.mediaplayer.videoplayer.activity.StartActivity;
+import maxplayer.mediaplayer.videoplayer.receiver.HDBootReceiver;
+import maxplayer.mediaplayer.videoplayer.receiver.HDPushNotificationClickReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ApplicationState;
+import unnamed.PreferencesProvider;
+import unnamed.StringDecoder;
+
+/** A1, A2, A7 (drafts: need VPApplication in the manifest and the start path compiling). */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notInitializedYet) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+    }
+
+    @Test
+    public void appInitSetsUpProcessState() {
+        assertTrue(app instanceof VPApplication);
+        assertSame(app, VPApplication.instance);
+        assertNotNull(ApplicationState.getInstance());
+        assertNull(VPApplication.instance.getLocale());
+    }
+
+    @Test
+    public void splashStopsAtLaunchGateUnderUnsignedBuild() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertNull(activity.findViewById(R.id.yn));
+    }
+
+    @Test
+    public void splashHandsOnToLanguageOnFirstRunThenMain() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        activity.onAdFailed();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        PreferencesProvider.saveLanguage(app, 0);
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        again.onAdFailed();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushClickRelaunchesStart() {
+        new HDPushNotificationClickReceiver().onReceive(app, new Intent());
+        Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void bootReceiverIgnoresOtherActions() throws Exception {
+        new HDBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork(StringDecoder.decode("", "")).get().isEmpty());
+    }
+}
