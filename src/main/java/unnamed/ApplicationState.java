@@ -45,6 +45,10 @@ public class ApplicationState extends ContextWrapper {
     public static ApplicationState getInstance(){
         return instance;
     }
+
+    public static TubeCategoryCache storage(){
+        return TubeCategoryCache.INSTANCE;
+    }
     public void setRemainingMillis(long millis){
         remainingMillis = millis;
     }

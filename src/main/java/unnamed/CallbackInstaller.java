@@ -55,12 +55,12 @@ public class CallbackInstaller {
                 }
                 DownloadRetryHelper.autoRetry(context, url, inWhite, record, new DownloadRetryHelper.RetryListener() {
                     @Override
-                    public void onStartDownload(DownloadTask task) {
+                    public void onStartDownload(DownloadInfo task) {
                         AdEventRegistry.getInstance().startDownload(context, task);
                     }
 
                     @Override
-                    public void onOpenDownload(DownloadTask task) {
+                    public void onOpenDownload(DownloadInfo task) {
                         FileOpener.openDownload(context, task.getJson(), task.getFilePath(context));
                     }
                 });
@@ -74,7 +74,7 @@ public class CallbackInstaller {
             @Override
             public void onVideoUpdated(VideoItem item) {
                 EventBus.getDefault().post(new VideoUpdatedEvent(item));
-                DownloadTask task = DownloadManager.getInstance().findTask(context, item.getUrl());
+                DownloadInfo task = DownloadManager.getInstance().findTask(context, item.getUrl());
                 // Only tasks of unknown size, zero or less, take the item's size, so a known size
                 // is never overwritten.
                 if (task != null && task.getFileSize() <= 0) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * A transition that uses androids {@link android.graphics.drawable.TransitionDrawable} during the
  * transition between Drawables.

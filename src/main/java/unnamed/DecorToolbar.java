@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.Window;
 
 public interface DecorToolbar {
-    void setMenu(Menu menu, androidx.appcompat.view.menu.j.a callback);
+    void setMenu(Menu menu, androidx.appcompat.view.menu.MenuPresenter.Callback callback);
     boolean canShowOverflowMenu();
     void dismissPopupMenus();
     boolean hasExpandedActionView();

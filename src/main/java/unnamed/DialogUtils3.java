@@ -61,19 +61,19 @@ public class DialogUtils3 {
     }
 
     public static AlertDialog createDialog(Context context, AlertDialog.Builder builder) {
-        return createDialogStyled(context, builder, AppSettings.isFeatureEnabled(context));
+        return createDialogStyled(context, builder, AppUtils.isFeatureEnabled(context));
     }
 
     public static AlertDialog createDialogStyled(Context context,
                                                  AlertDialog.Builder builder,
                                                  boolean featureEnabled) {
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         showDialogStyled(context, dialog, featureEnabled);
         return dialog;
     }
 
     public static void showDialog(final Context context, final AlertDialog dialog) {
-        showDialogStyled(context, dialog, AppSettings.isFeatureEnabled(context));
+        showDialogStyled(context, dialog, AppUtils.isFeatureEnabled(context));
     }
 
     /**

@@ -9,4 +9,8 @@ public final class DimenIds {
 
     public static final int dimenResIdSecond = 2131165277;
 
+    public static final int dialogMaxWidth = maxplayer.mediaplayer.videoplayer.R.dimen.rest_dialog_max_width;
+
+    public static final int dialogMargin = maxplayer.mediaplayer.videoplayer.R.dimen.rest_dialog_margin;
+
 }

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DownloadListFragment extends Fragment {
     private FileListAdapter adapter;
-    private ArrayList<DownloadTask> items;
+    private ArrayList<DownloadInfo> items;
     private int pageIndex;
     private final int sortOrder = 1;
     private final int pageSize = 8;
@@ -98,11 +98,11 @@ public class DownloadListFragment extends Fragment {
      * load item
      */
     private synchronized void loadItems() {
-        ArrayList<DownloadTask> taskList = DownloadManager.getInstance().loadPage(getActivity(), pageSize, pageIndex);
+        ArrayList<DownloadInfo> taskList = DownloadManager.getInstance().loadPage(getActivity(), pageSize, pageIndex);
         AdManager2.getHelper().preload(taskList);
         // filter
-        for (DownloadTask task : items) {
-            for (DownloadTask task2 : taskList) {
+        for (DownloadInfo task : items) {
+            for (DownloadInfo task2 : taskList) {
                 if (task.getTaskId() == task2.getTaskId()) {
                     taskList.remove(task2);
                     break;
@@ -184,7 +184,7 @@ public class DownloadListFragment extends Fragment {
         // pending request.
         if (requestCode == 56798) {
             if (pendingRequest != null) {
-                DownloadTask task = (DownloadTask) pendingRequest.getItem();
+                DownloadInfo task = (DownloadInfo) pendingRequest.getItem();
                 if (task != null) {
                     pendingRequest = AdManager2.getHelper().createActionMenu(this, task, false);
                 }
@@ -222,7 +222,7 @@ public class DownloadListFragment extends Fragment {
             boolean isAllSelected = true;
             // Tasks with status 1000 are left out. isAllSelected stays true when no other task
             // exists.
-            for (DownloadTask task : items) {
+            for (DownloadInfo task : items) {
                 if (task.getStatus() != 1000) {
                     if (task.isPlayable()) {
                         selectCount++;
@@ -335,7 +335,7 @@ public class DownloadListFragment extends Fragment {
         switch (event.status) {
             case -3:
                 if (event.task.getPayload() != null) {
-                    DownloadTask task = (DownloadTask) event.task.getPayload();
+                    DownloadInfo task = (DownloadInfo) event.task.getPayload();
                     if (task == null) {
                         return;
                     }
@@ -356,7 +356,7 @@ public class DownloadListFragment extends Fragment {
             return;
         }
 
-        Iterator<DownloadTask> iterator = items.iterator();
+        Iterator<DownloadInfo> iterator = items.iterator();
         if (iterator.hasNext()) {
             iterator.next().getTaskId();
             throw null;
@@ -369,7 +369,7 @@ public class DownloadListFragment extends Fragment {
         // loop from advancing over the changed list.
         if (getActivity() != null && tf.timestamp != 0
                 && items != null && adapter != null) {
-            for (DownloadTask item : items) {
+            for (DownloadInfo item : items) {
                 if (item.getTaskId() != tf.timestamp) {
                     continue;
                 }
@@ -411,7 +411,7 @@ public class DownloadListFragment extends Fragment {
     public void exitSelectMode() {
         selectMode = modeNormal;
         // all option were unselected
-        for (DownloadTask task : items) {
+        for (DownloadInfo task : items) {
             // isPlayable serves as the selection mark here, so this clears every selection.
             task.setPlayable(false);
         }
@@ -436,10 +436,10 @@ public class DownloadListFragment extends Fragment {
         getActivity().supportInvalidateOptionsMenu();
 
         // select
-        final ArrayList<DownloadTask> selected = new ArrayList<>();
+        final ArrayList<DownloadInfo> selected = new ArrayList<>();
         // Tasks with status 1000 are never deleted. The worker checks the status again before each
         // delete.
-        for (DownloadTask task : items) {
+        for (DownloadInfo task : items) {
             if (task.isPlayable() && task.getStatus() != 1000) {
                 selected.add(task);
             }
@@ -457,7 +457,7 @@ public class DownloadListFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    for (DownloadTask item : selected) {
+                    for (DownloadInfo item : selected) {
                         if (item.getStatus() == 1000) {
                             continue;
                         }
@@ -492,7 +492,7 @@ public class DownloadListFragment extends Fragment {
         DownloadReporter.recordEvent(getActivity(), "Finished Fragment", "Select All");
         int selectCount = 0;
         int allCount = 0;
-        for (DownloadTask task : items) {
+        for (DownloadInfo task : items) {
             if (task.getStatus() == 1000) {
                 continue;
             }
@@ -506,14 +506,14 @@ public class DownloadListFragment extends Fragment {
         // If every eligible task is selected (including when there are none), all are cleared.
         // Otherwise all are selected.
         if (allCount == selectCount) {
-            for (DownloadTask task : items) {
+            for (DownloadInfo task : items) {
                 if (task.getStatus() == 1000) {
                     continue;
                 }
                 task.setPlayable(false);
             }
         } else {
-            for (DownloadTask task : items) {
+            for (DownloadInfo task : items) {
                 if (task.getStatus() == 1000) {
                     continue;
                 }

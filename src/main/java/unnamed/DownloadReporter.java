@@ -577,4 +577,9 @@ public class DownloadReporter {
         CrashReporter.getInstance().log(context, name + "");
         Analytics.appendDebugLog(context, name);
     }
+
+    /** An event with its value (category and action): recorded like recordEvent, unsampled. */
+    public static void logEvent(Context context, String name, String value) {
+        recordEventLocal(context, name, value);
+    }
 }

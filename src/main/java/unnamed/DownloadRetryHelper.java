@@ -14,13 +14,13 @@ public class DownloadRetryHelper {
      * Returns the first usable task whose hash matches. Null entries and tasks with status 1000,
      * 1001 or 1002 are passed over, so they are never returned.
      */
-    private static DownloadTask findTaskByHash(Context context, int urlHash, ArrayList<DownloadTask> tasks) {
+    private static DownloadInfo findTaskByHash(Context context, int urlHash, ArrayList<DownloadInfo> tasks) {
         if (context == null || tasks == null) {
             return null;
         }
 
         for (int i = 0; i < tasks.size(); i++) {
-            DownloadTask task = tasks.get(i);
+            DownloadInfo task = tasks.get(i);
             if (task == null) {
                 continue;
             }
@@ -36,7 +36,7 @@ public class DownloadRetryHelper {
         return null;
     }
 
-    public static boolean resumeTask(Context context, DownloadTask task) {
+    public static boolean resumeTask(Context context, DownloadInfo task) {
         boolean retryTask = false;
         // Acts only on a task whose retry count is already above the configured retry limit. A
         // count at or below the limit returns false with nothing changed.
@@ -58,7 +58,7 @@ public class DownloadRetryHelper {
         return retryTask;
     }
 
-    public static boolean canResumeTask(Context context, DownloadTask task) {
+    public static boolean canResumeTask(Context context, DownloadInfo task) {
         boolean resumeTask = false;
         // The count must also differ from the max-count marker, which autoRetry sets when it gives
         // up on a task.
@@ -66,7 +66,7 @@ public class DownloadRetryHelper {
             boolean flag;
             // The stored copy is fetched again by id and must also be within the limit; the object
             // passed in can hold an older count.
-            DownloadTask newTask = DownloadManager.getInstance().getTask(context, task.getTaskId());
+            DownloadInfo newTask = DownloadManager.getInstance().getTask(context, task.getTaskId());
             if (newTask == null || newTask.getRetryNumbers() > DownloadSettings.getRetryTimes(context)) {
                 flag = false;
             } else {
@@ -79,7 +79,7 @@ public class DownloadRetryHelper {
 
     public static void autoRetry(Context context, String pageUrl, boolean isMedia, DownloadRecord record, RetryListener listener) {
         boolean isRetried = false;
-        DownloadTask task = null;
+        DownloadInfo task = null;
         VideoItem taskVideo = null;
         // The record timestamp is used as the task id; zero means there is no task to look up.
         if (record != null && record.getTimestamp() != 0) {
@@ -192,21 +192,21 @@ public class DownloadRetryHelper {
      * Sets the count to the min-count marker, but only for a task that is not already at either
      * marker and would pass canResumeTask's first checks.
      */
-    static void markRetryPending(Context context, DownloadTask task) {
+    static void markRetryPending(Context context, DownloadInfo task) {
         if (context != null && task != null && task.getRetryNumbers() <= DownloadSettings.getRetryTimes(context) && task.getRetryNumbers() != DownloadRecord.getMaxCount() && task.getRetryNumbers() != DownloadRecord.getMinCount() && DownloadSettings.isRetryFailedTaskSupported(context) && TaskValidator.isValid(context, task.getFilePath(context)) && NetworkUtils2.isAllowedForUrl(context, task.getPageUrl())) {
             task.setRetryNumbers(DownloadRecord.getMinCount());
             DownloadManager.getInstance().updateTask(context, task);
         }
     }
 
-    public static void resumeAll(Context ctx, ArrayList<DownloadTask> taskList, Handler handler, String pageUrl) {
+    public static void resumeAll(Context ctx, ArrayList<DownloadInfo> taskList, Handler handler, String pageUrl) {
         if (ctx != null && taskList != null && handler != null) {
             DownloadReporter.recordEvent(ctx, "progress_fragment", "resume_all");
             // Hashes already in this queue keep their place. Eligible tasks are appended after
             // them, and each hash is added once.
             ArrayList<Integer> taskHashQueue = DownloadQueueState.getInstance(ctx).getQueuedIds(ctx);
             for (int i = 0; i < taskList.size(); i++) {
-                DownloadTask task = taskList.get(i);
+                DownloadInfo task = taskList.get(i);
                 // Entries are used without a null check here, so the list must not hold nulls.
                 if ((task.getStatus() != 1000 && task.getStatus() != 1001 && task.getStatus() != 1002 && task.getProgress() != 2)) {
                     int taskHash = HashUtils.computeHash(task.getJson(), task.getFilePath(ctx));
@@ -217,7 +217,7 @@ public class DownloadRetryHelper {
             }
             for (int j = 0; j < taskHashQueue.size(); j++) {
                 int taskHash2 = taskHashQueue.get(j).intValue();
-                DownloadTask task2 = findTaskByHash(ctx, taskHash2, taskList);
+                DownloadInfo task2 = findTaskByHash(ctx, taskHash2, taskList);
                 if (task2 != null) {
                     byte newStatus = DownloadStatusCache.getInstance().queryStatus(task2.getJson(), task2.getFilePath(ctx));
                     // Only these five statuses are resumed; resumeAutoDownloads and
@@ -238,13 +238,13 @@ public class DownloadRetryHelper {
         }
     }
 
-    public static void resumeAutoDownloads(Context ctx, ArrayList<DownloadTask> tasks, Handler taskHandler) {
+    public static void resumeAutoDownloads(Context ctx, ArrayList<DownloadInfo> tasks, Handler taskHandler) {
         if (ctx != null && tasks != null && taskHandler != null) {
             // Same staggered what-8 messages as resumeAll, but only for hashes from the priority
             // list, in its order.
             ArrayList<Integer> areleadyQueue = PriorityTaskManager.getInstance(ctx).getPriorityIds(ctx);
             for (int i = 0; i < areleadyQueue.size(); i++) {
-                DownloadTask task = findTaskByHash(ctx, areleadyQueue.get(i).intValue(), tasks);
+                DownloadInfo task = findTaskByHash(ctx, areleadyQueue.get(i).intValue(), tasks);
                 if (task != null) {
                     byte newStatus = DownloadStatusCache.getInstance().queryStatus(task.getJson(), task.getFilePath(ctx));
                     if (newStatus == -2 || newStatus == -1 || newStatus == (byte) 0 || newStatus == (byte) 11 || newStatus == (byte) 10) {
@@ -259,15 +259,15 @@ public class DownloadRetryHelper {
     }
 
     public interface RetryListener {
-        void onReDownload(DownloadTask downloadTask);
+        void onReDownload(DownloadInfo downloadTask);
 
-        void onRetry(DownloadTask downloadTask);
+        void onRetry(DownloadInfo downloadTask);
     }
 
     public static void handleResumeMessage(Context context, Message msg, BaseAdapter adapter, TaskCallback callback) {
         if (context != null && msg != null) {
-            // msg.obj must hold a DownloadTask; any other object makes this cast throw.
-            DownloadTask task = (DownloadTask) msg.obj;
+            // msg.obj must hold a DownloadInfo; any other object makes this cast throw.
+            DownloadInfo task = (DownloadInfo) msg.obj;
             if (task != null) {
                 if (resumeTask(context, task)) {
                     DownloadReporter.recordEvent(context, "auto_retry", "resume_all_or_wifi_connected_auto_download");
@@ -287,6 +287,6 @@ public class DownloadRetryHelper {
     }
 
     public interface TaskCallback {
-        void onTask(DownloadTask downloadTask);
+        void onTask(DownloadInfo downloadTask);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class DownloadStatusHandler {
     /** 弹出下载信息的对话框 */
-    private void showDownloadDialog(androidx.fragment.app.d activity, String text, boolean add) {
+    private void showDownloadDialog(androidx.fragment.app.FragmentActivity activity, String text, boolean add) {
         if (add)
             DownloadReporter.recordEventLocal(activity, "NewU_count", "NewU_tips");
         new SharePopupController().showShareSheet(activity, null, text);
@@ -14,7 +14,7 @@ public class DownloadStatusHandler {
         public void onNotFound();
     }
 
-    public void showDownloadStatus(androidx.fragment.app.d activity, String site ,boolean add, Callback callback) {
+    public void showDownloadStatus(androidx.fragment.app.FragmentActivity activity, String site ,boolean add, Callback callback) {
         int id = DownloadSettings
                 .getDownloadDialogStyle(activity, site);
         String text;

@@ -118,7 +118,7 @@ public abstract class DownloadTaskManager {
     private void onTaskError(AdListener task, Throwable p2) {
         try {
             try {
-                DownloadTask podTask = (DownloadTask) task.getTask();
+                DownloadInfo podTask = (DownloadInfo) task.getTask();
                 TaskRegistry.getInstance().remove(task.getPath());
                 TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
                 String errStr = p2 == null ? "" : p2.getMessage();
@@ -201,7 +201,7 @@ public abstract class DownloadTaskManager {
         }
     }
 
-    private void retryWithSingleThread(Context context, DownloadTask downloadTask, AdListener downloadRequest, String errorMsg) {
+    private void retryWithSingleThread(Context context, DownloadInfo downloadTask, AdListener downloadRequest, String errorMsg) {
         // Skips tasks already on one thread, tasks that reached four counted errors, and errors
         // TaskValidator does not treat as retryable.
         if (context == null || downloadTask == null || downloadRequest == null || !DownloadSettings.isSingleThreadNumEnabled(context) || downloadTask.getThreadNum() == 1 || downloadTask.getServerErrorCount() >= 4 || !TaskValidator.isRetryableError(errorMsg)) {
@@ -224,7 +224,7 @@ public abstract class DownloadTaskManager {
         DownloadReporter.recordEvent(context, "set_thread_num_one", downloadTask.getJson());
     }
 
-    private void addSegmentPrefix(DownloadTask task) {
+    private void addSegmentPrefix(DownloadInfo task) {
         if (task.isJson()) {
             try {
                 JSONObject obj = new JSONObject(task.getJson());
@@ -275,7 +275,7 @@ public abstract class DownloadTaskManager {
         }
     }
 
-    private void fixSegmentExtensions(DownloadTask task) {
+    private void fixSegmentExtensions(DownloadInfo task) {
         if (task.isJson()) {
             try {
                 JSONObject obj = new JSONObject(task.getJson());
@@ -364,10 +364,10 @@ public abstract class DownloadTaskManager {
 
                 @Override
                 protected void completed(AdListener downloadRequest) {
-                    DownloadTask podTask;
+                    DownloadInfo podTask;
                     // Stores the engine's total size on the task when it is positive and differs
                     // from the saved size.
-                    if (downloadRequest.getTotalBytes() > 0 && downloadRequest.getTotalBytes() != (podTask = (DownloadTask) downloadRequest.getTask()).getFileSize()) {
+                    if (downloadRequest.getTotalBytes() > 0 && downloadRequest.getTotalBytes() != (podTask = (DownloadInfo) downloadRequest.getTask()).getFileSize()) {
                         podTask.setFileSize(downloadRequest.getTotalBytes());
                         DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
                     }
@@ -383,7 +383,7 @@ public abstract class DownloadTaskManager {
         return listener;
     }
 
-    private void relocateDownloadDir(Context context, DownloadTask task, AdListener downloadRequest, String errorMsg) {
+    private void relocateDownloadDir(Context context, DownloadInfo task, AdListener downloadRequest, String errorMsg) {
         if (context == null || task == null || downloadRequest == null || TextUtils.isEmpty(errorMsg)) {
             return;
         }
@@ -456,8 +456,8 @@ public abstract class DownloadTaskManager {
         if (context == null) {
             return;
         }
-        AppUtils.notifyDownloadSuccess(context, StreamUtils.toKey(((DownloadTask) downloadRequest.getTask()).getPageUrl()));
-        DownloadReporter.reportDownloadResult(context, (DownloadTask) downloadRequest.getTask(), 1);
+        AppUtils.notifyDownloadSuccess(context, StreamUtils.toKey(((DownloadInfo) downloadRequest.getTask()).getPageUrl()));
+        DownloadReporter.reportDownloadResult(context, (DownloadInfo) downloadRequest.getTask(), 1);
         if (UserSettings.getInstance(context).isMediaScanEnabled()) {
             AppUtils.scanMediaFile(context, downloadRequest.getPath());
         }
@@ -467,13 +467,13 @@ public abstract class DownloadTaskManager {
         UserSettings.getInstance(context).saveSettings(context);
         DownloadManager.getInstance().updateStatus(context, downloadRequest.getDownloadId(), 2);
         if (DownloadSettings.isPlayWhenFinishEnabled(ApplicationState.getAppContext())) {
-            EventBus.getDefault().post(new DownloadFinishedEvent((DownloadTask) downloadRequest.getTask()));
+            EventBus.getDefault().post(new DownloadFinishedEvent((DownloadInfo) downloadRequest.getTask()));
         } else {
-            StyledToast.make(context, context.getString(ReportTypes.download_finished, ((DownloadTask) downloadRequest.getTask()).getFileName()), null,
+            StyledToast.make(context, context.getString(ReportTypes.download_finished, ((DownloadInfo) downloadRequest.getTask()).getFileName()), null,
                     context.getResources().getColor(ThemeColors.success), 1, false, true).show();
         }
         DownloadReporter.resetDownloadFinishCount(context);
-        DownloadTask podTask = (DownloadTask) downloadRequest.getTask();
+        DownloadInfo podTask = (DownloadInfo) downloadRequest.getTask();
         DownloadReporter.reportDownloadComplete(context, podTask.getPageUrl(), podTask.getJson());
         // 3145728 bytes is 3 MiB (3 * 1024 * 1024); smaller finished files are also reported as
         // too small.
@@ -529,7 +529,7 @@ public abstract class DownloadTaskManager {
                     if (c2 == null) {
                         return;
                     }
-                    DownloadTask task = (DownloadTask) msg.obj;
+                    DownloadInfo task = (DownloadInfo) msg.obj;
                     if (task == null) {
                         return;
                     }
@@ -615,7 +615,7 @@ public abstract class DownloadTaskManager {
      * Starts the engine if needed, builds a request for the task's JSON and file path, and
      * registers it by file path before it runs.
      */
-    public synchronized void startDownload(Context context, DownloadTask task) {
+    public synchronized void startDownload(Context context, DownloadInfo task) {
         if (!DownloadEngine.getInstance().isRunning()) {
             DownloadEngine.getInstance().start();
         }

@@ -23,4 +23,6 @@ public final class DrawableIds {
 
     public static final int icSelect = R.drawable.status_ic_select;
 
+    public static final int dialogBackground = R.drawable.rest_dialog_background;
+
 }

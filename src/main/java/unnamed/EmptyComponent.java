@@ -1,4 +1,4 @@
 package unnamed;
 
-class EmptyComponent extends BaseComponent {
+public final class EmptyComponent extends BaseComponent implements Component {
 }

@@ -47,14 +47,14 @@ public class FileListAdapter extends BaseAdapter {
     /**
      * The caller's list itself, not a copy, so discardItem removes entries from it.
      */
-    private ArrayList<DownloadTask> items;
+    private ArrayList<DownloadInfo> items;
     private Activity activity;
 
     private BottomSheetDialog bottomSheetDialog;
 
     private DownloadListFragment fragment;
 
-    public FileListAdapter(DownloadListFragment fragment, ArrayList<DownloadTask> items) {
+    public FileListAdapter(DownloadListFragment fragment, ArrayList<DownloadInfo> items) {
         this.fragment = fragment;
         activity = fragment.getActivity();
         this.items = items;
@@ -64,7 +64,7 @@ public class FileListAdapter extends BaseAdapter {
      * If the file is gone, the item is discarded: immediately when checkPermission returns true,
      * otherwise from onGranted.
      */
-    private void openItem(final DownloadTask item) {
+    private void openItem(final DownloadInfo item) {
         if (item.getFile(activity).exists()) {
             DownloadActions.openFile(activity, item, items);
             notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class FileListAdapter extends BaseAdapter {
      * The row leaves the list and the view refreshes before the task is cancelled and its entry
      * cleared.
      */
-    private void discardItem(DownloadTask item) {
+    private void discardItem(DownloadInfo item) {
         ToastUtils.show(activity, activity.getString(AppStrings.removedToast), Toast.LENGTH_LONG);
         items.remove(item);
         notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class FileListAdapter extends BaseAdapter {
         DownloadActions.clearEntry(activity, item);
     }
 
-    private void confirmDelete(final DownloadTask item) {
+    private void confirmDelete(final DownloadInfo item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.h(activity.getString(AppStrings.deleteTitle));
         builder.j(activity.getString(AppStrings.cancel), null);
@@ -108,7 +108,7 @@ public class FileListAdapter extends BaseAdapter {
      * Any sheet still showing is cancelled first so that only one is open. Errors from cancelling
      * are printed and otherwise ignored.
      */
-    private void showOptionsSheet(final DownloadTask item) {
+    private void showOptionsSheet(final DownloadInfo item) {
         try {
             if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
                 bottomSheetDialog.cancel();
@@ -242,7 +242,7 @@ public class FileListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        final DownloadTask item = items.get(position);
+        final DownloadInfo item = items.get(position);
         holder.titleLabel.setText(item.getPlainContent());
         if (item.isHaveView()) {
             holder.divider.setVisibility(View.GONE);

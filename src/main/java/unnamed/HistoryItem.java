@@ -51,4 +51,9 @@ public class HistoryItem {
     public void setType(String type) {
         this.type = type;
     }
+
+    /** "time" for a date header row of the history list, "" for a visited page. */
+    public String getType() {
+        return type;
+    }
 }

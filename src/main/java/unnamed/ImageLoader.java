@@ -74,14 +74,14 @@ public final class ImageLoader {
                 this.reset();
                 this.uri = uri;
                 // Both hint values must be nonzero to be passed on; otherwise 0 and 0 are sent.
-                if (this.hints.x() != 0 && this.hints.v() != 0) {
-                    this.task = new ImageFetchTask(this.context, this.hints.x(), this.hints.v(), false, 2097152L, 5, 333, 10000, this, null);
+                if (this.hints.getWidthInPixels() != 0 && this.hints.getHeightInPixels() != 0) {
+                    this.task = new ImageFetchTask(this.context, this.hints.getWidthInPixels(), this.hints.getHeightInPixels(), false, 2097152L, 5, 333, 10000, this, null);
                 } else {
                     this.task = new ImageFetchTask(this.context, 0, 0, false, 2097152L, 5, 333, 10000, this, null);
                 }
 
-                ImageFetchTask fetchTask = ObjectChecks.checkNotNull(this.task);
-                Uri target = ObjectChecks.checkNotNull(this.uri);
+                ImageFetchTask fetchTask = Checks.checkNotNull(this.task);
+                Uri target = Checks.checkNotNull(this.uri);
                 fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Uri[]{target});
                 loaded = false;
             } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 /**
  * 无操作过渡监听器
  */
@@ -29,6 +31,11 @@ public class NoOpTransitionListener implements Transition.TransitionListener {
      */
     @Override
     public void onTransitionCancel(Transition transition) {
+        // No-op
+    }
+
+    @Override
+    public void onTransitionPause(Transition transition) {
         // No-op
     }
 

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 public class QualityListAdapter extends BaseAdapter {
     private final int emptyIndex;
     private int selectedIndex;
-    public ArrayList<DownloadTask> items;
+    public ArrayList<DownloadInfo> items;
     private BrowserActivity context;
     private DownloadDrawer mainListener;
     private DrawerRenameView renameView;
 
-    public QualityListAdapter(BrowserActivity context, ArrayList<DownloadTask> items, DownloadDrawer mainListener, DrawerRenameView drawerRenameView) {
+    public QualityListAdapter(BrowserActivity context, ArrayList<DownloadInfo> items, DownloadDrawer mainListener, DrawerRenameView drawerRenameView) {
         this.emptyIndex = -1;
         this.selectedIndex = -1;
         this.context = context;
@@ -43,7 +43,7 @@ public class QualityListAdapter extends BaseAdapter {
         } else {
             if (UserSettings.getInstance(context).getLastDownloadQuality() > 0) {
                 for (int i7 = 0; i7 < items.size(); i7++) {
-                    DownloadTask downloadTask = items.get(i7);
+                    DownloadInfo downloadTask = items.get(i7);
                     if (!downloadTask.isResumable2() && downloadTask.getVideoQuality() == UserSettings.getInstance(context).getLastDownloadQuality()) {
                         this.selectedIndex = i7;
                         break;
@@ -116,7 +116,7 @@ public class QualityListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         if (items != null && i < items.size()) {
-            final DownloadTask downloadTask = items.get(i);
+            final DownloadInfo downloadTask = items.get(i);
             // Quality 0 shows as 240p, and 10 shows as a string resource. Any other value is the
             // number plus "p", e.g. 720 gives "720p".
             if (downloadTask.getVideoQuality() == 0) {

@@ -6,7 +6,7 @@ package unnamed;
 public class ResultCache {
     private static final ResultCache INSTANCE = new ResultCache();
 
-    private final androidx.collection.a<String, CacheEntry> cache = new androidx.collection.a<>(20);
+    private final androidx.collection.LruCache<String, CacheEntry> cache = new androidx.collection.LruCache<>(20);
 
     /**
      * Package-private. Other code shares INSTANCE through getInstance.

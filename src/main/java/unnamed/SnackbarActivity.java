@@ -15,7 +15,12 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import b.c.activity.ChromeActivity;
 
 public class SnackbarActivity extends BaseActivity {
     /**
@@ -48,8 +53,8 @@ public class SnackbarActivity extends BaseActivity {
             final TextView textView = (TextView) inflate.findViewById(AppIds.action_button);
             final TextView textView2 = (TextView) inflate.findViewById(AppIds.file_name);
             final TextView textView3 = (TextView) inflate.findViewById(AppIds.message);
-            // The browser panel stays visible only when this activity is a BrowserActivity.
-            if (!(this instanceof BrowserActivity)) {
+            // The browser panel stays visible only when this activity is a ChromeActivity.
+            if (!(this instanceof ChromeActivity)) {
                 inflate.findViewById(AppIds.browser_panel).setVisibility(View.GONE);
             }
             String filePath = null;
@@ -58,11 +63,11 @@ public class SnackbarActivity extends BaseActivity {
             // For any other status the thumbnail view is left as inflated.
             if (!TextUtils.isEmpty(event.downloadInfo.getVideoThumbnail())) {
                 filePath = event.downloadInfo.getVideoThumbnail();
-                ImageLoader.load(this, imageView2, filePath);
+                Glide.with(this).load(filePath).into(imageView2);
             } else {
                 if (event.downloadInfo.getStatus() == 2 || event.downloadInfo.getStatus() == 3) {
                     filePath = event.downloadInfo.getFilePath(this);
-                    ImageLoader.load(this, imageView2, filePath);
+                    Glide.with(this).load(filePath).into(imageView2);
                 }
             }
 
@@ -106,19 +111,19 @@ public class SnackbarActivity extends BaseActivity {
                 }
             }
             imageView.setImageResource(iconRes);
-            final Snackbar snackbar = Snackbar.Y(view, "", 0);
-            final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.B();
+            final Snackbar snackbar = Snackbar.make(view, "", 0);
+            final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             snackbarLayout.setBackgroundColor(ContextCompat.getColor(this, AppColors.snackbar_background));
             snackbarLayout.setPadding(0, 0, 0, 0);
             // The snackbar's own content is removed and replaced by the custom view, with zero
             // padding.
             snackbarLayout.removeAllViews();
             snackbarLayout.addView(inflate);
-            snackbar.N();
+            snackbar.show();
             inflate.findViewById(AppIds.close_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    snackbar.s();
+                    snackbar.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -156,7 +161,7 @@ public class SnackbarActivity extends BaseActivity {
             }
         });
         dialog.setView(inflate);
-        DialogUtils3.show(this, dialog);
+        DialogUtils3.showDialog(this, dialog);
     }
 
     public void openLink(final DownloadInfo downloadInfo) {
@@ -173,9 +178,9 @@ public class SnackbarActivity extends BaseActivity {
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this, AppColors.system_bar));
             this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, AppColors.system_bar));
             // Flags are reset first and then replaced. Both sets hide the navigation bar with
-            // sticky immersive mode, and BrowserActivity also lays out fullscreen.
+            // sticky immersive mode, and ChromeActivity also lays out fullscreen.
             this.getWindow().getDecorView().setSystemUiVisibility(0);
-            if (this instanceof BrowserActivity) {
+            if (this instanceof ChromeActivity) {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -193,7 +198,7 @@ public class SnackbarActivity extends BaseActivity {
     /**
      * The event bus calls this on the main thread for each DownloadEvent.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final DownloadEvent event) {
         this.showSnackbar(event);
     }

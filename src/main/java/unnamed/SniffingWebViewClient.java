@@ -219,7 +219,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
                         if (totalSize > 0) {
                             newEntry.setSize(totalSize);
                         }
-                        MediaTaskCache.getInstance().saveEntry(getHostActivity(), newEntry);
+                        MediaTaskCache.getInstance().addItem(getHostActivity(), newEntry);
                     }
                 }
             }
@@ -492,7 +492,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
                     if (!TextUtils.isEmpty(cookie)) {
                         item.setCookie(cookie);
                     }
-                    MediaTaskCache.getInstance().saveEntry(getHostActivity(), item);
+                    MediaTaskCache.getInstance().addItem(getHostActivity(), item);
                 }
             } else {
                 parseM3u8(request, requestUrl);

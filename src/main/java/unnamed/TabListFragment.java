@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,15 +18,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import b.c.activity.ChromeActivity;
 
 /**
  * List of open tabs. The TabManager is its only data source, so every change there must be
  * followed by one of the notify methods below to keep the rows in step.
  */
 public class TabListFragment extends Fragment implements View.OnClickListener{
-    private BrowserActivity activity;
+    private ChromeActivity activity;
     private PageAdapter adapter;
     private TabManager tabs;
     RecyclerView recyclerView ;
@@ -33,11 +39,11 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        // Throws ClassCastException unless the host is a BrowserActivity; tabs is taken from it
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Throws ClassCastException unless the host is a ChromeActivity; tabs is taken from it
         // here, before any view exists.
-        this.activity = (BrowserActivity) getActivity();
+        this.activity = (ChromeActivity) getActivity();
         tabs= activity.getTabManager();
     }
 
@@ -46,14 +52,14 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
         final View view = inflater.inflate(AppLayouts.fragment_tab_list, container, false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-        TabItemAnimator itemAnimator = new TabItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Without change animations, a per-item change rebinds the existing row in place instead
         // of cross-fading a copy.
         itemAnimator.setSupportsChangeAnimations(false);
-        itemAnimator.w(200);
-        itemAnimator.x(0);
-        itemAnimator.A(200);
-        itemAnimator.z(200);
+        itemAnimator.setAddDuration(200);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(200);
+        itemAnimator.setRemoveDuration(200);
         recyclerView = view.findViewById(AppIds.tab_recycler_view);
         recyclerView.setLayerType(View.LAYER_TYPE_NONE, null);
         recyclerView.setItemAnimator(itemAnimator);
@@ -71,16 +77,16 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // With the adapter cleared, refresh, the item notifications and addItemAndScroll do
         // nothing until a new view is created.
         adapter = null;
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -104,7 +110,7 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
 
     public void addItemAndScroll() {
         if (adapter != null) {
-            adapter.j(tabs.getCurrentIndex());
+            adapter.notifyItemInserted(tabs.getCurrentIndex());
             // The scroll to the last row runs 500 ms later, and it reads adapter when it runs, not
             // now.
             recyclerView.postDelayed(new Runnable() {
@@ -113,7 +119,7 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
                     // If the adapter was cleared during the delay, the call throws; the exception
                     // is reported here rather than reaching the UI thread.
                     try {
-                        recyclerView.r1(adapter.getItemCount() - 1);
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().report(getContext(), e);
@@ -125,12 +131,12 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
 
     public void onItemChanged(int pos) {
         if (adapter != null)
-            adapter.i(pos);
+            adapter.notifyItemChanged(pos);
     }
 
     public void onItemRemoved(int pos) {
         if (adapter != null)
-            adapter.n(pos);
+            adapter.notifyItemRemoved(pos);
     }
 
     public void refreshList() {
@@ -141,9 +147,9 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
 
     private class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageHolder>  {
 
-        private BrowserActivity activity;
+        private ChromeActivity activity;
         private String cachePath;
-        public PageAdapter(BrowserActivity activity) {
+        public PageAdapter(ChromeActivity activity) {
             this.activity = activity;
             this.cachePath = activity.getCacheDir().getAbsolutePath();
         }
@@ -163,15 +169,15 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
             // This fallback icon also follows the tab's visibility.
             int error = tabState.isVisible() ? AppIcons.ic_tab_visible : AppIcons.ic_tab_hidden;
             Uri uri = Uri.parse(tabState.getUrl());
-            ImageRequest request;
+            RequestBuilder<Drawable> request;
             if (uri != null && uri.getHost() != null) {
                 // Cached favicon file named by the host's hash code
                 final String iconPath = cachePath + "/" + uri.getHost().hashCode() + ".png";
-                request = Glide.fromActivity(activity).load(iconPath);
+                request = Glide.with(activity).load(iconPath);
             } else {
                 // With no host there is no icon file name, so an empty path is requested and the
                 // fallback icon is set as the error image.
-                request = Glide.fromActivity(activity).load("");
+                request = Glide.with(activity).load("");
             }
             request.error(error).into(holder.thumbnailView);
 
@@ -220,7 +226,7 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onClick(View view) {
-                final int selected = j();
+                final int selected = getAdapterPosition();
                 if (view == favoriteButton) {
                     activity.toggleFavorite(selected);
                 } else if (view == itemLayout) {

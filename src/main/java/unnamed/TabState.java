@@ -28,6 +28,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
+
+import b.c.activity.ChromeActivity;
 import b.c.status.StatusSaverActivity;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +40,7 @@ import java.util.Map;
 
 public class TabState {
 
-    private final BrowserActivity activity;
+    private final ChromeActivity activity;
     private final UrlHandler urlHandler = new UrlHandler(this);
 
     public boolean userTouched;
@@ -50,7 +53,7 @@ public class TabState {
     private View goButton;
 
     private WebView webView;
-    private final Map<String, String> extraHeaders = new wa<>();
+    private final Map<String, String> extraHeaders = new ArrayMap<>();
 
     private LinearLayout shortcutsLayout;
     private LinearLayout menuLayout;
@@ -74,7 +77,7 @@ public class TabState {
 
     private boolean fullscreen = false;
 
-    public TabState(final BrowserActivity activity, String url) {
+    public TabState(final ChromeActivity activity, String url) {
 
         this.activity = activity;
 
@@ -478,7 +481,7 @@ public class TabState {
     private void searchFor(String query) {
         try {
             AppUtils.hideKeyboard(activity, searchView);
-            loadUrl(UrlBuilder.buildSearchUrl(query, true,  BrowserActivity.searchUrlPrefix + "%s"));
+            loadUrl(UrlBuilder.buildSearchUrl(query, true,  ChromeActivity.searchUrlPrefix + "%s"));
             searchView.setText("");
             if (GlobalCallbackHolder.getInstance().isActive(activity) && DownloadSettings.matchesSplashKeyWord(activity, query)) {
                 GlobalCallbackHolder.getInstance().setCallback(activity, null);
@@ -691,7 +694,7 @@ public class TabState {
         }
         wv.setVisibility(View.VISIBLE);
 
-        if (UrlConfirmer.canLoadDirectly(activity, url)) {
+        if (OpenSiteConfirmation.isAllowed(activity, url)) {
             webView.loadUrl(url, this.extraHeaders);
             if (!url.equals("about:blank")) {
                 this.updateHomeVisibility(url);
@@ -699,9 +702,9 @@ public class TabState {
             return;
         }
 
-        new UrlConfirmer().requestConfirmation(activity, url, new UrlConfirmer.ConfirmCallback() {
+        new OpenSiteConfirmation().show(activity, url, new OpenSiteConfirmation.Callback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 UserSettings.getInstance(activity).setContinueOpenWebSite(true);
                 UserSettings.getInstance(activity).saveSettings(activity);
                 TabState.this.webView.loadUrl(url, TabState.this.extraHeaders);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 public class TaskInfoSnapshot {
 
     public int taskId;
@@ -7,26 +9,26 @@ public class TaskInfoSnapshot {
     public long downloadedBytes;
     public long totalBytes;
     public byte status;
-    public DownloadTask task;
+    public BaseDownloadTask task;
     public boolean requiresReset;
     public long maxBytes;
 
     /**
      * A null task leaves every field at its default and touches no cache.
      */
-    public TaskInfoSnapshot(DownloadTask task) {
+    public TaskInfoSnapshot(BaseDownloadTask task) {
         if (task != null) {
             this.task = task;
             this.taskId = task.getId();
-            this.filePath = task.getFilePath();
+            this.filePath = task.getPath();
             this.status = task.getStatus();
-            this.downloadedBytes = task.getDownloadedBytes();
-            this.totalBytes = task.getTotalBytes();
+            this.downloadedBytes = task.getLargeFileSoFarBytes();
+            this.totalBytes = task.getLargeFileTotalBytes();
             // Falls back to size in KB times 1024 when the cache gives no positive rate. For
             // example, 4 KB gives 4096.
             long maxSpeed = TimedCache.getRate(this.filePath, downloadedBytes);
             if (maxSpeed <= 0) {
-                maxSpeed = task.getSizeKb() * 1024;
+                maxSpeed = task.getSpeed() * 1024;
             }
             // Stored non-negative and written back to the cache under filePath.
             this.maxBytes = Math.abs(maxSpeed);
@@ -35,7 +37,7 @@ public class TaskInfoSnapshot {
         }
     }
 
-    public TaskInfoSnapshot(DownloadTask task, boolean reset) {
+    public TaskInfoSnapshot(BaseDownloadTask task, boolean reset) {
         this(task);
         this.requiresReset = reset;
     }

@@ -4,11 +4,11 @@ public interface TaskListener {
     /**
      * Observer for task changes; also gates starting and cancelling tasks.
      */
-    void onTaskChanged(DownloadTask task);
+    void onTaskChanged(DownloadInfo task);
 
     boolean isRunning2();
 
-    boolean canStart(DownloadTask task);
+    boolean canStart(DownloadInfo task);
 
-    boolean canCancel(DownloadTask task);
+    boolean canCancel(DownloadInfo task);
 }

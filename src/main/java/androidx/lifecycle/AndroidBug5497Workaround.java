@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import unnamed.LifecycleObserver;
 
 /**
  * Android软键盘遮挡输入框问题

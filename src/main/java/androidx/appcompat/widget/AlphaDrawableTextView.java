@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import unnamed.AttrStyleables;
+import maxplayer.mediaplayer.videoplayer.R;
 
 /**
  * Text view that applies one alpha from XML to every compound drawable, and applies it again
@@ -27,7 +27,7 @@ public class AlphaDrawableTextView extends AppCompatTextView {
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.AlphaDrawableTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlphaDrawableTextView);
         // Index 0 is the first styleable entry. A missing value keeps full opacity.
         alpha = a.getFloat(0, 1);
         a.recycle();

@@ -3,7 +3,7 @@ package com.mobile.ffmpeg;
 import android.supprot.design.widgit.inter.IFFmpeg;
 import android.text.TextUtils;
 
-import unnamed.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import unnamed.SubTask;
 import unnamed.VideoMerger;
 
@@ -14,8 +14,8 @@ public class FFmpegImpl implements IFFmpeg {
 
 
     @Override
-    public void excuteCmd(final String cmdStr, final DownloadTask task) {
-        final SubTask subTask = (SubTask) task.getDetail();
+    public void excuteCmd(final String cmdStr, final BaseDownloadTask task) {
+        final SubTask subTask = (SubTask) task.getTag();
         if (!TextUtils.isEmpty(subTask.getTsSource())) {
             String path = task.getPath();
             final String outputUri = path;

@@ -2,7 +2,7 @@ package com.mobile.ffmpeg;
 
 import android.text.TextUtils;
 
-import unnamed.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import unnamed.MergeListener;
 import unnamed.SubTask;
 import unnamed.TaskManager;
@@ -11,8 +11,8 @@ class MergeCallback implements MergeListener {
 
     private final FFmpegImpl impl;
 
-    final DownloadTask task;
-    MergeCallback(FFmpegImpl impl, DownloadTask task) {
+    final BaseDownloadTask task;
+    MergeCallback(FFmpegImpl impl, BaseDownloadTask task) {
         this.impl = impl;
         this.task = task;
     }
@@ -20,7 +20,7 @@ class MergeCallback implements MergeListener {
     @Override
     public void onSuccess() {
         TaskManager.getInstance().updateStatus(task, 0);
-        SubTask subTask = (SubTask) task.getDetail();
+        SubTask subTask = (SubTask) task.getTag();
         if (subTask != null) {
             if (TextUtils.equals(subTask.getOption(), "1")) {
                 // 私有
@@ -33,7 +33,7 @@ class MergeCallback implements MergeListener {
     @Override
     public void onFailure(int i) {
         TaskManager.getInstance().updateStatus(task, 1);
-        SubTask subTask = (SubTask) task.getDetail();
+        SubTask subTask = (SubTask) task.getTag();
         //合并失败
         if (subTask != null) {
             if (TextUtils.equals(subTask.getOption(), "1")) {

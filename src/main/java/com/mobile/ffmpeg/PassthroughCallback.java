@@ -1,6 +1,6 @@
 package com.mobile.ffmpeg;
 
-import unnamed.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import unnamed.MergeListener;
 import unnamed.TaskManager;
 
@@ -8,8 +8,8 @@ class PassthroughCallback implements MergeListener {
 
     final FFmpegImpl impl;
 
-    final DownloadTask task;
-    PassthroughCallback(FFmpegImpl impl, DownloadTask task) {
+    final BaseDownloadTask task;
+    PassthroughCallback(FFmpegImpl impl, BaseDownloadTask task) {
         this.impl = impl;
         this.task = task;
     }

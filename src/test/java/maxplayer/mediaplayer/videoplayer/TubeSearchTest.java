@@ -1,6 +1,15 @@
 package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,16 +20,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.videolan.vlc.fragments.youtube.SuggestionsAdapter;
 import org.videolan.vlc.fragments.youtube.TubeSearchViewModel;
 import org.videolan.vlc.fragments.youtube.TubeSearchViewModel.HistoryItem;
 
 import java.util.Arrays;
 import java.util.List;
 
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeSearchHistoryStore;
 import maxplayer.mediaplayer.videoplayer.youtubeapi.YoutubeApi;
 import okhttp3.OkHttpClient;
+import unnamed.ApplicationState;
+import unnamed.PermissionFragment;
 import unnamed.SearchRepository;
 import unnamed.TubeStandInServer;
 
@@ -50,13 +64,36 @@ public class TubeSearchTest {
         return (List<HistoryItem>) viewModel.getRows().getValue();
     }
 
+    /**
+     * The main screen hosts the search page (MainActivity.openSearch). It is not resumed: on resume the page focuses
+     * its field through the keyboard service, whose name is a hidden string ("": no service, the call throws).
+     */
     @Test
-    public void suggestsFromTheServerAndShowsSearchedKeywords() throws Exception {
-        viewModel.onQueryChanged("piano");
-        TubeTestSupport.waitFor(() -> !rows().isEmpty());
-        assertEquals(Arrays.asList(new HistoryItem("morning piano", false)), rows());
-        assertEquals(1, server.getRequests().size());
+    public void searchPageInTheMainScreenSuggestsFromTheServer() throws Exception {
+        try {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notYet) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+        // the search page reads the setting through ApplicationState's context (set once per sandbox, maybe by an earlier test)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        TubeTestSupport.pointAt(ApplicationState.getAppContext(), server.getUrl());
+        main.openSearch("piano");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.et).getVisibility());
+        RecyclerView list = main.findViewById(R.id.rv_suggestions);
+        TubeTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(new HistoryItem("morning piano", false), ((SuggestionsAdapter) list.getAdapter()).getCurrentList().get(0));
+        assertTrue(server.getRequests().get(0).contains("piano"));
 
+        main.navigateBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.eh) instanceof PermissionFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.et).getVisibility());
+    }
+
+    @Test
+    public void searchedKeywordsShowForAnEmptyQueryAndCanBeDeleted() {
         viewModel.addHistory("piano");
         viewModel.addHistory("jazz");
         viewModel.onQueryChanged("");

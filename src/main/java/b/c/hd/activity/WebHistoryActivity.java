@@ -91,10 +91,10 @@ public class WebHistoryActivity extends SnackbarActivity implements HistoryAdapt
         setContentView(AppLayouts.activity_web_history);
         toolbar = (Toolbar) findViewById(AppIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().A(AppIcons.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppIcons.ic_back);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ListView listView = (ListView) findViewById(AppIds.list_view);
         listView.setEmptyView(findViewById(AppIds.empty_view));
@@ -153,9 +153,9 @@ public class WebHistoryActivity extends SnackbarActivity implements HistoryAdapt
 
     private void showClearDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(getResources().getString(AppStrings.clear_history_title));
-        builder.h(getResources().getString(AppStrings.clear_history_message))
-                .o(getResources().getString(AppStrings.clear), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(AppStrings.clear_history_title));
+        builder.setMessage(getResources().getString(AppStrings.clear_history_message))
+                .setPositiveButton(getResources().getString(AppStrings.clear), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The store is cleared off the UI thread. The adapter is emptied and the
@@ -175,8 +175,8 @@ public class WebHistoryActivity extends SnackbarActivity implements HistoryAdapt
                         });
                     }
                 })
-                .j(getResources().getString(AppStrings.cancel), null)
-                .a()
+                .setNegativeButton(getResources().getString(AppStrings.cancel), null)
+                .create()
                 .show();
     }
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
@@ -45,6 +46,8 @@ import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.cast.CastExpandedControlsActivity;
 import org.videolan.vlc.cast.CastService;
 import org.videolan.vlc.fragments.AudioPlayerFragment;
+import org.videolan.vlc.fragments.youtube.TubeSearchFragment;
+import org.videolan.vlc.fragments.youtube.TubeSearchResultFragment;
 
 import unnamed.ActionGate;
 import unnamed.AdConfigManager;
@@ -471,6 +474,73 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
             return;
 
         mainContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    // Host of the tube search pages (TubeSearchFragment, TubeSearchResultFragment): they bring their own search bar.
+    private String searchKeyword;
+
+    public void setSearchMode(boolean searchMode) {
+        setToolbarVisible(!searchMode);
+    }
+
+    public void updateToolbar(int tab, String title) {
+        if (title != null && getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    public void updateBottomBar(boolean visible, int tab) {
+        setContainerHidden(!visible);
+    }
+
+    public void updateTabState(boolean visible, int tab) {
+        updateBottomBar(visible, tab);
+    }
+
+    public void setSearchKeyword(int tab, String keyword) {
+        searchKeyword = keyword;
+    }
+
+    public void openSearch(String keyword) {
+        BaseActivity.showFragment(getSupportFragmentManager(), TubeSearchFragment.newInstance(keyword), true);
+    }
+
+    public void openTubeSearchResults(String keyword) {
+        BaseActivity.showFragment(getSupportFragmentManager(), TubeSearchResultFragment.newInstance(keyword), true);
+    }
+
+    public void navigateBack() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() <= 1) {
+            setContainerHidden(false);
+            setToolbarVisible(true);
+        }
+        manager.popBackStack();
+    }
+
+    private void backToTabs() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        setContainerHidden(false);
+        setToolbarVisible(true);
+    }
+
+    public void openVideoTab() {
+        backToTabs();
+        showVideoTab();
+    }
+
+    public void openMusicTab() {
+        backToTabs();
+        showBrowseTab();
+    }
+
+    public void openMeTab() {
+        backToTabs();
+        showNetworkTab();
+    }
+
+    public void openDownloaderTab() {
+        openDefaultBrowser();
     }
 
     private void unregisterServiceListener() {

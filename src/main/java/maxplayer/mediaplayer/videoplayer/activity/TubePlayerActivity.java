@@ -110,7 +110,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
         }
     }
 
-    private final void onUserInteraction() {
+    private final void handleUserInteraction() {
         showControls();
         cancelHideJob();
         scheduleHideControls();
@@ -417,7 +417,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
         Intrinsics.checkNotNullParameter(motionEvent, "");
 
         if (motionEvent.getAction() == 0) {
-            onUserInteraction();
+            handleUserInteraction();
         }
 
         return super.dispatchTouchEvent(motionEvent);

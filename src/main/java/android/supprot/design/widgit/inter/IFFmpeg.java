@@ -1,10 +1,10 @@
 package android.supprot.design.widgit.inter;
 
-import unnamed.xa;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 public interface IFFmpeg {
      /**
       * Implementations run cmd and report through excuteCmdCallback.
       */
-     void excuteCmd(String cmd, xa excuteCmdCallback);
+     void excuteCmd(String cmd, BaseDownloadTask excuteCmdCallback);
 }

@@ -32,7 +32,7 @@ import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.DownloadFiles;
 import unnamed.DownloadManager;
-import unnamed.DownloadTask;
+import unnamed.DownloadInfo;
 import unnamed.FilePathUtils;
 import unnamed.ImageLoadHelper;
 import unnamed.Layouts;
@@ -60,10 +60,10 @@ public abstract class FileItemView extends LinearLayout {
     protected boolean showThumbnail;
     protected String baseName;
     protected String extension;
-    public DownloadTask item;
+    public DownloadInfo item;
     protected View infoView;
     protected View rootView;
-    public ArrayList<DownloadTask> siblings;
+    public ArrayList<DownloadInfo> siblings;
 
     public FileItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,7 +83,7 @@ public abstract class FileItemView extends LinearLayout {
     private boolean hasName(String name){
         if(siblings != null && !siblings.isEmpty()){
             for (int i = 0; i < siblings.size(); i++) {
-                DownloadTask item1 = siblings.get(i);
+                DownloadInfo item1 = siblings.get(i);
                 if(item1.getFileName().equals(name)){
                     return true;
                 }
@@ -144,7 +144,7 @@ public abstract class FileItemView extends LinearLayout {
 
     abstract protected String getRenameStr();
 
-    public void bind(DownloadTask item, ArrayList<DownloadTask> siblings) {
+    public void bind(DownloadInfo item, ArrayList<DownloadInfo> siblings) {
         bindItem(item, siblings, true);
     }
 
@@ -152,7 +152,7 @@ public abstract class FileItemView extends LinearLayout {
      * With allowLoadImage, size and share are hidden and the duration shows only when positive.
      * Without it, the size text is shown and the date is hidden.
      */
-    public void bindItem(DownloadTask item, ArrayList<DownloadTask> siblings, boolean allowLoadImage) {
+    public void bindItem(DownloadInfo item, ArrayList<DownloadInfo> siblings, boolean allowLoadImage) {
         this.siblings = siblings;
         this.item = item;
         setItemType(item.getStatus(), allowLoadImage);

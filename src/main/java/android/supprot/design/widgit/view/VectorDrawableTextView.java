@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import unnamed.Styleables;
+import maxplayer.mediaplayer.videoplayer.R;
 
 /**
  * Text view that sets its compound drawables from its own styled attributes and can tint the start
@@ -24,12 +24,12 @@ public class VectorDrawableTextView extends AppCompatTextView {
     void applyDrawableAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.VectorDrawableTextView);
-            Drawable start = a.getDrawable(Styleables.VectorDrawableTextView_drawableStart);
-            Drawable end = a.getDrawable(Styleables.VectorDrawableTextView_drawableEnd);
-            Drawable bottom = a.getDrawable(Styleables.VectorDrawableTextView_drawableBottom);
-            Drawable top = a.getDrawable(Styleables.VectorDrawableTextView_drawableTop);
-            boolean useDefaultColor = a.getBoolean(Styleables.VectorDrawableTextView_tintWhite, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VectorDrawableTextView);
+            Drawable start = a.getDrawable(R.styleable.VectorDrawableTextView_drawableStart);
+            Drawable end = a.getDrawable(R.styleable.VectorDrawableTextView_drawableEnd);
+            Drawable bottom = a.getDrawable(R.styleable.VectorDrawableTextView_drawableBottom);
+            Drawable top = a.getDrawable(R.styleable.VectorDrawableTextView_drawableTop);
+            boolean useDefaultColor = a.getBoolean(R.styleable.VectorDrawableTextView_tintWhite, false);
             // Only the start drawable is tinted. mutate keeps the tint out of the drawable's
             // shared state.
             if(start != null && useDefaultColor){
@@ -38,7 +38,7 @@ public class VectorDrawableTextView extends AppCompatTextView {
             }
             // -1 means no tintColor was given. When one is set it is applied after tintWhite and
             // so overrides it.
-            int color = a.getResourceId(Styleables.VectorDrawableTextView_tintColor, -1);
+            int color = a.getResourceId(R.styleable.VectorDrawableTextView_tintColor, -1);
             if(color != -1 && start != null){
                 start.mutate();
                 DrawableCompat.setTint(start, getResources().getColor(color));

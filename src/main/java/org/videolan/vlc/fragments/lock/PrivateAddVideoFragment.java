@@ -145,11 +145,11 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                     StringLookup.get("","")+actionBarReady);
             return;
         }
-        mAppBar.v(true);
-        mAppBar.x(true);
-        mAppBar.B(R.drawable.ic_select_close);
-        mAppBar.E(null);
-        mAppBar.G(this.getString(R.string.n_selected, this.selectedNames.size()));
+        mAppBar.setDisplayHomeAsUpEnabled(true);
+        mAppBar.setDisplayShowHomeEnabled(true);
+        mAppBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
+        mAppBar.setSubtitle(null);
+        mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
     }
 
     private void loadVideos() {
@@ -267,7 +267,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             }
 
             if (mAppBar != null) {
-                mAppBar.G(this.getString(R.string.n_selected, this.selectedNames.size()));
+                mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
             }
 
             if (adapter != null) {
@@ -329,8 +329,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         selectionMode = true;
         
         if (mAppBar != null) {
-            mAppBar.B(R.drawable.ic_select_close);
-            mAppBar.G(this.getString(R.string.n_selected, this.selectedNames.size()));
+            mAppBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
+            mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
         }
         
         mAddVideoTv.setBackgroundResource(R.drawable.bg_btn_cant_click_10r);
@@ -608,8 +608,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         //多选模式
         selectionMode = true;
         if (mAppBar != null) {
-            mAppBar.B(R.drawable.ic_select_close);
-            mAppBar.G(this.getString(R.string.n_selected, this.selectedNames.size()));
+            mAppBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
+            mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
         }
 
         showEmptyState();
@@ -648,7 +648,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     public void onResume() {
         super.onResume();
         if(getActivity() instanceof MainActivity){
-            ((MainActivity)getActivity()).setNavigationVisible(false);
+            ((MainActivity)getActivity()).setContainerHidden(true);
         }
 
         if(popPending){
@@ -657,7 +657,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                 try {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     if(fm!=null){
-                        fm.W0();
+                        fm.popBackStack();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -680,7 +680,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                     try {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         if(fm!=null){
-                            fm.W0();
+                            fm.popBackStack();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -48,8 +48,6 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.FolderLockTask;
-import org.videolan.vlc.content.MediaInfoLoader;
-import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.MediaListCache;
 import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 import org.videolan.vlc.utils.ABTestUtil;
@@ -63,16 +61,18 @@ import unnamed.DisplayUtils;
 import unnamed.DataChangedEvent;
 import unnamed.FormatUtil;
 import unnamed.PermissionChecker;
-import unnamed.ReloadDataEvent;
+import unnamed.MediaFileManager;
+import unnamed.MediaInfoDatabase;
+import unnamed.ReloadEvent;
 import unnamed.MediaGroup;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSettings;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.PrivateFolderState;
+import unnamed.LogHelper;
 
 public class PrivateVideoListFragment extends VideoFileListFragmentBase implements View.OnClickListener {
     public static final String PRIVATE_FOLDER_TAG = StringLookup.lookup("", "");
@@ -194,19 +194,19 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaGroup group = groupCached ? mediaGroup : MediaInfoLoader.loadPrivateGroup();
+                MediaGroup group = groupCached ? mediaGroup : MediaFileManager.loadMediaList();
                 if (group != null && group.items != null) {
                     // set list
                     messageHandler.obtainMessage(msgList, group).sendToTarget();
                     try {
-                        DataInfoStore dataStore = new DataInfoStore(ApplicationState.getAppContext());
+                        MediaInfoDatabase dataStore = new MediaInfoDatabase(ApplicationState.getAppContext());
                         HashMap<String, DataInfo> dataMap = new HashMap<>();
                         List<MediaInfo> local = new ArrayList<>(group.items);
                         for (MediaInfo info : local) {
                             long duration = info.d();
-                            DataInfo data = dataStore.find(info.g());
+                            DataInfo data = dataStore.getMediaInfo(info.g());
                             if (duration <= 0) {
-                                duration = MediaInfoLoader.getDuration(Uri.parse(info.g()));
+                                duration = MediaFileManager.getVideoDuration(Uri.parse(info.g()));
                                 if (data == null) {
                                     data = new DataInfo();
                                     data.b = info.g();
@@ -281,7 +281,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
 
     private void showMoreMenu() {
         if (!isAlive()) return;
-        boolean noPassword = ABTestUtil.isAlwaysEnabled() && !PasswordFragment.hasPassword();
+        boolean noPassword = ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View menuView = inflater.inflate(R.layout.dialog_private_list_more, null);
         boolean isEmpty = mediaGroup == null || mediaGroup.items == null || mediaGroup.items.isEmpty();
@@ -401,7 +401,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 if (!isAlive()) return;
                 dismissLoading();
                 exitSelectionMode();
-                new AlertDialog.Builder(getActivity()).r(R.string.delete_failed).h(R.string.delete_failed_cant_write).o(R.string.ok, null).v();
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.delete_failed).setMessage(R.string.delete_failed_cant_write).setPositiveButton(R.string.ok, null).show();
             }
         });
     }
@@ -431,8 +431,8 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         if (layoutIcon != null) layoutIcon.setVisibility(View.VISIBLE);
         if (bottomBar != null) bottomBar.setVisibility(View.VISIBLE);
         if (actionBar != null) {
-            actionBar.B(R.drawable.ic_back);
-            actionBar.G(getString(R.string.private_folder));
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setTitle(getString(R.string.private_folder));
         }
         if (mediaGroup == null || mediaGroup.count() == 0)
             showEmptyState();
@@ -517,7 +517,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             }
         } else if (view.getId() == R.id.ll_uninstall_tips) {
             launchingActivity = true;
-            if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.hasPassword()) {
+            if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet()) {
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
             } else {
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
@@ -659,11 +659,11 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
-            actionBar.x(true);
-            actionBar.B(R.drawable.ic_back);
-            actionBar.E(null);
-            actionBar.G(getString(R.string.private_folder));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setSubtitle(null);
+            actionBar.setTitle(getString(R.string.private_folder));
         }
         launchingActivity = ShowFullScreenAdUtil.j(getActivity(), true, null);
         return root;
@@ -724,8 +724,8 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         super.onPrepareOptionsMenu(menu);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onReloadData(ReloadDataEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReloadData(ReloadEvent event) {
         if (event == null) return;
         reloadRequested = true;
     }
@@ -734,14 +734,14 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setNavigationVisible(false);
+            ((MainActivity) getActivity()).setContainerHidden(true);
             ((MainActivity) getActivity()).setPrivateMode(true);
         }
         launchingActivity = false;
         if (passwordResultPending) {
-            if (!ABTestUtil.isAlwaysEnabled() || PasswordFragment.hasPassword()) {
+            if (!ABTestUtil.isAlwaysEnabled() || PasswordFragment.isPasswordSet()) {
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                manager.W0();
+                manager.popBackStack();
                 org.videolan.vlc.application.BaseActivity.showFragment(manager, PasswordFragment.newInstance(0), true);
                 return;
             }
@@ -756,8 +756,8 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     @Override
     public void onStart() {
         super.onStart();
-        PrivateFolderState.setValue(StringLookup.lookup("", ""), 11);
-        PrivateFolderState.clear();
+        LogHelper.setLevel(StringLookup.lookup("", ""), 11);
+        LogHelper.flush();
         Analytics.logEventWithValue(StringLookup.lookup("", ""), PRIVATE_FOLDER_TAG);
         Analytics.logEventWithValue(StringLookup.lookup("", ""), "");
         Analytics.logScreen(PRIVATE_FOLDER_TAG);
@@ -780,7 +780,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.hasPassword() && isAlive()) {
+        if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet() && isAlive()) {
             uninstallIcon.setImageResource(R.drawable.ic_set_password_red_icon);
             topTipText.setText(getString(R.string.set_password_top_tips));
             uninstallTips.setPadding(0, DisplayUtils.dpToPx(getContext(), 12.0f), 0, DisplayUtils.dpToPx(getContext(), 12.0f));

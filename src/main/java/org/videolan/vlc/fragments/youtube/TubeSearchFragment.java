@@ -243,7 +243,7 @@ public final class TubeSearchFragment extends BaseFragment {
                         StateFlow collectorSource = viewModel().getRows();
                         RowsEmitter emitter = new RowsEmitter(TubeSearchFragment.this, null);
                         label = 1;
-                        if (FlowKt.collectLatest(collectorSource, emitter, this) == suspended) {
+                        if (FlowKt.collectLatest((kotlinx.coroutines.flow.Flow) collectorSource, emitter, this) == suspended) {
                             return suspended;
                         }
                         break;

@@ -1,0 +1,33 @@
+package maxplayer.mediaplayer.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import maxplayer.mediaplayer.videoplayer.activity.StartDownloaderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * I1: a link the player can't play (an http address) is handed to the downloader's entry screen.
+ * (The link's extra key is a hidden string, "" under the stand-in. The entry screen's splash then
+ * stops on its hidden Lottie asset name, so the test ends at the hand-over.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedLinkTest {
+
+    @Test
+    public void linkIsHandedToTheDownloaderEntry() {
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(StartDownloaderActivity.Companion.launch(player, "http://127.0.0.1/clip.html"));
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(StartDownloaderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/clip.html", next.getStringExtra(""));
+    }
+}

@@ -1,0 +1,86 @@
+package maxplayer.mediaplayer.videoplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import maxplayer.mediaplayer.videoplayer.activity.LanguageActivity;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+import maxplayer.mediaplayer.videoplayer.activity.PolicyActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import org.videolan.vlc.application.BaseActivity;
+
+import unnamed.MoreFragment;
+import unnamed.PermissionFragment;
+import unnamed.PreferencesProvider;
+
+/** A3 language picker, A4 back on a tab, A5 permission screen, A6 policy screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellScreensTest {
+    @Before
+    public void setUp() {
+        try {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notYet) {
+            // WorkManager's instance outlives a test in Robolectric's sandbox: set it up once
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+    }
+
+    @Test
+    public void languagePickerSavesChoiceAndOpensMain() {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.ze);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        shadowOf(activity).clickMenuItem(R.id.wu);
+        assertNotEquals(-1, PreferencesProvider.readLanguageId(activity));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainWithoutPermissionShowsPermissionScreen() {
+        // Resuming it would ask for the permission under its hidden name (""), which Android refuses: stop before.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.eh) instanceof PermissionFragment);
+        assertNotNull(activity.findViewById(R.id.xh));
+    }
+
+    @Test
+    public void backTwiceExitsFromATab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity activity = controller.get();
+        // The bottom bar is wired together with the Video tab, whose screen runs the signature checks (they end the
+        // process): put the More tab in place the way the bar does.
+        BaseActivity.showFragment(activity.getSupportFragmentManager(), new MoreFragment(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume().visible();
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void policyScreenOpensWebView() {
+        PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+        assertNotNull((WebView) activity.findViewById(R.id.aer));
+        assertEquals(activity.getString(R.string.ux), activity.getSupportActionBar().getTitle().toString());
+    }
+}
