@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 public class AdEventRegistry extends DownloadTaskManager {
     private static AdEventRegistry instance;
 
@@ -13,15 +15,15 @@ public class AdEventRegistry extends DownloadTaskManager {
     }
 
     @Override
-    public void onDownloadFinished(Context appContext, AdListener adListener) {}
+    public void onDownloadFinished(Context appContext, BaseDownloadTask adListener) {}
 
     @Override
-    public void updateTaskStatus(AdListener adListener) {
-        AdManager.getInstance().updateListener(ApplicationState.getAppContext(), adListener);
+    public void updateTaskStatus(BaseDownloadTask adListener) {
+        DownloadNotifier.getInstance().updateListener(ApplicationState.getAppContext(), adListener);
     }
 
     @Override
-    public void notifyTaskUpdate(AdListener adListener) {
-        AdManager.getInstance().notifyListener(ApplicationState.getAppContext(), adListener);
+    public void notifyTaskUpdate(BaseDownloadTask adListener) {
+        DownloadNotifier.getInstance().notifyListener(ApplicationState.getAppContext(), adListener);
     }
 }

@@ -30,6 +30,7 @@ public final class AppLayouts {
     public static final int optionsLayout = R.layout.options_layout;
     public static final int permission_dialog = R.layout.permission_dialog;
     public static final int qualityItem = R.layout.quality_item;
+    public static final int shareSheet = R.layout.share_sheet;
     public static final int videoLoadingProgress = R.layout.video_loading_progress;
 
     private AppLayouts() {

@@ -22,7 +22,7 @@ import maxplayer.mediaplayer.videoplayer.R;
  */
 public class BookmarkManager {
 
-    private PlaybackEngine settings;
+    private MediaPlayerWrapper settings;
 
     /**
      * True when the choice was made among this manager's options (including
@@ -81,11 +81,11 @@ public class BookmarkManager {
         void onOptionSelected(boolean selected, int index);
     }
 
-    public BookmarkManager(PlaybackEngine settings) {
+    public BookmarkManager(MediaPlayerWrapper settings) {
         this.settings = settings;
     }
 
-    public static int indexOfSubtitleType(PlaybackEngine settings, int defaultPos)
+    public static int indexOfSubtitleType(MediaPlayerWrapper settings, int defaultPos)
     {
         int result = defaultPos;
         FormatInfo[] tracks = settings.getTrackInfo();

@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import maxplayer.mediaplayer.videoplayer.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -293,7 +295,7 @@ public class DownloadFiles {
 			extension = download.getFileName().substring(position_of_dot);
 			filename_without_extension = download.getFileName().substring(0, position_of_dot);
 		}
-        final AlertDialog dialog = DialogUtils3.createDialog(context, new AlertDialog.Builder(context).s(title_res_id).t(R.layout.dialog_rename).o(title_res_id, null).j(context.getString(ReportTypes.cancel), null));
+        final AlertDialog dialog = DialogUtils3.createDialog(context, new AlertDialog.Builder(context).setTitle(title_res_id).setView(R.layout.dialog_rename).setPositiveButton(title_res_id, null).setNegativeButton(context.getString(ReportTypes.cancel), null));
 		final TextInputLayout til = dialog.findViewById(R.id.filename_input_layout);
 		final EditText filenameEditText = til.findViewById(R.id.filename_edit_text);
 		filenameEditText.setText(filename_without_extension);

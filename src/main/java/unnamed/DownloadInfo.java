@@ -41,6 +41,7 @@ public class DownloadInfo implements Serializable {
     private String extraLink;
     private String origin;
     private boolean playable;
+    private int order;
 
     public DownloadInfo() {
         super();
@@ -281,6 +282,11 @@ public class DownloadInfo implements Serializable {
 
     public void setSpeedUp(final boolean speedUp) {
         this.speedUp = speedUp;
+    }
+
+    /** Position of the task's video in its page's list (set when a retry picks the video again). */
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     public String getOrigin() {

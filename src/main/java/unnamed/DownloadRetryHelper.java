@@ -1,10 +1,15 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +34,7 @@ public class DownloadRetryHelper {
                     || task.getStatus() == 1002) {
                 continue;
             }
-            if (urlHash == HashUtils.computeHash(task.getJson(), task.getFilePath(context))) {
+            if (urlHash == FileDownloadUtils.generateId(task.getJson(), task.getFilePath(context))) {
                 return task;
             }
         }
@@ -111,7 +116,7 @@ public class DownloadRetryHelper {
                             task.setRetryNumbers(DownloadRecord.getMaxCount());
                             DownloadManager.getInstance().updateTask(context, task);
                             isRetried = true;
-                            kn0.c().l(new DownloadEvent(task));
+                            EventBus.getDefault().post(new DownloadEvent(task));
                             DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "dont_find_new_video");
                             Analytics.log(ApplicationState.getAppContext(), "auto_retry...dont find new video:" + task.getFileName());
                         }
@@ -137,7 +142,7 @@ public class DownloadRetryHelper {
                             }
                             DownloadManager.getInstance().restartTask(context, task, taskVideo.getOrder());
                             isRetried = true;
-                            kn0.c().l(new DownloadEvent(task));
+                            EventBus.getDefault().post(new DownloadEvent(task));
                             // getRetryNumbers() - 1 is the count before the increment; onRetry is
                             // skipped when that count equals the pending marker set by
                             // markRetryPending.
@@ -155,7 +160,7 @@ public class DownloadRetryHelper {
                         task.setRetryNumbers(task.getRetryNumbers() + 1);
                         DownloadManager.getInstance().updateTask(context, task);
                         isRetried = true;
-                        kn0.c().l(new DownloadEvent(task));
+                        EventBus.getDefault().post(new DownloadEvent(task));
                         if (task.getRetryNumbers() - 1 != DownloadRecord.getMinCount() && listener != null) {
                             listener.onRetry(task);
                         }
@@ -175,7 +180,7 @@ public class DownloadRetryHelper {
                     if (task != null) {
                         task.setRetryNumbers(task.getRetryNumbers() + 1);
                         DownloadManager.getInstance().updateTask(context, task);
-                        kn0.c().l(new DownloadEvent(task));
+                        EventBus.getDefault().post(new DownloadEvent(task));
                         if (task.getRetryNumbers() - 1 != DownloadRecord.getMinCount() && listener != null) {
                             listener.onRetry(task);
                         }
@@ -209,7 +214,7 @@ public class DownloadRetryHelper {
                 DownloadInfo task = taskList.get(i);
                 // Entries are used without a null check here, so the list must not hold nulls.
                 if ((task.getStatus() != 1000 && task.getStatus() != 1001 && task.getStatus() != 1002 && task.getProgress() != 2)) {
-                    int taskHash = HashUtils.computeHash(task.getJson(), task.getFilePath(ctx));
+                    int taskHash = FileDownloadUtils.generateId(task.getJson(), task.getFilePath(ctx));
                     if (!taskHashQueue.contains(Integer.valueOf(taskHash))) {
                         taskHashQueue.add(Integer.valueOf(taskHash));
                     }
@@ -219,7 +224,7 @@ public class DownloadRetryHelper {
                 int taskHash2 = taskHashQueue.get(j).intValue();
                 DownloadInfo task2 = findTaskByHash(ctx, taskHash2, taskList);
                 if (task2 != null) {
-                    byte newStatus = DownloadStatusCache.getInstance().queryStatus(task2.getJson(), task2.getFilePath(ctx));
+                    byte newStatus = FileDownloader.getImpl().getStatus(task2.getJson(), task2.getFilePath(ctx));
                     // Only these five statuses are resumed; resumeAutoDownloads and
                     // handleResumeMessage test the same set and must be kept in step with it.
                     if (newStatus == -2 || newStatus == -1 || newStatus == (byte) 0 || newStatus == (byte) 11 || newStatus == (byte) 10) {
@@ -246,7 +251,7 @@ public class DownloadRetryHelper {
             for (int i = 0; i < areleadyQueue.size(); i++) {
                 DownloadInfo task = findTaskByHash(ctx, areleadyQueue.get(i).intValue(), tasks);
                 if (task != null) {
-                    byte newStatus = DownloadStatusCache.getInstance().queryStatus(task.getJson(), task.getFilePath(ctx));
+                    byte newStatus = FileDownloader.getImpl().getStatus(task.getJson(), task.getFilePath(ctx));
                     if (newStatus == -2 || newStatus == -1 || newStatus == (byte) 0 || newStatus == (byte) 11 || newStatus == (byte) 10) {
                         Message msg = Message.obtain();
                         msg.obj = task;
@@ -276,7 +281,7 @@ public class DownloadRetryHelper {
                         adapter.notifyDataSetChanged();
                     }
                 }
-                byte status = DownloadStatusCache.getInstance().queryStatus(task.getJson(), task.getFilePath(context));
+                byte status = FileDownloader.getImpl().getStatus(task.getJson(), task.getFilePath(context));
                 // The callback depends only on the status, not on whether resumeTask changed the
                 // task.
                 if ((status == -2 || status == -1 || status == (byte) 0 || status == (byte) 11 || status == (byte) 10) && callback != null) {

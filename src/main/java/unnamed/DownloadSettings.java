@@ -980,6 +980,11 @@ public class DownloadSettings extends UserAgents {
         return isSupportWri.equals("1");
     }
 
+    /** Whether the per-site retry rule is on (remote switch; its key is hidden, off by default). */
+    public static boolean isSiteRetryRuleEnabled(Context context) {
+        return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));
+    }
+
     public static int getAdFullExpiredTime(Context context) {
         // 30 * 60 * 1000 = 1800000 ms, i.e. 30 minutes. Zero or negative config values fall back
         // to it.

@@ -1,6 +1,9 @@
 package unnamed;
 
-import kotlinx.coroutines.DelayKt;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,12 +28,12 @@ import org.json.JSONObject;
  */
 public abstract class DownloadTaskManager {
     private static HashMap<String, RetryCounter> retryCounters = new HashMap<>();
-    private static DownloadListener2 listener = null;
+    private static FileDownloadLargeFileListener listener = null;
     private long lastProgressTime = System.currentTimeMillis();
     private long lastUpdateTime = System.currentTimeMillis();
     private Handler retryHandler;
 
-    private void onTaskWaiting(AdListener task, boolean first) {
+    private void onTaskWaiting(BaseDownloadTask task, boolean first) {
         EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().put(task.getPath(), task);
         notifyTaskUpdate(task);
@@ -39,7 +42,7 @@ public abstract class DownloadTaskManager {
         DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
     }
 
-    private void onTaskStarted(AdListener task) {
+    private void onTaskStarted(BaseDownloadTask task) {
         EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().put(task.getPath(), task);
         notifyTaskUpdate(task);
@@ -47,13 +50,13 @@ public abstract class DownloadTaskManager {
         DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
     }
 
-    private void onTaskProgressStart(AdListener task) {
+    private void onTaskProgressStart(BaseDownloadTask task) {
         EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().remove(task.getPath());
         TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
         // The subclass status update runs here only when the engine reports status -2 for this id
         // and path.
-        if (DownloadEngine.getInstance().getStatus(task.getId(), task.getPath()) == -2) {
+        if (FileDownloader.getImpl().getStatus(task.getId(), task.getPath()) == -2) {
             updateTaskStatus(task);
         }
         TimedCache.remove(task.getPath());
@@ -62,7 +65,7 @@ public abstract class DownloadTaskManager {
         removeRetryCounter(task.getPath());
     }
 
-    private void onTaskProgress(AdListener task, long p1, long sum) {
+    private void onTaskProgress(BaseDownloadTask task, long p1, long sum) {
         if (!TimedCache.contains(task.getPath())) {
             TimedCache.recordRequest(task.getPath(), p1);
         }
@@ -88,7 +91,7 @@ public abstract class DownloadTaskManager {
         removeRetryCounter(task.getPath());
     }
 
-    private void onTaskCompleted(AdListener task) {
+    private void onTaskCompleted(BaseDownloadTask task) {
         EventBus.getDefault().post(new TaskInfoSnapshot(task));
         TaskRegistry.getInstance().put(task.getPath(), task);
         notifyTaskUpdate(task);
@@ -96,12 +99,12 @@ public abstract class DownloadTaskManager {
         DownloadQueueState.getInstance(ApplicationState.getAppContext()).updatePriority(ApplicationState.getAppContext(), task.getId(), 99);
     }
 
-    private void onTaskStopped(AdListener task) {
+    private void onTaskStopped(BaseDownloadTask task) {
         EventBus.getDefault().post(new TaskInfoSnapshot(task));
         notifyTaskUpdate(task);
     }
 
-    private void onTaskRetry(AdListener task, int times) {
+    private void onTaskRetry(BaseDownloadTask task, int times) {
         TimedCache.remove(task.getPath());
         EventBus.getDefault().post(new TaskInfoSnapshot(task));
         notifyTaskUpdate(task);
@@ -115,10 +118,10 @@ public abstract class DownloadTaskManager {
      * The snapshot is posted in finally, so it goes out even when a step throws; exceptions are
      * only printed.
      */
-    private void onTaskError(AdListener task, Throwable p2) {
+    private void onTaskError(BaseDownloadTask task, Throwable p2) {
         try {
             try {
-                DownloadInfo podTask = (DownloadInfo) task.getTask();
+                DownloadInfo podTask = (DownloadInfo) task.getTag();
                 TaskRegistry.getInstance().remove(task.getPath());
                 TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
                 String errStr = p2 == null ? "" : p2.getMessage();
@@ -129,14 +132,14 @@ public abstract class DownloadTaskManager {
                 // Handling beyond the registry cleanup runs only when the task state is 2, the
                 // error says wifi-only, or it is a RestrictedDownloadException. The binder check
                 // below runs in every case.
-                if (task.getState() == 2 || isError412 || (p2 instanceof RestrictedDownloadException)) {
+                if (task.getStatus() == 2 || isError412 || (p2 instanceof RestrictedDownloadException)) {
                     scheduleRetry(task);
                     AppUtils.notifyDownloadFailed(ApplicationState.getAppContext(), StreamUtils.toKey(podTask.getPageUrl()));
                     DownloadReporter.reportDownloadEvent(ApplicationState.getAppContext(), podTask, 2, errStr);
                     if (DownloadRetryHelper.canResumeTask(ApplicationState.getAppContext(), podTask)) {
                         removeRetryCounter(task.getPath());
                         if (errStr.contains("http-state[416]")) {
-                            DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(task.getUrl(), task.getPath()), task.getPath());
+                            FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
                             Analytics.log(ApplicationState.getAppContext(), "http-state[416]:" + task.getPath());
                         }
                         MediaTaskCache.getInstance().clearEntries(podTask.getPageUrl());
@@ -151,7 +154,7 @@ public abstract class DownloadTaskManager {
                         DownloadReporter.recordEvent(ApplicationState.getAppContext(), "auto_retry", "parse_start");
                         Analytics.log(ApplicationState.getAppContext(), "auto_retry...parse start:" + podTask.getFileName());
                         DownloadReporter.reportLinkExpired(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
-                    } else if (podTask.getRetryNumbers() > DownloadSettings.getRetryTimes(ApplicationState.getAppContext()) && NetworkUtils2.isUrlAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getDownloadedBytes() > task.getTotalBytes() / 2) {
+                    } else if (podTask.getRetryNumbers() > DownloadSettings.getRetryTimes(ApplicationState.getAppContext()) && NetworkUtils2.isUrlAllowed(ApplicationState.getAppContext(), podTask.getPageUrl()) && errStr.contains("http-state[404]") && task.getLargeFileSoFarBytes() > task.getLargeFileTotalBytes() / 2) {
                         new File(task.getPath() + ".temp").renameTo(new File(task.getPath()));
                         podTask.setStatus(2);
                         DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
@@ -164,7 +167,7 @@ public abstract class DownloadTaskManager {
                         DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
                     }
                     if (!isError412) {
-                        if (task.getDownloadedBytes() == 0) {
+                        if (task.getLargeFileSoFarBytes() == 0) {
                             DownloadReporter.reportDownloadNotStarted(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
                         } else {
                             DownloadReporter.reportDownloadFailed(ApplicationState.getAppContext(), podTask.getPageUrl(), podTask.getJson(), errStr);
@@ -181,7 +184,7 @@ public abstract class DownloadTaskManager {
                         Analytics.log(ApplicationState.getAppContext(), "auto_retry_failed:fatherUrl = " + podTask.getPageUrl() + ", quality = " + podTask.getVideoQuality());
                     }
                     if (!TextUtils.isEmpty(errStr) && errStr.contains("The file is too large to store")) {
-                        StyledToast.make(ApplicationState.getAppContext(), ApplicationState.getAppContext().getString(ReportTypes.file_too_large).toLowerCase(), null,
+                        ToastHelper.create(ApplicationState.getAppContext(), ApplicationState.getAppContext().getString(ReportTypes.file_too_large).toLowerCase(), null,
                                 ApplicationState.getAppContext().getResources().getColor(ThemeColors.error), 1, false, true).show();
                     }
                     if (!podTask.isJson()) {
@@ -201,7 +204,7 @@ public abstract class DownloadTaskManager {
         }
     }
 
-    private void retryWithSingleThread(Context context, DownloadInfo downloadTask, AdListener downloadRequest, String errorMsg) {
+    private void retryWithSingleThread(Context context, DownloadInfo downloadTask, BaseDownloadTask downloadRequest, String errorMsg) {
         // Skips tasks already on one thread, tasks that reached four counted errors, and errors
         // TaskValidator does not treat as retryable.
         if (context == null || downloadTask == null || downloadRequest == null || !DownloadSettings.isSingleThreadNumEnabled(context) || downloadTask.getThreadNum() == 1 || downloadTask.getServerErrorCount() >= 4 || !TaskValidator.isRetryableError(errorMsg)) {
@@ -211,7 +214,7 @@ public abstract class DownloadTaskManager {
         // Switches only on the third counted error and only while at most 1% is downloaded, e.g. 2
         // MB of a 200 MB file. Otherwise the raised count stays on the object and is not saved
         // here.
-        if (downloadTask.getServerErrorCount() != 3 || downloadRequest.getDownloadedBytes() > downloadRequest.getTotalBytes() / 100.0f) {
+        if (downloadTask.getServerErrorCount() != 3 || downloadRequest.getLargeFileSoFarBytes() > downloadRequest.getLargeFileTotalBytes() / 100.0f) {
             return;
         }
         downloadTask.setThreadNum(1);
@@ -219,7 +222,7 @@ public abstract class DownloadTaskManager {
         // happens once per task.
         downloadTask.setServerErrorCount(4);
         DownloadManager.getInstance().updateTask(context, downloadTask);
-        DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
         startDownload(ApplicationState.getAppContext(), downloadTask);
         DownloadReporter.recordEvent(context, "set_thread_num_one", downloadTask.getJson());
     }
@@ -322,60 +325,60 @@ public abstract class DownloadTaskManager {
         }
     }
 
-    private DownloadListener2 getListener() {
+    private FileDownloadLargeFileListener getListener() {
         if (listener == null) {
             // listener is static and built once, so every callback goes to the DownloadTaskManager
             // instance that first created it, whichever instance later calls startDownload.
-            listener = new DownloadListener2() {
+            listener = new FileDownloadLargeFileListener() {
                 @Override
-                protected void started(AdListener downloadRequest) {
+                protected void started(BaseDownloadTask downloadRequest) {
                     DownloadTaskManager.this.onTaskStarted(downloadRequest);
                 }
 
                 @Override
-                protected void connected(AdListener downloadRequest, String message, boolean isError, long errorCode, long taskId) {
+                protected void connected(BaseDownloadTask downloadRequest, String message, boolean isError, long errorCode, long taskId) {
                     DownloadTaskManager.this.onTaskWaiting(downloadRequest, isError);
                 }
 
                 @Override
-                protected void paused(AdListener downloadRequest, long total, long current) {
+                protected void paused(BaseDownloadTask downloadRequest, long total, long current) {
                     DownloadTaskManager.this.onTaskProgressStart(downloadRequest);
                 }
 
                 @Override
-                protected void pending(AdListener downloadRequest, long total, long current) {
+                protected void pending(BaseDownloadTask downloadRequest, long total, long current) {
                     DownloadTaskManager.this.onTaskCompleted(downloadRequest);
                 }
 
                 @Override
-                protected void progress(AdListener downloadRequest, long total, long current) {
+                protected void progress(BaseDownloadTask downloadRequest, long total, long current) {
                     DownloadTaskManager.this.onTaskProgress(downloadRequest, total, current);
                 }
 
                 @Override
-                protected void stopped(AdListener downloadRequest) {
+                protected void warn(BaseDownloadTask downloadRequest) {
                     DownloadTaskManager.this.onTaskStopped(downloadRequest);
                 }
 
                 @Override
-                protected void retry(AdListener podTask, Throwable e2, int allowRetryCount, long retryInterval) {
+                protected void retry(BaseDownloadTask podTask, Throwable e2, int allowRetryCount, long retryInterval) {
                     DownloadTaskManager.this.onTaskRetry(podTask, allowRetryCount);
                 }
 
                 @Override
-                protected void completed(AdListener downloadRequest) {
+                protected void completed(BaseDownloadTask downloadRequest) {
                     DownloadInfo podTask;
                     // Stores the engine's total size on the task when it is positive and differs
                     // from the saved size.
-                    if (downloadRequest.getTotalBytes() > 0 && downloadRequest.getTotalBytes() != (podTask = (DownloadInfo) downloadRequest.getTask()).getFileSize()) {
-                        podTask.setFileSize(downloadRequest.getTotalBytes());
+                    if (downloadRequest.getLargeFileTotalBytes() > 0 && downloadRequest.getLargeFileTotalBytes() != (podTask = (DownloadInfo) downloadRequest.getTag()).getFileSize()) {
+                        podTask.setFileSize(downloadRequest.getLargeFileTotalBytes());
                         DownloadManager.getInstance().updateTask(ApplicationState.getAppContext(), podTask);
                     }
                     DownloadTaskManager.this.handleComplete(downloadRequest);
                 }
 
                 @Override
-                protected void error(AdListener downloadRequest, Throwable exception) {
+                protected void error(BaseDownloadTask downloadRequest, Throwable exception) {
                     DownloadTaskManager.this.onTaskError(downloadRequest, exception);
                 }
             };
@@ -383,7 +386,7 @@ public abstract class DownloadTaskManager {
         return listener;
     }
 
-    private void relocateDownloadDir(Context context, DownloadInfo task, AdListener downloadRequest, String errorMsg) {
+    private void relocateDownloadDir(Context context, DownloadInfo task, BaseDownloadTask downloadRequest, String errorMsg) {
         if (context == null || task == null || downloadRequest == null || TextUtils.isEmpty(errorMsg)) {
             return;
         }
@@ -426,7 +429,7 @@ public abstract class DownloadTaskManager {
             // The new folder also becomes the saved default for later downloads.
             UserSettings.getInstance(context).setFileDir(newSavePath.getAbsolutePath());
             UserSettings.getInstance(context).saveSettings(context);
-            DownloadEngine.getInstance().enqueue(UrlBuilder.buildUrl(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
+            FileDownloader.getImpl().clear(FileDownloadUtils.generateId(downloadRequest.getUrl(), downloadRequest.getPath()), downloadRequest.getPath());
             startDownload(ApplicationState.getAppContext(), task);
         }
     }
@@ -451,48 +454,48 @@ public abstract class DownloadTaskManager {
         }
     }
 
-    private void onDownloadSuccess(AdListener downloadRequest) {
+    private void onDownloadSuccess(BaseDownloadTask downloadRequest) {
         Context context = ApplicationState.getAppContext();
         if (context == null) {
             return;
         }
-        AppUtils.notifyDownloadSuccess(context, StreamUtils.toKey(((DownloadInfo) downloadRequest.getTask()).getPageUrl()));
-        DownloadReporter.reportDownloadResult(context, (DownloadInfo) downloadRequest.getTask(), 1);
-        if (UserSettings.getInstance(context).isMediaScanEnabled()) {
+        AppUtils.notifyDownloadSuccess(context, StreamUtils.toKey(((DownloadInfo) downloadRequest.getTag()).getPageUrl()));
+        DownloadReporter.reportDownloadResult(context, (DownloadInfo) downloadRequest.getTag(), 1);
+        if (UserSettings.getInstance(context).isSyncToGallery()) {
             AppUtils.scanMediaFile(context, downloadRequest.getPath());
         }
         UserSettings.getInstance(context).setDownloadFinishedNumber(UserSettings.getInstance(context).getDownloadFinishedNumber() + 1);
         UserSettings.getInstance(context).setDownloadFinishedNotSeen(UserSettings.getInstance(context).getDownloadFinishedNotSeen() + 1);
         UserSettings.getInstance(context).addFinishedId(downloadRequest.getId());
         UserSettings.getInstance(context).saveSettings(context);
-        DownloadManager.getInstance().updateStatus(context, downloadRequest.getDownloadId(), 2);
+        DownloadManager.getInstance().updateStatus(context, downloadRequest.getId(), 2);
         if (DownloadSettings.isPlayWhenFinishEnabled(ApplicationState.getAppContext())) {
-            EventBus.getDefault().post(new DownloadFinishedEvent((DownloadInfo) downloadRequest.getTask()));
+            EventBus.getDefault().post(new DownloadFinishedEvent((DownloadInfo) downloadRequest.getTag()));
         } else {
-            StyledToast.make(context, context.getString(ReportTypes.download_finished, ((DownloadInfo) downloadRequest.getTask()).getFileName()), null,
+            ToastHelper.create(context, context.getString(ReportTypes.download_finished, ((DownloadInfo) downloadRequest.getTag()).getFileName()), null,
                     context.getResources().getColor(ThemeColors.success), 1, false, true).show();
         }
         DownloadReporter.resetDownloadFinishCount(context);
-        DownloadInfo podTask = (DownloadInfo) downloadRequest.getTask();
+        DownloadInfo podTask = (DownloadInfo) downloadRequest.getTag();
         DownloadReporter.reportDownloadComplete(context, podTask.getPageUrl(), podTask.getJson());
         // 3145728 bytes is 3 MiB (3 * 1024 * 1024); smaller finished files are also reported as
         // too small.
-        if (downloadRequest.getTotalBytes() < 3145728) {
+        if (downloadRequest.getLargeFileTotalBytes() < 3145728) {
             DownloadReporter.reportVideoTooSmall(context, podTask.getPageUrl(), podTask.getJson());
         }
         if (podTask.isCompleted()) {
             DownloadReporter.recordEventLocal(context, "NewU_first_process", "NewU_done_download");
         }
-        EventLogger.logEvent(context, "download_suc");
+        Analytics.logEvent(context, "download_suc");
         DownloadReporter.recordEventLocal(context, "all_user_count", "done_download");
         RecentEntries.addRecentEntry(context, podTask.getPageUrl());
     }
 
-    public abstract void notifyTaskUpdate(AdListener downloadRequest);
+    public abstract void notifyTaskUpdate(BaseDownloadTask downloadRequest);
 
-    public abstract void onDownloadFinished(Context context, AdListener downloadRequest);
+    public abstract void onDownloadFinished(Context context, BaseDownloadTask downloadRequest);
 
-    private void handleComplete(AdListener downloadRequest) {
+    private void handleComplete(BaseDownloadTask downloadRequest) {
         onDownloadSuccess(downloadRequest);
         EventBus.getDefault().post(new TaskInfoSnapshot(downloadRequest));
         TaskRegistry.getInstance().remove(downloadRequest.getPath());
@@ -518,7 +521,7 @@ public abstract class DownloadTaskManager {
         removeRetryCounter(downloadRequest.getPath());
     }
 
-    private void scheduleRetry(AdListener downloadRequest) {
+    private void scheduleRetry(BaseDownloadTask downloadRequest) {
         if (retryHandler == null) {
             // The no-argument Handler binds to the Looper of whichever thread first calls
             // scheduleRetry, and retries then run startDownload on that thread.
@@ -554,7 +557,7 @@ public abstract class DownloadTaskManager {
             // calls for that path stay past the cap until its counter is removed.
             if (time < 86400000) {
                 Message msg = Message.obtain();
-                msg.obj = downloadRequest.getTask();
+                msg.obj = downloadRequest.getTag();
                 retryHandler.sendMessageDelayed(msg, time);
                 DownloadReporter.recordEvent(ApplicationState.getAppContext(), "download_retry", "failed_task_retry_" + time);
             }
@@ -616,8 +619,8 @@ public abstract class DownloadTaskManager {
      * registers it by file path before it runs.
      */
     public synchronized void startDownload(Context context, DownloadInfo task) {
-        if (!DownloadEngine.getInstance().isRunning()) {
-            DownloadEngine.getInstance().start();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
         // setAllowMobile gets the negation of isUseMobileData, forced to false when the page is
         // mobile-restricted.
@@ -626,7 +629,7 @@ public abstract class DownloadTaskManager {
         if (NetworkUtils2.isMobileRestricted(context, task.getPageUrl())) {
             tryUseMobile = false;
         }
-        AdListener request = DownloadEngine.getInstance().newRequest(task.getJson()).setFilePath(task.getFilePath(context)).setTag(task).setAllowMobile(tryUseMobile).setPriority(2).setTimeout(10000).setBufferSize(1000);
+        BaseDownloadTask request = FileDownloader.getImpl().create(task.getJson()).setPath(task.getFilePath(context)).setTag(task).setWifiRequired(tryUseMobile).setAutoRetryTimes(2).setCallbackProgressTimes(10000).setMinIntervalUpdateSpeed(1000);
         // A referer of unset is treated like none.
         if (!TextUtils.isEmpty(task.getReferUrl()) && !task.getReferUrl().equals("unset") && !UserAgents.matchesDownExFer(context, task.getPageUrl())) {
             request.addHeader("Referer", task.getReferUrl());
@@ -662,9 +665,9 @@ public abstract class DownloadTaskManager {
             }
             request.addHeader(name, value);
         }
-        request.getOptions().apply();
+        request.asInQueueTask().enqueue();
         request.setListener(listener = getListener());
-        DownloadEngine.getInstance().setListener(listener, false);
+        FileDownloader.getImpl().start(listener, false);
         TaskRegistry.getInstance().put(task.getFilePath(context), request);
         TaskRegistry.getInstance().save(ApplicationState.getAppContext());
         if (task.getVideoQuality() > 0) {
@@ -679,5 +682,5 @@ public abstract class DownloadTaskManager {
         }
     }
 
-    public abstract void updateTaskStatus(AdListener downloadRequest);
+    public abstract void updateTaskStatus(BaseDownloadTask downloadRequest);
 }

@@ -50,7 +50,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         }
         // bottomSheet can be null if no sheet was created.
         if (panel.controller.bottomSheet != null) {
-            panel.controller.bottomSheet.p2();
+            panel.controller.bottomSheet.dismiss();
         }
     }
 }

@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public final class IntegrityChecker {
-    private static final Random seed = sw2.a(System.currentTimeMillis());
+    private static final Random seed = kotlin.random.RandomKt.Random(System.currentTimeMillis());
      public static final IntegrityChecker instance = new IntegrityChecker();
 
      private IntegrityChecker() {
@@ -33,7 +33,7 @@ public final class IntegrityChecker {
               IntegrityChecker integrityChecker = instance;
               String keyPart = integrityChecker.getSafeSignature(context).substring(2193, 2224);
               Intrinsics.checkNotNullExpressionValue(keyPart, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-              Charset charset = CharsetHolder.charset;
+              Charset charset = kotlin.text.Charsets.UTF_8;
               byte[] keyBytes = keyPart.getBytes(charset);
               Intrinsics.checkNotNullExpressionValue(keyBytes, "this as java.lang.String).getBytes(charset)");
               byte[] targetKeyBytes = ("18a3867c5843c98689b33b835446e64").getBytes(charset);
@@ -121,7 +121,7 @@ public final class IntegrityChecker {
                 if (superClass != null && !Intrinsics.areEqual(superClass.getName(), "android.app.Application")) {
                     String name = superClass.getName();
                     Intrinsics.checkNotNullExpressionValue(name, "superClass.name");
-                    if (StringSearch.contains(name, "Killer", false, 2, null)) {
+                    if (kotlin.text.StringsKt.contains(name, "Killer", false)) {
                         return true;
                     }
                 } else {

@@ -18,7 +18,7 @@ import java.util.Arrays;
  */
 public final class IntegrityChecker2 {
     public static final IntegrityChecker2 INSTANCE = new IntegrityChecker2();
-    private static final Random seed = RandomFactory.create(System.currentTimeMillis());
+    private static final Random seed = kotlin.random.RandomKt.Random(System.currentTimeMillis());
 
     private IntegrityChecker2() {
     }
@@ -63,7 +63,7 @@ public final class IntegrityChecker2 {
     private final boolean isPackageManagerProxied(Context context) {
         try {
             Field declaredField = context.getPackageManager().getClass().getDeclaredField("mPM");
-            RuntimeChecks.checkNotNullValue(declaredField, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(declaredField, "context.packageManager.j\u2026s.getDeclaredField(\"mPM\")");
             declaredField.setAccessible(true);
             if (Proxy.isProxyClass(declaredField.get(context.getPackageManager()).getClass())) {
                 return true;
@@ -77,19 +77,19 @@ public final class IntegrityChecker2 {
 
     private final boolean isHookedApplication(Context context) {
         Context appContext = context.getApplicationContext();
-        if (!RuntimeChecks.areEqual(appContext.getClass().getSimpleName(), "VPApplication")) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(appContext.getClass().getSimpleName(), "VPApplication")) {
             return true;
         }
         Class cls = appContext.getClass();
         while (true) {
             cls = cls.getSuperclass();
             if (cls != null) {
-                if (RuntimeChecks.areEqual(cls.getName(), "android.app.Application")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(cls.getName(), "android.app.Application")) {
                     return false;
                 }
                 String superClassName = cls.getName();
-                RuntimeChecks.checkNotNullValue(superClassName, "superClass.name");
-                if (StringUtils.contains(superClassName, "Killer", false, 2, null)) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(superClassName, "superClass.name");
+                if (kotlin.text.StringsKt.contains(superClassName, "Killer", false)) {
                     return true;
                 }
             } else {
@@ -105,7 +105,7 @@ public final class IntegrityChecker2 {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
             Signature signature = packageInfo.signatures[0];
             charsString = signature.toCharsString();
-            RuntimeChecks.checkNotNullValue(charsString, "{\n            @SuppressL\u2026toCharsString()\n        }");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(charsString, "{\n            @SuppressL\u2026toCharsString()\n        }");
         } catch (PackageManager.NameNotFoundException e) {
             charsString = "";
         }
@@ -113,18 +113,18 @@ public final class IntegrityChecker2 {
     }
 
     public static final void verifyIntegrity(Context context) {
-        RuntimeChecks.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         try {
             IntegrityChecker2 integrityChecker2 = INSTANCE;
             // Takes the 31 characters at 373..404. A shorter or empty signature string throws
             // here, and the catch below kills the app.
             String readSignature = integrityChecker2.readSignature(context).substring(373, 404);
-            RuntimeChecks.checkNotNullValue(readSignature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            Charset charset = CharsetHolder.DEFAULT;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readSignature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Charset charset = kotlin.text.Charsets.UTF_8;
             byte[] bytes = readSignature.getBytes(charset);
-            RuntimeChecks.checkNotNullValue(bytes, "this as java.lang.String).getBytes(charset)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] expectedBytes = "f32303532313231343038313134305a".getBytes(charset);
-            RuntimeChecks.checkNotNullValue(expectedBytes, "this as java.lang.String).getBytes(charset)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(expectedBytes, "this as java.lang.String).getBytes(charset)");
             // Clock parity picks a partial or a full comparison, and both paths kill on mismatch.
             boolean evenTime = System.currentTimeMillis() % 2 == 0;
             if (evenTime) {

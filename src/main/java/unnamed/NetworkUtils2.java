@@ -548,4 +548,29 @@ public class NetworkUtils2 {
     public static boolean isEnabled(Context context, String url) {
         return isOnSite(url, StringDecoder.decode("", ""));
     }
+    /** Whether downloads of a page's site are allowed (site list hidden, as the checks above). */
+    public static boolean isUrlAllowed(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Whether a page's site may not be downloaded over mobile data (site list hidden). */
+    public static boolean isMobileRestricted(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
+    /** Starts a failed download of the record's task again, counting the retry on the task. */
+    public static void retryDownload(Context context, DownloadRecord record) {
+        DownloadInfo task = DownloadManager.getInstance().getTask(context, record.getTimestamp());
+        if (task == null) {
+            return;
+        }
+        task.setRetryNumbers(task.getRetryNumbers() + 1);
+        DownloadManager.getInstance().updateTask(context, task);
+        AdEventRegistry.getInstance().startDownload(context, task);
+    }
+
+    /** Whether a page is on the short-video site the file names are prefixed for (host hidden). */
+    public static boolean isTiktokUrl(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
 }

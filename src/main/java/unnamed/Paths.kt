@@ -45,4 +45,34 @@ object Paths {
     fun clearExtra(context: Context) {
         File(dir(context), "extra").delete()
     }
+
+    /** Back to the default theme: the applied pictures are removed. Whether none is left. */
+    @JvmStatic
+    fun applyDefaultTheme(context: Context): Boolean {
+        val image = File(backgroundImagePath(context))
+        image.delete()
+        File(backgroundThumbPath(context)).delete()
+        clearOverlay(context)
+        clearExtra(context)
+        ThemeCache.clearApplied(context)
+        return !image.exists()
+    }
+
+    /** The custom photo theme becomes the background: its prepared picture replaces the applied one. */
+    @JvmStatic
+    fun applyCustomTheme(): Boolean {
+        val context = ApplicationState.getAppContext()
+        if (!ThemeStorage.hasLocalImage(context)) return false
+        val image = File(backgroundImagePath(context))
+        File(ThemeStorage.getLocalImagePath(context)).copyTo(image, true)
+        clearOverlay(context)
+        clearExtra(context)
+        ThemeCache.clearApplied(context)
+        return applyBackground(image, File(backgroundThumbPath(context)))
+    }
+
+    /** The custom photo theme is the one in use (a picture theme is on and no theme of the list is applied). */
+    @JvmStatic
+    fun isCustomThemeApplied(context: Context): Boolean =
+        CoverSizeChecker.isEnabled() && ThemeCache.getAppliedThemeId(context) == null && ThemeStorage.hasLocalImage(context)
 }

@@ -16,7 +16,7 @@ import java.util.Arrays;
 public final class ProcessGuard {
     public static final ProcessGuard INSTANCE = new ProcessGuard();
 
-    private static final Random random = RandomFactory.create(System.currentTimeMillis());
+    private static final Random random = kotlin.random.RandomKt.Random(System.currentTimeMillis());
 
     private ProcessGuard() {
     }
@@ -66,7 +66,7 @@ public final class ProcessGuard {
                 return false;
             }
             String name = superClass2.getName();
-            if (StringSearch.contains(name, "Killer", false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(name, "Killer", false)) {
                 return true;
             }
             superClass = superClass2;
@@ -89,7 +89,7 @@ public final class ProcessGuard {
             ProcessGuard guard = ProcessGuard.INSTANCE;
             String text = guard.getVerifiedSignature(context);
             String substring = text.substring(2331, 2362);
-            Charset charset = CharsetHolder.DEFAULT_CHARSET;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             byte[] runtimeSig = substring.getBytes(charset);
             byte[] buildSig = "48cccf2e96985ecfd8b0fb17a49befb".getBytes(charset);
             if (System.currentTimeMillis() % 2 == 0) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Binds the share sheet: close and bar listeners, the title, and the grid of share items.
  */
-class SharePanelCallback implements BottomSheetDialog.ViewListener {
+class SharePanelCallback implements BottomPopupDialog.ViewCallback {
     final SharePopupController controller;
 
     final String title;
@@ -26,7 +26,7 @@ class SharePanelCallback implements BottomSheetDialog.ViewListener {
     }
 
     @Override
-    public void onBind(View paramView) {
+    public void onViewCreated(View paramView) {
         // 设置关闭按钮
         View closeBtn = paramView.findViewById(ViewIds.closeButtonId);
         closeBtn.setOnClickListener(controller.dismissClickListener);
@@ -84,7 +84,7 @@ class SharePanelCallback implements BottomSheetDialog.ViewListener {
         // listener is set.
         if (youtubeEnabled) {
             // 支持则显示
-            gridView.setAdapter(new ShareItemAdapter(activity, itemList));
+            gridView.setAdapter(new ShortcutAdapter(activity, itemList));
             // The listener gets the same list instance as the adapter, so click positions match
             // the displayed items.
             gridView.setOnItemClickListener(new GridItemClickListener(this, itemList));

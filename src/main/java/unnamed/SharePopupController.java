@@ -12,7 +12,7 @@ public class SharePopupController {
     View.OnClickListener emptyClickListener;
 
     View.OnClickListener dismissClickListener;
-    BottomSheetDialog  bottomSheet ;
+    BottomPopupDialog  bottomSheet ;
 
     {
         emptyClickListener = new View.OnClickListener() {
@@ -25,7 +25,7 @@ public class SharePopupController {
             public void onClick(View view) {
                 // bottomSheet stays null until showShareSheet has run.
                 if (SharePopupController.this.bottomSheet != null) {
-                    bottomSheet.p2();
+                    bottomSheet.dismiss();
                 }
                 return;
             }
@@ -35,13 +35,13 @@ public class SharePopupController {
     public void showShareSheet(final FragmentActivity activity, final Class<?> targetClass, final String title
                               ) {
         // 显示分享面板
-       bottomSheet = BottomSheetDialog.newInstance(activity.getSupportFragmentManager());
+       bottomSheet = BottomPopupDialog.create(activity.getSupportFragmentManager());
 
-        bottomSheet.setLayoutRes(LayoutResourceIds.shareSheet);
+        bottomSheet.setLayoutRes(AppLayouts.shareSheet);
 
         bottomSheet.setDimAmount(0.4f);
         // The callback fills in the sheet's views when they are bound.
-        bottomSheet.setViewListener(new SharePanelCallback( this, title
+        bottomSheet.setViewCallback(new SharePanelCallback( this, title
                 , activity,targetClass));
         // A failure to show the sheet is reported instead of being thrown to the caller.
         try {

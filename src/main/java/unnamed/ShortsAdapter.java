@@ -31,6 +31,13 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.PageHolder
         this.currentPosition = currentPosition;
     }
 
+    /** The feed opens on its first page: that page's video is the one the player prepares. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        ShortsPlayerController.with(activity).setCurrentPosition(currentPosition);
+    }
+
     /** The page now shown; the controller is told separately. A forced reload re-binds every page once. */
     public void setCurrentPosition(int position) {
         this.currentPosition = position;

@@ -20,7 +20,7 @@ import java.util.Arrays;
  */
 public final class TamperGuard {
     public static final TamperGuard INSTANCE = new TamperGuard();
-    private static final Random random = RandomFactory.create(System.currentTimeMillis());
+    private static final Random random = kotlin.random.RandomKt.Random(System.currentTimeMillis());
 
     private TamperGuard() {
 
@@ -93,7 +93,7 @@ public final class TamperGuard {
             superClassName = superClass.getName();
             Intrinsics.checkNotNullExpressionValue(superClassName, "superClass.name");
         }
-        while (!StringSearch.contains(superClassName, "Killer", false, 2, null));
+        while (!kotlin.text.StringsKt.contains(superClassName, "Killer", false));
 
         return true;
     }
@@ -124,7 +124,7 @@ public final class TamperGuard {
             String signature = tamperGuard.getSafeSignature(context).substring(2582, 2613);
             Intrinsics.checkNotNullExpressionValue(signature, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             calculatedBytes = signature.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(calculatedBytes, "this as java.lang.String).getBytes(charset)");
 

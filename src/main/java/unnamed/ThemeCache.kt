@@ -19,4 +19,11 @@ object ThemeCache {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
             .putString("applied_id", themeId).putInt("applied_ver", ver).apply()
     }
+
+    /** No theme of the list is applied any more (the default or the custom photo theme is). */
+    @JvmStatic
+    fun clearApplied(context: Context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+            .remove("applied_id").remove("applied_ver").apply()
+    }
 }

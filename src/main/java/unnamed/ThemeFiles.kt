@@ -7,7 +7,7 @@ import java.util.zip.ZipInputStream
 
 /**
  * A theme's pack unpacked on disk: its background picture ("bg.*"), and the optional overlay
- * ("overlay.*") and extra ("extra.*") pictures. Built-in packs come from the app's assets.
+ * ("overlay.*"), extra ("extra.*"), cover ("cover.*") and seek bar ("seekbar.*") pictures. Built-in packs come from the app's assets.
  */
 object ThemeFiles {
     @JvmStatic
@@ -57,6 +57,12 @@ object ThemeFiles {
 
     @JvmStatic
     fun extraImageFile(context: Context, theme: ThemeItem): File? = imageFile(context, theme, "extra")
+
+    @JvmStatic
+    fun coverImageFile(context: Context, theme: ThemeItem): File? = imageFile(context, theme, "cover")
+
+    @JvmStatic
+    fun seekBarImageFile(context: Context, theme: ThemeItem): File? = imageFile(context, theme, "seekbar")
 
     private fun imageFile(context: Context, theme: ThemeItem, name: String): File? {
         val dir = ensureResourceDir(context, theme) ?: return null

@@ -41,6 +41,7 @@ import maxplayer.mediaplayer.videoplayer.activity.EditPlayerActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 
 import org.videolan.vlc.content.VideoBookMark;
+import org.videolan.vlc.player.fragment.ResolutionFragment;
 
 /**
  * The video player page inside {@link VideoPlayerActivity}: plays the current video of its folder
@@ -133,6 +134,8 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
     private int abEnd = -1;
     private int volume = -1;
     private final ArrayList<VideoBookMark> bookmarks = new ArrayList<>();
+    private SubtitleSettings subtitleSettings;
+    private boolean subtitleChanged;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -873,21 +876,15 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
         }
     }
 
+    /** The resolution button's list ({@link ResolutionFragment}): the chosen stream plays on from the same position. */
     public void showResolutionPicker(VideoResolutionData data) {
-        final int count = data.h();
-        String[] labels = new String[count];
-        for (int i = 0; i < count; i++) {
-            labels[i] = data.b[i] + "p";
-        }
-        new AlertDialog.Builder(activity).setTitle(R.string.player_resolution).setSingleChoiceItems(labels, data.c(), (dialog, which) -> {
-            dialog.dismiss();
-            if (which != data.c()) {
-                data.d(which);
-                startPosition = getCurrentPosition();
-                playVideo(data.b());
-                PlayerViewUtils.setupResolutionButton(activity, this, data);
-            }
-        }).show();
+        showPanel(ResolutionFragment.newInstance(data, true));
+    }
+
+    /** Plays the stream of another resolution from the current position (ResolutionFragment's choice). */
+    public void setResolution(String url) {
+        startPosition = getCurrentPosition();
+        playVideo(url);
     }
 
     public CastMediaResult buildCastPayload(LyricsSource subtitles) {
@@ -920,6 +917,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
                 }
                 mediaInfo.i = path;
                 mediaInfo.k = true;
+                subtitleChanged = true;
                 onProgress();
             }
 
@@ -928,6 +926,27 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
                 ToastUtils.showToastRes(R.string.player_subtitle_failed);
             }
         });
+    }
+
+    /** The cues' colour and size (SubtitleCustomizationFragment). */
+    public SubtitleSettings getSubtitleSettings() {
+        if (subtitleSettings == null) {
+            subtitleSettings = new SubtitleSettings(subtitleView);
+        }
+        return subtitleSettings;
+    }
+
+    /** Whether a subtitle file was loaded on this page since it opened. */
+    public boolean isSubtitleChanged() {
+        return subtitleChanged;
+    }
+
+    /** Shifts the cues by delayMs (a cue shows delayMs later when negative, earlier when positive). */
+    public void setSubtitleDelay(int delayMs) {
+        if (subtitleManager != null) {
+            subtitleManager.setOffset(delayMs);
+            onProgress();
+        }
     }
 
     public void setSubtitlesShown(boolean shown) {

@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdCool;
+import com.google.android.gms.ads.data.CloudParamsDefaultValue;
+import com.google.android.gms.ads.interfaces.IRemoteConfig;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
 import maxplayer.mediaplayer.videoplayer.activity.StartActivity;
 
 import unnamed.AdConfig;
+import unnamed.AdConstants;
 import unnamed.AdProvider;
 import unnamed.Analytics;
 import unnamed.AppInitializer;
 import unnamed.ApplicationState;
 import unnamed.BaseApplication;
+import unnamed.BillingManager;
 import unnamed.ConfigProvider2;
 import unnamed.ConsentProvider;
 import unnamed.LanguageUtils;
@@ -37,6 +43,8 @@ public class VPApplication extends BaseApplication {
         instance = this;
         super.onCreate();
         ApplicationState.init(this);
+        // The ad placements (unit ids) the interstitial and banner managers are made with.
+        AdConstants.registerAdComponents();
         AppInitializer.initialize(this, new ConsentProvider() {
             @Override
             public boolean isGiven() {
@@ -63,6 +71,22 @@ public class VPApplication extends BaseApplication {
                 Analytics.logEvent(name, params == null ? null : params.toString());
             }
         }, createAdConfig());
+        // The ad library (banners, full-screen and app-open ads of com.google.android.gms.ads)
+        // reads the pro state, remote values and analytics sink given here.
+        AdCool.init(this, AppInitializer::isConsentGiven, new IRemoteConfig() {
+            @Override
+            public String getString(String key, String defaultValue) {
+                return RemoteConfigStore.getInstance().getString(VPApplication.this, key, defaultValue);
+            }
+
+            @Override
+            public int getInt(String key, int defaultValue) {
+                return RemoteConfigStore.getInstance().getInt(VPApplication.this, key, defaultValue);
+            }
+        }, (event, params, important) -> Analytics.logEvent(event, params == null ? null : params.toString()),
+                new CloudParamsDefaultValue());
+        // The store connection: reads the saved subscription and asks the store for purchases.
+        BillingManager.getInstance().init();
     }
 
     private static AdConfig createAdConfig() {

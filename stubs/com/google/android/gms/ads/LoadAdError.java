@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads): no ad is ever served here.
+// Stand-in for the Google Mobile Ads SDK (play-services-ads): the error of a failed load; the stand-in fails a load
+// only when the device is offline.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
@@ -6,8 +7,8 @@ public class LoadAdError extends AdError {
         super(code, message, domain);
     }
 
-    /** The only answer of this stand-in: no ad to serve. */
-    static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+    /** The stand-in's only failure: no network connection to reach the ad server. */
+    static LoadAdError noNetwork() {
+        return new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "Network error.", "com.google.android.gms.ads");
     }
 }

@@ -3,8 +3,8 @@ package org.videolan.vlc.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringLookup;
 
 public final class GrantedFolder implements Parcelable {
@@ -15,9 +15,9 @@ public final class GrantedFolder implements Parcelable {
     private final long lastModified;
 
     public GrantedFolder(String path, String name, String treeUri, long lastModified) {
-        NullChecks.checkParameter(path, StringLookup.get("", ""));
-        NullChecks.checkParameter(name, StringLookup.get("", ""));
-        NullChecks.checkParameter(treeUri, StringLookup.get("", ""));
+        Intrinsics.checkNotNullParameter(path, StringLookup.get("", ""));
+        Intrinsics.checkNotNullParameter(name, StringLookup.get("", ""));
+        Intrinsics.checkNotNullParameter(treeUri, StringLookup.get("", ""));
         this.path = path;
         this.name = name;
         this.treeUri = treeUri;
@@ -31,7 +31,7 @@ public final class GrantedFolder implements Parcelable {
     }
 
     private static Parcel checkParcel(Parcel parcel) {
-        NullChecks.checkParameter(parcel, StringLookup.get("", ""));
+        Intrinsics.checkNotNullParameter(parcel, StringLookup.get("", ""));
         return parcel;
     }
 
@@ -65,7 +65,7 @@ public final class GrantedFolder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        NullChecks.checkParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(path);
         parcel.writeString(name);
         parcel.writeString(treeUri);
@@ -81,13 +81,13 @@ public final class GrantedFolder implements Parcelable {
         private FolderCreator() {
         }
 
-        public FolderCreator(ConstructorMarker marker) {
+        public FolderCreator(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public GrantedFolder createFromParcel(Parcel parcel) {
-            NullChecks.checkParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new GrantedFolder(parcel);
         }
 

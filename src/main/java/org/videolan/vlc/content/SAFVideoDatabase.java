@@ -2,14 +2,15 @@ package org.videolan.vlc.content;
 
 import android.content.Context;
 
-import unnamed.BaseDatabase;
-import unnamed.ConstructorMarker;
-import unnamed.DatabaseFactory;
-import unnamed.NullChecks;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringLookup;
 import unnamed.VideoDao;
 
-public abstract class SAFVideoDatabase extends BaseDatabase {
+public abstract class SAFVideoDatabase extends RoomDatabase {
   public static final org.videolan.vlc.content.SAFVideoDatabase.Companion Companion =
       new org.videolan.vlc.content.SAFVideoDatabase.Companion(null);
   private static volatile org.videolan.vlc.content.SAFVideoDatabase instance;
@@ -26,13 +27,13 @@ public abstract class SAFVideoDatabase extends BaseDatabase {
     private Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
     public final org.videolan.vlc.content.SAFVideoDatabase
     getDatabase(Context context) {
-      NullChecks.checkParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       org.videolan.vlc.content.SAFVideoDatabase instance =
           SAFVideoDatabase.getInstance();
       if (instance == null) {
@@ -40,11 +41,10 @@ public abstract class SAFVideoDatabase extends BaseDatabase {
           instance = SAFVideoDatabase.getInstance();
           if (instance == null) {
             Context applicationContext = context.getApplicationContext();
-            NullChecks.checkValue(applicationContext, StringLookup.get("", ""));
+            Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.get("", ""));
             instance =
                             (org.videolan.vlc.content.SAFVideoDatabase)
-                                DatabaseFactory
-
+                                Room
                               .databaseBuilder(applicationContext,
                                                org.videolan.vlc.content.SAFVideoDatabase.class,
                                                StringLookup.get("", ""))

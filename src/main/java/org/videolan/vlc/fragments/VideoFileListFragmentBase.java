@@ -129,7 +129,7 @@ import unnamed.Logger;
 import unnamed.MediaDatabase;
 import unnamed.MediaGroup;
 import unnamed.MediaUtils;
-import unnamed.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.PasswordSetEvent;
 import unnamed.Playlist;
 import unnamed.PlaylistChangeEvent;
@@ -159,6 +159,7 @@ import unnamed.SubtitlePathEvent;
 import unnamed.ThemeState;
 import unnamed.ThemeUtils;
 import unnamed.ThumbnailTransform;
+import unnamed.ToastUtils;
 import unnamed.TotalInfoHolder;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoSizeUtil;
@@ -305,16 +306,16 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 RecyclerView view = recyclerView;
                 if (view != null && adapter != null && sortIndex == 0) {
                     if (view.getLayoutManager() instanceof LinearLayoutManager) {
-                        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+                        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         if (first == -1 || first < 0 || first >= mediaList.size()) {
                             return;
                         }
                         String letter = LetterUtil.getFirstLetter(((MediaInfo) mediaList.get(first)).f());
                         if (TextUtils.isEmpty(currentLetter)) {
-                            letterSideBar.setCurrentLetter(letter);
+                            letterSideBar.selectLetter(letter);
                         }
                     }
-                    letterSideBar.hideDelayed();
+                    letterSideBar.scheduleHide();
                 }
             }
         }
@@ -997,7 +998,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         // Header rows shift the adapter position by one.
                         Integer target = showTotalInfo || showTopSort ? Integer.valueOf(position.intValue() + 1) : position;
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).J2(target, 0);
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(target, 0);
                     }
                 }
             }
@@ -1023,7 +1024,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     RecyclerView.OnScrollListener listener = scrollListener;
                     if (listener != null) {
-                        recyclerView.k1(listener);
+                        recyclerView.removeOnScrollListener(listener);
                     }
                     View sideBar = letterSideBar;
                     if (sideBar != null) {
@@ -1045,7 +1046,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 if (state == 0) {
                                     currentLetter = "";
                                     if (letterSideBar != null) {
-                                        letterSideBar.hideDelayed();
+                                        letterSideBar.scheduleHide();
                                     }
                                     scrollTicks = 0;
                                 }
@@ -1057,14 +1058,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 scrollTicks++;
                                 if (scrollTicks > 3) {
                                     if (letterSideBar != null) {
-                                        letterSideBar.showBar();
+                                        letterSideBar.show();
                                     }
                                     updateLetterSideBar(true);
                                 }
                             }
                         };
                     }
-                    recyclerView.m(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                     setupLetterSideBar(mediaGroup.getDisplayList(filterMode, stackMode));
                     return;
                 }
@@ -1075,7 +1076,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 RecyclerView.OnScrollListener listener = scrollListener;
                 if (listener != null) {
-                    recyclerView.k1(listener);
+                    recyclerView.removeOnScrollListener(listener);
                 }
                 View sideBar = letterSideBar;
                 if (sideBar != null) {
@@ -1092,7 +1093,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (listener != null) {
                 RecyclerView view = recyclerView;
                 if (view != null) {
-                    view.k1(listener);
+                    view.removeOnScrollListener(listener);
                 }
             }
             View sideBar = letterSideBar;
@@ -1191,7 +1192,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     convertPoint.setVisibility(0);
                 }
             }
-        } else if (!AdCool.h() && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1) {
+        } else if (!AdCool.isPro() && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1) {
             freeTrial.setVisibility(0);
         }
         sheet.findViewById(R.id.convert_to_mp3).setOnClickListener(listener);
@@ -1287,10 +1288,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             ActionBar bar = actionBar;
             if (bar != null) {
-                bar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                bar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
             }
             ((AppCompatActivity) getActivity()).getSupportActionBar()
-                    .G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                    .setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
             onSelectionRefreshed();
             recyclerView.post(new Runnable() {
                 @Override
@@ -1321,10 +1322,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 ActionBar bar = actionBar;
                 if (bar != null) {
-                    bar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                    bar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
                 }
                 ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-                supportActionBar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                supportActionBar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
                 onSelectionRefreshed();
                 recyclerView.post(new Runnable() {
                     @Override
@@ -1510,7 +1511,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             ActionBar bar = actionBar;
             if (bar != null) {
                 bar.B(R.drawable.ic_close);
-                actionBar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                actionBar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
             }
             if (getActivity() != null) {
                 getActivity().invalidateOptionsMenu();
@@ -1537,10 +1538,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             ActionBar bar = actionBar;
             if (bar != null) {
-                bar.B(R.drawable.ic_back);
+                bar.setHomeAsUpIndicator(R.drawable.ic_back);
                 MediaGroup group = mediaGroup;
                 if (group != null) {
-                    actionBar.G(group.title);
+                    actionBar.setTitle(group.title);
                 }
             }
             if (getActivity() != null) {
@@ -1849,16 +1850,16 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected void updateItemDecoration() {
         RecyclerView.ItemDecoration decoration = itemDecoration;
         if (decoration != null) {
-            recyclerView.h1(decoration);
+            recyclerView.removeItemDecoration(decoration);
             itemDecoration = null;
         }
         if (!shortsMode && !wideGrid) {
-            recyclerView.i(itemDecoration = new GridSpacingDecoration(DisplayUtils.dpToPx(getActivity(), 12.0F),
+            recyclerView.addItemDecoration(itemDecoration = new GridSpacingDecoration(DisplayUtils.dpToPx(getActivity(), 12.0F),
                     DisplayUtils.dpToPx(getActivity(), 16.0F), gridColumns, adapter.headerCount(), adapter.footerCount()));
             return;
         }
         int spacing = (int) TypedValue.applyDimension(1, 8.0F, getResources().getDisplayMetrics());
-        recyclerView.i(itemDecoration = new ShortsSpacingDecoration(shortsColumns, spacing, adapter.headerCount()));
+        recyclerView.addItemDecoration(itemDecoration = new ShortsSpacingDecoration(shortsColumns, spacing, adapter.headerCount()));
     }
 
     @Override
@@ -1958,7 +1959,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 computeItemSize();
                 RecyclerView list = recyclerView;
                 if (list != null && layoutMode == 1 && list.getLayoutManager() instanceof GridLayoutManager) {
-                    ((GridLayoutManager) recyclerView.getLayoutManager()).m3(gridCount);
+                    ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(gridCount);
                     updateItemDecoration();
                     adapter.applySpanSize(recyclerView);
                     onColumnsChanged();
@@ -1969,7 +1970,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             computeItemSize();
             RecyclerView list = recyclerView;
             if (list != null && layoutMode == 7 && list.getLayoutManager() instanceof GridLayoutManager) {
-                ((GridLayoutManager) recyclerView.getLayoutManager()).m3(shortsCount);
+                ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(shortsCount);
                 updateItemDecoration();
                 adapter.applySpanSize(recyclerView);
                 onColumnsChanged();
@@ -2120,7 +2121,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHasSubtitleVideoPathEvent(SubtitlePathEvent event) {
         if (event != null && event.paths != null) {
             List list = mediaList;
@@ -2135,7 +2136,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOnRefreshNextResume(SelectedKeysEvent event) {
         if (!fromPlaylist && !playlistDetail) {
             if (pendingRefreshKeys == null) {
@@ -2201,7 +2202,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         return super.onOptionsItemSelected(item);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPassWordSet(PasswordSetEvent event) {
         if (isAlive() && lockMode != 0 && getActivity() != null) {
             if (lockMode == 2) {
@@ -2254,7 +2255,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         Analytics.logScreen(getScreenName());
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateSeenTimeEvent(SeenTimeEvent event) {
         if (!event.silent) {
             RecyclerView.Adapter current = adapter;
@@ -2264,7 +2265,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoFavorite(FavoritesChangedEvent event) {
         if (!isAlive() || event == null) {
             return;
@@ -2294,7 +2295,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void renameVideoFile(RenameEvent event) {
         if (event != null && event.oldPath != null && event.newPath != null && mediaGroup != null && !event.handled) {
             List list = mediaList;
@@ -2660,7 +2661,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     layoutMode = 7;
                 }
                 list.setLayoutManager(null);
-                recyclerView.getRecycledViewPool().c();
+                recyclerView.getRecycledViewPool().clear();
                 int mode = layoutMode;
                 if (mode == 1) {
                     recyclerView.setLayoutManager(new GridLayoutManager(ApplicationState.getAppContext(), gridColumns));
@@ -2673,7 +2674,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), 1, false));
                     RecyclerView.ItemDecoration decoration = itemDecoration;
                     if (decoration != null) {
-                        recyclerView.h1(decoration);
+                        recyclerView.removeItemDecoration(decoration);
                         itemDecoration = null;
                     }
                 } else {
@@ -2687,7 +2688,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationState.getAppContext(), 1, false));
                     RecyclerView.ItemDecoration decoration = itemDecoration;
                     if (decoration != null) {
-                        recyclerView.h1(decoration);
+                        recyclerView.removeItemDecoration(decoration);
                         itemDecoration = null;
                     }
                 }
@@ -2708,7 +2709,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 adapter.notifyDataSetChanged();
                 int position = getHighlightPosition();
                 if (position > 0) {
-                    recyclerView.t1(position + 1);
+                    recyclerView.smoothScrollToPosition(position + 1);
                     recyclerView.setOnTouchListener((view, event) -> {
                         highlightedItem = null;
                         adapter.notifyDataSetChanged();
@@ -3039,7 +3040,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     public int getSpanSize(int position) {
                         int type = VideoListAdapter.this.getItemViewType(position);
                         if (type != 2 && type != 1 && type != 7 && type != 0) {
-                            return manager.f3();
+                            return manager.getSpanCount();
                         }
                         return 1;
                     }
@@ -3188,10 +3189,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         ActionBar bar = actionBar;
                         if (bar != null) {
-                            bar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                            bar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
                         }
                         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-                        supportActionBar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                        supportActionBar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
                         onSelectionChanged();
                         onSelectionUpdated();
                         onSelectionRefreshed();
@@ -3277,10 +3278,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     ActionBar bar = actionBar;
                     if (bar != null) {
-                        bar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                        bar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
                     }
                     ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-                    supportActionBar.G(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
+                    supportActionBar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
                     onSelectionChanged();
                     onSelectionUpdated();
                     onSelectionRefreshed();

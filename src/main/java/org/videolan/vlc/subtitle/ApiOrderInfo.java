@@ -2,11 +2,12 @@ package org.videolan.vlc.subtitle;
 
 import android.text.TextUtils;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-import unnamed.JsonMapper;
 import unnamed.StringDecoder;
-import unnamed.TypeCapture;
 
 public class ApiOrderInfo {
     private String key;
@@ -21,9 +22,9 @@ public class ApiOrderInfo {
         }
 
         try {
-            JsonMapper jsonMapper = new JsonMapper().configure();
-            TypeCapture<ApiOrderInfo> capt = new TypeCapture<ApiOrderInfo>() {};
-            return jsonMapper.build().read(jsonDataString, capt.getType());
+            GsonBuilder jsonMapper = new GsonBuilder().disableHtmlEscaping();
+            TypeToken<ApiOrderInfo> capt = new TypeToken<ApiOrderInfo>() {};
+            return jsonMapper.create().fromJson(jsonDataString, capt.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

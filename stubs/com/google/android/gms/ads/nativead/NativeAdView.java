@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads): no ad is ever served here.
+// Stand-in for the Google Mobile Ads SDK (play-services-ads): loads serve a plain placeholder ad ("Ad") and fail when the device is offline.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Holds the asset views of a native ad; the stand-in never has an ad to bind. */
+/** Holds the asset views of a native ad; the app binds the placeholder ad's assets to them. */
 public final class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;

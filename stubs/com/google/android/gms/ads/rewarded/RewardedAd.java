@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads): no ad is ever served here.
+// Stand-in for the Google Mobile Ads SDK (play-services-ads): loads serve a plain placeholder ad ("Ad") and fail when the device is offline.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -6,14 +6,15 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.NoFill;
+import com.google.android.gms.ads.FullScreenPlaceholder;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.PlaceholderAds;
 
 public abstract class RewardedAd {
-    /** Every load ends in onAdFailedToLoad with "no fill"; no RewardedAd is ever handed out. */
+    /** Hands the callback a placeholder rewarded ad when the device is online, else a network error. */
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        NoFill.report(callback);
+        PlaceholderAds.answer(context, callback, new Placeholder());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
@@ -21,4 +22,38 @@ public abstract class RewardedAd {
     public abstract void setOnPaidEventListener(OnPaidEventListener listener);
 
     public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+
+    /** The placeholder rewarded ad: a full-screen page with the word "Ad"; closing it after it was shown earns one reward. */
+    private static final class Placeholder extends RewardedAd {
+        private final FullScreenPlaceholder page = new FullScreenPlaceholder();
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            page.setFullScreenContentCallback(callback);
+        }
+
+        @Override
+        public void setOnPaidEventListener(OnPaidEventListener listener) {
+        }
+
+        @Override
+        public void show(Activity activity, OnUserEarnedRewardListener listener) {
+            page.show(activity, () -> {
+                if (listener != null) listener.onUserEarnedReward(new Reward());
+            });
+        }
+    }
+
+    /** The reward of the placeholder: one unit (the ad unit's reward is set on the ad server, which is not here). */
+    private static final class Reward implements RewardItem {
+        @Override
+        public int getAmount() {
+            return 1;
+        }
+
+        @Override
+        public String getType() {
+            return "reward";
+        }
+    }
 }

@@ -61,10 +61,13 @@ import kotlin.ResultKt;
 import unnamed.StringLookup;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import unnamed.ThemeAppliedEvent;
-import unnamed.ThemeData;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import unnamed.ThemeItem;
 import unnamed.ThemeFiles;
 import unnamed.ThemeManager;
-import unnamed.ThemePaths;
+import unnamed.Paths;
+import unnamed.ThemeStorage;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
 import kotlin.Unit;
@@ -98,7 +101,7 @@ public final class ThemePreviewActivity extends BaseActivity {
 
     public ThemePreviewActivity() {
         Function0 factoryProducer = new DefaultFactoryProvider(this);
-        this.viewModelLazy = new ViewModelLazy(Reflection.b(ThemeViewModel.class), new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(null, this));
+        this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ThemeViewModel.class), new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(null, this));
         this.categoryId = "";
         this.versionNumber = 0;
     }
@@ -135,7 +138,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             activity = this;
         }
         while (SystemClock.uptimeMillis() < deadline) {
-            ThemeData theme = activity.getViewModel().getThemeById(themeId);
+            ThemeItem theme = activity.getViewModel().getThemeById(themeId);
             if (theme != null) {
                 return theme;
             }
@@ -143,7 +146,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             continuation.L$1 = themeId;
             continuation.J$0 = deadline;
             continuation.label = 1;
-            if (DelayKt.a(50L, continuation) == coroutine_suspended) {
+            if (DelayKt.delay(50L, continuation) == coroutine_suspended) {
                 return coroutine_suspended;
             }
         }
@@ -158,7 +161,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         if (view == null) {
             return;
         }
-        BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new BackgroundColorApplier(view, backgroundFile, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundColorApplier(view, backgroundFile, null));
     }
 
     private final ThemeViewModel getViewModel() {
@@ -175,7 +178,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         pager.setAdapter(this.pagerAdapter);
         pager.setCurrentItem(0);
         updatePageIndicator(0);
-        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 ThemePreviewActivity.this.updatePageIndicator(position);
@@ -194,11 +197,11 @@ public final class ThemePreviewActivity extends BaseActivity {
     }
 
     private final Object loadThemeFile(String themeId, boolean forceRefresh, Continuation $completion) {
-        return BuildersKt.withContext(Dispatchers.b(), new ThemeFileLoader(themeId, forceRefresh, null), $completion);
+        return BuildersKt.withContext(Dispatchers.getIO(), new ThemeFileLoader(themeId, forceRefresh, null), $completion);
     }
 
     private final Object loadThemeBitmap(String themeId, Continuation $completion) {
-        return BuildersKt.withContext(Dispatchers.b(), new ThemeBitmapLoader(themeId, null), $completion);
+        return BuildersKt.withContext(Dispatchers.getIO(), new ThemeBitmapLoader(themeId, null), $completion);
     }
 
     private static final void onBackClicked(ThemePreviewActivity activity, View view) {
@@ -232,7 +235,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (view2 != null) {
                 view2.setVisibility(0);
             }
-            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ThemeApplier(null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThemeApplier(null));
             return;
         } else if (i == 1) {
             View view3 = this.useButton;
@@ -247,7 +250,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (view4 != null) {
                 view4.setVisibility(0);
             }
-            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LiveThemeApplier(null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LiveThemeApplier(null));
             return;
         } else if (i == 2) {
             View view5 = this.useButton;
@@ -262,7 +265,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (view6 != null) {
                 view6.setVisibility(0);
             }
-            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new WallpaperThemeApplier(null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WallpaperThemeApplier(null));
             return;
         } else {
             return;
@@ -299,10 +302,10 @@ public final class ThemePreviewActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(true);
-            supportActionBar.x(true);
-            supportActionBar.G(getString(R.string.theme_preview));
-            supportActionBar.B(R.drawable.ic_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle(getString(R.string.theme_preview));
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +355,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (view3 != null) {
                 view3.setBackgroundResource(R.drawable.bg_theme_preview_default_black);
             }
-            File backgroundFile = new File(ThemePaths.getAppliedThemePath(this));
+            File backgroundFile = new File(Paths.backgroundImagePath(this));
             if (!backgroundFile.exists() || backgroundFile.length() <= 0) {
                 AppCompatTextView appCompatTextView = this.useButton;
                 if (appCompatTextView != null) {
@@ -371,7 +374,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 }
             }
         } else if (i == 1) {
-            File coverFile = new File(ThemePaths.getCustomCoverPath(this));
+            File coverFile = new File(ThemeStorage.getSourcePath(this));
             if (!coverFile.exists() || coverFile.length() <= 0) {
                 View view4 = this.editButton;
                 if (view4 != null) {
@@ -404,9 +407,9 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (appCompatTextView3 != null) {
                 appCompatTextView3.setBackgroundResource(R.drawable.bg_theme_in_use);
             }
-            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new UseStateUpdater(null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UseStateUpdater(null));
             applyBackgroundColor(coverFile);
-            File backgroundFile2 = new File(ThemePaths.getCustomBackgroundPath(this));
+            File backgroundFile2 = new File(ThemeStorage.getLocalImagePath(this));
             PreviewPagerAdapter previewPagerAdapter = this.pagerAdapter;
             if (previewPagerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
@@ -425,7 +428,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (view8 != null) {
                 view8.setVisibility(8);
             }
-            BuildersKt.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PreviewLoader(null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PreviewLoader(null));
         }
     }
 
@@ -502,7 +505,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 if (this.coverFile == null) {
                     ivThemeCircle.setImageDrawable(ResourcesCompat.getDrawable(ThemePreviewActivity.this.getResources(), R.drawable.cover_round, null));
                 } else {
-                    Glide.with(container.getContext()).w(this.coverFile).B(true).j(DiskCacheStrategy.NONE).Y(new GlideRequestListener(ThemePreviewActivity.this)).q(ivThemeCircle);
+                    Glide.with(container.getContext()).load(this.coverFile).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new GlideRequestListener(ThemePreviewActivity.this)).into(ivThemeCircle);
                 }
                 ivMusicBottom.setImageResource(R.drawable.img_theme_preview_music_content_bottom);
             }
@@ -514,7 +517,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     iv.setImageDrawable(null);
                 } else {
                     viewBg.setVisibility(8);
-                    Glide.with(container.getContext()).w(file).B(true).G().j(DiskCacheStrategy.NONE).q(iv);
+                    Glide.with(container.getContext()).load(file).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(iv);
                 }
                 if (ThemePreviewActivity.this.sourceType == 2) {
                     viewMark.setVisibility(0);
@@ -532,7 +535,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     viewBg.setVisibility(8);
                     viewMark.setVisibility(0);
                     viewMark.setBackgroundColor(ThemePreviewActivity.this.getColor(R.color.music_play_bg_mark_color));
-                    Glide.with(ThemePreviewActivity.this).u(this.coverFile).B(true).j(DiskCacheStrategy.NONE).G().F(new BlurTransformation(ThemePreviewActivity.this, 80)).q(iv);
+                    Glide.with(ThemePreviewActivity.this).load(this.coverFile).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().transform(new BlurTransformation(ThemePreviewActivity.this, 80)).into(iv);
                 }
             }
             container.addView(view);
@@ -628,7 +631,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 throw new IllegalStateException(StringLookup.decode("", ""));
             }
             ResultKt.throwOnFailure($result);
-            return Boxing.boxBoolean(ThemePaths.applyDefaultTheme(this.$activity));
+            return Boxing.boxBoolean(Paths.applyDefaultTheme(this.$activity));
         }
 
         @Override
@@ -659,7 +662,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             switch (this.label) {
                 case 0: {
                     ResultKt.throwOnFailure($result);
-                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
                     Function2 themeAppliedChecker = new ThemeAppliedChecker(ThemePreviewActivity.this, null);
                     this.label = 1;
                     $result = BuildersKt.withContext(dispatcher, themeAppliedChecker, this);
@@ -697,7 +700,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 CoverSizeChecker.onDefaultThemeApplied();
                 ThemeManager.INSTANCE.notifyThemeChanged(ThemePreviewActivity.this);
                 this.label = 2;
-                if (DelayKt.a(100L, this) == coroutine_suspended) {
+                if (DelayKt.delay(100L, this) == coroutine_suspended) {
                     return coroutine_suspended;
                 }
             } else {
@@ -757,7 +760,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             switch (this.label) {
                 case 0: {
                     ResultKt.throwOnFailure($result);
-                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
                     Function2 currentThemeChecker = new CurrentThemeChecker(null);
                     this.label = 1;
                     $result = BuildersKt.withContext(dispatcher, currentThemeChecker, this);
@@ -817,7 +820,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     button2.setEnabled(false);
                 }
                 this.label = 2;
-                if (DelayKt.a(100L, this) == coroutine_suspended) {
+                if (DelayKt.delay(100L, this) == coroutine_suspended) {
                     return coroutine_suspended;
                 }
                 View progressBar = ThemePreviewActivity.this.useProgressBar;
@@ -829,7 +832,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
             this.label = 3;
-            if (DelayKt.a(100L, this) == coroutine_suspended) {
+            if (DelayKt.delay(100L, this) == coroutine_suspended) {
                 return coroutine_suspended;
             }
             View progressBar2 = ThemePreviewActivity.this.useProgressBar;
@@ -1124,7 +1127,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
             this.label = 2;
-            if (DelayKt.a(100L, this) == coroutine_suspended) {
+            if (DelayKt.delay(100L, this) == coroutine_suspended) {
                 return coroutine_suspended;
             }
             View progressBar2 = ThemePreviewActivity.this.useProgressBar;
@@ -1180,7 +1183,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             switch (this.label) {
                 case 0: {
                     ResultKt.throwOnFailure($result);
-                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
                     Function2 backgroundColorLoader = new BackgroundColorLoader(this.$backgroundFile, null);
                     this.label = 1;
                     result = BuildersKt.withContext(dispatcher, backgroundColorLoader, this);
@@ -1271,7 +1274,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 throw new IllegalStateException(StringLookup.decode("", ""));
             }
             ResultKt.throwOnFailure($result);
-            return Boxing.boxBoolean(ThemePaths.applyCustomTheme());
+            return Boxing.boxBoolean(Paths.applyCustomTheme());
         }
 
         @Override
@@ -1305,7 +1308,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 throw new IllegalStateException(StringLookup.decode("", ""));
             }
             ResultKt.throwOnFailure($result);
-            return Boxing.boxBoolean(ThemePaths.isCustomThemeApplied(this.$activity));
+            return Boxing.boxBoolean(Paths.isCustomThemeApplied(this.$activity));
         }
 
         @Override
@@ -1336,7 +1339,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             switch (this.label) {
                 case 0: {
                     ResultKt.throwOnFailure($result);
-                    CoroutineDispatcher dispatcher = Dispatchers.b();
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
                     Function2 inUseChecker = new CustomThemeInUseChecker(ThemePreviewActivity.this, null);
                     this.label = 1;
                     $result = BuildersKt.withContext(dispatcher, inUseChecker, this);
@@ -1433,19 +1436,19 @@ public final class ThemePreviewActivity extends BaseActivity {
                 default:
                     throw new IllegalStateException(StringLookup.decode("", ""));
             }
-            ThemeData loadedData = (ThemeData) $result;
+            ThemeItem loadedData = (ThemeItem) $result;
             if (loadedData == null) {
                 return null;
             }
             ThemeFiles themeFiles = ThemeFiles.INSTANCE;
             Context applicationContext = ThemePreviewActivity.this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.decode("", ""));
-            if (themeFiles.getThemeDir(applicationContext, loadedData) == null) {
+            if (themeFiles.ensureResourceDir(applicationContext, loadedData) == null) {
                 return null;
             }
             Context applicationContext2 = ThemePreviewActivity.this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext2, StringLookup.decode("", ""));
-            File imageFile = themeFiles.getSeekBarImageFile(applicationContext2, loadedData);
+            File imageFile = themeFiles.seekBarImageFile(applicationContext2, loadedData);
             if (imageFile != null && imageFile.exists() && imageFile.length() > 0L) {
                 return ImageUtils.loadDrawable(ThemePreviewActivity.this, imageFile, 10);
             }
@@ -1498,7 +1501,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 default:
                     throw new IllegalStateException(StringLookup.decode("", ""));
             }
-            ThemeData theme = (ThemeData) result;
+            ThemeItem theme = (ThemeItem) result;
             File file = null;
             if (theme == null) {
                 return null;
@@ -1506,20 +1509,20 @@ public final class ThemePreviewActivity extends BaseActivity {
             ThemeFiles themeFiles = ThemeFiles.INSTANCE;
             Context applicationContext = ThemePreviewActivity.this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.decode("", ""));
-            if (themeFiles.getThemeDir(applicationContext, theme) == null) {
+            if (themeFiles.ensureResourceDir(applicationContext, theme) == null) {
                 return null;
             }
             if (this.$forceRefresh) {
                 Context applicationContext2 = ThemePreviewActivity.this.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext2, StringLookup.decode("", ""));
-                file = themeFiles.getCoverFile(applicationContext2, theme);
+                file = themeFiles.coverImageFile(applicationContext2, theme);
             }
             if (file != null && file.exists() && file.length() > 0L) {
                 return file;
             }
             Context applicationContext3 = ThemePreviewActivity.this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext3, StringLookup.decode("", ""));
-            return themeFiles.getBackgroundFile(applicationContext3, theme);
+            return themeFiles.originalImageFile(applicationContext3, theme);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class ResolutionFragment extends BasePlayerFragment {
             this.resolutionData.d(index);
             this.videoPlayer.setResolution(this.resolutionData.b());
             if (this.getActivity() != null) {
-                ((TextView) this.getActivity().findViewById(R.id.resolution_btn)).setText(this.resolutionData.a() + StringLookup.decode("", ""));
+                ((TextView) this.getActivity().findViewById(R.id.a04)).setText(this.resolutionData.a() + StringLookup.decode("", ""));
             }
         }
     }
@@ -92,7 +92,7 @@ public class ResolutionFragment extends BasePlayerFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((TextView) view.findViewById(com.iab.omid.library.inmobi.R.id.title)).setText(R.string.resolution);
+        ((TextView) view.findViewById(R.id.title)).setText(R.string.resolution);
         view.findViewById((int) R.id.speed_back).setOnClickListener(view2 -> this.goBack());
         view.findViewById((int) R.id.rl_content).setBackgroundResource(this.useLightBackground ? R.drawable.bg_resolution : R.drawable.bg_resolution_l);
         this.recyclerView = view.findViewById(R.id.speed_list);

@@ -1,10 +1,14 @@
 package com.google.android.gms.ads.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,20 +18,21 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.ad.AdPosition;
 import com.google.android.gms.ads.data.CloudParamsDefaultValue;
 import com.google.android.gms.ads.interfaces.IRemoteConfig;
-import com.google.android.gms.ads.util.AdLimitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** K4: a banner slot whose load gets no fill keeps its container hidden and empty. */
+/** K4: a banner slot shows the loaded ad; offline, the load fails and the slot stays hidden and empty. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     private final Map<String, Integer> remote = new HashMap<>();
+    private FrameLayout container;
     private int failure;
     private boolean shown;
 
@@ -44,7 +49,7 @@ public class BannerAdTest {
                 return remote.containsKey(k) ? remote.get(k) : defaultValue;
             }
         }, (event, params, important) -> { }, new CloudParamsDefaultValue());
-        FrameLayout container = new FrameLayout(app);
+        container = new FrameLayout(app);
         container.setVisibility(View.GONE);
         BannerAdManager manager = BannerAdManagerFactory.getManager(
                 new BannerAdManagerData(AdPosition.of("banner-unit"), key, null, false));
@@ -76,23 +81,48 @@ public class BannerAdTest {
         }
     }
 
+    private View placeholder() {
+        ArrayList<View> found = new ArrayList<>();
+        container.findViewsWithText(found, "Ad", View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     @Test
-    public void noFillKeepsBannerHidden() throws InterruptedException {
+    public void loadedBannerShowsInItsSlot() throws InterruptedException {
         BannerAdManager manager = startBanner("k4_banner");
         manager.refresh();
         waitForResult();
-        assertEquals(AdRequest.ERROR_CODE_NO_FILL, failure);
-        assertEquals(false, shown);
+        assertTrue(shown);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(placeholder() != null);
+        assertEquals(manager.getAvailableAd().getParentView(), container);
+    }
+
+    @Test
+    public void offlineBannerKeepsSlotHidden() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BannerAdManager manager = startBanner("k4_banner_offline");
+        manager.refresh();
+        waitForResult();
+        assertEquals(AdRequest.ERROR_CODE_NETWORK_ERROR, failure);
+        assertFalse(shown);
+        assertEquals(View.GONE, container.getVisibility());
         assertNull(manager.getAvailableAd());
     }
 
     @Test
-    public void dailyClickLimitSkipsTheRequest() throws InterruptedException {
+    public void clickAtDailyLimitTakesBannerOutAndSkipsRequests() throws InterruptedException {
         remote.put("PpkKSwXK", 1);
         BannerAdManager manager = startBanner("k4_banner_limited");
-        AdLimitUtils.isDailyLimitReached();
-        AdLimitUtils.recordImpression();
         manager.refresh();
+        waitForResult();
+        placeholder().performClick();
+        assertEquals(0, container.getChildCount());
+
+        BannerAdManager next = startBanner("k4_banner_limited_next");
+        shown = false;
+        next.refresh();
         waitForResult();
         assertEquals(3412, failure);
     }

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import maxplayer.mediaplayer.videoplayer.R;
+
+/** Footer row of a video list with the deep-scan button. */
+public class DeepScanHolder extends RecyclerView.ViewHolder {
+    public View button;
+    public View scanButton;
+
+    public DeepScanHolder(View view) {
+        super(view);
+        button = view.findViewById(R.id.vh_button);
+        scanButton = view.findViewById(R.id.vh_scanButton);
+    }
+}

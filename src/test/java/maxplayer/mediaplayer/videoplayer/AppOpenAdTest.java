@@ -1,0 +1,48 @@
+package maxplayer.mediaplayer.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import maxplayer.mediaplayer.videoplayer.activity.LoadingAppOpenAdActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.SubscriptionSync;
+
+/** K2 app-open ad on an external launch ("open with"): the player puts up the ad page first. */
+@RunWith(RobolectricTestRunner.class)
+public class AppOpenAdTest {
+
+    @After
+    public void tearDown() {
+        SubscriptionSync.sync(false);
+    }
+
+    @Test
+    public void adPageClosesWhenNoAdLoads() {
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LoadingAppOpenAdActivity.Companion.showIfNeeded(player, 241));
+        Intent started = shadowOf(player).getNextStartedActivity();
+        assertEquals(LoadingAppOpenAdActivity.class.getName(), started.getComponent().getClassName());
+        // The ad's unit id is a hidden string (""): the load fails at once and the page gives way to the player.
+        // Only create: the page's animation asset is hidden too (""), and Lottie throws once the main looper runs.
+        LoadingAppOpenAdActivity page = Robolectric.buildActivity(LoadingAppOpenAdActivity.class, started).create().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void paidUserGetsNoAdPage() {
+        SubscriptionSync.sync(true);
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LoadingAppOpenAdActivity.Companion.showIfNeeded(player, 241));
+    }
+}
