@@ -15,6 +15,8 @@ import static java.lang.Character.DIRECTIONALITY_WHITESPACE;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 import androidx.core.text.TextUtilsCompat;
 
 import java.util.Locale;
@@ -34,7 +36,7 @@ public final class BidiFormatter {
     private static final String RLM_STRING = Character.toString('\u200f');
 
     /*package*/
-    static final TextDirectionHeuristicCompat defaultHeuristic = TextDirectionHeuristicsCompat.c;
+    static final TextDirectionHeuristicCompat defaultHeuristic = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
 
     /**
      * A builder class that can be used to create instances of the {@link BidiFormatter} class.

@@ -2,12 +2,14 @@ package unnamed;
 
 import java.util.Comparator;
 
-public final class ComparableUtils extends ComparableUtilsBase {
+import kotlin.comparisons.ComparisonsKt;
+
+public final class ComparableUtils {
 	public static int compare(Comparable v1, Comparable v2) {
-		return ComparisonHelper.compareValues(v1, v2);
+		return ComparisonsKt.compareValues(v1, v2);
 	}
 
 	public static Comparator comparator() {
-		return ComparisonHelper.naturalOrder();
+		return ComparisonsKt.naturalOrder();
 	}
 }

@@ -3,10 +3,12 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Comparator;
 
+import com.google.common.collect.Ordering;
+
 /**
- * Wraps a plain Comparator as a BaseOrdering, and every comparison goes straight to the delegate.
+ * Wraps a plain Comparator as an Ordering, and every comparison goes straight to the delegate.
  */
-final class ComparatorAdapter<T> extends BaseOrdering<T> implements Serializable {
+final class ComparatorAdapter<T> extends Ordering<T> implements Serializable {
     final Comparator<T> delegate;
 
     ComparatorAdapter(Comparator<T> delegate) {

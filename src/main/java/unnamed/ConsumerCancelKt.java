@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.ExceptionsKt;
+
 final class ConsumerCancelKt {
     /**
      * A null cause cancels with no exception; a CancellationException passes through unchanged;
@@ -16,7 +18,7 @@ final class ConsumerCancelKt {
             if (cancellationException2 != null) {
                 cancellationException = cancellationException2;
             } else {
-                cancellationException = ChannelErrors.create("Channel was consumed, consumer had failed", th);
+                cancellationException = ExceptionsKt.CancellationException("Channel was consumed, consumer had failed", th);
             }
         }
 

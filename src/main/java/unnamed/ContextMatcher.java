@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ContextMatcher<R> {
-    ContextSource getContext();
+    kotlin.coroutines.CoroutineContext getContext();
 
     boolean matches(Object context, Object match);
 }

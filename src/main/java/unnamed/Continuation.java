@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Continuation<T> {
-    ContextSource getContext();
+    kotlin.coroutines.CoroutineContext getContext();
 
     void resumeWith(Object obj);
 }

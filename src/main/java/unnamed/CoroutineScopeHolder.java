@@ -1,19 +1,22 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 import java.io.Closeable;
 
 public final class CoroutineScopeHolder implements Closeable, CoroutineScope {
-    private final ChannelConfig context;
+    private final CoroutineContext context;
 
     /**
      * 构造方法
      *
      * @param context 协程上下文
      */
-    public CoroutineScopeHolder(ChannelConfig context) {
-        ArgChecks.checkNotNullParameter(context, "context");
+    public CoroutineScopeHolder(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -23,7 +26,7 @@ public final class CoroutineScopeHolder implements Closeable, CoroutineScope {
      * @return 返回协程上下文方法
      */
     @Override
-    public ChannelConfig getCoroutineContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.context;
     }
 
@@ -33,6 +36,6 @@ public final class CoroutineScopeHolder implements Closeable, CoroutineScope {
      */
     @Override
     public void close() {
-        CoroutineScopes.cancelDefault(getCoroutineContext(), null, 1, null);
+        JobKt.cancel(getCoroutineContext(), null);
     }
 }

@@ -13,7 +13,7 @@ public class DeepScanHolder extends RecyclerView.ViewHolder {
 
     public DeepScanHolder(View view) {
         super(view);
-        button = view.findViewById(R.id.vh_button);
-        scanButton = view.findViewById(R.id.vh_scanButton);
+        button = view.findViewById(R.id.btn_deep_scan);
+        scanButton = view.findViewById(R.id.btn_deep_scan);
     }
 }

@@ -21,4 +21,8 @@ public class Downloader {
         if (activity == null || activity.isFinishing() || onReady == null) return;
         onReady.run();
     }
+
+    /** The screen came back: nothing waits here (start and execute run at once), so there is nothing to go on with. */
+    public void resume() {
+    }
 }

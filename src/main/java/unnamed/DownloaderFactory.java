@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
+
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * Holds the downloader's configuration for the process: create starts a new one (the builder the
@@ -10,7 +13,7 @@ public class DownloaderFactory {
     private static DownloadConfig.Builder config;
 
     public static DownloadConfig.Builder create(Context context) {
-        config = new DownloadConfig.Builder();
+        config = new DownloadConfig.Builder(FileDownloader.setupOnApplicationOnCreate((Application) context.getApplicationContext()));
         return config;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 /**
  * HTTP settings of the downloader: connect/read/write timeouts and whether a failed connection is
  * retried.
@@ -32,6 +34,15 @@ public class HttpConfig {
         public Builder setRetryOnFailure(boolean retry) {
             retryOnFailure = retry;
             return this;
+        }
+
+        /** The OkHttp client settings the downloads run with. */
+        OkHttpClient.Builder toOkHttp() {
+            return new OkHttpClient.Builder()
+                    .connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(retryOnFailure);
         }
     }
 }

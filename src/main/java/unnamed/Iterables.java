@@ -4,12 +4,15 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Iterators;
+
 public final class Iterables {
 
     //判断迭代器中是否有元素满足该条件
     public static <T> boolean any(
             Iterable<T> iterable, Predicate<? super T> predicate) {
-        return Iterators.any(iterable.iterator(), predicate);
+        return Iterators.any(iterable.iterator(), predicate::apply);
     }
 
     public static <T> T getNextOrDefault(Iterable<? extends T> iterable, T defaultValue) {
@@ -41,7 +44,7 @@ public final class Iterables {
         if (iterable instanceof RandomAccess && iterable instanceof List) {
             return removeIfInList((List<T>) iterable, Preconditions.checkNotNull(predicate));
         }
-        return Iterators.removeIf(iterable.iterator(), predicate);
+        return Iterators.removeIf(iterable.iterator(), predicate::apply);
     }
 
     /**

@@ -6,9 +6,13 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.RandomAccess;
 
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Iterators;
+
 public final class ListUtils2 {
     static boolean equalsList(List<?> list, Object obj) {
-        if (obj == ArgChecks.checkNotNull(list)) {
+        if (obj == Preconditions.checkNotNull(list)) {
             return true;
         }
         if (obj instanceof List) {
@@ -19,13 +23,13 @@ public final class ListUtils2 {
             }
             if ((list instanceof RandomAccess) && (list2 instanceof RandomAccess)) {
                 for (int i = 0; i < size; i++) {
-                    if (!ObjectUtils.equal(list.get(i), list2.get(i))) {
+                    if (!Objects.equal(list.get(i), list2.get(i))) {
                         return false;
                     }
                 }
                 return true;
             }
-            return IteratorUtils.elementsEqual(list.iterator(), list2.iterator());
+            return Iterators.elementsEqual(list.iterator(), list2.iterator());
         }
         return false;
     }
@@ -36,7 +40,7 @@ public final class ListUtils2 {
         }
         ListIterator<?> listIterator = list.listIterator();
         while (listIterator.hasNext()) {
-            if (ObjectUtils.equal(obj, listIterator.next())) {
+            if (Objects.equal(obj, listIterator.next())) {
                 return listIterator.previousIndex();
             }
         }
@@ -70,7 +74,7 @@ public final class ListUtils2 {
         }
         ListIterator<?> listIterator = list.listIterator(list.size());
         while (listIterator.hasPrevious()) {
-            if (ObjectUtils.equal(obj, listIterator.previous())) {
+            if (Objects.equal(obj, listIterator.previous())) {
                 return listIterator.nextIndex();
             }
         }
@@ -100,7 +104,7 @@ public final class ListUtils2 {
 
     public static <E> ArrayList<E> newArrayListFrom(Iterator<? extends E> it) {
         ArrayList<E> newArrayList = newArrayList();
-        IteratorUtils.addAll(newArrayList, it);
+        Iterators.addAll(newArrayList, it);
         return newArrayList;
     }
 }

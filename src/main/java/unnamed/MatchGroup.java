@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 /**
  * Holds a group's text and index range, both checked non-null. This lets hashCode skip null
@@ -8,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MatchGroup {
   private final String value;
-  private final IndexRange range;
+  private final IntRange range;
 
-  public MatchGroup(String value, IndexRange range) {
+  public MatchGroup(String value, IntRange range) {
     Intrinsics.checkNotNull(value, "value");
     Intrinsics.checkNotNull(range, "range");
     this.value = value;

@@ -825,7 +825,7 @@ public class MediaFileManager {
      * @param paths       需要申请权限的文件路径
      * @param requestCode 请求码
      */
-    public static void requestWriteAccess(BaseFragment fragment, final Set<String> paths, final int requestCode, final WriteRequestCallback callback) {
+    public static void requestWriteAccess(ActivityHost fragment, final Set<String> paths, final int requestCode, final WriteRequestCallback callback) {
         if (paths == null || paths.isEmpty()) return; // 没有文件需要处理
         if (!fragment.isAlive()) { // Fragment 不可用
             return;

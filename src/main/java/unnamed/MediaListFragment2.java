@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.ArrayList;
 
@@ -43,14 +44,14 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
     private boolean viewCreated;
 
     private RecyclerView recyclerView;
-    private VideoListAdapter adapter;
+    private DataInfoAdapter adapter;
     private AppCompatImageView castButton;
 
     private void updateList(ArrayList items) {
         if (adapter != null && isAlive()) {
-            adapter.setItems(items);
+            adapter.setData(items);
             if (viewCreated) {
-                adapter.notifyDataChanged();
+                adapter.refresh();
             }
         }
     }
@@ -77,9 +78,9 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowUtils.setImmersive(getActivity(), true,null);
+        SystemUiHelper.applyLayout(getActivity(), true,null);
 
-        adapter = new VideoListAdapter(this);
+        adapter = new DataInfoAdapter(this, null);
 
         refresh();
 
@@ -106,11 +107,11 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
         recyclerView.setAdapter(adapter);
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(2131231245);
-        actionBar.D(null);
-        actionBar.E(R.string.y3);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.y3);
 
         castButton = root.findViewById(R.id.fj);
         castButton.setOnClickListener(this);
@@ -157,8 +158,8 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
                 menuExit.setVisibility(View.GONE);
 
                 new AlertDialog.Builder(requireContext())
-                        .u(customLayout)
-                        .n(R.string.es, new DialogInterface.OnClickListener() {
+                        .setView(customLayout)
+                        .setPositiveButton(R.string.es, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (!isAlive())
@@ -168,8 +169,8 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
                                 getActivity().onBackPressed();
                             }
                         })
-                        .i(R.string.cm, null)
-                        .v();
+                        .setNegativeButton(R.string.cm, null)
+                        .show();
 
                 return true;
 
@@ -227,15 +228,15 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
                 MainActivity main = (MainActivity) getActivity();
                 if (main.isCastConnected())
                 {
-                    yz2 castSession = main.castSession.getCurrentSession();
+                    RemoteMediaClient castSession = main.castSession.getRemoteMediaClient();
                     if (castSession == null)
                         return;
-                    if (castSession.m() == 1)
+                    if (castSession.getPlayerState() == 1)
                     {
                         CastDevice device = main.castSession.getCastDevice();
                         if (device != null)
                         {
-                            DialogHelper.showInfoDialog(getActivity(), device.x());
+                            DialogHelper.showInfoDialog(getActivity(), device.getFriendlyName());
                         }
                     }
                     else

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Extracts a {@link Number} from a {@link JsonReader2}. */
+/** Extracts a {@link Number} from a {@link com.google.gson.stream.JsonReader}. */
 public interface NumberExtractor {
-  Number extract(JsonReader2 reader);
+  Number extract(com.google.gson.stream.JsonReader reader);
 }

@@ -53,7 +53,7 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
         return null;
     }
 
-    private boolean checkAndSubmit(TextInputLayout tilLayout, BaseFragment baseFragment2, EditText editText, Dialog dialog) {
+    private boolean checkAndSubmit(TextInputLayout tilLayout, ActivityHost baseFragment2, EditText editText, Dialog dialog) {
         if (!baseFragment2.isAlive()) return false;
         String error = validateName(editText.getText().toString().trim());
         if (error == null) {
@@ -161,7 +161,7 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
         resultHelper.showPermissionDialog(host, requestCode);
     }
 
-    public void showRenameDialog(final BaseFragment fragment) {
+    public void showRenameDialog(final ActivityHost fragment) {
         final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext())
                 .setView(R.layout.ge)
                 .setPositiveButton(R.string.wi, null)

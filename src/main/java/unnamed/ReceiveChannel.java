@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ChannelResult;
+
 public interface ReceiveChannel<E> {
    Object receive(Continuation<? super ChannelResult<? extends E>> completion);
    Object poll();

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.common.collect.ImmutableList;
+
 /** Reads bundles from an {@link IBinder}. */
 public final class RemoteBundleReader extends Binder {
 

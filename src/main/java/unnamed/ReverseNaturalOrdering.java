@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.Serializable;
 
-final class ReverseNaturalOrdering extends BaseOrdering<Comparable<?>> implements Serializable {
+import com.google.common.collect.Ordering;
+
+final class ReverseNaturalOrdering extends Ordering<Comparable<?>> implements Serializable {
     static final ReverseNaturalOrdering INSTANCE = new ReverseNaturalOrdering();
 
     @Override
@@ -12,9 +14,9 @@ final class ReverseNaturalOrdering extends BaseOrdering<Comparable<?>> implement
     }
 
     @Override
-    public <S extends Comparable<?>> BaseOrdering<S> reverse() {
+    public <S extends Comparable<?>> Ordering<S> reverse() {
         // Reversing the reversed order gives natural order back.
-        return BaseOrdering.natural();
+        return Ordering.natural();
     }
 
     @Override

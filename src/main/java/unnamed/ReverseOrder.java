@@ -23,6 +23,6 @@ final class ReverseOrder implements Comparator<Comparable<Object>> {
     @Override
     public final Comparator<Comparable<Object>> reversed() {
         // Returns the existing natural-order instance instead of wrapping this one.
-        return NaturalOrder.INSTANCE;
+        return Comparator.naturalOrder();
     }
 }

@@ -57,7 +57,7 @@ public class SelectViewHolder extends RecyclerView.ViewHolder {
     public SelectViewHolder(View view) {
         super(view);
         checkBox = view.findViewById(R.id.vh_checkBox);
-        moreButton = view.findViewById(R.id.vh_moreButton);
+        moreButton = view.findViewById(R.id.more);
         waveView = view.findViewById(R.id.vh_waveView);
         countBadge = view.findViewById(R.id.vh_countBadge);
         countText = view.findViewById(R.id.vh_countText);

@@ -23,8 +23,8 @@ public class SortHeaderHolder extends RecyclerView.ViewHolder {
 
     public SortHeaderHolder(View view) {
         super(view);
-        layoutButton = view.findViewById(R.id.vh_layoutButton);
-        sortButton = view.findViewById(R.id.vh_sortButton);
+        layoutButton = view.findViewById(R.id.iv_layout);
+        sortButton = view.findViewById(R.id.ll_sort);
         sortLabel = view.findViewById(R.id.vh_sortLabel);
         container = view.findViewById(R.id.vh_container);
         divider = view.findViewById(R.id.vh_divider);

@@ -1,10 +1,12 @@
 package unnamed;
 
-class SuspendUtils extends SuspendIntrinsics {
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+class SuspendUtils {
     /**
      * Returns the marker that a suspending function returns to signal that it has suspended.
      */
     public static Object getSuspendedMarker() {
-        return CoroutineState.COROUTINE_SUSPENDED;
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

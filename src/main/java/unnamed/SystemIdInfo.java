@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SystemIdInfo {
 
     public final String workSpecId;
@@ -8,7 +10,7 @@ public final class SystemIdInfo {
     private final int generation;
 
     public SystemIdInfo(String workSpecId, int generation, int systemId) {
-        ParamChecks.requireNotNull(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
         this.systemId = systemId;
@@ -21,7 +23,7 @@ public final class SystemIdInfo {
                 return false;
             }
             SystemIdInfo systemIdInfo = (SystemIdInfo) obj;
-            if (!ParamChecks.areEqual(this.workSpecId, systemIdInfo.workSpecId)) {
+            if (!Intrinsics.areEqual(this.workSpecId, systemIdInfo.workSpecId)) {
                 return false;
             }
             if (getGeneration() != systemIdInfo.getGeneration()) {

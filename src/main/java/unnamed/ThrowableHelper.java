@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.ExceptionsKt;
+
 /**
- * Forwards its arguments unchanged to ThrowableSupport.addSuppressed.
+ * Forwards its arguments unchanged to ExceptionsKt.addSuppressed.
  */
-public final class ThrowableHelper extends ThrowableSupport {
+public final class ThrowableHelper {
     public static void addSuppressed(Throwable main, Throwable suppressed) {
-        ThrowableSupport.addSuppressed(main, suppressed);
+        ExceptionsKt.addSuppressed(main, suppressed);
     }
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
+import kotlin.reflect.KCallable;
+
 public interface ValueSource<V> extends KCallable<V> {
 }

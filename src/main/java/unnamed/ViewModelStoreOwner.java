@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ViewModelStoreOwner {
-    androidx.lifecycle.v getViewModelStore();
+    androidx.lifecycle.ViewModelStore getViewModelStore();
 }

@@ -6,14 +6,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class WebViewCookieJar implements CookieStorage {
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public final class WebViewCookieJar implements CookieJar {
     private CookieManager cookieManager = CookieManager.getInstance();
 
     @Override
-    public void saveCookies(WebUrl pageUrl, List<WebCookie> list) {
+    public void saveFromResponse(HttpUrl pageUrl, List<Cookie> list) {
         try {
             final String url = pageUrl.toString();
-            for (WebCookie cookie : list) {
+            for (Cookie cookie : list) {
                 cookieManager.setCookie(url, cookie.toString());
             }
         } catch (Exception e) {
@@ -22,15 +26,15 @@ public final class WebViewCookieJar implements CookieStorage {
     }
 
     @Override
-    public List<WebCookie> loadCookies(WebUrl pageUrl) {
+    public List<Cookie> loadForRequest(HttpUrl pageUrl) {
         try {
             final String url = pageUrl.toString();
             String cookiesString = cookieManager.getCookie(url);
             if (cookiesString != null && !cookiesString.isEmpty()) {
                 String[] cookieHeaders = cookiesString.split(";");
-                List<WebCookie> cookies = new ArrayList<>();
+                List<Cookie> cookies = new ArrayList<>();
                 for (String header : cookieHeaders) {
-                    final WebCookie cookie = WebCookie.parse(pageUrl, header);
+                    final Cookie cookie = Cookie.parse(pageUrl, header);
                     if (cookie != null) cookies.add(cookie);
                 }
                 return cookies;

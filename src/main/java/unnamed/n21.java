@@ -13,4 +13,4 @@ public interface n21<
         P9,
         P10,
         R>
-    extends f31<R> {}
+    extends kotlin.Function<R> {}

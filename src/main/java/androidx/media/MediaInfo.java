@@ -38,6 +38,8 @@ public class MediaInfo implements Cloneable {
     public boolean M;
     /** Marked in the list (a single pinned or recent item). */
     public boolean flagged;
+    /** In the favorites (the video list screens of the other shell read it as p). */
+    public boolean favorite;
 
     private String path;
     private String name;

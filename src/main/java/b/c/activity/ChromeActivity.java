@@ -8,9 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import unnamed.HistoryStore;
+import unnamed.SnackbarActivity;
 import unnamed.StringDecoder;
 import unnamed.UserAgents;
 
@@ -19,7 +18,7 @@ import unnamed.UserAgents;
  * a WebView with the downloader's user agent; back goes back in the page history first. Each page
  * whose title arrives is recorded in the browser history (notifyTitle, as the tab's chrome client does).
  */
-public class ChromeActivity extends AppCompatActivity {
+public class ChromeActivity extends SnackbarActivity {
 
     private WebView webView;
 

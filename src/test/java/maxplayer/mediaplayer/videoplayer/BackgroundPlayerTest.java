@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,7 +63,8 @@ public class BackgroundPlayerTest {
         manager.playFrom(app, new ArrayList<>(Collections.singletonList(item)), "Videos", -2, 0);
         idle(100);
 
-        BackgroundPlayerActivity screen = Robolectric.buildActivity(BackgroundPlayerActivity.class).setup().get();
+        ActivityController<BackgroundPlayerActivity> controller = Robolectric.buildActivity(BackgroundPlayerActivity.class).setup();
+        BackgroundPlayerActivity screen = controller.get();
         idle(100);
         assertEquals("clip", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 
@@ -76,5 +78,6 @@ public class BackgroundPlayerTest {
         idle(15 * 60 * 1000);
         assertFalse(manager.isPlaying());
         manager.stop(app, true);
+        controller.pause().stop().destroy(); // the screen leaves the player's listeners (process-wide) as on close
     }
 }

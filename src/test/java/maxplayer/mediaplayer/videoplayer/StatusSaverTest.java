@@ -14,6 +14,7 @@ import android.provider.DocumentsContract;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import b.c.status.StatusImagePreActivity;
 import b.c.status.StatusSaverActivity;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.StorageUtils;
 import unnamed.UserSettings;
 
-/** I6: the status saver lists the statuses of the granted ".Statuses" folder and saves one to the app's folder. */
+/** I6: the status saver lists the statuses of the granted ".Statuses" folder, previews one and saves it to the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
 
@@ -68,9 +69,16 @@ public class StatusSaverTest {
         }
         assertEquals(1, list.getAdapter().getItemCount());
 
-        shadowOf(activity).clickMenuItem(activity.menuItemSelect);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        // a tap previews the image
+        shadowOf(activity).clearNextStartedActivities();
+        list.getChildAt(0).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatusImagePreActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(StatusImagePreActivity.class, preview).setup();
+
+        shadowOf(activity).clickMenuItem(activity.menuItemSelect);
         list.getChildAt(0).performClick();
         shadowOf(activity).clickMenuItem(activity.menuItemDownload);
         File saved = new File(StorageUtils.getSaveDir(activity), "a.jpg");

@@ -73,9 +73,12 @@ public class SubtitleTest {
         File a = PlayerTestSupport.video(folder.getRoot(), "a.mp4");
         VideoPlayerActivity activity = PlayerTestSupport.open(new ArrayList<MediaDataItem>(Arrays.asList(PlayerTestSupport.item(a))), 0, 0).get();
 
+        int toasts = ShadowToast.shownToastCount();
         activity.getPlayer().loadSubtitle(new File(folder.getRoot(), "gone.srt").getAbsolutePath());
-        Thread.sleep(300);
-        PlayerTestSupport.idle(0);
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50); // the file is read on the loader's thread
+            PlayerTestSupport.idle(0);
+        }
 
         assertEquals(activity.getString(R.string.player_subtitle_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.getPlayer().isSubtitlesShown());

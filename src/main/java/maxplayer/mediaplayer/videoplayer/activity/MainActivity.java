@@ -100,6 +100,11 @@ import unnamed.VideoTabsFragment;
 
 public class MainActivity extends AppBaseActivity implements UriWatcher.Listener, BillingManager.StateListener, View.OnClickListener, PlayerModeSource {
 
+    /** Name of the screen shown last; the list screens set it when they resume. */
+    public static String currentScreen;
+    /** Videos found with a subtitle file beside them (path to subtitle), shared by the list screens while the activity lives. */
+    private java.util.HashMap subtitleMap;
+
     private final int permissionRequestCode = 272;
     private CastContext castContext;
     private RouteCallback mediaRouterCallback;
@@ -292,6 +297,14 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         } else {
             launchWhenReady(fragment, playerIntent, 0);
         }
+    }
+
+    public java.util.HashMap getSubtitleMap() {
+        return subtitleMap;
+    }
+
+    public void setSubtitleMap(java.util.HashMap map) {
+        subtitleMap = map;
     }
 
     public void playMediaInfo(MediaGroup folder, MediaInfo mediaInfo, Fragment fragment, int requestCode) {

@@ -35,13 +35,13 @@ import org.videolan.vlc.fragments.playlist.VideoPlaylistDetailFragment;
 import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.CastMediaResult;
-import unnamed.ClosePipEvent;
 import unnamed.DisplayUtils;
+import unnamed.FinishPlayerEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MediaGroup;
-import unnamed.Playlist;
+import unnamed.PlaybackManager;
 import unnamed.PlaylistStore;
 import unnamed.StringLookup;
 import unnamed.MediaFiles;
@@ -62,22 +62,22 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
             if (layoutBottom.getChildCount() > 1) {
                 layoutBottom.removeViewAt(1);
             }
-            miniPlayerView = LayoutInflater.from(this).inflate(R.layout.fragment_audio_player_mini, layoutBottom, false);
+            miniPlayerView = LayoutInflater.from(this).inflate(R.layout.dn, layoutBottom, false);
             layoutBottom.addView(miniPlayerView);
         }
     }
 
     private void unregisterPlayerListener() {
-        Playlist.getInstance().removeListener(playerListener);
+        PlaybackManager.getInstance().removeListener(playerListener);
     }
 
     private void registerPlayerListener() {
-        if (Playlist.getInstance().getPlayingItem() == null) {
+        if (PlaybackManager.getInstance().getPlayer() == null) {
             hideMiniPlayer();
         } else {
             showMiniPlayer();
         }
-        Playlist.getInstance().addListener(playerListener);
+        PlaybackManager.getInstance().addListener(playerListener);
     }
 
     private void hideMiniPlayer() {
@@ -91,40 +91,35 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         }
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = null;
-        List<Fragment> activeFragments = fm.s0();
+        List<Fragment> activeFragments = fm.getFragments();
         for (Fragment f : activeFragments) {
             if (f instanceof AudioPlayerFragment) {
                 if (ft == null) {
-                    ft = fm.k();
+                    ft = fm.beginTransaction();
                 }
-                ft.q(f);
+                ft.remove(f);
             }
         }
         if (ft != null) {
-            ft.j();
+            ft.commit();
         }
     }
 
-    private final Playlist.PlayerListener playerListener = new Playlist.PlayerListener() {
+    private final PlaybackManager.PlaybackListener playerListener = new PlaybackManager.PlaybackListener() {
         @Override
-        public void onPlayerOpened() {
+        public void onPlay() {
             if (!isFinishing()) {
                 showMiniPlayer();
             }
         }
 
         @Override
-        public void onMediaItemChanged(MediaDataItem item) {
-
-        }
-
-        @Override
-        public boolean consumesEvents() {
+        public boolean wantsProgress() {
             return false;
         }
 
         @Override
-        public void onPlayerClosed() {
+        public void onStop2() {
             if (!isFinishing()) {
                 hideMiniPlayer();
             }
@@ -136,7 +131,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onStateChanged() {
+        public void onPause2() {
 
         }
 
@@ -155,13 +150,13 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         VideoPlayListManager.PlayListBean videoPlayListBean = getIntent().getParcelableExtra(StringLookup.decode("", ""));
         if (videoPlayListBean != null) {
             org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(),
-                    VideoPlaylistDetailFragment.h1(videoPlayListBean),
+                    VideoPlaylistDetailFragment.newInstance(videoPlayListBean),
                     false);
         } else {
             PlayListManager.PlayListBean playListBean = getIntent().getParcelableExtra(StringLookup.decode("", ""));
             if (playListBean != null) {
                 org.videolan.vlc.application.BaseActivity.showFragment(getSupportFragmentManager(),
-                        MusicPlaylistDetailFragment.S0(playListBean),
+                        MusicPlaylistDetailFragment.newInstance(playListBean),
                         false);
             }
         }
@@ -183,17 +178,17 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
 
     public void showPlaylistFragment(MediaGroup mediaGroup) {
         FragmentTransaction transaction = getSupportFragmentManager()
-                .k()
-                .setCustomAnimations(R.anim.fragment_bottom_in, 0, 0, R.anim.fragment_bottom_out);
-        transaction.r(R.id.body, mediaGroup.isFlat || mediaGroup.isAllVideos || mediaGroup.getSubFolders() == null || mediaGroup.getSubFolders().isEmpty() ? VideoFileListFragment.M1(mediaGroup, false) : VideoFileAndFolderListFragment.N(mediaGroup));
-        transaction.g(null);
-        transaction.j();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.bottom_in, 0, 0, R.anim.bottom_out);
+        transaction.replace(R.id.body, mediaGroup.isFlat || mediaGroup.isAllVideos || mediaGroup.getSubFolders() == null || mediaGroup.getSubFolders().isEmpty() ? VideoFileListFragment.newDeferredInstance(mediaGroup, false) : VideoFileAndFolderListFragment.newInstance(mediaGroup));
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void playMedia(MediaGroup mediaGroup, MediaInfo media, Fragment fragment, int code, boolean filtered) {
         if (media != null && media.t) {
             Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            MediaGroup mediaGroup1 = new MediaGroup(null, media.f(), media.l());
+            MediaGroup mediaGroup1 = new MediaGroup(null, media.h(), media.l());
             mediaGroup1.fromFolderItem = true;
             showPlaylistFragment(mediaGroup1);
             return;
@@ -225,15 +220,13 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
                 MediaInfo item = mediaGroup.getMediaList(filtered).get(i);
                 if (item != null) {
                     MediaDataItem playlistItem = new MediaDataItem();
-                    playlistItem.a = item.g();
-                    playlistItem.c = item.f();
-                    playlistItem.b = item.d();
-                    playlistItem.d = item.k();
-                    playlistItem.r = item.C;
-                    playlistItem.s = item.D;
-                    playlistItem.f = item.b() == null ? null : item.b().h;
-                    playlistItem.e = item.k;
-                    playlistItem.g = item.b() == null ? -1 : item.b().a;
+                    playlistItem.i = item.i();
+                    playlistItem.k = item.h();
+                    playlistItem.j = item.d();
+                    playlistItem.l = item.r();
+                    playlistItem.n = item.a() == null ? null : item.a().p;
+                    playlistItem.m = item.r;
+                    playlistItem.o = item.a() == null ? -1 : item.a().i;
                     mediaDataItems.add(playlistItem);
                 }
             }
@@ -243,17 +236,17 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
             PlaylistStore.put(mediaDataItems, query, -1, id);
         }
 
-        if (Playlist.getInstance().getPlayingItem() != null) {
-            if (Playlist.getInstance().getCurrentMedia() != null) {
-                if (!Playlist.getInstance().getCurrentMedia().i) {
-                    Playlist.getInstance().playList(VideoMusicPlaylistDetailActivity.this, mediaDataItems, query, -1, index);
+        if (PlaybackManager.getInstance().getPlayer() != null) {
+            if (PlaybackManager.getInstance().getCurrentItem() != null) {
+                if (!PlaybackManager.getInstance().isVideo()) {
+                    PlaybackManager.getInstance().playFrom(VideoMusicPlaylistDetailActivity.this, mediaDataItems, query, -1, index);
                     BackgroundPlayerActivity.companion.start(this);
                     return;
                 }
             } else {
-                String currentPath = Playlist.getInstance().getCurrentPath();
+                String currentPath = PlaybackManager.getInstance().getCurrentPath();
                 if (!TextUtils.isEmpty(currentPath) && (!currentPath.startsWith(StringLookup.decode("", ""))) && (!currentPath.startsWith(StringLookup.decode("", ""))) && (!currentPath.startsWith(StringLookup.decode("", "")))) {
-                    Playlist.getInstance().playList(VideoMusicPlaylistDetailActivity.this, mediaDataItems, query, -1, index);
+                    PlaybackManager.getInstance().playFrom(VideoMusicPlaylistDetailActivity.this, mediaDataItems, query, -1, index);
                     BackgroundPlayerActivity.companion.start(this);
                     return;
                 }
@@ -265,24 +258,24 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
             intent.setClass(VideoMusicPlaylistDetailActivity.this, ShortsVideoPlayerActivity.class);
         } else {
             if (ShortsVideoPlayerActivity.inPip) {
-                EventBus.getDefault().post(new ClosePipEvent());
+                EventBus.getDefault().post(new FinishPlayerEvent());
             }
 
             intent.setClass(VideoMusicPlaylistDetailActivity.this, VideoPlayerActivity.class);
         }
-        intent.putExtra(StringLookup.decode("", ""), media.g());
-        intent.putExtra(StringLookup.decode("", ""), media.f());
+        intent.putExtra(StringLookup.decode("", ""), media.i());
+        intent.putExtra(StringLookup.decode("", ""), media.h());
         intent.putExtra(StringLookup.decode("", ""), mediaGroup.isShorts);
-        if (media.b() != null) {
-            intent.putExtra(StringLookup.decode("", ""), media.b());
+        if (media.a() != null) {
+            intent.putExtra(StringLookup.decode("", ""), media.a());
         }
-        boolean mediaCached = media.p();
+        boolean mediaCached = media.w();
         intent.putExtra(StringLookup.decode("", ""), mediaCached);
         if (id != 0) {
             intent.putExtra(StringLookup.decode("", ""), id);
         }
         if (MainActivity.isCasting()) {
-            castToDevice(media.g(), media.f(), media.d(), media.k(), mediaDataItems, query, mediaCached);
+            castToDevice(media.i(), media.h(), media.d(), media.r(), mediaDataItems, query, mediaCached);
         } else {
             if (code != 0) {
                 startActivityWithAd(fragment, intent, code);
@@ -297,7 +290,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
     }
 
     private void startActivityWithAd(Fragment fragment, Intent intent, int code) {
-        ShowFullScreenAdUtil.j(fragment.getActivity(),
+        ShowFullScreenAdUtil.showThen(fragment.getActivity(),
                 true,
                 () -> startFragmentActivity(fragment, intent, code));
     }
@@ -321,14 +314,14 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         castPending = true;
 
         new Thread(() -> {
-            CastHelper.prepare(this);
+            AppUtils2.prepare(this);
             CastMediaResult itemList = MediaFiles.buildCastMedia(uri, location, currentTime, duration, playlist, name, cache);
             if (itemList == null || isFinishing() || isDestroyed()) {
                 castPending = false;
                 return;
             }
             runOnUiThread(() -> {
-                CastService.E(this, itemList);
+                CastService.start(this, itemList);
                 startActivity(new Intent(this, CastExpandedControlsActivity.class));
                 castPending = false;
             });

@@ -13,8 +13,7 @@ import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.fragments.playlist.VideoPlaylistSelectFragment;
 
 import unnamed.BaseActivity;
-import kotlin.collections.CollectionsKt;
-
+import unnamed.PlaylistStore;
 import unnamed.TabFragmentPagerAdapter;
 import unnamed.StringLookup;
 
@@ -30,7 +29,7 @@ public class VideoPlayListSelectAddActivity extends BaseActivity {
         eteResetPaddingTop(findViewById(R.id.rl_root), 0);
         playList = (VideoPlayListManager.PlayListBean) getIntent().getParcelableExtra(StringLookup.decode("", ""));
         long mediaId = getIntent().getLongExtra(StringLookup.decode("", ""), -1L);
-        ArrayList mediaIds = CollectionsKt.arrayListOf(mediaId);
+        ArrayList mediaIds = PlaylistStore.getMediaList(mediaId);
         fragment = VideoPlaylistSelectFragment.newInstance(playList, mediaIds);
 
         pager = (ViewPager) findViewById(R.id.pager);

@@ -8,12 +8,14 @@ import com.google.android.exoplayer2.MediaDataItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.DialogHelper;
+import unnamed.MediaPair;
 
 /** The song playlists kept in MediaDatabase: the default one (no name) and the user's own. */
 public class PlayListManager {
@@ -51,6 +53,17 @@ public class PlayListManager {
     public ArrayList<PlayListBean> getPlayLists() {
         loadPlayLists();
         return playLists;
+    }
+
+    /** Forgets the cached playlists: the next call reads them from the database again. */
+    public void reload() {
+        playLists = null;
+    }
+
+    /** A song moved from oldPath to newPath: the playlists keep it under its new path. */
+    public void updatePath(String oldPath, String newPath) {
+        loadPlayLists();
+        database.updateMediaUris(Collections.singletonList(new MediaPair<>(oldPath, newPath)));
     }
 
     public void addPlayList(PlayListBean playList) {

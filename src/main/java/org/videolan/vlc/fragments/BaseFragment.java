@@ -55,6 +55,14 @@ public abstract class BaseFragment extends Fragment implements AliveAware {
 
     public void onRefresh() {}
 
+    /** Called once a long operation's progress dialog closed; a list that must load again overrides it. */
+    public void refreshData() {}
+
+    /** The toolbar's home button was pressed; true when the screen handled it (else the activity goes back). */
+    protected boolean handleHomeClick() {
+        return false;
+    }
+
     @Override
     public boolean isAlive() {
         return !detached && getActivity() != null && !getActivity().isFinishing();

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media.MediaInfo;
 
@@ -38,15 +41,11 @@ import unnamed.BaseListAdapter;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.DeleteTask;
-import unnamed.InsetBounds;
-import unnamed.InsetsListener;
 import unnamed.LoadingDialog;
-import unnamed.Playlist;
+import unnamed.MediaViewHolder;
+import unnamed.PlaybackManager;
 import unnamed.PreferencesProvider;
 import unnamed.StringLookup;
-import unnamed.ViewHolder;
-import unnamed.ViewInsetsHelper;
-import unnamed.WindowInsetsInfo;
 
 public abstract class BaseSearchFragment extends BaseFragment implements
         View.OnClickListener,
@@ -104,21 +103,21 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 if (!isAlive()) return;
                 dismissProgress();
 
-                if (Playlist.getInstance() != null && Playlist.getInstance().getMediaItems() != null) {
+                if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getPlaylist() != null) {
                     ArrayList<MediaDataItem> toRemove = new ArrayList<>();
-                    for (int i = 0; i < Playlist.getInstance().getMediaItems().size(); i++) {
-                        MediaDataItem mediaItem = Playlist.getInstance().getMediaItems().get(i);
-                        if (items.contains(mediaItem.a)) {
+                    for (int i = 0; i < PlaybackManager.getInstance().getPlaylist().size(); i++) {
+                        MediaDataItem mediaItem = PlaybackManager.getInstance().getPlaylist().get(i);
+                        if (items.contains(mediaItem.i)) {
                             toRemove.add(mediaItem);
                             break;
                         }
                     }
                     if (toRemove.size() > 0) {
-                        Playlist.getInstance().getMediaItems().removeAll(toRemove);
+                        PlaybackManager.getInstance().getPlaylist().removeAll(toRemove);
                     }
 
                 }
-                Playlist.getInstance().save();
+                PlaybackManager.getInstance().refreshCurrentIndex();
 
                 PreferencesProvider.get(ApplicationState.getAppContext()).edit().putBoolean(StringLookup.lookup("", ""), true).apply();
 
@@ -148,11 +147,11 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                     getResultAdapter().notifyDataSetChanged();
                 }
 
-                if(Playlist.getInstance().hasChanges()){
-                    if (Playlist.getInstance().getMediaItems() == null || Playlist.getInstance().getMediaItems().size() == 0){
-                        Playlist.getInstance().reload(getActivity(),true);
+                if(PlaybackManager.getInstance().hasPlayer()){
+                    if (PlaybackManager.getInstance().getPlaylist() == null || PlaybackManager.getInstance().getPlaylist().size() == 0){
+                        PlaybackManager.getInstance().stop(getActivity(),true);
                     }else{
-                        Playlist.getInstance().save();
+                        PlaybackManager.getInstance().refreshCurrentIndex();
                     }
                 }
 
@@ -199,9 +198,9 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 if (!isAlive()) return;
                 dismissProgress();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.delete_failed)
-                        .h(R.string.delete_failed_cant_write)
-                        .o(R.string.ok, null).v();
+                        .setTitle(R.string.delete_failed)
+                        .setMessage(R.string.delete_failed_cant_write)
+                        .setPositiveButton(R.string.ok, null).show();
                 items.clear();
 
             }
@@ -330,7 +329,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
         filteredItems.clear();
 
         for (int i=0;i<allItems.size();i++){
-            if (allItems.get(i).f().toLowerCase().contains(keyword.toLowerCase())){
+            if (allItems.get(i).h().toLowerCase().contains(keyword.toLowerCase())){
                 filteredItems.add(allItems.get(i));
             }
         }
@@ -471,7 +470,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
         if (isAlive()) {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).setNavigationHidden(true);
+                ((MainActivity) activity).setContainerHidden(true);
             }
         }
 
@@ -486,10 +485,10 @@ public abstract class BaseSearchFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (rootView != null) {
-            ViewInsetsHelper.setOnApplyInsetsListener(rootView, new InsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new androidx.core.view.OnApplyWindowInsetsListener() {
                 @Override
-                public WindowInsetsInfo onApplyInsets(View v, WindowInsetsInfo insets) {
-                    InsetBounds bounds = insets.getInsets(WindowInsetsInfo.Type.systemBars());
+                public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                    Insets bounds = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     v.setPadding(v.getPaddingLeft(), bounds.top, v.getPaddingRight(), v.getPaddingBottom());
                     return insets;
                 }
@@ -498,7 +497,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                 @Override
                 public void onGlobalLayout() {
                     if (isAlive()) {
-                        ViewInsetsHelper.requestApplyInsets(rootView);
+                        ViewCompat.requestApplyInsets(rootView);
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Keyboard is considered shown when the hidden part of the window exceeds the navigation bar
                         Rect rect = new Rect();
@@ -525,12 +524,12 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
         // Position 0 is the history title, history entries follow it
         @Override
-        protected View createView(final ArrayList items, final int position) {
+        protected View createItemView(final ArrayList items, final int position) {
 
             if (getItemViewType(position) == TYPE_TITLE) {
-                return new ViewHolder(View.inflate(getActivity(), R.layout.history_title, null)).getItemView();
+                return new MediaViewHolder(View.inflate(getActivity(), R.layout.history_title, null)).getItemView();
             } else {
-                ViewHolder holder = new ViewHolder(View.inflate(getActivity(), R.layout.history_item, null));
+                MediaViewHolder holder = new MediaViewHolder(View.inflate(getActivity(), R.layout.history_item, null));
                 holder.getTextView(R.id.history_title).setText((CharSequence) items.get(position-1));
 
                 holder.getItemView().setTag(items.get(position-1));

@@ -76,7 +76,7 @@ class BottomSheetClickListener implements View.OnClickListener {
             Analytics.logClick(StringLookup.lookup("", ""));
             fragment.renameMedia(info);
             break;
-         case com.iab.omid.library.inmobi.R.id.info:
+         case R.id.info:
             Analytics.logClick(StringLookup.lookup("", ""));
             fragment.selectedPaths.clear();
             fragment.selectedPaths.add(info.g());

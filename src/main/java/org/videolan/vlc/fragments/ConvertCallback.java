@@ -30,25 +30,25 @@ class ConvertCallback implements Downloader.ConversionListener {
     public void onReady() {
         if (listener != null) {
             if (listener.adapter.fragment.convertTask != null) {
-                listener.adapter.fragment.convertTask.cancel();
+                listener.adapter.fragment.convertTask.release();
             }
-            listener.adapter.fragment.convertTask = new ConvertTask(listener.adapter.fragment, listener.info.g(), listener.info.f(), listener.info.d());
+            listener.adapter.fragment.convertTask = new ConvertTask(listener.adapter.fragment, listener.info.g(), listener.info.h(), listener.info.d());
             listener.adapter.fragment.convertTask.start();
         } else if (sheetListener != null) {
             if (sheetListener.fragment.convertTask != null) {
-                sheetListener.fragment.convertTask.cancel();
+                sheetListener.fragment.convertTask.release();
             }
             sheetListener.fragment.convertTask = new ConvertTask(sheetListener.fragment,
                     sheetListener.info.g(),
-                    sheetListener.info.f(),
+                    sheetListener.info.h(),
                     sheetListener.info.d());
             sheetListener.fragment.convertTask.start();
         } else {
             ConvertTask convertTask = itemListener.fragment.convertTask;
             if (convertTask != null) {
-                convertTask.cancel();
+                convertTask.release();
             }
-            itemListener.fragment.convertTask = new ConvertTask(itemListener.fragment, itemListener.info.g(), itemListener.info.f(), itemListener.info.d());
+            itemListener.fragment.convertTask = new ConvertTask(itemListener.fragment, itemListener.info.g(), itemListener.info.h(), itemListener.info.d());
             itemListener.fragment.convertTask.start();
         }
     }

@@ -7,7 +7,7 @@ import androidx.media.MediaInfo;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.MediaDataItem;
-import com.google.android.material.bottomsheet.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -29,11 +29,11 @@ class ItemMenuClickListener implements View.OnClickListener {
     final boolean[] favoriteFlag;
     final AppCompatImageView favoriteIcon;
     final LottieAnimationView animView;
-    final a dialog;
+    final BottomSheetDialog dialog;
 
     final View anchorView;
 
-    ItemMenuClickListener(VideoFileListFragmentBase fragment, MediaInfo item, View anchor, boolean[] isFavor, AppCompatImageView favorIcon, LottieAnimationView animView, a dialog) {
+    ItemMenuClickListener(VideoFileListFragmentBase fragment, MediaInfo item, View anchor, boolean[] isFavor, AppCompatImageView favorIcon, LottieAnimationView animView, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.info = item;
         this.anchorView = anchor;
@@ -55,9 +55,9 @@ class ItemMenuClickListener implements View.OnClickListener {
                 if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
-                fragment.selectedItems.clear();
-                fragment.selectedItems.add(info.g());
-                fragment.showSelectedDetails();
+                fragment.selectedKeys.clear();
+                fragment.selectedKeys.add(info.g());
+                fragment.showPlaylistDialog();
                 break;
             case R.id.convert_to_mp3:
                 Analytics.logEvent(StringLookup.lookup("", ""));
@@ -73,24 +73,24 @@ class ItemMenuClickListener implements View.OnClickListener {
                 if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
-                fragment.selectedItems.clear();
-                fragment.selectedItems.add(info.g());
+                fragment.selectedKeys.clear();
+                fragment.selectedKeys.add(info.g());
                 fragment.showDeleteDialog();
                 break;
             case R.id.info:
                 if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
-                fragment.selectedItems.clear();
-                fragment.selectedItems.add(info.g());
+                fragment.selectedKeys.clear();
+                fragment.selectedKeys.add(info.g());
                 fragment.showVideoInfo();
                 break;
             case R.id.lock:
                 if (!fragment.isLockAllowed) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
-                fragment.selectedItems.clear();
-                fragment.selectedItems.add(info.g());
+                fragment.selectedKeys.clear();
+                fragment.selectedKeys.add(info.g());
                 fragment.startLockFlow();
                 break;
             case R.id.rename:
@@ -106,8 +106,8 @@ class ItemMenuClickListener implements View.OnClickListener {
                 ShareHelper.shareMedia(fragment.getActivity(), Collections.singleton(info.g()), null, StringLookup.lookup("", ""));
                 break;
             case R.id.unlock:
-                fragment.selectedItems.clear();
-                fragment.selectedItems.add(info.g());
+                fragment.selectedKeys.clear();
+                fragment.selectedKeys.add(info.g());
                 fragment.onListReady();
                 break;
             case R.id.rl_favorite: {
@@ -115,12 +115,12 @@ class ItemMenuClickListener implements View.OnClickListener {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 MediaDataItem item = new MediaDataItem();
-                item.a = info.g();
-                item.c = info.f();
+                item.i = info.g();
+                item.k = info.h();
                 if (info.g().startsWith(StringLookup.lookup("", ""))) {
-                    item.o = info.i;
-                    item.p = info.c();
-                    item.c = info.f();
+                    item.w = info.i;
+                    item.x = info.c();
+                    item.k = info.h();
                 }
                 if (VideoFavoriteManager.getInstance().isFavorite(info.g())) {
                     favoriteFlag[0] = false;

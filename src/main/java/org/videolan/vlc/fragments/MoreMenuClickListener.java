@@ -50,7 +50,7 @@ class MoreMenuClickListener implements View.OnClickListener {
         } else if (id == R.id.locate) {
             Analytics.logMenuClick(StringLookup.get("", ""));
             adapter.fragment.showFileList(info);
-        } else if (id == com.iab.omid.library.inmobi.R.id.info) {
+        } else if (id == R.id.info) {
             Analytics.logMenuClick(StringLookup.get("", ""));
             adapter.fragment.showProperties(info);
         } else if (id == R.id.delete) {

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.media.MediaInfo;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,12 +24,10 @@ import maxplayer.mediaplayer.videoplayer.R;
 import org.videolan.vlc.content.MusicExtraInfo;
 
 import unnamed.ApplicationState;
-import unnamed.CacheMode;
-import unnamed.Holders;
-import unnamed.ImageLoader;
-import unnamed.MediaUriUtils;
+import unnamed.ArtUrlResolver;
+import unnamed.MediaPair;
+import unnamed.MiscUtils;
 import unnamed.StringLookup;
-import unnamed.ValuePair;
 
 public class MusicAlbumFragment extends MusicFolderFragment {
 
@@ -55,9 +56,9 @@ public class MusicAlbumFragment extends MusicFolderFragment {
         String countText = songCount > 1 ? getString(R.string.count_songs, songCount)
                 : getString(R.string.count_song, songCount);
         viewHolder.subtitleView.setText(album.artist + StringLookup.get("", "") + countText);
-        ImageLoader.with(this).load(album.coverUrl)
+        Glide.with(this).load(album.coverUrl)
                 .centerCrop()
-                .cacheMode(CacheMode.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .placeholder(R.drawable.ic_music_play_list_cover_new)
                 .into(viewHolder.thumbView);
@@ -81,26 +82,26 @@ public class MusicAlbumFragment extends MusicFolderFragment {
         if (allSongs.isEmpty()) return list;
 
         // Group songs by album name, keeping a song count and the first song of each album
-        HashMap<String, ValuePair<Holders.Box<Integer>, MediaInfo>> map = new HashMap<>();
+        HashMap<String, MediaPair<MiscUtils.ValueHolder<Integer>, MediaInfo>> map = new HashMap<>();
         for (MediaInfo item : allSongs) {
             if (item.e() == null) continue;
             String key = item.e().getAlbum();
             if (key == null) continue;
-            ValuePair<Holders.Box<Integer>, MediaInfo> mediaCount = map.get(key);
+            MediaPair<MiscUtils.ValueHolder<Integer>, MediaInfo> mediaCount = map.get(key);
             if (mediaCount != null) {
                 mediaCount.first.value++;
             } else {
-                map.put(key, new ValuePair<>(new Holders.Box<>(1), item));
+                map.put(key, new MediaPair<>(new MiscUtils.ValueHolder<>(1), item));
             }
         }
 
-        for (Map.Entry<String, ValuePair<Holders.Box<Integer>, MediaInfo>> entry : map.entrySet()) {
+        for (Map.Entry<String, MediaPair<MiscUtils.ValueHolder<Integer>, MediaInfo>> entry : map.entrySet()) {
             AlbumItem albumItem = new AlbumItem(entry.getKey(), entry.getValue().first.value);
             MusicExtraInfo extraInfo = entry.getValue().second.e();
             entry.getValue().second.g();
             if (extraInfo != null) {
                 albumItem.artist = extraInfo.getArtist();
-                albumItem.coverUrl = MediaUriUtils.toUriString(extraInfo.getCover());
+                albumItem.coverUrl = ArtUrlResolver.resolve(extraInfo.h());
             }
             list.add(albumItem);
         }

@@ -23,7 +23,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 
 import unnamed.ApplicationState;
 import unnamed.DisplayUtils;
-import unnamed.Holders;
+import unnamed.MiscUtils;
 import unnamed.StringLookup;
 
 public class MusicArtistFragment extends MusicFolderFragment {
@@ -132,19 +132,19 @@ public class MusicArtistFragment extends MusicFolderFragment {
         List<FolderEntry> list = new ArrayList<>();
         if (allSongs.isEmpty()) return list;
         // Count songs per artist name
-        HashMap<String, Holders.Box<Integer>> map = new HashMap<>();
+        HashMap<String, MiscUtils.ValueHolder<Integer>> map = new HashMap<>();
         for (MediaInfo item : allSongs) {
             if (item.e() == null) continue;
             String key = item.e().getArtist();
             if (key == null) continue;
-            Holders.Box<Integer> counter = map.get(key);
+            MiscUtils.ValueHolder<Integer> counter = map.get(key);
             if (counter != null) {
                 counter.value++;
             } else {
-                map.put(key, new Holders.Box<>(1));
+                map.put(key, new MiscUtils.ValueHolder<>(1));
             }
         }
-        for (Map.Entry<String, Holders.Box<Integer>> entry : map.entrySet()) {
+        for (Map.Entry<String, MiscUtils.ValueHolder<Integer>> entry : map.entrySet()) {
             String title = entry.getKey();
             FolderEntry albumItem = new FolderEntry(title, title, entry.getValue().value, false);
             list.add(albumItem);
@@ -200,7 +200,7 @@ public class MusicArtistFragment extends MusicFolderFragment {
             checkBox2 = convertView.findViewById(R.id.checkbox);
             moreView = convertView.findViewById(R.id.more);
             itemView = convertView.findViewById(R.id.item_view);
-            iconView2 = convertView.findViewById(com.iab.omid.library.inmobi.R.id.icon);
+            iconView2 = convertView.findViewById(R.id.icon);
             spaceView = convertView.findViewById(R.id.view_space);
         }
     }

@@ -35,6 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -48,25 +49,25 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.videolan.vlc.content.PlayListManager;
-import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
 import unnamed.ApplicationState;
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DeleteTask;
-import unnamed.FormatUtil;
 import unnamed.MediaLibrary;
-import unnamed.MediaListUtils;
+import unnamed.MediaFileUtils;
+import unnamed.MediaQueue;
+import unnamed.MiscUtils;
+import unnamed.PathProvider;
 import unnamed.PermissionChecker;
-import unnamed.Playlist;
+import unnamed.PlaybackManager;
 import unnamed.PlaylistChangedEvent;
-import unnamed.PlaylistPickerAdapter;
+import unnamed.PlaylistAdapter;
 import unnamed.SharedPrefs;
 import unnamed.LoadingDialog;
 import unnamed.ShareHelper;
-import unnamed.StorageRoot;
 import unnamed.StringLookup;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
@@ -120,7 +121,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             checkBox = (CheckBox) view.findViewById(R.id.checkbox);
             moreButton = view.findViewById(R.id.more);
             rowView = view.findViewById(R.id.item_view);
-            iconView = (ImageView) view.findViewById(com.iab.omid.library.inmobi.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             topSpace=view.findViewById(R.id.view_top_space);
 
         }
@@ -184,7 +185,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
         public FolderAdapter() {
 
-            rootPath= StorageRoot.getPath();
+            rootPath= PathProvider.getStartPath();
         }
 
 
@@ -320,7 +321,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                     selectedKeys.remove(key);
 
                 if (actionBar != null)
-                    actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+                    actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
             }
         }
 
@@ -385,7 +386,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         }
 
         public int compareByPath(FolderEntry another) {
-            return ContentUtils.compareNames(this.path, another.path);
+            return MediaQueue.compareNames(this.path, another.path);
         }
     }
 
@@ -394,7 +395,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     }
 
     String getMediaFolder(MediaInfo media) {
-        return media.i();
+        return media.p();
     }
 
     List<FolderEntry> buildFolderList(ArrayList<MediaInfo> listMedia) {
@@ -412,35 +413,35 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         folderList.add(new FolderEntry("", ApplicationState.getAppContext().getString(R.string.recent_added), 0, false,true));
 
         // Count songs per folder
-        HashMap<String, FormatUtil.IntRef> folderCounts = new HashMap<>();
+        HashMap<String, MiscUtils.ValueHolder<Integer>> folderCounts = new HashMap<>();
 
         for (MediaInfo media : listMedia) {
             String folder = getMediaFolder(media);
             if (folder == null)
                 continue;
 
-            FormatUtil.IntRef count = folderCounts.get(folder);
+            MiscUtils.ValueHolder<Integer> count = folderCounts.get(folder);
             if (count != null) {
                 count.value = (Integer) count.value + 1;
             } else {
-                folderCounts.put(folder, new FormatUtil.IntRef(1));
+                folderCounts.put(folder, new MiscUtils.ValueHolder<>(1));
             }
         }
 
         // Build FolderEntry list
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath().toLowerCase(Locale.ENGLISH);
-        for (Map.Entry<String, FormatUtil.IntRef> entry : folderCounts.entrySet()) {
+        for (Map.Entry<String, MiscUtils.ValueHolder<Integer>> entry : folderCounts.entrySet()) {
             String folderPath = entry.getKey();
 
             folderList.add(new FolderEntry(
                     folderPath,
-                    CastHelper.getDisplayName(folderPath),
+                    AppUtils2.getDisplayName(folderPath),
                     (Integer) entry.getValue().value,
                     !folderPath.toLowerCase(Locale.ENGLISH).startsWith(sdcardPath)));
         }
 
         // Sort by path, storage root first
-        String rootPath=StorageRoot.getPath();
+        String rootPath=PathProvider.getStartPath();
         Collections.sort(folderList,(f1, f2) -> {
             boolean isRoot1=rootPath.equalsIgnoreCase(f1.path);
             boolean isRoot2=rootPath.equalsIgnoreCase(f2.path);
@@ -497,7 +498,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
         if (selectMode) {
             if(isAlive()&&getActivity() instanceof MainActivity)
-                ((MainActivity)getActivity()).getSupportActionBar().B(R.drawable.ic_close);
+                ((MainActivity)getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
             menuInflater.inflate(getMediaType()==1?R.menu.music_folder_frag_select_mode:R.menu.music_folder_frag_select_mode_nohide, menu);
             return;
         }
@@ -533,8 +534,8 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        actionBar.v(false);
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         // Swipe refresh layout
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.SwipeRefreshLayout);
         refreshLayout.setEnabled(true);
@@ -662,7 +663,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         super.setUserVisibleHint(isVisibleToUser);
         if (viewCreated) {
             if (isVisibleToUser) {
-                MainActivity.currentTag = tag;
+                MainActivity.currentScreen = tag;
             } else {
                 if(selectMode)
                     exitSelectMode();
@@ -674,7 +675,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
     private void collectSelectedMedia(){
         ArrayList<MediaInfo> medias = getSelectedMedia(true);
-        pendingMedia=MediaListUtils.toDataItems(medias);
+        pendingMedia=MediaFileUtils.toMediaDataItems(medias);
     }
 
     private void dismissProgress() {
@@ -688,7 +689,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
         collectSelectedMedia();
         if(pendingMedia==null||pendingMedia.isEmpty())
             return;
-        Playlist.getInstance().playMedia(getActivity(),pendingMedia,entry.title,toSortCode(getMediaType()));
+        PlaybackManager.getInstance().play(getActivity(),pendingMedia,entry.title,toSortCode(getMediaType()));
         pendingMedia=null;
     }
 
@@ -736,14 +737,14 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             @Override
             public void onShow(DialogInterface dialog) {
                 if(isAlive()&&getActivity() instanceof MainActivity)
-                      ((MainActivity) getActivity()).setOverlayVisible(true);
+                      ((MainActivity) getActivity()).setDialogShowing(true);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(isAlive()&&getActivity() instanceof MainActivity)
-                    ((MainActivity) getActivity()).setOverlayVisible(false);
+                    ((MainActivity) getActivity()).setDialogShowing(false);
             }
         });
         dialog.show();
@@ -785,20 +786,80 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
     private void sortFolders() {
         if(folders==null||folders.isEmpty()) return;
-        ContentUtils.sortFolderList(folders, sortBy, sortReverse);
+        sortFolderList(folders, sortBy, sortReverse);
+    }
+
+    /** Sorts the folders by name (0) or by date, else by total size (2); the "Recent" entry stays first.
+     *  Same rules as MediaQueue.sortFoldersBy, which takes FolderListFragment's entries. */
+    private static void sortFolderList(List<FolderEntry> items, int sortType, final boolean reverse) {
+        switch (sortType) {
+            case 0:
+                Collections.sort(items, new Comparator<FolderEntry>() {
+                    @Override
+                    public int compare(FolderEntry o1, FolderEntry o2) {
+                        if (o1.isRecent)
+                            return o2.isRecent ? 0 : -1;
+                        if (o2.isRecent)
+                            return 1;
+                        int ret = MediaQueue.compareNames(o1.title, o2.title);
+                        return reverse ? -ret : ret;
+                    }
+                });
+                break;
+            case 2:
+                boolean hasDates = true;
+                for (FolderEntry item : items) {
+                    if (item.dateAdded == -1L) {
+                        hasDates = false;
+                    }
+                }
+                if (!hasDates) {
+                    ArrayList<MediaInfo> allItems = MediaLibrary.getCachedMedia();
+                    if (allItems != null) {
+                        for (FolderEntry entry : items) {
+                            long sum = 0L;
+                            for (MediaInfo item : allItems) {
+                                if (entry.path.equalsIgnoreCase(item.p())) {
+                                    sum += item.p;
+                                }
+                            }
+                            entry.dateAdded = sum;
+                        }
+                    }
+                }
+                Collections.sort(items, new Comparator<FolderEntry>() {
+                    @Override
+                    public int compare(FolderEntry o1, FolderEntry o2) {
+                        if (o1.isRecent)
+                            return o2.isRecent ? 0 : -1;
+                        if (o2.isRecent)
+                            return 1;
+                        long ret = o1.dateAdded - o2.dateAdded;
+                        if (reverse) {
+                            ret = -ret;
+                        }
+                        if (ret == 0)
+                            return 0;
+                        return ret < 0 ? 1 : -1;
+                    }
+                });
+                break;
+            default:
+                break;
+        }
     }
 
     private void confirmDelete() {
         new AlertDialog.Builder(getActivity())
-                .h(R.string.song_delete_desc)
-                .o(R.string.delete, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.song_delete_desc)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         performDelete(getSelectedPaths());
                     }
                 })
-                .j(R.string.cancel, null)
-                .v();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void showPlaylistPicker() {
@@ -808,15 +869,15 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
         RecyclerView recyclerView=new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-        PlaylistPickerAdapter adapter=new PlaylistPickerAdapter(getActivity());
+        PlaylistAdapter adapter=new PlaylistAdapter(getActivity());
         adapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(bottomSheet!=null&&bottomSheet.isShowing())
                     bottomSheet.dismiss();
                 if(v.getTag()==null) return;
-                if(v.getTag() instanceof String){
-                    DialogHelper.showTextInput(getActivity(), false, new DialogHelper.TextCallback() {
+                if((Integer)v.getTag()==1){
+                    DialogHelper.showTextInput(getActivity(), false, new DialogHelper.TextInputListener() {
                         @Override
                         public void onTextEntered(AppCompatEditText editText) {
                             createPlaylistAndAdd(editText);
@@ -824,7 +885,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                     });
                 }else if(v.getTag() instanceof Integer){
                     int index=(Integer)v.getTag();
-                    addSelectedToPlaylistAt(index-1);
+                    addSelectedToPlaylistAt(index-2);
                 }
             }
         });
@@ -834,13 +895,13 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(isAlive()&&getActivity() instanceof MainActivity)
-                    ((MainActivity) getActivity()).setOverlayVisible(false);
+                    ((MainActivity) getActivity()).setDialogShowing(false);
             }
         }, new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 if(isAlive()&&getActivity() instanceof MainActivity)
-                    ((MainActivity) getActivity()).setOverlayVisible(true);
+                    ((MainActivity) getActivity()).setDialogShowing(true);
             }
         });
         exitSelectMode();
@@ -848,16 +909,16 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     private void playNextSelected() {
         collectSelectedMedia();
         if(pendingMedia==null||pendingMedia.isEmpty()) return;
-        if(Playlist.getInstance().getItems()==null) return;
-        MediaListUtils.showOnToolbar(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar(),Playlist.getInstance().prepareForPlayNext(this.pendingMedia));
+        if(PlaybackManager.getInstance().getPlaylist()==null) return;
+        MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar(),PlaybackManager.getInstance().addAllAfterCurrent(this.pendingMedia));
         exitSelectMode();
     }
 
     private void addSelectedToQueue() {
         collectSelectedMedia();
         if(pendingMedia==null||pendingMedia.isEmpty()) return;
-        if(Playlist.getInstance().getItems()==null) return;
-        MediaListUtils.showOnToolbar(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar(),Playlist.getInstance().prepareForQueue(this.pendingMedia));
+        if(PlaybackManager.getInstance().getPlaylist()==null) return;
+        MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar(),PlaybackManager.getInstance().appendAll(this.pendingMedia));
         exitSelectMode();
     }
 
@@ -870,23 +931,23 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     private void createPlaylistAndAdd(AppCompatEditText editText) {
         PlayListManager.PlayListBean playListBean = new PlayListManager.PlayListBean();
         ArrayList<MediaDataItem> playListItemList = new ArrayList<>();
-           playListBean.setTitle(editText.getText().toString());
+           playListBean.setName(editText.getText().toString());
         if(pendingMedia==null||pendingMedia.size()==0) return;
             playListItemList.addAll(pendingMedia);
         pendingMedia.clear();
         pendingMedia=null;
 
         Analytics.logEventDetails(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        PlayListManager.getInstance().createPlaylist(playListBean);
-        PlayListManager.getInstance().play(this, playListBean, playListItemList, null,true);
+        PlayListManager.getInstance().createPlayList(playListBean);
+        PlayListManager.getInstance().addToPlayList(playListBean, playListItemList, ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar());
         EventBus.getDefault().post(new PlaylistChangedEvent( playListBean.getId()));
         Analytics.logEventDetails(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
     }
 
     private void addSelectedToPlaylistAt(int position) {
-        PlayListManager.PlayListBean playListBean=(PlayListManager.PlayListBean) PlayListManager.getInstance().getPlaylists().get(position);
+        PlayListManager.PlayListBean playListBean=(PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(position);
         if(pendingMedia==null||pendingMedia.size()==0) return;
-        PlayListManager.getInstance().play(MusicFolderFragment.this, playListBean,  pendingMedia, null,true);
+        PlayListManager.getInstance().addToPlayList(playListBean,  pendingMedia, ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar());
         EventBus.getDefault().post(new PlaylistChangedEvent( playListBean.getId()));
         pendingMedia.clear();
         pendingMedia=null;
@@ -929,18 +990,18 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 dismissProgress();
 
                 // Update player playlist if necessary.
-                if (Playlist.getInstance() != null) {
-                    List<MediaDataItem> playlistItems = Playlist.getInstance().getItems();
+                if (PlaybackManager.getInstance() != null) {
+                    List<MediaDataItem> playlistItems = PlaybackManager.getInstance().getPlaylist();
                     if(playlistItems!=null) {
                         for (int i = 0; i < playlistItems.size(); i++) {
                             MediaDataItem item = playlistItems.get(i);
-                            if (selectedKeys.contains(item.a)) {
+                            if (selectedKeys.contains(item.i)) {
                                 playlistItems.remove(item);
                                 i--;
                             }
                         }
                     }
-                    Playlist.getInstance().save();
+                    PlaybackManager.getInstance().refreshCurrentIndex();
                 }
 
                 // Remove deleted folders from list
@@ -972,10 +1033,10 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 dismissProgress();
                 exitSelectMode();
                 new AlertDialog.Builder(getActivity())
-                        .r(R.string.delete_failed)
-                        .h(R.string.delete_failed_cant_write)
-                        .o(R.string.ok, null)
-                        .v();
+                        .setTitle(R.string.delete_failed)
+                        .setMessage(R.string.delete_failed_cant_write)
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
             }
         });
         deleteTask.start(true);
@@ -983,7 +1044,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
     private void performDelete(List<String> paths) {
         // Stop playback if it's one of the items' being processed.
-        final Playlist pl = Playlist.getInstance();
+        final PlaybackManager pl = PlaybackManager.getInstance();
         if (pl != null && pl.getCurrentPath() != null
                 && selectedKeys.contains(pl.getCurrentPath()))
             pl.stop(getActivity(), true);
@@ -1002,10 +1063,10 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             refreshLayout.setEnabled(false);
         }
         if(actionBar != null) {
-            actionBar.v(true);
-            actionBar.x(true);
-            actionBar.B(R.drawable.ic_close);
-            actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+            actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
         }
         if(getActivity()!=null)
             getActivity().invalidateOptionsMenu();
@@ -1021,17 +1082,17 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             refreshLayout.setEnabled(true);
 
         if(actionBar != null) {
-             actionBar.v(false);
-             actionBar.x(false);
-             actionBar.E(null);
-             actionBar.G(null);
+             actionBar.setDisplayHomeAsUpEnabled(false);
+             actionBar.setDisplayShowHomeEnabled(false);
+             actionBar.setSubtitle(null);
+             actionBar.setTitle(null);
         }
         if(getActivity() instanceof org.videolan.vlc.application.BaseActivity){
             if(((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar()!=null){
-                if(AdCool.h()){
-                    ((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
+                if(AdCool.isPro()){
+                    ((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
                 }else{
-                    ((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.slogan);
+                    ((org.videolan.vlc.application.BaseActivity)getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
                 }
             }
         }
@@ -1088,13 +1149,13 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             return selected;
         }
 
-        final ArrayList<MediaInfo> medias = MediaLibrary.getAllMedia();
+        final ArrayList<MediaInfo> medias = MediaLibrary.getCachedMedia();
         if (medias == null || medias.isEmpty()) {
             return selected;
         }
 
         if (autoSort && selectedKeys.size() != 1) {
-            TreeMap<String, ArrayList<MediaInfo>> folderGroups = new TreeMap<>(ContentUtils::compareNames);
+            TreeMap<String, ArrayList<MediaInfo>> folderGroups = new TreeMap<>(MediaQueue::compareNames);
             for (MediaInfo media : medias) {
                 if (selectedKeys.contains(getMediaFolder(media))) {
                     ArrayList<MediaInfo> folderList = folderGroups.get(getMediaFolder(media));
@@ -1109,7 +1170,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             int sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 0);
             boolean sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             for (ArrayList<MediaInfo> folderList : folderGroups.values()) {
-                ContentUtils.sortMediaList(folderList, sortBy, sortReverse);
+                MediaQueue.sortItemsBy(folderList, sortBy, sortReverse);
                 selected.addAll(folderList);
             }
         } else {
@@ -1122,7 +1183,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                 //Sort all collected items at once
                 int sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 0);
                 boolean sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
-                ContentUtils.sortMediaList(selected, sortBy, sortReverse);
+                MediaQueue.sortItemsBy(selected, sortBy, sortReverse);
             }
         }
 

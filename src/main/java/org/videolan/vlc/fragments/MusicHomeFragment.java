@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdCool;
+import com.google.android.material.tabs.TabLayout;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.permission.PermissionLists;
@@ -35,25 +36,24 @@ import java.util.List;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.PlayListManager;
-import org.videolan.vlc.utils.widget.tablayout.SmartTabLayout;
 
 import unnamed.Analytics;
 import unnamed.SharedPrefs;
-import unnamed.EventHub;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.PreferencesProvider;
-import unnamed.MusicRefreshEvent;
+import unnamed.SettingsChangedEvent;
 import unnamed.PermissionChecker;
 import unnamed.MediaLibrary;
-import unnamed.EventHandler;
-import unnamed.FragmentTabAdapter;
-import unnamed.PermissionUtils;
+import unnamed.TabFragmentPagerAdapter;
+import unnamed.PermissionRequester;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
-import unnamed.MusicDeleteEvent;
+import unnamed.MusicDeletedEvent;
 
 public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.BackPressListener, View.OnClickListener {
     private static final int[] TAB_TITLES = {R.string.song, R.string.playlist, R.string.folder, R.string.album_title, R.string.artist_title};
@@ -63,14 +63,14 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
     private MusicPlayListFragment musicPlayListFragment;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener = null;
-    private MediaLibrary.MediaLibraryListener musicLoadCallback;
-    private SmartTabLayout tabLayout;
+    private MediaLibrary.MediaListener musicLoadCallback;
+    private TabLayout tabLayout;
     public boolean hasPermission = false;
     private boolean permissionDenied = false;
     private boolean loading;
     boolean pendingListUpdate;
     private int currentPage = 0;
-    private boolean needsRefresh;
+    boolean needsRefresh;
     private LinearLayout shuffleLayout;
 
     private AppCompatImageView permissionIcon;
@@ -110,7 +110,7 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
             }
 
             if (!permissionNotAsked || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                boolean canRequest = PermissionUtils.canRequestPermission(getActivity(), permission);
+                boolean canRequest = PermissionRequester.getDenied(getActivity(), permission).isEmpty();
                 permissionDenied = !canRequest;
                 if (canRequest && SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
                     permissionDenied = true;
@@ -169,7 +169,7 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
     }
 
     private void loadMusic() {
-        ArrayList list = MediaLibrary.getAudioList();
+        ArrayList list = MediaLibrary.getCachedMedia();
         final boolean b = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.get("", ""), false);
         if (list == null || list.size() == 0 || b) {
             setLoading(true);
@@ -183,23 +183,23 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
 
     private void registerMusicCallback() {
         if (musicLoadCallback == null) {
-            musicLoadCallback = new MediaLibrary.MediaLibraryListener() {
+            musicLoadCallback = new MediaLibrary.MediaListener() {
                 @Override
-                public void onLoadStart() {
+                public void onLoadFinished() {
                     setLoading(false);
                     PlayListManager.getInstance().reload();
                 }
 
                 @Override
-                public void onLoadFinished(ArrayList list) {
+                public void onMediaLoaded(ArrayList list) {
                     if (list != null) {
                         setChildrenList(new ArrayList<>(list));
                     }
                 }
             };
         }
-        MediaLibrary.addListener(musicLoadCallback);
-        MediaLibrary.scan(null);
+        MediaLibrary.addMediaListener(musicLoadCallback);
+        MediaLibrary.reload(null);
     }
 
     private void refreshMusic(boolean scanClick) {
@@ -331,16 +331,16 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(false);
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
-        actionBar.E(null);
-        actionBar.G(null);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(null);
 
-        if (AdCool.h()) {
-            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
+        if (AdCool.isPro()) {
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
         } else {
-            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
         }
 
         this.createPlaylistButton = view.findViewById(R.id.btn_create_playlist);
@@ -363,7 +363,7 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
         tvAudioPermissionTitle.setText(getString(R.string.audio_permission_text_new, getString(R.string.app_name)));
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        viewPager.setAdapter(new FragmentTabAdapter(getChildFragmentManager()) {
+        viewPager.setAdapter(new TabFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return childFragments[position];
@@ -391,7 +391,7 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
             openSettingDesc.setText(getString(R.string.turn_on_storage));
         }
 
-        viewPager.c(pageChangeListener = new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -408,7 +408,7 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
                 }
                 Analytics.setScreen(getPageName(position));
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).onMusicPageSelected(position);
+                    ((MainActivity) getActivity()).setSortMode(position);
                 }
                 // 歌曲页且列表有内容时显示随机播放按钮
                 if (currentPage == 0 && musicListFragment != null && musicListFragment.hasItems()) {
@@ -430,8 +430,8 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
             }
         });
 
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.tab_layout);
-        tabLayout.setViewPager(viewPager);
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout.setupWithViewPager(viewPager);
         setHasOptionsMenu(!hasPermission);
         permissionButton.post(new Runnable() {
             @Override
@@ -493,8 +493,8 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
         childFragments = new MusicChildBaseFragment[]{musicListFragment, musicPlayListFragment,
                 new MusicFolderFragment(), new MusicAlbumFragment(), new MusicArtistFragment()};
 
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -566,8 +566,8 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
         refreshMusic(false);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
-    public void onRefreshMusic(MusicRefreshEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshMusic(SettingsChangedEvent event) {
         if (viewPager != null) {
             refreshMusic(false);
         } else {
@@ -575,8 +575,8 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
-    public void onMusicDelete(MusicDeleteEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMusicDelete(MusicDeletedEvent event) {
         if (event.item != null) {
             // 只标记需要刷新
             needsRefresh = true;
@@ -607,22 +607,22 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setOverlayShown(false);
+            ((MainActivity) activity).setContainerHidden(false);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaLibrary.removeListener(musicLoadCallback);
-        EventHub.getDefault().unregister(this);
+        MediaLibrary.removeMediaListener(musicLoadCallback);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (viewPager != null) {
-            viewPager.J(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager.setAdapter(null);
             viewPager = null;
         }

@@ -3,17 +3,12 @@ package org.videolan.vlc.fragments;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,9 +43,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.MediaDataItem;
 import com.google.android.gms.ads.AdCool;
-import com.google.android.gms.ads.data.AdServerData;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -63,46 +58,48 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.MusicPlayerActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.content.PlayListManager;
+import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.utils.widget.ItemPlayBarView;
 import org.videolan.vlc.utils.widget.RoundImageView;
 
+import unnamed.ActivityHost;
+import unnamed.AdConfigManager;
 import unnamed.Analytics;
+import unnamed.AppUtils2;
 import unnamed.ApplicationState;
-import unnamed.CastHelper;
+import unnamed.ArtUrlResolver;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.EventHandler;
-import unnamed.EventHub;
 import unnamed.DeleteTask;
-import unnamed.FormatUtil;
-import unnamed.ImageCache;
-import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.MediaChangedEvent;
-import unnamed.MediaDeleteEvent;
 import unnamed.MediaLibrary;
-import unnamed.MediaListUtils;
-import unnamed.MediaRenamedEvent;
-import unnamed.MediaStoreHelper;
-import unnamed.MediaUriUtils;
-import unnamed.PermissionUtil;
-import unnamed.Playlist;
+import unnamed.MediaFileUtils;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaPair;
+import unnamed.MediaQueue;
+import unnamed.MiscUtils;
+import unnamed.MusicDeletedEvent;
+import unnamed.PendingPicker;
+import unnamed.PermissionChecker;
+import unnamed.PlaybackManager;
+import unnamed.PlaylistAdapter;
 import unnamed.PlaylistChangedEvent;
-import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
 import unnamed.PreferencesProvider;
-import unnamed.RenameTask;
+import unnamed.RenameEvent;
 import unnamed.ShareHelper;
 import unnamed.SortConfig;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
 import unnamed.MediaFiles;
 
-public class MusicListFragment extends MusicChildBaseFragment implements Playlist.Listener, org.videolan.vlc.application.BaseActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MusicListFragment extends MusicChildBaseFragment implements PlaybackManager.PlaybackListener, ActivityHost, org.videolan.vlc.application.BaseActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
   private static final String ARG_PATH = unnamed.StringLookup.get("", "");
   private static final String ARG_TITLE = unnamed.StringLookup.get("", "");
@@ -145,7 +142,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   private BottomSheetDialog playlistDialog;
   private BottomSheetDialog itemMoreDialog;
 
-  private RenameTask renameTask;
+  private PendingPicker renameTask;
 
   private ArrayList selectedItems;
   private PopupWindow moreMenuPopup;
@@ -171,32 +168,29 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
   private int scrollOffset = 0;
   private int contextPosition = -1;
-  private Uri pendingUri = null;
-  private String pendingName = "";
-  private String pendingRelativePath = "";
 
   @Override
-  public void onPlayStateChanged() {
+  public void onPlay() {
     if (isAlive() && adapter != null) {
       adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public boolean hasOwnBackAction() {
+  public boolean wantsProgress() {
     return false;
   }
 
   @Override
-  public void onQueueChanged() {
+  public void onPause2() {
     if (isAlive() && adapter != null) {
       adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public void onMetaChanged() {
-    onPlayStateChanged();
+  public void onStop2() {
+    onPause2();
   }
 
   @Override
@@ -210,7 +204,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       saveScrollPosition();
     }
 
-    mediaItemList = MediaListUtils.toItems(list);
+    mediaItemList = MediaFileUtils.toMediaDataItems(list);
 
     if (adapter == null) {
       adapter = new MusicListAdapter();
@@ -284,7 +278,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     if (playlistBean == null) return;
     if (selectedItems == null || selectedItems.size() <= 0) return;
 
-    ArrayList existingItems = PlayListManager.getInstance().getSongs(playlistBean);
+    ArrayList existingItems = PlayListManager.getInstance().getItems(playlistBean);
     int duplicateCount = 0;
 
     if (existingItems != null && !existingItems.isEmpty()) {
@@ -292,7 +286,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         MediaDataItem newItem = (MediaDataItem) newEntry;
         for (Object existingEntry : existingItems) {
           MediaDataItem existingItem = (MediaDataItem) existingEntry;
-          if (TextUtils.equals(newItem.a, existingItem.a)) {
+          if (TextUtils.equals(newItem.i, existingItem.i)) {
             duplicateCount++;
           }
         }
@@ -301,12 +295,12 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
     if (duplicateCount == 0 || duplicateCount != selectedItems.size()) {
       boolean isFromMainActivity = getActivity() instanceof MainActivity;
-      PlayListManager.getInstance().addSongs(this, playlistBean, selectedItems, null, isFromMainActivity);
-      EventHub.getDefault().post(new PlaylistChangedEvent(playlistBean.getId()));
+      PlayListManager.getInstance().addToPlayList(playlistBean, selectedItems, isFromMainActivity ? ((MainActivity) getActivity()).getToolbar() : null);
+      EventBus.getDefault().post(new PlaylistChangedEvent(playlistBean.getId()));
 
     } else {
       if (getActivity() instanceof MainActivity) {
-        ((MainActivity) getActivity()).showPlaylistMessage(playlistBean, getString(R.string.song_already_exists));
+        DialogHelper.showTip(((MainActivity) getActivity()).getToolbar(), 0, 0, getString(R.string.song_already_exists));
       } else {
         ToastUtils.showToastRes(R.string.song_already_exists);
       }
@@ -321,7 +315,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     selectedItems = new ArrayList();
     for (int i = 0; i < mediaItemList.size(); i++) {
       MediaDataItem mediaItem = (MediaDataItem) mediaItemList.get(i);
-      if (selectedKeys.contains(mediaItem.a)) {
+      if (selectedKeys.contains(mediaItem.i)) {
         selectedItems.add(mediaItem);
       }
     }
@@ -329,7 +323,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     RecyclerView playlistRecyclerView = new RecyclerView(getActivity());
     playlistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-    PlaylistPickerAdapter playlistAdapter = new PlaylistPickerAdapter(getActivity());
+    PlaylistAdapter playlistAdapter = new PlaylistAdapter(getActivity());
     playlistAdapter.setOnItemClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -341,8 +335,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           return;
         }
 
-        if (v.getTag() instanceof String) {
-          // New playlist option
+        if ((Integer) v.getTag() == 1) {
+          // New playlist option (the in-tree PlaylistAdapter: row 1; playlists from row 2)
           DialogHelper.showNewPlaylistDialog(getActivity(), false, new DialogHelper.InputCallback() {
             @Override
             public void onInput(AppCompatEditText inputField) {
@@ -350,9 +344,9 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             }
           });
 
-        } else if (v.getTag() instanceof Integer) {
+        } else {
           // Existing playlist
-          int index = (Integer) v.getTag() - 1;
+          int index = (Integer) v.getTag() - 2;
           addSelectedToPlaylist(index);
         }
       }
@@ -365,7 +359,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         public void onDismiss(DialogInterface dialog) {
           if (!isAlive()) return;
           if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setBottomSheetShowing(false);
+            ((MainActivity) getActivity()).setDialogShowing(false);
           }
         }
       }, new DialogInterface.OnShowListener() {
@@ -377,7 +371,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
             @Override
             public void run() {
               if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).setBottomSheetShowing(true);
+                ((MainActivity) getActivity()).setDialogShowing(true);
               }
             }
           }, 200);
@@ -394,19 +388,19 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   }
 
   private void addSelectedToQueue() {
-    if (Playlist.getInstance() != null && Playlist.getInstance().getQueue() != null) {
+    if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getPlaylist() != null) {
       if (selectedKeys.size() == 0) return;
       ArrayList items = new ArrayList();
 
       for (int i = 0; i < mediaItemList.size(); i++) {
         MediaDataItem item = (MediaDataItem) mediaItemList.get(i);
-        if (selectedKeys.contains(item.a)) {
+        if (selectedKeys.contains(item.i)) {
           items.add(item);
         }
       }
 
-      MediaListUtils.showQueueTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(),
-        Playlist.getInstance().addAllToQueue(items));
+      MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(),
+        PlaybackManager.getInstance().appendAll(items));
 
       exitSelectMode();
     }
@@ -414,17 +408,17 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
   private void playNextSelected() {
     if (selectedKeys.size() == 0) return;
-    if (Playlist.getInstance() == null || Playlist.getInstance().getQueue() == null) return;
+    if (PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getPlaylist() == null) return;
 
     ArrayList items = new ArrayList();
     for (int i = 0; i < mediaItemList.size(); i++) {
       MediaDataItem media = (MediaDataItem) mediaItemList.get(i);
-      if (selectedKeys.contains(media.a)) {
+      if (selectedKeys.contains(media.i)) {
         items.add(media);
       }
     }
 
-    MediaListUtils.showQueueTip(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), Playlist.getInstance().playNextAll(items));
+    MediaFileUtils.showCounts(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), PlaybackManager.getInstance().addAllAfterCurrent(items));
     exitSelectMode();
   }
 
@@ -447,7 +441,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
     } else {
       for (int i = 0; i < mediaItemList.size(); i++) {
-        if (selectedKeys.contains(((MediaDataItem) mediaItemList.get(i)).a)) {
+        if (selectedKeys.contains(((MediaDataItem) mediaItemList.get(i)).i)) {
           DialogHelper.showPropertyDialog(getActivity(), (MediaDataItem) mediaItemList.get(i));
           return;
         }
@@ -468,7 +462,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager instanceof LinearLayoutManager) {
       LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-      linearManager.J2(scrollPosition, scrollOffset);
+      linearManager.scrollToPositionWithOffset(scrollPosition, scrollOffset);
     }
   }
 
@@ -481,11 +475,11 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
     ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
     if (actionBar != null) {
-      actionBar.G(getResources().getString(R.string.n_selected,
+      actionBar.setTitle(getResources().getString(R.string.n_selected,
         selectedKeys.size()));
-      actionBar.B(R.drawable.ic_close);
-      actionBar.v(true);
-      actionBar.x(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
     if (getActivity() != null) {
@@ -501,8 +495,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   }
 
   private void deleteSelectedFiles() {
-    if (Playlist.getInstance().getCurrentPath() != null && selectedKeys.contains(Playlist.getInstance().getCurrentPath())) {
-      Playlist.getInstance().stopPlayback(getActivity(), true);
+    if (PlaybackManager.getInstance().getCurrentPath() != null && selectedKeys.contains(PlaybackManager.getInstance().getCurrentPath())) {
+      PlaybackManager.getInstance().stop(getActivity(), true);
     }
     pendingDeleteKeys.addAll(selectedKeys);
     deleteSongs(pendingDeleteKeys);
@@ -519,25 +513,25 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
         dismissProgress();
 
-        if (Playlist.getInstance() != null) {
-          if (pendingDeleteKeys.contains(Playlist.getInstance().getCurrentPath())) {
-            Playlist.getInstance().onCurrentDeleted();
+        if (PlaybackManager.getInstance() != null) {
+          if (pendingDeleteKeys.contains(PlaybackManager.getInstance().getCurrentPath())) {
+            PlaybackManager.getInstance().stop(getActivity(), true);
           }
 
-          if (Playlist.getInstance().getQueue() != null) {
+          if (PlaybackManager.getInstance().getPlaylist() != null) {
             // Walk backwards so removals do not skip the next entry
-            for (int i = Playlist.getInstance().getQueue().size() - 1; i >= 0; i--) {
-              MediaDataItem item = (MediaDataItem) Playlist.getInstance().getQueue().get(i);
-              if (pendingDeleteKeys.contains(item.a)) {
-                Playlist.getInstance().getQueue().remove(item);
+            for (int i = PlaybackManager.getInstance().getPlaylist().size() - 1; i >= 0; i--) {
+              MediaDataItem item = (MediaDataItem) PlaybackManager.getInstance().getPlaylist().get(i);
+              if (pendingDeleteKeys.contains(item.i)) {
+                PlaybackManager.getInstance().getPlaylist().remove(item);
               }
             }
           }
-          Playlist.getInstance().notifyQueueChanged();
+          PlaybackManager.getInstance().refreshCurrentIndex();
         }
 
         for (Iterator it = mediaItemList.iterator(); it.hasNext(); ) {
-          if (pendingDeleteKeys.contains(((MediaDataItem) it.next()).a)) {
+          if (pendingDeleteKeys.contains(((MediaDataItem) it.next()).i)) {
             it.remove();
           }
         }
@@ -550,13 +544,11 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           }
         }
 
-        EventHub.getDefault().post(new MediaChangedEvent());
+        EventBus.getDefault().post(new MediaChangedEvent());
 
         if (isConvertMode) {
           ApplicationState.getInstance().setRescanRequested(true);
         }
-
-        MediaStoreHelper.INSTANCE.onDeleted(getContext(), deletedPaths);
 
         if (adapter != null) {
           adapter.notifyDataSetChanged();
@@ -577,7 +569,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         }
 
         if (getParentFragment() instanceof MusicHomeFragment) {
-          ((MusicHomeFragment) getParentFragment()).needRefresh = true;
+          ((MusicHomeFragment) getParentFragment()).needsRefresh = true;
         }
 
         if (isFiltered) {
@@ -628,10 +620,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
         dismissProgress();
         new AlertDialog.Builder(getActivity())
-          .r(R.string.delete_failed)
-          .h(R.string.delete_failed_cant_write)
-          .o(R.string.ok, null)
-          .v();
+          .setTitle(R.string.delete_failed)
+          .setMessage(R.string.delete_failed_cant_write)
+          .setPositiveButton(R.string.ok, null)
+          .show();
 
         pendingDeleteKeys.clear();
       }
@@ -779,18 +771,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
     int xOffset = DisplayUtils.dpToPx(getContext(), 16);
     int yOffset = DisplayUtils.dpToPx(getContext(), 40);
-    if (getActivity() instanceof MainActivity) {
-      if (((MainActivity) getActivity()).moreAnchor != null) {
-        moreMenuPopup.showAtLocation(((MainActivity) getActivity()).moreAnchor, Gravity.END | Gravity.TOP,
-          xOffset, 0);
-      } else {
-        moreMenuPopup.showAtLocation(viewMorePlace, Gravity.END | Gravity.TOP,
-          xOffset, -yOffset);
-      }
-    } else {
-      moreMenuPopup.showAtLocation(viewMorePlace, Gravity.END | Gravity.TOP,
-        xOffset, -yOffset);
-    }
+    moreMenuPopup.showAtLocation(viewMorePlace, Gravity.END | Gravity.TOP,
+      xOffset, -yOffset);
 
     View.OnClickListener clickHandler = new View.OnClickListener() {
       @Override
@@ -898,10 +880,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager instanceof LinearLayoutManager) {
       LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-      int firstPosition = linearManager.i2();
+      int firstPosition = linearManager.findFirstVisibleItemPosition();
 
       if (firstPosition != RecyclerView.NO_POSITION) {
-        View firstVisibleView = linearManager.N(firstPosition);
+        View firstVisibleView = linearManager.findViewByPosition(firstPosition);
         if (firstVisibleView != null) {
           scrollPosition = firstPosition;
           scrollOffset = firstVisibleView.getTop();
@@ -911,7 +893,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   }
 
   @Override
-  public void onProgress(long itemId) {
+  public void onPositionChanged(long itemId) {
 
   }
 
@@ -939,7 +921,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    Playlist playlist = Playlist.getInstance();
+    PlaybackManager playlist = PlaybackManager.getInstance();
     if (playlist != null) {
       playlist.addListener(this);
     }
@@ -948,18 +930,18 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   @Override
   public void onDetach() {
     super.onDetach();
-    Playlist playlist = Playlist.getInstance();
+    PlaybackManager playlist = PlaybackManager.getInstance();
     if (playlist != null) {
       playlist.removeListener(this);
     }
   }
 
-  @EventHandler(threadMode = ThreadMode.MAIN)
-  public void onMusicDelete(MediaDeleteEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onMusicDelete(MusicDeletedEvent event) {
     if (!isFiltered || event.path == null) return;
     if (mediaItemList != null) {
       for (Iterator it = mediaItemList.iterator(); it.hasNext(); ) {
-        if (event.path.equalsIgnoreCase(((MediaDataItem) it.next()).a)) {
+        if (event.path.equalsIgnoreCase(((MediaDataItem) it.next()).i)) {
           it.remove();
         }
       }
@@ -1015,9 +997,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
     PlayListManager.getInstance().addPlayList(newList);
 
-    PlayListManager.getInstance().addSongs(this, newList, itemsToAdd, null, true);
+    PlayListManager.getInstance().addToPlayList(newList, itemsToAdd,
+      getActivity() instanceof org.videolan.vlc.application.BaseActivity ? ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() : null);
 
-    EventHub.getDefault().post(new PlaylistChangedEvent(newList.getId()));
+    EventBus.getDefault().post(new PlaylistChangedEvent(newList.getId()));
     Analytics.logEvent(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
   }
 
@@ -1041,7 +1024,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       }
       isFiltered = filterPath != null;
       if (isFiltered) {
-        ArrayList allMediaInfo = MediaLibrary.getAllMusic();
+        ArrayList allMediaInfo = MediaLibrary.getCachedMedia();
         if (allMediaInfo != null) {
           mediaInfoList = new ArrayList();
 
@@ -1057,7 +1040,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
                 break;
 
               case 1:
-                if (filterPath.equalsIgnoreCase(info.i()) || isSearch) {
+                if (filterPath.equalsIgnoreCase(info.p()) || isSearch) {
                   mediaInfoList.add(info);
                 }
                 break;
@@ -1075,7 +1058,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     }
 
     if (isFiltered) {
-      EventHub.getDefault().register(this);
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -1105,9 +1088,9 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
     if (!isConvertMode) {
       ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-      supportActionBar.x(false);
-      supportActionBar.E(null);
-      supportActionBar.G(null);
+      supportActionBar.setDisplayShowHomeEnabled(false);
+      supportActionBar.setSubtitle(null);
+      supportActionBar.setTitle(null);
     } else {
       if (shuffleText != null) shuffleText.setText(R.string.convert);
     }
@@ -1121,7 +1104,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     isShuffleBarCollapsed = true;
     if (!isFiltered && !isConvertMode && SharedPrefs.getBoolean2(unnamed.StringLookup.get("", ""), false)) {
       SharedPrefs.putBoolean2(unnamed.StringLookup.get("", ""), false);
-      DialogHelper.showFirstUseDialog(this);
+      DialogHelper.showGuide(this);
     }
     if (shuffleLayout != null) {
       shuffleLayout.setOnClickListener(this);
@@ -1135,7 +1118,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         shuffleLayout.setVisibility(View.INVISIBLE);
       }
 
-      recyclerView.m(new RecyclerView.OnScrollListener() {
+      recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
@@ -1179,7 +1162,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    if (!PermissionUtil.hasStoragePermission(getContext())) {
+    if (!PermissionChecker.hasPermission(getContext())) {
       return;
     }
     if (isAlive() && getActivity() instanceof MainActivity) {
@@ -1190,7 +1173,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     }
     if (isSelectMode) {
       if (isAlive() && getActivity() instanceof MainActivity) {
-        ((MainActivity) getActivity()).getSupportActionBar().B(R.drawable.ic_close);
+        ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
       }
       inflater.inflate(isConvertMode ? R.menu.music_vtm_list_frag_select_mode : R.menu.music_frag_select_mode, menu);
 
@@ -1302,32 +1285,18 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       deleteTask.handleResult(resultCode, data);
       return;
     }
-    if (requestCode == 39313) {
-      if (resultCode == Activity.RESULT_OK) {
-        if (renameTask != null && pendingUri != null) {
-          boolean hasAccess = renameTask.canWrite(pendingUri, pendingRelativePath);
-          if (hasAccess) {
-            renameTask.rename(pendingName, pendingRelativePath);
-          }
-        }
-      }else{
-        pendingUri=null;
-        pendingName="";
-        pendingRelativePath="";
-        if(renameTask!=null) {
-          renameTask.cancel();
-        }
-      }
+    if (requestCode == 39313 && renameTask != null) {
+      renameTask.onActivityResult(requestCode, data);
     }
   }
 
   private void showSortDialog() {
-    FormatUtil.IntRef sortMethod = new FormatUtil.IntRef(sortType);
-    FormatUtil.IntRef sortFlags = new FormatUtil.IntRef(sortDescending ? 1 << sortType : 0);
+    MiscUtils.ValueHolder<Integer> sortMethod = new MiscUtils.ValueHolder<>(sortType);
+    MiscUtils.ValueHolder<Integer> sortFlags = new MiscUtils.ValueHolder<>(sortDescending ? 1 << sortType : 0);
 
     final AlertDialog sortDialog = new AlertDialog.Builder(getActivity())
-      .t(R.layout.dialog_sort_music)
-      .a();
+      .setView(R.layout.dialog_sort_music)
+      .create();
 
     Window dialogWindow = sortDialog.getWindow();
     dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
@@ -1382,7 +1351,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           SharedPrefs.putBoolean2(isConvertMode ? unnamed.StringLookup.get("", "") : unnamed.StringLookup.get("", ""), sortDescending);
 
           if (!isFiltered && !isConvertMode) {
-            MediaLibrary.setSort(sortType, sortDescending);
+            MediaLibrary.saveSort(sortType, sortDescending);
           }
 
           Analytics.logEvent(unnamed.StringLookup.get("", ""), getSortLabel(sortType));
@@ -1461,18 +1430,13 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (!isFiltered) {
-        MainActivity.currentPageTag = TAG;
+        MainActivity.currentScreen = TAG;
       }
     } else {
       if (isSelectMode) {
         exitSelectMode();
       }
     }
-  }
-
-  @Override
-  public void onItemSelected(MediaDataItem item) {
-
   }
 
   @Override
@@ -1491,10 +1455,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   @Override
   public void onResume() {
     if (isFiltered) {
-      MainActivity.currentPageTag = TAG;
+      MainActivity.currentScreen = TAG;
       FragmentActivity activity = getActivity();
       if (activity instanceof MainActivity) {
-        ((MainActivity) activity).setSubPage(true);
+        ((MainActivity) activity).setContainerHidden(true);
         ((MainActivity) getActivity()).setOnBackPressListener(this);
       }
     } else if (!isConvertMode) {
@@ -1504,7 +1468,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       this.sortDescending = SharedPrefs.getBoolean2(unnamed.StringLookup.get("", ""), false);
       if (previousSortType != this.sortType || previousSortDescending != this.sortDescending) {
         applySortAndRefresh();
-        MediaLibrary.setSort(sortType, sortDescending);
+        MediaLibrary.saveSort(sortType, sortDescending);
       }
     }
     super.onResume();
@@ -1515,8 +1479,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           swipeRefreshLayout.setRefreshing(true);
         }
       });
-    } else if (Playlist.getInstance().needsRefresh()) {
-      Playlist.getInstance().setNeedsRefresh(false);
+    } else if (PlaybackManager.getInstance().isRefreshPending()) {
+      PlaybackManager.getInstance().setRefreshPending(false);
       refreshHomeParent();
     }
   }
@@ -1535,28 +1499,28 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     }
     if (isFiltered || isConvertMode) {
       if (supportActionBar != null) {
-        supportActionBar.G(headerTitle);
-        supportActionBar.v(true);
-        supportActionBar.x(true);
-        if (isConvertMode) supportActionBar.z(false);
-        supportActionBar.B(R.drawable.ic_back);
-        if (isConvertMode) supportActionBar.F(R.string.unlock_mp3_converter);
+        supportActionBar.setTitle(headerTitle);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        if (isConvertMode) supportActionBar.setDisplayUseLogoEnabled(false);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        if (isConvertMode) supportActionBar.setTitle(R.string.unlock_mp3_converter);
       }
       if (isConvertMode && getActivity() instanceof org.videolan.vlc.application.BaseActivity && ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
         ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(null);
       }
     } else {
       if (supportActionBar != null) {
-        supportActionBar.v(false);
-        supportActionBar.x(false);
-        supportActionBar.E(null);
-        supportActionBar.G(null);
+        supportActionBar.setDisplayHomeAsUpEnabled(false);
+        supportActionBar.setDisplayShowHomeEnabled(false);
+        supportActionBar.setSubtitle(null);
+        supportActionBar.setTitle(null);
       }
       if (getActivity() instanceof org.videolan.vlc.application.BaseActivity && ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
-        if (AdCool.h()) {
-          ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan_vip);
+        if (AdCool.isPro()) {
+          ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
         } else {
-          ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.slogan);
+          ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
         }
       }
     }
@@ -1579,52 +1543,27 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   public void onDestroy() {
     super.onDestroy();
     if (isFiltered) {
-      EventHub.getDefault().unregister(this);
+      EventBus.getDefault().unregister(this);
     }
   }
 
   private void showRenameDialog(MediaDataItem mediaItem) {
-    pendingUri = null;
-    pendingName = "";
-    pendingRelativePath = "";
-
-    renameTask = new RenameTask(mediaItem.a, mediaItem, new RenameTask.Listener() {
+    renameTask = new PendingPicker(mediaItem.i, mediaItem, new PendingPicker.RenameCallback() {
       @Override
-      public void onPermissionRequired() {
+      public void onMoved() {
         if (!isAlive()) return;
         dismissProgress();
         if (renameTask != null) {
-          renameTask.requestPermission(MusicListFragment.this, 51875);
+          renameTask.startPermissionRequest(MusicListFragment.this, 39313);
         }
       }
 
       @Override
-      public void onFailed() {
+      public void onFailure() {
         renameTask = null;
         if (!isAlive()) return;
         dismissProgress();
         ToastUtils.showToastRes(R.string.rename_failed);
-      }
-
-      @Override
-      public void onWriteRequest(String newFilePath, String relativePath) {
-        if (Build.VERSION.SDK_INT >= 30) {
-          pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), newFilePath);
-          if (pendingUri != null) {
-            pendingName = newFilePath;
-            pendingRelativePath = relativePath;
-
-            List uriList = new ArrayList(1);
-            uriList.add(pendingUri);
-            PendingIntent permissionIntent =
-              MediaStore.createWriteRequest(getContext().getContentResolver(), uriList);
-            try {
-              startIntentSenderForResult(permissionIntent.getIntentSender(), requestCode, null, 0, 0, 0, null);
-
-            } catch (IntentSender.SendIntentException e) {
-            }
-          }
-        }
       }
 
       @Override
@@ -1643,17 +1582,17 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           oldFilePath != null && newFilePath != null) {
           for (Object entry : mediaItemList) {
             MediaDataItem item = (MediaDataItem) entry;
-            String itemPath = item.a;
+            String itemPath = item.i;
             if (!TextUtils.isEmpty(itemPath) && itemPath.equalsIgnoreCase(oldFilePath)) {
-              item.a = newFilePath;
-              item.c = CastHelper.getTitle(newFilePath);
+              item.i = newFilePath;
+              item.k = AppUtils2.getTitle(newFilePath);
               MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newFilePath);
             }
           }
         }
 
-        if (MediaLibrary.getAllMusic() != null && !MediaLibrary.getAllMusic().isEmpty()) {
-          ArrayList playbackRecords = MediaLibrary.getAllMusic();
+        if (MediaLibrary.getCachedMedia() != null && !MediaLibrary.getCachedMedia().isEmpty()) {
+          ArrayList playbackRecords = MediaLibrary.getCachedMedia();
           if (playbackRecords != null && !playbackRecords.isEmpty()) {
             for (Object entry : playbackRecords) {
               MediaInfo record = (MediaInfo) entry;
@@ -1661,7 +1600,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
                 continue;
               }
               record.C(newFilePath);
-              record.B(CastHelper.getTitle(newFilePath));
+              record.B(AppUtils2.getTitle(newFilePath));
             }
           }
         }
@@ -1670,25 +1609,26 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           ApplicationState.getInstance().setRescanRequested(true);
         }
 
-        MediaStoreHelper.INSTANCE.onRenamed(getContext(), oldFilePath, newFilePath);
-        PlayListManager.getInstance().onFileRenamed(oldFilePath, newFilePath);
-        EventHub.getDefault().post(new MediaRenamedEvent(oldFilePath, newFilePath, false));
-        EventHub.getDefault().post(new MediaChangedEvent());
+        new MediaInfoDatabase(getContext()).updateValuesAsync(
+          Collections.singletonList(new MediaPair<>(oldFilePath, newFilePath)));
+        PlayListManager.getInstance().updatePath(oldFilePath, newFilePath);
+        EventBus.getDefault().post(new RenameEvent(oldFilePath, newFilePath, false));
+        EventBus.getDefault().post(new MediaChangedEvent());
 
-        if (Playlist.getInstance().isPlaying()) {
-          Playlist.getInstance().onFileRenamed(oldFilePath, newFilePath);
+        if (PlaybackManager.getInstance().isPlaying()) {
+          PlaybackManager.getInstance().renameItem(new RenameEvent(oldFilePath, newFilePath, false));
         }
 
         if (adapter != null) {
           adapter.notifyItemRangeChanged(0, adapter.getItemCount(),
-            new VideoFileListFragmentBase.PartialUpdatePayload());
+            new PartialUpdatePayload());
         }
 
         MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldFilePath);
       }
-    }, true);
+    });
 
-    renameTask.start(this);
+    renameTask.showRenameDialog(this);
   }
 
   @Override
@@ -1707,34 +1647,43 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
   }
 
+  /** The list's more-menu popup closed. */
+  protected void onPopupDismiss() {
+
+  }
+
   public void playAll() {
     if (!isAdded() || !isAlive()) {
       return;
     }
     Analytics.logEvent(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
     Analytics.logEvent(unnamed.StringLookup.get("", ""), "");
-    if (Playlist.getInstance().isPlaying()) {
-      MediaDataItem currentMusic = Playlist.getInstance().getCurrentItem();
-      if (currentMusic != null && currentMusic.i) {
+    if (PlaybackManager.getInstance().isPlaying()) {
+      MediaDataItem currentMusic = PlaybackManager.getInstance().getCurrentItem();
+      if (currentMusic != null && currentMusic.q) {
         if (mediaItemList != null && !mediaItemList.isEmpty()) {
-          Playlist.getInstance().playList(getContext(), mediaItemList, "", true, (byte) 0);
+          PlaybackManager.getInstance().playList(getContext(), mediaItemList, "", true, (byte) 0);
         }
         startActivity(new Intent(getActivity(), MusicPlayerActivity.class));
         return;
       }
     }
     if (mediaItemList != null && !mediaItemList.isEmpty()) {
-      Playlist.getInstance().playList(getContext(), mediaItemList, "", true, (byte) 0);
+      PlaybackManager.getInstance().playList(getContext(), mediaItemList, "", true, (byte) 0);
     }
   }
 
   protected void applySortAndRefresh() {
     if (mediaInfoList != null) {
-      ContentUtils.sortMediaList(mediaInfoList, sortType, sortDescending);
+      MediaQueue.sortItemsBy(mediaInfoList, sortType, sortDescending);
       if (rootView != null) {
         setMediaList(mediaInfoList);
       }
     }
+  }
+
+  /** Payload of a partial rebind (the rows keep their views; as MediaListFragment7's PayloadMarker). */
+  private static final class PartialUpdatePayload {
   }
 
   static class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -1781,7 +1730,6 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
   }
 
   class MusicListAdapter extends RecyclerView.Adapter implements View.OnClickListener, View.OnLongClickListener {
-    private final ImageCache imageLoader = new ImageCache();
     private AppCompatImageView favoriteIcon;
     private LottieAnimationView favoriteAnimation;
 
@@ -1823,88 +1771,86 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
       SongViewHolder songHolder = (SongViewHolder) holder;
       MediaDataItem mediaItem = (MediaDataItem) mediaItemList.get(position - 1);
 
-      if (Playlist.getInstance().getCurrentPath() != null && Playlist.getInstance().getCurrentPath().equals(mediaItem.a)) {
+      if (PlaybackManager.getInstance().getCurrentPath() != null && PlaybackManager.getInstance().getCurrentPath().equals(mediaItem.i)) {
         songHolder.nameView.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
         songHolder.coverPlayView.setVisibility(View.VISIBLE);
         songHolder.playBarView.setVisibility(View.VISIBLE);
 
-        if (Playlist.getInstance().isPlaying()) {
-          songHolder.playBarView.play();
+        if (PlaybackManager.getInstance().isPlaying()) {
+          songHolder.playBarView.startPlaying();
         } else {
-          songHolder.playBarView.pause();
+          songHolder.playBarView.stopPlaying();
         }
 
-        if (MediaListUtils.isHighQuality(mediaItem.a)) {
+        if (MediaFileUtils.isLossless(mediaItem.i)) {
           songHolder.rateView.setVisibility(View.VISIBLE);
-          songHolder.rateView.setImageResource(R.drawable.ic_hq_new_s);
-        } else if (mediaItem.l >= 320) {
+          songHolder.rateView.setImageResource(R.drawable.badge_lossless_playing);
+        } else if (mediaItem.t >= 320) {
           songHolder.rateView.setVisibility(View.VISIBLE);
-          songHolder.rateView.setImageResource(R.drawable.ic_320k_s);
+          songHolder.rateView.setImageResource(R.drawable.badge_hq_playing);
         } else {
           songHolder.rateView.setVisibility(View.GONE);
         }
-        songHolder.ebookFlagView.setImageResource(R.drawable.ic_ebook);
+        songHolder.ebookFlagView.setImageResource(R.drawable.qh);
 
       } else {
-        songHolder.nameView.setTextColor(ThemeUtils.getAttrColor(getActivity(), R.attr.homeTextColor));
-        songHolder.playBarView.pause();
+        songHolder.nameView.setTextColor(ThemeUtils.getAttrColor(getActivity(), R.attr.kv));
+        songHolder.playBarView.stopPlaying();
         songHolder.coverPlayView.setVisibility(View.GONE);
         songHolder.playBarView.setVisibility(View.INVISIBLE);
 
-        if (MediaListUtils.isHighQuality(mediaItem.a)) {
+        if (MediaFileUtils.isLossless(mediaItem.i)) {
           songHolder.rateView.setVisibility(View.VISIBLE);
-          songHolder.rateView.setImageResource(R.drawable.ic_hq_new_n);
-        } else if (mediaItem.l >= 320) {
+          songHolder.rateView.setImageResource(R.drawable.badge_lossless);
+        } else if (mediaItem.t >= 320) {
           songHolder.rateView.setVisibility(View.VISIBLE);
-          songHolder.rateView.setImageResource(R.drawable.ic_320k_n);
+          songHolder.rateView.setImageResource(R.drawable.badge_hq);
         } else {
           songHolder.rateView.setVisibility(View.GONE);
         }
-        songHolder.ebookFlagView.setImageResource(R.drawable.ic_ebook_n);
+        songHolder.ebookFlagView.setImageResource(R.drawable.qi);
       }
 
-      boolean isCurrentlyPlaying = Playlist.getInstance().getCurrentPath() != null &&
-        Playlist.getInstance().getCurrentPath().equals(mediaItem.a);
-      String artworkUrl = MediaUriUtils.getCoverUri(mediaItem.m);
+      boolean isCurrentlyPlaying = PlaybackManager.getInstance().getCurrentPath() != null &&
+        PlaybackManager.getInstance().getCurrentPath().equals(mediaItem.i);
+      String artworkUrl = ArtUrlResolver.resolve(mediaItem.u);
 
       if (isCurrentlyPlaying) {
         songHolder.coverView.setImageResource(R.drawable.icon_music_cover_playing);
         songHolder.coverView.setVisibility(View.VISIBLE);
-        ImageLoader.with(MusicListFragment.this).x(artworkUrl).G().L()
-          .S(R.drawable.icon_music_cover_playing)
-          .M(R.drawable.icon_music_cover_playing)
-          .q(songHolder.coverView);
+        Glide.with(MusicListFragment.this).load(artworkUrl).centerCrop().dontAnimate()
+          .placeholder(R.drawable.icon_music_cover_playing)
+          .error(R.drawable.icon_music_cover_playing)
+          .into(songHolder.coverView);
       } else {
         int defaultCoverRes;
-        if (mediaItem.b >= MediaLibrary.newThreshold) {
-          defaultCoverRes = R.drawable.icon_cover_ebook_small_new;
+        if (mediaItem.j >= MediaLibrary.MIN_DURATION) {
+          defaultCoverRes = R.drawable.cover_long_audio;
         } else {
-          defaultCoverRes = R.drawable.ic_music_play_list_cover_new;
+          defaultCoverRes = R.drawable.cover_song;
         }
         int fallbackCoverRes;
         if (CoverSizeChecker.useClassicCover()) {
-          if (mediaItem.b >= MediaLibrary.newThreshold) {
-            fallbackCoverRes = R.drawable.icon_cover_ebook_small;
+          if (mediaItem.j >= MediaLibrary.MIN_DURATION) {
+            fallbackCoverRes = R.drawable.cover_long_audio;
           } else {
-            fallbackCoverRes = R.drawable.ic_music_play_list_cover;
+            fallbackCoverRes = R.drawable.cover_song;
           }
         } else {
           fallbackCoverRes = defaultCoverRes;
         }
         songHolder.coverView.setVisibility(View.VISIBLE);
-        ImageLoader.with(MusicListFragment.this).x(MediaUriUtils.getCoverUri(mediaItem.m)).G()
-          .S(fallbackCoverRes)
-          .q(songHolder.coverView);
+        Glide.with(MusicListFragment.this).load(ArtUrlResolver.resolve(mediaItem.u)).centerCrop()
+          .placeholder(fallbackCoverRes)
+          .into(songHolder.coverView);
       }
 
-      songHolder.nameView.setText(mediaItem.c);
-      songHolder.artistView.setText(MediaListUtils.formatInfo(mediaItem.b, mediaItem.d,
-        mediaItem.j, mediaItem.i, sortType, mediaItem.p,
-        mediaItem.o));
+      songHolder.nameView.setText(mediaItem.k);
+      songHolder.artistView.setText(MediaFileUtils.formatDuration(mediaItem.j, mediaItem.l, mediaItem.r, mediaItem.q));
 
       if (isSelectMode) {
         songHolder.checkBox.setVisibility(View.VISIBLE);
-        songHolder.checkBox.setChecked(selectedKeys.contains(mediaItem.a));
+        songHolder.checkBox.setChecked(selectedKeys.contains(mediaItem.i));
         songHolder.checkBox.setOnClickListener(this);
         songHolder.checkBox.setTag(position - 1);
 
@@ -1937,12 +1883,12 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
     public void onClick(final View v) {
       if (v instanceof AppCompatCheckBox) {
         if (((AppCompatCheckBox) v).isChecked()) {
-          selectedKeys.add(((MediaDataItem) mediaItemList.get((Integer) v.getTag())).a);
+          selectedKeys.add(((MediaDataItem) mediaItemList.get((Integer) v.getTag())).i);
         } else {
-          selectedKeys.remove(((MediaDataItem) mediaItemList.get((Integer) v.getTag())).a);
+          selectedKeys.remove(((MediaDataItem) mediaItemList.get((Integer) v.getTag())).i);
 
         }
-        ((MainActivity) getActivity()).getSupportActionBar().G(
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(
           getResources().getString(R.string.n_selected,
             selectedKeys.size()));
 
@@ -1959,11 +1905,11 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         View bottomSheetView = View.inflate(getActivity(), R.layout.music_frag_item_more, null);
 
         favoriteIcon = bottomSheetView.findViewById(R.id.iv_favorite);
-        boolean isFavorite = PlayListManager.getInstance().isFavorite(mediaItem.a);
+        boolean isFavorite = VideoFavoriteManager.getInstance().isFavorite(mediaItem.i);
 
         favoriteAnimation = bottomSheetView.findViewById(R.id.lottie_favorite);
         favoriteAnimation.setAnimation(unnamed.StringLookup.get("", ""));
-        favoriteAnimation.i(new Animator.AnimatorListener() {
+        favoriteAnimation.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(final Animator animation) {
           }
@@ -2011,10 +1957,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
               }
               if (favoriteAnimation != null) {
 
-                favoriteAnimation.v();
+                favoriteAnimation.cancelAnimation();
               }
               if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).setBottomSheetShowing(false);
+                ((MainActivity) getActivity()).setDialogShowing(false);
               }
             }
           }, new DialogInterface.OnShowListener() {
@@ -2024,13 +1970,13 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
                 return;
               }
               if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).setBottomSheetShowing(true);
+                ((MainActivity) getActivity()).setDialogShowing(true);
               }
             }
           });
 
-        itemTitleView = bottomSheetView.findViewById(com.iab.omid.library.inmobi.R.id.title);
-        itemTitleView.setText(((MediaDataItem) mediaItemList.get((int) v.getTag())).c);
+        itemTitleView = bottomSheetView.findViewById(R.id.title);
+        itemTitleView.setText(((MediaDataItem) mediaItemList.get((int) v.getTag())).k);
 
         View playNextView = bottomSheetView.findViewById(R.id.playNext);
         playNextView.setTag(v.getTag());
@@ -2073,7 +2019,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         if (isConvertMode) {
           addToPlaylistView.setVisibility(View.GONE);
           favoriteView.setVisibility(View.GONE);
-          if (!TextUtils.isEmpty(mediaItem.t)) {
+          if (!TextUtils.isEmpty(mediaItem.m)) {
             playOriginalVideoView.setVisibility(View.VISIBLE);
           }
         }
@@ -2089,7 +2035,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         Analytics.logEvent(unnamed.StringLookup.get("", ""), "");
         Analytics.logEvent(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
         ArrayList itemsCopy = new ArrayList<>(mediaItemList);
-        Playlist.getInstance().shuffleAll(getActivity(), itemsCopy, getQueueTitle(), getFolderSortOrder());
+        PlaybackManager.getInstance().play(getActivity(), itemsCopy, getQueueTitle(), getFolderSortOrder());
       } else {
 
         if (v.getTag() == null) {
@@ -2097,26 +2043,26 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         }
         int tappedPosition = (int) v.getTag();
         if (isSelectMode) {
-          String selectedKey = ((MediaDataItem) mediaItemList.get(tappedPosition)).a;
+          String selectedKey = ((MediaDataItem) mediaItemList.get(tappedPosition)).i;
           if (selectedKeys.contains(selectedKey)) {
             selectedKeys.remove(selectedKey);
           } else {
             selectedKeys.add(selectedKey);
           }
 
-          ((MainActivity) getActivity()).getSupportActionBar().G(
+          ((MainActivity) getActivity()).getSupportActionBar().setTitle(
             getResources().getString(R.string.n_selected,
               selectedKeys.size()));
         } else {
           ArrayList itemsCopy = new ArrayList<>(mediaItemList);
           Analytics.logEvent(unnamed.StringLookup.get("", ""), "");
-          if (AdServerData.f().t()) {
+          if (AdConfigManager.getInstance().isAdsEnabled()) {
             Analytics.logEvent(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
           }
           if (isConvertMode) {
             Analytics.logEvent(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
           }
-          Playlist.getInstance().playFrom(getActivity(), itemsCopy, getQueueTitle(), getFolderSortOrder(), tappedPosition);
+          PlaybackManager.getInstance().playFrom(getActivity(), itemsCopy, getQueueTitle(), getFolderSortOrder(), tappedPosition);
         }
       }
       notifyDataSetChanged();
@@ -2128,7 +2074,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         position < 0 || position >= mediaItemList.size()) {
         return null;
       }
-      return ((MediaDataItem) mediaItemList.get(position)).a;
+      return ((MediaDataItem) mediaItemList.get(position)).i;
     }
 
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -2144,16 +2090,16 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           return;
         }
 
-        Playlist playlist = Playlist.getInstance();
+        PlaybackManager playlist = PlaybackManager.getInstance();
         if (v.getId() == R.id.playNext) {
           if (playlist == null) return;
           Analytics.logClick(unnamed.StringLookup.get("", ""),
             unnamed.StringLookup.get("", ""));
-          int addedCount = playlist.playNext((MediaDataItem) mediaItemList.get((int) v.getTag()));
+          int addedCount = playlist.addAfterCurrent((MediaDataItem) mediaItemList.get((int) v.getTag()));
           if (addedCount > 0) {
             Toolbar toolbar = ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar();
             String message = getString(
-              ((MediaDataItem) mediaItemList.get((int) v.getTag())).i ? R.string.number_song_add_queue : R.string.number_video_add_queue,
+              ((MediaDataItem) mediaItemList.get((int) v.getTag())).q ? R.string.sp : R.string.st,
               1);
             DialogHelper.showTip(toolbar, 0, 0, message);
           }
@@ -2164,9 +2110,9 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           MediaDataItem mediaDataItem = (MediaDataItem) mediaItemList.get((int) v.getTag());
           if (getActivity() instanceof MainActivity) {
             MediaInfo mediaInfo = new MediaInfo();
-            mediaInfo.C(mediaDataItem.t);
-            mediaInfo.B(CastHelper.getFileName(mediaDataItem.t));
-            ((MainActivity) getActivity()).playVideo(null, mediaInfo, MusicListFragment.this, 0, false);
+            mediaInfo.C(mediaDataItem.m);
+            mediaInfo.B(AppUtils2.getFileName(mediaDataItem.m));
+            ((MainActivity) getActivity()).playMediaInfo(null, mediaInfo, MusicListFragment.this, 0);
           }
 
         } else if (v.getId() == R.id.add_to_playlist) {
@@ -2180,11 +2126,11 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         } else if (v.getId() == R.id.add_to_queue) {
           Analytics.logClick(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
           MediaDataItem media = (MediaDataItem) mediaItemList.get((int) v.getTag());
-          int addedCount = playlist.addToQueue(media);
+          int addedCount = playlist.appendItem(media);
           if (addedCount != 0) {
             Toolbar toolbar = ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar();
             String message = getString(
-              media.i ? R.string.number_song_add_queue : R.string.number_video_add_queue,
+              media.q ? R.string.sp : R.string.st,
               1);
             DialogHelper.showTip(toolbar, 0, 0, message);
           }
@@ -2199,7 +2145,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         } else if (v.getId() == R.id.share) {
           Analytics.logClick(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
           ShareHelper.share(getActivity(),
-            Collections.singleton(((MediaDataItem) mediaItemList.get((Integer) v.getTag())).a),
+            Collections.singleton(((MediaDataItem) mediaItemList.get((Integer) v.getTag())).i),
             null, unnamed.StringLookup.get("", ""));
 
         } else if (v.getId() == R.id.rename) {
@@ -2215,25 +2161,25 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
           Analytics.logClick(unnamed.StringLookup.get("", ""), unnamed.StringLookup.get("", ""));
           MediaDataItem mediaItem = (MediaDataItem) mediaItemList.get((int) v.getTag());
 
-          if (PlayListManager.getInstance().isFavorite(mediaItem.a)) {
-            PlayListManager.getInstance().removeFavorite(mediaItem);
+          if (VideoFavoriteManager.getInstance().isFavorite(mediaItem.i)) {
+            VideoFavoriteManager.getInstance().removeFavorite(mediaItem);
             if (favoriteIcon != null) {
               favoriteIcon.setVisibility(View.VISIBLE);
               favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
             }
           } else {
-            PlayListManager.getInstance().addFavorite(mediaItem);
+            VideoFavoriteManager.getInstance().addFavorite(mediaItem);
             if (favoriteIcon != null) {
               favoriteIcon.setVisibility(View.INVISIBLE);
               favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_s);
             }
-            if (favoriteAnimation != null && !favoriteAnimation.s()) {
+            if (favoriteAnimation != null && !favoriteAnimation.isAnimating()) {
               favoriteAnimation.setVisibility(View.VISIBLE);
-              favoriteAnimation.u();
+              favoriteAnimation.playAnimation();
             }
           }
 
-          EventHub.getDefault().post(new PlaylistChangedEvent(PlayListManager.getInstance().getFavoritesId()));
+          EventBus.getDefault().post(new PlaylistChangedEvent(VideoFavoriteManager.getInstance().getCurrentPlayListId()));
           return;
         }
 
@@ -2249,7 +2195,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
         return true;
       }
       int position = (int) v.getTag();
-      String selectedKey = ((MediaDataItem) mediaItemList.get(position)).a;
+      String selectedKey = ((MediaDataItem) mediaItemList.get(position)).i;
       selectedKeys.add(selectedKey);
       adapter.notifyDataSetChanged();
       enterSelectMode(selectedKey);
@@ -2279,7 +2225,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playlis
 
   private String getQueueTitle() {
     if (!isFiltered) {
-      return getResources().getString(R.string.playing_queue);
+      return getResources().getString(R.string.ur);
     }
     return headerTitle;
   }

@@ -2,16 +2,10 @@ package org.videolan.vlc.fragments;
 
 import android.animation.Animator;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentSender;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -29,53 +23,52 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.MediaDataItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.PlayListManager;
+import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.utils.widget.ItemPlayBarView;
 
 import unnamed.ApplicationState;
 import unnamed.Analytics;
 import unnamed.BaseListAdapter;
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
+import unnamed.ArtUrlResolver;
 import unnamed.CoverSizeChecker;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DeleteTask;
-import unnamed.ImageLoader;
-import unnamed.ImageViewTarget;
-import unnamed.LibraryRefreshEvent;
-import unnamed.MediaDeletedEvent;
 import unnamed.MediaLibrary;
-import unnamed.MediaListUtils;
-import unnamed.MediaNameUpdater;
-import unnamed.MediaRenamedEvent;
-import unnamed.MediaUriUtils;
+import unnamed.ActivityHost;
+import unnamed.MediaChangedEvent;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaPair;
+import unnamed.MediaFileUtils;
+import unnamed.MediaViewHolder;
+import unnamed.MusicDeletedEvent;
+import unnamed.PendingPicker;
+import unnamed.PlaybackManager;
+import unnamed.PlaylistAdapter;
 import unnamed.PlaylistChangedEvent;
-import unnamed.PlaylistPickerAdapter;
-import unnamed.RenameTask;
-import unnamed.ResourceDrawable;
+import unnamed.RenameEvent;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
-import unnamed.Transition;
 import unnamed.MediaFiles;
-import unnamed.ViewHolder;
-import unnamed.Playlist;
 
-public class MusicSearchFragment extends BaseSearchFragment {
+public class MusicSearchFragment extends BaseSearchFragment implements ActivityHost {
     private BottomSheetDialog moreDialog;
     private BottomSheetDialog playlistDialog;
     private MusicSearchAdapter adapter;
@@ -84,45 +77,36 @@ public class MusicSearchFragment extends BaseSearchFragment {
     private ArrayList mediaItems;
     private String searchQuery;
     private ArrayList mediaInfos;
-    private RenameTask renameTask;
+    private PendingPicker renameTask;
     private static int RENAME_REQUEST_CODE = 0xA11;
-    private static int WRITE_REQUEST_CODE = 0xA12;
-    private Uri writeUri = null;
-    private String pendingOldName = "";
-    private String pendingNewName = "";
     private String label = StringLookup.lookup("", "");
 
-    private Playlist.Listener playerListener = new Playlist.Listener() {
+    private PlaybackManager.PlaybackListener playerListener = new PlaybackManager.PlaybackListener() {
         @Override
-        public void onPlayStateChanged() {
-
+        public void onPlay() {
+            onPause2();
         }
 
         @Override
-        public void onProgress(long progress) {
-
-        }
-
-        @Override
-        public boolean onRepeat() {
-            return false;
-        }
-
-        @Override
-        public void onItemChanged(MediaDataItem mediaDataItem) {
-
-        }
-
-        @Override
-        public void onListChanged() {
+        public void onPause2() {
             if (isAlive() && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onQueueChanged() {
-            onListChanged();
+        public boolean wantsProgress() {
+            return false;
+        }
+
+        @Override
+        public void onStop2() {
+
+        }
+
+        @Override
+        public void onPositionChanged(long progress) {
+
         }
     };
 
@@ -148,7 +132,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
         if (filePaths != null && filePaths.size() > 0) {
             ArrayList deleted = new ArrayList();
             for (int i = 0; i < mediaItems.size(); i++) {
-                if (filePaths.contains(((MediaDataItem) mediaItems.get(i)).a)) {
+                if (filePaths.contains(((MediaDataItem) mediaItems.get(i)).i)) {
                     deleted.add((MediaDataItem) mediaItems.get(i));
                 }
             }
@@ -164,7 +148,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
         if (adapter != null) {
             adapter.setQuery(query);
             adapter.setItems(searchResults);
-            mediaItems = MediaListUtils.toMediaItems(searchResults);
+            mediaItems = MediaFileUtils.toMediaDataItems(searchResults);
         }
     }
 
@@ -172,22 +156,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RENAME_REQUEST_CODE && renameTask != null) {
-            renameTask.handleResult(resultCode, data);
-        } else if (requestCode == WRITE_REQUEST_CODE) {
-            if (resultCode == Activity.RESULT_OK) {
-                if (renameTask != null
-                        && writeUri != null
-                        && renameTask.hasUriAccess(writeUri, pendingNewName)) {
-                    renameTask.retry(pendingOldName, pendingNewName);
-                }
-            } else {
-                writeUri = null;
-                pendingOldName = "";
-                pendingNewName = "";
-                if (renameTask != null) {
-                    renameTask.cancel();
-                }
-            }
+            renameTask.onActivityResult(requestCode, data);
         }
     }
 
@@ -204,21 +173,21 @@ public class MusicSearchFragment extends BaseSearchFragment {
                     if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
                     return;
                 }
-                if (query != null) saveQuery(query.toString());
+                if (query != null) addToHistory(query.toString());
                 final MediaDataItem item = findMediaDataItem((MediaInfo) v.getTag());
                 if (item == null) {
                     if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
                     return;
                 }
                 selectedItem = item;
-                Playlist mediaPlayer = Playlist.getInstance();
+                PlaybackManager mediaPlayer = PlaybackManager.getInstance();
                 switch (v.getId()) {
                     case R.id.playNext:
                         if (mediaPlayer == null) return;
-                        int count = mediaPlayer.addNext(item);
+                        int count = mediaPlayer.addAfterCurrent(item);
                         if (count > 0) {
                             DialogHelper.showMessage(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
-                                    getString((item.i ? R.string.number_song_add_queue : R.string.number_video_add_queue), 1));
+                                    getString((item.q ? R.string.sp : R.string.st), 1));
                         }
                         break;
                     case R.id.add_to_playlist:
@@ -226,14 +195,14 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         break;
                     case R.id.add_to_queue:
                         if (mediaPlayer == null) return;
-                        int num = mediaPlayer.addToQueue(item);
+                        int num = mediaPlayer.appendItem(item);
                         if (num > 0) {
                             DialogHelper.showMessage(((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar(), 0, 0,
-                                    getString((item.i ? R.string.number_song_add_queue : R.string.number_video_add_queue), 1));
+                                    getString((item.q ? R.string.sp : R.string.st), 1));
                         }
                         break;
                     case R.id.delete:
-                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(Playlist.getInstance().getCurrentMedia());
+                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(PlaybackManager.getInstance().getCurrentPath());
                         if (!needSpecialConfirm) {
                             removeMediaItem(item);
                             return;
@@ -251,7 +220,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         }
                         break;
                     case R.id.share:
-                        ShareHelper.shareFiles(getActivity(), Collections.singleton(item.a), null, StringLookup.lookup("", ""));
+                        ShareHelper.share(getActivity(), Collections.singleton(item.i), null, StringLookup.lookup("", ""));
                         break;
                     case R.id.property:
                         DialogHelper.showProperties(getActivity(), item);
@@ -260,24 +229,24 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         renameItem(item);
                         break;
                     case R.id.rl_favorite:
-                        if (PlayListManager.getInstance().isFavorite(item.a)) {
-                            PlayListManager.getInstance().removeFavorite(item);
+                        if (VideoFavoriteManager.getInstance().isFavorite(item.i)) {
+                            VideoFavoriteManager.getInstance().removeFavorite(item);
                             if (favoriteIcon != null) {
                                 favoriteIcon.setVisibility(View.VISIBLE);
                                 favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
                             }
                         } else {
-                            PlayListManager.getInstance().addFavorite(item);
+                            VideoFavoriteManager.getInstance().addFavorite(item);
                             if (favoriteIcon != null) {
                                 favoriteIcon.setVisibility(View.INVISIBLE);
                                 favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_s);
                             }
-                            if (favoriteAnimation != null && !favoriteAnimation.s()) {
+                            if (favoriteAnimation != null && !favoriteAnimation.isAnimating()) {
                                 favoriteAnimation.setVisibility(View.VISIBLE);
-                                favoriteAnimation.u();
+                                favoriteAnimation.playAnimation();
                             }
                         }
-                        EventBus.getDefault().post(new PlaylistChangedEvent(PlayListManager.getInstance().getFavorites()));
+                        EventBus.getDefault().post(new PlaylistChangedEvent(VideoFavoriteManager.getInstance().getCurrentPlayListId()));
                         return;
                 }
                 if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
@@ -286,32 +255,32 @@ public class MusicSearchFragment extends BaseSearchFragment {
 
         private void removeMediaItem(MediaDataItem item) {
             ArrayList files = new ArrayList();
-            Playlist playlist = Playlist.getInstance();
-            if (playlist != null && playlist.getCurrentMedia() != null && playlist.getCurrentMedia().equals(item.a)) {
-                String mediaPath = playlist.getCurrentMedia();
-                if (!playlist.isStopped()) {
-                    if (playlist.getQueue() == null || playlist.getQueue().size() == 0) {
-                        playlist.playFromStorage(getActivity(), true);
+            PlaybackManager playlist = PlaybackManager.getInstance();
+            if (playlist != null && playlist.getCurrentPath() != null && playlist.getCurrentPath().equals(item.i)) {
+                String mediaPath = playlist.getCurrentPath();
+                if (playlist.hasPlayer()) {
+                    if (playlist.getPlaylist() == null || playlist.getPlaylist().size() == 0) {
+                        playlist.stop(getActivity(), true);
                     } else {
-                        playlist.playAll(getActivity(), playlist.getQueue(), getString(R.string.playing_queue), -1, 0);
+                        playlist.playFrom(getActivity(), playlist.getPlaylist(), getString(R.string.ur), -1, 0);
                     }
                 }
                 files.add(mediaPath);
                 deleteItems(files);
             } else {
-                files.add(item.a);
+                files.add(item.i);
                 deleteItems(files);
             }
         }
 
         @Override
-        protected View getView(Object item, int position) {
+        protected View createView(Object item, int position) {
             return bindItemView((MediaInfo) item, position);
         }
 
         protected View bindItemView(MediaInfo mediaInfo, int position) {
-            ViewHolder holder = new ViewHolder(View.inflate(getActivity(), R.layout.item_all_music_search, null));
-            String name = mediaInfo.f();
+            MediaViewHolder holder = new MediaViewHolder(View.inflate(getActivity(), R.layout.item_all_music_search, null));
+            String name = mediaInfo.h();
             if (!TextUtils.isEmpty(query)
                     && name.toLowerCase().contains(query.toString().toLowerCase())) {
                 ForegroundColorSpan highlightSpan = new ForegroundColorSpan(highlightColor);
@@ -319,87 +288,72 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 nameSpan.setSpan(highlightSpan, name.toLowerCase().indexOf(query.toString().toLowerCase()),
                         name.toLowerCase().indexOf(query.toString().toLowerCase()) + query.length(),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                holder.findTextView(R.id.music_name).setText(nameSpan);
+                holder.getTextView(R.id.music_name).setText(nameSpan);
             } else {
-                holder.findTextView(R.id.music_name).setText(name);
+                holder.getTextView(R.id.music_name).setText(name);
             }
-            if (Playlist.getInstance().getCurrentMedia() != null && Playlist.getInstance().getCurrentMedia().equals(mediaInfo.g())) {
-                holder.findView(R.id.barview).setVisibility(View.VISIBLE);
-                if (Playlist.getInstance().isPlaying()) ((ItemPlayBarView) holder.findView(R.id.barview)).startAnim();
+            if (PlaybackManager.getInstance().getCurrentPath() != null && PlaybackManager.getInstance().getCurrentPath().equals(mediaInfo.g())) {
+                holder.getView(R.id.barview).setVisibility(View.VISIBLE);
+                if (PlaybackManager.getInstance().isPlaying()) ((ItemPlayBarView) holder.getView(R.id.barview)).startPlaying();
                 else
-                ((ItemPlayBarView) holder.findView(R.id.barview)).stopAnim();
-                if (MediaListUtils.isHighQuality(mediaInfo.g())) {
-                    holder.findView(R.id.rate).setVisibility(View.VISIBLE);
-                    ((ImageView) holder.findView(R.id.rate)).setImageResource(R.drawable.ic_hq_new_s);
-                } else if (mediaInfo.e().f() >= 320) {
-                    holder.findView(R.id.rate).setVisibility(View.VISIBLE);
-                    ((ImageView) holder.findView(R.id.rate)).setImageResource(R.drawable.ic_320k_s);
+                ((ItemPlayBarView) holder.getView(R.id.barview)).stopPlaying();
+                if (MediaFileUtils.isLossless(mediaInfo.g())) {
+                    holder.getView(R.id.rate).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_lossless_playing);
+                } else if (mediaInfo.e().i() >= 320) {
+                    holder.getView(R.id.rate).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_hq_playing);
                 } else {
-                    holder.findView(R.id.rate).setVisibility(View.GONE);
+                    holder.getView(R.id.rate).setVisibility(View.GONE);
                 }
-                holder.findImageView(R.id.eBookFlag).setImageResource(R.drawable.ic_ebook);
+                holder.getImageView(R.id.eBookFlag).setImageResource(R.drawable.qh);
             } else {
-                ((ItemPlayBarView) holder.findView(R.id.barview)).stopAnim();
-                holder.findView(R.id.barview).setVisibility(View.INVISIBLE);
-                if (MediaListUtils.isHighQuality(mediaInfo.g())) {
-                    holder.findView(R.id.rate).setVisibility(View.VISIBLE);
-                    ((ImageView) holder.findView(R.id.rate)).setImageResource(R.drawable.ic_hq_new_n);
-                } else if (mediaInfo.e().f() >= 320) {
-                    holder.findView(R.id.rate).setVisibility(View.VISIBLE);
-                    ((ImageView) holder.findView(R.id.rate)).setImageResource(R.drawable.ic_320k_n);
+                ((ItemPlayBarView) holder.getView(R.id.barview)).stopPlaying();
+                holder.getView(R.id.barview).setVisibility(View.INVISIBLE);
+                if (MediaFileUtils.isLossless(mediaInfo.g())) {
+                    holder.getView(R.id.rate).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_lossless);
+                } else if (mediaInfo.e().i() >= 320) {
+                    holder.getView(R.id.rate).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_hq);
                 } else {
-                    holder.findView(R.id.rate).setVisibility(View.GONE);
+                    holder.getView(R.id.rate).setVisibility(View.GONE);
                 }
-                holder.findImageView(R.id.eBookFlag).setImageResource(R.drawable.ic_ebook_n);
+                holder.getImageView(R.id.eBookFlag).setImageResource(R.drawable.qi);
             }
             MediaDataItem mediaDataItem = findMediaDataItem(mediaInfo);
             if (mediaDataItem != null) {
                 boolean isPlaying = false;
-                if (Playlist.getInstance().getCurrentMedia() != null && Playlist.getInstance().getCurrentMedia().equals(mediaDataItem.a))
+                if (PlaybackManager.getInstance().getCurrentPath() != null && PlaybackManager.getInstance().getCurrentPath().equals(mediaDataItem.i))
                     isPlaying = true;
-                String coverUrl = MediaUriUtils.toUri(mediaDataItem.m);
+                String coverUrl = ArtUrlResolver.resolve(mediaDataItem.u);
                 if (isPlaying) {
-                    holder.findImageView(R.id.cover).setImageDrawable(null);
-                    holder.findImageView(R.id.cover).setVisibility(View.VISIBLE);
-                    ImageLoader.with(MusicSearchFragment.this).load(coverUrl).centerCrop().dontAnimate().into(new ImageViewTarget(holder.findImageView(R.id.cover)) {
-                        @Override
-                        public void onResourceReady(Object resource, Transition animation) {
-                            setResource((ResourceDrawable) resource, animation);
-                        }
-
-                        @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            ((ImageView) view).setImageResource(R.drawable.icon_music_cover_playing);
-                        }
-
-                        @Override
-                        public void setResource(ResourceDrawable resource, Transition animation) {
-                            super.setResource(resource, animation);
-                        }
-                    });
+                    holder.getImageView(R.id.cover).setImageDrawable(null);
+                    holder.getImageView(R.id.cover).setVisibility(View.VISIBLE);
+                    Glide.with(MusicSearchFragment.this).load(coverUrl).centerCrop().dontAnimate().error(R.drawable.icon_music_cover_playing).into(holder.getImageView(R.id.cover));
                 } else {
                     int placeId;
-                    if (mediaDataItem.b >= MediaLibrary.newThreshold) {
-                        placeId = R.drawable.icon_cover_ebook_small_new;
+                    if (mediaDataItem.j >= MediaLibrary.MIN_DURATION) {
+                        placeId = R.drawable.cover_long_audio;
                     } else {
-                        placeId = R.drawable.ic_music_play_list_cover_new;
+                        placeId = R.drawable.cover_song;
                     }
                     if (CoverSizeChecker.isLargeCover()) {
-                        if (mediaDataItem.b >= MediaLibrary.newThreshold) {
-                            placeId = R.drawable.icon_cover_ebook_small;
+                        if (mediaDataItem.j >= MediaLibrary.MIN_DURATION) {
+                            placeId = R.drawable.cover_long_audio;
                         } else {
-                            placeId = R.drawable.ic_music_play_list_cover;
+                            placeId = R.drawable.cover_song;
                         }
                     }
-                    holder.findImageView(R.id.cover).setVisibility(View.VISIBLE);
-                    ImageLoader.with(MusicSearchFragment.this).load(MediaUriUtils.toUri(mediaDataItem.m)).centerCrop().placeholder(placeId).into(holder.findImageView(R.id.cover));
+                    holder.getImageView(R.id.cover).setVisibility(View.VISIBLE);
+                    Glide.with(MusicSearchFragment.this).load(ArtUrlResolver.resolve(mediaDataItem.u)).centerCrop().placeholder(placeId).into(holder.getImageView(R.id.cover));
                 }
             }
-            holder.findTextView(R.id.artist).setText(MediaListUtils.formatSubtitle(mediaInfo.d(), mediaInfo.k(), mediaInfo.e().c(), true));
-            holder.findView(R.id.more).setOnClickListener(this);
-            holder.findView(R.id.more).setTag(mediaInfo);
-            holder.getRootView().setTag(mediaInfo);
-            return holder.getRootView();
+            holder.getTextView(R.id.artist).setText(MediaFileUtils.formatDuration(mediaInfo.d(), mediaInfo.r(), mediaInfo.e().c(), true));
+            holder.getView(R.id.more).setOnClickListener(this);
+            holder.getView(R.id.more).setTag(mediaInfo);
+            holder.getItemView().setTag(mediaInfo);
+            return holder.getItemView();
         }
 
         public CharSequence getQuery() {
@@ -423,10 +377,10 @@ public class MusicSearchFragment extends BaseSearchFragment {
                             favoriteIcon = null;
                         }
                         if (favoriteAnimation != null) {
-                            favoriteAnimation.v();
+                            favoriteAnimation.cancelAnimation();
                         }
                         if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).setBottomSheetShowing(false);
+                            ((MainActivity) getActivity()).setDialogShowing(false);
                         }
                     }
                 }
@@ -434,15 +388,15 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     if (isAlive() && getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).setBottomSheetShowing(true);
+                        ((MainActivity) getActivity()).setDialogShowing(true);
                     }
                 }
             });
             favoriteIcon = contentView.findViewById(R.id.iv_favorite);
-            boolean isFavorite = PlayListManager.getInstance().isFavorite(mediaInfo.g());
+            boolean isFavorite = VideoFavoriteManager.getInstance().isFavorite(mediaInfo.g());
             favoriteAnimation = contentView.findViewById(R.id.lottie_favorite);
             favoriteAnimation.setAnimation(StringLookup.lookup("", ""));
-            favoriteAnimation.i(new Animator.AnimatorListener() {
+            favoriteAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -470,7 +424,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 }
             });
             if (favoriteIcon != null) favoriteIcon.setImageResource(isFavorite ? R.drawable.ic_video_menu_favorite_s : R.drawable.ic_video_menu_favorite);
-            ((TextView) contentView.findViewById(com.iab.omid.library.inmobi.R.id.title)).setText(mediaInfo.f());
+            ((TextView) contentView.findViewById(R.id.title)).setText(mediaInfo.h());
             View playNextView = contentView.findViewById(R.id.playNext);
             playNextView.setTag(v.getTag());
             playNextView.setOnClickListener(menuClickListener);
@@ -507,7 +461,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Playlist.getInstance().addListener(playerListener);
+        PlaybackManager.getInstance().addListener(playerListener);
     }
 
     @Override
@@ -524,24 +478,24 @@ public class MusicSearchFragment extends BaseSearchFragment {
             return;
         }
         MediaInfo item = (MediaInfo) view.getTag();
-        Playlist mediaPlayer = Playlist.getInstance();
+        PlaybackManager mediaPlayer = PlaybackManager.getInstance();
         if (mediaPlayer != null) {
             int playPosition = 0;
             for (int i = 0; i < mediaItems.size(); i++) {
                 MediaDataItem mediaItem = (MediaDataItem) mediaItems.get(i);
-                if (item.g().equals(mediaItem.a)) {
+                if (item.g().equals(mediaItem.i)) {
                     playPosition = i;
                 }
             }
             ArrayList list = new ArrayList(mediaItems);
-            mediaPlayer.playAll(getActivity(), list, getResources().getString(R.string.playing_queue), -1, playPosition);
+            mediaPlayer.playFrom(getActivity(), list, getResources().getString(R.string.ur), -1, playPosition);
             if (adapter != null) adapter.notifyDataSetChanged();
-            saveQuery(adapter.getQuery().toString());
+            addToHistory(adapter.getQuery().toString());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMusicDel(MediaDeletedEvent event) {
+    public void onMusicDel(MusicDeletedEvent event) {
         for (int i = 0; i < mediaInfos.size(); i++) {
             MediaInfo mediaInfo = (MediaInfo) mediaInfos.get(i);
             if (mediaInfo.g() != null && mediaInfo.g().equals(event.path)) {
@@ -556,23 +510,23 @@ public class MusicSearchFragment extends BaseSearchFragment {
     private void showPlaylistPicker(final MediaDataItem value) {
         RecyclerView contentView = new RecyclerView(getActivity());
         contentView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        final PlaylistPickerAdapter pickerAdapter = new PlaylistPickerAdapter(getActivity());
-        pickerAdapter.setClickListener(new View.OnClickListener() {
+        final PlaylistAdapter pickerAdapter = new PlaylistAdapter(getActivity());
+        pickerAdapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (playlistDialog != null && playlistDialog.isShowing())
                     playlistDialog.dismiss();
                 if (v.getTag() == null) return;
-                if (v.getTag() instanceof String) {
+                if ((int) v.getTag() == 1) {
                     DialogHelper.showInputDialog(getActivity(), false, new DialogHelper.InputCallback() {
                         @Override
                         public void onInput(AppCompatEditText input) {
                             createPlaylistAndAdd(input);
                         }
                     });
-                } else if (v.getTag() instanceof Integer) {
+                } else {
                     int position = (int) v.getTag();
-                    addToPlaylistAt(position - 1);
+                    addToPlaylistAt(position - 2);
                 }
             }
         });
@@ -581,7 +535,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (isAlive() && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).setBottomSheetShowing(false);
+                    ((MainActivity) getActivity()).setDialogShowing(false);
                 }
             }
         }, new DialogInterface.OnShowListener() {
@@ -592,7 +546,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                     @Override
                     public void run() {
                         if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).setBottomSheetShowing(true);
+                            ((MainActivity) getActivity()).setDialogShowing(true);
                         }
                     }
                 }, 200L);
@@ -606,7 +560,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
         playlist.setName(editText.getText().toString());
         mediaInfos.add(selectedItem);
         Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        PlayListManager.getInstance().addPlaylist(playlist);
+        PlayListManager.getInstance().addPlayList(playlist);
         PlayListManager.getInstance().addItems(playlist, mediaInfos, null);
         Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
     }
@@ -616,7 +570,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
             return null;
         for (int i = 0; i < mediaItems.size(); i++) {
             MediaDataItem item = (MediaDataItem) mediaItems.get(i);
-            if (item.a.equals(mediaInfo.g())) {
+            if (item.i.equals(mediaInfo.g())) {
                 return item;
             }
         }
@@ -624,21 +578,18 @@ public class MusicSearchFragment extends BaseSearchFragment {
     }
 
     private void renameItem(final MediaDataItem item) {
-        writeUri = null;
-        pendingOldName = "";
-        pendingNewName = "";
-        renameTask = new RenameTask(item.a, item, new RenameTask.Callback() {
+        renameTask = new PendingPicker(item.i, item, new PendingPicker.RenameCallback() {
             @Override
-            public void onReady() {
+            public void onMoved() {
                 if (!isAlive()) return;
                 dismissProgress();
                 if (renameTask != null) {
-                    renameTask.start(MusicSearchFragment.this, RENAME_REQUEST_CODE);
+                    renameTask.startPermissionRequest(MusicSearchFragment.this, RENAME_REQUEST_CODE);
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 renameTask = null;
                 if (!isAlive()) return;
                 dismissProgress();
@@ -646,35 +597,13 @@ public class MusicSearchFragment extends BaseSearchFragment {
             }
 
             @Override
-            public void onWriteRequired(String fromPath, String newPath) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    return;
-                }
-                writeUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), fromPath);
-                if (writeUri == null) {
-                    return;
-                }
-
-                pendingOldName = fromPath;
-                pendingNewName = newPath;
-                // Ask the user for write access to the file; the answer arrives in onActivityResult
-                List<Uri> uriList = new ArrayList<>(1);
-                uriList.add(writeUri);
-                PendingIntent pendingIntent = MediaStore.createWriteRequest(getContext().getContentResolver(), uriList);
-                try {
-                    startIntentSenderForResult(pendingIntent.getIntentSender(), WRITE_REQUEST_CODE, null, 0, 0, 0, null);
-                } catch (IntentSender.SendIntentException ignored) {
-                }
-            }
-
-            @Override
-            public void onPending() {
+            public void onStart() {
                 if (!isAlive()) return;
                 showProgress(R.string.rename, true);
             }
 
             @Override
-            public void onSuccess(String fromPath, String newPath, Object mediaObject) {
+            public void onRenamed(String fromPath, String newPath, Object mediaObject) {
                 renameTask = null;
                 if (!isAlive()) return;
                 dismissProgress();
@@ -687,7 +616,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         String path = mediaInfo.g();
                         if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(fromPath)) {
                             mediaInfo.C(newPath);
-                            mediaInfo.B(CastHelper.toDisplayName(newPath));
+                            mediaInfo.B(AppUtils2.deriveName(newPath));
                             MediaFiles.broadcastFilePath(
                                     ApplicationState.getAppContext(),
                                     newPath
@@ -705,7 +634,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         String path = mediaInfo.g();
                         if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(fromPath)) {
                             mediaInfo.C(newPath);
-                            mediaInfo.B(CastHelper.toDisplayName(newPath));
+                            mediaInfo.B(AppUtils2.deriveName(newPath));
                         }
                     }
                     if (!TextUtils.isEmpty(searchQuery) && !newPath.contains(searchQuery)) {
@@ -726,38 +655,35 @@ public class MusicSearchFragment extends BaseSearchFragment {
                         && newPath != null) {
                     for (Object object : mediaItems) {
                         MediaDataItem dataItem = (MediaDataItem) object;
-                        String path = dataItem.a;
+                        String path = dataItem.i;
                         if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(fromPath)) {
-                            dataItem.a = newPath;
-                            dataItem.c = CastHelper.toDisplayName(newPath);
+                            dataItem.i = newPath;
+                            dataItem.k = AppUtils2.deriveName(newPath);
                         }
                     }
                 }
 
-                if (MediaLibrary.getItems() != null && !MediaLibrary.getItems().isEmpty()) {
-                    ArrayList list = MediaLibrary.getItems();
+                if (MediaLibrary.getCachedMedia() != null && !MediaLibrary.getCachedMedia().isEmpty()) {
+                    ArrayList list = MediaLibrary.getCachedMedia();
                     if (list != null && !list.isEmpty()) {
                         for (Object object : list) {
                             MediaInfo mediaInfo = (MediaInfo) object;
                             if (mediaInfo != null && mediaInfo.g().equalsIgnoreCase(fromPath)) {
                                 mediaInfo.C(newPath);
-                                mediaInfo.B(CastHelper.toDisplayName(newPath));
+                                mediaInfo.B(AppUtils2.deriveName(newPath));
                             }
                         }
                     }
                 }
 
-                MediaNameUpdater.INSTANCE.updateMediaName(
-                        getContext(),
-                        fromPath,
-                        newPath
-                );
+                new MediaInfoDatabase(getContext()).updateValuesAsync(
+                        Collections.singletonList(new MediaPair<>(fromPath, newPath)));
 
                 PlayListManager.getInstance().updatePath(fromPath, newPath);
-                EventBus.getDefault().post(new MediaRenamedEvent(fromPath, newPath, false));
-                EventBus.getDefault().post(new LibraryRefreshEvent());
-                if (Playlist.getInstance().isPlaying()) {
-                    Playlist.getInstance().updateName(fromPath, newPath);
+                EventBus.getDefault().post(new RenameEvent(fromPath, newPath, false));
+                EventBus.getDefault().post(new MediaChangedEvent(true, false));
+                if (PlaybackManager.getInstance().isPlaying()) {
+                    PlaybackManager.getInstance().renameItem(new RenameEvent(fromPath, newPath, false));
                 }
                 if (adapter != null) {
                     adapter.setItems(searchResults);
@@ -767,12 +693,12 @@ public class MusicSearchFragment extends BaseSearchFragment {
                 }
                 MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), fromPath);
             }
-        }, true);
-        renameTask.attach(this);
+        });
+        renameTask.showRenameDialog(this);
     }
 
     private void addToPlaylistAt(int index) {
-        PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlaylists().get(index);
+        PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(index);
         int count = PlayListManager.getInstance().addItem(playlistBean, selectedItem);
         ToastUtils.showToast(getResources().getString(R.string.song_added, count));
     }

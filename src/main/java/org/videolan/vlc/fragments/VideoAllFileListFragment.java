@@ -25,6 +25,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.ABTestUtil;
@@ -41,7 +42,6 @@ import unnamed.SharedPrefs;
 import unnamed.StringLookup;
 import unnamed.SubtitleFormatEvent;
 import unnamed.ToastUtils;
-import unnamed.lI0;
 
 public class VideoAllFileListFragment extends VideoFileListFragmentBase implements View.OnClickListener {
 
@@ -58,8 +58,8 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         hasOptionsMenu = true;
         if (getActivity() instanceof MainActivity) {
             mediaGroup = ((MainActivity) getActivity()).getCurrentGroup();
-            sortValue = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 0);
-            descending = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
+            sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 0);
+            sortDesc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
             if (mediaGroup == null)
                 setCurrentFolder(((MainPageFragment) requireParentFragment()).getGroupList());
         }
@@ -70,7 +70,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
 
         swipeRefresh.setEnabled(true);
-        rebuildLayoutManager();
+        applyLayoutMode();
 
         return contentView;
     }
@@ -79,7 +79,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     protected void startSelectionMode(String extra) {
         super.startSelectionMode(extra);
         MainPageFragment.enterSelectionTitle(this);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().G(getString(R.string.n_selected, selectedItems.size()));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.n_selected, selectedKeys.size()));
     }
 
     public void refreshList() {
@@ -93,7 +93,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
             if (getParentFragment() instanceof MainPageFragment)
                 ((MainPageFragment) getParentFragment()).refreshPage();
         }
-        if (attached && adapter != null)
+        if (viewCreated && adapter != null)
             adapter.notifyDataSetChanged();
     }
 
@@ -107,14 +107,14 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mediaGroup != null) {
-            items = mediaGroup.getItems(sortKind, sortDirection);
+            mediaList = mediaGroup.getDisplayList(filterMode, stackMode);
             scheduleReload();
             refreshParentState();
         }
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return StringLookup.lookup("", "");
     }
 
@@ -127,7 +127,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     public void onDestroyView() {
         super.onDestroyView();
         if (vipAnimView != null) {
-            vipAnimView.l();
+            vipAnimView.cancelAnimation();
             vipAnimView.clearAnimation();
             vipAnimView = null;
         }
@@ -138,25 +138,25 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         return fragmentId;
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadSubtitleFormat(SubtitleFormatEvent subtitleFormatEvent) {
         if (!isAlive())
             return;
-        scheduleMarkSeen();
+        scheduleSubtitleScan();
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeLayoutType(LayoutChangeEvent event) {
-        if (!isAlive() || event == null || TextUtils.equals(event.b, fragmentId)) return;
-        layoutType = event.a;
-        if (this.attached) {
-            rebuildLayoutManager();
+        if (!isAlive() || event == null || TextUtils.equals(event.key, fragmentId)) return;
+        layoutMode = event.layoutType;
+        if (this.viewCreated) {
+            applyLayoutMode();
         }
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        if (inSelection)
+        if (selectionMode)
             menuInflater.inflate(R.menu.menu_main_page_video_select, menu);
         else {
             menuInflater.inflate(R.menu.menu_main_page, menu);
@@ -177,7 +177,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!isAlive())
             return false;
-        if (!inSelection)
+        if (!selectionMode)
             return MainPageFragment.handleOptionsItem(this, item);
         else
             return super.onOptionsItemSelected(item);
@@ -191,7 +191,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     @Override
     public void onPause() {
         super.onPause();
-        if (inSelection && !paused && mode != 2)
+        if (selectionMode && !paused && layoutMode != 2)
             exitSelectionMode();
     }
 
@@ -201,7 +201,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         if (getParentFragment() instanceof MainPageFragment) {
             MenuItem item = menu.findItem(R.id.buy_vip);
             if (item != null) {
-                boolean isPro = AdCool.h() || ABTestUtil.isBannerEnabled();
+                boolean isPro = AdCool.isPro() || ABTestUtil.isBannerEnabled();
                 if (isPro) {
                     item.setVisible(false);
                 } else {
@@ -209,7 +209,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
                     View bigView = getLayoutInflater().inflate(R.layout.menu_buy_vip, null);
                     vipAnimView = bigView.findViewById(R.id.vip_anim);
                     vipAnimView.setAnimation(StringLookup.lookup("", ""));
-                    vipAnimView.u();
+                    vipAnimView.playAnimation();
                     item.setActionView(bigView);
                     bigView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -238,14 +238,14 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
                 }
             });
         }
-        if (mode == 2 && selectedItems != null && !selectedItems.isEmpty())
+        if (layoutMode == 2 && selectedKeys != null && !selectedKeys.isEmpty())
             MainPageFragment.enterSelectionTitle(this);
         if (reloadOnResume) {
             int newValue = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 1);
             boolean newDescending = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
-            if (newValue != sortValue || newDescending != descending) {
-                sortValue = newValue;
-                descending = newDescending;
+            if (newValue != sortIndex || newDescending != sortDesc) {
+                sortIndex = newValue;
+                sortDesc = newDescending;
                 scheduleReload();
             }
         }
@@ -271,12 +271,12 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
                 return;
             }
         }
-        if (items != null)
-            items.clear();
+        if (mediaList != null)
+            mediaList.clear();
         if (mediaGroup != null)
-            items = mediaGroup.getItems(sortKind, sortDirection);
+            mediaList = mediaGroup.getDisplayList(filterMode, stackMode);
         scheduleReload();
-        scheduleMarkSeen();
+        scheduleSubtitleScan();
         refreshParentState();
         notifyAdapterDelayed();
         if (getActivity() instanceof MainActivity)
@@ -293,7 +293,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         postRefreshEvent();
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showLockSuccessEvent(LockSuccessEvent event) {
         if (!isAlive() || event == null)
             return;

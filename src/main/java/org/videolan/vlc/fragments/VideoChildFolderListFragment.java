@@ -83,13 +83,13 @@ import unnamed.FileTypes;
 import unnamed.FormatUtil;
 import unnamed.FolderAdapter;
 import unnamed.ItemRemovedEvent;
-import unnamed.LockProgressDialog;
+import unnamed.ScanDialog;
 import unnamed.LockSuccessEvent;
 import unnamed.LockTracker;
 import unnamed.MediaGroup;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemLongClickListener;
-import unnamed.PasswordSetEvent;
+import unnamed.PasswordEvent;
 import unnamed.Playlist;
 import unnamed.SharedPrefs;
 import unnamed.PrivateFolderState;
@@ -132,7 +132,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    private AtomicBoolean loadingMedia = new AtomicBoolean(false);
    protected FolderLockTask lockSession;
    private List<MediaInfo> pendingMedia;
-   private LockProgressDialog lockProgressDialog;
+   private ScanDialog lockProgressDialog;
    private boolean videoOpened = false;
    private boolean sortChanged = false;
    Set<String> selectedPaths = new HashSet<>();
@@ -635,7 +635,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
-   public void onPassWordSet(PasswordSetEvent event) {
+   public void onPassWordSet(PasswordEvent event) {
       if (!isAlive() || pendingPasswordAction == 0) return;
       if (getActivity() == null) return;
       if (pendingPasswordAction == 2) {
@@ -1024,7 +1024,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          return; // 生命周期检查：Activity不存在时不处理
       }
       if (lockProgressDialog == null) {
-         lockProgressDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+         lockProgressDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if (lockSession != null) {
@@ -1284,7 +1284,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       dialogView.findViewById(R.id.convert_to_mp3).setOnClickListener(listener);
       dialogView.findViewById(R.id.lock).setOnClickListener(listener);
       dialogView.findViewById(R.id.unlock).setOnClickListener(listener);
-      dialogView.findViewById(com.iab.omid.library.inmobi.R.id.info).setOnClickListener(listener);
+      dialogView.findViewById(R.id.info).setOnClickListener(listener);
       dialogView.findViewById(R.id.delete).setOnClickListener(listener);
       dialogView.findViewById(R.id.share).setOnClickListener(listener);
       dialogView.findViewById(R.id.rename).setOnClickListener(listener);

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
@@ -29,6 +30,7 @@ import com.google.android.gms.ads.ad.full.ShowFullScreenAdUtil;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,25 +42,23 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.cast.CastExpandedControlsActivity;
 import org.videolan.vlc.content.MediaInfoLoader;
-import org.videolan.vlc.content.DataInfoStore;
+import unnamed.MediaInfoDatabase;
 import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
 import unnamed.DeleteTask;
 import unnamed.SharedPrefs;
 import unnamed.Logger;
-import unnamed.FileUtil;
-import unnamed.FavoriteEvent;
-import unnamed.UriUtil;
+import unnamed.FavoritesChangedEvent;
 import unnamed.MediaGroup;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
-import unnamed.LockEvent;
+import unnamed.LockedCountEvent;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
-import unnamed.CastStateEvent;
-import unnamed.SubtitleEvent;
+import unnamed.CastConnectedEvent;
+import unnamed.SubtitleFormatEvent;
 
 public class VideoFileListFragment extends VideoFileListFragmentBase implements View.OnClickListener {
 
@@ -74,32 +74,32 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
 
     private void loadData(final boolean useExecutor) {
 
-        isLoading.set(true);
+        taskRunning.set(true);
 
         MediaGroup mediaGroup = this.mediaGroup;
         final Runnable runnable;
-        if (mediaGroup != null && mediaGroup.getMedia(subFragment) != null && !this.mediaGroup.getMedia(subFragment).isEmpty()) {
+        if (mediaGroup != null && mediaGroup.getMedia(filterMode) != null && !this.mediaGroup.getMedia(filterMode).isEmpty()) {
             // Paths are collected on the calling thread; their data is looked up in the background
-            final ArrayList arrayList = new ArrayList(this.mediaGroup.getMedia(subFragment).size());
-            for (MediaInfo mediaInfo : (List<MediaInfo>) this.mediaGroup.getMedia(subFragment)) {
+            final ArrayList arrayList = new ArrayList(this.mediaGroup.getMedia(filterMode).size());
+            for (MediaInfo mediaInfo : (List<MediaInfo>) this.mediaGroup.getMedia(filterMode)) {
                 arrayList.add(mediaInfo.getPath());
             }
             runnable = () -> {
-                DataInfoStore dataInfoStore = new DataInfoStore(ApplicationState.getAppContext());
+                MediaInfoDatabase dataInfoStore = new MediaInfoDatabase(ApplicationState.getAppContext());
                 HashMap hashMap = new HashMap();
                 HashSet<String> hs = null;
                 for (Object item : arrayList) {
                     String str = (String) item;
                     if (!TextUtils.isEmpty(str)) {
                         // Entries whose target no longer exists are collected for removal
-                        if (str.startsWith(StringLookup.decode("", "")) && !UriUtil.exists(Uri.parse(str))) {
+                        if (str.startsWith(StringLookup.decode("", "")) && !DocumentFile.fromSingleUri(ApplicationState.getAppContext(), Uri.parse(str)).exists()) {
                             if (hs == null) {
                                 hs = new HashSet<>();
                             }
                             hs.add(str);
                             continue;
                         }
-                        if (str.startsWith(StringLookup.decode("", "")) && !FileUtil.exists(str, false)) {
+                        if (str.startsWith(StringLookup.decode("", "")) && !new File(str).exists()) {
                             if (hs == null) {
                                 hs = new HashSet<>();
                             }
@@ -107,13 +107,13 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                             continue;
                         }
                     }
-                    DataInfo dataInfo = dataInfoStore.get(str);
+                    DataInfo dataInfo = dataInfoStore.getMediaInfo(str);
                     if (dataInfo != null) {
                         hashMap.put(str, dataInfo);
                     }
                 }
 
-                VideoFileListFragment.this.isLoading.set(false);
+                VideoFileListFragment.this.taskRunning.set(false);
                 if (hs != null) {
                     VideoFileListFragment.this.loadHandler.obtainMessage(1, hs).sendToTarget();
                 }
@@ -124,17 +124,17 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                 MediaGroup group = VideoFileListFragment.this.mediaGroup;
                 MediaGroup loaded = ContentUtils.loadGroup(group != null && !TextUtils.isEmpty(group.key)
                         && MediaInfoLoader.getCurrentKey().equals(VideoFileListFragment.this.mediaGroup.key));
-                VideoFileListFragment.this.isLoading.set(false);
+                VideoFileListFragment.this.taskRunning.set(false);
                 VideoFileListFragment.this.loadHandler.obtainMessage(0, loaded).sendToTarget();
             };
         } else {
-            isLoading.set(false);
+            taskRunning.set(false);
             runnable = null;
         }
 
         if (runnable != null) {
             if (useExecutor) {
-                DataInfoStore.getExecutor().execute(runnable);
+                MediaInfoDatabase.getExecutor().execute(runnable);
                 return;
             }
             new Thread(runnable).start();
@@ -147,29 +147,29 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             fileListFragment.mediaGroup = mediaGroup.clone();
         }
         fileListFragment.deferredLoad = deferredLoad;
-        fileListFragment.subFragment = false;
+        fileListFragment.filterMode = false;
         return fileListFragment;
     }
 
-    public static VideoFileListFragment newInstance(MediaGroup mediaGroup, boolean subFragment, boolean deferredLoad) {
+    public static VideoFileListFragment newInstance(MediaGroup mediaGroup, boolean filterMode, boolean deferredLoad) {
         VideoFileListFragment fileListFragment = new VideoFileListFragment();
         if (mediaGroup != null) {
             fileListFragment.mediaGroup = mediaGroup.clone();
         }
-        fileListFragment.subFragment = subFragment;
+        fileListFragment.filterMode = filterMode;
         fileListFragment.deferredLoad = deferredLoad;
         return fileListFragment;
     }
 
     @Override
-    protected void onEmptyShown() {
+    protected void onContentShown() {
         MediaGroup mediaGroup = this.mediaGroup;
-        if (mediaGroup != null && mediaGroup.getMedia(subFragment) != null && !this.mediaGroup.getMedia(subFragment).isEmpty()) {
-            if (this.mediaGroup.getMedia(subFragment).size() == 1 && ((MediaInfo) this.mediaGroup.getMedia(subFragment).get(0)).flagged) {
-                this.emptyShown = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
+        if (mediaGroup != null && mediaGroup.getMedia(filterMode) != null && !this.mediaGroup.getMedia(filterMode).isEmpty()) {
+            if (this.mediaGroup.getMedia(filterMode).size() == 1 && ((MediaInfo) this.mediaGroup.getMedia(filterMode).get(0)).flagged) {
+                this.newVideoShown = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
                 return;
             }
-            this.emptyShown = true;
+            this.newVideoShown = true;
         }
     }
 
@@ -215,7 +215,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                     new AlertDialog.Builder(VideoFileListFragment.this.getActivity())
                             .setTitle(R.string.delete_failed)
                             .setMessage(R.string.delete_failed_cant_write)
-                            .setPositiveButton(R.string.ok, null).v();
+                            .setPositiveButton(R.string.ok, null).show();
                 }
             }
         });
@@ -226,30 +226,30 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     @Override
     protected void exitSelectionMode() {
         super.exitSelectionMode();
-        this.actionBar.B(R.drawable.ic_back);
+        this.actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         if (this.mediaGroup != null) {
-            this.actionBar.G(this.mediaGroup.name);
+            this.actionBar.setTitle(this.mediaGroup.name);
         }
         MediaGroup mediaGroup = this.mediaGroup;
-        if (mediaGroup == null || mediaGroup.getCount(subFragment) == 0) {
+        if (mediaGroup == null || mediaGroup.getCount(filterMode) == 0) {
             this.showEmptyState();
         } else {
-            this.showEmptyView();
+            this.showContentState();
         }
     }
 
     public void setCurrentMedia(MediaInfo mediaInfo) {
-        this.currentMedia = mediaInfo;
+        this.highlightedItem = mediaInfo;
     }
 
     // Position of the current media in the list, -2 when none is set
     @Override
-    protected int getFixedSpanCount() {
-        if (currentMedia == null) {
+    protected int getHighlightPosition() {
+        if (highlightedItem == null) {
             return -2;
         }
-        for (int i = 0; i < mediaGroup.getMedia(subFragment).size(); i++) {
-            if (currentMedia.getPath().equals(((MediaInfo) mediaGroup.getMedia(subFragment).get(i)).getPath())) {
+        for (int i = 0; i < mediaGroup.getMedia(filterMode).size(); i++) {
+            if (highlightedItem.getPath().equals(((MediaInfo) mediaGroup.getMedia(filterMode).get(i)).getPath())) {
                 return i;
             }
         }
@@ -258,18 +258,18 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
 
     public void setCastButtonVisible(boolean visible) {
         View view;
-        if (viewReady && (view = this.castButton) != null) {
+        if (viewCreated && (view = this.castButton) != null) {
             view.setVisibility(visible ? 0 : 8);
         }
     }
 
     @Override
-    protected String getCategoryKey() {
+    protected String getScreenName() {
         return CATEGORY_KEY;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void castConnectedEvent(CastStateEvent event) {
+    public void castConnectedEvent(CastConnectedEvent event) {
         if (event != null) {
             setCastButtonVisible(event.isConnected());
         }
@@ -281,13 +281,13 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             Analytics.logEvent(StringLookup.decode("", ""));
             if (getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) getActivity();
-                if (MainActivity.isCastConnected()) {
-                    RemoteMediaClient client = MainActivity.castManager.getRemoteMediaClient();
+                if (mainActivity.isCastConnected()) {
+                    RemoteMediaClient client = mainActivity.castSession.getRemoteMediaClient();
                     if (client != null) {
-                        if (client.m() == 1) {
-                            CastDevice device = MainActivity.castManager.getCastDevice();
+                        if (client.getPlayerState() == 1) {
+                            CastDevice device = mainActivity.castSession.getCastDevice();
                             if (device != null) {
-                                DialogHelper.showCastDeviceDialog(getActivity(), device.f1());
+                                DialogHelper.showCastDeviceDialog(getActivity(), device.getFriendlyName());
                                 return;
                             }
                         } else {
@@ -303,7 +303,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     public void onCreate(Bundle bundle) {
         Analytics.trackScreen(StringLookup.decode("", ""));
         super.onCreate(bundle);
-        this.hasOptionsMenu = true;
+        setHasOptionsMenu(true);
         this.loadHandler = new Handler(Looper.myLooper()) {
             @SuppressWarnings("unchecked")
             @Override
@@ -316,10 +316,10 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                             VideoFileListFragment.this.mediaList.clear();
                         }
                         if (VideoFileListFragment.this.mediaGroup != null) {
-                            VideoFileListFragment.this.mediaList = VideoFileListFragment.this.mediaGroup.getMedia(subFragment);
+                            VideoFileListFragment.this.mediaList = VideoFileListFragment.this.mediaGroup.getMedia(filterMode);
                         }
                         VideoFileListFragment.this.scheduleReload();
-                        VideoFileListFragment.this.scheduleMarkSeen();
+                        VideoFileListFragment.this.scheduleSubtitleScan();
                     } else if (obj instanceof HashMap) {
                         if (!(VideoFileListFragment.this.mediaGroup == null || VideoFileListFragment.this.mediaGroup.items == null)) {
                             HashMap hashMap = (HashMap) obj;
@@ -343,15 +343,15 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                                     }
                                 }
                             }
-                            VideoFileListFragment.this.scheduleMarkSeen();
+                            VideoFileListFragment.this.scheduleSubtitleScan();
                         }
                     } else if (message.what == 1 && (obj instanceof HashSet)) {
                         VideoFileListFragmentBase.removeMatching(VideoFileListFragment.this.mediaGroup.items, (HashSet) obj);
                     }
-                    if (VideoFileListFragment.this.viewReady) {
-                        VideoFileListFragment.this.rebuildLayoutManager();
-                        if (mediaGroup.getCount(subFragment) != 0) {
-                            VideoFileListFragment.this.showEmptyView();
+                    if (VideoFileListFragment.this.viewCreated) {
+                        VideoFileListFragment.this.applyLayoutMode();
+                        if (mediaGroup.getCount(filterMode) != 0) {
+                            VideoFileListFragment.this.showContentState();
                         } else {
                             VideoFileListFragment.this.showEmptyState();
                         }
@@ -373,12 +373,12 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         menuInflater.inflate(R.menu.menu_file_list, menu);
         MenuItem findItem = menu.findItem(R.id.style);
         if (findItem != null) {
-            findItem.setIcon(layoutIcons[this.layoutIndex]);
+            findItem.setIcon(layoutIcons[this.layoutMode]);
             View actionView = findItem.getActionView();
             if (actionView != null) {
                 AppCompatImageButton appCompatImageButton = (AppCompatImageButton) actionView.findViewById(R.id.btn_custom);
                 if (appCompatImageButton != null) {
-                    appCompatImageButton.setImageResource(layoutIcons[this.layoutIndex]);
+                    appCompatImageButton.setImageResource(layoutIcons[this.layoutMode]);
                     appCompatImageButton.setOnClickListener(view -> onOptionsItemSelected(findItem));
                 }
             }
@@ -389,7 +389,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
-        rebuildLayoutManager();
+        applyLayoutMode();
         this.needsRefresh = true;
         this.castButton = (AppCompatImageView) onCreateView.findViewById(R.id.btn_casting);
         this.castButton.setOnClickListener(this);
@@ -397,19 +397,19 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         this.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.actionBar.setDisplayShowHomeEnabled(true);
-        this.actionBar.B(R.drawable.ic_back);
-        this.actionBar.E(null);
+        this.actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        this.actionBar.setSubtitle(null);
         if (this.mediaGroup != null) {
             // Recently added media get a fixed title
             if (mediaGroup.recent) {
                 this.actionBar.setTitle(R.string.recent_added);
             } else {
-                this.actionBar.G(this.mediaGroup.name);
+                this.actionBar.setTitle(this.mediaGroup.name);
             }
-            this.mediaList = this.mediaGroup.getMedia(subFragment);
+            this.mediaList = this.mediaGroup.getMedia(filterMode);
         }
 
-        ShowFullScreenAdUtil.j(getActivity(), true, null);
+        ShowFullScreenAdUtil.showThen(getActivity(), true, null);
 
         return onCreateView;
     }
@@ -424,7 +424,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             if (itemId == R.id.sort) {
                 showSortDialog();
                 return true;
-            } else if (itemId != R.id.style || !this.viewReady) {
+            } else if (itemId != R.id.style || !this.viewCreated) {
                 return super.onOptionsItemSelected(menuItem);
             } else {
                 showLayoutDialog(null, menuItem);
@@ -458,9 +458,9 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReloadSubtitleFormat(SubtitleEvent event) {
+    public void onReloadSubtitleFormat(SubtitleFormatEvent event) {
         if (isAlive()) {
-            scheduleMarkSeen();
+            scheduleSubtitleScan();
         }
     }
 
@@ -470,24 +470,24 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setSecondaryPageShown(true);
-            setCastButtonVisible(MainActivity.isCastConnected());
+            setCastButtonVisible(((MainActivity) activity).isCastConnected());
         }
-        if (this.viewReady && subFragment) {
+        if (this.viewCreated && filterMode) {
             ActionBar actionBar = this.actionBar;
             if (actionBar != null && this.mediaGroup != null) {
-                actionBar.G(this.mediaGroup.name);
+                actionBar.setTitle(this.mediaGroup.name);
             }
         }
         if (this.needsRefresh) {
             this.needsRefresh = false;
             HashSet hashSet = this.pendingRefreshKeys;
             if (hashSet != null) {
-                if (VideoFileListFragmentBase.removeMatching(mediaGroup.getMedia(subFragment), hashSet)) {
+                if (VideoFileListFragmentBase.removeMatching(mediaGroup.getMedia(filterMode), hashSet)) {
                     RecyclerView.Adapter adapter = this.adapter;
-                    if (adapter != null && viewReady) {
+                    if (adapter != null && viewCreated) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (mediaGroup.getCount(subFragment) == 0) {
+                    if (mediaGroup.getCount(filterMode) == 0) {
                         showEmptyState();
                     }
                 }
@@ -505,22 +505,22 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (this.isLoading.get()) {
+        if (this.taskRunning.get()) {
             View view2 = this.swipeRefresh;
             if (view2 != null) {
                 view2.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (VideoFileListFragment.this.swipeRefresh != null && VideoFileListFragment.this.isLoading.get()) {
+                        if (VideoFileListFragment.this.swipeRefresh != null && VideoFileListFragment.this.taskRunning.get()) {
                             VideoFileListFragment.this.swipeRefresh.setRefreshing(true);
                         }
                     }
                 });
             }
-        } else if (this.mediaGroup == null || this.mediaGroup.getCount(subFragment) == 0) {
+        } else if (this.mediaGroup == null || this.mediaGroup.getCount(filterMode) == 0) {
             showEmptyState();
         } else {
-            showEmptyView();
+            showContentState();
             ApplicationState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -539,20 +539,20 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     }
 
     @Override
-    public void onRefresh3() {
+    public void onRefresh() {
         reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshAddFavoriteEvent(FavoriteEvent event) {
-        if (event != null && subFragment) {
-            updateSelectedPlayed(event.media, event.favorite);
+    public void refreshAddFavoriteEvent(FavoritesChangedEvent event) {
+        if (event != null && filterMode) {
+            updateFavoriteState(event.getPaths(), event.isFavorite());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showLockSuccessEvent(LockEvent event) {
-        if (!this.finishing && isAlive()) {
+    public void showLockSuccessEvent(LockedCountEvent event) {
+        if (!this.paused && isAlive()) {
             if (SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
                 ToastUtils.showToast(event.count > 1 ? getString(R.string.lock_videos_success, Integer.valueOf(event.count)) : getString(R.string.lock_video_success, Integer.valueOf(event.count)));
             } else {

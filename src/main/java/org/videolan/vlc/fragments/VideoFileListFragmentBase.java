@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,6 +52,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,6 +61,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdCool;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -84,63 +89,63 @@ import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.videolan.vlc.content.ContentUtils;
-import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.FolderLockTask;
-import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.content.MediaListCache;
 import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.content.VideoPlayListManager;
-import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 import org.videolan.vlc.utils.widget.LetterSideBar;
 import org.videolan.vlc.utils.widget.WaveView;
 
+import unnamed.ActivityHost;
 import unnamed.Analytics;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
+import unnamed.CoverSizeChecker;
+import unnamed.DarkModeHelper;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaPair;
+import unnamed.MediaQueue;
 import unnamed.ApplicationState;
 import unnamed.AppOpenAdHost;
-import unnamed.CastHelper;
 import unnamed.ConvertTask;
+import unnamed.CopyTask;
 import unnamed.DataChangedEvent;
 import unnamed.DeepScanHolder;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.DocumentFileHelper;
+import unnamed.MediaFileManager;
 import unnamed.Downloader;
-import unnamed.DrawableHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FastScrollIndexer;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
+import unnamed.FileUtils;
 import unnamed.DeleteTask;
 import unnamed.FormatUtil;
 import unnamed.GridSpacingDecoration;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
 import unnamed.ItemAddEvent;
 import unnamed.LayoutChangeEvent;
 import unnamed.LetterUtil;
 import unnamed.LoadingDialog;
-import unnamed.LockHelper;
-import unnamed.LockProgressDialog;
+import unnamed.ScanDialog;
 import unnamed.LockedCountEvent;
 import unnamed.Logger;
 import unnamed.MediaDatabase;
 import unnamed.MediaGroup;
 import unnamed.MediaUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.PasswordSetEvent;
-import unnamed.Playlist;
+import unnamed.PasswordEvent;
+import unnamed.PinLockFragment;
+import unnamed.PlaybackManager;
+import unnamed.SessionManager;
 import unnamed.PlaylistChangeEvent;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.PopupStyler;
 import unnamed.SharedPrefs;
-import unnamed.PrivateFolderState;
-import unnamed.ReloadDataEvent;
+import unnamed.ReloadEvent;
 import unnamed.RenameEvent;
-import unnamed.RenamePair;
-import unnamed.RenameTask;
+import unnamed.PendingPicker;
 import unnamed.ScrollBar;
 import unnamed.ScrollBarBuilder;
 import unnamed.SeenTimeEvent;
@@ -149,14 +154,12 @@ import unnamed.SelectedKeysEvent;
 import unnamed.ShareHelper;
 import unnamed.ShortVideoCoverTransform;
 import unnamed.ShortsGridHolder;
-import unnamed.ShortsSpacingDecoration;
 import unnamed.SortChangeEvent;
 import unnamed.SortConfig;
 import unnamed.SortHeaderHolder;
 import unnamed.StackViewHolder;
 import unnamed.StringLookup;
 import unnamed.SubtitlePathEvent;
-import unnamed.ThemeState;
 import unnamed.ThemeUtils;
 import unnamed.ThumbnailTransform;
 import unnamed.ToastUtils;
@@ -167,7 +170,7 @@ import unnamed.MediaFiles;
 
 @SuppressLint("NotifyDataSetChanged")
 public abstract class VideoFileListFragmentBase extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        org.videolan.vlc.application.BaseActivity.OnBackPressListener, VideoSizeUtil.SubtitleListener {
+        org.videolan.vlc.application.BaseActivity.OnBackPressListener, VideoSizeUtil.SubtitleListener, ActivityHost {
     protected static final int[] layoutIcons = {R.drawable.ic_layout_list_icon, R.drawable.ic_layout_grid_icon,
             R.drawable.ic_layout_fulltitle_icon};
     protected static final int[] layoutToasts = {R.string.layout_style_list_toast, R.string.layout_style_grid_toast,
@@ -175,7 +178,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     private HashMap subtitleMap;
     private RecyclerView.ItemDecoration itemDecoration;
     protected DeleteTask deleteTask;
-    private RenameTask renameTask;
+    private PendingPicker renameTask;
     private RecyclerView.OnScrollListener scrollListener;
     protected MediaInfo highlightedItem;
     private ScrollBar fastScroller;
@@ -202,8 +205,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected AppCompatCheckBox selectAll;
     private View emptyView;
     protected boolean needsRefresh;
-    private LockProgressDialog lockProgressDialog;
-    protected FolderLockTask lockTask;
+    private ScanDialog lockProgressDialog;
+    protected CopyTask lockTask;
     protected AtomicBoolean taskRunning = new AtomicBoolean(false);
     protected Set selectedKeys = new HashSet<>();
     protected int layoutMode = 0;
@@ -218,7 +221,6 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected int shortsColumns = 3;
     private int requestSaf = 2184;
     private int requestEditPermission = 2185;
-    private int requestWriteStore = 2192;
     protected byte lockMode = 0;
     protected boolean privateAddMode = false;
     protected boolean privateMode = false;
@@ -239,9 +241,6 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected boolean letterEnabled = false;
     private Map letterPositions = new HashMap<>();
     private boolean awaitingFolderAccess = false;
-    private Uri pendingWriteUri = null;
-    private String pendingOldPath = "";
-    private String pendingNewPath = "";
     private Runnable reloadTask = null;
     private Runnable notifyTask = null;
     private boolean shortsTipShown = false;
@@ -284,19 +283,19 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     private void checkPasswordBeforeLock() {
-        if (PasswordFragment.isUnlocked()) {
+        if (PinLockFragment.isPinEnabled()) {
             lockMode = 0;
             collectSelectedAndLock();
             return;
         }
-        PrivateFolderState.prepare();
+        Analytics.lockRequested = true;
         if (ABTestUtil.skipLockPassword()) {
             collectSelectedAndLock();
             return;
         }
         lockMode = 2;
         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
-                PasswordFragment.newInstance(2, lockMode), true);
+                PinLockFragment.newInstance2(2, lockMode), true);
     }
 
     private void updateLetterSideBar(boolean scrolling) {
@@ -310,7 +309,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         if (first == -1 || first < 0 || first >= mediaList.size()) {
                             return;
                         }
-                        String letter = LetterUtil.getFirstLetter(((MediaInfo) mediaList.get(first)).f());
+                        String letter = LetterUtil.getFirstLetter(((MediaInfo) mediaList.get(first)).h());
                         if (TextUtils.isEmpty(currentLetter)) {
                             letterSideBar.selectLetter(letter);
                         }
@@ -328,12 +327,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
         VideoPlayListManager.PlayListBean bean = new VideoPlayListManager.PlayListBean();
         bean.setName(name);
-        VideoPlayListManager.getInstance().add(bean);
+        VideoPlayListManager.getInstance().addPlayList(bean);
         Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
         boolean hostHandlesResult = getActivity() instanceof MainActivity
                 || getActivity() instanceof VideoMusicPlaylistDetailActivity;
-        VideoPlayListManager.getInstance().addVideos(this, bean, videos, null, hostHandlesResult);
-        EventBus.getDefault().post(new ItemAddEvent(bean.getId()));
+        VideoPlayListManager.getInstance().addMediaFromFragment(this, bean, videos, null, hostHandlesResult);
+        EventBus.getDefault().post(new ItemAddEvent(bean.getPlayListId()));
     }
 
     private void deleteSelectedVideos() {
@@ -380,7 +379,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     MediaDatabase.instance.onDeleted(ApplicationState.getAppContext(), paths);
                     if (privateMode) {
-                        EventBus.getDefault().post(new ReloadDataEvent());
+                        EventBus.getDefault().post(new ReloadEvent());
                     } else if (removedNew) {
                         EventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
                     } else {
@@ -470,9 +469,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     private void stopPlayingAndDelete() {
-        String playing = Playlist.getInstance().getCurrentPath();
+        String playing = PlaybackManager.getInstance().getCurrentPath();
         if (playing != null && selectedKeys.contains(playing)) {
-            Playlist.getInstance().stop(getActivity(), true);
+            PlaybackManager.getInstance().stop(getActivity(), true);
             deleteSelectedVideos();
             return;
         }
@@ -500,26 +499,26 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     private void startLockTask(List videos) {
         unlockCancelled = false;
-        (lockTask = new FolderLockTask()).lock(videos, new FolderLockTask.LockListener() {
+        (lockTask = new CopyTask()).start(videos, new CopyTask.CopyTaskListener() {
             @Override
             public void onProgress(int progress) {
                 updateLockProgress(progress);
             }
 
             @Override
-            public void onNeedPermission(String path) {
+            public void onMoveFailed(String path) {
                 dismissLockProgress();
                 if (isAlive()) {
-                    FolderLockTask task = lockTask;
+                    CopyTask task = lockTask;
                     if (task != null) {
                         awaitingResult = true;
-                        task.requestPermission(VideoFileListFragmentBase.this, 243);
+                        task.requestAccess(VideoFileListFragmentBase.this, 243);
                     }
                 }
             }
 
             @Override
-            public void onFailed(String path) {
+            public void onError(String message) {
                 lockTask = null;
                 dismissLockProgress();
                 unlockCancelled = false;
@@ -536,7 +535,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 lockTask = null;
                 EventBus.getDefault().post(new DataChangedEvent());
                 if (privateAddMode) {
-                    EventBus.getDefault().post(new ReloadDataEvent());
+                    EventBus.getDefault().post(new ReloadEvent());
                 }
                 if (isAlive()) {
                     if (locked != null) {
@@ -561,13 +560,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
 
             @Override
-            public void onLocked(Set locked, int count, int total, String folder, boolean partial) {
+            public void onFinished(Set locked, int count, int total, String folder, boolean partial) {
                 dismissLockProgress();
                 unlockCancelled = true;
                 lockTask = null;
                 EventBus.getDefault().post(new DataChangedEvent());
                 if (privateAddMode) {
-                    EventBus.getDefault().post(new ReloadDataEvent());
+                    EventBus.getDefault().post(new ReloadEvent());
                 }
                 MediaDatabase.instance.onLocked(ApplicationState.getAppContext(), locked);
                 FolderIndexer.removeAll(locked);
@@ -650,14 +649,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 if (getActivity() != null) {
                                     getActivity().onBackPressed();
                                 }
-                                LockHelper.instance.onLockSucceeded(getActivity());
+                                SessionManager.INSTANCE.shouldShow(getActivity());
                                 return;
                             }
                             // Leave the add screen once the fragment is visible again.
                             pendingBack = true;
                             return;
                         }
-                        LockHelper.instance.onLockSucceeded(getActivity());
+                        SessionManager.INSTANCE.shouldShow(getActivity());
                         return;
                     }
                     EventBus.getDefault().post(new LockedCountEvent(count));
@@ -685,9 +684,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         if (!isAlive()) {
             return;
         }
-        DocumentFileHelper root = MediaInfoLoader.getStorageRoot(getContext());
+        DocumentFile root = MediaFileManager.getPersistedRootDocument(getContext());
         if (root != null) {
-            MediaInfoLoader.setStorageRoot(root);
+            MediaFileManager.findOrCreateMediaRoot(root);
             startLockTask(pendingLockItems);
             return;
         }
@@ -713,17 +712,20 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         if (!isAlive()) {
                             return;
                         }
-                        LockHelper.instance.onLockConfirmed();
+                        SessionManager.INSTANCE.updatePending();
                         Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
                         Analytics.logStep(StringLookup.decode("", ""));
                         pendingLockItems = videos;
                         boolean singleNew = videos.size() == 1 ? ((MediaInfo) videos.get(0)).o : false;
                         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager() && !singleNew) {
-                            Set paths = MediaInfoLoader.getPathsNeedingPermission(videos);
+                            Set<String> paths = new HashSet<>();
+                            for (MediaInfo info : (List<MediaInfo>) videos) {
+                                paths.add(info.g());
+                            }
                             if (paths != null && !paths.isEmpty()) {
                                 awaitingResult = true;
-                                MediaInfoLoader.requestWritePermission(VideoFileListFragmentBase.this, paths,
-                                        requestEditPermission, new MediaInfoLoader.LockCallback() {
+                                MediaFileManager.requestWriteAccess(VideoFileListFragmentBase.this, paths,
+                                        requestEditPermission, new MediaFileManager.WriteRequestCallback() {
                                     @Override
                                     public void onStart() {
                                         showLoadingDialog(R.string.loading, false);
@@ -735,7 +737,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                     }
 
                                     @Override
-                                    public void onFinish() {
+                                    public void onFinished() {
                                         dismissLoading();
                                     }
                                 });
@@ -821,47 +823,25 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     final void startRename(MediaInfo video) {
         boolean isNew = video.o;
-        pendingWriteUri = null;
-        pendingOldPath = "";
-        pendingNewPath = "";
-        (renameTask = new RenameTask(video.g(), video, new RenameTask.Listener() {
+        (renameTask = new PendingPicker(video.g(), video, new PendingPicker.RenameCallback() {
             @Override
-            public void onNeedPermission() {
+            public void onMoved() {
                 if (isAlive()) {
                     dismissLoading();
                     if (renameTask != null) {
-                        renameTask.requestPermission(VideoFileListFragmentBase.this, 243);
+                        renameTask.startPermissionRequest(VideoFileListFragmentBase.this, 243);
                     }
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 renameTask = null;
                 if (!isAlive()) {
                     return;
                 }
                 dismissLoading();
                 ToastUtils.showToastRes(R.string.rename_failed);
-            }
-
-            @Override
-            public void onNeedWriteRequest(String oldPath, String newPath) {
-                if (Build.VERSION.SDK_INT >= 30) {
-                    pendingWriteUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldPath);
-                    if (pendingWriteUri != null) {
-                        pendingOldPath = oldPath;
-                        pendingNewPath = newPath;
-                        List uris = new ArrayList<>(1);
-                        uris.add(pendingWriteUri);
-                        PendingIntent intent = MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
-                        try {
-                            startIntentSenderForResult(intent.getIntentSender(), requestWriteStore, null, 0, 0, 0,
-                                    null);
-                        } catch (IntentSender.SendIntentException e) {
-                        }
-                    }
-                }
             }
 
             @Override
@@ -884,7 +864,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 String title = "";
                 String resultTitle;
                 if (!empty && newPath.startsWith(StringLookup.decode("", "")) && result instanceof MediaInfo) {
-                    resultTitle = ((MediaInfo) result).f();
+                    resultTitle = ((MediaInfo) result).h();
                 } else {
                     resultTitle = "";
                 }
@@ -898,7 +878,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 if (!TextUtils.isEmpty(resultTitle)) {
                                     title = resultTitle;
                                 } else {
-                                    title = CastHelper.getTitleFromPath(newPath);
+                                    title = AppUtils2.getTitleFromPath(newPath);
                                 }
                                 info.B(title);
                             }
@@ -912,7 +892,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 if (!TextUtils.isEmpty(resultTitle)) {
                                     title = resultTitle;
                                 } else {
-                                    title = CastHelper.getTitleFromPath(newPath);
+                                    title = AppUtils2.getTitleFromPath(newPath);
                                 }
                                 info.B(title);
                                 MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newPath);
@@ -923,8 +903,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (isNew && !TextUtils.isEmpty(title)) {
                     SharedPrefs.putString2(StringLookup.decode("", ""), title);
                 }
-                List renamed = Collections.singletonList(new RenamePair(oldPath, newPath));
-                new DataInfoStore(ApplicationState.getAppContext()).renameAll(renamed);
+                List<MediaPair<String, String>> renamed = Collections.singletonList(new MediaPair<>(oldPath, newPath));
+                new MediaInfoDatabase(ApplicationState.getAppContext()).updateValuesAsync(renamed);
                 if (MediaListCache.getGroups() != null && !MediaListCache.getGroups().isEmpty()) {
                     for (MediaGroup group : (List<MediaGroup>) MediaListCache.getGroups()) {
                         if (group.isRecent) {
@@ -942,15 +922,15 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 info.B(resultTitle);
                                 continue;
                             }
-                            info.B(CastHelper.getTitleFromPath(newPath));
+                            info.B(AppUtils2.getTitleFromPath(newPath));
                         }
                     }
                 }
                 EventBus.getDefault().post(new RenameEvent(oldPath, newPath, false));
                 EventBus.getDefault().post(new DataChangedEvent(true, false));
                 MediaDatabase.instance.onRenamed(ApplicationState.getAppContext(), oldPath, newPath);
-                if (Playlist.getInstance().isActive()) {
-                    Playlist.getInstance().renamePath(oldPath, newPath);
+                if (PlaybackManager.getInstance().hasPlayer()) {
+                    PlaybackManager.getInstance().renameItem(new RenameEvent(oldPath, newPath, false));
                 }
                 if (shortsMode || mvMode || VideoFileListFragmentBase.this instanceof VideoAllFileListFragment) {
                     onVideoRenamed();
@@ -961,12 +941,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldPath);
             }
-        })).start(this);
+        })).showRenameDialog(this);
     }
 
     private void requestFolderAccess() {
         awaitingFolderAccess = true;
-        MediaInfoLoader.requestFolderAccess(this, requestSaf);
+        MediaFileManager.requestTreeAccess(this, requestSaf);
         if (getActivity() instanceof AppOpenAdHost) {
             ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
@@ -1084,8 +1064,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 fastScroller = new ScrollBarBuilder(recyclerView).withTextSource(adapter)
                         .withPopupStyle(createPopupStyler())
-                        .withTrack(DrawableHelper.getDrawable(getContext(), R.drawable.bg_transparent_track))
-                        .withThumb(DrawableHelper.getDrawable(getContext(), R.drawable.ic_fastscroll_thumb))
+                        .withTrack(ContextCompat.getDrawable(getContext(), R.drawable.bg_transparent_track))
+                        .withThumb(ContextCompat.getDrawable(getContext(), R.drawable.ic_fastscroll_thumb))
                         .withPadding(0, fastScrollOffset, 0, 0).build();
                 return;
             }
@@ -1118,7 +1098,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             letterPositions.clear();
             Set letters = new LinkedHashSet<>();
             for (int i = 0; i < videos.size(); i++) {
-                String letter = LetterUtil.getFirstLetter(((MediaInfo) videos.get(i)).f());
+                String letter = LetterUtil.getFirstLetter(((MediaInfo) videos.get(i)).h());
                 letters.add(letter);
                 if (!letterPositions.containsKey(letter)) {
                     letterPositions.put(letter, i);
@@ -1180,7 +1160,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             favoriteIcon.setImageResource(wasFavorite ? R.drawable.ic_video_menu_favorite_s
                     : R.drawable.ic_video_menu_favorite);
         }
-        VideoSheetClickListener listener = new VideoSheetClickListener(this, video, convertPoint, favoriteState,
+        ItemMenuClickListener listener = new ItemMenuClickListener(this, video, convertPoint, favoriteState,
                 favoriteIcon, favoriteAnimation, dialog);
         if (!FeatureFlags.isEnabled()) {
             if (!SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
@@ -1198,13 +1178,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         sheet.findViewById(R.id.convert_to_mp3).setOnClickListener(listener);
         sheet.findViewById(R.id.lock).setOnClickListener(listener);
         sheet.findViewById(R.id.unlock).setOnClickListener(listener);
-        sheet.findViewById(com.iab.omid.library.inmobi.R.id.info).setOnClickListener(listener);
+        sheet.findViewById(R.id.info).setOnClickListener(listener);
         sheet.findViewById(R.id.delete).setOnClickListener(listener);
         sheet.findViewById(R.id.share).setOnClickListener(listener);
         sheet.findViewById(R.id.rename).setOnClickListener(listener);
         sheet.findViewById(R.id.rl_favorite).setOnClickListener(listener);
         sheet.findViewById(R.id.add_to_playlist).setOnClickListener(listener);
-        ((TextView) sheet.findViewById(R.id.sheet_title)).setText(video.f());
+        ((TextView) sheet.findViewById(R.id.sheet_title)).setText(video.h());
         if (privateMode) {
             sheet.findViewById(R.id.convert_to_mp3).setVisibility(8);
             sheet.findViewById(R.id.lock).setVisibility(8);
@@ -1244,9 +1224,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     final void addToPlaylist(int index, List videos) {
         VideoPlayListManager.PlayListBean bean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance()
-                .getPlaylists().get(index);
+                .getAllPlayLists().get(index);
         if (bean != null && videos != null && videos.size() > 0) {
-            ArrayList existing = VideoPlayListManager.getInstance().getVideos(bean);
+            ArrayList existing = VideoPlayListManager.getInstance().getPlayListMedia(bean);
             int duplicates = 0;
             if (existing != null && !existing.isEmpty()) {
                 for (MediaInfo info : (List<MediaInfo>) videos) {
@@ -1275,8 +1255,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             boolean hostHandlesResult = getActivity() instanceof MainActivity
                     || getActivity() instanceof VideoMusicPlaylistDetailActivity;
-            VideoPlayListManager.getInstance().addVideos(this, bean, videos, null, hostHandlesResult);
-            EventBus.getDefault().post(new ItemAddEvent(bean.getId()));
+            VideoPlayListManager.getInstance().addMediaFromFragment(this, bean, videos, null, hostHandlesResult);
+            EventBus.getDefault().post(new ItemAddEvent(bean.getPlayListId()));
         }
     }
 
@@ -1345,7 +1325,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         });
     }
 
-    private void computeItemSize() {
+    protected void computeItemSize() {
         int screenWidth = getScreenWidth(getActivity());
         if (!shortsMode && !wideGrid) {
             itemWidth = Math.round((float) (screenWidth - (gridColumns - 1) * DisplayUtils.dpToPx(ApplicationState.getAppContext(), 12.0F)
@@ -1397,7 +1377,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             @Override
             public void run() {
                 if (privateAddMode) {
-                    ContentUtils.sortVideos(mediaList, sortIndex, sortDesc);
+                    MediaQueue.sortItemsBy(mediaList, sortIndex, sortDesc);
                     notifyAdapterDelayed();
                     return;
                 }
@@ -1406,7 +1386,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     return;
                 }
                 List list = group.getDisplayList(filterMode, stackMode);
-                ContentUtils.sortVideos(list, sortIndex, sortDesc);
+                MediaQueue.sortItemsBy(list, sortIndex, sortDesc);
                 mediaList = mediaGroup.getDisplayList(filterMode, stackMode);
                 updateFastScroll();
                 notifyAdapterDelayed();
@@ -1510,7 +1490,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             ActionBar bar = actionBar;
             if (bar != null) {
-                bar.B(R.drawable.ic_close);
+                bar.setHomeAsUpIndicator(R.drawable.ic_close);
                 actionBar.setTitle(getString(R.string.n_selected, Integer.valueOf(selectedKeys.size())));
             }
             if (getActivity() != null) {
@@ -1675,7 +1655,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             return;
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_property, null, false);
-        ((TextView) view.findViewById(R.id.value_name)).setText(video.f());
+        ((TextView) view.findViewById(R.id.value_name)).setText(video.h());
         String location;
         if (privateMode) {
             location = getString(R.string.private_folder);
@@ -1686,8 +1666,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             } else {
                 location = "";
             }
-            if (TextUtils.isEmpty(location) && video.b() != null && video.b().h != null) {
-                location = MediaUtils.getDisplayPath(video.b().h.t);
+            if (TextUtils.isEmpty(location) && video.b() != null && video.b().b != null) {
+                location = MediaUtils.getDisplayPath(video.b().b);
             }
             if (TextUtils.isEmpty(location)) {
                 location = video.g();
@@ -1701,8 +1681,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         sizeText.setText(String.format(locale, StringLookup.decode("", ""), FormatUtil.formatSize(video.i),
                 NumberFormat.getNumberInstance(Locale.US).format(video.i)));
         ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(0).format(new Date(video.c())));
-        ((TextView) view.findViewById(R.id.value_length)).setText(CastHelper.formatDuration(video.d()));
-        String format = MediaUtils.getFormat(video.f());
+        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.d()));
+        String format = FileUtils.getFileExtension(video.h());
         if (format == null) {
             view.findViewById(R.id.format_layout).setVisibility(8);
         } else {
@@ -1803,7 +1783,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 iterator.remove();
                                 continue;
                             }
-                            info.p = favorite;
+                            info.favorite = favorite;
                         }
                     }
                 }
@@ -1859,38 +1839,20 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             return;
         }
         int spacing = (int) TypedValue.applyDimension(1, 8.0F, getResources().getDisplayMetrics());
-        recyclerView.addItemDecoration(itemDecoration = new ShortsSpacingDecoration(shortsColumns, spacing, adapter.headerCount()));
+        recyclerView.addItemDecoration(itemDecoration = new GridSpacingDecoration(spacing, 0, shortsColumns, adapter.headerCount(), 0));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DocumentFileHelper root = null;
+        DocumentFile root = null;
         if (requestCode == 243) {
             DeleteTask deleter = deleteTask;
             if (deleter != null) {
                 deleter.handleResult(resultCode, data);
             } else {
-                RenameTask task = renameTask;
+                PendingPicker task = renameTask;
                 if (task != null) {
                     task.onActivityResult(resultCode, data);
-                }
-            }
-        } else if (requestCode == requestWriteStore) {
-            if (resultCode == -1) {
-                RenameTask task = renameTask;
-                if (task != null) {
-                    Uri uri = pendingWriteUri;
-                    if (uri != null && task.prepareWrite(uri, pendingNewPath)) {
-                        renameTask.rename(pendingOldPath, pendingNewPath);
-                    }
-                }
-            } else {
-                pendingWriteUri = null;
-                pendingOldPath = "";
-                pendingNewPath = "";
-                RenameTask task = renameTask;
-                if (task != null) {
-                    task.cancel();
                 }
             }
         }
@@ -1898,27 +1860,27 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         if (data != null && requestCode == requestSaf && resultCode == -1) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getExpectedTreeUri(), uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), uri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(uri, 3);
             SharedPrefs.putString2(StringLookup.decode("", ""), uri.toString());
             try {
-                root = DocumentFileHelper.fromTree(getContext(), uri);
+                root = DocumentFile.fromTreeUri(getContext(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (root != null) {
                 Analytics.logStep(StringLookup.decode("", ""));
-                MediaInfoLoader.setStorageRoot(root);
+                MediaFileManager.findOrCreateMediaRoot(root);
                 if (awaitingFolderAccess) {
                     awaitingFolderAccess = false;
                     startLockTask(pendingLockItems);
@@ -2102,7 +2064,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         super.onDestroy();
         ConvertTask task = convertTask;
         if (task != null) {
-            task.destroy();
+            task.release();
         }
     }
 
@@ -2181,7 +2143,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     showDeleteDialog();
                 }
                 return true;
-            case com.iab.omid.library.inmobi.R.id.info:
+            case R.id.info:
                 if (!selectedKeys.isEmpty()) {
                     showVideoInfo();
                 }
@@ -2203,7 +2165,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPassWordSet(PasswordSetEvent event) {
+    public void onPassWordSet(PasswordEvent event) {
         if (isAlive() && lockMode != 0 && getActivity() != null) {
             if (lockMode == 2) {
                 collectSelectedAndLock();
@@ -2305,7 +2267,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         continue;
                     }
                     info.C(event.newPath);
-                    info.B(CastHelper.getTitleFromPath(event.newPath));
+                    info.B(AppUtils2.getTitleFromPath(event.newPath));
                 }
             }
         }
@@ -2324,7 +2286,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         }
         FormatUtil.Holder selectedLayout = new FormatUtil.Holder(layoutMode);
         FormatUtil.Holder selectedStack = new FormatUtil.Holder(stackMode);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).t(R.layout.dialog_layout_style).a();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(R.layout.dialog_layout_style).create();
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -2445,10 +2407,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             return;
         }
         if (lockProgressDialog == null) {
-            lockProgressDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+            lockProgressDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FolderLockTask task = lockTask;
+                    CopyTask task = lockTask;
                     if (task != null) {
                         task.cancel();
                     }
@@ -2528,7 +2490,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         FormatUtil.Holder selectedSort = new FormatUtil.Holder(sortIndex);
         // Bit n is set when sort index n is descending.
         FormatUtil.Holder descFlags = new FormatUtil.Holder(sortDesc ? 1 << sortIndex : 0);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).t(R.layout.dialog_sort).a();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(R.layout.dialog_sort).create();
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -2735,7 +2697,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
         private void bindItem(SelectViewHolder holder, MediaInfo video, List payloads, boolean isFirst, boolean isLast) {
             if (privateAddMode) {
-                String name = video.f();
+                String name = video.h();
                 if (!TextUtils.isEmpty(filterText) && name.toLowerCase().contains(filterText.toString().toLowerCase())) {
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
                     SpannableString text = new SpannableString(name);
@@ -2746,7 +2708,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     holder.titleView.setText(name);
                 }
             } else {
-                holder.titleView.setText(video.f());
+                holder.titleView.setText(video.h());
             }
             if (showCheckMarks && !filterMode) {
                 if (holder.firstLabel != null) {
@@ -2785,7 +2747,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 holder.newLabel.setVisibility(8);
                 holder.moreButton.setVisibility(4);
                 if (privateAddMode) {
-                    holder.infoView.setText(CastHelper.formatDate(video.c()));
+                    holder.infoView.setText(AppUtils2.formatDate(video.c()));
                 } else {
                     holder.infoView.setText(FormatUtil.formatSize(video.i));
                 }
@@ -2822,7 +2784,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 int sort = sortIndex;
                 if (sort == 1) {
                     holder.infoView.setVisibility(0);
-                    holder.infoView.setText(CastHelper.formatDate(video.c()));
+                    holder.infoView.setText(AppUtils2.formatDate(video.c()));
                 } else if (sort == 2) {
                     holder.infoView.setVisibility(0);
                     holder.infoView.setText(FormatUtil.formatSize(video.i));
@@ -2932,15 +2894,15 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     thumbnail.setTag(thumbnail.getId(), video.g());
                     if ((payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof PartialUpdatePayload))
                             && getActivity() != null) {
-                        int placeholder = !ThemeState.useClassicCover() ? R.drawable.cover_video_large_new
+                        int placeholder = !CoverSizeChecker.useClassicCover() ? R.drawable.cover_video_large_new
                                 : R.drawable.cover_video_large;
                         if (isShorts) {
-                            ImageLoader.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop().dontAnimate()
+                            Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop().dontAnimate()
                                     .skipMemoryCache(false)
                                     .transform(new ShortVideoCoverTransform(video.g(), getContext()))
                                     .placeholder(R.drawable.cover_video_large).into(holder.thumbnail);
                         } else {
-                            ImageRequestBuilder request = ImageLoader.with(VideoFileListFragmentBase.this)
+                            RequestBuilder<Drawable> request = Glide.with(VideoFileListFragmentBase.this)
                                     .load(video.g()).centerCrop().dontAnimate().skipMemoryCache(false)
                                     .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
                                     .placeholder(placeholder);
@@ -2955,7 +2917,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             holder.itemView.setOnClickListener(this);
             holder.itemView.setOnLongClickListener(selectionMode ? null : this);
             if (highlightedItem == video) {
-                if (ThemeState.isDark()) {
+                if (DarkModeHelper.isDarkMode()) {
                     holder.itemView.setBackgroundColor(Color.argb(25, 255, 255, 255));
                 } else {
                     holder.itemView.setBackgroundColor(Color.argb(8, 0, 0, 0));
@@ -2964,7 +2926,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 View itemView = holder.itemView;
                 itemView.setBackground(ThemeUtils.resolveDrawable(itemView.getContext(), R.attr.itemBgSelector));
             }
-            if (video.p) {
+            if (video.favorite) {
                 if (holder.favoriteIcon != null) {
                     holder.favoriteIcon.setVisibility(0);
                 }
@@ -3060,7 +3022,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (sortIndex == 1 && mediaGroup != null) {
                 List list = mediaList;
                 if (list != null && !list.isEmpty() && position < mediaList.size()) {
-                    return CastHelper.formatDate(((MediaInfo) mediaList.get(toDataIndex(position))).c());
+                    return AppUtils2.formatDate(((MediaInfo) mediaList.get(toDataIndex(position))).c());
                 }
             }
             return "";
@@ -3248,8 +3210,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     if (getActivity() instanceof MainActivity) {
                         MainActivity activity = (MainActivity) getActivity();
-                        activity.playVideo(mediaGroup, video, VideoFileListFragmentBase.this, privateMode ? 65185 : 0,
-                                filterMode);
+                        activity.playMediaInfo(mediaGroup, video, VideoFileListFragmentBase.this, privateMode ? 65185 : 0);
                         return;
                     }
                     if (getActivity() instanceof VideoMusicPlaylistDetailActivity) {
@@ -3538,16 +3499,16 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 thumbnail.setTag(thumbnail.getId(), video.g());
                                 if ((payloads == null || payloads.isEmpty()
                                         || !(payloads.get(0) instanceof PartialUpdatePayload)) && getActivity() != null) {
-                                    int placeholder = ThemeState.useClassicCover() ? R.drawable.cover_video_large
+                                    int placeholder = CoverSizeChecker.useClassicCover() ? R.drawable.cover_video_large
                                             : R.drawable.cover_video_large_new;
-                                    ImageLoader.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
+                                    Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
                                             .dontAnimate().skipMemoryCache(false)
                                             .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
                                             .placeholder(placeholder).into(shorts.thumbnail);
                                 }
                             }
                         }
-                        if (video.p) {
+                        if (video.favorite) {
                             if (shorts.favoriteIcon != null) {
                                 shorts.favoriteIcon.setVisibility(0);
                             }
@@ -3573,7 +3534,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     int index = toDataIndex(position);
                     if (index >= 0 && index < mediaList.size()) {
                         MediaInfo video = (MediaInfo) mediaList.get(index);
-                        stack.titleView.setText(video.f());
+                        stack.titleView.setText(video.h());
                         stack.countView.setText("" + video.l().size());
                         if (selectionMode) {
                             stack.checkBox.setVisibility(0);
@@ -3595,9 +3556,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 thumbnail.setTag(thumbnail.getId(), video.g());
                                 if ((payloads == null || payloads.isEmpty()
                                         || !(payloads.get(0) instanceof PartialUpdatePayload)) && getActivity() != null) {
-                                    int placeholder = ThemeState.useClassicCover() ? R.drawable.cover_video_large
+                                    int placeholder = CoverSizeChecker.useClassicCover() ? R.drawable.cover_video_large
                                             : R.drawable.cover_video_large_new;
-                                    ImageLoader.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
+                                    Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
                                             .dontAnimate().skipMemoryCache(false)
                                             .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
                                             .placeholder(placeholder).into(stack.thumbnail);

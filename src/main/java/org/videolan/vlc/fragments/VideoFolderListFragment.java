@@ -56,6 +56,7 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.FolderIndexer;
 import org.videolan.vlc.content.FolderLockTask;
@@ -77,10 +78,10 @@ import unnamed.FormatUtil;
 import unnamed.ImageLoader;
 import unnamed.Analytics;
 import unnamed.BottomButtonHolder;
-import unnamed.LockProgressDialog;
+import unnamed.ScanDialog;
 import unnamed.Logger;
 import unnamed.MediaGroup;
-import unnamed.PasswordSetEvent;
+import unnamed.PasswordEvent;
 import unnamed.PathUtil;
 import unnamed.PermissionChecker;
 import unnamed.PermissionHelper;
@@ -94,7 +95,6 @@ import unnamed.ShortVideoCoverTransform;
 import unnamed.SortConfig;
 import unnamed.SortHeaderHolder;
 import unnamed.StringLookup;
-import unnamed.lI0;
 import unnamed.ThumbFolderHolder;
 import unnamed.ThumbnailTransform;
 import unnamed.ToastUtils;
@@ -116,7 +116,7 @@ public class VideoFolderListFragment extends BaseFragment
     private Set<String> selectedKeys = new HashSet<>();
     private PermissionHelper permissionHelper;
     private DeleteTask deleteTask;
-    private LockProgressDialog loadingDialog;
+    private ScanDialog loadingDialog;
     private FolderLockTask lockHelper;
     private List<MediaInfo> pendingFolders;
     private byte pendingAction = PENDING_NONE;
@@ -462,7 +462,7 @@ public class VideoFolderListFragment extends BaseFragment
     protected void showLockProgress() {
         if (!isAlive()) return;
         if (loadingDialog == null) {
-            loadingDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+            loadingDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (lockHelper != null) {
@@ -1664,8 +1664,8 @@ public class VideoFolderListFragment extends BaseFragment
         return super.onOptionsItemSelected(item);
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
-    public void onPassWordSet(PasswordSetEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPassWordSet(PasswordEvent event) {
         if (!isAlive() || pendingAction == PENDING_NONE) {
             return;
         }

@@ -63,7 +63,7 @@ import unnamed.FolderStore;
 import unnamed.FolderViewHolder;
 import unnamed.ItemAddEvent;
 import unnamed.Logger;
-import unnamed.LockProgressDialog;
+import unnamed.ScanDialog;
 import unnamed.MediaGroup;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
@@ -78,7 +78,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private List folders;
     private FolderAdapter folderAdapter;
     private RecyclerView recyclerView;
-    private LockProgressDialog lockDialog;
+    private ScanDialog lockDialog;
     private View addToPlaylistButton;
     private View lockButton;
     private View moreBackground;
@@ -908,7 +908,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     protected void showLockDialog() {
         if (!isAlive()) return;
         if (lockDialog == null) {
-            lockDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+            lockDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (lockTask != null) {

@@ -23,6 +23,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.ABTestUtil;
@@ -31,7 +32,6 @@ import unnamed.Analytics;
 import unnamed.DataChangedEvent;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventHandler;
 import unnamed.LayoutChangeEvent;
 import unnamed.MediaGroup;
 import unnamed.SharedPrefs;
@@ -62,19 +62,19 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     }
 
     @Override
-    protected String getHeaderTitle() {
+    protected String getScreenName() {
         return null;
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeLayoutType(LayoutChangeEvent event) {
         if (!isAlive() || event == null) {
             return;
         }
         if (!TextUtils.equals(event.key, layoutKey)) {
-            layoutType = event.layoutType;
-            if (isShown) {
-                rebuildLayoutManager();
+            layoutMode = event.layoutType;
+            if (viewCreated) {
+                applyLayoutMode();
             }
         }
     }
@@ -82,12 +82,12 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showGroupHeader = true;
-        supportsLayoutChange = true;
+        showTopSort = true;
+        mvMode = true;
         if (getActivity() instanceof MainActivity) {
             mediaGroup = ((MainActivity) getActivity()).getMediaGroup();
-            sortMode = SharedPrefs.getInt2(StringLookup.lookup("", ""), 1);
-            sortReverse = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
+            sortIndex = SharedPrefs.getInt2(StringLookup.lookup("", ""), 1);
+            sortDesc = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             if (mediaGroup == null) {
                 selectMediaGroup(((MainPageFragment) requireParentFragment()).getPendingGroups());
             } else {
@@ -98,7 +98,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (inSelectionMode) {
+        if (selectionMode) {
             inflater.inflate(R.menu.menu_main_page_video_select, menu);
         } else {
             inflater.inflate(R.menu.menu_main_page, menu);
@@ -126,7 +126,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
         //开放下拉刷新功能
         swipeRefresh.setEnabled(true);
 
-        rebuildLayoutManager();
+        applyLayoutMode();
 
         return view;
     }
@@ -137,7 +137,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
             return false;
         }
 
-        if (!inSelectionMode) {
+        if (!selectionMode) {
             return MainPageFragment.handleOptionsItem(this, item);
         }
 
@@ -147,7 +147,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     @Override
     public void onPause() {
         super.onPause();
-        if (inSelectionMode && !keepSelection && viewMode != 2) {
+        if (selectionMode && !keepSelection && viewMode != 2) {
             exitSelectionMode();
         }
     }
@@ -160,7 +160,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
 
             MenuItem buyVip = menu.findItem(R.id.buy_vip);
             if (buyVip != null) {
-                if (AdCool.h() || ABTestUtil.isBannerEnabled()) {
+                if (AdCool.isPro() || ABTestUtil.isBannerEnabled()) {
                     buyVip.setVisible(false);
                 } else {
                     buyVip.setVisible(true);
@@ -202,20 +202,20 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
                  });
 
         }
-        if (pendingRefresh) {
-            pendingRefresh = false;
+        if (needsRefresh) {
+            needsRefresh = false;
             // Drop items whose keys are pending removal from both the group and the shown list.
             if (pendingRefreshKeys != null) {
                 if (mediaGroup != null
                         && removeMatching(mediaGroup.getItems(), pendingRefreshKeys)) {
-                    if (adapter != null && isShown) {
+                    if (adapter != null && viewCreated) {
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
-            if (pendingRefreshKeys != null && displayedItems != null
-                    && removeMatching(displayedItems, pendingRefreshKeys)) {
-                if (adapter != null && isShown) {
+            if (pendingRefreshKeys != null && mediaList != null
+                    && removeMatching(mediaList, pendingRefreshKeys)) {
+                if (adapter != null && viewCreated) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -261,7 +261,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
             }
         }
         if (mediaGroup != null) {
-            displayedItems = mediaGroup.sortedItems(sortKey, sortOrder);
+            mediaList = mediaGroup.getDisplayList(filterMode, stackMode);
             scheduleReload();
         }
     }
@@ -289,13 +289,13 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
         refreshEmptyState();
         if (mediaGroup != null) {
             synchronized (this) {
-                List sorted = mediaGroup.sortedItems(sortKey, sortOrder);
+                List sorted = mediaGroup.getDisplayList(filterMode, stackMode);
                 if (sorted != null) {
                     ArrayList filtered = new ArrayList(sorted);
                     removeMatching(filtered, pendingRefreshKeys);
                     sorted = filtered;
                 }
-                displayedItems = sorted;
+                mediaList = sorted;
             }
             scheduleReload();
             notifyAdapterDelayed();

@@ -58,11 +58,11 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        selectMode = true;
+        selectionMode = true;
         keepSelection = true;
         if (mediaGroup != null && mediaGroup.usesFixedList) {
             fixedListMode = true;
-            sortReverse = false;
+            filterMode = false;
             mediaList = mediaGroup.getFixedList();
         }
     }
@@ -72,8 +72,8 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
         if (fixedListMode) {
-            if (listView != null) {
-                listView.setPadding(
+            if (recyclerView != null) {
+                recyclerView.setPadding(
                         DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8f),
                         0,
                         DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8f),
@@ -81,7 +81,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             }
         }
 
-        initViews();
+        applyLayoutMode();
 
 
         favoriteButton = layout.findViewById(R.id.ll_bottom_favorite);
@@ -99,7 +99,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
         View infoButton = layout.findViewById(R.id.tv_bottom_info);
 
         favoriteAnimation.setAnimation(StringLookup.get("", ""));
-        favoriteAnimation.i(this);
+        favoriteAnimation.addAnimatorListener(this);
         if (favoriteButton != null) {
             favoriteButton.setOnClickListener(this);
         }
@@ -124,36 +124,35 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
         if (infoButton != null) {
             infoButton.setOnClickListener(this);
         }
-        refreshLayout = null;
-        editMode = true;
-        if (selectedPaths != null) {
-            selectedPaths.clear();
+        swipeRefresh = null;
+        showCheckMarks = true;
+        if (selectedKeys != null) {
+            selectedKeys.clear();
         }
         if (!TextUtils.isEmpty(initialSelection)) {
-            if (selectedPaths != null) {
-                selectedPaths.add(initialSelection);
+            if (selectedKeys != null) {
+                selectedKeys.add(initialSelection);
             }
         }
-        scrollPosition = initialPosition;
-        sortBySize = initialFlag;
+        sortIndex = initialPosition;
+        sortDesc = initialFlag;
 
-        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        supportActionBar = actionBar;
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        supportActionBar.setDisplayHomeAsUpEnabled(true);
-        supportActionBar.setDisplayShowHomeEnabled(true);
-        supportActionBar.B(R.drawable.ic_close);
-        supportActionBar.z(false);
-        supportActionBar.E(null);
-        supportActionBar.G(getString(R.string.n_selected, selectedPaths.size()));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
         if (mediaGroup != null) {
-            mediaList = mediaGroup.getDisplayList(sortReverse, gridMode);
-            bindMediaList();
+            mediaList = mediaGroup.getDisplayList(filterMode, stackMode);
+            scheduleReload();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         } else if (mediaList != null) {
-            bindMediaList();
+            scheduleReload();
         }
 
 
@@ -183,16 +182,16 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             return;
         }
 
-        if (selectedPaths.isEmpty()) {
+        if (selectedKeys.isEmpty()) {
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
             favoriteCheckBox.setChecked(false);
         } else {
 
             List<MediaDataItem> items = new ArrayList<>();
-            for (String uri : selectedPaths) {
+            for (String uri : (Set<String>) selectedKeys) {
                 if (!TextUtils.isEmpty(uri)) {
                     MediaDataItem item = new MediaDataItem();
-                    item.a = uri;
+                    item.i = uri;
                     items.add(item);
                 }
             }
@@ -200,7 +199,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             //判断是否被收藏了
             boolean favoritesNotAdded = false;
             for (MediaDataItem item : items) {
-                if (!VideoFavoriteManager.getInstance().isFavorite(item.a)) {
+                if (!VideoFavoriteManager.getInstance().isFavorite(item.i)) {
                     favoritesNotAdded = true;
                     break;
                 }
@@ -212,14 +211,14 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     }
 
     private void updateFavorites() {
-        if (selectedPaths.isEmpty()) {
+        if (selectedKeys.isEmpty()) {
             //清空一下
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
             favoriteCheckBox.setChecked(false);
         } else {
             List<MediaInfo> selectedItemList = new ArrayList<>();
-            for (MediaInfo info : mediaList) {
-                if (selectedPaths.contains(info.g())) {
+            for (MediaInfo info : (List<MediaInfo>) mediaList) {
+                if (selectedKeys.contains(info.g())) {
                     selectedItemList.add(info);
                 }
             }
@@ -227,10 +226,10 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             List<MediaDataItem> items = new ArrayList<>();
             for (MediaInfo info : selectedItemList) {
                 MediaDataItem item = new MediaDataItem();
-                item.a = info.g();
-                item.c = info.f();
-                item.o = info.i;
-                item.p = info.c();
+                item.i = info.g();
+                item.k = info.h();
+                item.w = info.i;
+                item.x = info.c();
 
                 items.add(item);
             }
@@ -239,16 +238,16 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             Set<String> favoriteChangedSet = new HashSet<>();
             for (MediaDataItem item : items) {
                 //收藏
-                if (!VideoFavoriteManager.getInstance().isFavorite(item.a)) {
-                    VideoFavoriteManager.getInstance().add(item);
-                    favoriteChangedSet.add(item.a);
+                if (!VideoFavoriteManager.getInstance().isFavorite(item.i)) {
+                    VideoFavoriteManager.getInstance().addFavorite(item);
+                    favoriteChangedSet.add(item.i);
                     favoritesAdded = true;
                 }
             }
             if (!favoritesAdded) {
                 for (MediaDataItem item : items) {
-                    VideoFavoriteManager.getInstance().remove(item);
-                    favoriteChangedSet.add(item.a);
+                    VideoFavoriteManager.getInstance().removeFavorite(item);
+                    favoriteChangedSet.add(item.i);
                 }
                 favoriteIcon.setVisibility(View.VISIBLE);
                 favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
@@ -257,9 +256,9 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
                 favoriteIcon.setVisibility(View.INVISIBLE);
                 favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_select_s);
                 favoriteCheckBox.setChecked(true);
-                if (favoriteAnimation != null && !favoriteAnimation.s()) {
+                if (favoriteAnimation != null && !favoriteAnimation.isAnimating()) {
                     favoriteAnimation.setVisibility(View.VISIBLE);
-                    favoriteAnimation.u();
+                    favoriteAnimation.playAnimation();
                 }
             }
 
@@ -269,33 +268,33 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             EventBus.getDefault().post(event);
 
             if (mediaList != null) {
-                for (MediaInfo f : mediaList) {
+                for (MediaInfo f : (List<MediaInfo>) mediaList) {
                     for (String s : favoriteChangedSet) {
                         if (TextUtils.equals(s, f.g())) {
-                            f.p = favoritesAdded;
+                            f.favorite = favoritesAdded;
                         }
                     }
                 }
             }
             if (mediaGroup != null) {
-                List<MediaInfo> infoList = mediaGroup.getMediaList(sortReverse);
+                List<MediaInfo> infoList = mediaGroup.getVideos(filterMode);
                 for (MediaInfo f : infoList) {
                     for (String s : favoriteChangedSet) {
                         if (TextUtils.equals(s, f.g())) {
-                            f.p = favoritesAdded;
+                            f.favorite = favoritesAdded;
                         }
                     }
                 }
 
                 if (mediaGroup.clearsSelection) {
-                    selectedPaths.clear();
+                    selectedKeys.clear();
 
-                    if (supportActionBar != null) {
-                        supportActionBar.G(getString(R.string.n_selected, selectedPaths.size()));
+                    if (actionBar != null) {
+                        actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
                     }
                 }
 
-                refreshList();
+                notifyAdapterDelayed();
             }
         }
     }
@@ -308,18 +307,18 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
 
         if (v.getId() == R.id.ll_bottom_favorite) {
             Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
-            if (!selectedPaths.isEmpty()) {
+            if (!selectedKeys.isEmpty()) {
                 updateFavorites();
             }
         } else if (v.getId() == R.id.ll_bottom_lock) {
             Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
-            if (!selectedPaths.isEmpty()) {
+            if (!selectedKeys.isEmpty()) {
                 startLockFlow();
             }
         } else if (v.getId() == R.id.ll_bottom_add_to_playlist) {
             Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
-            if (!selectedPaths.isEmpty()) {
-                showSelectedDetails();
+            if (!selectedKeys.isEmpty()) {
+                showPlaylistDialog();
             }
         } else if (v.getId() == R.id.ll_bottom_more) {
             if (moreBackground != null) {
@@ -334,7 +333,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             if (isAlive()) {
                 Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
 
-                if (!selectedPaths.isEmpty()) {
+                if (!selectedKeys.isEmpty()) {
                     showDeleteDialog();
                 }
                 hideMoreMenu();
@@ -343,8 +342,8 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
 
             if (isAlive()) {
-                if (selectedPaths != null && !selectedPaths.isEmpty()) {
-                    ShareHelper.share(getActivity(), selectedPaths, null, StringLookup.get("", ""));
+                if (selectedKeys != null && !selectedKeys.isEmpty()) {
+                    ShareHelper.share(getActivity(), selectedKeys, null, StringLookup.get("", ""));
                 }
                 hideMoreMenu();
             }
@@ -353,7 +352,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
 
             if (isAlive()) {
-                if (selectedPaths != null && !selectedPaths.isEmpty()) {
+                if (selectedKeys != null && !selectedKeys.isEmpty()) {
                     showVideoInfo();
                 }
                 hideMoreMenu();
@@ -375,27 +374,27 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
         super.onViewCreated(view, savedInstanceState);
 
 
-        if (isLoading.get()) {
-            if (refreshLayout != null) {
-                refreshLayout.post(new Runnable() {
+        if (taskRunning.get()) {
+            if (swipeRefresh != null) {
+                swipeRefresh.post(new Runnable() {
                     @Override
                     public void run() {
-                        if ((refreshLayout != null) && isLoading.get()) {
-                            refreshLayout.setRefreshing(true);
+                        if ((swipeRefresh != null) && taskRunning.get()) {
+                            swipeRefresh.setRefreshing(true);
                         }
                     }
                 });
             }
         } else {
             if (mediaGroup != null && mediaGroup.getMediaCount() != 0) {
-                loadGroupMedia();
+                showContentState();
             } else {
-                loadMedia();
+                showEmptyState();
             }
         }
 
         if (mediaGroup != null && !scrolledToPosition) {
-            List<MediaInfo> tempList = mediaGroup.getDisplayList(sortReverse, listMode);
+            List<MediaInfo> tempList = mediaGroup.getDisplayList(filterMode, stackMode);
             int position = 0;
             for (int index = 0; index < tempList.size(); index++) {
                 if (TextUtils.equals(tempList.get(index).g(), initialSelection)) {
@@ -405,7 +404,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
             }
 
             if (position >= 5 && position <= tempList.size() - 1) {
-                if (listView == null) {
+                if (recyclerView == null) {
                     return;
                 }
 
@@ -415,7 +414,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
 
                 Logger.debug(StringLookup.get("", "") + position);
 
-                listView.t1(position);
+                recyclerView.smoothScrollToPosition(position);
                 scrolledToPosition = true;
             }
         }
@@ -425,8 +424,8 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
                                                   String initialSelection,
                                                   int selectionPosition,
                                                   boolean bySize,
-                                                  boolean sortReverse,
-                                                  boolean gridMode) {
+                                                  boolean filterMode,
+                                                  boolean stackMode) {
         VideoSelectFragment fragment = new VideoSelectFragment();
         if (group != null) {
             fragment.mediaGroup = group.clone();
@@ -435,8 +434,8 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
         fragment.initialPosition = selectionPosition;
         fragment.initialFlag = bySize;
 
-        fragment.sortReverse = sortReverse;
-        fragment.gridMode = gridMode;
+        fragment.filterMode = filterMode;
+        fragment.stackMode = stackMode;
 
         return fragment;
     }
@@ -447,7 +446,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getScreenName() {
         return "";
     }
 

@@ -61,10 +61,10 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
                     removeMatching(filtered, pendingRefreshKeys);
                     list = filtered;
                 }
-                currentList = list;
+                mediaList = list;
             }
             scheduleReload();
-            if (isAdapterReady && adapter != null) {
+            if (viewCreated && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
             if (getActivity() instanceof MainActivity) {
@@ -104,16 +104,16 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showHeader = true;
-        swipeEnabled = true;
-        sortKey = SharedPrefs.getInt2(StringLookup.get("", ""), 1);
+        showTopSort = true;
+        shortsMode = true;
+        sortIndex = SharedPrefs.getInt2(StringLookup.get("", ""), 1);
         sortDesc = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
         if (getActivity() instanceof MainActivity) {
             onVideosLoaded(((MainPageFragment) requireParentFragment()).getVideoGroups());
@@ -147,7 +147,7 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
         emptyTopSpaceView = rootView.findViewById(R.id.view_empty_top_space);
         emptyBtnSpaceView = rootView.findViewById(R.id.view_empty_btn_space);
         swipeRefresh.setEnabled(true);
-        rebuildLayoutManager();
+        applyLayoutMode();
         return rootView;
     }
 
@@ -166,14 +166,14 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
         if (getParentFragment() instanceof MainPageFragment) {
             MenuItem buyVipItem = menu.findItem(R.id.buy_vip);
             if (buyVipItem != null) {
-                if (AdCool.h() || ABTestUtil.isBannerEnabled()) {
+                if (AdCool.isPro() || ABTestUtil.isBannerEnabled()) {
                     buyVipItem.setVisible(false);
                 } else {
                     buyVipItem.setVisible(true);
                     View actionView = getLayoutInflater().inflate(R.layout.menu_buy_vip, null);
                     vipAnimView = actionView.findViewById(R.id.vip_anim);
                     vipAnimView.setAnimation(StringLookup.get("", ""));
-                    vipAnimView.u();
+                    vipAnimView.playAnimation();
                     buyVipItem.setActionView(actionView);
                     actionView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -202,16 +202,16 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
                 }
             });
         }
-        if (pendingRefresh) {
-            pendingRefresh = false;
+        if (needsRefresh) {
+            needsRefresh = false;
             if (pendingRefreshKeys != null) {
                 MediaGroup group = mediaGroup;
-                if (group != null && removeMatching(group.getItems(), pendingRefreshKeys) && adapter != null && isAdapterReady) {
+                if (group != null && removeMatching(group.getItems(), pendingRefreshKeys) && adapter != null && viewCreated) {
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (pendingRefreshKeys != null && currentList != null
-                    && removeMatching(currentList, pendingRefreshKeys) && adapter != null && isAdapterReady) {
+            if (pendingRefreshKeys != null && mediaList != null
+                    && removeMatching(mediaList, pendingRefreshKeys) && adapter != null && viewCreated) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -254,7 +254,7 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
         }
         MediaGroup group = mediaGroup;
         if (group != null) {
-            currentList = group.getItems();
+            mediaList = group.getItems();
             scheduleReload();
         }
     }

@@ -199,6 +199,22 @@ public abstract class ABTestUtil {
         return RemoteConfig.getBoolean(StringLookup.get("", ""));
     }
 
+    public static boolean skipLockPassword() {
+        return RemoteConfig.getBoolean(StringLookup.get("", ""));
+    }
+
+    public static boolean isPasswordOptional() {
+        return RemoteConfig.getBoolean(StringLookup.get("", ""));
+    }
+
+    public static boolean isVipHidden() {
+        return RemoteConfig.getBoolean(StringLookup.get("", ""));
+    }
+
+    public static int getLayoutGroup() {
+        return (int) RemoteConfig.getLong(StringLookup.get("", ""));
+    }
+
     public static int getOptionalCount() {
         int defCount = 0;
         if (FeatureFlags.isEnabled()) {

@@ -32,14 +32,14 @@ import java.util.Set;
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
-import org.videolan.vlc.content.ContentUtils;
+import unnamed.MediaQueue;
 import org.videolan.vlc.content.MediaListCache;
 import org.videolan.vlc.fragments.ScanListFragment;
 import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.Analytics;
-import unnamed.ListGroupPair;
+import unnamed.MediaPair;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.MediaGroup;
@@ -70,7 +70,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     private List<MediaGroup> mGroupList = new ArrayList<>();
 
     private void filterVideos(String query) {
-        if (!viewReady) return;
+        if (!viewCreated) return;
 
         //搜索框右侧清空按钮
         if (TextUtils.isEmpty(query)) {
@@ -88,29 +88,29 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             return;
         }
 
-        filteredList.clear();
+        mediaList.clear();
 
         if (TextUtils.isEmpty(query)) {
             //未检索
-            filteredList.addAll(mMediaList);
+            mediaList.addAll(mMediaList);
         } else {
             //已检索
             if (mMediaList != null && !mMediaList.isEmpty()) {
                 for (MediaInfo item : mMediaList) {
-                    String name = item.f();
+                    String name = item.h();
                     if (TextUtils.isEmpty(name)) {
                         continue;
                     }
 
                     if (name.contains(query) || name.toLowerCase().contains(query.toLowerCase())) {
-                        filteredList.add(item);
+                        mediaList.add(item);
                     }
                 }
             }
         }
 
         //视图
-        if (filteredList == null || filteredList.isEmpty()) {
+        if (mediaList == null || mediaList.isEmpty()) {
             if(TextUtils.isEmpty(query)) {
                 mEmptyLl.setVisibility(View.GONE);
             }else{
@@ -127,7 +127,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         }
 
         if (adapter != null) {
-            adapter.setSearchText(query);
+            adapter.setFilter(query);
             adapter.notifyDataSetChanged();
         }
     }
@@ -149,11 +149,11 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         mAppBar.setDisplayShowHomeEnabled(true);
         mAppBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
         mAppBar.setSubtitle(null);
-        mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
+        mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedKeys.size()));
     }
 
     private void loadVideos() {
-        ContentUtils.loadVideoGroups(true, false, folderFilter);
+        MediaQueue.scanInBackground(true, false, taskRunning);
     }
 
     private Handler m_messageHandler = null;
@@ -167,14 +167,14 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         //筛选当前媒体文件夹
         for (MediaGroup group : mGroupList) {
             if (group.current) {
-                selectedGroup = group;
+                mediaGroup = group;
                 break;
             }
         }
 
         List<MediaInfo> selectedList = new ArrayList<>();
-        if (selectedGroup != null) {
-            selectedList = selectedGroup.getVideos();
+        if (mediaGroup != null) {
+            selectedList = mediaGroup.getVideos();
         }
 
         if (selectedList != null) {
@@ -224,25 +224,25 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         } else {
             //列表数据
             if (this.mMediaList != null) {
-                this.filteredList = new ArrayList<>(mMediaList);
+                this.mediaList = new ArrayList<>(mMediaList);
             }
             showEmptyState();
         }
 
-        if (selectedGroup != null && selectedGroup.getVideoCount() > 0) {
-            showEmptyView();
+        if (mediaGroup != null && mediaGroup.getVideoCount(filterMode) > 0) {
+            showContentState();
         } else {
             refreshEmptyState();
         }
     }
 
     private void toggleSelectAll() {
-        if (filteredList != null) {
+        if (mediaList != null) {
             String videoName;
             boolean hasNotSelected = false;
-            for (MediaInfo video : filteredList) {
+            for (MediaInfo video : (List<MediaInfo>) mediaList) {
                 videoName = video.g();
-                if (!selectedNames.contains(videoName)) {
+                if (!selectedKeys.contains(videoName)) {
                     //遍历列表，发现有视频未选中则全选
                     hasNotSelected = true;
                     break;
@@ -251,14 +251,14 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
 
             if (hasNotSelected) {
                 //全选
-                for (MediaInfo video : filteredList) {
+                for (MediaInfo video : (List<MediaInfo>) mediaList) {
                     videoName = video.g();
-                    selectedNames.add(videoName);
+                    selectedKeys.add(videoName);
                 }
             } else {
-                for (MediaInfo video : filteredList) {
+                for (MediaInfo video : (List<MediaInfo>) mediaList) {
                     videoName = video.g();
-                    selectedNames.remove(videoName);
+                    selectedKeys.remove(videoName);
                 }
             }
 
@@ -267,7 +267,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             }
 
             if (mAppBar != null) {
-                mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
+                mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedKeys.size()));
             }
 
             if (adapter != null) {
@@ -289,14 +289,14 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             return;
         }
         
-        sortMode = 1;
-        sortDescending = false;
-        ContentUtils.sortMedia(mMediaList, sortMode, sortDescending);
+        sortIndex = 1;
+        sortDesc = false;
+        MediaQueue.sortItemsBy(mMediaList, sortIndex, sortDesc);
     }
     
     @Override
     protected void onSelectionChanged() {
-        if (selectedNames != null && !selectedNames.isEmpty()) {
+        if (selectedKeys != null && !selectedKeys.isEmpty()) {
             mAddVideoTv.setBackgroundResource(R.drawable.bg_btn_green_new);
             mAddVideoTv.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.btnCanClickTextColor));
         } else {
@@ -313,7 +313,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     @Override
     protected void startSelectionMode(String groupName) {
         super.startSelectionMode(groupName);
-        if (selectedNames != null && !selectedNames.isEmpty()) {
+        if (selectedKeys != null && !selectedKeys.isEmpty()) {
             mAddVideoTv.setBackgroundResource(R.drawable.bg_btn_green_new);
             mAddVideoTv.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.btnCanClickTextColor));
         } else {
@@ -325,12 +325,12 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     @Override
     protected void exitSelectionMode() {
         super.exitSelectionMode();
-        selectedNames.clear();
+        selectedKeys.clear();
         selectionMode = true;
         
         if (mAppBar != null) {
             mAppBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
-            mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
+            mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedKeys.size()));
         }
         
         mAddVideoTv.setBackgroundResource(R.drawable.bg_btn_cant_click_10r);
@@ -343,17 +343,17 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     }
     
     @Override
-    protected void onMediaChanged() {
+    public void onRefresh() {
 
     }
     
     @Override
-    protected String getSearchQuery() {
+    protected String getScreenName() {
         return "";
     }
     
     @Override
-    protected void onSetUpdated(Set<String> removedKeys) {
+    protected void onItemsLocked(Set removedKeys) {
         if(removedKeys==null || removedKeys.isEmpty()){
             return;
         }
@@ -380,7 +380,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         }
 
         if (view.getId() == R.id.tv_add_video) {
-            if(selectedNames==null||selectedNames.isEmpty()){
+            if(selectedKeys==null||selectedKeys.isEmpty()){
                 return;
             }
             //添加隐藏视频
@@ -396,7 +396,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ready = true;
+        privateAddMode = true;
         showHidden = false;
         showFolders = false;
 
@@ -404,8 +404,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             mMediaList.clear();
         }
 
-        if (filteredList != null) {
-            filteredList.clear();
+        if (mediaList != null) {
+            mediaList.clear();
         }
 
         //消息
@@ -432,7 +432,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                             mGroupList.clear();
                             mGroupList.addAll(modifiedGroups);
                             if (msg.arg1 == 1) {
-                                ContentUtils.reorderGroups(mGroupList);
+                                MediaQueue.mergeHiddenItems(mGroupList);
                             }
                             refreshList();
                         }
@@ -442,8 +442,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                         ScanListFragment.nameOverrides.clear();
                         break;
                     case 2755:
-                        if (msg.obj instanceof ListGroupPair) {
-                            ListGroupPair pair = (ListGroupPair) msg.obj;
+                        if (msg.obj instanceof MediaPair) {
+                            MediaPair pair = (MediaPair) msg.obj;
                             List<MediaGroup> groupItems = (List<MediaGroup>) pair.first;
                             modifiedGroupItem = (MediaGroup) pair.second;
                             if (mGroupList == null || mGroupList.isEmpty()) {
@@ -465,10 +465,10 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                 }
             }
         };
-        ContentUtils.addHandler(m_messageHandler);
+        MediaQueue.setHandler(m_messageHandler);
 
         //清空选中数据
-        selectedNames.clear();
+        selectedKeys.clear();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ContentUtils.removeHandler(m_messageHandler);
+        MediaQueue.removeHandler(m_messageHandler);
 
         m_messageHandler.removeCallbacksAndMessages(null);
         m_messageHandler = null;
@@ -536,14 +536,14 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         //多选模式
         MenuItem selectAllMenuItem = menu.findItem(R.id.select_all);
         if(selectAllMenuItem!=null) {
-            if (this.filteredList != null && !this.filteredList.isEmpty()) {
+            if (this.mediaList != null && !this.mediaList.isEmpty()) {
                 selectAllMenuItem.setVisible(true);
                 
                 boolean allSelected = true;
                 String videoName;
-                for (final MediaInfo video : this.filteredList) {
+                for (final MediaInfo video : (List<MediaInfo>) this.mediaList) {
                     videoName = video.g();
-                    if (!this.selectedNames.contains(videoName)) {
+                    if (!this.selectedKeys.contains(videoName)) {
                         allSelected = false;
                         break;
                     }
@@ -586,7 +586,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         mMediaList.clear();
-        filteredList.clear();
+        mediaList.clear();
 
         sortIndex = 0;
         computeItemSize();
@@ -599,7 +599,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             }
         } else {
             mMediaList = new ArrayList<>(modifiedMediaItems);
-            filteredList = new ArrayList<>(mMediaList);
+            mediaList = new ArrayList<>(mMediaList);
             if (mEmptyLl != null) {
                 mEmptyLl.setVisibility(View.GONE);
             }
@@ -609,7 +609,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         selectionMode = true;
         if (mAppBar != null) {
             mAppBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
-            mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedNames.size()));
+            mAppBar.setTitle(this.getString(R.string.n_selected, this.selectedKeys.size()));
         }
 
         showEmptyState();
@@ -625,8 +625,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         if(mMediaList != null){
             mMediaList.clear();
         }
-        if(filteredList != null){
-            filteredList.clear();
+        if(mediaList != null){
+            mediaList.clear();
         }
     }
 
@@ -638,7 +638,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             DisplayUtils.hideKeyboard(mSearchEt);
         }
 
-        if(lockRequested==false) {
+        if(awaitingResult==false) {
             //待检验密码
             mNeedCheckPwd = true;
         }
@@ -651,8 +651,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
             ((MainActivity)getActivity()).setContainerHidden(true);
         }
 
-        if(popPending){
-            popPending = false;
+        if(pendingBack){
+            pendingBack = false;
             if(getActivity()!=null) {
                 try {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -664,14 +664,14 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                 }
             }
         } else{
-            lockRequested = false;
+            awaitingResult = false;
             if(mNeedCheckPwd && isAlive()){
                 //检验密码
                 if(ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet()) {
                     return;
                 }
                 mNeedCheckPwd = false;
-                lockRequested = true;
+                awaitingResult = true;
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
                 return;
             } else if(popOnResume){

@@ -47,7 +47,7 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.videolan.vlc.content.FolderLockTask;
+import unnamed.CopyTask;
 import org.videolan.vlc.content.MediaListCache;
 import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 import org.videolan.vlc.utils.ABTestUtil;
@@ -66,7 +66,7 @@ import unnamed.MediaInfoDatabase;
 import unnamed.ReloadEvent;
 import unnamed.MediaGroup;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.UserSettings;
+import unnamed.BiometricHelper;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
@@ -106,10 +106,10 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
 
 
     private void lockItems(List<MediaInfo> items) {
-        lockTask = new FolderLockTask();
-        lockTask.unlock(items, new FolderLockTask.LockCallback() {
+        lockTask = new CopyTask();
+        lockTask.start(items, new CopyTask.CopyListener() {
             @Override
-            public void onLocked(List<MediaInfo> success) {
+            public void onMoved(List<MediaInfo> success) {
                 lockTask = null;
                 dismissLockProgress();
                 if (!isAlive()) return;
@@ -130,7 +130,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 }
                 exitSelectionMode();
                 Analytics.logEvent(StringLookup.lookup("", ""));
-                onMediaChanged();
+                onRefresh();
                 EventBus.getDefault().post(new DataChangedEvent());
                 dismissLoading();
                 // show the result dialog
@@ -138,14 +138,14 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             }
 
             @Override
-            public void onUnlocking() {
+            public void onStarted() {
                 if (!isAlive()) return;
                 Analytics.logEvent(StringLookup.lookup("", ""));
-                showProgressDialog(true);
+                showLockProgress(true);
             }
 
             @Override
-            public void onUnlocked(List<MediaInfo> all) {
+            public void onCompleted(List<MediaInfo> all) {
                 ToastUtils.showToastRes(R.string.cancel_lock);
                 lockTask = null;
                 if (!isAlive()) return;
@@ -160,7 +160,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                             if (paths.contains(it.next().g())) it.remove();
                         }
                     }
-                    onMediaChanged();
+                    onRefresh();
                     EventBus.getDefault().post(new DataChangedEvent());
                 }
             }
@@ -171,15 +171,15 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             }
 
             @Override
-            public void onError(String reason) {
+            public void onRequestAccess(String reason) {
                 dismissLockProgress();
                 if (!isAlive() || lockTask == null) return;
-                launchingActivity = true;
-                lockTask.requestWriteAccess(PrivateVideoListFragment.this, 243);
+                awaitingResult = true;
+                lockTask.requestAccess(PrivateVideoListFragment.this, 243);
             }
 
             @Override
-            public void onUnlockError(String reason) {
+            public void onError(String reason) {
                 lockTask = null;
                 dismissLockProgress();
                 if (!isAlive()) return;
@@ -189,12 +189,12 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     }
 
     private void loadMediaInfo() {
-        if (!groupCached) setRefreshing(true);
-        isLoading.set(true);
+        if (!privateOpened) setRefreshing(true);
+        taskRunning.set(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaGroup group = groupCached ? mediaGroup : MediaFileManager.loadMediaList();
+                MediaGroup group = privateOpened ? mediaGroup : MediaFileManager.loadMediaList();
                 if (group != null && group.items != null) {
                     // set list
                     messageHandler.obtainMessage(msgList, group).sendToTarget();
@@ -210,7 +210,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                                 if (data == null) {
                                     data = new DataInfo();
                                     data.b = info.g();
-                                    data.i = info.i;
+                                    data.q = info.i;
                                     data.d = info.h();
                                 }
                             }
@@ -241,7 +241,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 } else {
                     messageHandler.obtainMessage(msgClear).sendToTarget();
                 }
-                isLoading.set(false);
+                taskRunning.set(false);
             }
         }).start();
     }
@@ -260,7 +260,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         XXPermissions.with(this).permission(permission).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<IPermission> permissions, boolean allGranted) {
-                launchingActivity = true;
+                awaitingResult = true;
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
             }
 
@@ -271,10 +271,10 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     }
 
     private void updateHeader() {
-        if (mediaGroup != null && countText != null && sizeText != null) {
+        if (mediaGroup != null && videoCountView != null && sizeView != null) {
             if (mediaGroup.count() > 0) {
-                countText.setText(mediaGroup.count() < 2 ? getString(R.string.n_video, mediaGroup.count()) : getString(R.string.n_videos, mediaGroup.count()));
-                sizeText.setText(FormatUtil.formatSize(mediaGroup.totalSize()));
+                videoCountView.setText(mediaGroup.count() < 2 ? getString(R.string.n_video, mediaGroup.count()) : getString(R.string.n_videos, mediaGroup.count()));
+                sizeView.setText(FormatUtil.formatSize(mediaGroup.totalSize()));
             }
         }
     }
@@ -308,7 +308,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             public void onDismiss() {
                 if (!isAlive()) return;
                 DisplayUtils.setWindowAlpha(getActivity(), 1.0f);
-                onMenuDismissed();
+                refreshData();
             }
         });
         moreMenu.setBackgroundDrawable(new ColorDrawable());
@@ -326,12 +326,12 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                         loadMediaInfo();
                         break;
                     case R.id.tv_select:
-                        if (selection != null) selection.clear();
+                        if (selectedKeys != null) selectedKeys.clear();
                         if (addVideoButton != null) addVideoButton.setVisibility(View.GONE);
                         startSelectionMode(null);
                         break;
                     case R.id.tv_change_password:
-                        launchingActivity = true;
+                        awaitingResult = true;
                         if (noPassword) {
                             org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
                         } else {
@@ -339,15 +339,15 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                         }
                         break;
                     case R.id.tv_unlock_with_biometrics:
-                        launchingActivity = true;
+                        awaitingResult = true;
                         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new UnlockWithBiometricsFragment(), true);
                         break;
                     case R.id.tv_modify_email:
-                        launchingActivity = true;
+                        awaitingResult = true;
                         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), EmailFragment.newInstance(hasEmail ? 3 : 2, PasswordFragment.getSavedPassword()), true);
                         break;
                     case R.id.tv_prevent_file_lost:
-                        launchingActivity = true;
+                        awaitingResult = true;
                         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PreventFileLostFragment(), true);
                         break;
 
@@ -368,7 +368,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         List<MediaInfo> willUnlock = new ArrayList<>();
         if (mediaGroup != null && mediaGroup.items != null)
             for (MediaInfo info : mediaGroup.items)
-                if (selection.contains(info.g())) willUnlock.add(info);
+                if (selectedKeys.contains(info.g())) willUnlock.add(info);
         int total = willUnlock.size();
         DialogHelper.showConfirm(getActivity(), getString(total > 1 ? R.string.unlock_videos_title : R.string.unlock_video_title,
                 total), getString(total > 1 ? R.string.unlock_videos_desc : R.string.unlock_video_desc), R.string.cancel,
@@ -382,11 +382,11 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     }
 
     @Override
-    protected void performDelete(List<MediaInfo> itemsToDelete, Runnable runnable) {
-        if (lockTask == null) lockTask = new FolderLockTask();
-        lockTask.delete(itemsToDelete, new FolderLockTask.DeleteCallback() {
+    protected void performDelete(List itemsToDelete, Runnable runnable) {
+        if (lockTask == null) lockTask = new CopyTask();
+        lockTask.deleteFiles(itemsToDelete, new CopyTask.SuccessCallback() {
             @Override
-            public void onDeleting() {
+            public void onStart() {
                 if (!isAlive()) return;
                 showLoadingDialog(R.string.delete, true);
             }
@@ -397,7 +397,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             }
 
             @Override
-            public void onWriteDenied() {
+            public void onFailure() {
                 if (!isAlive()) return;
                 dismissLoading();
                 exitSelectionMode();
@@ -416,7 +416,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         super.startSelectionMode(tag);
         if (selectAll != null) selectAll.setVisibility(View.VISIBLE);
         if (layoutIcon != null) layoutIcon.setVisibility(View.GONE);
-        if (bottomBar != null) bottomBar.setVisibility(View.GONE);
+        if (sortIcon != null) sortIcon.setVisibility(View.GONE);
         if (addVideoButton != null) addVideoButton.setVisibility(View.GONE);
     }
 
@@ -429,7 +429,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             selectAll.setVisibility(View.INVISIBLE);
         }
         if (layoutIcon != null) layoutIcon.setVisibility(View.VISIBLE);
-        if (bottomBar != null) bottomBar.setVisibility(View.VISIBLE);
+        if (sortIcon != null) sortIcon.setVisibility(View.VISIBLE);
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
             actionBar.setTitle(getString(R.string.private_folder));
@@ -437,25 +437,25 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         if (mediaGroup == null || mediaGroup.count() == 0)
             showEmptyState();
         else
-            showEmptyView();
+            showContentState();
     }
 
     @Override
-    protected String getSortTag() {
+    protected String getScreenName() {
         return PRIVATE_FOLDER_TAG;
     }
 
     @Override
-    protected void showEmptyView() {
-        super.showEmptyView();
+    protected void showContentState() {
+        super.showContentState();
         if (addVideoButton != null) addVideoButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void onSelectionCleared() {
-        if (selection == null || mediaGroup == null || mediaGroup.items == null || mediaGroup.items.isEmpty())
+    protected void onSelectionRefreshed() {
+        if (selectedKeys == null || mediaGroup == null || mediaGroup.items == null || mediaGroup.items.isEmpty())
             return;
-        if (selectAll != null) selectAll.setChecked(selection.size() == mediaGroup.items.size());
+        if (selectAll != null) selectAll.setChecked(selectedKeys.size() == mediaGroup.items.size());
     }
 
     @Override
@@ -466,7 +466,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             }
         } else if (requestCode == requestAddVideo) {
             if (resultCode == Activity.RESULT_OK) {
-                launchingActivity = true;
+                awaitingResult = true;
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
             }
         }
@@ -479,22 +479,22 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         if (view.getId() == R.id.iv_layout) {
             showLayoutDialog((ImageView) view, null);
         } else if (view.getId() == R.id.iv_sort) {
-            Analytics.logAction(getSortTag(), StringLookup.lookup("", ""));
+            Analytics.logAction(getScreenName(), StringLookup.lookup("", ""));
             showSortDialog();
         } else if (view.getId() == R.id.select_all) {
             if (selectAll == null) return;
             if (selectAll.isChecked()) {
-                if (selection != null && mediaGroup != null && mediaGroup.items != null && !mediaGroup.items.isEmpty()) {
-                    selection.clear();
-                    for (MediaInfo info : mediaGroup.items) selection.add(info.g());
+                if (selectedKeys != null && mediaGroup != null && mediaGroup.items != null && !mediaGroup.items.isEmpty()) {
+                    selectedKeys.clear();
+                    for (MediaInfo info : mediaGroup.items) selectedKeys.add(info.g());
                 }
             } else {
-                selection.clear();
+                selectedKeys.clear();
             }
             if (adapter != null) adapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.tv_add_video || view.getId() == R.id.iv_add_video) {
-            launchingActivity = true;
-            Analytics.logAction(getSortTag(), StringLookup.lookup("", ""));
+            awaitingResult = true;
+            Analytics.logAction(getScreenName(), StringLookup.lookup("", ""));
             Analytics.logEvent(StringLookup.lookup("", ""));
             if (!PermissionChecker.hasVideoPermission(getContext())) {
                 if (Build.VERSION.SDK_INT < 33) {
@@ -506,7 +506,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 } else {
                     if (!SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
                         if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).requestStoragePermission(false);
+                            ((MainActivity) getActivity()).requestStorageAccess();
                         }
                     } else {
                         PermissionRequester.request(this, requestAddVideo);
@@ -516,7 +516,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), new PrivateAddVideoFragment(), true);
             }
         } else if (view.getId() == R.id.ll_uninstall_tips) {
-            launchingActivity = true;
+            awaitingResult = true;
             if (ABTestUtil.isAlwaysEnabled() && !PasswordFragment.isPasswordSet()) {
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(5), true);
             } else {
@@ -541,7 +541,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.track(PRIVATE_FOLDER_TAG);
-        privateList = true;
+        privateMode = true;
         messageHandler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -573,17 +573,17 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                         mediaGroup = null;
                         break;
                 }
-                if (listVisible) {
-                    rebuildLayoutManager();
+                if (viewCreated) {
+                    applyLayoutMode();
                     if (mediaGroup == null || mediaGroup.count() == 0) {
                         showEmptyState();
                     } else {
-                        showEmptyView();
+                        showContentState();
                         updateHeader();
                     }
                     if (adapter != null) adapter.notifyDataSetChanged();
                 }
-                scheduleMarkSeen();
+                scheduleSubtitleScan();
                 setRefreshing(false);
             }
         };
@@ -592,7 +592,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         if (bundle != null) {
             fromArguments = bundle.getBoolean(ARG_FLAG, false);
         }
-        biometricsEnabled = UserSettings.get(getActivity()).getLockMode() != 0;
+        biometricsEnabled = BiometricHelper.getInstance(getActivity()).getCanAuthenticate() != 0;
     }
 
     @Override
@@ -634,24 +634,24 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         if (selectAll != null) {
             selectAll.setOnClickListener(this);
         }
-        if (bottomBar != null) {
-            bottomBar.setOnClickListener(this);
+        if (sortIcon != null) {
+            sortIcon.setOnClickListener(this);
         }
         if (layoutIcon != null) {
-            layoutIcon.setImageResource(layoutIcons[layoutIndex]);
+            layoutIcon.setImageResource(layoutIcons[layoutMode]);
             layoutIcon.setOnClickListener(this);
         }
-        rebuildLayoutManager();
+        applyLayoutMode();
         if (mediaGroup == null) {
             mediaGroup = MediaListCache.getCached();
             pendingLoad = true;
         }
         if (mediaGroup != null && mediaGroup.count() > 0) {
-            showEmptyView();
-            if (countText != null)
-                countText.setText(mediaGroup.count() < 2 ? getString(R.string.n_video, mediaGroup.count()) : getString(R.string.n_videos, mediaGroup.count()));
-            if (sizeText != null)
-                sizeText.setText(FormatUtil.formatSize(mediaGroup.totalSize()));
+            showContentState();
+            if (videoCountView != null)
+                videoCountView.setText(mediaGroup.count() < 2 ? getString(R.string.n_video, mediaGroup.count()) : getString(R.string.n_videos, mediaGroup.count()));
+            if (sizeView != null)
+                sizeView.setText(FormatUtil.formatSize(mediaGroup.totalSize()));
         } else {
             pendingLoad = true;
             showEmptyState();
@@ -665,7 +665,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             actionBar.setSubtitle(null);
             actionBar.setTitle(getString(R.string.private_folder));
         }
-        launchingActivity = ShowFullScreenAdUtil.j(getActivity(), true, null);
+        awaitingResult = ShowFullScreenAdUtil.showThen(getActivity(), true, null);
         return root;
     }
 
@@ -682,18 +682,18 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             case android.R.id.home:
                 if (selectionMode) {
                     exitSelectionMode();
-                } else if (!isBackBlocked()) {
+                } else if (!handleHomeClick()) {
                     getActivity().onBackPressed();
                 }
                 return true;
             case R.id.search:
-                launchingActivity = true;
+                awaitingResult = true;
                 SearchPrivateFragment searchFragment = new SearchPrivateFragment();
-                searchFragment.setMediaGroup(mediaGroup);
+                searchFragment.setCurrentGroup(mediaGroup);
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), searchFragment, true);
                 break;
             case R.id.unlock:
-                if (!selection.isEmpty()) onListReady();
+                if (!selectedKeys.isEmpty()) onListReady();
                 break;
             case R.id.more:
                 showMoreMenu();
@@ -727,7 +727,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadData(ReloadEvent event) {
         if (event == null) return;
-        reloadRequested = true;
+        needsRefresh = true;
     }
 
     @Override
@@ -737,7 +737,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
             ((MainActivity) getActivity()).setContainerHidden(true);
             ((MainActivity) getActivity()).setPrivateMode(true);
         }
-        launchingActivity = false;
+        awaitingResult = false;
         if (passwordResultPending) {
             if (!ABTestUtil.isAlwaysEnabled() || PasswordFragment.isPasswordSet()) {
                 FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -745,11 +745,11 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 org.videolan.vlc.application.BaseActivity.showFragment(manager, PasswordFragment.newInstance(0), true);
                 return;
             }
-        } else if (reloadRequested) {
-            reloadRequested = false;
+        } else if (needsRefresh) {
+            needsRefresh = false;
             loadMediaInfo();
         } else if (mediaGroup != null && mediaGroup.count() > 0) {
-            showEmptyView();
+            showContentState();
         }
     }
 
@@ -773,7 +773,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
         pendingLoad = false;
         passwordResultPending = false;
         // ask for the password again on return unless one of our own screens was opened
-        if (!launchingActivity) passwordResultPending = true;
+        if (!awaitingResult) passwordResultPending = true;
         if (moreMenu != null && moreMenu.isShowing()) moreMenu.dismiss();
     }
 
@@ -797,7 +797,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
     }
 
     @Override
-    public void onMediaChanged() {
+    public void onRefresh() {
         loadMediaInfo();
     }
 

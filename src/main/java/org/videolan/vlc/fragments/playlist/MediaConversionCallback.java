@@ -13,10 +13,10 @@ class MediaConversionCallback implements Downloader.ConversionListener {
    @Override
    public void onReady() {
       // Cancel any conversion still running before starting a new one
-      if (listener.fragment.lifecycleHelper != null) {
-         listener.fragment.lifecycleHelper.release();
+      if (listener.fragment.lifecycleController != null) {
+         listener.fragment.lifecycleController.release();
       }
-      listener.fragment.lifecycleHelper = new ConvertTask(listener.fragment, listener.info.g(), listener.info.h(), listener.info.d());
-      listener.fragment.lifecycleHelper.start();
+      listener.fragment.lifecycleController = new ConvertTask(listener.fragment, listener.info.g(), listener.info.h(), listener.info.d());
+      listener.fragment.lifecycleController.start();
    }
 }

@@ -7,7 +7,7 @@ import androidx.media.MediaInfo;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.MediaDataItem;
-import com.google.android.material.bottomsheet.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -25,14 +25,14 @@ import unnamed.StringLookup;
 
 class PlaylistMenuClickListener implements View.OnClickListener {
    final VideoPlaylistDetailFragment fragment;
-   final a dialog;
+   final BottomSheetDialog dialog;
    final MediaInfo info;
    final View convertItem;
    final boolean[] favoriteState;
    final AppCompatImageView favoriteIcon;
    final LottieAnimationView favoriteAnimation;
 
-   PlaylistMenuClickListener(VideoPlaylistDetailFragment fragment, a dialog, MediaInfo info, View convertItem, boolean[] favoriteState, AppCompatImageView favoriteIcon, LottieAnimationView favoriteAnimation) {
+   PlaylistMenuClickListener(VideoPlaylistDetailFragment fragment, BottomSheetDialog dialog, MediaInfo info, View convertItem, boolean[] favoriteState, AppCompatImageView favoriteIcon, LottieAnimationView favoriteAnimation) {
       this.fragment = fragment;
       this.dialog = dialog;
       this.info = info;
@@ -53,47 +53,47 @@ class PlaylistMenuClickListener implements View.OnClickListener {
       switch(view.getId()) {
          case R.id.add_to_playlist: {
             Analytics.logEvent(StringLookup.decode("", ""));
-            this.fragment.selectedKeys.clear();
-            this.fragment.selectedKeys.add(this.info.g());
+            this.fragment.selectedPaths.clear();
+            this.fragment.selectedPaths.add(this.info.g());
             this.fragment.showAddToPlaylistDialog();
             return;
          }
          case R.id.convert_to_mp3: {
             Analytics.logEvent(StringLookup.decode("", ""));
             Analytics.logEventWithParam(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            if(this.fragment.resumeHelper == null) {
-               this.fragment.resumeHelper = new Downloader();
+            if(this.fragment.resumeCallback == null) {
+               this.fragment.resumeCallback = new Downloader();
             }
-            this.fragment.resumeHelper.prepare(this.fragment.getActivity(), new MediaConversionCallback(this));
+            this.fragment.resumeCallback.start(this.fragment.getActivity(), new MediaConversionCallback(this));
             SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
             this.convertItem.setVisibility(8);
             return;
          }
          case R.id.delete: {
             Analytics.logEvent(StringLookup.decode("", ""));
-            this.fragment.selectedKeys.clear();
-            this.fragment.selectedKeys.add(this.info.g());
+            this.fragment.selectedPaths.clear();
+            this.fragment.selectedPaths.add(this.info.g());
             this.fragment.confirmDeleteSelected(false);
             return;
          }
-         case com.iab.omid.library.inmobi.R.id.info: {
+         case R.id.info: {
             Analytics.logEvent(StringLookup.decode("", ""));
-            this.fragment.selectedKeys.clear();
-            this.fragment.selectedKeys.add(this.info.g());
+            this.fragment.selectedPaths.clear();
+            this.fragment.selectedPaths.add(this.info.g());
             this.fragment.showPropertiesDialog();
             return;
          }
          case R.id.lock: {
             Analytics.logEvent(StringLookup.decode("", ""));
-            this.fragment.selectedKeys.clear();
-            this.fragment.selectedKeys.add(this.info.g());
-            this.fragment.onLockClicked();
+            this.fragment.selectedPaths.clear();
+            this.fragment.selectedPaths.add(this.info.g());
+            this.fragment.lockSelectedVideos();
             return;
          }
          case R.id.remove_playlist: {
             Analytics.logEvent(StringLookup.decode("", ""));
-            this.fragment.selectedKeys.clear();
-            this.fragment.selectedKeys.add(this.info.g());
+            this.fragment.selectedPaths.clear();
+            this.fragment.selectedPaths.add(this.info.g());
             this.fragment.showRemoveVideosDialog();
             return;
          }
@@ -105,12 +105,12 @@ class PlaylistMenuClickListener implements View.OnClickListener {
          case R.id.rl_favorite: {
             Analytics.logEvent(StringLookup.decode("", ""));
             MediaDataItem mediaDataItem = new MediaDataItem();
-            mediaDataItem.a = this.info.g();
-            mediaDataItem.c = this.info.f();
+            mediaDataItem.i = this.info.g();
+            mediaDataItem.k = this.info.h();
             if(this.info.g().startsWith(StringLookup.decode("", ""))) {
-               mediaDataItem.o = this.info.i;
-               mediaDataItem.p = this.info.c();
-               mediaDataItem.c = this.info.f();
+               mediaDataItem.w = this.info.i;
+               mediaDataItem.x = this.info.c();
+               mediaDataItem.k = this.info.h();
             }
             if(VideoFavoriteManager.getInstance().isFavorite(this.info.g())) {
                this.favoriteState[0] = false;

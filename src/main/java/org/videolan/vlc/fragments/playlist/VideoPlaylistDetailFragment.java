@@ -79,60 +79,64 @@ import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivi
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.activities.VideoPlayListSelectAddActivity;
-import org.videolan.vlc.content.ContentUtils;
+import unnamed.MediaQueue;
 import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.FolderLockTask;
 import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.fragments.VideoFileListFragmentBase;
-import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 import org.videolan.vlc.utils.widget.RoundImageView;
 import org.videolan.vlc.utils.widget.ShadowLayout;
 
 import unnamed.Analytics;
 import unnamed.ApplicationState;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AppOpenAdActivity;
 import unnamed.BitmapTarget;
-import unnamed.CastHelper;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
 import unnamed.DataChangedEvent;
 import unnamed.DeleteFilesTask;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.DocumentFileHelper;
-import unnamed.EventHandler;
 import unnamed.FastBlur;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageLoader;
-import unnamed.InsetValues;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import unnamed.ItemAddEvent;
-import unnamed.LifecycleController;
-import unnamed.ListTransferCache;
+import unnamed.ConvertTask;
+import unnamed.PlaylistStore;
 import unnamed.LoadingDialog;
-import unnamed.LockProgressDialog;
-import unnamed.LockStatsHelper;
+import unnamed.ScanDialog;
+import unnamed.SessionManager;
 import unnamed.LockSuccessEvent;
 import unnamed.Logger;
 import unnamed.MediaGroup;
-import unnamed.PasswordSetEvent;
+import unnamed.PasswordEvent;
 import unnamed.PathChange;
-import unnamed.PathUtil;
+import unnamed.FileUtils;
+import unnamed.MediaUtils;
 import unnamed.PlaylistChangeEvent;
 import unnamed.PlaylistPickerAdapter;
-import unnamed.Playlist;
+import unnamed.ActivityHost;
+import unnamed.CopyTask;
+import unnamed.PlaybackManager;
 import unnamed.SharedPrefs;
-import unnamed.PrivateFolderState;
+import unnamed.PinLockFragment;
 import unnamed.RenameEvent;
 import unnamed.RenameTask;
 import unnamed.RenderScriptBlur;
-import unnamed.ResumeCallback;
+import unnamed.Downloader;
 import unnamed.ShareHelper;
 import unnamed.ShortVideoCoverTransform;
 import unnamed.SortConfig;
@@ -145,10 +149,8 @@ import unnamed.VideoDataStore;
 import unnamed.VideoPlaylistAdapter;
 import unnamed.VideoSizeUtil;
 import unnamed.MediaFiles;
-import unnamed.ViewInsetsHelper;
-import unnamed.WindowInsetsWrapper;
 
-public class VideoPlaylistDetailFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.OnBackPressedListener, Toolbar.OnMenuItemClickListener, VideoPlaylistAdapter.OnSelectionChangedListener, VideoPlaylistAdapter.OnItemLongClickListener, View.OnClickListener, VideoPlaylistAdapter.OnDataChangedListener {
+public class VideoPlaylistDetailFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.OnBackPressedListener, Toolbar.OnMenuItemClickListener, VideoPlaylistAdapter.OnSelectionChangedListener, VideoPlaylistAdapter.OnItemLongClickListener, View.OnClickListener, VideoPlaylistAdapter.OnDataChangedListener, ActivityHost {
 
     public static final String ANALYTICS_CATEGORY = StringLookup.get("", "");
     public static final String KEY_SORT_PREFIX = StringLookup.get("", "");
@@ -172,12 +174,12 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private float collapseRatio;
     private Bitmap blurBitmap;
     private List<MediaInfo> pendingLockList;
-    private LockProgressDialog lockProgressDialog;
+    private ScanDialog lockProgressDialog;
     private RecyclerView recyclerView;
     private LoadingDialog progressDialog;
     private ArrayList<MediaInfo> videos;
     private PopupWindow morePopup;
-    private FolderLockTask lockTask;
+    private CopyTask lockTask;
     private VideoPlaylistAdapter adapter;
     private BottomSheetDialog playlistSheet;
     private ImageView headerBg;
@@ -192,8 +194,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private View morePlace;
     private int primaryDarkColor;
     private boolean resumed;
-    LifecycleController lifecycleController;
-    ResumeCallback resumeCallback;
+    ConvertTask lifecycleController;
+    Downloader resumeCallback;
     private int folderAccessRequestCode = 8468;
     private int editPermissionRequestCode = 8469;
     private int writeRequestCode = 8470;
@@ -222,7 +224,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             collapseRatio = ratio;
             if ((adapter == null || !adapter.isSelectionMode()) && playList != null && !adapter.isSelectionMode()) {
                 if (ratio >= 0.8) {
-                    toolbar.setTitle(playList.isFavorite() ? getString(R.string.my_favorite) : playList.getName());
+                    toolbar.setTitle(playList.isNameless() ? getString(R.string.my_favorite) : playList.getName());
                     toolbar.setTitleTextColor((int) (ratio * 255.0F) << 24 | 0xFFFFFF);
                     headerIcon.setVisibility(View.INVISIBLE);
                     headerIconBg.setVisibility(View.INVISIBLE);
@@ -241,12 +243,12 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private boolean headerBgMissing = false;
     private View.OnClickListener playlistClickListener = new View.OnClickListener() {
         private void addToExistingPlaylist(int position) {
-            VideoPlayListManager.PlayListBean playListBean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance().getPlayLists().get(position);
+            VideoPlayListManager.PlayListBean playListBean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance().getAllPlayLists().get(position);
             if (playListBean != null) {
-                boolean currentPlayList = playList != null && playListBean.getId() == playList.getId();
+                boolean currentPlayList = playList != null && playListBean.getPlayListId() == playList.getPlayListId();
                 ArrayList<MediaInfo> addVideos = new ArrayList<>();
                 if (selectedPaths != null && selectedPaths.size() > 0) {
-                    ArrayList<MediaInfo> existsVideos = VideoPlayListManager.getInstance().getVideos(playListBean);
+                    ArrayList<MediaInfo> existsVideos = VideoPlayListManager.getInstance().getPlayListMedia(playListBean);
                     int existsVideoCount = 0;
                     if (existsVideos != null && !existsVideos.isEmpty()) {
                         for (String path : selectedPaths) {
@@ -273,7 +275,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         }
                     }
                     boolean fromMusic = getActivity() instanceof VideoMusicPlaylistDetailActivity && !currentPlayList;
-                    VideoPlayListManager.getInstance().addVideos(VideoPlaylistDetailFragment.this, playListBean, addVideos, null, fromMusic);
+                    VideoPlayListManager.getInstance().addMediaFromFragment(VideoPlaylistDetailFragment.this, playListBean, addVideos, null, fromMusic);
                     selectedPaths.clear();
                 }
             }
@@ -292,10 +294,10 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     }
                 }
             }
-            VideoPlayListManager.getInstance().createPlayList(playListBean);
+            VideoPlayListManager.getInstance().addPlayList(playListBean);
             Analytics.logClick(StringLookup.get("", ""), StringLookup.get("", ""));
             boolean fromMusic = getActivity() instanceof VideoMusicPlaylistDetailActivity;
-            VideoPlayListManager.getInstance().addVideos(VideoPlaylistDetailFragment.this, playListBean, addVideos, null, fromMusic);
+            VideoPlayListManager.getInstance().addMediaFromFragment(VideoPlaylistDetailFragment.this, playListBean, addVideos, null, fromMusic);
             selectedPaths.clear();
         }
 
@@ -349,7 +351,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private void bindPlayList(VideoPlayListManager.PlayListBean playListBean) {
         if (playListBean != null) {
             playList = playListBean;
-            videos = VideoPlayListManager.getInstance().getVideos(playListBean);
+            videos = VideoPlayListManager.getInstance().getPlayListMedia(playListBean);
             if (videos == null) {
                 videos = new ArrayList<>();
             }
@@ -399,8 +401,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     return;
                 }
                 Logger.debug(StringLookup.get("", ""));
-                VideoPlayListManager.getInstance().deletePlayList(playList);
-                AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                VideoPlayListManager.getInstance().removePlayList(playList);
+                EventBus.getDefault().post(new PlaylistChangeEvent());
                 ToastUtils.showToastRes(R.string.delete_success);
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
@@ -469,7 +471,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     return;
                 }
                 removeSelectedFromPlaylist();
-                AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                EventBus.getDefault().post(new PlaylistChangeEvent());
             }
         });
     }
@@ -536,7 +538,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         });
     }
 
-    private void lockSelectedVideos() {
+    void lockSelectedVideos() {
         if (!isAlive()) {
             return;
         }
@@ -587,13 +589,13 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         }
         final View vLayout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_property, null, false);
         TextView tvName = vLayout.findViewById(R.id.value_name);
-        tvName.setText(mediaInfo.f());
+        tvName.setText(mediaInfo.h());
         String path;
         if (mediaInfo.g().startsWith(StringLookup.get("", ""))) {
             String realMediaPath = mediaInfo.k;
-            path = (realMediaPath != null) ? PathUtil.toDisplayPath(realMediaPath) : "";
-            if (TextUtils.isEmpty(path) && null != mediaInfo.b() && null != mediaInfo.b().h) {
-                path = PathUtil.toDisplayPath(mediaInfo.b().h.t);
+            path = (realMediaPath != null) ? MediaUtils.getDisplayPath(realMediaPath) : "";
+            if (TextUtils.isEmpty(path) && null != mediaInfo.b() && null != mediaInfo.b().b) {
+                path = MediaUtils.getDisplayPath(mediaInfo.b().b);
             }
             if (TextUtils.isEmpty(path)) {
                 path = mediaInfo.g();
@@ -609,8 +611,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
         tvDate.setText(dateFormat.format(new Date(mediaInfo.c())));
         TextView tvLength = vLayout.findViewById(R.id.value_length);
-        tvLength.setText(CastHelper.formatDuration(mediaInfo.d()));
-        String format = PathUtil.getFormat(mediaInfo.f());
+        tvLength.setText(AppUtils.formatDuration(mediaInfo.d()));
+        String format = FileUtils.getFileExtension(mediaInfo.h());
         if (null == format) {
             vLayout.findViewById(R.id.format_layout).setVisibility(View.GONE);
         } else {
@@ -653,18 +655,18 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     }
 
     private void checkPasswordThenLock() {
-        if (PasswordFragment.hasPassword()) {
+        if (PinLockFragment.isPinEnabled()) {
             pendingPasswordAction = 0;
             lockSelectedVideos();
             return;
         }
-        PrivateFolderState.refresh();
-        if (ABTestUtil.isLockWithoutPassword()) {
+        Analytics.lockRequested = true;
+        if (ABTestUtil.skipLockPassword()) {
             lockSelectedVideos();
             return;
         }
         pendingPasswordAction = 2;
-        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(2, pendingPasswordAction), true);
+        org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PinLockFragment.newInstance2(2, pendingPasswordAction), true);
     }
 
     public static VideoPlaylistDetailFragment newInstance(VideoPlayListManager.PlayListBean playListBean) {
@@ -704,19 +706,19 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         }
                     }
                     if (needClearRecent) {
-                        AppEventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
+                        EventBus.getDefault().post(new DataChangedEvent(false, false, false, true));
                     } else {
-                        AppEventBus.getDefault().post(new DataChangedEvent(true, false));
+                        EventBus.getDefault().post(new DataChangedEvent(true, false));
                     }
                     if (deletePlaylist) {
-                        VideoPlayListManager.getInstance().deletePlayList(playList);
+                        VideoPlayListManager.getInstance().removePlayList(playList);
                         ToastUtils.showToastRes(R.string.delete_success);
                     } else {
-                        VideoPlayListManager.getInstance().removeVideos(playList, removedItems, videos, null);
-                        VideoPlayListManager.getInstance().updateVideoCount(playList, videos.size());
+                        VideoPlayListManager.getInstance().removeMedia(playList, removedItems, videos, null);
+                        VideoPlayListManager.getInstance().setMediaCount(playList, videos.size());
                         ToastUtils.showToast(getString(R.string.removed_successfully));
                     }
-                    AppEventBus.getDefault().post(new PlaylistChangeEvent(true));
+                    EventBus.getDefault().post(new PlaylistChangeEvent(true));
                     refreshList();
                     if (videos.isEmpty()) {
                         playAllView.setVisibility(View.INVISIBLE);
@@ -730,7 +732,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     }
                 }
             };
-            AppEventBus.getDefault().post(new DataChangedEvent());
+            EventBus.getDefault().post(new DataChangedEvent());
             deleteTask = new DeleteFilesTask(paths, new DeleteFilesTask.Callback() {
                 @Override
                 public void onRequestPermission() {
@@ -758,7 +760,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     }
                     dismissProgress();
                     refreshList();
-                    AppEventBus.getDefault().post(new PlaylistChangeEvent(true));
+                    EventBus.getDefault().post(new PlaylistChangeEvent(true));
                 }
 
                 @Override
@@ -775,7 +777,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     }
                     dismissProgress();
                     refreshList();
-                    AppEventBus.getDefault().post(new PlaylistChangeEvent(true));
+                    EventBus.getDefault().post(new PlaylistChangeEvent(true));
                     DialogHelper.showMessageDialog(getActivity(), getString(R.string.delete_failed), getString(R.string.delete_failed_cant_write), R.string.ok, null);
                 }
             });
@@ -784,9 +786,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     }
 
     private void stopPlaybackThenDelete(boolean deletePlaylist) {
-        String playingMediaFilePath = Playlist.getInstance().getCurrentPath();
+        String playingMediaFilePath = PlaybackManager.getInstance().getCurrentPath();
         if (playingMediaFilePath != null && selectedPaths.contains(playingMediaFilePath)) {
-            Playlist.getInstance().stop(getActivity(), true);
+            PlaybackManager.getInstance().stop(getActivity(), true);
             deleteSelected(deletePlaylist);
             return;
         }
@@ -795,23 +797,23 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
 
     private void lockVideos(List<MediaInfo> mediaInfos) {
         lockCompleted = false;
-        lockTask = new FolderLockTask();
-        lockTask.start(mediaInfos, new FolderLockTask.Listener() {
+        lockTask = new CopyTask();
+        lockTask.start(mediaInfos, new CopyTask.CopyTaskListener() {
             @Override
             public void onProgress(int progress) {
                 updateLockProgress(progress);
             }
 
             @Override
-            public void onRequestPermission(String packageName) {
+            public void onMoveFailed(String packageName) {
                 dismissLockDialog();
                 if (isAlive() && lockTask != null) {
-                    lockTask.requestPermission(VideoPlaylistDetailFragment.this, 8467);
+                    lockTask.requestAccess(VideoPlaylistDetailFragment.this, 8467);
                 }
             }
 
             @Override
-            public void onFailed(String path) {
+            public void onError(String path) {
                 lockTask = null;
                 dismissLockDialog();
                 lockCompleted = false;
@@ -826,7 +828,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 lockCompleted = true;
                 ToastUtils.showToastRes(R.string.cancel_unlock);
                 lockTask = null;
-                AppEventBus.getDefault().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 if (!isAlive()) {
                     return;
                 }
@@ -842,11 +844,11 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
 
             @Override
-            public void onLocked(Set successMarkedFilePaths, int successMarkCount, int alreadyMarkCount, String password, boolean isWithPwd) {
+            public void onFinished(Set successMarkedFilePaths, int successMarkCount, int alreadyMarkCount, String password, boolean isWithPwd) {
                 dismissLockDialog();
                 lockCompleted = true;
                 lockTask = null;
-                AppEventBus.getDefault().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 VideoDataStore.INSTANCE.removePaths(ApplicationState.getAppContext(), successMarkedFilePaths);
                 FolderIndexer.removePaths(successMarkedFilePaths);
                 if (!isAlive()) {
@@ -871,8 +873,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     }
                 }
                 Analytics.logAction(StringLookup.get("", ""));
-                VideoPlayListManager.getInstance().removeVideos(playList, lockedItems, videos, null);
-                AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                VideoPlayListManager.getInstance().removeMedia(playList, lockedItems, videos, null);
+                EventBus.getDefault().post(new PlaylistChangeEvent());
                 refreshList();
                 if (playAllView != null) {
                     playAllView.setVisibility(videos != null && !videos.isEmpty() ? View.VISIBLE : View.INVISIBLE);
@@ -904,7 +906,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         }
                     });
                 }
-                LockStatsHelper.INSTANCE.onLockFinished(getActivity());
+                SessionManager.INSTANCE.shouldShow(getActivity());
             }
 
             @Override
@@ -1045,7 +1047,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         if (!isAlive()) {
                             return;
                         }
-                        LockStatsHelper.INSTANCE.onLockConfirmed();
+                        SessionManager.INSTANCE.updatePending();
                         Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
                         Analytics.logAction(StringLookup.get("", ""));
                         dialog.dismiss();
@@ -1144,10 +1146,10 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                VideoPlayListManager.getInstance().removeVideos(playList, removeList, videos, null);
-                VideoPlayListManager.getInstance().updateVideoCount(playList, videos.size());
+                VideoPlayListManager.getInstance().removeMedia(playList, removeList, videos, null);
+                VideoPlayListManager.getInstance().setMediaCount(playList, videos.size());
                 ToastUtils.showToast(getString(R.string.removed_successfully));
-                AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                EventBus.getDefault().post(new PlaylistChangeEvent());
                 if (videos.isEmpty()) {
                     playAllView.setVisibility(View.INVISIBLE);
                     countView2.setVisibility(View.INVISIBLE);
@@ -1223,7 +1225,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 String savedTitle = "";
                 String privateTitle;
                 if (!TextUtils.isEmpty(newName) && newName.startsWith(StringLookup.get("", "")) && model instanceof MediaInfo) {
-                    privateTitle = ((MediaInfo) model).f();
+                    privateTitle = ((MediaInfo) model).h();
                 } else {
                     privateTitle = "";
                 }
@@ -1242,7 +1244,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                             if (!TextUtils.isEmpty(privateTitle)) {
                                 savedTitle = privateTitle;
                             } else {
-                                savedTitle = CastHelper.getTitleFromPath(newName);
+                                savedTitle = AppUtils2.getTitleFromPath(newName);
                             }
                             info.B(savedTitle);
                             updateToContentOb.add(info);
@@ -1261,11 +1263,11 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 for (MediaInfo info : updateToContentOb) {
                     Logger.debug(StringLookup.get("", "") + info.f() + StringLookup.get("", "") + info.g());
                 }
-                VideoPlayListManager.getInstance().removeVideos(playList, delFromContentOb, videos, null);
+                VideoPlayListManager.getInstance().removeMedia(playList, delFromContentOb, videos, null);
                 VideoPlayListManager.getInstance().updateVideos(playList, updateToContentOb);
-                AppEventBus.getDefault().post(new RenameEvent(oldName, newName, false));
-                AppEventBus.getDefault().post(new DataChangedEvent(true, false));
-                AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                EventBus.getDefault().post(new RenameEvent(oldName, newName, false));
+                EventBus.getDefault().post(new DataChangedEvent(true, false));
+                EventBus.getDefault().post(new PlaylistChangeEvent());
                 if (adapter != null) {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new VideoFileListFragmentBase.PartialUpdatePayload());
                 }
@@ -1331,7 +1333,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         }
                         return;
                     }
-                    List<VideoPlayListManager.PlayListBean> playlists = VideoPlayListManager.getInstance().getPlayLists();
+                    List<VideoPlayListManager.PlayListBean> playlists = VideoPlayListManager.getInstance().getAllPlayLists();
                     if (playlists != null && !playlists.isEmpty()) {
                         for (VideoPlayListManager.PlayListBean videoPlaylist : playlists) {
                             if (TextUtils.equals(newName, videoPlaylist.getName())) {
@@ -1344,8 +1346,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         }
                     }
                     DialogHelper.hideSoftInput(getContext(), etContent);
-                    VideoPlayListManager.getInstance().renamePlayList(playList, newName);
-                    AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                    VideoPlayListManager.getInstance().setName(playList, newName);
+                    EventBus.getDefault().post(new PlaylistChangeEvent());
                     if (titleView != null) {
                         titleView.setText(playList.getName());
                     }
@@ -1392,7 +1394,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         if (TextUtils.isEmpty(newName)) {
                             return false;
                         }
-                        List<VideoPlayListManager.PlayListBean> playlists = VideoPlayListManager.getInstance().getPlayLists();
+                        List<VideoPlayListManager.PlayListBean> playlists = VideoPlayListManager.getInstance().getAllPlayLists();
                         if (playlists != null && !playlists.isEmpty()) {
                             for (VideoPlayListManager.PlayListBean videoPlaylist : playlists) {
                                 if (TextUtils.equals(newName, videoPlaylist.getName())) {
@@ -1405,8 +1407,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                             }
                         }
                         DialogHelper.hideSoftInput(getContext(), etContent);
-                        VideoPlayListManager.getInstance().renamePlayList(playList, newName);
-                        AppEventBus.getDefault().post(new PlaylistChangeEvent());
+                        VideoPlayListManager.getInstance().setName(playList, newName);
+                        EventBus.getDefault().post(new PlaylistChangeEvent());
                         if (titleView != null) {
                             titleView.setText(playList.getName());
                         }
@@ -1470,7 +1472,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         if (favorites != null) {
             favorites.setImageResource(isFavorites ? R.drawable.ic_video_menu_favorite_s : R.drawable.ic_video_menu_favorite);
         }
-        MenuClickListener menuClickListener = new MenuClickListener(this, sheet, videoInfo, transfer, favoriteState, favorites, favoritesAnim);
+        PlaylistMenuClickListener menuClickListener = new PlaylistMenuClickListener(this, sheet, videoInfo, transfer, favoriteState, favorites, favoritesAnim);
 
         if (!FeatureFlags.isVip()) {
             if (!SharedPrefs.getBoolean2(StringLookup.get("", ""), false)) {
@@ -1482,14 +1484,14 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     transfer.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (!AdCool.h() && SharedPrefs.getInt2(StringLookup.get("", ""), 0) < 1) {
+        } else if (!AdCool.isPro() && SharedPrefs.getInt2(StringLookup.get("", ""), 0) < 1) {
             trialTip.setVisibility(View.VISIBLE);
         }
 
         view.findViewById(R.id.convert_to_mp3).setOnClickListener(menuClickListener);
         view.findViewById(R.id.lock).setOnClickListener(menuClickListener);
         view.findViewById(R.id.unlock).setOnClickListener(menuClickListener);
-        view.findViewById(com.iab.omid.library.inmobi.R.id.info).setOnClickListener(menuClickListener);
+        view.findViewById(R.id.info).setOnClickListener(menuClickListener);
         view.findViewById(R.id.delete).setVisibility(View.GONE);
         view.findViewById(R.id.share).setOnClickListener(menuClickListener);
         view.findViewById(R.id.rename).setOnClickListener(menuClickListener);
@@ -1500,7 +1502,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         TextView textView = view.findViewById(R.id.add_to_playlist);
         textView.setText(R.string.copy_to_playlist);
         TextView name = view.findViewById(R.id.sheet_title);
-        name.setText(videoInfo.f());
+        name.setText(videoInfo.h());
         if (!TextUtils.isEmpty(videoInfo.g()) && videoInfo.g().startsWith(StringLookup.get("", ""))) {
             view.findViewById(R.id.convert_to_mp3).setVisibility(View.GONE);
         }
@@ -1516,7 +1518,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     Set<String> paths = new HashSet<>();
                     paths.add(videoInfo.g());
                     setLockedState(paths, favoriteState[0]);
-                    AppEventBus.getDefault().post(new DataChangedEvent());
+                    EventBus.getDefault().post(new DataChangedEvent());
                 }
             }
         });
@@ -1533,7 +1535,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             return;
         }
         if (lockProgressDialog == null) {
-            lockProgressDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+            lockProgressDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (lockTask != null) {
@@ -1641,13 +1643,13 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
 
     protected void sortVideos() {
         if (videos != null && !videos.isEmpty()) {
-            ContentUtils.sortVideos(videos, sortType, sortDesc);
+            MediaQueue.sortItemsBy(videos, sortType, sortDesc);
             if (adapter != null) {
                 adapter.setData(videos);
             }
             MediaInfo first = videos != null && !videos.isEmpty() ? videos.get(0) : null;
             String cover = loadHeaderThumbnail(first);
-            VideoPlayListManager.getInstance().updateCover(playList, cover);
+            VideoPlayListManager.getInstance().setArtwork(playList, cover);
         }
     }
 
@@ -1866,7 +1868,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1994,8 +1996,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             final int topPadding = appBarLayout.getPaddingTop();
             final int bottomPadding = recyclerView.getPaddingBottom();
             final int headerHeight = DisplayUtils.dpToPx(getContext(), 232.0F);
-            ViewInsetsHelper.setOnApplyWindowInsetsListener(coordinatorLayout, (insetsView, windowInsets) -> {
-                InsetValues insets = windowInsets.getInsets(WindowInsetsWrapper.Type.systemBars());
+            ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, (insetsView, windowInsets) -> {
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
                 params.height = headerHeight + insets.top;
                 appBarLayout.setLayoutParams(params);
@@ -2003,12 +2005,12 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), bottomPadding + insets.bottom);
                 return windowInsets;
             });
-            ViewInsetsHelper.requestApplyInsets(coordinatorLayout);
+            ViewCompat.requestApplyInsets(coordinatorLayout);
         });
 
         if (playList != null) {
-            titleView.setText(playList.isFavorite() ? getString(R.string.my_favorite) : playList.getName());
-            if (playList.getVideoCount() == 0) {
+            titleView.setText(playList.isNameless() ? getString(R.string.my_favorite) : playList.getName());
+            if (playList.getMediaCount() == 0) {
                 playAllView.setVisibility(View.INVISIBLE);
                 countView2.setVisibility(View.INVISIBLE);
                 sortView.setVisibility(View.INVISIBLE);
@@ -2017,8 +2019,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 countView2.setVisibility(View.VISIBLE);
                 sortView.setVisibility(View.VISIBLE);
             }
-            countView.setText(getString(playList.getVideoCount() <= 1 ? R.string.n_video : R.string.n_videos, playList.getVideoCount()));
-            countView2.setText(StringLookup.get("", "") + playList.getVideoCount() + StringLookup.get("", ""));
+            countView.setText(getString(playList.getMediaCount() <= 1 ? R.string.n_video : R.string.n_videos, playList.getMediaCount()));
+            countView2.setText(StringLookup.get("", "") + playList.getMediaCount() + StringLookup.get("", ""));
         } else {
             playAllView.setVisibility(View.INVISIBLE);
             countView2.setVisibility(View.INVISIBLE);
@@ -2036,7 +2038,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleController != null) {
-            lifecycleController.destroy();
+            lifecycleController.release();
         }
     }
 
@@ -2056,15 +2058,15 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     @Override
     public void onDetach() {
         super.onDetach();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemAdd(ItemAddEvent event) {
-        Logger.debug(StringLookup.get("", "") + event.playListId + StringLookup.get("", "") + playList.getId());
+        Logger.debug(StringLookup.get("", "") + event.playListId + StringLookup.get("", "") + playList.getPlayListId());
         if (isAlive() && adapter != null) {
-            if (playList != null && playList.getId() == event.playListId) {
-                bindPlayList(VideoPlayListManager.getInstance().getPlayList(playList.getId()));
+            if (playList != null && playList.getPlayListId() == event.playListId) {
+                bindPlayList(VideoPlayListManager.getInstance().getPlayListById(playList.getPlayListId()));
                 sortVideos();
                 adapter.setData(videos);
                 loadHeaderThumbnail(videos != null && !videos.isEmpty() ? videos.get(0) : null);
@@ -2072,10 +2074,10 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemChange(DataChangedEvent event) {
         if (event != null && isAlive() && adapter != null && playList != null) {
-            bindPlayList(VideoPlayListManager.getInstance().getPlayList(playList.getId()));
+            bindPlayList(VideoPlayListManager.getInstance().getPlayListById(playList.getPlayListId()));
             sortVideos();
             adapter.setData(videos);
             loadHeaderThumbnail(videos != null && !videos.isEmpty() ? videos.get(0) : null);
@@ -2094,7 +2096,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         if (item.getItemId() == R.id.add) {
             Analytics.logClick(StringLookup.get("", ""), StringLookup.get("", ""));
             long time = System.nanoTime();
-            ListTransferCache.put(videos, time);
+            PlaylistStore.put(videos, null, -1, time);
             Intent intent = new Intent(getActivity(), VideoPlayListSelectAddActivity.class);
             intent.putExtra(StringLookup.get("", ""), playList);
             intent.putExtra(StringLookup.get("", ""), time);
@@ -2126,8 +2128,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         return false;
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
-    public void onPassWordSet(PasswordSetEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPassWordSet(PasswordEvent event) {
         if (isAlive() && pendingPasswordAction != 0 && getActivity() != null) {
             if (pendingPasswordAction == 2) {
                 lockSelectedVideos();
@@ -2152,7 +2154,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             lifecycleController.resume();
         }
         if (resumeCallback != null) {
-            resumeCallback.onResume();
+            resumeCallback.resume();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -2170,7 +2172,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         super.onStop();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoFavorite(FavoritesChangedEvent event) {
         if (!isAlive() || event == null) {
             return;
@@ -2243,7 +2245,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         checkPasswordThenLock();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showLockSuccessEvent(LockSuccessEvent event) {
         if (!isAlive() || null == event) {
             return;
@@ -2279,7 +2281,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             for (MediaInfo mediaInfo : videos) {
                 for (String filePath : changedPaths) {
                     if (TextUtils.equals(filePath, mediaInfo.g())) {
-                        mediaInfo.p = isFavorite;
+                        mediaInfo.favorite = isFavorite;
                     }
                 }
             }

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdCool;
 
 import java.util.List;
@@ -43,6 +44,7 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.activities.VideoPlayListSelectAddActivity;
 import org.videolan.vlc.content.VideoPlayListManager;
@@ -60,9 +62,7 @@ import unnamed.SharedPrefs;
 import unnamed.DisplayUtils;
 import unnamed.ItemAddEvent;
 import unnamed.PlaylistChangeEvent;
-import unnamed.ImageLoader;
 import unnamed.FormatUtil;
-import unnamed.lI0;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
@@ -137,8 +137,8 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        actionBar.v(false);
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         setHasOptionsMenu(true);
 
         sortType = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
@@ -158,7 +158,7 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         if (pendingPlaylist != null) {
             if (adapter != null && adapter.playlists != null) {
                 for (PlayListBean bean : adapter.playlists) {
-                    if (bean.getId() == pendingPlaylist.getId()) {
+                    if (bean.getPlayListId() == pendingPlaylist.getPlayListId()) {
                         pendingRefresh = true;
                         Intent intent = new Intent(getActivity(), VideoMusicPlaylistDetailActivity.class);
                         intent.putExtra(StringLookup.decode("", ""), bean);
@@ -284,12 +284,12 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         if (getParentFragment() instanceof MainPageFragment) {
             MenuItem buyItem = menu.findItem(R.id.buy_vip);
             if (buyItem != null) {
-                if (!AdCool.h() && !ABTestUtil.isBannerEnabled()) {
+                if (!AdCool.isPro() && !ABTestUtil.isBannerEnabled()) {
                     buyItem.setVisible(true);
                     View menuCustomView = getLayoutInflater().inflate(R.layout.menu_buy_vip, null);
                     vipAnimation = menuCustomView.findViewById(R.id.vip_anim);
                     vipAnimation.setAnimation(StringLookup.decode("", ""));
-                    vipAnimation.u();
+                    vipAnimation.playAnimation();
                     buyItem.setActionView(menuCustomView);
                     menuCustomView.setOnClickListener(new View.OnClickListener() {
 
@@ -318,7 +318,7 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         return MainPageFragment.handleOptionsItemSelected(this, item);
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemAdd(ItemAddEvent event) {
         if (event == null || !isAlive()) {
             return;
@@ -328,12 +328,12 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void renameVideoFile(RenameEvent event) {
         if (event != null && event.oldPath != null && event.newPath != null && !event.skipPlaylists) {
             List<PlayListBean> allPlayLists = VideoPlayListManager.getInstance().getAllPlayLists();
             for (PlayListBean bean : allPlayLists) {
-                if (bean != null && bean.getVideoCount() != 0) {
+                if (bean != null && bean.getMediaCount() != 0) {
                     VideoPlayListManager.getInstance().updateMediaPath(bean, event.oldPath, event.newPath, event.newName);
                 }
             }
@@ -365,8 +365,8 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         // Bit n of the order mask is set when sort type n is descending
         final FormatUtil.IntRef sort = new FormatUtil.IntRef(sortDesc ? 1 << sortType : 0);
         final AlertDialog sortDialog = new AlertDialog.Builder(getActivity())
-                .t(R.layout.dialog_sort_playlist)
-                .a();
+                .setView(R.layout.dialog_sort_playlist)
+                .create();
         Window dialogWindow = sortDialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -475,8 +475,8 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         }
 
         final AlertDialog renameDialog = new AlertDialog.Builder(getActivity())
-                .t(R.layout.dialog_rename_edittext)
-                .a();
+                .setView(R.layout.dialog_rename_edittext)
+                .create();
 
         Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
 
@@ -600,7 +600,7 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         }, 200);
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVPLItemChange(PlaylistChangeEvent change) {
         if (change == null) {
             return;
@@ -695,16 +695,16 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
             if (CoverSizeChecker.useLegacyCover()) {
                 defaultIcon = R.drawable.cover_video_large;
             }
-            ImageLoader.with(VideoPlaylistFragment.this)
-                    .load(bean.getCoverPath())
+            Glide.with(VideoPlaylistFragment.this)
+                    .load(bean.getArtwork())
                     .centerCrop()
                     .dontAnimate()
                     .skipMemoryCache(false)
-                    .transform(new ThumbnailTransform(bean.getCoverPath(), getContext(), 1000L))
+                    .transform(new ThumbnailTransform(bean.getArtwork(), getContext(), 1000L))
                     .placeholder(defaultIcon)
                     .into(videoHolder.iconView);
 
-            videoHolder.subtitleView.setText(getString(bean.getVideoCount() > 1 ? R.string.n_videos : R.string.n_video, bean.getVideoCount()));
+            videoHolder.subtitleView.setText(getString(bean.getMediaCount() > 1 ? R.string.n_videos : R.string.n_video, bean.getMediaCount()));
 
             videoHolder.itemView.setTag(position);
             videoHolder.itemView.setOnClickListener(this);
@@ -753,9 +753,9 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                titleView = itemView.findViewById(com.iab.omid.library.inmobi.R.id.title);
+                titleView = itemView.findViewById(R.id.title);
                 subtitleView = itemView.findViewById(R.id.subtitle);
-                iconView = itemView.findViewById(com.iab.omid.library.inmobi.R.id.icon);
+                iconView = itemView.findViewById(R.id.icon);
                 moreView = itemView.findViewById(R.id.more);
             }
         }

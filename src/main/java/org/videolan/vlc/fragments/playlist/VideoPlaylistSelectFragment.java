@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import com.bumptech.glide.Glide;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,6 @@ import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 import unnamed.Analytics;
 import unnamed.DisplayUtils;
 import unnamed.FormatUtil;
-import unnamed.ImageLoader;
 import unnamed.ItemAddEvent;
 import unnamed.MediaGroup;
 import unnamed.SelectViewHolder;
@@ -90,7 +90,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                 filteredItems.addAll(allItems);
             } else if (allItems != null && !allItems.isEmpty()) {
                 for (MediaInfo media : allItems) {
-                    String mediaName = media.f();
+                    String mediaName = media.h();
                     if (!TextUtils.isEmpty(mediaName)) {
                         if (mediaName.contains(keyword) || mediaName.toLowerCase().contains(keyword.toLowerCase())) {
                             filteredItems.add(media);
@@ -170,7 +170,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
             getActivity().invalidateOptionsMenu();
         }
         if (actionBar != null) {
-            actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+            actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -232,11 +232,11 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
         clearSearchButton.setOnClickListener(this);
         androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         actionBar = activity.getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.E(null);
-        actionBar.B(R.drawable.ic_select_close);
-        actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
+        actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         setHasOptionsMenu(true);
         return view;
@@ -246,7 +246,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         if (scrollListener != null && recyclerView != null) {
-            recyclerView.k1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         scrollListener = null;
     }
@@ -382,7 +382,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                     }
                 };
             }
-            recyclerView.m(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         } else {
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
 
         public void bindViewWithPayloads(SelectViewHolder viewHolder, final int position, List payloads) {
             MediaInfo mediaInfo = filteredItems.get(position);
-            String title = mediaInfo.f();
+            String title = mediaInfo.h();
             if (!TextUtils.isEmpty(query) && title.toLowerCase().contains(query.toString().toLowerCase())) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
                 SpannableString spannableString = new SpannableString(title);
@@ -469,24 +469,24 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                     }
                     if (!isPartialUpdate && getActivity() != null) {
                         if (isShort) {
-                            ImageLoader.with(VideoPlaylistSelectFragment.this)
-                                    .x(mediaInfo.g())
-                                    .a0()
-                                    .F()
-                                    .B(false)
-                                    .h(new ShortVideoCoverTransform(mediaInfo.g(), getContext()))
-                                    .O(R.drawable.cover_video_large)
-                                    .q(viewHolder.thumbnail);
+                            Glide.with(VideoPlaylistSelectFragment.this)
+                                    .load(mediaInfo.g())
+                                    .centerCrop()
+                                    .dontAnimate()
+                                    .skipMemoryCache(false)
+                                    .transform(new ShortVideoCoverTransform(mediaInfo.g(), getContext()))
+                                    .placeholder(R.drawable.cover_video_large)
+                                    .into(viewHolder.thumbnail);
                         } else {
-                            ImageLoader.with(VideoPlaylistSelectFragment.this).x(mediaInfo.g()).a0().F().B(false)
-                                    .h(new ThumbnailTransform(mediaInfo.g(), getContext(), mediaInfo.d())).O(R.drawable.cover_video_large).q(viewHolder.thumbnail);
+                            Glide.with(VideoPlaylistSelectFragment.this).load(mediaInfo.g()).centerCrop().dontAnimate().skipMemoryCache(false)
+                                    .transform(new ThumbnailTransform(mediaInfo.g(), getContext(), mediaInfo.d())).placeholder(R.drawable.cover_video_large).into(viewHolder.thumbnail);
                         }
                     }
                 }
             }
 
             viewHolder.itemView.setOnClickListener(this);
-            if (mediaInfo.p) {
+            if (mediaInfo.favorite) {
                 if (viewHolder.flagIcon != null) {
                     viewHolder.flagIcon.setVisibility(View.VISIBLE);
                 }
@@ -537,7 +537,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                     selectedKeys.add(mediaInfo.g());
                 }
                 if (actionBar != null) {
-                    actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+                    actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
                 }
                 updateActionState();
                 recyclerView.post(new Runnable() {

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** EventBus event: the private folder's videos changed and its lists must be read again. */
-public class ReloadDataEvent {
-}

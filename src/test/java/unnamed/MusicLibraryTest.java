@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.media.MediaInfo;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.videolan.vlc.application.BaseActivity;
+
+/**
+ * D1: the songs page lists the library's songs (header row first) and a tapped song starts playing.
+ * The Audio tab (MediaTabsFragment) stops at Color.parseColor("") and MediaStore's column names are hidden,
+ * so the page is hosted directly and its songs go in through the page's own setter. The host is a plain BaseActivity
+ * screen (HelpActivity on its cast page: the general help page holds AutoLinkStyleTextView, whose static init stops at
+ * Color.parseColor("")).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MediaInfo song(Application app, String name) throws Exception {
+        File f = folder.newFile(name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaInfo media = MediaFileUtils.createMediaInfo(f.getAbsolutePath());
+        media.z(5000);
+        return media;
+    }
+
+    @Test
+    public void songsPageListsTheSongsAndATapPlaysOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        // no playback and no prefs left by earlier test classes (see MusicPlaybackTest.setUp)
+        PlaybackManager.getInstance().stop(app, true);
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        AdConfigManager.initialize(app, new AdConfig());
+        MediaListFragment page = new MediaListFragment();
+        Intent cast = new Intent(app, HelpActivity.class).putExtra("help_cast", true);
+        BaseActivity host = Robolectric.buildActivity(HelpActivity.class, cast).setup().get();
+        BaseActivity.showFragment(host.getSupportFragmentManager(), page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<MediaInfo> songs = new ArrayList<>(Arrays.asList(song(app, "a.mp3"), song(app, "b.mp3")));
+        page.setMediaList(songs);
+        RecyclerView list = host.findViewById(R.id.zd);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(songs.get(1).getPath(), PlaybackManager.getInstance().getCurrentPath());
+        assertTrue(PlaybackManager.getInstance().isPlaying());
+        PlaybackManager.getInstance().stop(app, true);
+    }
+}
