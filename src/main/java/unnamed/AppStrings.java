@@ -13,6 +13,10 @@ public final class AppStrings {
     public static final int actionYes = R.string.actionYes;
     public static final int action_label = R.string.action_label;
     public static final int action_label_alt = R.string.action_label_alt;
+    public static final int browser_help = R.string.browser_help;
+    public static final int browser_location = R.string.browser_location;
+    public static final int browser_no_downloads = R.string.browser_no_downloads;
+    public static final int browser_share = R.string.browser_share;
     public static final int authRequestMessage = R.string.authRequestMessage;
     public static final int blankPageTitle = R.string.blankPageTitle;
     public static final int blank_page_title = R.string.blank_page_title;

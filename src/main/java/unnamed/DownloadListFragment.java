@@ -23,6 +23,7 @@ import b.c.hd.activity.MaxHelpActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -99,7 +100,7 @@ public class DownloadListFragment extends Fragment {
      */
     private synchronized void loadItems() {
         ArrayList<DownloadInfo> taskList = DownloadManager.getInstance().loadPage(getActivity(), pageSize, pageIndex);
-        AdManager2.getHelper().preload(taskList);
+        DownloadListHelper.getInstance().preload(taskList);
         // filter
         for (DownloadInfo task : items) {
             for (DownloadInfo task2 : taskList) {
@@ -124,7 +125,7 @@ public class DownloadListFragment extends Fragment {
         DownloadListFragment fragment = new DownloadListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
-        fragment.T1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -143,7 +144,7 @@ public class DownloadListFragment extends Fragment {
         // Cleared first so the deferred refresh is not applied twice.
         needsRefresh = false;
         if (items != null) {
-            AdManager2.getHelper().preload(items);
+            DownloadListHelper.getInstance().preload(items);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -172,7 +173,7 @@ public class DownloadListFragment extends Fragment {
 
     public void updateTabBadge() {
         if (getActivity() instanceof MaxDownloadActivity) {
-            ((MaxDownloadActivity) getActivity()).setBadgeCount(items.isEmpty() ? 8 : 0);
+            ((MaxDownloadActivity) getActivity()).setTab1EditVisible(items.isEmpty() ? 8 : 0);
         }
     }
 
@@ -186,7 +187,7 @@ public class DownloadListFragment extends Fragment {
             if (pendingRequest != null) {
                 DownloadInfo task = (DownloadInfo) pendingRequest.getItem();
                 if (task != null) {
-                    pendingRequest = AdManager2.getHelper().createActionMenu(this, task, false);
+                    pendingRequest = DownloadListHelper.getInstance().createActionMenu(this, task, false);
                 }
             }
         } else if (requestCode == 56797) {
@@ -205,7 +206,7 @@ public class DownloadListFragment extends Fragment {
         if (getActivity() != null) {
             if (getActivity() instanceof MaxDownloadActivity) {
                 downloadActivity = (MaxDownloadActivity) getActivity();
-                textView = downloadActivity.titleView;
+                textView = downloadActivity.tipText;
             }
         }
 
@@ -215,7 +216,7 @@ public class DownloadListFragment extends Fragment {
         }
 
         if (isMode1) {
-            downloadActivity.showSelectMode();
+            downloadActivity.showBottomBar();
 
             // 重新计算选中的个数
             int selectCount = 0;
@@ -233,18 +234,18 @@ public class DownloadListFragment extends Fragment {
             }
 
             textView.setText(getString(AppStrings.selected_count, String.valueOf(selectCount)));
-            downloadActivity.setAllSelected(isAllSelected);
+            downloadActivity.setSelectAllChecked(isAllSelected);
         } else {
-            downloadActivity.hideSelectMode();
+            downloadActivity.hideBottomBar();
 
             textView.setText(getString(AppStrings.default_title));
         }
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        V1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class DownloadListFragment extends Fragment {
         //设置列表
         items = DownloadManager.getInstance().loadPage(getActivity(), pageSize, pageIndex);
         // preload
-        AdManager2.getHelper().preload(items);
+        DownloadListHelper.getInstance().preload(items);
         // 各种绑定
         selectMode = modeNormal;
         tipText = (TextView) view.findViewById(AppIds.tip_text);
@@ -303,28 +304,28 @@ public class DownloadListFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // Reset list
         pageIndex = 0;
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         // 刷新播放进度
         if (needsRefresh) {
             flushPendingRefresh();
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskInfoSnapshot event) {
         if (getActivity() == null || items == null
                 || adapter == null) {
@@ -334,8 +335,8 @@ public class DownloadListFragment extends Fragment {
         // Only status -3 is handled. It puts the task at the top unless it is already listed.
         switch (event.status) {
             case -3:
-                if (event.task.getPayload() != null) {
-                    DownloadInfo task = (DownloadInfo) event.task.getPayload();
+                if (event.task.getTag() != null) {
+                    DownloadInfo task = (DownloadInfo) event.task.getTag();
                     if (task == null) {
                         return;
                     }
@@ -350,7 +351,7 @@ public class DownloadListFragment extends Fragment {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ResetEvent event) {
         if (items == null || adapter == null) {
             return;
@@ -363,7 +364,7 @@ public class DownloadListFragment extends Fragment {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TimestampedFlag2 tf) {
         // Removes the task whose id equals tf.timestamp. The break after each removal keeps the
         // loop from advancing over the changed list.
@@ -394,10 +395,10 @@ public class DownloadListFragment extends Fragment {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshPlayProgress(PlayProgressEvent event) {
         // 如果是暂停状态，设置需要刷新标示，当重新回到前台在刷新播放滚动条
-        if (z0()) {
+        if (isResumed()) {
             flushPendingRefresh();
         } else {
             needsRefresh = true;
@@ -461,7 +462,7 @@ public class DownloadListFragment extends Fragment {
                         if (item.getStatus() == 1000) {
                             continue;
                         }
-                        TaskDeleter.deleteTask(getContext(), item, true);
+                        DownloadActions.deleteTask(getContext(), item, true);
                         deleteCount[0]++;
                     }
                 } catch (Exception e) {

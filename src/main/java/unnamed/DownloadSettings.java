@@ -980,6 +980,47 @@ public class DownloadSettings extends UserAgents {
         return isSupportWri.equals("1");
     }
 
+    /** Whether ScriptInjector's one-shot page script may run (remote switch; key hidden, off by default). */
+    public static boolean isScriptInjectEnabled(Context context) {
+        return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));
+    }
+
+    /** Whether the preferred-script pages get their script (remote switch; key hidden, off by default). */
+    public static boolean isSite39ScriptEnabled(Context context) {
+        return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));
+    }
+
+    /** Whether the fallback-script pages get their script (remote switch; key hidden, off by default). */
+    public static boolean isSite40ScriptEnabled(Context context) {
+        return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));
+    }
+
+    /** Whether the stories-script pages get their script (remote switch; key hidden, off by default). */
+    public static boolean isSite42ScriptEnabled(Context context) {
+        return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));
+    }
+
+    /** The page scripts ScrollListenerWebView loads (remote config; keys hidden, empty by default). */
+    public static String getSite39Script(Context context) {
+        return RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "");
+    }
+
+    public static String getSite40Script(Context context) {
+        return RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "");
+    }
+
+    public static String getSite42Script(Context context) {
+        return RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "");
+    }
+
+    public static String getSite63Script(Context context) {
+        return RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "");
+    }
+
+    public static String getSite111Script(Context context) {
+        return RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "");
+    }
+
     /** Whether the per-site retry rule is on (remote switch; its key is hidden, off by default). */
     public static boolean isSiteRetryRuleEnabled(Context context) {
         return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));

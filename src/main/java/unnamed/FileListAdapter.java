@@ -69,7 +69,7 @@ public class FileListAdapter extends BaseAdapter {
             DownloadActions.openFile(activity, item, items);
             notifyDataSetChanged();
         } else {
-            if (PermissionHelper.checkPermission(activity, new PermissionHelper.Callback() {
+            if (PermissionRequest.checkPermission(activity, new PermissionRequest.Callback() {
                 public void onGranted() {
                     discardItem(item);
                 }
@@ -94,9 +94,9 @@ public class FileListAdapter extends BaseAdapter {
 
     private void confirmDelete(final DownloadInfo item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.h(activity.getString(AppStrings.deleteTitle));
-        builder.j(activity.getString(AppStrings.cancel), null);
-        builder.o(activity.getString(AppStrings.delete), new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getString(AppStrings.deleteTitle));
+        builder.setNegativeButton(activity.getString(AppStrings.cancel), null);
+        builder.setPositiveButton(activity.getString(AppStrings.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 DownloadActions.deleteFile(activity, item);
             }
@@ -123,7 +123,7 @@ public class FileListAdapter extends BaseAdapter {
                 int id = v.getId();
                 if (id == AppIds.shareButton) {
                     DownloadReporter.recordEvent(activity, "finished", "click_share");
-                    AdManager2.getInstance().share(activity, item);
+                    DownloadListHelper.getInstance().share(activity, item);
                 } else if (id == AppIds.renameButton) {
                     DownloadReporter.recordEvent(activity, "finished", "rename");
                     FilePairCallback callback;
@@ -133,7 +133,7 @@ public class FileListAdapter extends BaseAdapter {
                         callback = new FilePairCallback() {
                             public void onFilePair(File src, File dest) {
                                 if (src == null || dest == null) return;
-                                AdManager2.getInstance().renameFile(src.getPath(), dest.getPath());
+                                DownloadListHelper.getInstance().renameFile(src.getPath(), dest.getPath());
                             }
                         };
                     } else {
@@ -152,7 +152,7 @@ public class FileListAdapter extends BaseAdapter {
                     DownloadReporter.recordEvent(activity, "finished", "go_to_website");
                     DownloadActions.openWebsite(activity, item.getPageUrl());
                 } else if (id == AppIds.locationButton) {
-                    AdManager2.getInstance().showLocation(activity, item);
+                    DownloadListHelper.getInstance().showLocation(activity, item);
                     DownloadReporter.recordEvent(activity, "finished", "download_location");
                 } else if (id == AppIds.deleteButton) {
                     DownloadReporter.recordEvent(activity, "finished", "delete");
@@ -183,18 +183,18 @@ public class FileListAdapter extends BaseAdapter {
         boolean notInCache = !item.getDirectory().toLowerCase().contains("android/data/" + activity.getPackageName());
         view.findViewById(AppIds.shareButton).setVisibility(notInCache ? View.VISIBLE : View.GONE);
 
-        AdManager2.getInstance().bindSheet(view, item);
+        DownloadListHelper.getInstance().bindSheet(view, item);
 
         bottomSheetDialog.setContentView(view);
         View bottomSheet = (View) view.getParent();
-        BottomSheetBehavior behavior = BottomSheetBehavior.V(bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         // Passing 0 for both specs means UNSPECIFIED, so the measured height is the content's
         // full, unconstrained height.
         view.measure(0, 0);
-        behavior.j0(view.getMeasuredHeight());
-        behavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(view.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
-        coordinatorLayoutParams.c_3 = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        coordinatorLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // The changed params are set back on the view so that the new gravity takes effect.
         bottomSheet.setLayoutParams(coordinatorLayoutParams);
         bottomSheetDialog.show();
@@ -270,7 +270,7 @@ public class FileListAdapter extends BaseAdapter {
             case 2: {
                 holder.typeIcon.setImageResource(AppIcons.finishedIcon);
                 holder.typeIconBadge.setImageResource(AppIcons.finishedBadge);
-                ImageLoadHelper.load(activity, holder.thumbnail, TextUtils.isEmpty(item.getVideoThumbnail()) ? item.getFile(activity) : item.getVideoThumbnail());
+                Glide.with(activity).load(TextUtils.isEmpty(item.getVideoThumbnail()) ? item.getFile(activity) : item.getVideoThumbnail()).into(holder.thumbnail);
                 // A length of 0 means the duration is computed asynchronously, and only if the
                 // file exists. Otherwise the stored length is formatted.
                 if (item.getVideoLength() == 0) {
@@ -280,7 +280,7 @@ public class FileListAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.statusLabel.setVisibility(View.VISIBLE);
-                    holder.statusLabel.setText(TimeFormatter.formatDuration(item.getVideoLength()));
+                    holder.statusLabel.setText(AppUtils.formatDuration(item.getVideoLength()));
                 }
                 break;
             }
@@ -288,7 +288,7 @@ public class FileListAdapter extends BaseAdapter {
                 holder.typeIcon.setImageResource(AppIcons.pendingIcon);
                 holder.typeIconBadge.setImageResource(AppIcons.pendingIcon);
                 // Uses the file when it exists and falls back to the item's JSON.
-                ImageLoadHelper.load(activity, holder.thumbnail, item.getFile(activity).exists() ? item.getFile(activity) : item.getJson());
+                Glide.with(activity).load(item.getFile(activity).exists() ? item.getFile(activity) : item.getJson()).into(holder.thumbnail);
                 break;
             }
             case 4: {

@@ -396,6 +396,11 @@ public class NetworkUtils2 {
         return isOnSite(url, StringDecoder.decode("", ""));
     }
 
+    /** Pages that get the scroll script on every scroll or touch (ScrollListenerWebView). */
+    public static boolean isSite111(Context context, String url) {
+        return isOnSite(url, StringDecoder.decode("", ""));
+    }
+
     /** Sites on the block list (remote config). */
     public static boolean isBlockedSiteUrl(Context context, String url) {
         return DownloadSettings.matchesBlockWebSite(context, url);

@@ -2,8 +2,10 @@ package unnamed;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * The storage permission a download waits for: request asks for it (request code 12, answered in
@@ -20,6 +22,19 @@ public class PermissionRequest {
 
     public static Callback getCallback() {
         return callback;
+    }
+
+    /**
+     * True when the storage permission is already granted; otherwise asks for it and keeps callback for the
+     * answer.
+     */
+    public static boolean checkPermission(Activity activity, Callback callback) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        PermissionRequest.callback = callback;
+        request(activity);
+        return false;
     }
 
     public static void request(Activity activity) {

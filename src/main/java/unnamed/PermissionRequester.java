@@ -69,6 +69,13 @@ public final class PermissionRequester {
         fragment.startActivity(intent);
     }
 
+    /** Opens the app's settings page for a result: the fragment hears back in onActivityResult(requestCode). */
+    public static void request(Fragment fragment, int requestCode) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     public static class RequestFragment extends Fragment {
         private static final int REQUEST_CODE = 1025;
         String[] permissions;

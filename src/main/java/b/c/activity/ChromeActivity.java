@@ -1,50 +1,318 @@
 package b.c.activity;
 
-import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.HistoryStore;
 import unnamed.SnackbarActivity;
 import unnamed.StringDecoder;
-import unnamed.UserAgents;
+import unnamed.TabManager;
+import unnamed.TabOpener;
+import unnamed.TabState;
 
 /**
  * The in-app browser: opens the address it is started with (the string extra the callers put) in
- * a WebView with the downloader's user agent; back goes back in the page history first. Each page
- * whose title arrives is recorded in the browser history (notifyTitle, as the tab's chrome client does).
+ * a tab (TabState: the page's WebView with the browser's web and chrome clients, which sniff the
+ * page's media). The toolbar shows the address, the page's progress and the tab's media state;
+ * back goes back in the page history first. Each page whose title arrives is recorded in the
+ * browser history (notifyTitle, as the tab's chrome client does).
  */
 public class ChromeActivity extends SnackbarActivity {
 
-    private WebView webView;
+    private static final int REQUEST_FILE_CHOOSER = 1;
 
-    @SuppressLint("SetJavaScriptEnabled")
+    /** What a search typed in a tab's search box is appended to (no value in the tree). */
+    public static String searchUrlPrefix = "";
+
+    /** Set to let the next restricted-site dialog pass once (BrowserWebClient clears it). */
+    public boolean skipRestrictDialog;
+
+    private final TabManager tabManager = new TabManager();
+
+    private View toolbar;
+    private TextView urlView;
+    private TextView tabsView;
+    private View backView;
+    private View forwardView;
+    private ProgressBar progressBar;
+    private FrameLayout mediaStateView;
+    private FrameLayout contentView;
+    private FrameLayout fullscreenView;
+
+    private View customView;
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    private ValueCallback<Uri[]> fileCallback;
+
+    private int mediaState = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        String userAgent = UserAgents.getUserAgent(this);
-        if (!TextUtils.isEmpty(userAgent)) {
-            settings.setUserAgentString(userAgent);
-        }
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                notifyTitle(title, view.getUrl());
-            }
-        });
-        setContentView(webView);
+        setContentView(R.layout.activity_chrome);
+        toolbar = findViewById(R.id.chrome_toolbar);
+        urlView = findViewById(R.id.chrome_url);
+        tabsView = findViewById(R.id.chrome_tabs);
+        backView = findViewById(R.id.chrome_back);
+        forwardView = findViewById(R.id.chrome_forward);
+        progressBar = findViewById(R.id.chrome_progress);
+        mediaStateView = findViewById(R.id.chrome_media_state);
+        contentView = findViewById(R.id.chrome_content);
+        fullscreenView = findViewById(R.id.chrome_fullscreen);
         String url = getIntent().getStringExtra(StringDecoder.decode("", ""));
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+        openUrl(TabOpener.Mode.FOREGROUND, url);
+    }
+
+    public TabManager getTabManager() {
+        return tabManager;
+    }
+
+    /** The tab shown now, null when none is open. */
+    public TabState getCurrentTab() {
+        return tabManager.getCurrentTab();
+    }
+
+    /**
+     * Opens the address in a new tab: shown at once (FOREGROUND) or left behind the current tab
+     * (BACKGROUND).
+     */
+    public void openUrl(TabOpener.Mode mode, String url) {
+        TabState current = tabManager.getCurrentTab();
+        TabState tab = new TabState(this, url);
+        tabManager.add(tab);
+        if (mode == TabOpener.Mode.BACKGROUND && current != null) {
+            tabManager.setCurrentIndex(tabManager.indexOf(current));
+            updateTabCount();
+            return;
+        }
+        showTab(tab);
+    }
+
+    /** The page asked for a new window (its chrome client): a new tab takes the window's WebView. */
+    public void openWindow(Message resultMsg, TabState parent) {
+        TabState tab = new TabState(this, "");
+        tabManager.add(tab);
+        showTab(tab);
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+        transport.setWebView(tab.getWebView());
+        resultMsg.sendToTarget();
+    }
+
+    private void showTab(TabState tab) {
+        TabState shown = null;
+        for (int i = 0; i < tabManager.getTabCount(); i++) {
+            TabState other = tabManager.getTab(i);
+            if (other != tab && other.isVisible()) {
+                shown = other;
+            }
+        }
+        if (shown != null) {
+            shown.setVisible(false);
+        }
+        contentView.removeAllViews();
+        View root = tab.getRootView();
+        if (root.getParent() instanceof ViewGroup) {
+            ((ViewGroup) root.getParent()).removeView(root);
+        }
+        contentView.addView(root);
+        tabManager.setCurrentIndex(tabManager.indexOf(tab));
+        tab.setVisible(true);
+        updateUrl(tab.getUrl(), false);
+        updateNavigation();
+    }
+
+    /** The page (or its WebView) went away: the tab is closed; the last tab closes the browser. */
+    public void closeTab(TabState tab) {
+        if (tabManager.indexOf(tab) < 0) {
+            return;
+        }
+        boolean wasShown = tab == tabManager.getCurrentTab();
+        tab.setVisible(false);
+        tabManager.remove(tab);
+        contentView.removeView(tab.getRootView());
+        tab.onDestroy();
+        if (tabManager.getTabCount() == 0) {
+            finish();
+            return;
+        }
+        if (wasShown) {
+            showTab(tabManager.getCurrentTab());
+        } else {
+            updateTabCount();
+        }
+    }
+
+    /** A tab was shown or hidden. */
+    public void onTabStateChanged(TabState tab) {
+        updateTabCount();
+        if (tab.isVisible()) {
+            mediaState = -1;
+            mediaStateView.removeAllViews();
+        }
+    }
+
+    private void updateTabCount() {
+        tabsView.setText(String.valueOf(tabManager.getTabCount()));
+    }
+
+    /** The address of the shown page; when the page has finished, its progress is hidden. */
+    public void updateUrl(String url, boolean finished) {
+        urlView.setText(TextUtils.equals("about:blank", url) ? "" : url);
+        if (finished) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** Back and forward follow the shown page's history. */
+    public void updateNavigation() {
+        TabState tab = tabManager.getCurrentTab();
+        backView.setEnabled(tab != null && tab.canGoBack());
+        forwardView.setEnabled(tab != null && tab.canGoForward());
+    }
+
+    /** A tab's page started or finished loading. */
+    public void updateTab(TabState tab) {
+        if (tab == tabManager.getCurrentTab()) {
+            updateNavigation();
+        }
+        updateTabCount();
+    }
+
+    /** A tab's title or icon arrived. */
+    public void refreshTab(TabState tab) {
+        updateTab(tab);
+    }
+
+    public void setLoadingProgress(int progress) {
+        progressBar.setProgress(progress);
+        progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The progress bar is hidden while a tab shows its home page. */
+    public void setLoadingVisible(boolean visible) {
+        progressBar.setVisibility(visible && progressBar.getProgress() < 100 ? View.VISIBLE : View.GONE);
+    }
+
+    /** A page confirmed in the open-site dialog was loaded: the tab shows its WebView. */
+    public void onPageLoaded(boolean loaded) {
+        TabState tab = tabManager.getCurrentTab();
+        if (loaded && tab != null) {
+            tab.showWebView();
+            setLoadingVisible(true);
+        }
+    }
+
+    public void showToolbar() {
+        toolbar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideToolbar() {
+        toolbar.setVisibility(View.GONE);
+    }
+
+    /** The tab's search box took focus: its clear button shows while the user types. */
+    public void onSearchFocused() {
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null) {
+            tab.setSearchBarVisible(true);
+        }
+    }
+
+    public void onSearchUnfocused() {
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null) {
+            tab.setSearchBarVisible(false);
+        }
+    }
+
+    /**
+     * What the page's media detection found, shown in the toolbar: 0 loading, 1 complete (sized
+     * entries), 2 found; layout is the matching view.
+     */
+    public void showMediaState(int layout, int state) {
+        mediaState = state;
+        mediaStateView.removeAllViews();
+        LayoutInflater.from(this).inflate(layout, mediaStateView, true);
+        mediaStateView.setSelected(false);
+    }
+
+    /** The page's scripts found a video: the media state is highlighted. */
+    public void updateHighlight() {
+        mediaStateView.setSelected(true);
+    }
+
+    /** 0 loading, 1 complete, 2 found; -1 while the shown page has found nothing. */
+    public int getMediaState() {
+        return mediaState;
+    }
+
+    public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        if (customView != null) {
+            callback.onCustomViewHidden();
+            return;
+        }
+        customView = view;
+        customViewCallback = callback;
+        fullscreenView.addView(view);
+        fullscreenView.setVisibility(View.VISIBLE);
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null) {
+            tab.setFullscreen(true);
+        }
+    }
+
+    public void showCustomViewWithOrientation(View view, WebChromeClient.CustomViewCallback callback, int orientation) {
+        setRequestedOrientation(orientation);
+        showCustomView(view, callback);
+    }
+
+    public void hideCustomView() {
+        if (customView == null) {
+            return;
+        }
+        fullscreenView.removeView(customView);
+        fullscreenView.setVisibility(View.GONE);
+        customView = null;
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null) {
+            tab.setFullscreen(false);
+        }
+        if (customViewCallback != null) {
+            customViewCallback.onCustomViewHidden();
+            customViewCallback = null;
+        }
+    }
+
+    /** A file input of the page: the picker's answer goes back to the page. */
+    public void openFileChooser(ValueCallback<Uri[]> callback) {
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+        }
+        fileCallback = callback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        startActivityForResult(intent, REQUEST_FILE_CHOOSER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILE_CHOOSER && fileCallback != null) {
+            fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            fileCallback = null;
         }
     }
 
@@ -58,18 +326,41 @@ public class ChromeActivity extends SnackbarActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
+        if (customView != null) {
+            hideCustomView();
+            return;
+        }
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null && tab.canGoBack()) {
+            tab.getWebView().goBack();
             return;
         }
         super.onBackPressed();
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        for (int i = 0; i < tabManager.getTabCount(); i++) {
+            tabManager.getTab(i).onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (int i = 0; i < tabManager.getTabCount(); i++) {
+            tabManager.getTab(i).onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
+        while (tabManager.getTabCount() > 0) {
+            TabState tab = tabManager.getTab(0);
+            tabManager.remove(tab);
+            contentView.removeView(tab.getRootView());
+            tab.onDestroy();
         }
         super.onDestroy();
     }

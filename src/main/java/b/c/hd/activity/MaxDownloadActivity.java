@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.RateFileLife;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import b.c.activity.ChromeActivity;
@@ -31,12 +31,12 @@ import unnamed.AppStyles;
 import unnamed.AppUtils;
 import unnamed.CallbackInstaller;
 import unnamed.DownloadEvent;
+import unnamed.DownloadActions;
 import unnamed.DownloadInfo;
 import unnamed.DownloadListFragment;
 import unnamed.DownloadViewModel;
 import unnamed.NativeBannerFeature;
 import unnamed.RecordListFragment;
-import unnamed.RecordUtils;
 import unnamed.SnackbarActivity;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.SwitchTabEvent;
@@ -111,7 +111,7 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
             }
         }
         if (viewPager != null && downloadFragment != null && viewPager.getCurrentItem() == 1) {
-            if (downloadFragment.mode == 1) {
+            if (downloadFragment.selectMode == 1) {
                 downloadFragment.exitSelectMode();
                 return;
             }
@@ -192,8 +192,8 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppLayouts.activity_max_download);
-        getLifecycle().a(new RateFileLife(this, getString(AppStrings.rate_file_title), null));
-        viewModel = ViewModelProviders.of(this).get(DownloadViewModel.class);
+        getLifecycle().addObserver(new RateFileLife(this, getString(AppStrings.rate_file_title), null));
+        viewModel = new ViewModelProvider(this).get(DownloadViewModel.class);
         // The "position" extra chooses the first tab and defaults to 1 (downloads). Downloads are
         // loaded up front only when starting there.
         int position = getIntent().getIntExtra("position", 1);
@@ -240,19 +240,19 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
         viewPager.setEnableScroll(true);
         // A limit of 2 covers both pages, so neither page is torn down while the other is shown.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 1) {
                     viewModel.loadDownloads();
                 }
@@ -271,7 +271,7 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
         if (getIntent().hasExtra("record")) {
             DownloadInfo downloadInfo = (DownloadInfo) getIntent().getSerializableExtra("record");
             if (downloadInfo != null) {
-                RecordUtils.openRecord(this, downloadInfo);
+                DownloadActions.openFile(this, downloadInfo);
             }
         }
         // With no DownloadHook.instance the screen hands off to ChromeActivity and finishes.
@@ -293,18 +293,18 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
         TextView firstTab = leftTabText;
         Resources res = getResources();
         if (position == 0) {
-            firstTab.setTextColor(res.getColor(AppColors.tab_selected));
+            firstTab.setTextColor(res.getColor(AppColors.selectedText));
             leftTabText.setTextAppearance(MaxDownloadActivity.this, AppStyles.tab_text_selected);
             leftTabIndicator.setVisibility(View.VISIBLE);
-            rightTabText.setTextColor(getResources().getColor(AppColors.tab_normal));
+            rightTabText.setTextColor(getResources().getColor(AppColors.normalText));
             rightTabText.setTextAppearance(MaxDownloadActivity.this, AppStyles.tab_text_normal);
             rightTabIndicator.setVisibility(View.INVISIBLE);
             editButton.setVisibility(recordFragment.isEmpty() ? View.GONE : View.VISIBLE);
         } else {
-            firstTab.setTextColor(res.getColor(AppColors.tab_normal));
+            firstTab.setTextColor(res.getColor(AppColors.normalText));
             leftTabText.setTextAppearance(MaxDownloadActivity.this, AppStyles.tab_text_normal);
             leftTabIndicator.setVisibility(View.INVISIBLE);
-            rightTabText.setTextColor(getResources().getColor(AppColors.tab_selected));
+            rightTabText.setTextColor(getResources().getColor(AppColors.selectedText));
             rightTabText.setTextAppearance(MaxDownloadActivity.this, AppStyles.tab_text_selected);
             rightTabIndicator.setVisibility(View.VISIBLE);
             editButton.setVisibility(downloadFragment.isEmpty() ? View.GONE : View.VISIBLE);

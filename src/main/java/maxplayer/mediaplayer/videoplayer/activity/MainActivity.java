@@ -200,6 +200,34 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         isPlayerMode = playerMode;
     }
 
+    // Host state the other version's video list screens report (select screen, private folder, secondary page).
+    private boolean selectMode = false;
+    private boolean privateMode = false;
+    private boolean secondaryPageShown = false;
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    public void setPrivateMode(boolean privateMode) {
+        this.privateMode = privateMode;
+    }
+
+    public void setSecondaryPageShown(boolean shown) {
+        secondaryPageShown = shown;
+    }
+
+    public static boolean isCasting() {
+        try {
+            CastSession session = CastContext.getSharedInstance(ApplicationState.getAppContext()).getSessionManager()
+                    .getCurrentCastSession();
+            return session != null && session.isConnected();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     public static void start2(Activity context, String path) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), path);

@@ -52,7 +52,7 @@ class ItemMenuClickListener implements View.OnClickListener {
         stringLongTreeMap.put(StringLookup.lookup("", ""), String.valueOf(1));
         switch (v.getId()) {
             case R.id.add_to_playlist:
-                if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 fragment.selectedKeys.clear();
@@ -70,7 +70,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 anchorView.setVisibility(View.GONE);
                 break;
             case R.id.delete:
-                if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 fragment.selectedKeys.clear();
@@ -78,7 +78,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 fragment.showDeleteDialog();
                 break;
             case R.id.info:
-                if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 fragment.selectedKeys.clear();
@@ -94,13 +94,13 @@ class ItemMenuClickListener implements View.OnClickListener {
                 fragment.startLockFlow();
                 break;
             case R.id.rename:
-                if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 fragment.startRename(info);
                 break;
             case R.id.share:
-                if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 ShareHelper.shareMedia(fragment.getActivity(), Collections.singleton(info.g()), null, StringLookup.lookup("", ""));
@@ -111,7 +111,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 fragment.onListReady();
                 break;
             case R.id.rl_favorite: {
-                if (!fragment.isRootView && !fragment.isSearchView && !fragment.isGroupView) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 MediaDataItem item = new MediaDataItem();

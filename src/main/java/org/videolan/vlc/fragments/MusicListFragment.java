@@ -115,7 +115,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
   protected SwipeRefreshLayout swipeRefreshLayout;
   private RecyclerView recyclerView;
 
-  private LinearLayout shuffleLayout;
+  protected LinearLayout shuffleLayout;
 
   private AppCompatImageView shuffleIcon;
 

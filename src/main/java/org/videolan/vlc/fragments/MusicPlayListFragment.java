@@ -3,10 +3,10 @@ package org.videolan.vlc.fragments;
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -36,16 +36,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
-import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivity;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.activities.MusicPlayListSelectActivity;
+import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
-import org.videolan.vlc.content.ContentUtils;
 
 import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
@@ -53,10 +56,10 @@ import unnamed.SharedPrefs;
 import unnamed.DisplayUtils;
 import unnamed.PlaylistItemChangeEvent;
 import unnamed.FormatUtil;
-import unnamed.RenameMediaEvent;
+import unnamed.RenameEvent;
 import unnamed.PermissionChecker;
-import unnamed.MediaListUtils;
-import unnamed.lI0;
+import unnamed.MediaFileUtils;
+import unnamed.MediaQueue;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
@@ -182,13 +185,27 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         return id == R.id.sort_by_playlist_modified ? 1 : 0;
     }
 
+    // by name (0), or by the order the playlists were saved in (1): the playlist store keeps no modification time
+    private static void sortPlayLists(List playlists, final int sortType, final boolean descending) {
+        Collections.sort(playlists, new Comparator<Object>() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                PlayListManager.PlayListBean p1 = (PlayListManager.PlayListBean) o1;
+                PlayListManager.PlayListBean p2 = (PlayListManager.PlayListBean) o2;
+                int ret = sortType == 1 ? Integer.compare(p1.getId(), p2.getId())
+                        : MediaQueue.compareNames(p1.getName(), p2.getName());
+                return descending ? -ret : ret;
+            }
+        });
+    }
+
     class PlaylistItemViewHolder extends RecyclerView.ViewHolder {
         private TextView title, subtitle;
         private ImageView cover;
 
         public PlaylistItemViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(com.iab.omid.library.inmobi.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             subtitle = (TextView) itemView.findViewById(R.id.subtitle);
             cover = (ImageView) itemView.findViewById(R.id.cover);
         }
@@ -220,7 +237,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
 
         private void applySortOrder() {
             if (playlists != null && !playlists.isEmpty()) {
-                ContentUtils.sortPlayLists(playlists, sortType, sortDescending);
+                sortPlayLists(playlists, sortType, sortDescending);
             }
         }
 
@@ -263,16 +280,15 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
                 PlaylistItemViewHolder viewHolder = (PlaylistItemViewHolder) holder;
                 int index = toDataIndex(position);
                 PlayListManager.PlayListBean item = (PlayListManager.PlayListBean) playlists.get(index);
-                if (item.isFavorite()) {
-                    viewHolder.title.setText(R.string.my_favorite);
+                if (item.isDefault()) {
+                    viewHolder.title.setText(R.string.rc);
                     int favoriteCoverId = CoverSizeChecker.check() ? R.drawable.ic_my_favorite_list : R.drawable.ic_music_playlist_favorite_cover;
                     viewHolder.cover.setImageResource(favoriteCoverId);
                 } else {
                     viewHolder.title.setText(item.getName());
-                    MediaListUtils.loadPlaylistCover(getContext(), item, viewHolder.cover);
+                    MediaFileUtils.loadPlaylistCover(getContext(), item, viewHolder.cover);
                 }
-                viewHolder.subtitle.setText(MediaListUtils.getPlaylistSubtitle(getContext(), item.getMusicCount(),
-                        item.getVideoCount()));
+                viewHolder.subtitle.setText(MediaFileUtils.formatDetails(getContext(), item.getCount(), item.getDuration()));
                 viewHolder.itemView.setTag(index);
                 viewHolder.itemView.setOnClickListener(this);
             }
@@ -363,9 +379,9 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
                 AppCompatTextView tv_button1 = (AppCompatTextView) renameDialog.findViewById(R.id.tv_button1);
                 final AppCompatTextView tv_button2 = (AppCompatTextView) renameDialog.findViewById(R.id.tv_button2);
 
-                tv_title.setText(R.string.create_playlist);
+                tv_title.setText(R.string.gj);
                 tv_button1.setText(R.string.cancel);
-                tv_button2.setText(R.string.create);
+                tv_button2.setText(R.string.gh);
 
                 et_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -502,16 +518,16 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.fragment_music_play_list, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        swipeRefreshLayout = v.findViewById(R.id.SwipeRefreshLayout);
+        View v = (View) inflater.inflate(R.layout.e4, container, false);
+        recyclerView = (RecyclerView) v.findViewById(R.id.ze);
+        swipeRefreshLayout = v.findViewById(R.id.k);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
         //设置进度动画的颜色
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(false);
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         setHasOptionsMenu(true);
 
         sortType = SharedPrefs.getInt2(StringLookup.decode("", ""), 1);
@@ -545,7 +561,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         EventBus.getDefault().unregister(this);
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemAdd(PlaylistChangedEvent event) {
         if (event != null) {
             if (!isAlive()) {
@@ -557,11 +573,11 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         }
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMPLItemChange(PlaylistItemChangeEvent event) {
         if (event != null) {
             if (event.reload) {
-                PlayListManager.getInstance().reloadPlayLists();
+                PlayListManager.getInstance().reload();
             }
             if (adapter != null) {
                 adapter.refreshData();
@@ -584,14 +600,14 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
     @Override
     public void onPause() {
         super.onPause();
-        if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
-            ((org.videolan.vlc.application.BaseActivity) getActivity()).setOnBackPressListener(null);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setOnBackPressListener(null);
         }
     }
 
     @Override
     public void onResume() {
-        MainActivity.currentTag = TAG;
+        MainActivity.lastPlayedPath = TAG;
         super.onResume();
 
         // open the playlist that was just created once the selection screen returns
@@ -633,7 +649,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
 
     @Override
     public void onRefresh() {
-        PlayListManager.getInstance().reloadPlayLists();
+        PlayListManager.getInstance().reload();
         if (adapter != null) {
             adapter.refreshData();
         }
@@ -642,14 +658,14 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         }
     }
 
-    @lI0(threadMode = ThreadMode.MAIN)
-    public void renameMusicFile(RenameMediaEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void renameMusicFile(RenameEvent event) {
         if (event != null) {
-            if (event.source == null || event.target == null) {
+            if (event.oldPath == null || event.newPath == null) {
                 return;
             }
-            if (!event.cancelled) {
-                PlayListManager.getInstance().renameMedia(event.source, event.target);
+            if (!event.skipPlaylists) {
+                PlayListManager.getInstance().updatePath(event.oldPath, event.newPath);
             }
         }
     }

@@ -287,7 +287,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                         if (client.getPlayerState() == 1) {
                             CastDevice device = mainActivity.castSession.getCastDevice();
                             if (device != null) {
-                                DialogHelper.showCastDeviceDialog(getActivity(), device.getFriendlyName());
+                                DialogHelper.showInfoDialog(getActivity(), device.getFriendlyName());
                                 return;
                             }
                         } else {
@@ -365,7 +365,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                 }
             }
         };
-        this.created = true;
+        this.showTotalInfo = true;
     }
 
     @Override

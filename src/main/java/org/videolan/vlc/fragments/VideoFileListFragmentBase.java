@@ -1242,12 +1242,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (duplicates != 0 && duplicates == videos.size()) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity())
-                            .showPlaylistExists(bean, getString(R.string.video_already_exists), fromPlaylist);
+                            .showPlaylistAddedPopup(bean, getString(R.string.video_already_exists), fromPlaylist);
                     return;
                 }
                 if (getActivity() instanceof VideoMusicPlaylistDetailActivity) {
                     ((VideoMusicPlaylistDetailActivity) getActivity())
-                            .showPlaylistExists(bean, getString(R.string.video_already_exists), playlistDetail);
+                            .showPopupForVideoPlaylistWithOption(bean, getString(R.string.video_already_exists), playlistDetail);
                     return;
                 }
                 ToastUtils.showToastRes(R.string.video_already_exists);
@@ -3106,7 +3106,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (isAlive() && adapter != null) {
                 if (view.getId() == R.id.btn_deep_scan) {
                     Analytics.logClick(StringLookup.decode("", ""));
-                    DialogHelper.showDeepScanDialog(getActivity(), new DialogInterface.OnShowListener() {
+                    DialogHelper.showDeepScan(getActivity(), new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface di) {
                             if (isAlive() && getActivity() instanceof MainActivity) {
@@ -3215,7 +3215,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     if (getActivity() instanceof VideoMusicPlaylistDetailActivity) {
                         VideoMusicPlaylistDetailActivity activity = (VideoMusicPlaylistDetailActivity) getActivity();
-                        activity.playVideo(mediaGroup, video, VideoFileListFragmentBase.this, privateMode ? 65185 : 0,
+                        activity.playMedia(mediaGroup, video, VideoFileListFragmentBase.this, privateMode ? 65185 : 0,
                                 filterMode);
                         return;
                     }

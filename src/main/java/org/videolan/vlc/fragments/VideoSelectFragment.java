@@ -59,9 +59,9 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         selectionMode = true;
-        keepSelection = true;
+        fromPlaylist = true;
         if (mediaGroup != null && mediaGroup.usesFixedList) {
-            fixedListMode = true;
+            wideGrid = true;
             filterMode = false;
             mediaList = mediaGroup.getFixedList();
         }
@@ -71,7 +71,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
-        if (fixedListMode) {
+        if (wideGrid) {
             if (recyclerView != null) {
                 recyclerView.setPadding(
                         DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8f),
@@ -441,7 +441,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
     }
 
     @Override
-    public void onPostLoad() {
+    public void onContentShown() {
 
     }
 

@@ -52,7 +52,7 @@ public class ScrollListenerWebView extends WebView {
     }
 
     public void injectPreferredScript() {
-        if(NetworkUtils2.isSite39(getContext(), getUrl())){
+        if(NetworkUtils2.isPreferredScriptPage(getContext(), getUrl())){
             if(DownloadSettings.isSite39ScriptEnabled(getContext())){
                 String js = DownloadSettings.getSite39Script(getContext());
                 if(!TextUtils.isEmpty(js)){
@@ -65,7 +65,7 @@ public class ScrollListenerWebView extends WebView {
     public void injectSecondaryScript() {
         // Unlike the other site scripts, this one has no enabled flag; a non-empty script is
         // enough.
-        if(NetworkUtils2.isSite63(getContext(), getUrl())){
+        if(NetworkUtils2.isSecondaryScriptPage(getContext(), getUrl())){
             String js = DownloadSettings.getSite63Script(getContext());
             if(!TextUtils.isEmpty(js)){
                 loadUrl(js);
@@ -74,7 +74,7 @@ public class ScrollListenerWebView extends WebView {
     }
 
     public void injectStoriesScript() {
-        if(NetworkUtils2.isSite42(getContext(), getUrl())){
+        if(NetworkUtils2.isStoriesScriptPage(getContext(), getUrl())){
             if(DownloadSettings.isSite42ScriptEnabled(getContext())){
                 if(getUrl() != null){
                     // Pages whose URL contains "/stories/" are left alone.
@@ -90,7 +90,7 @@ public class ScrollListenerWebView extends WebView {
     }
 
     public void injectFallbackScript() {
-        if(NetworkUtils2.isSite40(getContext(), getUrl())){
+        if(NetworkUtils2.isFallbackScriptPage(getContext(), getUrl())){
             if(DownloadSettings.isSite40ScriptEnabled(getContext())){
                 String js = DownloadSettings.getSite40Script(getContext());
                 if(!TextUtils.isEmpty(js)){

@@ -397,8 +397,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
         super.onCreate(savedInstanceState);
         
         privateAddMode = true;
-        showHidden = false;
-        showFolders = false;
+        showFooter = false;
+        showTotalInfo = false;
 
         if (mMediaList != null) {
             mMediaList.clear();
@@ -674,8 +674,8 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                 awaitingResult = true;
                 org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(4), true);
                 return;
-            } else if(popOnResume){
-                popOnResume = false;
+            } else if(unlockCancelled){
+                unlockCancelled = false;
                 if(getActivity()!=null) {
                     try {
                         FragmentManager fm = getActivity().getSupportFragmentManager();

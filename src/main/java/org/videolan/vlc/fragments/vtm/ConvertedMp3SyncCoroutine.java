@@ -1,38 +1,38 @@
 package org.videolan.vlc.fragments.vtm;
 
-import unnamed.DU;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.StringLookup;
-import unnamed.TS0;
-import unnamed.eo;
-import unnamed.lL;
-import unnamed.lv0;
-import unnamed.rn;
-import unnamed.vJ0;
 
-final class ConvertedMp3SyncCoroutine extends vJ0 implements lL {
+final class ConvertedMp3SyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    int label;
    final VTMMusicListFragment fragment;
 
-   ConvertedMp3SyncCoroutine(VTMMusicListFragment fragment, rn completion) {
+   ConvertedMp3SyncCoroutine(VTMMusicListFragment fragment, Continuation completion) {
       super(2, completion);
       this.fragment = fragment;
    }
 
    @Override
-   public final rn create(Object value, rn completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ConvertedMp3SyncCoroutine(this.fragment, completion);
    }
 
-   public final Object invoke(eo scope, rn completion) {
-      return ((ConvertedMp3SyncCoroutine) this.create(scope, completion)).invokeSuspend(TS0.a);
+   public final Object invoke(CoroutineScope scope, Continuation completion) {
+      return ((ConvertedMp3SyncCoroutine) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Object suspended = DU.e();
+      Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
       switch (this.label) {
       case 0:
-         lv0.b(result);
+         ResultKt.throwOnFailure(result);
          VTMMusicListViewModel viewModel = VTMMusicListFragment.getViewModelOf(this.fragment);
          this.label = 1;
          if (viewModel.syncPlayer1ConvertedMp3FillLeakOnLoadFinishOnce(this) == suspended) {
@@ -40,17 +40,17 @@ final class ConvertedMp3SyncCoroutine extends vJ0 implements lL {
          }
          break;
       case 1:
-         lv0.b(result);
+         ResultKt.throwOnFailure(result);
          break;
       default:
          throw new IllegalStateException(StringLookup.decode("", ""));
       }
 
-      return TS0.a;
+      return Unit.INSTANCE;
    }
 
    @Override
    public Object invoke(Object p1, Object p2) {
-      return this.invoke((eo) p1, (rn) p2);
+      return this.invoke((CoroutineScope) p1, (Continuation) p2);
    }
 }

@@ -2,10 +2,11 @@ package org.videolan.vlc.fragments.vtm;
 
 import androidx.fragment.app.Fragment;
 
-import unnamed.KX;
-import unnamed.VK;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class FragmentProvider extends KX implements VK {
+
+public final class FragmentProvider extends Lambda implements Function0 {
    final Fragment fragment;
 
    public FragmentProvider(Fragment fragment) {

@@ -13,7 +13,11 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.hjq.permissions.OnPermissionCallback;
@@ -24,6 +28,23 @@ import com.hjq.permissions.permission.base.IPermission;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Lazy;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
@@ -32,33 +53,16 @@ import org.videolan.vlc.activities.VTMSelectVideoActivity;
 import org.videolan.vlc.fragments.MusicListFragment;
 
 import unnamed.Analytics;
-import unnamed.ArrayUtils;
-import unnamed.Builders;
 import unnamed.Checks;
-import unnamed.DU;
 import unnamed.DialogHelper;
-import unnamed.FragmentViewModelLazies;
-import unnamed.LifecycleScopes;
 import unnamed.Logger;
-import unnamed.MY;
 import kotlinx.coroutines.flow.Flow;
-import unnamed.PermissionRationale;
 import unnamed.SharedPrefs;
-import unnamed.ScopeUtils;
 import unnamed.StringLookup;
-import unnamed.TS0;
-import unnamed.Ws0;
-import unnamed.eo;
-import unnamed.gY;
-import unnamed.lL;
-import unnamed.lv0;
-import unnamed.rn;
-import unnamed.sV;
-import unnamed.vJ0;
 
 public final class VTMMusicListFragment extends MusicListFragment {
 
-    private final gY viewModelLazy;
+    private final Lazy viewModelLazy;
     private boolean pendingPermissionResult;
     private boolean permissionDenied;
     private View emptyButton;
@@ -72,8 +76,8 @@ public final class VTMMusicListFragment extends MusicListFragment {
     private TextView openSettingDesc;
     private List pendingMusicList;
     private boolean firstLaunch;
-    private sV musicLoadJob;
-    private sV cacheSyncJob;
+    private Job musicLoadJob;
+    private Job cacheSyncJob;
     private final int convertRequestCode;
     private boolean listLoaded;
     private boolean sourcesEmpty;
@@ -85,9 +89,9 @@ public final class VTMMusicListFragment extends MusicListFragment {
 
         FragmentProvider fragmentProvider = new FragmentProvider(this);
 
-        this.viewModelLazy = FragmentViewModelLazies.createViewModelLazy(
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
-                Ws0.b(VTMMusicListViewModel.class),
+                Reflection.getOrCreateKotlinClass(VTMMusicListViewModel.class),
                 new ViewModelStoreProvider(fragmentProvider),
                 null
         );
@@ -179,7 +183,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
     private final boolean hasPermissionGranted() {
         IPermission permissionToCheck = getPermission();
         Context context = requireContext();
-        List permissions = ArrayUtils.listOf(new IPermission[]{permissionToCheck});
+        List permissions = CollectionsKt.listOf(new IPermission[]{permissionToCheck});
         return XXPermissions.isGrantedPermissions(context, permissions);
     }
 
@@ -210,13 +214,13 @@ public final class VTMMusicListFragment extends MusicListFragment {
         loadingInProgress = false;
 
         if (musicLoadJob != null) {
-            sV.a.a(musicLoadJob, null, 1, null);
+            musicLoadJob.cancel((CancellationException) null);
         }
 
         musicLoadJob = null;
 
         if (cacheSyncJob != null) {
-            sV.a.a(cacheSyncJob, null, 1, null);
+            cacheSyncJob.cancel((CancellationException) null);
         }
 
         cacheSyncJob = null;
@@ -250,7 +254,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
                 swipeRefreshLayout.setEnabled(true);
             }
 
-            setRefreshingState(value);
+            setLoading(value);
 
             if (!value) {
                 swipeRefreshLayout.setEnabled(false);
@@ -374,13 +378,13 @@ public final class VTMMusicListFragment extends MusicListFragment {
         setRefreshing(false);
 
         if (musicLoadJob != null) {
-            sV.a.a(musicLoadJob, null, 1, null);
+            musicLoadJob.cancel((CancellationException) null);
         }
 
         musicLoadJob = null;
 
         if (cacheSyncJob != null) {
-            sV.a.a(cacheSyncJob, null, 1, null);
+            cacheSyncJob.cancel((CancellationException) null);
         }
 
         cacheSyncJob = null;
@@ -436,33 +440,33 @@ public final class VTMMusicListFragment extends MusicListFragment {
         setRefreshing(true);
 
         if (musicLoadJob != null) {
-            sV.a.a(musicLoadJob, null, 1, null);
+            musicLoadJob.cancel((CancellationException) null);
         }
 
-        MY owner = getViewLifecycleOwner();
-        final class MusicListLoadCoroutine extends vJ0 implements lL {
+        LifecycleOwner owner = getViewLifecycleOwner();
+        final class MusicListLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             int label;
 
-            MusicListLoadCoroutine(rn completion) {
+            MusicListLoadCoroutine(Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final rn create(Object value, rn completion) {
-                rn continuation = new MusicListLoadCoroutine(completion);
+            public final Continuation create(Object value, Continuation completion) {
+                Continuation continuation = new MusicListLoadCoroutine(completion);
                 return continuation;
             }
 
-            public final Object invoke(eo scope, rn completion) {
-                return ((MusicListLoadCoroutine) this.create(scope, completion)).invokeSuspend(TS0.a);
+            public final Object invoke(CoroutineScope scope, Continuation completion) {
+                return ((MusicListLoadCoroutine) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object resolved) {
-                Object state = DU.e();
+                Object state = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 switch (label) {
                     case 0: {
-                        lv0.b(resolved);
+                        ResultKt.throwOnFailure(resolved);
                         Flow list = getViewModel().getList();
                         MusicListCollector collector = new MusicListCollector(VTMMusicListFragment.this);
                         label = 1;
@@ -473,69 +477,69 @@ public final class VTMMusicListFragment extends MusicListFragment {
                     }
 
                     case 1:
-                        lv0.b(resolved);
+                        ResultKt.throwOnFailure(resolved);
                         break;
 
                     default:
                         throw new IllegalStateException(StringLookup.decode("", ""));
                 }
 
-                return TS0.a;
+                return Unit.INSTANCE;
             }
 
             @Override
             public Object invoke(Object scope, Object completion) {
-                return this.invoke((eo) scope, (rn) completion);
+                return this.invoke((CoroutineScope) scope, (Continuation) completion);
             }
         }
 
-        musicLoadJob = Builders.launch(LifecycleScopes.getLifecycleScope(owner), null, null, new MusicListLoadCoroutine(null), 3, null);
-        sV sampleJob = cacheSyncJob;
+        musicLoadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MusicListLoadCoroutine(null));
+        Job sampleJob = cacheSyncJob;
         if (sampleJob != null) {
-            sV.a.a(sampleJob, null, 1, null);
+            sampleJob.cancel((CancellationException) null);
         }
 
-        MY ownerCopy = getViewLifecycleOwner();
-        final class CacheSyncCoroutine extends vJ0 implements lL {
+        LifecycleOwner ownerCopy = getViewLifecycleOwner();
+        final class CacheSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             private Object scope;
             int label;
 
-            CacheSyncCoroutine(rn completion) {
+            CacheSyncCoroutine(Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final rn create(Object value, rn completion) {
+            public final Continuation create(Object value, Continuation completion) {
                 CacheSyncCoroutine coroutine = new CacheSyncCoroutine(completion);
                 coroutine.scope = value;
                 return coroutine;
             }
 
-            public final Object invoke(eo scope, rn completion) {
-                return ((CacheSyncCoroutine) this.create(scope, completion)).invokeSuspend(TS0.a);
+            public final Object invoke(CoroutineScope scope, Continuation completion) {
+                return ((CacheSyncCoroutine) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public Object invoke(Object p1, Object p2) {
-                return this.invoke((eo) p1, (rn) p2);
+                return this.invoke((CoroutineScope) p1, (Continuation) p2);
             }
 
             @Override
             public final Object invokeSuspend(Object result) {
-                Object state = DU.e();
+                Object state = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 int step = label;
                 if (step < 0 || step > 3) {
                     throw new IllegalStateException(StringLookup.decode("", ""));
                 }
 
                 if (step == 0) {
-                    lv0.b(result);
+                    ResultKt.throwOnFailure(result);
                 }
 
-                eo coroutineScope = (eo) scope;
+                CoroutineScope coroutineScope = (CoroutineScope) scope;
                 try {
                     if (step != 0) {
-                        lv0.b(result);
+                        ResultKt.throwOnFailure(result);
                     }
 
                     if (step == 0) {
@@ -557,14 +561,12 @@ public final class VTMMusicListFragment extends MusicListFragment {
                     }
 
                     if (step <= 2) {
-                        MY lifecycleOwner = getViewLifecycleOwner();
-                        Builders.launch(
-                                LifecycleScopes.getLifecycleScope(lifecycleOwner),
-                                null,
-                                null,
-                                new ConvertedMp3SyncCoroutine(VTMMusicListFragment.this, null),
-                                3,
-                                null
+                        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+                        BuildersKt.launch(
+                                LifecycleOwnerKt.getLifecycleScope(lifecycleOwner),
+                                EmptyCoroutineContext.INSTANCE,
+                                CoroutineStart.DEFAULT,
+                                new ConvertedMp3SyncCoroutine(VTMMusicListFragment.this, null)
                         );
                         VTMMusicListViewModel viewModel1 = getViewModel();
                         scope = coroutineScope;
@@ -575,7 +577,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
                     }
                 } catch (Throwable error) {
                     // Cache work failed: still show what was loaded before passing the error on
-                    if (ScopeUtils.isActive(coroutineScope) && loadingInProgress && isAdded() && hasPermissionGranted()) {
+                    if (CoroutineScopeKt.isActive(coroutineScope) && loadingInProgress && isAdded() && hasPermissionGranted()) {
                         setSourcesEmpty(VTMMusicListFragment.this, true);
 
                         if (listLoaded) {
@@ -589,17 +591,17 @@ public final class VTMMusicListFragment extends MusicListFragment {
                         throw error;
                     }
 
-                    return TS0.a;
+                    return Unit.INSTANCE;
                 }
 
-                if (!ScopeUtils.isActive(coroutineScope) || !loadingInProgress || !isAdded() || !hasPermissionGranted()) {
-                    return TS0.a;
+                if (!CoroutineScopeKt.isActive(coroutineScope) || !loadingInProgress || !isAdded() || !hasPermissionGranted()) {
+                    return Unit.INSTANCE;
                 }
 
                 setSourcesEmpty(VTMMusicListFragment.this, true);
 
                 if (!listLoaded) {
-                    return TS0.a;
+                    return Unit.INSTANCE;
                 }
 
                 if (refreshing) {
@@ -607,11 +609,11 @@ public final class VTMMusicListFragment extends MusicListFragment {
                 }
 
                 refreshListUi(VTMMusicListFragment.this);
-                return TS0.a;
+                return Unit.INSTANCE;
             }
         }
 
-        cacheSyncJob = Builders.launch(LifecycleScopes.getLifecycleScope(ownerCopy), null, null, new CacheSyncCoroutine(null), 3, null);
+        cacheSyncJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(ownerCopy), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CacheSyncCoroutine(null));
     }
 
     @Override
@@ -619,13 +621,14 @@ public final class VTMMusicListFragment extends MusicListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.isAlive() && this.isAdded()) {
             if (requestCode == this.convertRequestCode && resultCode == -1) {
-                DialogHelper.showDialog(
+                DialogHelper.showTitledDialog(
                         this.getActivity(),
                         this.getString(R.string.convert_success),
                         this.getString(R.string.first_convert_success_content),
+                        -1,
                         R.string.ok,
                         null,
-                        true,
+                        null,
                         true
                 );
             }
@@ -648,12 +651,12 @@ public final class VTMMusicListFragment extends MusicListFragment {
     public void onDestroyView() {
         this.loadingInProgress = false;
         if (this.musicLoadJob != null) {
-            sV.a.a(this.musicLoadJob, null, 1, null);
+            this.musicLoadJob.cancel((CancellationException) null);
         }
 
         this.musicLoadJob = null;
         if (this.cacheSyncJob != null) {
-            sV.a.a(this.cacheSyncJob, null, 1, null);
+            this.cacheSyncJob.cancel((CancellationException) null);
         }
 
         this.cacheSyncJob = null;
@@ -671,7 +674,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
                     this.exitSelectMode();
                 } else {
                     OnBackPressedDispatcher backPressedDispatcher = this.requireActivity().getOnBackPressedDispatcher();
-                    backPressedDispatcher.e();
+                    backPressedDispatcher.onBackPressed();
                 }
 
                 return true;
@@ -700,7 +703,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
         }
 
         if (mainActivity != null) {
-            mainActivity.setInnerPageVisible(true);
+            mainActivity.setContainerHidden(true);
         }
 
         boolean hasPermission = this.hasPermissionGranted();
@@ -761,23 +764,23 @@ public final class VTMMusicListFragment extends MusicListFragment {
         AppCompatActivity appCompatActivity = (AppCompatActivity) hostActivity;
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (actionBar != null) {
-            actionBar.x(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         if (actionBar != null) {
-            actionBar.B(R.drawable.ic_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
 
         if (actionBar != null) {
-            actionBar.E((CharSequence) null);
+            actionBar.setSubtitle((CharSequence) null);
         }
 
         if (actionBar != null) {
-            actionBar.F(R.string.unlock_mp3_converter);
+            actionBar.setTitle(R.string.unlock_mp3_converter);
         }
 
         this.setHasOptionsMenu(true);
@@ -811,7 +814,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
             if (!firstLaunchNow || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 FragmentActivity currentActivity = this.getActivity();
                 Checks.checkNotNull(currentActivity);
-                boolean shouldShowRationale = PermissionRationale.shouldShow(currentActivity, permissionName);
+                boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permissionName);
                 this.permissionDenied = !shouldShowRationale;
                 if (shouldShowRationale && SharedPrefs.getBoolean2(StringLookup.decode("", ""), false)) {
                     this.permissionDenied = true;

@@ -7,12 +7,12 @@ import androidx.lifecycle.AndroidViewModel;
 
 import org.videolan.vlc.fragments.vtm.data.VtmMp3Repository;
 
-import unnamed.CU;
-import unnamed.DU;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.Flow;
-import unnamed.TS0;
 import unnamed.StringLookup;
-import unnamed.rn;
 
 public final class VTMMusicListViewModel extends AndroidViewModel {
     private final VtmMp3Repository repo;
@@ -20,10 +20,10 @@ public final class VTMMusicListViewModel extends AndroidViewModel {
 
     public VTMMusicListViewModel(Application application) {
         super(application);
-        CU.f(application, StringLookup.lookup("", ""));
+        Intrinsics.checkNotNullParameter(application, StringLookup.lookup("", ""));
         VtmMp3Repository.Companion companion = VtmMp3Repository.Companion;
         Context applicationContext = application.getApplicationContext();
-        CU.e(applicationContext, StringLookup.lookup("", ""));
+        Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.lookup("", ""));
         VtmMp3Repository vtmMp3Repository = new VtmMp3Repository(applicationContext);
         this.repo = vtmMp3Repository;
         this.list = vtmMp3Repository.getList();
@@ -33,23 +33,23 @@ public final class VTMMusicListViewModel extends AndroidViewModel {
         return this.list;
     }
 
-    public final Object ensureMusicCacheReady(rn<? super TS0> continuation) {
+    public final Object ensureMusicCacheReady(Continuation<? super Unit> continuation) {
         Object result = this.repo.ensureMusicCacheReady(continuation);
-        return result == DU.e() ? result : TS0.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object validateSourceVideosIfNeededOnce(rn<? super TS0> continuation) {
+    public final Object validateSourceVideosIfNeededOnce(Continuation<? super Unit> continuation) {
         Object result = this.repo.validateSourceVideosIfNeededOnce(continuation);
-        return result == DU.e() ? result : TS0.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object syncPlayer1ConvertedMp3IfMissingOnce(rn<? super TS0> continuation) {
+    public final Object syncPlayer1ConvertedMp3IfMissingOnce(Continuation<? super Unit> continuation) {
         Object result = this.repo.syncPlayer1ConvertedMp3IfMissingOnce(continuation);
-        return result == DU.e() ? result : TS0.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object syncPlayer1ConvertedMp3FillLeakOnLoadFinishOnce(rn<? super TS0> continuation) {
+    public final Object syncPlayer1ConvertedMp3FillLeakOnLoadFinishOnce(Continuation<? super Unit> continuation) {
         Object result = this.repo.syncPlayer1ConvertedMp3FillLeakOnLoadFinishOnce(continuation);
-        return result == DU.e() ? result : TS0.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

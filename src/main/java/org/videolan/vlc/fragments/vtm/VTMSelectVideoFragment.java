@@ -24,11 +24,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdCool;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -45,18 +47,16 @@ import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.content.MediaListCache;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.fragments.ScanListFragment;
-import org.videolan.vlc.fragments.VideoFileListFragmentBase;
 
 import unnamed.Analytics;
 import unnamed.ConvertTask;
 import unnamed.DisplayUtils;
 import unnamed.Downloader;
 import unnamed.FormatUtil;
-import unnamed.ImageLoader;
 import unnamed.MediaGroup;
-import unnamed.PermissionCompat;
+import unnamed.MediaPair;
+import unnamed.MediaQueue;
 import unnamed.SharedPrefs;
-import unnamed.ResultPair;
 import unnamed.SelectViewHolder;
 import unnamed.PermissionChecker;
 import unnamed.StringLookup;
@@ -117,15 +117,15 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                         if (msg.obj instanceof List<?>) {
                             mediaList = (List) msg.obj;
                             if (msg.arg1 == 1) {
-                                ContentUtils.prepareGroups(mediaList);
+                                MediaQueue.mergeHiddenItems(mediaList);
                             }
                             onMediaListLoaded();
                         }
                         return;
                     case 2755:
-                        if (msg.obj instanceof ResultPair) {
-                            List tempList = (List) ((ResultPair) msg.obj).first;
-                            MediaGroup group = (MediaGroup) ((ResultPair) msg.obj).second;
+                        if (msg.obj instanceof MediaPair) {
+                            List tempList = (List) ((MediaPair) msg.obj).first;
+                            MediaGroup group = (MediaGroup) ((MediaPair) msg.obj).second;
                             if (mediaList != null && !mediaList.isEmpty()) {
                                 if (((MediaGroup) mediaList.get(0)).allVideos) {
                                     mediaList.set(0, group);
@@ -149,7 +149,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                             if (msg.obj instanceof List<?>) {
                                 mediaList = (List) msg.obj;
                                 if (msg.arg1 == 1) {
-                                    ContentUtils.prepareGroups(mediaList);
+                                    MediaQueue.mergeHiddenItems(mediaList);
                                 }
                                 onMediaListLoaded();
                             }
@@ -163,7 +163,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                 }
             }
         };
-        ContentUtils.addHandler(handler);
+        MediaQueue.setHandler(handler);
     }
 
     @Override
@@ -186,11 +186,11 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
         swipeRefresh.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3);
 
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.E(null);
-        actionBar.B(R.drawable.ic_select_close);
-        actionBar.G(getString(R.string.select_a_video));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
+        actionBar.setTitle(getString(R.string.select_a_video));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
@@ -281,10 +281,10 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                 }
             };
         } else if (recyclerView != null) {
-            recyclerView.k1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         if (recyclerView != null) {
-            recyclerView.m(this.scrollListener);
+            recyclerView.addOnScrollListener(this.scrollListener);
         }
     }
 
@@ -296,7 +296,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
     private void startScan() {
         forceRefresh.set(true);
         setRefreshing(true);
-        ContentUtils.scan(false,
+        MediaQueue.scanInBackground(false,
                 false,
                 forceRefresh);
     }
@@ -346,7 +346,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
         } else {
             if (this.allMedia != null && !this.allMedia.isEmpty()) {
                 for (MediaInfo m : (List<MediaInfo>) this.allMedia) {
-                    String title = m.f();
+                    String title = m.h();
                     if (TextUtils.isEmpty(title)) {
                         continue;
                     }
@@ -419,7 +419,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                 if (addVideoTask != null) {
                     addVideoTask.release();
                 }
-                addVideoTask = new ConvertTask(VTMSelectVideoFragment.this, media.g(), media.f(), media.d());
+                addVideoTask = new ConvertTask(VTMSelectVideoFragment.this, media.g(), media.h(), media.d());
                 addVideoTask.start();
             }
         });
@@ -448,7 +448,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
         if (addVideoTask != null) {
             addVideoTask.release();
         }
-        ContentUtils.removeHandler(handler);
+        MediaQueue.removeHandler(handler);
         handler = null;
     }
 
@@ -456,7 +456,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         if (this.scrollListener != null && this.recyclerView != null) {
-            this.recyclerView.k1(this.scrollListener);
+            this.recyclerView.removeOnScrollListener(this.scrollListener);
         }
         this.scrollListener = null;
     }
@@ -495,7 +495,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             addVideoTask.resume();
         }
         if (addVideoHelper != null) {
-            addVideoHelper.onResume();
+            addVideoHelper.resume();
         }
         if (waitingForPermission) {
             waitingForPermission = false;
@@ -538,8 +538,8 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             }
             return;
         }
-        if (Build.VERSION.SDK_INT >= 34 && PermissionCompat.checkSelfPermission(getContext(), StringLookup.decrypt("", "")) != PackageManager.PERMISSION_GRANTED
-                && PermissionCompat.checkSelfPermission(getContext(), StringLookup.decrypt("", "")) == PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= 34 && ContextCompat.checkSelfPermission(getContext(), StringLookup.decrypt("", "")) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), StringLookup.decrypt("", "")) == PackageManager.PERMISSION_GRANTED
                 && (tmpVideoList == null || tmpVideoList.isEmpty())) {
             emptyHintText.setText(R.string.vtm_no_video_permission_desc);
             gotoSettingButton.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        if (!AdCool.h()
+        if (!AdCool.isPro()
                 && SharedPrefs.getInt2(StringLookup.decrypt("", ""), 0) < 1) {
             freeTrialText.setVisibility(View.VISIBLE);
         }
@@ -622,7 +622,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
         public void bindItemWithPayloads(SelectViewHolder holder, int position, List payloads) {
             MediaInfo media = (MediaInfo) filteredMedia.get(position);
 
-            String title = media.f();
+            String title = media.h();
             if (!TextUtils.isEmpty(this.query) && title.toLowerCase().contains(this.query.toString().toLowerCase())) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
                 SpannableString spannableString = new SpannableString(title);
@@ -679,22 +679,22 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             // the thumbnail is only reloaded when the view shows another path
             if (holder.thumbnailView != null && !media.g().equals(holder.thumbnailView.getTag(holder.thumbnailView.getId()))) {
                 holder.thumbnailView.setTag(holder.thumbnailView.getId(), media.g());
-                if (payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof VideoFileListFragmentBase.PartialUpdatePayload)) {
+                if (payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof PartialUpdatePayload)) {
                     if (getActivity() != null) {
-                        ImageLoader.with(VTMSelectVideoFragment.this)
-                                .x(media.g())
-                                .a0()
-                                .F()
-                                .B(false)
-                                .h(new ThumbnailTransform(media.g(), getContext(), media.d()))
-                                .O(R.drawable.cover_video_large)
-                                .q(holder.thumbnailView);
+                        Glide.with(VTMSelectVideoFragment.this)
+                                .load(media.g())
+                                .centerCrop()
+                                .dontAnimate()
+                                .skipMemoryCache(false)
+                                .transform(new ThumbnailTransform(media.g(), getContext(), media.d()))
+                                .placeholder(R.drawable.cover_video_large)
+                                .into(holder.thumbnailView);
                     }
                 }
             }
 
             holder.itemView.setOnClickListener(this);
-            if (media.p) {
+            if (media.favorite) {
                 if (holder.flagIcon != null) {
                     holder.flagIcon.setVisibility(View.VISIBLE);
                 }
@@ -762,4 +762,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
         }
     }
 
+    /** Payload of a partial rebind (the rows keep their thumbnails; as MusicListFragment's marker). */
+    private static final class PartialUpdatePayload {
+    }
 }

@@ -1,21 +1,22 @@
 package org.videolan.vlc.fragments.vtm;
 
-import unnamed.KX;
-import unnamed.SX0;
-import unnamed.TX0;
-import unnamed.VK;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class ViewModelStoreProvider extends KX implements VK {
-   final VK provider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-   public ViewModelStoreProvider(VK provider) {
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+   final Function0 provider;
+
+   public ViewModelStoreProvider(Function0 provider) {
       super(0);
       this.provider = provider;
    }
 
    @Override
-   public final SX0 invoke() {
-      SX0 viewModelStore = ((TX0) this.provider.invoke()).getViewModelStore();
+   public final ViewModelStore invoke() {
+      ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.provider.invoke()).getViewModelStore();
       return viewModelStore;
    }
 }

@@ -5,90 +5,95 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Ax0;
-import unnamed.Bx0;
-import unnamed.CU;
-import unnamed.dw0;
-import unnamed.nK0;
-import unnamed.ti;
-import unnamed.StringLookup;
-import unnamed.zq;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public final class RoomCallback extends dw0 {
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.StringLookup;
+
+// Room 2.6.1 open delegate of VtmMp3Database (the decompiled Room 2.7 code moved onto the 2.6.1 runtime)
+public final class RoomCallback extends RoomOpenHelper.Delegate {
     final VtmMp3Database_Impl database;
+    final String identityHash;
+    final String legacyIdentityHash;
 
     RoomCallback(VtmMp3Database_Impl db) {
-        super(1, StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        super(1);
+        this.identityHash = StringLookup.lookup("", "");
+        this.legacyIdentityHash = StringLookup.lookup("", "");
         this.database = db;
     }
 
     // Creates the schema tables.
     @Override
-    public void a(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
-        Ax0.a(db, StringLookup.lookup("", ""));
-        Ax0.a(db, StringLookup.lookup("", ""));
-        Ax0.a(db, StringLookup.lookup("", ""));
-        Ax0.a(db, StringLookup.lookup("", ""));
-        Ax0.a(db, StringLookup.lookup("", ""));
+    public void createAllTables(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
+        db.execSQL(StringLookup.lookup("", ""));
+        db.execSQL(StringLookup.lookup("", ""));
+        db.execSQL(StringLookup.lookup("", ""));
+        db.execSQL(StringLookup.lookup("", ""));
+        db.execSQL(StringLookup.lookup("", ""));
     }
 
     // Drops the schema tables.
     @Override
-    public void b(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
-        Ax0.a(db, StringLookup.lookup("", ""));
+    public void dropAllTables(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
+        db.execSQL(StringLookup.lookup("", ""));
     }
 
     @Override
-    public void f(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
+    public void onCreate(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
     }
 
     @Override
-    public void g(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
+    public void onOpen(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
         VtmMp3Database_Impl.initInvalidationTracker(this.database, db);
     }
 
     @Override
-    public void h(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
+    public void onPreMigrate(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
     }
 
     @Override
-    public void i(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
-        zq.a(db);
+    public void onPostMigrate(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
+        DBUtil.dropFtsSyncTriggers(db);
     }
 
     // Compares the expected table layout with the one found in the database.
     @Override
-    public dw0.a j(Bx0 db) {
-        CU.f(db, StringLookup.lookup("", ""));
+    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, StringLookup.lookup("", ""));
         Map columns = new LinkedHashMap();
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 1, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), false, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), false, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
-        columns.put(StringLookup.lookup("", ""), new nK0.a(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 1, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), false, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), false, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
+        columns.put(StringLookup.lookup("", ""), new TableInfo.Column(StringLookup.lookup("", ""), StringLookup.lookup("", ""), true, 0, null, 1));
         LinkedHashSet foreignKeys = new LinkedHashSet();
         Set indices = new LinkedHashSet();
-        indices.add(new nK0.d(StringLookup.lookup("", ""), true,
-                ti.d(StringLookup.lookup("", "")), ti.d(StringLookup.lookup("", ""))));
-        indices.add(new nK0.d(StringLookup.lookup("", ""), false,
-                ti.d(StringLookup.lookup("", "")), ti.d(StringLookup.lookup("", ""))));
-        nK0 expected = new nK0(StringLookup.lookup("", ""), columns, foreignKeys, indices);
-        nK0 found = nK0.e.a(db, StringLookup.lookup("", ""));
+        indices.add(new TableInfo.Index(StringLookup.lookup("", ""), true,
+                CollectionsKt.listOf(StringLookup.lookup("", "")), CollectionsKt.listOf(StringLookup.lookup("", ""))));
+        indices.add(new TableInfo.Index(StringLookup.lookup("", ""), false,
+                CollectionsKt.listOf(StringLookup.lookup("", "")), CollectionsKt.listOf(StringLookup.lookup("", ""))));
+        TableInfo expected = new TableInfo(StringLookup.lookup("", ""), columns, foreignKeys, indices);
+        TableInfo found = TableInfo.read(db, StringLookup.lookup("", ""));
         if (!expected.equals(found)) {
-            return new dw0.a(false, StringLookup.lookup("", "") + expected + StringLookup.lookup("", "") + found);
+            return new RoomOpenHelper.ValidationResult(false, StringLookup.lookup("", "") + expected + StringLookup.lookup("", "") + found);
         }
-        return new dw0.a(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
     }
 }

@@ -2,13 +2,14 @@ package org.videolan.vlc.fragments.vtm.data;
 
 import android.content.Context;
 
-import unnamed.CU;
-import unnamed.Dt;
-import unnamed.Rv0;
-import unnamed.Xv0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringLookup;
 
-public abstract class VtmMp3Database extends Xv0 {
+public abstract class VtmMp3Database extends RoomDatabase {
     private static volatile VtmMp3Database instance;
     public static final Companion Companion = new Companion(null);
 
@@ -23,7 +24,7 @@ public abstract class VtmMp3Database extends Xv0 {
     public abstract VtmMp3Dao getMp3Dao();
 
     public static final class Companion {
-        public Companion(Dt marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -31,15 +32,15 @@ public abstract class VtmMp3Database extends Xv0 {
         }
 
         public final VtmMp3Database getDatabase(Context context) {
-            CU.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             VtmMp3Database vtmMp3Database = VtmMp3Database.instance;
             if (vtmMp3Database == null) {
                 synchronized (this) {
                     vtmMp3Database = VtmMp3Database.instance;
                     if (vtmMp3Database == null) {
                         Context applicationContext = context.getApplicationContext();
-                        CU.e(applicationContext, StringLookup.lookup("", ""));
-                        Xv0 built = Rv0.a(applicationContext, VtmMp3Database.class, StringLookup.lookup("", "")).d();
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.lookup("", ""));
+                        RoomDatabase built = Room.databaseBuilder(applicationContext, VtmMp3Database.class, StringLookup.lookup("", "")).build();
                         VtmMp3Database.instance = (VtmMp3Database) built;
                         vtmMp3Database = (VtmMp3Database) built;
                     }

@@ -7,23 +7,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Bx0;
-import unnamed.CU;
-import unnamed.Ws0;
-import unnamed.dw0;
-import unnamed.gY;
-import unnamed.mY;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringLookup;
 
+// Room 2.6.1 database class (the decompiled Room 2.7 code moved onto the 2.6.1 runtime)
 public final class VtmMp3Database_Impl extends VtmMp3Database {
-    private final gY daoHolder = mY.a(() -> createDao(this));
+    private final Lazy daoHolder;
+
+    public VtmMp3Database_Impl() {
+        VtmMp3Database_Impl impl = this;
+        daoHolder = LazyKt.lazy(() -> createDao(impl));
+    }
 
     private static final VtmMp3Dao_Impl createDao(VtmMp3Database_Impl database) {
         return new VtmMp3Dao_Impl(database);
     }
 
-    public static final void initInvalidationTracker(VtmMp3Database_Impl database, Bx0 connection) {
-        database.K(connection);
+    public static final void initInvalidationTracker(VtmMp3Database_Impl database, SupportSQLiteDatabase connection) {
+        database.mDatabase = connection;
+        database.internalInitInvalidationTracker(connection);
     }
 
     @Override
@@ -32,32 +42,48 @@ public final class VtmMp3Database_Impl extends VtmMp3Database {
     }
 
     @Override
-    protected dw0 n() {
-        return new RoomCallback(this);
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomCallback delegate = new RoomCallback(this);
+        SupportSQLiteOpenHelper.Callback callback = new RoomOpenHelper(config, delegate, delegate.identityHash, delegate.legacyIdentityHash);
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name).callback(callback).build());
     }
 
     @Override
-    protected androidx.room.c m() {
+    protected InvalidationTracker createInvalidationTracker() {
         Map shadowTablesMap = new LinkedHashMap();
         Map viewTablesMap = new LinkedHashMap();
-        return new androidx.room.c(this, shadowTablesMap, viewTablesMap, StringLookup.lookup("", ""));
+        return new InvalidationTracker(this, shadowTablesMap, viewTablesMap, StringLookup.lookup("", ""));
     }
 
     @Override
-    public List j(Map autoMigrationSpecs) {
-        CU.f(autoMigrationSpecs, "autoMigrationSpecs");
+    public void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `" + StringLookup.lookup("", "") + "`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
+    public List getAutoMigrations(Map autoMigrationSpecs) {
+        Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
         return new ArrayList();
     }
 
     @Override
-    public Set w() {
+    public Set getRequiredAutoMigrationSpecs() {
         return new LinkedHashSet();
     }
 
     @Override
-    protected Map y() {
+    protected Map getRequiredTypeConverters() {
         Map map = new LinkedHashMap();
-        map.put(Ws0.b(VtmMp3Dao.class), VtmMp3Dao_Impl.Companion.getRequiredConverters());
+        map.put(VtmMp3Dao.class, VtmMp3Dao_Impl.Companion.getRequiredConverters());
         return map;
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event the downloads list subscribes to (downloads were reset). Nothing in the tree posts it.
+ */
+public class ResetEvent {
+}

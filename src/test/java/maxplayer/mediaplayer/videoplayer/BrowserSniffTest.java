@@ -1,0 +1,115 @@
+package maxplayer.mediaplayer.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import b.c.activity.ChromeActivity;
+import unnamed.BrowserWebClient;
+import unnamed.MediaTaskCache;
+import unnamed.SiteStandInServer;
+import unnamed.SniffingWebViewClient;
+import unnamed.TabState;
+import unnamed.VideoItem;
+
+/** I1: a page opened in the browser requests its video; the tab's web client finds it for the page. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserSniffTest {
+
+    private SiteStandInServer site;
+    private String page;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        site = SiteStandInServer.start();
+        page = site.url("/og.html");
+    }
+
+    @After
+    public void tearDown() {
+        site.stop();
+        MediaTaskCache.getInstance().clearEntries(page);
+        SniffingWebViewClient.blocker = null;
+    }
+
+    @Test
+    public void pageVideoIsFound() {
+        WebView web = openPage();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, request(site.url("/video.mp4"), page));
+
+        ArrayList<VideoItem> found = MediaTaskCache.getInstance().getSortedEntries(page);
+        assertEquals(1, found.size());
+        assertEquals(site.url("/video.mp4"), found.get(0).getUrl());
+        assertEquals(page, found.get(0).getReferer());
+    }
+
+    @Test
+    public void hlsPlaylistGivesOneEntryPerVariant() {
+        WebView web = openPage();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        site.put("/hls/master.m3u8", "application/vnd.apple.mpegurl", "#EXTM3U\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\nhigh.m3u8\n");
+        site.put("/hls/low.m3u8", "application/vnd.apple.mpegurl", "#EXTM3U\n#EXTINF:4.0,\nlow0.ts\n#EXT-X-ENDLIST\n");
+        site.put("/hls/high.m3u8", "application/vnd.apple.mpegurl", "#EXTM3U\n#EXTINF:4.0,\nhigh0.ts\n#EXT-X-ENDLIST\n");
+        // the client fetches the master playlist itself and keeps each variant that has segments, best first
+        client.shouldInterceptRequest(web, request(site.url("/hls/master.m3u8"), page));
+
+        ArrayList<VideoItem> found = MediaTaskCache.getInstance().getSortedEntries(page);
+        assertEquals(2, found.size());
+        assertEquals(720, found.get(0).getQuality());
+        assertTrue(found.get(0).getUrl().contains("high0.ts"));
+        assertEquals(360, found.get(1).getQuality());
+    }
+
+    /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
+    private WebView openPage() {
+        ChromeActivity browser = Robolectric.buildActivity(ChromeActivity.class,
+                new Intent(app, ChromeActivity.class).putExtra("", page)).setup().get();
+        TabState tab = browser.getCurrentTab();
+        WebView web = tab.getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client instanceof BrowserWebClient);
+        // the tab starts on about:blank holding the address; when that has finished, the client loads it
+        client.onPageFinished(web, "about:blank");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // Robolectric's WebView fetches nothing: the test does what it does for the page
+        client.onPageStarted(web, page, null);
+        client.onLoadResource(web, page);
+        return web;
+    }
+
+    private static WebResourceRequest request(final String url, final String referer) {
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("Referer", referer);
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return headers; }
+        };
+    }
+}
