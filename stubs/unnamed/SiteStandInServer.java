@@ -97,6 +97,10 @@ public final class SiteStandInServer {
         }
         exchange.getResponseHeaders().add("Content-Type", type);
         boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (head) {
+            // a HEAD answer carries the length of the body it leaves out
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        }
         exchange.sendResponseHeaders(200, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (!head) {

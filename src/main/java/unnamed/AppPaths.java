@@ -82,6 +82,27 @@ public class AppPaths {
         return StringDecoder.decode("", "");
     }
 
+    /** The app's folders on external storage (its root, cache, downloads, movies, pictures). */
+    public static String getRootDir(Context context) {
+        return context.getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    public static String getCacheDir(Context context) {
+        return context.getExternalCacheDir().getAbsolutePath();
+    }
+
+    public static String getDownloadDir(Context context) {
+        return StorageUtils.getDownloadDir(context).getAbsolutePath();
+    }
+
+    public static String getMoviesDir(Context context) {
+        return context.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).getAbsolutePath();
+    }
+
+    public static String getPicturesDir(Context context) {
+        return context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).getAbsolutePath();
+    }
+
     /** Where a status page of the fallback-script site is sent instead. */
     public static String getStatusFallbackUrl(Context context) {
         return StringDecoder.decode("", "");

@@ -55,12 +55,12 @@ public class CallbackInstaller {
                 }
                 DownloadRetryHelper.autoRetry(context, url, inWhite, record, new DownloadRetryHelper.RetryListener() {
                     @Override
-                    public void onStartDownload(DownloadInfo task) {
+                    public void onRetry(DownloadInfo task) {
                         AdEventRegistry.getInstance().startDownload(context, task);
                     }
 
                     @Override
-                    public void onOpenDownload(DownloadInfo task) {
+                    public void onReDownload(DownloadInfo task) {
                         FileOpener.openDownload(context, task.getJson(), task.getFilePath(context));
                     }
                 });

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
@@ -57,13 +56,13 @@ public final class DownloadActions {
         EventBus.getDefault().post(new TimestampedFlag2(item.getTaskId(), rowOnly));
     }
 
-    /** Opens the page the download came from in the app's browser. */
+    /** Opens the page the download came from in the app's browser (url under the browser's extra, as its other openers pass it). */
     public static void openWebsite(Activity activity, String pageUrl) {
         if (TextUtils.isEmpty(pageUrl)) {
             return;
         }
         Intent intent = new Intent(activity, ChromeActivity.class);
-        intent.setData(Uri.parse(pageUrl));
+        intent.putExtra(StringDecoder.decode("", ""), pageUrl);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }

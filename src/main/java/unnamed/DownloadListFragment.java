@@ -156,7 +156,7 @@ public class DownloadListFragment extends Fragment {
             return;
         }
         if (bannerLayout != null) {
-            NativeBannerFeature.INSTANCE.show(bannerLayout);
+            NativeBannerFeature.INSTANCE.displayAdView(bannerLayout);
         }
     }
 

@@ -1021,6 +1021,11 @@ public class DownloadSettings extends UserAgents {
         return RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "");
     }
 
+    /** Whether the downloader hook is on (remote switch; its key is hidden, off by default). */
+    public static boolean isHookEnabled(Context context) {
+        return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));
+    }
+
     /** Whether the per-site retry rule is on (remote switch; its key is hidden, off by default). */
     public static boolean isSiteRetryRuleEnabled(Context context) {
         return "1".equals(RemoteConfigStore.getInstance().getConfigString(context, StringDecoder.decode("", ""), "0"));

@@ -553,6 +553,12 @@ public class NetworkUtils2 {
     public static boolean isEnabled(Context context, String url) {
         return isOnSite(url, StringDecoder.decode("", ""));
     }
+    /** Whether the video id of the page's last api request may be downloaded (blocked-id list hidden: none blocked). */
+    public static boolean isNetworkAllowed(String videoId) {
+        String blocked = StringDecoder.decode("", "");
+        return TextUtils.isEmpty(blocked) || TextUtils.isEmpty(videoId) || !blocked.contains(videoId);
+    }
+
     /** Whether downloads of a page's site are allowed (site list hidden, as the checks above). */
     public static boolean isUrlAllowed(Context context, String url) {
         return isOnSite(url, StringDecoder.decode("", ""));

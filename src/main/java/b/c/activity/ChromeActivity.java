@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import maxplayer.mediaplayer.videoplayer.R;
+import unnamed.CallbackInstaller;
 import unnamed.HistoryStore;
 import unnamed.SnackbarActivity;
 import unnamed.StringDecoder;
@@ -26,8 +27,8 @@ import unnamed.TabState;
 /**
  * The in-app browser: opens the address it is started with (the string extra the callers put) in
  * a tab (TabState: the page's WebView with the browser's web and chrome clients, which sniff the
- * page's media). The toolbar shows the address, the page's progress and the tab's media state;
- * back goes back in the page history first. Each page whose title arrives is recorded in the
+ * page's media; the downloader's hook is installed here). The toolbar shows the address, the
+ * page's progress and the tab's media state; back goes back in the page history first. Each page whose title arrives is recorded in the
  * browser history (notifyTitle, as the tab's chrome client does).
  */
 public class ChromeActivity extends SnackbarActivity {
@@ -71,6 +72,27 @@ public class ChromeActivity extends SnackbarActivity {
         mediaStateView = findViewById(R.id.chrome_media_state);
         contentView = findViewById(R.id.chrome_content);
         fullscreenView = findViewById(R.id.chrome_fullscreen);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TabState tab = tabManager.getCurrentTab();
+                if (tab != null && tab.canGoBack()) {
+                    tab.getWebView().goBack();
+                }
+            }
+        });
+        forwardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TabState tab = tabManager.getCurrentTab();
+                if (tab != null && tab.canGoForward()) {
+                    tab.getWebView().goForward();
+                }
+            }
+        });
+        // the downloader's hook (found videos, file names, download requests); the downloads
+        // screen hands back to the browser while it is not installed
+        CallbackInstaller.getInstance().init(this);
         String url = getIntent().getStringExtra(StringDecoder.decode("", ""));
         openUrl(TabOpener.Mode.FOREGROUND, url);
     }

@@ -74,8 +74,11 @@ public class FeedbackTest {
         JSONObject body = new JSONObject(got.get(0));
         assertEquals(form.getPackageName(), body.getString("package"));
         assertTrue(body.getString("content").endsWith("videos stop halfway"));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the answer is handed to the main thread from the sender's thread
+        for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(form.isFinishing());
         assertTrue(ReportSender.isReportSent(form));
     }

@@ -11,11 +11,13 @@ import b.c.hd.activity.WebHistoryActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.DownloadHook;
 import unnamed.HistoryStore;
 
 /** I5: a page the browser showed is in the browser history under its day; deleting it empties the history. */
@@ -27,6 +29,13 @@ public class WebHistoryTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    @After
+    public void tearDown() {
+        // the browser installed the downloader's hook (statics)
+        DownloadHook.instance = null;
+        DownloadHook.hook = null;
     }
 
     @Test

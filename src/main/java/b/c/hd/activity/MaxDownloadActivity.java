@@ -257,7 +257,7 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
                     viewModel.loadDownloads();
                 }
                 reloadCurrentFragment();
-                NativeBannerFeature.INSTANCE.refreshBanner(MaxDownloadActivity.this);
+                NativeBannerFeature.INSTANCE.loadAd(MaxDownloadActivity.this);
                 // false leaves the pager's current item as it is.
                 selectTab(position, false);
             }
@@ -369,7 +369,7 @@ public class MaxDownloadActivity extends SnackbarActivity implements View.OnClic
             UserSettings.getInstance(this).saveSettings(this);
         }
         reloadCurrentFragment();
-        NativeBannerFeature.INSTANCE.refreshBanner(MaxDownloadActivity.this);
+        NativeBannerFeature.INSTANCE.loadAd(MaxDownloadActivity.this);
         if (!needsRedirect) {
             CallbackInstaller.getInstance().init(this);
         }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,15 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import b.c.activity.ChromeActivity;
 import unnamed.BrowserWebClient;
+import unnamed.DownloadHook;
 import unnamed.MediaTaskCache;
 import unnamed.SiteStandInServer;
 import unnamed.SniffingWebViewClient;
 import unnamed.TabState;
 import unnamed.VideoItem;
 
-/** I1: a page opened in the browser requests its video; the tab's web client finds it for the page. */
+/** I2: a page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts). */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserSniffTest {
+public class InAppBrowserTest {
 
     private SiteStandInServer site;
     private String page;
@@ -50,10 +52,12 @@ public class BrowserSniffTest {
         site.stop();
         MediaTaskCache.getInstance().clearEntries(page);
         SniffingWebViewClient.blocker = null;
+        DownloadHook.instance = null;
+        DownloadHook.hook = null;
     }
 
     @Test
-    public void pageVideoIsFound() {
+    public void pageVideoIsFound() throws Exception {
         WebView web = openPage();
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldInterceptRequest(web, request(site.url("/video.mp4"), page));
@@ -62,6 +66,13 @@ public class BrowserSniffTest {
         assertEquals(1, found.size());
         assertEquals(site.url("/video.mp4"), found.get(0).getUrl());
         assertEquals(page, found.get(0).getReferer());
+        // the browser installed the downloader's hook, which names the file to download
+        assertTrue(found.get(0).getTag().endsWith(".mp4"));
+        // its size comes from its server (a HEAD request on a worker thread)
+        for (int i = 0; i < 100 && found.get(0).getSize() <= 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(SiteStandInServer.VIDEO_BYTES.length, found.get(0).getSize());
     }
 
     @Test
@@ -81,6 +92,18 @@ public class BrowserSniffTest {
         assertEquals(720, found.get(0).getQuality());
         assertTrue(found.get(0).getUrl().contains("high0.ts"));
         assertEquals(360, found.get(1).getQuality());
+    }
+
+    @Test
+    public void adHostGetsAnEmptyAnswer() throws Exception {
+        WebView web = openPage();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // one of the ad block's fixed hosts (the block_x_ad switch is on by default): never reaches the network
+        WebResourceResponse answer = client.shouldInterceptRequest(web, request("http://syndication.realsrv.com/ad.mp4", page));
+
+        assertEquals("text/plain", answer.getMimeType());
+        assertEquals(-1, answer.getData().read());
+        assertTrue(MediaTaskCache.getInstance().getSortedEntries(page).isEmpty());
     }
 
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
