@@ -1,12 +1,12 @@
 package unnamed;
 
-import java.io.BufferedInputStream;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,18 +38,17 @@ public class TubeStandInServer {
             {"GB", "17", "gb-sport-1", "Rugby Weekend", "Sport UK", "PT8M30S", "76000"},
     };
 
-    private final ServerSocket serverSocket;
+    private final HttpServer server;
     private final List<String> requests = new ArrayList<>();
 
     public TubeStandInServer() throws IOException {
-        serverSocket = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(this::serve, "tube-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + serverSocket.getLocalPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The request lines (path and query) received so far, oldest first. */
@@ -57,43 +56,33 @@ public class TubeStandInServer {
         return new ArrayList<>(requests);
     }
 
-    public void stop() throws IOException {
-        serverSocket.close();
+    public void stop() {
+        server.stop(0);
     }
 
-    private void serve() {
-        while (!serverSocket.isClosed()) {
-            try (Socket socket = serverSocket.accept()) {
-                InputStream in = new BufferedInputStream(socket.getInputStream());
-                String requestLine = readLine(in);
-                while (!readLine(in).isEmpty()) {
-                    // headers are not needed
-                }
-                String target = requestLine.split(" ").length > 1 ? requestLine.split(" ")[1] : "/";
-                synchronized (this) {
-                    requests.add(target);
-                }
-                String body;
-                int status = 200;
-                try {
-                    body = answer(target);
-                } catch (Exception e) {
-                    status = 500;
-                    body = "{}";
-                }
-                if (body == null) {
-                    status = 404;
-                    body = "{\"error\":{\"code\":404,\"message\":\"Not Found\",\"errors\":[{\"reason\":\"notFound\"}]}}";
-                }
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                OutputStream out = socket.getOutputStream();
-                out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: application/json; charset=UTF-8\r\n"
-                        + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                out.write(bytes);
-                out.flush();
-            } catch (IOException ignored) {
-                // closed
-            }
+    private void handle(HttpExchange exchange) throws IOException {
+        String target = exchange.getRequestURI().getRawPath()
+                + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
+        synchronized (this) {
+            requests.add(target);
+        }
+        String body;
+        int status = 200;
+        try {
+            body = answer(target);
+        } catch (Exception e) {
+            status = 500;
+            body = "{}";
+        }
+        if (body == null) {
+            status = 404;
+            body = "{\"error\":{\"code\":404,\"message\":\"Not Found\",\"errors\":[{\"reason\":\"notFound\"}]}}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -149,16 +138,5 @@ public class TubeStandInServer {
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') {
-                line.append((char) c);
-            }
-        }
-        return line.toString();
     }
 }

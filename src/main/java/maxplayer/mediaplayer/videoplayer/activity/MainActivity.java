@@ -104,6 +104,10 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
     public static String currentScreen;
     /** Videos found with a subtitle file beside them (path to subtitle), shared by the list screens while the activity lives. */
     private java.util.HashMap subtitleMap;
+    /** Opens a system screen for a result (SettingFragment: "display over other apps"); on return posts PipPermissionEvent. */
+    public final androidx.activity.result.ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+            result -> EventBus.getDefault().post(new unnamed.PipPermissionEvent()));
 
     private final int permissionRequestCode = 272;
     private CastContext castContext;
@@ -215,6 +219,42 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
     public void setSecondaryPageShown(boolean shown) {
         secondaryPageShown = shown;
+    }
+
+    // Set by the other version's host for small screens; nothing in this shell sets it (read by VideoPlaylistFragment).
+    public boolean compactMode = false;
+
+    /**
+     * The "added to playlist" popup of the video screens (VideoPlayListManager.showAddResult); its "view" action opens
+     * the playlist (a VideoPlayListManager.PlayListBean) in VideoMusicPlaylistDetailActivity. This shell's layout has no
+     * rl_playlist_pop, so here it returns at once.
+     */
+    public void showPlaylistAddedPopup(final android.os.Parcelable playlist, String message, boolean raise) {
+        final ViewGroup popLayout = findViewById(R.id.rl_playlist_pop);
+        if (!isAlive() || popLayout == null) {
+            return;
+        }
+        android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) popLayout.getLayoutParams();
+        int bottomMargin = unnamed.DisplayUtils.dpToPx(this, raise ? 68 : 12);
+        if (params != null) {
+            params.bottomMargin = bottomMargin;
+        }
+        popLayout.setVisibility(View.VISIBLE);
+        ((androidx.appcompat.widget.AppCompatTextView) findViewById(R.id.tv_pop_message)).setText(message);
+        findViewById(R.id.tv_pop_view).setOnClickListener(v -> {
+            popLayout.setVisibility(View.GONE);
+            if (playlist != null) {
+                Intent intent = new Intent();
+                intent.setClassName(MainActivity.this, "maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivity");
+                intent.putExtra(StringDecoder.decode("", ""), playlist);
+                startActivity(intent);
+            }
+        });
+        ApplicationState.getInstance().postDelayed(() -> {
+            if (isAlive()) {
+                popLayout.setVisibility(View.GONE);
+            }
+        }, 2000);
     }
 
     public static boolean isCasting() {
@@ -484,6 +524,11 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         }
     }
 
+
+    /** Starts a screen whose result goes back to the fragment that asked (NetworkFragment's tube link). */
+    public void launchForResult(Fragment fragment, Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
 
     public void showBackArrow() {
         if (getSupportActionBar() != null) {

@@ -129,6 +129,14 @@ public class PlayListManager {
         database.savePlayList(playList);
     }
 
+    /** Keeps the path of the song the playlist shows as its cover (its location: MediaFileUtils.loadPlaylistCover). */
+    public void setCover(PlayListBean playList, String path) {
+        if (playList == null) return;
+        loadPlayLists();
+        playList.setLocation(path);
+        database.savePlayList(playList);
+    }
+
     public ArrayList<MediaDataItem> getMediaItems(PlayListBean playList) {
         loadPlayLists();
         ArrayList<MediaDataItem> items = database.getMediaItems(playList.id);

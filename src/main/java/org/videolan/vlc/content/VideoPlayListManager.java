@@ -415,6 +415,29 @@ public class VideoPlayListManager {
         database.savePlayList(item);
     }
 
+    /** Orders the playlists by name (sortType 0) or by the date they last changed (1), descending when desc. */
+    public static void sortPlaylists(List<PlayListBean> playlists, final int sortType, final boolean desc) {
+        if (playlists == null || playlists.size() < 2) {
+            return;
+        }
+        Collections.sort(playlists, new java.util.Comparator<PlayListBean>() {
+            @Override
+            public int compare(PlayListBean a, PlayListBean b) {
+                int result;
+                if (sortType == 0) {
+                    String nameA = a.getName() == null ? "" : a.getName();
+                    String nameB = b.getName() == null ? "" : b.getName();
+                    result = nameA.compareToIgnoreCase(nameB);
+                } else {
+                    long dateA = a.getDateModified() != 0 ? a.getDateModified() : a.getDateAdded();
+                    long dateB = b.getDateModified() != 0 ? b.getDateModified() : b.getDateAdded();
+                    result = Long.compare(dateA, dateB);
+                }
+                return desc ? -result : result;
+            }
+        });
+    }
+
     public static class PlayListBean implements Parcelable {
 
         public static final Creator<PlayListBean> CREATOR = new Creator<PlayListBean>() {

@@ -54,7 +54,7 @@ class BottomSheetClickListener implements View.OnClickListener {
             Analytics.logClick(StringLookup.lookup("", ""));
             Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             if (fragment.converter == null) fragment.converter = new Downloader();
-            fragment.converter.convert(fragment.getActivity(), new ConvertCallback(this));
+            fragment.converter.start(fragment.getActivity(), new ConvertCallback(this));
             SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);
             convertPoint.setVisibility(View.GONE);
             break;
@@ -90,12 +90,12 @@ class BottomSheetClickListener implements View.OnClickListener {
          case R.id.rl_favorite:
             Analytics.logClick(StringLookup.lookup("", ""));
             MediaDataItem dataItem = new MediaDataItem();
-            dataItem.a = info.g();
-            dataItem.c = (info.f());
+            dataItem.i = info.g();
+            dataItem.k = info.h();
             if (info.g().startsWith(StringLookup.lookup("", ""))) {
-               dataItem.o = info.i;
-               dataItem.p = info.c();
-               dataItem.c = (info.f());
+               dataItem.w = info.i;
+               dataItem.x = info.c();
+               dataItem.k = info.h();
             }
             if (VideoFavoriteManager.getInstance().isFavorite(info.g())) {
                checked[0] = false;
@@ -111,9 +111,9 @@ class BottomSheetClickListener implements View.OnClickListener {
                   favoriteIcon.setVisibility(View.INVISIBLE);
                   favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_s);
                }
-               if (favoriteAnimation != null && !favoriteAnimation.s()) {
+               if (favoriteAnimation != null && !favoriteAnimation.isAnimating()) {
                   favoriteAnimation.setVisibility(View.VISIBLE);
-                  favoriteAnimation.u();
+                  favoriteAnimation.playAnimation();
                }
             }
             SharedPrefs.putBoolean2(StringLookup.lookup("", ""), true);

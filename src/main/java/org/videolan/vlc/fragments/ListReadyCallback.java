@@ -6,7 +6,7 @@ import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.content.MediaListCache;
 
 import unnamed.ApplicationState;
-class ListReadyCallback implements ContentUtils.ReadyListener {
+class ListReadyCallback implements ContentUtils.GroupsCallback {
     final MainPageFragment fragment;
 
     ListReadyCallback(MainPageFragment fragment) {
@@ -14,13 +14,13 @@ class ListReadyCallback implements ContentUtils.ReadyListener {
     }
 
     @Override
-    public void onListReady(List result) {
+    public void onLoaded(List result) {
         if (result != null && !result.isEmpty()) {
             ApplicationState.getInstance().runOnMainThread(() -> {
                 fragment.mediaGroups = result;
                 MediaListCache.put(fragment.mediaGroups);
                 fragment.refreshMediaGroups();
-                ContentUtils.update(fragment.mediaGroups);
+                ContentUtils.refreshGroups(fragment.mediaGroups);
             });
         }
     }

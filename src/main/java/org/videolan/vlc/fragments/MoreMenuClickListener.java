@@ -8,14 +8,16 @@ import androidx.media.MediaInfo;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.MediaDataItem;
 
+import java.util.Collections;
+
 import maxplayer.mediaplayer.videoplayer.R;
 
 import org.videolan.vlc.content.VideoFavoriteManager;
 
 import unnamed.Analytics;
-import unnamed.CastHelper;
 import unnamed.Downloader;
 import unnamed.SharedPrefs;
+import unnamed.ShareHelper;
 import unnamed.StringLookup;
 import unnamed.TransparentBottomSheetDialog;
 
@@ -58,7 +60,7 @@ class MoreMenuClickListener implements View.OnClickListener {
             adapter.fragment.confirmDelete(info);
         } else if (id == R.id.share) {
             Analytics.logMenuClick(StringLookup.get("", ""));
-            CastHelper.shareFile(adapter.fragment.getActivity(), info.g(), StringLookup.get("", ""));
+            ShareHelper.share(adapter.fragment.getActivity(), Collections.singleton(info.g()), null, StringLookup.get("", ""));
         } else if (id == R.id.add_to_playlist) {
             Analytics.logMenuClick(StringLookup.get("", ""));
             adapter.fragment.showAddToPlaylistDialog(info);
@@ -77,12 +79,12 @@ class MoreMenuClickListener implements View.OnClickListener {
         } else if (id == R.id.rl_favorite) {
             Analytics.logMenuClick(StringLookup.get("", ""));
             MediaDataItem favorite = new MediaDataItem();
-            favorite.a = info.g();
-            favorite.c = info.f();
+            favorite.i = info.g();
+            favorite.k = info.h();
             if (info.g().startsWith(StringLookup.get("", ""))) {
-                favorite.o = info.i;
-                favorite.p = info.c();
-                favorite.c = info.f();
+                favorite.w = info.i;
+                favorite.x = info.c();
+                favorite.k = info.h();
             }
             if (VideoFavoriteManager.getInstance().isFavorite(info.g())) {
                 favoriteState[0] = false;

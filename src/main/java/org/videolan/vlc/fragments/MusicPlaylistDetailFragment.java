@@ -52,6 +52,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -63,53 +65,54 @@ import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivi
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.activities.MusicPlayListSelectActivity;
 import org.videolan.vlc.content.PlayListManager;
-import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.widget.RoundImageView;
 import org.videolan.vlc.utils.widget.ShadowLayout;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import unnamed.ActivityHost;
+import unnamed.AppUtils2;
+import unnamed.ArtUrlResolver;
 import unnamed.MediaFiles;
-import unnamed.CastHelper;
-import unnamed.Insets;
 import unnamed.Analytics;
-import unnamed.FileRenamer;
+import unnamed.PendingPicker;
 import unnamed.DeleteTask;
-import unnamed.DataHolder;
 import unnamed.SharedPrefs;
 import unnamed.ShareHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
-import unnamed.MediaRenameHandler;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaPair;
 import unnamed.Logger;
-import unnamed.InsetsType;
 import unnamed.DataChangedEvent;
-import unnamed.ImageLoader;
-import unnamed.FormatUtil;
-import unnamed.PlaylistRefreshEvent;
-import unnamed.MediaRenamedEvent;
-import unnamed.MediaListChangedEvent;
-import unnamed.VideoDeletedEvent;
+import com.bumptech.glide.Glide;
+import unnamed.MiscUtils;
+import unnamed.PlaylistItemChangeEvent;
+import unnamed.RenameEvent;
+import unnamed.MediaChangedEvent;
+import unnamed.NameHolder;
 import unnamed.MediaLibrary;
-import unnamed.MediaListUtils;
-import unnamed.MediaUriUtils;
+import unnamed.MediaFileUtils;
+import unnamed.MediaQueue;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
-import unnamed.Playlist;
+import unnamed.PlaybackManager;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
 import unnamed.LoadingDialog;
 import unnamed.PlaylistChangedEvent;
-import unnamed.ViewCompat;
 import unnamed.SortConfig;
 import unnamed.MusicDeletedEvent;
 import unnamed.BlurTransformation;
-import unnamed.UnreadBadgeManager;
-import unnamed.PlaylistPickerAdapter;
+import unnamed.PlaylistAdapter;
 import unnamed.SongListAdapter;
 
 public class MusicPlaylistDetailFragment extends BaseFragment
         implements org.videolan.vlc.application.BaseActivity.BackPressHandler, Toolbar.OnMenuItemClickListener, View.OnLongClickListener,
-        SongListAdapter.SelectionListener, SongListAdapter.DataChangeListener, View.OnClickListener {
+        SongListAdapter.SelectionListener, SongListAdapter.DataChangeListener, View.OnClickListener, ActivityHost {
     private static final String analyticsPrefix = StringLookup.decode("", "");
     public static final String selectActionEvent = StringLookup.decode("", "");
     public static final String sortKeyPrefix = StringLookup.decode("", "");
@@ -130,7 +133,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private AppBarLayout appBarLayout;
     private int shuffleCollapsedWidth, shuffleExpandedWidth;
     private boolean resumed;
-    private FileRenamer renameTask;
+    private PendingPicker renameTask;
     private String sortKey = StringLookup.decode("", "");
     private String orderKey = StringLookup.decode("", "");
     private int sortMode;
@@ -144,17 +147,14 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private Bitmap headerBitmap;
     private HashSet<String> selectedIds = new HashSet<>();
     private DeleteTask deleteTask;
-    private Uri pendingUri = null;
-    private String pendingFileName = "";
-    private String pendingFilePath = "";
-    private Playlist.Listener playlistListener = new Playlist.Listener() {
+    private PlaybackManager.PlaybackListener playlistListener = new PlaybackManager.PlaybackListener() {
         @Override
-        public void onPlayerConnected() {
-            onPlaylistChanged();
+        public void onStop2() {
+            onPause2();
         }
 
         @Override
-        public void onPlayStateChanged() {
+        public void onPlay() {
             if (!isAlive() || songAdapter == null) {
                 return;
             }
@@ -162,22 +162,17 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         }
 
         @Override
-        public void onProgressChanged(long time) {
+        public void onPositionChanged(long time) {
 
         }
 
         @Override
-        public void onMediaItemChanged(MediaDataItem item) {
-
+        public void onPause2() {
+            onPlay();
         }
 
         @Override
-        public void onPlaylistChanged() {
-            onPlayStateChanged();
-        }
-
-        @Override
-        public boolean isProgressEnabled() {
+        public boolean wantsProgress() {
             return false;
         }
     };
@@ -205,7 +200,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 // Show the playlist name in the toolbar once the header is mostly collapsed
                 if (alpha >= 0.8) {
                     if (!songAdapter.isSelectMode()) {
-                        toolbar.setTitle(playlistBean.isFavorite() ? getString(R.string.my_favorite) : playlistBean.getName());
+                        toolbar.setTitle(playlistBean.isDefault() ? getString(R.string.rc) : playlistBean.getName());
                         toolbar.setTitleTextColor(((int)(alpha * 255)) << 24  | 0xffffff);
                     }
                     headerIcon.setVisibility(View.INVISIBLE);
@@ -235,7 +230,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 bottomSheetDialog.dismiss();
             }
             if (widow.getTag() != null) {
-                if (widow.getTag() instanceof String) {
+                if ((Integer) widow.getTag() == 1) {
                     DialogHelper.showCreatePlaylistDialog(getActivity(), false, new DialogHelper.PlaylistNameCallback() {
                         @Override
                         public void onNameEntered(AppCompatEditText editText) {
@@ -248,25 +243,25 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                                 selectedSongs = null;
                             }
                             Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
-                            PlayListManager.getInstance().addPlaylist(bean);
-                            PlayListManager.getInstance().addSongs(MusicPlaylistDetailFragment.this, bean, playiSongs, null, false);
+                            PlayListManager.getInstance().createPlayList(bean);
+                            PlayListManager.getInstance().addToPlayList(bean, playiSongs, toolbar);
                             Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
                         }
                     });
 
-                } else if (widow.getTag() instanceof Integer) {
-                    // The first entry of the picker creates a new playlist, so the tag is offset by one
-                    int index = (Integer) widow.getTag() - 1;
-                    PlayListManager.PlayListBean bean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlaylists().get(index);
+                } else {
+                    // The picker's row 1 creates a new playlist; the playlists start at row 2
+                    int index = (Integer) widow.getTag() - 2;
+                    PlayListManager.PlayListBean bean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(index);
                     if (bean != null) {
                         boolean isCur = (playlistBean != null && bean.getId() == playlistBean.getId());
                         int exitTimes = 0;
                         if (selectedSongs != null && selectedSongs.size() > 0) {
-                            ArrayList<MediaDataItem> songList = PlayListManager.getInstance().getSongs(bean);
+                            ArrayList<MediaDataItem> songList = PlayListManager.getInstance().getItems(bean);
                             if (songList != null && !songList.isEmpty()) {
                                 for (MediaDataItem dataItem : selectedSongs) {
                                     for (MediaDataItem songItem : songList) {
-                                        if (TextUtils.equals(dataItem.path, songItem.path)) {
+                                        if (TextUtils.equals(dataItem.i, songItem.i)) {
                                             exitTimes++;
                                         }
                                     }
@@ -280,7 +275,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                                 }
                                 return;
                             }
-                            PlayListManager.getInstance().addSongs(MusicPlaylistDetailFragment.this, bean, selectedSongs, null, !isCur);
+                            PlayListManager.getInstance().addToPlayList(bean, selectedSongs, toolbar);
                             selectedSongs.clear();
                             selectedSongs = null;
                         }
@@ -309,7 +304,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Playlist.getInstance().addListener(playlistListener);
+        PlaybackManager.getInstance().addListener(playlistListener);
         loadPlaylist((PlayListManager.PlayListBean) getArguments().getParcelable(StringLookup.decode("", "")));
         if (playlistBean != null) {
             sortKey = sortKeyPrefix + playlistBean.getId();
@@ -390,7 +385,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             final int firstPartHeight = DisplayUtils.dpToPx(getContext(), 240.0f);
             // Extend the header under the status bar and keep the list clear of the navigation bar
             ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, (v, insets) -> {
-                Insets nav = insets.getInsets(InsetsType.Type.systemBars());
+                Insets nav = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 ViewGroup.LayoutParams lp = appBarLayout.getLayoutParams();
                 lp.height = firstPartHeight + nav.top;
                 appBarLayout.setLayoutParams(lp);
@@ -418,10 +413,10 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         });
         selectAllButton.setVisibility(View.INVISIBLE);
         if (playlistBean != null) {
-            titleView.setText(playlistBean.isFavorite() ? getString(R.string.my_favorite) : playlistBean.getName());
-            songCountView.setText(getString(playlistBean.getSongCount() > 1? R.string.count_songs:R.string.count_song, playlistBean.getSongCount()));
-            songCountSubView.setText(StringLookup.decode("", "") + playlistBean.getSongCount() + StringLookup.decode("", ""));
-            if (playlistBean.getSongCount() == 0) {
+            titleView.setText(playlistBean.isDefault() ? getString(R.string.rc) : playlistBean.getName());
+            songCountView.setText(getString(playlistBean.getCount() > 1? R.string.count_songs:R.string.count_song, playlistBean.getCount()));
+            songCountSubView.setText(StringLookup.decode("", "") + playlistBean.getCount() + StringLookup.decode("", ""));
+            if (playlistBean.getCount() == 0) {
                 playAllButton.setVisibility(View.INVISIBLE);
                 songCountSubView.setVisibility(View.INVISIBLE);
                 sortButton.setVisibility(View.INVISIBLE);
@@ -449,19 +444,10 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 deleteTask.handleResult(resultCode, data);
             }
         } else if (requestCode == 4370) {
-            PlayListManager.getInstance().syncSongInfo(songs);
+            PlayListManager.getInstance().updateItems(songs);
         } else if (requestCode == REQUEST_CODE_WRITE_PERMISSIONS) {
-            if(resultCode == Activity.RESULT_OK) {
-                if(renameTask != null && pendingUri != null && renameTask.canRename(pendingUri, pendingFilePath)) {
-                    renameTask.rename(pendingFileName, pendingFilePath);
-                }
-            }else {
-                pendingUri = null;
-                pendingFileName = "";
-                pendingFilePath = "";
-                if(renameTask != null) {
-                    renameTask.cancel();
-                }
+            if (renameTask != null) {
+                renameTask.onActivityResult(requestCode, data);
             }
         }
     }
@@ -482,7 +468,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Playlist.getInstance().removeListener(playlistListener);
+        PlaybackManager.getInstance().removeListener(playlistListener);
     }
 
     @Override
@@ -523,8 +509,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoDel(VideoDeletedEvent event) {
-        removeMedia(event.path);
+    public void onVideoDel(NameHolder event) {
+        removeMedia(event.name);
     }
 
     @Override
@@ -565,9 +551,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     }
 
     private void stopPlaybackAndDelete(final boolean isPlaylist) {
-        String songId = Playlist.getInstance().getCurrentPath();
+        String songId = PlaybackManager.getInstance().getCurrentPath();
         if (songId != null && selectedIds.contains(songId)) {
-            Playlist.getInstance().stop(getActivity(), true);
+            PlaybackManager.getInstance().stop(getActivity(), true);
             deleteFiles(isPlaylist);
         } else {
             deleteFiles(isPlaylist);
@@ -575,18 +561,18 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     }
 
     private void playNextSelected() {
-        if (songAdapter.getSelectedIds() == null || songAdapter.getSelectedIds().size() == 0 || Playlist.getInstance() == null || Playlist.getInstance().getPlayQueue() == null) {
+        if (songAdapter.getSelectedIds() == null || songAdapter.getSelectedIds().size() == 0 || PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getPlaylist() == null) {
             return;
         }
         int selectedSize = songAdapter.getSelectedIds().size();
         HashSet<String> itemIds = songAdapter.getSelectedIds();
         ArrayList<MediaDataItem> selectedList = new ArrayList<MediaDataItem>(itemIds.size());
         for (MediaDataItem item : songs) {
-            if (songAdapter.getSelectedIds().contains(item.path)) {
+            if (songAdapter.getSelectedIds().contains(item.i)) {
                 selectedList.add(item);
             }
         }
-        MediaListUtils.showResult(getToolbar(), Playlist.getInstance().playNext(selectedList));
+        MediaFileUtils.showCounts(getToolbar(), PlaybackManager.getInstance().addAllAfterCurrent(selectedList));
         exitSelectMode();
     }
 
@@ -594,7 +580,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         RecyclerView recyclerView = new RecyclerView(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        PlaylistPickerAdapter adapter = new PlaylistPickerAdapter(getActivity());
+        PlaylistAdapter adapter = new PlaylistAdapter(getActivity());
         adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
         bottomSheetDialog = DialogHelper.showBottomSheet(getActivity(), recyclerView,
@@ -618,7 +604,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     }
 
     private void addSelectedToQueue() {
-        if (Playlist.getInstance() == null || Playlist.getInstance().getPlayQueue() == null) {
+        if (PlaybackManager.getInstance() == null || PlaybackManager.getInstance().getPlaylist() == null) {
             return;
         }
         if (songAdapter.getSelectedIds() == null || songAdapter.getSelectedIds().size() == 0) {
@@ -627,11 +613,11 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         ArrayList<MediaDataItem> selectedList = new ArrayList<MediaDataItem>();
         for (int i = 0; i < songs.size(); i++) {
             MediaDataItem item = songs.get(i);
-            if (songAdapter.getSelectedIds().contains(item.path)) {
+            if (songAdapter.getSelectedIds().contains(item.i)) {
                 selectedList.add(item);
             }
         }
-        MediaListUtils.showResult(getToolbar(), Playlist.getInstance().addToQueue(selectedList));
+        MediaFileUtils.showCounts(getToolbar(), PlaybackManager.getInstance().appendAll(selectedList));
         exitSelectMode();
     }
 
@@ -652,7 +638,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     }
 
     private int getSortRadioId(int sortMode) {
-        return SortConfig.SORT_IDS[sortMode];
+        return SortConfig.buttonIds[sortMode];
     }
 
     private int getSortMode(int sm) {
@@ -671,8 +657,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
     protected void showSortDialog() {
         // The order holder keeps one "descending" bit per sort mode
-        FormatUtil.Holder sortByRef = new FormatUtil.Holder(sortMode);
-        FormatUtil.Holder sortOrderRef = new FormatUtil.Holder((sortDescending ? 1 << sortMode : 0));
+        MiscUtils.ValueHolder<Integer> sortByRef = new MiscUtils.ValueHolder<>(sortMode);
+        MiscUtils.ValueHolder<Integer> sortOrderRef = new MiscUtils.ValueHolder<>((sortDescending ? 1 << sortMode : 0));
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(R.layout.dialog_sort_music)
                 .create();
@@ -712,7 +698,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     sortMode = (Integer) sortByRef.value;
                     sortDescending = ((((Integer) sortOrderRef.value) & (1 << ((Integer) sortByRef.value))) > 0 ? true : false);
                     sortSongs();
-                    ToastUtils.showToastRes(SortConfig.SORT_TITLES[sortMode][sortDescending ? 1 : 0]);
+                    ToastUtils.showToastRes(SortConfig.labels[sortMode][sortDescending ? 1 : 0]);
                     songAdapter.setSortMode(sortMode);
                     songAdapter.notifyDataSetChanged();
                     SharedPrefs.putInt2(sortKey, sortMode);
@@ -748,8 +734,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     divider.setVisibility(View.VISIBLE);
                 }
                 int index = getSortMode(checkedId);
-                asc.setText(SortConfig.SORT_TITLES[index][0]);
-                desc.setText(SortConfig.SORT_TITLES[index][1]);
+                asc.setText(SortConfig.labels[index][0]);
+                desc.setText(SortConfig.labels[index][1]);
                 sortByRef.value = index;
                 sortDirection.setOnCheckedChangeListener(null);
                 sortDirection.check(((((Integer) sortOrderRef.value) & (1 << ((Integer) sortByRef.value))) > 0 ? R.id.sort_by_desc : R.id.sort_by_asc));
@@ -766,13 +752,48 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             return;
         }
 
-        ContentUtils.sortMedia(songs, sortMode, sortDescending);
+        sortMediaItems(songs, sortMode, sortDescending);
         if (songAdapter != null) {
             songAdapter.setData(songs);
         }
         String mediaId = updateHeader(songs == null || songs.isEmpty() ? null : songs.get(0));
         PlayListManager.getInstance().setCover(playlistBean, mediaId);
-        EventBus.getDefault().post(new PlaylistRefreshEvent(false));
+        EventBus.getDefault().post(new PlaylistItemChangeEvent(false));
+    }
+
+    /** Sorts the songs by the sort dialog's mode (MediaQueue.sortItemsBy's rules, for the playlist's song items). */
+    private static void sortMediaItems(List<MediaDataItem> items, int sortType, final boolean reverse) {
+        Comparator<MediaDataItem> comparator;
+        switch (sortType) {
+            case 0:
+                MediaQueue.sortDataItemsByName(items, reverse);
+                return;
+            case 1:
+                comparator = (o1, o2) -> compareDescending(o1.x, o2.x, reverse);
+                break;
+            case 3:
+                comparator = (o1, o2) -> compareDescending(o1.j, o2.j, reverse);
+                break;
+            case 2:
+                comparator = (o1, o2) -> compareDescending(o1.w, o2.w, reverse);
+                break;
+            default:
+                return;
+        }
+        Collections.sort(items, comparator);
+    }
+
+    private static int compareDescending(long value1, long value2, boolean reverse) {
+        long ret = value1 - value2;
+        if (reverse) {
+            ret = -ret;
+        }
+        if (ret == 0) {
+            return 0;
+        } else if (ret < 0) {
+            return 1;
+        }
+        return -1;
     }
 
     private void shareSelected() {
@@ -781,7 +802,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         }
         ArrayList<String> mediaPaths = new ArrayList<>();
         for (MediaDataItem item : selectedSongs) {
-            mediaPaths.add(item.path);
+            mediaPaths.add(item.i);
         }
         ShareHelper.share(getActivity(), mediaPaths, null, StringLookup.decode("", ""));
     }
@@ -802,16 +823,16 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             int videoCount = 0;
             if (selectedSongs != null) {
                 for (MediaDataItem item : selectedSongs) {
-                    if (item.isVideo) {
+                    if (!item.q) {
                         videoCount++;
                     } else {
                         audioCount++;
                     }
-                    length += item.size;
+                    length += item.w;
                 }
             }
 
-            String fileName = MediaListUtils.formatCount(getContext(), videoCount, audioCount);
+            String fileName = MediaFileUtils.buildCountLabel(getContext(), audioCount, videoCount).toString();
             DialogHelper.showMediaSummary(getActivity(), fileName, length);
         }
     }
@@ -843,27 +864,27 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
     private String updateHeader(MediaDataItem item) {
         if (item == null) {
-            ImageLoader.with(this)
-                    .loadResource(R.drawable.banner_placeholder)
+            Glide.with(this)
+                    .load(R.drawable.banner_placeholder)
                     .placeholder(R.drawable.banner_placeholder)
                     .centerCrop().transform(new BlurTransformation(getActivity(), 100))
                     .into(headerBackground);
-            ImageLoader.with(this)
-                    .loadResource(R.drawable.ic_playlist_headicon)
+            Glide.with(this)
+                    .load(R.drawable.ic_playlist_headicon)
                     .placeholder(R.drawable.ic_playlist_headicon).centerCrop()
                     .into(headerIcon);
             topBackgroundView.setVisibility(View.GONE);
             return null;
         }
-        String mediaId = item.path;
-        ImageLoader.with(this)
-                .load(MediaUriUtils.getAlbumArtUri(item.albumId))
+        String mediaId = item.i;
+        Glide.with(this)
+                .load(ArtUrlResolver.resolve(item.u))
                 .placeholder(R.drawable.banner_placeholder).centerCrop()
                 .transform(new BlurTransformation(getActivity(), 100))
                 .into(headerBackground);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(mediaId)
-                .placeholder(item.category >= MediaLibrary.EBOOK_CATEGORY.longValue() ? R.drawable.icon_cover_ebook_small : R.drawable.ic_playlist_headicon)
+                .placeholder(item.j >= MediaLibrary.MIN_DURATION ? R.drawable.icon_cover_ebook_small : R.drawable.ic_playlist_headicon)
                 .centerCrop()
                 .into(headerIcon);
         topBackgroundView.setVisibility(View.VISIBLE);
@@ -875,7 +896,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             return;
         }
         if (playlistBean != null && songs != null && !songs.isEmpty()) {
-            if (playlistBean.isFavorite()) {
+            if (playlistBean.isDefault()) {
                 toolbar.inflateMenu(R.menu.menu_music_playlist_sort);
                 MenuItem item = toolbar.getMenu().findItem(R.id.add);
                 if (item != null) {
@@ -905,7 +926,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 }
             }
         } else {
-            if (playlistBean != null && playlistBean.isFavorite()) {
+            if (playlistBean != null && playlistBean.isDefault()) {
                 toolbar.inflateMenu(R.menu.menu_no_one);
             } else {
                 toolbar.inflateMenu(R.menu.menu_video_playlist_more_empty);
@@ -932,18 +953,18 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             return;
         }
         if (v.getId() == R.id.ll_shuffle) {
-            if (Playlist.getInstance().isActive()) {
-                MediaDataItem item = Playlist.getInstance().getCurrentItem();
-                if (item != null && item.isVideo) {
+            if (PlaybackManager.getInstance().hasPlayer()) {
+                MediaDataItem item = PlaybackManager.getInstance().getCurrentItem();
+                if (item != null && !item.q) {
                     if (songs != null && !songs.isEmpty()) {
-                        Playlist.getInstance().playShuffled(getContext(), songs, "", true, (byte) 0);
+                        PlaybackManager.getInstance().playList(getContext(), songs, "", true, (byte) 0);
                     }
                     startActivity(new Intent(getActivity(), MusicPlayerActivity.class));
                     return;
                 }
             }
             if (songs != null && !songs.isEmpty()) {
-                Playlist.getInstance().playShuffled(getContext(), songs, "", true, (byte) 0);
+                PlaybackManager.getInstance().playList(getContext(), songs, "", true, (byte) 0);
             }
         } else if (v.getId() == R.id.play_all) {
             if (songAdapter != null && songAdapter.isSelectMode()) {
@@ -960,11 +981,11 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
 
             refreshSongs();
-            final String playlistName = playlistBean.isFavorite() ? getString(R.string.my_favorite) : playlistBean.getName();
-            if (playlistBean.getUnreadCount() > 0) {
-                UnreadBadgeManager.getInstance().clear();
+            final String playlistName = playlistBean.isDefault() ? getString(R.string.rc) : playlistBean.getName();
+            if (playlistBean.getType() > 0) {
+                PlaybackManager.getInstance().resetPlayedFlags();
             }
-            Playlist.getInstance().playAll(getActivity(), new ArrayList<MediaDataItem>(songs), playlistName, playlistBean.getId());
+            PlaybackManager.getInstance().play(getActivity(), new ArrayList<MediaDataItem>(songs), playlistName, playlistBean.getId());
         } else if (v.getId() == R.id.iv_sort_video) {
             showSortDialog();
         } else if (v.getId() == R.id.iv_select_all) {
@@ -975,7 +996,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             if (allSelected) {
                 if (songs == null) return;
                 for (int i = 0; i < songs.size(); i++) {
-                    songAdapter.select(songs.get(i).path);
+                    songAdapter.select(songs.get(i).i);
                 }
             }
             selectAllButton.setImageResource(allSelected ? R.drawable.ic_select_av_s : R.drawable.ic_select_av_n);
@@ -988,10 +1009,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     showMoreMenu(false);
                 } else if (tag == 2) {
                     Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
-                    long time = System.nanoTime();
-                    DataHolder.put(songs, time);
                     Intent intent = new Intent(getActivity(), MusicPlayListSelectActivity.class);
-                    intent.putExtra(StringLookup.decode("", ""), time);
+                    intent.putParcelableArrayListExtra(StringLookup.decode("", ""), songs);
                     intent.putExtra(StringLookup.decode("", ""), playlistBean);
                     startActivity(intent);
                 } else if (tag == 4) {
@@ -1005,10 +1024,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.add) {
             Analytics.logAction(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            long time = System.nanoTime();
-            DataHolder.put(songs, time);
             Intent intent = new Intent(getActivity(), MusicPlayListSelectActivity.class);
-            intent.putExtra(StringLookup.decode("", ""), time);
+            intent.putParcelableArrayListExtra(StringLookup.decode("", ""), songs);
             intent.putExtra(StringLookup.decode("", ""), playlistBean);
             startActivity(intent);
             return true;
@@ -1027,7 +1044,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         selectedSongs = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
             MediaDataItem item1 = songs.get(i);
-            if (songAdapter.getSelectedIds().contains(item1.path)) {
+            if (songAdapter.getSelectedIds().contains(item1.i)) {
                 selectedSongs.add(item1);
             }
         }
@@ -1185,7 +1202,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             Iterator<MediaDataItem> iterator = songs.iterator();
             while (iterator.hasNext()) {
                 MediaDataItem audioItem = iterator.next();
-                if (mediaId.equals(audioItem.path)) {
+                if (mediaId.equals(audioItem.i)) {
                     iterator.remove();
                     if (songAdapter != null) {
                         songAdapter.notifyDataSetChanged();
@@ -1215,17 +1232,16 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         List<MediaDataItem> selectedList = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
             MediaDataItem item = songs.get(i);
-            if (songAdapter.getSelectedIds().contains(item.path)) {
+            if (songAdapter.getSelectedIds().contains(item.i)) {
                 selectedList.add(item);
             }
         }
         if (selectedList.size() > 0) {
             songs.removeAll(selectedList);
             songAdapter.notifyDataSetChanged();
-            PlayListManager.getInstance().removeSongs(playlistBean, selectedList, songs, null);
-            PlayListManager.getInstance().updateSongCount(playlistBean, songs.size());
+            PlayListManager.getInstance().removeItems(playlistBean, selectedList, songs, null);
             ToastUtils.showToast(getString(R.string.removed_successfully));
-            EventBus.getDefault().post(new PlaylistRefreshEvent());
+            EventBus.getDefault().post(new PlaylistItemChangeEvent());
         }
         if (songCountView != null) {
             if (songs.isEmpty()) {
@@ -1261,11 +1277,11 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private void loadPlaylist(PlayListManager.PlayListBean bean) {
         if (bean != null) {
             playlistBean = bean;
-            songs = PlayListManager.getInstance().getSongs(bean);
+            songs = PlayListManager.getInstance().getItems(bean);
             if (songs == null) {
                 songs = new ArrayList<>();
             }
-            PlayListManager.getInstance().syncSongInfo(songs);
+            PlayListManager.getInstance().updateItems(songs);
             if (songCountView != null) {
                 if (songs.isEmpty()) {
                     songCountView.setText(getString(R.string.count_song, 0));
@@ -1349,15 +1365,15 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                         if (which == 1) {
                             if (songs != null && !songs.isEmpty()) {
                                 for (MediaDataItem item : songs) {
-                                    selectedIds.add(item.path);
+                                    selectedIds.add(item.i);
                                 }
                                 confirmAndDelete(true);
                                 return;
                             }
                         }
 
-                        PlayListManager.getInstance().deletePlaylist(playlistBean);
-                        EventBus.getDefault().post(new PlaylistRefreshEvent());
+                        PlayListManager.getInstance().deletePlayList(playlistBean);
+                        EventBus.getDefault().post(new PlaylistItemChangeEvent());
                         ToastUtils.showToastRes(R.string.delete_success);
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
@@ -1386,7 +1402,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             if (songAdapter.getSelectedIds() != null && songAdapter.getSelectedIds().size() > 0 && songs != null) {
                 for (int i = 0; i < songs.size(); i++) {
                     MediaDataItem item = songs.get(i);
-                    if (songAdapter.getSelectedIds().contains(item.path)) {
+                    if (songAdapter.getSelectedIds().contains(item.i)) {
                         selectedSongs.add(item);
                     }
                 }
@@ -1537,7 +1553,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                         dialog.dismiss();
                     }
                 } else {
-                    List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getPlaylists();
+                    List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getPlayLists();
                     if (null != lists && !lists.isEmpty()) {
                         for (PlayListManager.PlayListBean playlist : lists) {
                             if (TextUtils.equals(name, playlist.getName())) {
@@ -1550,8 +1566,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                         }
                     }
                     DialogHelper.hideKeyboard(getContext(), contentEt);
-                    PlayListManager.getInstance().renamePlaylist(playlistBean, name);
-                    EventBus.getDefault().post(new PlaylistRefreshEvent());
+                    PlayListManager.getInstance().renamePlayList(playlistBean, name);
+                    EventBus.getDefault().post(new PlaylistItemChangeEvent());
 
                     if (titleView != null) {
                         titleView.setText(playlistBean.getName());
@@ -1612,7 +1628,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     String name = finalInputEt.getText().toString();
                     if (!TextUtils.isEmpty(name)) {
-                        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getPlaylists();
+                        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getPlayLists();
                         if (null != lists && !lists.isEmpty()) {
                             for (PlayListManager.PlayListBean playlist : lists) {
                                 if (TextUtils.equals(name, playlist.getName())) {
@@ -1625,8 +1641,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                             }
                         }
                         DialogHelper.hideKeyboard(getContext(), finalInputEt);
-                        PlayListManager.getInstance().renamePlaylist(playlistBean, name);
-                        EventBus.getDefault().post(new PlaylistRefreshEvent());
+                        PlayListManager.getInstance().renamePlayList(playlistBean, name);
+                        EventBus.getDefault().post(new PlaylistItemChangeEvent());
                         if (titleView != null) {
                             titleView.setText(playlistBean.getName());
                         }
@@ -1644,29 +1660,26 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     }
 
     public void refreshSongs() {
-        PlayListManager.getInstance().syncSongInfo(songs);
+        PlayListManager.getInstance().updateItems(songs);
     }
 
     public void renameMedia(MediaDataItem item) {
         if (item == null)
             return;
-        pendingUri = null;
-        pendingFileName = "";
-        pendingFilePath = "";
-        renameTask = new FileRenamer(item.path, item, new FileRenamer.Callback() {
+        renameTask = new PendingPicker(item.i, item, new PendingPicker.RenameCallback() {
             @Override
-            public void onPermissionRequired() {
+            public void onMoved() {
                 if (!isAlive()) {
                     return;
                 }
                 dismissProgressDialog();
                 if (renameTask != null) {
-                    renameTask.requestPermission(MusicPlaylistDetailFragment.this, 8467);
+                    renameTask.startPermissionRequest(MusicPlaylistDetailFragment.this, REQUEST_CODE_WRITE_PERMISSIONS);
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 renameTask = null;
                 if (!isAlive()) return;
                 dismissProgressDialog();
@@ -1674,26 +1687,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onWriteRequestRequired(String filePath, String newPath) {
-                // Android 11+ needs the user's consent before another app's file can be modified
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), filePath);
-                    if (pendingUri != null) {
-                        pendingFileName = filePath;
-                        pendingFilePath = newPath;
-                        List<Uri> urisList = new ArrayList<>(1);
-                        urisList.add(pendingUri);
-                        PendingIntent pintent = MediaStore.createWriteRequest(getContext().getContentResolver(), urisList);
-                        try {
-                            startIntentSenderForResult(pintent.getIntentSender(), REQUEST_CODE_WRITE_PERMISSIONS, null, 0, 0, 0, null);
-                        } catch (IntentSender.SendIntentException ignored) {
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onStarted() {
+            public void onStart() {
                 if (!isAlive()) return;
                 showProgressDialog(R.string.rename, true);
             }
@@ -1705,33 +1699,34 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 dismissProgressDialog();
                 if (songs != null && !songs.isEmpty() && playistId != null && path != null) {
                     for (MediaDataItem mediaDataItem : songs) {
-                        String mpath = mediaDataItem.path;
+                        String mpath = mediaDataItem.i;
                         if (!TextUtils.isEmpty(mpath) && mpath.equalsIgnoreCase(playistId)) {
-                            mediaDataItem.path = path;
-                            mediaDataItem.title = CastHelper.getFileName(path);
+                            mediaDataItem.i = path;
+                            mediaDataItem.k = AppUtils2.getTitle(path);
                             MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), path);
                         }
                     }
                 }
 
-                if (MediaLibrary.getVideos() != null && !MediaLibrary.getVideos().isEmpty()) {
-                    ArrayList<MediaInfo> videosList = MediaLibrary.getVideos();
+                if (MediaLibrary.getCachedMedia() != null && !MediaLibrary.getCachedMedia().isEmpty()) {
+                    ArrayList<MediaInfo> videosList = MediaLibrary.getCachedMedia();
                     if (null != videosList && !videosList.isEmpty()) {
                         for (MediaInfo mediaInfo : videosList) {
-                            if (null != mediaInfo && mediaInfo.getPath().equalsIgnoreCase(playistId)) {
-                                mediaInfo.setPath(path);
-                                mediaInfo.setTitle(CastHelper.getFileName(path));
+                            if (null != mediaInfo && mediaInfo.g().equalsIgnoreCase(playistId)) {
+                                mediaInfo.C(path);
+                                mediaInfo.B(AppUtils2.getTitle(path));
                             }
                         }
                     }
                 }
 
-                MediaRenameHandler.INSTANCE.onRenamed(getContext(), playistId, path);
-                PlayListManager.getInstance().renamePath(playistId, path);
-                EventBus.getDefault().post(new MediaRenamedEvent(playistId, path, false));
-                EventBus.getDefault().post(new MediaListChangedEvent());
-                if (Playlist.getInstance().isActive()) {
-                    Playlist.getInstance().onMediaRenamed(playistId, path);
+                new MediaInfoDatabase(getContext()).updateValuesAsync(
+                        Collections.singletonList(new MediaPair<>(playistId, path)));
+                PlayListManager.getInstance().updatePath(playistId, path);
+                EventBus.getDefault().post(new RenameEvent(playistId, path, false));
+                EventBus.getDefault().post(new MediaChangedEvent());
+                if (PlaybackManager.getInstance().hasPlayer()) {
+                    PlaybackManager.getInstance().renameItem(new RenameEvent(playistId, path, false));
                 }
                 if (songAdapter != null) {
                     songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount(), new VideoFileListFragmentBase.PartialUpdatePayload());
@@ -1739,8 +1734,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
                 MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), playistId);
             }
-        }, true);
-        renameTask.start(this);
+        });
+        renameTask.showRenameDialog(this);
     }
 
     public void showRemoveDialog() {
@@ -1769,7 +1764,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                             }
                         }
                         removeSelectedFromPlaylist();
-                        EventBus.getDefault().post(new PlaylistRefreshEvent());
+                        EventBus.getDefault().post(new PlaylistItemChangeEvent());
                     }
                 });
     }
@@ -1792,24 +1787,23 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     Iterator<MediaDataItem> iterator = songs.iterator();
                     while (iterator.hasNext()) {
                         MediaDataItem item = iterator.next();
-                        if (selectedIds.contains(item.path)) {
+                        if (selectedIds.contains(item.i)) {
                             selectedList.add(item);
                             iterator.remove();
                         }
                     }
                 }
 
-                EventBus.getDefault().post(new MediaListChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
                 if (playlistDeleted) {
-                    PlayListManager.getInstance().deletePlaylist(playlistBean);
+                    PlayListManager.getInstance().deletePlayList(playlistBean);
                     ToastUtils.showToastRes(R.string.delete_success);
                     exitSelectMode();
                 } else {
-                    PlayListManager.getInstance().removeSongs(playlistBean, selectedList, songs, null);
-                    PlayListManager.getInstance().updateSongCount(playlistBean, songs.size());
+                    PlayListManager.getInstance().removeItems(playlistBean, selectedList, songs, null);
                     ToastUtils.showToast(getString(R.string.removed_successfully));
                 }
-                EventBus.getDefault().post(new PlaylistRefreshEvent(true));
+                EventBus.getDefault().post(new PlaylistItemChangeEvent(true));
 
                 if (songs.isEmpty()) {
                     songCountView.setText(getString(R.string.count_song, 0));
@@ -1861,7 +1855,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 deleteTask = null;
                 if (!isAlive()) return;
                 dismissProgressDialog();
-                EventBus.getDefault().post(new PlaylistRefreshEvent(true));
+                EventBus.getDefault().post(new PlaylistItemChangeEvent(true));
             }
 
             @Override
@@ -1875,7 +1869,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 deleteTask = null;
                 if (!isAlive()) return;
                 dismissProgressDialog();
-                EventBus.getDefault().post(new PlaylistRefreshEvent(true));
+                EventBus.getDefault().post(new PlaylistItemChangeEvent(true));
                 DialogHelper.showMessageDialog(getActivity(), getString(R.string.delete_failed),
                         getString(R.string.delete_failed_cant_write), R.string.ok, null);
             }

@@ -13,6 +13,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -27,6 +28,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import b.c.activity.ChromeActivity;
@@ -37,19 +41,15 @@ import maxplayer.mediaplayer.videoplayer.activity.TubePlayerActivity;
 
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.CastHelper;
+import unnamed.AppUtils2;
 import unnamed.Analytics;
 import unnamed.SharedPrefs;
 import unnamed.UrlRouter;
 import unnamed.DisplayUtils;
-import unnamed.WindowInsetsHelper;
-import unnamed.InsetsType;
 import unnamed.PermissionChecker;
 import unnamed.DialogHelper;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
-import unnamed.InsetsHelper;
-import unnamed.CenteredImageSpan;
 
 public class NetworkFragment extends BaseFragment implements View.OnClickListener {
 
@@ -66,7 +66,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private Rect visibleFrame;
     private boolean keyboardVisible = false;
-    private InsetsHelper insetsHelper;
+    private WindowInsetsControllerCompat insetsHelper;
 
     private View bottomView;
 
@@ -90,11 +90,11 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
 
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         final ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.E(null);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.F(R.string.network_stream);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setTitle(R.string.network_stream);
 
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -171,7 +171,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        String clipText = CastHelper.getClipboardText(clipboardManager);
+        String clipText = AppUtils2.getClipboardText(clipboardManager);
         if (TextUtils.isEmpty(clipText)) {
             return;
         }
@@ -181,13 +181,13 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (TextUtils.equals(lastClipboardText, clipText)) {
-            if (CastHelper.isValidUrl(clipText)) {
+            if (AppUtils2.isValidUrl(clipText)) {
                 inputField.setText(clipText);
             }
             return;
         }
 
-        if (CastHelper.isValidUrl(clipText)) {
+        if (AppUtils2.isValidUrl(clipText)) {
             lastClipboardText = clipText;
             inputField.setText(clipText);
             SharedPrefs.putString2(StringLookup.get("", ""), lastClipboardText);
@@ -289,12 +289,12 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
             bottomView.setVisibility(isTablet ? View.VISIBLE : View.GONE);
         }
         if (Build.VERSION.SDK_INT == 30) {
-            insetsHelper = WindowInsetsHelper.getController(getActivity().getWindow(), inputField);
+            insetsHelper = WindowCompat.getInsetsController(getActivity().getWindow(), inputField);
             inputField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (insetsHelper != null) {
-                        insetsHelper.hide(InsetsType.Types.ime());
+                        insetsHelper.hide(WindowInsetsCompat.Type.ime());
                     }
                 }
             });
@@ -313,14 +313,14 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
                                 if (!keyboardVisible) {
                                     keyboardVisible = true;
                                     if (insetsHelper != null) {
-                                        insetsHelper.show(InsetsType.Types.ime());
+                                        insetsHelper.show(WindowInsetsCompat.Type.ime());
                                     }
                                 }
                             } else {
                                 if (keyboardVisible) {
                                     keyboardVisible = false;
                                     if (insetsHelper != null) {
-                                        insetsHelper.hide(InsetsType.Types.ime());
+                                        insetsHelper.hide(WindowInsetsCompat.Type.ime());
                                     }
                                 }
                             }
@@ -355,7 +355,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
                     StringLookup.get("", ""));
             tipsText = new SpannableString(text);
             Context context = getContext();
-            CenteredImageSpan imageIcon = new CenteredImageSpan(context, R.drawable.ic_input_err, 2);
+            ImageSpan imageIcon = new ImageSpan(context, R.drawable.ic_input_err, 2);
             tipsText.setSpan(imageIcon, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tipsView.setText(tipsText);
@@ -375,7 +375,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
             Analytics.track(TAG, StringLookup.get("", ""));
             Analytics.track(StringLookup.get("", ""), "");
             String originStr = inputField.getText().toString();
-            if (!CastHelper.isValidUrl(originStr)) {
+            if (!AppUtils2.isValidUrl(originStr)) {
                 showTips();
                 return;
             }
@@ -391,7 +391,7 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
             Analytics.track(TAG, StringLookup.get("", ""));
             Analytics.track(StringLookup.get("", ""), "");
             String originStr = inputField.getText().toString();
-            if (!CastHelper.isValidUrl(originStr)) {
+            if (!AppUtils2.isValidUrl(originStr)) {
                 showTips();
                 return;
             }

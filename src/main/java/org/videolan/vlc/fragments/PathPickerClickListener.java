@@ -17,8 +17,8 @@ class PathPickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.selectDialog != null && fragment.selectDialog.isShowing()) {
-            fragment.selectDialog.dismiss();
+        if (fragment.playlistDialog != null && fragment.playlistDialog.isShowing()) {
+            fragment.playlistDialog.dismiss();
         }
         if (v.getTag() != null) {
             if (v.getTag() instanceof String) {

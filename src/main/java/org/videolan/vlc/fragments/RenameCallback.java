@@ -13,6 +13,6 @@ class RenameCallback implements DialogHelper.TextInputListener {
 
     @Override
     public void onTextEntered(AppCompatEditText renameText) {
-        listener.fragment.renameItems(renameText, listener.paths);
+        listener.fragment.addToNewPlaylist(renameText, listener.paths);
     }
 }

@@ -37,13 +37,14 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.PreferencesProvider;
 import unnamed.FormatUtil;
 import unnamed.PermissionChecker;
-import unnamed.AdRemovalManager;
 import unnamed.FeatureFlags;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DialogHelper;
 import unnamed.OverlayDialogs;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
+import unnamed.ActionLauncher;
+import unnamed.LanguageSelectionFragment;
 import unnamed.ProUpgrader;
 import unnamed.PipPermissionEvent;
 import unnamed.SortConfig;
@@ -139,7 +140,7 @@ public class SettingFragment extends BaseFragment
         }
 
         if (requestCode == 33426) {
-            if (resultCode == Activity.RESULT_OK && AdRemovalManager.getInstance().getBilling().isPro()) {
+            if (resultCode == Activity.RESULT_OK && AdCool.isPro()) {
                 if (hdrClickTarget != null) hdrClickTarget.setOnClickListener(null);
                 hdrSwitch.setOnClickListener(null);
                 hdrSwitch.setOnCheckedChangeListener(this);
@@ -241,7 +242,7 @@ public class SettingFragment extends BaseFragment
                 case R.id.language:
                     org.videolan.vlc.application.BaseActivity.showFragment(
                             this.getActivity().getSupportFragmentManager(),
-                            LanguageFragment.newInstanceWithOptions(true, true), true);
+                            LanguageSelectionFragment.newInstance(), true);
                     break;
                 case R.id.manage_scan_list:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
@@ -280,13 +281,13 @@ public class SettingFragment extends BaseFragment
                     if (this.hdrSwitch.isChecked()) {
                         this.hdrSwitch.setChecked(false);
                     }
-                    if (!AdCool.h()) {
+                    if (!AdCool.isPro()) {
                         ProUpgrader.showUpgrade(this, StringLookup.get("", ""));
                     }
                     break;
                 case R.id.scan_music:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
-                    DialogHelper.showScanDialog(this);
+                    ActionLauncher.launch(this);
                     break;
                 case R.id.policy:
                     Analytics.logEvent(settingsScreen, StringLookup.get("", ""));
@@ -394,7 +395,7 @@ public class SettingFragment extends BaseFragment
         this.rememberRatioSwitch.setOnCheckedChangeListener(this);
         this.pipSwitch.setOnCheckedChangeListener(this);
         // HDR
-        if (AdCool.h()) {
+        if (AdCool.isPro()) {
             this.hdrSwitch.setChecked(hdrValue);
             this.hdrSwitch.setOnCheckedChangeListener(this);
             this.hdrProIcon.setVisibility(View.GONE);
@@ -407,14 +408,14 @@ public class SettingFragment extends BaseFragment
             this.hdrSwitch.setOnClickListener(this);
         }
         ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.E(null);
-        actionBar.F(R.string.settings);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.z5);
         this.setHasOptionsMenu(true);
         TextView appVersion = view.findViewById(R.id.version);
-        appVersion.setText(getString(R.string.version, FormatUtil.getVersionName(ApplicationState.getAppContext())));
+        appVersion.setText(getString(R.string.a3b, FormatUtil.getVersionName(ApplicationState.getAppContext())));
         return view;
     }
 
@@ -439,11 +440,11 @@ public class SettingFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        MainActivity.currentTitle = settingsScreen;
+        MainActivity.currentScreen = settingsScreen;
         super.onResume();
         FragmentActivity activity = this.getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setNavigationVisible(true);
+            ((MainActivity) activity).setContainerHidden(true);
         }
         if (pendingOverlayRequest) {
             pendingOverlayRequest = false;

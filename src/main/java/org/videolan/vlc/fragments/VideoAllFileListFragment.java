@@ -36,7 +36,7 @@ import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.LayoutChangeEvent;
-import unnamed.LockSuccessEvent;
+import unnamed.LockedCountEvent;
 import unnamed.MediaGroup;
 import unnamed.SharedPrefs;
 import unnamed.StringLookup;
@@ -61,7 +61,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
             sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 0);
             sortDesc = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
             if (mediaGroup == null)
-                setCurrentFolder(((MainPageFragment) requireParentFragment()).getGroupList());
+                setCurrentFolder(((MainPageFragment) requireParentFragment()).getVideoGroups());
         }
     }
 
@@ -294,16 +294,16 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showLockSuccessEvent(LockSuccessEvent event) {
+    public void showLockSuccessEvent(LockedCountEvent event) {
         if (!isAlive() || event == null)
             return;
         boolean showTip = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
 
         if (showTip) {
-            int n = event.a;
+            int n = event.count;
             ToastUtils.showToast(n > 1 ? getString(R.string.lock_videos_success, n) : getString(R.string.lock_video_success, n));
         } else {
-            DialogHelper.showLockSuccessDialog(getActivity(), event.a, new DialogInterface.OnDismissListener() {
+            DialogHelper.showLockSuccessDialog(getActivity(), event.count, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (!isAlive())
@@ -345,7 +345,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     }
 
     private boolean isParentReady() {
-        return getParentFragment() != null && ((MainPageFragment) getParentFragment()).isPageReady();
+        return getParentFragment() != null && ((MainPageFragment) getParentFragment()).isLoading();
     }
 
     private void postRefreshEvent() {

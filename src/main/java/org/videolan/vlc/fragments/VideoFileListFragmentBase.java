@@ -131,7 +131,6 @@ import unnamed.LoadingDialog;
 import unnamed.ScanDialog;
 import unnamed.LockedCountEvent;
 import unnamed.Logger;
-import unnamed.MediaDatabase;
 import unnamed.MediaGroup;
 import unnamed.MediaUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -377,7 +376,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             refreshEmptyState();
                         }
                     }
-                    MediaDatabase.instance.onDeleted(ApplicationState.getAppContext(), paths);
+                    for (Object path : paths) {
+                        MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), (String) path);
+                    }
                     if (privateMode) {
                         EventBus.getDefault().post(new ReloadEvent());
                     } else if (removedNew) {
@@ -568,7 +569,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (privateAddMode) {
                     EventBus.getDefault().post(new ReloadEvent());
                 }
-                MediaDatabase.instance.onLocked(ApplicationState.getAppContext(), locked);
+                for (Object path : locked) {
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), (String) path);
+                }
                 FolderIndexer.removeAll(locked);
                 if (isAlive()) {
                     List removed = new ArrayList<>();
@@ -928,7 +931,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 EventBus.getDefault().post(new RenameEvent(oldPath, newPath, false));
                 EventBus.getDefault().post(new DataChangedEvent(true, false));
-                MediaDatabase.instance.onRenamed(ApplicationState.getAppContext(), oldPath, newPath);
+                MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), newPath);
+                MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), oldPath);
                 if (PlaybackManager.getInstance().hasPlayer()) {
                     PlaybackManager.getInstance().renameItem(new RenameEvent(oldPath, newPath, false));
                 }
@@ -2458,7 +2462,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             RecyclerView list = new RecyclerView(getActivity());
             list.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
             PlaylistPickerAdapter pickerAdapter = new PlaylistPickerAdapter(getActivity());
-            pickerAdapter.setCallback(new PlaylistPickCallback(this, videos));
+            pickerAdapter.setOnItemClickListener(new PathPickerClickListener(this, videos));
             list.setAdapter(pickerAdapter);
             playlistDialog = DialogHelper.showListDialog(getActivity(), list, new DialogInterface.OnDismissListener() {
                 @Override

@@ -32,6 +32,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdCool;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -59,10 +61,7 @@ import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.FolderLockTask;
 import org.videolan.vlc.content.ContentUtils;
-import org.videolan.vlc.content.MediaInfoLoader;
-import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.ApplicationState;
@@ -71,24 +70,28 @@ import unnamed.DataChangedEvent;
 import unnamed.DeepScanHolder;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.DocumentFileHelper;
+import unnamed.ActivityHost;
+import unnamed.ActivityTracker;
+import unnamed.AppOpenAdHost;
+import unnamed.CopyTask;
+import unnamed.FileUtils;
+import unnamed.GroupViewHolder;
+import unnamed.HeaderViewHolder;
+import unnamed.MediaFileManager;
+import unnamed.MediaQueue;
+import unnamed.PendingPicker;
+import unnamed.PinLockFragment;
+import unnamed.PlaybackManager;
+import unnamed.SessionManager;
 import unnamed.DeleteTask;
-import unnamed.FolderHolder;
 import unnamed.FormatUtil;
-import unnamed.ImageLoader;
 import unnamed.Analytics;
-import unnamed.BottomButtonHolder;
 import unnamed.ScanDialog;
 import unnamed.Logger;
 import unnamed.MediaGroup;
 import unnamed.PasswordEvent;
-import unnamed.PathUtil;
 import unnamed.PermissionChecker;
-import unnamed.PermissionHelper;
-import unnamed.PlaybackController;
-import unnamed.Playlist;
 import unnamed.SharedPrefs;
-import unnamed.PrivateFolderState;
 import unnamed.LoadingDialog;
 import unnamed.ScanCache;
 import unnamed.ShortVideoCoverTransform;
@@ -99,12 +102,11 @@ import unnamed.ThumbFolderHolder;
 import unnamed.ThumbnailTransform;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.UsageTracker;
 import unnamed.MediaFiles;
 
 @SuppressLint("NotifyDataSetChanged")
 public class VideoFolderListFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, org.videolan.vlc.application.BaseActivity.OnBackPressListener {
+        implements SwipeRefreshLayout.OnRefreshListener, org.videolan.vlc.application.BaseActivity.BackPressListener, ActivityHost {
 
     private static final String sourceTag = StringLookup.decode("", "");
     private SwipeRefreshLayout swipeRefresh;
@@ -114,10 +116,10 @@ public class VideoFolderListFragment extends BaseFragment
     private List<MediaGroup> folders;
     private boolean inSelectionMode;
     private Set<String> selectedKeys = new HashSet<>();
-    private PermissionHelper permissionHelper;
+    private PendingPicker permissionHelper;
     private DeleteTask deleteTask;
     private ScanDialog loadingDialog;
-    private FolderLockTask lockHelper;
+    private CopyTask lockHelper;
     private List<MediaInfo> pendingFolders;
     private byte pendingAction = PENDING_NONE;
 
@@ -204,8 +206,8 @@ public class VideoFolderListFragment extends BaseFragment
     }
 
     private void lockMedia(final List<MediaInfo> infos) {
-        lockHelper = new FolderLockTask();
-        lockHelper.lock(infos, new FolderLockTask.LockListener() {
+        lockHelper = new CopyTask();
+        lockHelper.start(infos, new CopyTask.CopyTaskListener() {
             @Override
             public void onProgress(int progress) {
                 updateLockProgress(progress);
@@ -219,10 +221,10 @@ public class VideoFolderListFragment extends BaseFragment
             }
 
             @Override
-            public void onPermissionRequired(String name) {
+            public void onMoveFailed(String name) {
                 dismissLockDialog();
                 if (!isAlive() || lockHelper == null) return;
-                lockHelper.requestPermission(VideoFolderListFragment.this, 211);
+                lockHelper.requestAccess(VideoFolderListFragment.this, 211);
             }
 
             @Override
@@ -235,7 +237,7 @@ public class VideoFolderListFragment extends BaseFragment
                 if (fails != null) {
                     Set<String> l2 = new HashSet<>();
                     for (String item : (Set<String>) fails) {
-                        String p = PathUtil.getParentPath(item);
+                        String p = FileUtils.getParentPath(item);
                         if (p != null) {
                             l2.add(p);
                         }
@@ -257,7 +259,7 @@ public class VideoFolderListFragment extends BaseFragment
             }
 
             @Override
-            public void onSuccess(Set succeed, int num, int total, String title, boolean isLInt) {
+            public void onFinished(Set succeed, int num, int total, String title, boolean isLInt) {
                 lockHelper = null;
                 dismissLockDialog();
                 ScanCache.INSTANCE.markLocked(ApplicationState.getAppContext(), succeed);
@@ -265,7 +267,7 @@ public class VideoFolderListFragment extends BaseFragment
                 if (!isAlive()) return;
                 Set<String> l2 = new HashSet<>();
                 for (String item : (Set<String>) succeed) {
-                    String p = PathUtil.getParentPath(item);
+                    String p = FileUtils.getParentPath(item);
                     if (p != null) {
                         l2.add(p);
                     }
@@ -308,12 +310,12 @@ public class VideoFolderListFragment extends BaseFragment
                                 }
                             });
                 }
-                UsageTracker.INSTANCE.onLocked(getActivity());
+                SessionManager.INSTANCE.shouldShow(getActivity());
 
             }
 
             @Override
-            public void onFailed(String name) {
+            public void onError(String name) {
                 lockHelper = null;
                 dismissLockDialog();
                 if (!isAlive()) return;
@@ -345,8 +347,8 @@ public class VideoFolderListFragment extends BaseFragment
                         int total = 0;
                         boolean displayNames = false;
                         for (MediaInfo info : m) {
-                            if (info.b() != null && info.b().h != null) {
-                                total += info.b().h.c;
+                            if (info.b() != null) {
+                                total += info.b().l;
                             }
                             if (!displayNames && !TextUtils.isEmpty(info.g())
                                     && !info.g().startsWith(StringLookup.decode("", ""))) {
@@ -376,7 +378,7 @@ public class VideoFolderListFragment extends BaseFragment
         int currentLayout = SharedPrefs.getInt2(StringLookup.decode("", ""), 0);
         layoutMode = currentLayout;
         final FormatUtil.IntRef selectedRef = new FormatUtil.IntRef(currentLayout);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).t(R.layout.dialog_folder_layout_style).a();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(R.layout.dialog_folder_layout_style).create();
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
 
@@ -498,7 +500,7 @@ public class VideoFolderListFragment extends BaseFragment
         final FormatUtil.IntRef orderRef = new FormatUtil.IntRef(sortDescending ? 1 << sortMode : 0);
         final FormatUtil.IntRef sortRef = new FormatUtil.IntRef(sortMode);
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).t(R.layout.dialog_sort_folder).a();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(R.layout.dialog_sort_folder).create();
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
 
@@ -605,7 +607,7 @@ public class VideoFolderListFragment extends BaseFragment
         ContentUtils.sortFolders(folders, sortMode, sortDescending);
         for (MediaGroup f : folders) {
             if (f.getMedia(true) != null) {
-                ContentUtils.sortMedia(f.getMedia(true), 1, false);
+                MediaQueue.sortItemsBy(f.getMedia(true), 1, false);
             }
         }
     }
@@ -626,7 +628,7 @@ public class VideoFolderListFragment extends BaseFragment
 
     private void showFolderMenu(View view, MediaGroup folder) {
         final BottomSheetDialog sheet = new TransparentBottomSheetDialog(view.getContext());
-        View sheetView = View.inflate(view.getContext(), R.layout.bottom_sheet_folder, null);
+        View sheetView = View.inflate(view.getContext(), R.layout.b8, null);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -636,25 +638,25 @@ public class VideoFolderListFragment extends BaseFragment
                 Map<String, String> params = new TreeMap<>();
                 params.put(StringLookup.decode("", ""), String.valueOf(1));
                 switch (v.getId()) {
-                    case R.id.lock:
+                    case R.id.sh:
                         Analytics.logEventValue(StringLookup.decode("", ""), StringLookup.decode("", ""));
                         selectedKeys.clear();
                         selectedKeys.add(folder.path);
                         lockSelectedFolders();
                         break;
-                    case R.id.hide:
+                    case R.id.n7:
                         Analytics.logEventValue(StringLookup.decode("", ""), StringLookup.decode("", ""));
                         selectedKeys.clear();
                         selectedKeys.add(folder.path);
                         confirmHide();
                         break;
-                    case R.id.delete:
+                    case R.id.jd:
                         Analytics.logEventValue(StringLookup.decode("", ""), StringLookup.decode("", ""));
                         selectedKeys.clear();
                         selectedKeys.add(folder.path);
                         deleteSelected();
                         break;
-                    case R.id.play:
+                    case R.id.xr:
                         Analytics.logEventValue(StringLookup.decode("", ""), StringLookup.decode("", ""));
                         playFolder(folder);
                         break;
@@ -663,11 +665,11 @@ public class VideoFolderListFragment extends BaseFragment
             }
 
         };
-        sheetView.findViewById(R.id.lock).setOnClickListener(onClickListener);
-        sheetView.findViewById(R.id.hide).setOnClickListener(onClickListener);
-        sheetView.findViewById(R.id.delete).setOnClickListener(onClickListener);
-        sheetView.findViewById(R.id.play).setOnClickListener(onClickListener);
-        ((TextView) sheetView.findViewById(R.id.sheet_title)).setText(folder.name);
+        sheetView.findViewById(R.id.sh).setOnClickListener(onClickListener);
+        sheetView.findViewById(R.id.n7).setOnClickListener(onClickListener);
+        sheetView.findViewById(R.id.jd).setOnClickListener(onClickListener);
+        sheetView.findViewById(R.id.xr).setOnClickListener(onClickListener);
+        ((TextView) sheetView.findViewById(R.id.a30)).setText(folder.name);
         DialogHelper.setSheetContent(sheet, sheetView);
         sheet.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -689,14 +691,14 @@ public class VideoFolderListFragment extends BaseFragment
     }
 
     private void playFolder(MediaGroup folder) {
-        int n = folder.getSize();
+        int n = folder.itemCount();
         if (n > 0) {
             ArrayList infos = new ArrayList<>(n);
             for (MediaInfo info : (List<MediaInfo>) folder.medias) {
                 infos.add(MediaFiles.toMediaDataItem(info));
             }
-            PlaybackController.getInstance().reset();
-            Playlist.getInstance().play(getActivity(), infos, folder.name, false, (byte) 0);
+            ActivityTracker.getInstance().flush();
+            PlaybackManager.getInstance().playList(getActivity(), infos, folder.name, false, (byte) 0);
         }
     }
 
@@ -726,7 +728,7 @@ public class VideoFolderListFragment extends BaseFragment
         }
         clearSelection();
         EventBus.getDefault().post(new DataChangedEvent());
-        DialogHelper.showMessage(getActivity(), getString(R.string.hide_success_title), getString(R.string.hide_success_desc), R.string.ok, null);
+        DialogHelper.showMessage(getActivity(), getString(R.string.le), getString(R.string.ld), R.string.ok, null);
     }
 
     private void clearSelection() {
@@ -743,7 +745,7 @@ public class VideoFolderListFragment extends BaseFragment
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        MainPageFragment.onSelectionCleared(this);
+        MainPageFragment.exitSelectionTitle(this);
     }
 
     private void showFolderSelectFragment(String preCheckKey) {
@@ -764,10 +766,10 @@ public class VideoFolderListFragment extends BaseFragment
     private void confirmHide() {
         if (!isAlive()) return;
         DialogHelper.showConfirm(getActivity(),
-                getString(R.string.hide_dialog_title),
-                getString(R.string.hide_dialog_desc),
+                getString(R.string.lc),
+                getString(R.string.lb),
                 R.string.cancel,
-                R.string.hide,
+                R.string.l_,
                 null,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -801,17 +803,17 @@ public class VideoFolderListFragment extends BaseFragment
     private void lockSelectedFolders() {
         Analytics.logEventParam(StringLookup.decode("", ""), "");
         Analytics.logEvent(StringLookup.decode("", ""));
-        if (PasswordFragment.hasPassword()) {
+        if (PinLockFragment.isPinEnabled()) {
             pendingAction = PENDING_NONE;
             showLockConfirm();
         } else {
-            PrivateFolderState.reset();
+            Analytics.lockRequested = true;
             if (ABTestUtil.isPasswordOptional()) {
                 showLockConfirm();
             } else {
                 pendingAction = PENDING_LOCK;
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                PasswordFragment fragment = PasswordFragment.newInstance(2, pendingAction);
+                PinLockFragment fragment = PinLockFragment.newInstance2(2, pendingAction);
                 org.videolan.vlc.application.BaseActivity.showFragment(fm, fragment, true);
             }
         }
@@ -855,14 +857,14 @@ public class VideoFolderListFragment extends BaseFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isAlive()) return;
-                        UsageTracker.INSTANCE.onLockConfirmed();
+                        SessionManager.INSTANCE.updatePending();
                         Analytics.logEvent(StringLookup.decode("", ""));
                         pendingFolders = infos;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                            MediaInfoLoader.requestManageAccess(VideoFolderListFragment.this, names, safRequestCode, new MediaInfoLoader.LockCallback() {
+                            MediaFileManager.requestWriteAccess(VideoFolderListFragment.this, names, safRequestCode, new MediaFileManager.WriteRequestCallback() {
                                 @Override
-                                public void onShowLoading() {
+                                public void onStart() {
                                     showProgress(R.string.loading, false);
                                 }
 
@@ -872,7 +874,7 @@ public class VideoFolderListFragment extends BaseFragment
                                 }
 
                                 @Override
-                                public void onHideLoading() {
+                                public void onFinished() {
                                     dismissLoading();
                                 }
                             });
@@ -891,11 +893,11 @@ public class VideoFolderListFragment extends BaseFragment
             deleteFolders(infos);
             return;
         }
-        View dlgView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_title_message, null);
-        TextView tvTitle = dlgView.findViewById(R.id.tv_title);
-        TextView tvMsg = dlgView.findViewById(R.id.tv_message);
-        tvTitle.setText(getString(R.string.delete_dialog_title));
-        tvMsg.setText(getString(R.string.delete_dialog_desc));
+        View dlgView = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
+        TextView tvTitle = dlgView.findViewById(R.id.ab3);
+        TextView tvMsg = dlgView.findViewById(R.id.a_i);
+        tvTitle.setText(getString(R.string.gx));
+        tvMsg.setText(getString(R.string.gw));
         new AlertDialog.Builder(getActivity())
                 .setView(dlgView)
                 .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
@@ -988,8 +990,8 @@ public class VideoFolderListFragment extends BaseFragment
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (holder instanceof BottomButtonHolder) {
-                ((BottomButtonHolder) holder).button.setOnClickListener(this);
+            if (holder instanceof HeaderViewHolder) {
+                ((HeaderViewHolder) holder).button.setOnClickListener(this);
             } else if (holder instanceof DeepScanHolder) {
                 DeepScanHolder deepHolder = (DeepScanHolder) holder;
                 deepHolder.button.setOnClickListener(this);
@@ -1034,16 +1036,16 @@ public class VideoFolderListFragment extends BaseFragment
                     String url = medias.get(0).g();
                     long dateModified = medias.get(0).d();
                     boolean isShortVideoPath = url.startsWith(StringLookup.decode("", ""));
-                    ImageLoader.with(VideoFolderListFragment.this)
-                            .x(url)
-                            .a0()
-                            .F()
-                            .B(false)
-                            .h(isShortVideoPath
+                    Glide.with(VideoFolderListFragment.this)
+                            .load(url)
+                            .centerCrop()
+                            .dontAnimate()
+                            .skipMemoryCache(false)
+                            .transform(isShortVideoPath
                                     ? new ShortVideoCoverTransform(url, getContext())
                                     : new ThumbnailTransform(url, getContext(), dateModified))
-                            .O(R.drawable.cover_video_large)
-                            .q(tdHolder.thumb1);
+                            .placeholder(R.drawable.cover_video_large)
+                            .into(tdHolder.thumb1);
                     tdHolder.thumbLayout.setVisibility(View.VISIBLE);
                     tdHolder.thumbFrame1.setTag(folder);
                     tdHolder.thumbFrame1.setOnClickListener(this);
@@ -1053,16 +1055,16 @@ public class VideoFolderListFragment extends BaseFragment
                         url = medias.get(1).g();
                         dateModified = medias.get(1).d();
                         isShortVideoPath = url.startsWith(StringLookup.decode("", ""));
-                        ImageLoader.with(VideoFolderListFragment.this)
-                                .x(url)
-                                .a0()
-                                .F()
-                                .B(false)
-                                .h(isShortVideoPath
+                        Glide.with(VideoFolderListFragment.this)
+                                .load(url)
+                                .centerCrop()
+                                .dontAnimate()
+                                .skipMemoryCache(false)
+                                .transform(isShortVideoPath
                                         ? new ShortVideoCoverTransform(url, getContext())
                                         : new ThumbnailTransform(url, getContext(), dateModified))
-                                .O(R.drawable.cover_video_large)
-                                .q(tdHolder.thumb2);
+                                .placeholder(R.drawable.cover_video_large)
+                                .into(tdHolder.thumb2);
                         tdHolder.thumbFrame2.setTag(folder);
                         tdHolder.thumbFrame2.setOnClickListener(this);
                         tdHolder.thumbFrame2.setVisibility(View.VISIBLE);
@@ -1100,55 +1102,55 @@ public class VideoFolderListFragment extends BaseFragment
                 tdHolder.container.setOnClickListener(this);
                 tdHolder.container.setOnLongClickListener(!inSelectionMode ? this : null);
             } else {
-                FolderHolder fHolder = (FolderHolder) holder;
+                GroupViewHolder fHolder = (GroupViewHolder) holder;
                 int folderPosition = toFolderIndex(position);
                 MediaGroup folder = folders.get(folderPosition);
                 int mediaCount = folder.getCount(true);
 
                 setFolderIcon(folder, fHolder.icon, false);
-                fHolder.moreButton.setVisibility(View.INVISIBLE);
+                fHolder.menuButton.setVisibility(View.INVISIBLE);
 
                 if (inSelectionMode) {
                     fHolder.checkBox.setVisibility(View.VISIBLE);
                     fHolder.checkBox.setOnCheckedChangeListener(this);
                     fHolder.checkBox.setTag(folder.path);
                     fHolder.checkBox.setChecked(selectedKeys.contains(folder.path));
-                    fHolder.container.setTag(fHolder.checkBox);
-                    fHolder.moreButton.setTag(null);
-                    fHolder.moreButton.setOnClickListener(null);
+                    fHolder.contentView.setTag(fHolder.checkBox);
+                    fHolder.menuButton.setTag(null);
+                    fHolder.menuButton.setOnClickListener(null);
                 } else {
                     fHolder.checkBox.setVisibility(View.GONE);
                     fHolder.checkBox.setOnCheckedChangeListener(null);
                     fHolder.checkBox.setTag(null);
-                    fHolder.container.setTag(folder);
-                    fHolder.moreButton.setTag(folder);
-                    fHolder.moreButton.setOnClickListener(this);
+                    fHolder.contentView.setTag(folder);
+                    fHolder.menuButton.setTag(folder);
+                    fHolder.menuButton.setOnClickListener(this);
                 }
 
-                fHolder.count.setVisibility(View.VISIBLE);
+                fHolder.countView.setVisibility(View.VISIBLE);
                 if (folder.isRecent) {
-                    fHolder.title.setText(R.string.recent_added);
+                    fHolder.titleView.setText(R.string.recent_added);
                 } else {
-                    fHolder.title.setText(folder.name);
+                    fHolder.titleView.setText(folder.name);
                 }
-                fHolder.count.setText(getString(mediaCount <= 1 ? R.string.n_video : R.string.n_videos,
+                fHolder.countView.setText(getString(mediaCount <= 1 ? R.string.n_video : R.string.n_videos,
                         mediaCount));
 
                 if (folder.isRecent || folder.isFavorite) {
-                    fHolder.title.setPadding(fHolder.title.getPaddingLeft(),
-                            fHolder.title.getPaddingTop(), 0, fHolder.title.getPaddingBottom());
+                    fHolder.titleView.setPadding(fHolder.titleView.getPaddingLeft(),
+                            fHolder.titleView.getPaddingTop(), 0, fHolder.titleView.getPaddingBottom());
                     if (folder.newCount > 0) {
-                        fHolder.count.setText(String.format(Locale.ENGLISH,
-                                StringLookup.decode("", "") + (folder.newCount == 1 ? getString(R.string.add_video) : getString(R.string.add_videos)),
+                        fHolder.countView.setText(String.format(Locale.ENGLISH,
+                                StringLookup.decode("", "") + (folder.newCount == 1 ? getString(R.string.b8) : getString(R.string.b9)),
                                 folder.newCount));
                     } else {
                         folder.newCount = 0;
                     }
 
                     if (inSelectionMode) {
-                        fHolder.container.setTag(null);
+                        fHolder.contentView.setTag(null);
                     }
-                    fHolder.moreButton.setVisibility(View.GONE);
+                    fHolder.menuButton.setVisibility(View.GONE);
                     fHolder.checkBox.setVisibility(View.GONE);
                     fHolder.newBadge.setVisibility(View.GONE);
                 } else {
@@ -1167,8 +1169,8 @@ public class VideoFolderListFragment extends BaseFragment
                     }
                 }
 
-                fHolder.container.setOnClickListener(this);
-                fHolder.container.setOnLongClickListener(!inSelectionMode ? this : null);
+                fHolder.contentView.setOnClickListener(this);
+                fHolder.contentView.setOnLongClickListener(!inSelectionMode ? this : null);
             }
         }
 
@@ -1311,7 +1313,7 @@ public class VideoFolderListFragment extends BaseFragment
                 } else {
                     selectedKeys.remove(csa);
                 }
-                ((AppCompatActivity) getActivity()).getSupportActionBar().G(getString(R.string.n_selected, selectedKeys.size()));
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.n_selected, selectedKeys.size()));
             }
         }
 
@@ -1324,7 +1326,7 @@ public class VideoFolderListFragment extends BaseFragment
                 showLayoutPicker((ImageView) v);
             } else if (v.getTag() instanceof MediaGroup) {
                 final MediaGroup folder = (MediaGroup) v.getTag();
-                if (v.getId() == R.id.more) {
+                if (v.getId() == R.id.tw) {
                     Analytics.logClick(StringLookup.decode("", ""));
                     showFolderMenu(v, folder);
                 } else if (v.getId() == R.id.fl_thumb1) {
@@ -1333,14 +1335,14 @@ public class VideoFolderListFragment extends BaseFragment
                         SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();
                     }
-                    ((MainActivity) getActivity()).playVideo(folder, item, VideoFolderListFragment.this, 0, true);
+                    ((MainActivity) getActivity()).playMediaInfo(folder, item, VideoFolderListFragment.this, 0);
                 } else if (v.getId() == R.id.fl_thumb2) {
                     MediaInfo item = (MediaInfo) folder.getMedia(true).get(1);
                     if (item.o) {
                         SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();
                     }
-                    ((MainActivity) getActivity()).playVideo(folder, item, VideoFolderListFragment.this, 0, true);
+                    ((MainActivity) getActivity()).playMediaInfo(folder, item, VideoFolderListFragment.this, 0);
                 } else {
                     if (folder.isRecent) {
                         folder.newCount = 0;
@@ -1366,7 +1368,7 @@ public class VideoFolderListFragment extends BaseFragment
                     }
 
 
-                    ((MainActivity) getActivity()).openFolder(folder);
+                    ((MainActivity) getActivity()).showPlaylist(folder);
                     ApplicationState.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1378,7 +1380,7 @@ public class VideoFolderListFragment extends BaseFragment
             } else if (v.getTag() instanceof CheckBox) {
                 CheckBox cBox = (CheckBox) v.getTag();
                 cBox.setChecked(!cBox.isChecked());
-            } else if (v.getId() == R.id.directory_btn) {
+            } else if (v.getId() == R.id.jt) {
                 Analytics.logClick(StringLookup.decode("", ""));
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 org.videolan.vlc.application.BaseActivity.showFragment(fm, new SelectStorageFragment(), true);
@@ -1424,11 +1426,11 @@ public class VideoFolderListFragment extends BaseFragment
             RecyclerView.ViewHolder holder;
             if (viewType == 1) {
                 View view = LayoutInflater.from(parent.getContext()).
-                        inflate(R.layout.item_bottom_button, parent, false);
-                holder = new BottomButtonHolder(view);
+                        inflate(R.layout.eu, parent, false);
+                holder = new HeaderViewHolder(view);
             } else if (viewType == 2) {
                 View view = LayoutInflater.from(parent.getContext()).
-                        inflate(R.layout.item_bottom_deep_scan, parent, false);
+                        inflate(R.layout.item_bottom_deep_scan_video, parent, false);
                 holder = new DeepScanHolder(view);
             } else if (viewType == 3) {
                 View view = LayoutInflater.from(parent.getContext()).
@@ -1440,8 +1442,8 @@ public class VideoFolderListFragment extends BaseFragment
                 holder = new ThumbFolderHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).
-                        inflate(R.layout.item_folder, parent, false);
-                holder = new FolderHolder(view);
+                        inflate(R.layout.f3, parent, false);
+                holder = new GroupViewHolder(view);
             }
             return holder;
         }
@@ -1453,7 +1455,7 @@ public class VideoFolderListFragment extends BaseFragment
             if (deleteTask != null) {
                 deleteTask.handleResult(resultCode, data);
             } else if (permissionHelper != null) {
-                permissionHelper.handleResult(resultCode, data);
+                permissionHelper.onActivityResult(resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1461,15 +1463,15 @@ public class VideoFolderListFragment extends BaseFragment
         if (data != null && requestCode == folderPickRequestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getExpectedTreeUri(), uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), uri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
 
@@ -1478,16 +1480,16 @@ public class VideoFolderListFragment extends BaseFragment
                             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             SharedPrefs.putString2(StringLookup.decode("", ""), uri.toString());
 
-            DocumentFileHelper document = null;
+            DocumentFile document = null;
             try {
-                document = DocumentFileHelper.fromTreeUri(getContext(), uri);
+                document = DocumentFile.fromTreeUri(getContext(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (document != null) {
                 Analytics.logEvent(StringLookup.decode("", ""));
-                MediaInfoLoader.setRoot(document);
+                MediaFileManager.findOrCreateMediaRoot(document);
                 if (pendingSafRetry) {
                     pendingSafRetry = false;
                     lockMedia(pendingFolders);
@@ -1497,16 +1499,16 @@ public class VideoFolderListFragment extends BaseFragment
         else if (requestCode == safRequestCode) {
             awaitingSafPermission = false;
             if (resultCode == Activity.RESULT_OK) {
-                DocumentFileHelper document = MediaInfoLoader.findRoot(getContext());
+                DocumentFile document = MediaFileManager.getPersistedRootDocument(getContext());
                 if (document != null) {
-                    MediaInfoLoader.setRoot(document);
+                    MediaFileManager.findOrCreateMediaRoot(document);
                     lockMedia(pendingFolders);
                     return;
                 }
                 pendingSafRetry = true;
-                MediaInfoLoader.openDocumentTree(this, folderPickRequestCode);
-                if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
+                MediaFileManager.requestTreeAccess(this, folderPickRequestCode);
+                if (getActivity() instanceof AppOpenAdHost) {
+                    ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
                 }
 
                 ApplicationState.getInstance().postDelayed(new Runnable() {
@@ -1548,13 +1550,13 @@ public class VideoFolderListFragment extends BaseFragment
             EventBus.getDefault().register(this);
         }
         MainPageFragment fg = (MainPageFragment) requireParentFragment();
-        setFolders(fg.getFolders());
+        setFolders(fg.getVideoGroups());
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (inSelectionMode) {
-            inflater.inflate(R.menu.menu_main_page_folder_select, menu);
+            inflater.inflate(R.menu.m, menu);
         } else {
             inflater.inflate(R.menu.menu_main_page, menu);
             MenuItem refreshMenu = menu.findItem(R.id.refresh);
@@ -1606,8 +1608,8 @@ public class VideoFolderListFragment extends BaseFragment
 
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.v(false);
-            ab.x(false);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
         }
         return v;
     }
@@ -1624,7 +1626,7 @@ public class VideoFolderListFragment extends BaseFragment
         swipeRefresh = null;
         super.onDestroyView();
         if (vipAnimation != null) {
-            vipAnimation.l();
+            vipAnimation.cancelAnimation();
             vipAnimation.clearAnimation();
             vipAnimation = null;
         }
@@ -1643,17 +1645,17 @@ public class VideoFolderListFragment extends BaseFragment
             case android.R.id.home:
                 clearSelection();
                 break;
-            case R.id.delete:
+            case R.id.jd:
                 if (!selectedKeys.isEmpty()) {
                     deleteSelected();
                 }
                 return true;
-            case R.id.hide:
+            case R.id.n7:
                 if (!selectedKeys.isEmpty()) {
                     confirmHide();
                 }
                 return true;
-            case R.id.lock:
+            case R.id.sh:
                 if (!selectedKeys.isEmpty()) {
                     lockSelectedFolders();
                 }
@@ -1703,14 +1705,14 @@ public class VideoFolderListFragment extends BaseFragment
             MenuItem item = menu.findItem(R.id.buy_vip);
 
             if (item != null) {
-                if (AdCool.h() || ABTestUtil.isVipHidden()) {
+                if (AdCool.isPro() || ABTestUtil.isVipHidden()) {
                     item.setVisible(false);
                 } else {
                     item.setVisible(true);
                     View vipLayout = getLayoutInflater().inflate(R.layout.menu_buy_vip, null);
                     vipAnimation = vipLayout.findViewById(R.id.vip_anim);
                     vipAnimation.setAnimation(StringLookup.decode("", ""));
-                    vipAnimation.u();
+                    vipAnimation.playAnimation();
                     item.setActionView(vipLayout);
                     vipLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1728,7 +1730,7 @@ public class VideoFolderListFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        MainActivity.currentPage = sourceTag;
+        MainActivity.currentScreen = sourceTag;
         super.onResume();
         if (getActivity() instanceof org.videolan.vlc.application.BaseActivity) {
             org.videolan.vlc.application.BaseActivity activity = (org.videolan.vlc.application.BaseActivity) getActivity();
@@ -1746,7 +1748,7 @@ public class VideoFolderListFragment extends BaseFragment
             });
         }
         if (pendingAction == PENDING_LOCK && selectedKeys != null && !selectedKeys.isEmpty()) {
-            MainPageFragment.restoreSelection(this);
+            MainPageFragment.enterSelectionTitle(this);
         }
     }
 

@@ -47,7 +47,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     @Override
     protected void exitSelectionMode() {
         super.exitSelectionMode();
-        MainPageFragment.register(this);
+        MainPageFragment.exitSelectionTitle(this);
     }
 
     public void setRefreshingState(boolean enable) {
@@ -89,7 +89,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
             sortIndex = SharedPrefs.getInt2(StringLookup.lookup("", ""), 1);
             sortDesc = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             if (mediaGroup == null) {
-                selectMediaGroup(((MainPageFragment) requireParentFragment()).getPendingGroups());
+                selectMediaGroup(((MainPageFragment) requireParentFragment()).getVideoGroups());
             } else {
                 scheduleReload();
             }
@@ -154,7 +154,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MainPageFragment.prepareMenu(this, menu);
+        MainPageFragment.prepareOptionsMenu(this, menu);
 
         if (getParentFragment() instanceof MainPageFragment) {
 
@@ -278,7 +278,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
 
     private boolean isParentVisible() {
         return getParentFragment() != null
-                && ((MainPageFragment) getParentFragment()).isPageVisible();
+                && ((MainPageFragment) getParentFragment()).isLoading();
     }
 
     private void postDataChanged() {

@@ -94,10 +94,10 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
     @Override
     protected void exitSelectionMode() {
         super.exitSelectionMode();
-        MainPageFragment.syncToolbar(this);
+        MainPageFragment.exitSelectionTitle(this);
     }
 
-    public void setRefreshing(boolean refreshing) {
+    public void setRefreshingState(boolean refreshing) {
         if (swipeRefresh != null && refreshing != swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(refreshing);
         }

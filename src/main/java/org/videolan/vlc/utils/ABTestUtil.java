@@ -215,6 +215,10 @@ public abstract class ABTestUtil {
         return (int) RemoteConfig.getLong(StringLookup.get("", ""));
     }
 
+    public static int getGroup() {
+        return (int) RemoteConfig.getLong(StringLookup.get("", ""));
+    }
+
     public static int getOptionalCount() {
         int defCount = 0;
         if (FeatureFlags.isEnabled()) {

@@ -49,7 +49,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.activities.VideoPlayListSelectAddActivity;
 import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.content.VideoPlayListManager.PlayListBean;
-import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.fragments.BaseFragment;
 import org.videolan.vlc.fragments.MainPageFragment;
 import org.videolan.vlc.utils.ABTestUtil;
@@ -315,7 +314,7 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
         if (!isAlive()) {
             return false;
         }
-        return MainPageFragment.handleOptionsItemSelected(this, item);
+        return MainPageFragment.handleOptionsItem(this, item);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -629,7 +628,7 @@ public class VideoPlaylistFragment extends BaseFragment implements SwipeRefreshL
             if (playlists == null || playlists.isEmpty()) {
                 return;
             }
-            ContentUtils.sortPlaylists(playlists, sortType, sortDesc);
+            VideoPlayListManager.sortPlaylists(playlists, sortType, sortDesc);
         }
 
         public void refreshData() {
