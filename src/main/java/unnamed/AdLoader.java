@@ -7,6 +7,12 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.ad.banner.NativeBannerAdmob;
 
 import java.util.Queue;
 import java.util.UUID;
@@ -19,21 +25,21 @@ public class AdLoader {
 
     private final String adUnitPath;
 
-    private final AdListener2 listenerAdapter;
+    private final AdListener listenerAdapter;
 
     private final Queue<String> adUnitQueue;
 
-    private final BannerSize adSize;
+    private final AdSize adSize;
 
     private Context context;
 
-    private NativeBannerAd nativeAd;
+    private NativeBannerAdmob nativeAd;
 
     private boolean loaded;
 
     private boolean collapsible;
 
-    private BannerView bannerView;
+    private AdView bannerView;
 
     private AdEventListener listener;
 
@@ -43,12 +49,12 @@ public class AdLoader {
      */
     private int errorCode = -100;
 
-    public AdLoader(Context context, AdRequestInfo adRequestInfo, BannerSize adSize) {
+    public AdLoader(Context context, AdRequestInfo adRequestInfo, AdSize adSize) {
         this.adUnitPath = adRequestInfo.getAdUnitPath();
         this.context = context;
-        this.adUnitQueue = adRequestInfo.getAdUnitQueue();
+        this.adUnitQueue = adRequestInfo.getUnitQueue();
         this.adSize = adSize;
-        this.listenerAdapter = new AdListener2() {
+        this.listenerAdapter = new AdListener() {
 
             @Override
             public void onAdClicked() {
@@ -69,7 +75,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(AdLoadError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 AdEventReporter.getInstance().reportFailed(AdLoader.this.adUnitPath,
                         AdLoader.this.currentAdUnit, loadAdError.getCode());
                 // The failed banner is released before the next unit is tried, so at most one
@@ -100,7 +106,7 @@ public class AdLoader {
     }
 
     private void destroyBanner() {
-        BaseBannerView bannerView = this.bannerView;
+        AdView bannerView = this.bannerView;
         if (bannerView != null) {
             bannerView.destroy();
             this.bannerView = null;
@@ -108,9 +114,9 @@ public class AdLoader {
     }
 
     private void destroyNative() {
-        NativeBannerAd nativeAd = this.nativeAd;
+        NativeBannerAdmob nativeAd = this.nativeAd;
         if (nativeAd != null) {
-            nativeAd.destroy();
+            nativeAd.release();
             this.nativeAd = null;
         }
     }
@@ -127,7 +133,7 @@ public class AdLoader {
         if (str.startsWith("android|")) {
             // The prefix is stripped so the native ad receives the bare unit id.
             str = str.substring("android|".length());
-            loadNative(new NativeBannerAd(context, str));
+            loadNative(new NativeBannerAdmob(context, str));
             return;
         }
         loadBanner(str);
@@ -148,19 +154,19 @@ public class AdLoader {
         }
         AppInitializer.initEagerly(AppInitializer.getContext());
         try {
-            this.bannerView = new BannerView(context);
+            this.bannerView = new AdView(context);
             this.bannerView.setAdUnitId(str);
             this.bannerView.setAdSize(this.adSize);
             this.bannerView.setAdListener(this.listenerAdapter);
-            BannerRequest.Builder adRequestBuilder = new BannerRequest.Builder();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             if (this.collapsible) {
                 Bundle bundle = new Bundle();
                 bundle.putString("collapsible", "bottom");
                 // A new random request id is generated for each request.
                 bundle.putString("collapsible_request_id", UUID.randomUUID().toString());
-                adRequestBuilder.addNetworkExtras(AdMobAdapter.class, bundle);
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
             }
-            this.bannerView.load(adRequestBuilder.build());
+            this.bannerView.loadAd(adRequestBuilder.build());
             AdEventReporter.getInstance().reportRequest(this.adUnitPath, this.currentAdUnit);
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,22 +188,22 @@ public class AdLoader {
         }
     }
 
-    private void loadNative(NativeBannerAd newNativeAd) {
-        NativeBannerAd nativeAd = this.nativeAd;
+    private void loadNative(NativeBannerAdmob newNativeAd) {
+        NativeBannerAdmob nativeAd = this.nativeAd;
         // Reloading the same instance keeps it; a different previous native ad is destroyed first.
         if (nativeAd != null && nativeAd != newNativeAd) {
             destroyNative();
         }
-        newNativeAd.load(new NativeBannerAd.Callback() {
+        newNativeAd.setListener(new NativeBannerAdmob.Listener() {
             @Override
-            public void onClicked(NativeBannerAd nativeBannerAdHolderNative) {
+            public void onAdClicked(NativeBannerAdmob nativeBannerAdHolderNative) {
                 if (AdLoader.this.listener != null) {
                     AdLoader.this.listener.onAdClicked();
                 }
             }
 
             @Override
-            public void onLoaded(NativeBannerAd nativeBannerAdHolderNative) {
+            public void onAdLoaded(NativeBannerAdmob nativeBannerAdHolderNative) {
                 AdLoader.this.nativeAd = nativeBannerAdHolderNative;
                 if (AdLoader.this.listener != null) {
                     AdLoader.this.listener.onAdClosed();
@@ -205,7 +211,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onFailed(NativeBannerAd nativeBannerAdHolderNative) {
+            public void onAdFailed(NativeBannerAdmob nativeBannerAdHolderNative) {
                 AdLoader.this.destroyNative();
                 // Native failures carry no code, so the fixed code 2458 is recorded.
                 AdLoader.this.errorCode = 2458;
@@ -222,7 +228,7 @@ public class AdLoader {
         if (this.bannerView != null) {
             viewGroup.addView(this.bannerView);
         } else if (this.nativeAd != null) {
-            this.nativeAd.showIn(viewGroup);
+            this.nativeAd.attachView(viewGroup);
         }
     }
 
@@ -234,13 +240,13 @@ public class AdLoader {
     }
 
     public ViewParent getAdParent() {
-        BaseBannerView bannerView = this.bannerView;
+        AdView bannerView = this.bannerView;
         if (bannerView != null) {
             return bannerView.getParent();
         }
-        NativeBannerAd nativeAd = this.nativeAd;
+        NativeBannerAdmob nativeAd = this.nativeAd;
         if (nativeAd != null) {
-            return nativeAd.getParent();
+            return nativeAd.getParentView();
         }
         return null;
     }
@@ -250,7 +256,7 @@ public class AdLoader {
         if (this.bannerView != null && this.loaded) {
             return true;
         }
-        if (this.nativeAd == null || !this.nativeAd.isLoaded()) {
+        if (this.nativeAd == null || !this.nativeAd.isAvailable()) {
             return false;
         }
         return true;

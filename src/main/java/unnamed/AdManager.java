@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdSize;
+
 /**
  * Process-wide singleton holding the ad container and loader. getInstance is synchronized so
  * concurrent first calls share one instance.
@@ -11,7 +13,7 @@ import android.view.ViewGroup;
 public class AdManager {
     private static AdManager sInstance;
     private ViewGroup container;
-    private Connector presenter;
+    private AdSize presenter;
     private AdLoader sizeConfig;
     private AdManager() {}
 
@@ -26,7 +28,7 @@ public class AdManager {
         return container;
     }
 
-    Connector getAdSize(Context context) {
+    AdSize getAdSize(Context context) {
         if (presenter != null) {
             return presenter;
         }
@@ -36,7 +38,7 @@ public class AdManager {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int adWidth = (int) (dm.widthPixels / dm.density);
 
-        presenter = Connector.create(context, adWidth);
+        presenter = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         return presenter;
     }
 
@@ -49,7 +51,7 @@ public class AdManager {
             return 0;
         }
 
-        return getAdSize(context).getHeight(context);
+        return getAdSize(context).getHeightInPixels(context);
     }
 
     public boolean hasPresenter() {

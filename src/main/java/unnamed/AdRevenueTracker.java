@@ -2,11 +2,12 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
- * Reports a loaded full-screen ad to the analytics sink given to AppInitializer.
+ * Reports a loaded ad (full-screen, or a banner of unnamed.AdLoader) to the analytics sink given to AppInitializer.
  */
 public class AdRevenueTracker {
     public static void track(InterstitialAd ad) {
@@ -14,6 +15,10 @@ public class AdRevenueTracker {
     }
 
     public static void track(AppOpenAd ad) {
+        report(ad);
+    }
+
+    public static void track(AdView ad) {
         report(ad);
     }
 

@@ -187,6 +187,22 @@ public class DialogHelper {
         return dialog;
     }
 
+    /** Offers a scan of all the device's folders (the lists' "deep scan" button); OK starts it (MediaQueue.startScan). */
+    public static void showDeepScan(Context context, DialogInterface.OnShowListener showListener,
+            DialogInterface.OnDismissListener dismissListener) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(R.string.deep_scan)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        MediaQueue.startScan();
+                    }
+                }).create();
+        dialog.setOnShowListener(showListener);
+        dialog.setOnDismissListener(dismissListener);
+        track(dialog).show();
+    }
+
     public static void showConfirm(Context context, CharSequence title, CharSequence message, int negRes, int posRes,
             DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener posListener) {
         buildDialog(context, title, message, null, negRes, posRes, negListener, posListener, true);
@@ -532,6 +548,33 @@ public class DialogHelper {
             builder.setView(link);
         }
         return builder.show();
+    }
+
+    /**
+     * The consent dialog of showConsentDialog for a screen that follows it being shown and closed (MeFragment's
+     * "playback stability" row): onShow / onDismiss run as it opens and closes, the "learn more" line runs onLink;
+     * OK and Cancel close it.
+     */
+    public static AlertDialog show(android.app.Activity activity, boolean cancelable, boolean showLink,
+            DialogInterface.OnShowListener onShow, DialogInterface.OnDismissListener onDismiss, View.OnClickListener onLink) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(R.string.consent_message)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null);
+        if (showLink) {
+            TextView link = new TextView(activity);
+            link.setText(R.string.consent_learn_more);
+            int pad = DisplayUtils.dpToPx(activity, 24.0F);
+            link.setPadding(pad, 0, pad, 0);
+            link.setOnClickListener(onLink);
+            builder.setView(link);
+        }
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(onShow);
+        dialog.setOnDismissListener(onDismiss);
+        dialog.show();
+        return dialog;
     }
 
     /** The one-time hint on the song list (how to play and select songs). */

@@ -18,6 +18,8 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
     public final View newBadge;
     public final View menuButton;
     public final CheckBox checkBox;
+    /** Shown when the folder's files are reached only through content URIs (absent in some layouts). */
+    public final View pathMark;
 
     public GroupViewHolder(View itemView) {
         super(itemView);
@@ -28,5 +30,6 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         newBadge = itemView.findViewById(R.id.vi_group_new);
         menuButton = itemView.findViewById(R.id.tw);
         checkBox = itemView.findViewById(R.id.vi_group_check);
+        pathMark = itemView.findViewById(R.id.vi_group_path_mark);
     }
 }

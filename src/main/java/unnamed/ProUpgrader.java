@@ -12,7 +12,7 @@ import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
  */
 public final class ProUpgrader {
 
-    public static final int REQUEST_CODE = 33426;
+    private static final int REQUEST_CODE = 33426;
 
     private ProUpgrader() {
     }

@@ -30,6 +30,16 @@ public class SettingsPrefs
         context.getSharedPreferences("settings", 0).edit().putInt(key, value).apply();
     }
 
+    /**
+     * The Me screen's compact layout (five tiles in rows of three, with the status saver) instead of four tiles in rows
+     * of two. Written for its only caller, MeFragment; what turned it on is not in the tree (no writer of such a
+     * setting exists), so it reads as off: the four-tile layout.
+     */
+    public static boolean isCompact(Context context)
+    {
+        return false;
+    }
+
     public static void setAdBlockEnabled(Context context, boolean enabled)
     {
         putBooleanSetting(context, "AdBlock", enabled);

@@ -134,11 +134,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /** Empties the selection without telling the page (its select-all toggle clears, then selects every song). */
     public void clearSelection() {
         selectedIds.clear();
-        if (selectionListener != null) {
-            selectionListener.onSelectionChanged(selectMode, 0);
-        }
     }
 
     public HashSet<String> getSelectedIds() {

@@ -72,6 +72,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<VideoPlaylistAdap
         itemLongClickListener = listener;
     }
 
+    /** Told after each setData (the fragment then reloads its header from the first video). */
     public void setOnDataChangedListener(OnDataChangedListener listener) {
         dataChangedListener = listener;
     }
@@ -155,7 +156,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<VideoPlaylistAdap
         if (sortType == 1) {
             holder.infoView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(video.c())));
         } else {
-            holder.infoView.setText(FormatUtil.formatFileSize(video.i));
+            holder.infoView.setText(FormatUtil.formatFileSize(video.p));
         }
         holder.favoriteIcon.setVisibility(video.favorite ? View.VISIBLE : View.GONE);
         if (viewMode == VIEW_MODE_SMALL && itemWidth > 0) {

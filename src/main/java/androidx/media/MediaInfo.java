@@ -40,6 +40,8 @@ public class MediaInfo implements Cloneable {
     public boolean flagged;
     /** In the favorites (the video list screens of the other shell read it as p). */
     public boolean favorite;
+    /** The item stands for a sub folder (the folder screen of the other shell reads it as q). */
+    public boolean isFolder;
 
     private String path;
     private String name;

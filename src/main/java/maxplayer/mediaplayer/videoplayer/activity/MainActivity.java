@@ -221,6 +221,31 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         secondaryPageShown = shown;
     }
 
+    // The groups the other version's video pages (all videos, MV, shorts) show, kept by the host while it lives.
+    private MediaGroup currentGroup;
+    private MediaGroup mvGroup;
+    private MediaGroup shortsGroup;
+
+    public MediaGroup getCurrentGroup() {
+        return currentGroup;
+    }
+
+    public void setCurrentGroup(MediaGroup group) {
+        currentGroup = group;
+    }
+
+    public MediaGroup getMediaGroup() {
+        return mvGroup;
+    }
+
+    public void showMediaGroup(MediaGroup group) {
+        mvGroup = group;
+    }
+
+    public void updateShortsGroup(MediaGroup group) {
+        shortsGroup = group;
+    }
+
     // Set by the other version's host for small screens; nothing in this shell sets it (read by VideoPlaylistFragment).
     public boolean compactMode = false;
 

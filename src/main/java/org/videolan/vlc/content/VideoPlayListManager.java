@@ -203,7 +203,7 @@ public class VideoPlayListManager {
         }
     }
 
-    public void removeMedia(PlayListBean item, Iterable<MediaInfo> candidates, ArrayList<MediaInfo> items, View anchor) {
+    public void removeMedia(PlayListBean item, Iterable<MediaInfo> candidates, List<MediaInfo> items, View anchor) {
         loadPlayLists();
         int videoCount = 0;
         if (candidates != null) {
@@ -247,6 +247,25 @@ public class VideoPlayListManager {
                     msg = R.string.number_files_removed;
                 }
                 DialogHelper.showMessage(anchor, 0, 0, anchor.getResources().getString(msg, videoCount));
+            }
+        }
+    }
+
+    /** Stores the given (renamed) videos in the playlist again after removeMedia dropped their old entries. */
+    public void updateVideos(PlayListBean item, List<MediaInfo> list) {
+        loadPlayLists();
+        if (item == null || list == null || list.isEmpty()) {
+            return;
+        }
+        database.insertMedia(item.playListId, list);
+        item.mediaCount += list.size();
+        database.updatePlayList(item, false);
+        if (playLists != null) {
+            for (PlayListBean object : playLists) {
+                if (object.playListId == item.playListId) {
+                    object.mediaCount = item.mediaCount;
+                    break;
+                }
             }
         }
     }

@@ -86,7 +86,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 fragment.showVideoInfo();
                 break;
             case R.id.lock:
-                if (!fragment.isLockAllowed) {
+                if (!fragment.fromPlaylist && !fragment.playlistDetail && !fragment.playlistSelect) {
                     Analytics.logEvent(StringLookup.lookup("", ""));
                 }
                 fragment.selectedKeys.clear();

@@ -33,32 +33,33 @@ import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 import maxplayer.mediaplayer.videoplayer.activity.theme.ThemeActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.videolan.vlc.content.MediaInfoLoader;
-import org.videolan.vlc.feedback.FeedbackActivity;
+import android.supprot.design.widgit.activity.FeedbackActivity;
 import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.fragments.lock.PrivateVideoListFragment;
 import org.videolan.vlc.fragments.vtm.VTMMusicListFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.CastHelper;
-import unnamed.VipStatusEvent;
+import unnamed.AppUtils2;
+import unnamed.ProUnlockedEvent;
 import unnamed.Analytics;
 import unnamed.CoverSizeChecker;
 import unnamed.SharedPrefs;
-import unnamed.AppRatingDialog;
+import com.google.android.gms.common.RateManager;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger;
 import unnamed.FormatUtil;
-import unnamed.AdRemovalManager;
+import unnamed.BillingManager;
 import unnamed.FeatureFlags;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.DocumentFileHelper;
+import androidx.documentfile.provider.DocumentFile;
+import unnamed.MediaFileManager;
+import unnamed.LanguageSelectionFragment;
 import unnamed.DialogHelper;
 import unnamed.ToastUtils;
 import unnamed.StringLookup;
 import unnamed.ApplicationState;
 import unnamed.AdConsentManager;
-import unnamed.PrivateFolderState;
+import unnamed.LogHelper;
 import unnamed.SettingsPrefs;
 
 public class MeFragment extends BaseFragment implements View.OnClickListener {
@@ -225,7 +226,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).ignoreAppOpenAdOnce();
         }
-        MediaInfoLoader.requestAccess(MeFragment.this, folderPickerRequestCode);
+        MediaFileManager.requestTreeAccess(MeFragment.this, folderPickerRequestCode);
         ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -263,7 +264,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
-            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(AdCool.h() ? R.drawable.slogan_vip : R.drawable.slogan);
+            ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(AdCool.isPro() ? R.drawable.toolbar_logo : R.drawable.toolbar_logo_plain);
         }
 
     }
@@ -274,28 +275,28 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (data != null && requestCode == folderPickerRequestCode && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (treeUri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             if (TextUtils.isEmpty(treeUri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getFolderUri(), treeUri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), treeUri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
-            DocumentFileHelper docFile = null;
+            DocumentFile docFile = null;
             try {
-                docFile = DocumentFileHelper.fromUri(getContext(), treeUri);
+                docFile = DocumentFile.fromTreeUri(getContext(), treeUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (docFile != null) {
-                MediaInfoLoader.setFolder(docFile);
+                MediaFileManager.findOrCreateMediaRoot(docFile);
             } else {
                 return;
             }
@@ -309,7 +310,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rate_us: {
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                AppRatingDialog.show(getActivity(), 1);
+                RateManager.show(getActivity(), 1);
                 break;
             }
             case R.id.setting: {
@@ -342,13 +343,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.cl_private: {
                 Analytics.logEvent(StringLookup.lookup("", ""), "");
                 Analytics.setScreen(StringLookup.lookup("", ""));
-                PrivateFolderState.reset();
+                LogHelper.log();
                 privateNewIcon.setVisibility(View.GONE);
                 if (PasswordFragment.isPasswordSet()) {
                     org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), PasswordFragment.newInstance(0), true, PasswordFragment.passwordCache);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                            && MediaInfoLoader.getFolder(getContext()) == null
+                            && MediaFileManager.getPersistedRootDocument(getContext()) == null
                             && SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
                         requestFolderAccess();
                     } else {
@@ -359,7 +360,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.ll_cast_ad: {
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                CastHelper.open(getActivity(), StringLookup.lookup("", ""));
+                AppUtils2.openLink(getActivity(), StringLookup.lookup("", ""));
                 break;
             }
             case R.id.ll_family_ad: {
@@ -372,7 +373,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             case R.id.remove_ad_india: {
-                AdRemovalManager.getInstance().start(getActivity(), 123);
+                BillingManager.getInstance().launchSubscription(getActivity(), 123);
                 break;
             }
             case R.id.playback_stability: {
@@ -382,7 +383,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         if (!isAlive()) return;
                         Analytics.logClick(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
                         if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).setConsentDialogShowing(true);
+                            ((MainActivity) getActivity()).setDialogShowing(true);
                         }
                     }
                 }, new DialogInterface.OnDismissListener() {
@@ -390,7 +391,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (!isAlive()) return;
                         if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).setConsentDialogShowing(false);
+                            ((MainActivity) getActivity()).setDialogShowing(false);
                         }
 
                     }
@@ -404,7 +405,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.language: {
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), LanguageFragment.newInstance(true), true);
+                org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), LanguageSelectionFragment.newInstanceWithFlag(true), true);
                 break;
             }
             case R.id.mp3_converter: {
@@ -493,10 +494,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         streamTopSpace = contentView.findViewById(R.id.view_stream_top_space);
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(false);
-        actionBar.x(false);
-        actionBar.E(null);
-        actionBar.G(null);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(null);
 
         statusSaverContainer = contentView.findViewById(R.id.status_saver);
 
@@ -510,8 +511,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMeVipEvent(VipStatusEvent event) {
-        if (AdCool.h()) {
+    public void onMeVipEvent(ProUnlockedEvent event) {
+        if (AdCool.isPro()) {
             updateToolbarLogo(true);
             if (removeAdView != null) removeAdView.setVisibility(View.GONE);
             if (removeAdIndiaView != null) removeAdIndiaView.setVisibility(View.GONE);
@@ -536,7 +537,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).updateTopBar(false);
+            ((MainActivity) activity).setContainerHidden(false);
         }
         updateItemBackgrounds();
         updateLayoutBackgrounds();
@@ -556,7 +557,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }, 60);
         }
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).updateBottomNavigation(true, 4);
+            ((MainActivity) getActivity()).updateBottomBar(true, 4);
         }
     }
 
@@ -564,7 +565,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         updateToolbarLogo(false);
-        if (AdCool.h()) {
+        if (AdCool.isPro()) {
             removeAdView.setVisibility(View.GONE);
             removeAdIndiaView.setVisibility(View.GONE);
         } else {
@@ -577,7 +578,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
         }
-        versionText.setText(getString(R.string.version, FormatUtil.format(ApplicationState.getVersionName())));
+        versionText.setText(getString(R.string.a3b, FormatUtil.format(ApplicationState.getVersionName())));
         compactLayout = SettingsPrefs.isCompact(getContext());
         setRowLayout(compactLayout);
 

@@ -41,12 +41,12 @@ import org.videolan.vlc.utils.widget.RoundImageView;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import unnamed.ArtUrlResolver;
 import unnamed.MediaLibrary;
-import unnamed.MediaLibrary.MediaLibraryListener;
-import unnamed.MediaListUtils;
+import unnamed.MediaLibrary.MediaListener;
+import unnamed.MediaFileUtils;
 import unnamed.ThemeUtils;
-import unnamed.MediaUriUtils;
 import unnamed.StringLookup;
 import unnamed.PlaylistChangedEvent;
 
@@ -60,7 +60,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
     private AppCompatTextView emptyHint;
     private AppCompatTextView addVideoButton;
     private RecyclerView.OnScrollListener scrollListener;
-    private MediaLibraryListener mediaLibraryListener;
+    private MediaListener mediaLibraryListener;
 
     private List<MediaDataItem> mediaItems = new ArrayList<>();
     private List<MediaDataItem> filteredItems = new ArrayList<>();
@@ -91,11 +91,11 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
         addVideoButton.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.E(null);
-        actionBar.B(R.drawable.ic_select_close);
-        actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_select_close);
+        actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         setHasOptionsMenu(true);
@@ -120,7 +120,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
             }
         });
         adapter = new MusicSelectAdapter(getActivity());
-        ArrayList list = MediaLibrary.getMediaList();
+        ArrayList list = MediaLibrary.getCachedMedia();
         if (list == null || list.isEmpty()) {
             loadMediaItems();
         } else {
@@ -141,12 +141,12 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
                 }
             };
         }
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void addSelectedToPlayList() {
         if (playList != null) {
-            List<Object> selectedItems = getSelectedItems();
+            List<MediaDataItem> selectedItems = getSelectedItems();
             if (selectedItems != null && !selectedItems.isEmpty()) {
                 PlayListManager.getInstance().addItems(playList, selectedItems, null);
                 EventBus.getDefault().post(new PlaylistChangedEvent(playList.getId()));
@@ -180,7 +180,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
         }
         boolean areAllItemsSelected = true;
         for (MediaDataItem item : filteredItems) {
-            if (!selectedKeys.contains(item.a)) {
+            if (!selectedKeys.contains(item.i)) {
                 areAllItemsSelected = false;
                 break;
             }
@@ -188,18 +188,18 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
 
         if (areAllItemsSelected) {
             for (MediaDataItem item : filteredItems) {
-                selectedKeys.remove(item.a);
+                selectedKeys.remove(item.i);
             }
         } else {
             for (MediaDataItem item : filteredItems) {
-                selectedKeys.add(item.a);
+                selectedKeys.add(item.i);
             }
         }
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
         if (actionBar != null) {
-            actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+            actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
         }
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
@@ -222,7 +222,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
             if (hasItems) {
                 boolean allSelected = true;
                 for (MediaDataItem item : filteredItems) {
-                    if (!selectedKeys.contains(item.a)) {
+                    if (!selectedKeys.contains(item.i)) {
                         allSelected = false;
                         break;
                     }
@@ -292,7 +292,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
             } else {
                 if (mediaItems != null && !mediaItems.isEmpty()) {
                     for (MediaDataItem item : mediaItems) {
-                        final String fileName = item.c;
+                        final String fileName = item.k;
                         if (!TextUtils.isEmpty(fileName)) {
                             if (fileName.contains(key)
                                     || fileName.toLowerCase().contains(key.toLowerCase())) {
@@ -324,11 +324,11 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
 
     }
 
-    private List<Object> getSelectedItems() {
-        List<Object> selectedItems = new ArrayList<>();
+    private List<MediaDataItem> getSelectedItems() {
+        List<MediaDataItem> selectedItems = new ArrayList<>();
         if (!mediaItems.isEmpty()) {
             for (MediaDataItem item : mediaItems) {
-                if (selectedKeys.contains(item.a)) {
+                if (selectedKeys.contains(item.i)) {
                     selectedItems.add(item);
                 }
             }
@@ -339,12 +339,12 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
     private void setMediaItems(ArrayList listValue) {
         if (!isAlive()) return;
         if (listValue != null && listValue.size() != 0) {
-            ArrayList<MediaDataItem> mediaItemArrayList = MediaListUtils.toMediaDataItems(listValue);
-            Set<String> filterPathSet = ((MusicPlayListSelectActivity) getActivity()).getFilterPathSet();
+            ArrayList<MediaDataItem> mediaItemArrayList = MediaFileUtils.toMediaDataItems(listValue);
+            Set<String> filterPathSet = ((MusicPlayListSelectActivity) getActivity()).getSelectedIds();
             if (filterPathSet != null) {
                 mediaItems = new ArrayList<>(mediaItemArrayList.size());
                 for (MediaDataItem mediaItem : mediaItemArrayList) {
-                    if (!filterPathSet.contains(mediaItem.a)) {
+                    if (!filterPathSet.contains(mediaItem.i)) {
                         mediaItems.add(mediaItem);
                     }
                 }
@@ -369,26 +369,26 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
 
     private void loadMediaItems() {
         if (mediaLibraryListener == null) {
-            mediaLibraryListener = new MediaLibraryListener() {
+            mediaLibraryListener = new MediaListener() {
                 @Override
-                public void onLoadStarted() {
+                public void onLoadFinished() {
 
                 }
 
                 @Override
-                public void onLoaded(ArrayList listValue) {
+                public void onMediaLoaded(ArrayList listValue) {
                     setMediaItems(listValue);
                 }
             };
         }
-        MediaLibrary.addListener(mediaLibraryListener);
-        MediaLibrary.loadMedia(null);
+        MediaLibrary.addMediaListener(mediaLibraryListener);
+        MediaLibrary.reload(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaLibrary.removeListener(mediaLibraryListener);
+        MediaLibrary.removeMediaListener(mediaLibraryListener);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
         super.onDestroyView();
         if (recyclerView != null) {
             if (scrollListener != null) {
-                recyclerView.k1(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
             }
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -423,7 +423,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
 
         public MusicSelectViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.iab.omid.library.inmobi.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             coverView = itemView.findViewById(R.id.cover);
             subtitleView = itemView.findViewById(R.id.subtitle);
             checkBox = itemView.findViewById(R.id.music_check);
@@ -459,7 +459,7 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
 
         public void bindItem(MusicSelectViewHolder holder, int position) {
             final MediaDataItem item = filteredItems.get(position);
-            final String title = item.c;
+            final String title = item.k;
 
             if (!TextUtils.isEmpty(filterText)
                     && title.toLowerCase().contains(filterText.toString().toLowerCase())) {
@@ -471,9 +471,9 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
             } else {
                 holder.titleView.setText(title);
             }
-            holder.subtitleView.setText(item.j);
+            holder.subtitleView.setText(item.r);
             holder.checkBox.setTag(item);
-            boolean contains = selectedKeys.contains(item.a);
+            boolean contains = selectedKeys.contains(item.i);
             holder.checkBox.setChecked(contains);
             holder.checkBox.setOnClickListener(this);
             holder.checkBox.setOnCheckedChangeListener(null);
@@ -481,11 +481,11 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
             holder.itemView.setTag(item);
             holder.itemView.setOnClickListener(this);
 
-            ImageLoader.with(MusicPlayListSelectFragment.this)
-                    .x(MediaUriUtils.getUri(item.m)).G()
-                    .S(item.b >= MediaLibrary.ebookIdStart.longValue() ?
-                            R.drawable.icon_cover_ebook_small : R.drawable.icon_cover_music_small)
-                    .q(holder.coverView);
+            Glide.with(MusicPlayListSelectFragment.this)
+                    .load(ArtUrlResolver.resolve(item.u)).centerCrop()
+                    .placeholder(item.j >= MediaLibrary.MIN_DURATION ?
+                            R.drawable.cover_long_audio : R.drawable.a3i)
+                    .into(holder.coverView);
         }
 
 
@@ -496,13 +496,13 @@ public class MusicPlayListSelectFragment extends BaseFragment implements View.On
             }
             if (v.getTag() instanceof MediaDataItem) {
                 MediaDataItem item = (MediaDataItem) v.getTag();
-                if (selectedKeys.contains(item.a)) {
-                    selectedKeys.remove(item.a);
+                if (selectedKeys.contains(item.i)) {
+                    selectedKeys.remove(item.i);
                 } else {
-                    selectedKeys.add(item.a);
+                    selectedKeys.add(item.i);
                 }
                 if (actionBar != null) {
-                    actionBar.G(getString(R.string.n_selected, selectedKeys.size()));
+                    actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
                 }
                 updateAddButton();
                 recyclerView.post(new Runnable() {

@@ -327,7 +327,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         View contentView;
         contentView = inflater.inflate(R.layout.fragment_playlist_detail, container, false);
         toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_playlist_back);
+        toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -865,13 +865,13 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private String updateHeader(MediaDataItem item) {
         if (item == null) {
             Glide.with(this)
-                    .load(R.drawable.banner_placeholder)
-                    .placeholder(R.drawable.banner_placeholder)
+                    .load(R.drawable.f4)
+                    .placeholder(R.drawable.f4)
                     .centerCrop().transform(new BlurTransformation(getActivity(), 100))
                     .into(headerBackground);
             Glide.with(this)
-                    .load(R.drawable.ic_playlist_headicon)
-                    .placeholder(R.drawable.ic_playlist_headicon).centerCrop()
+                    .load(R.drawable.playlist_cover_default)
+                    .placeholder(R.drawable.playlist_cover_default).centerCrop()
                     .into(headerIcon);
             topBackgroundView.setVisibility(View.GONE);
             return null;
@@ -879,12 +879,12 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         String mediaId = item.i;
         Glide.with(this)
                 .load(ArtUrlResolver.resolve(item.u))
-                .placeholder(R.drawable.banner_placeholder).centerCrop()
+                .placeholder(R.drawable.f4).centerCrop()
                 .transform(new BlurTransformation(getActivity(), 100))
                 .into(headerBackground);
         Glide.with(this)
                 .load(mediaId)
-                .placeholder(item.j >= MediaLibrary.MIN_DURATION ? R.drawable.icon_cover_ebook_small : R.drawable.ic_playlist_headicon)
+                .placeholder(item.j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.playlist_cover_default)
                 .centerCrop()
                 .into(headerIcon);
         topBackgroundView.setVisibility(View.VISIBLE);
@@ -1334,7 +1334,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
     private void updateToolbarForNormalMode(boolean isEmpty) {
         if (toolbar != null) {
-            toolbar.setNavigationIcon(R.drawable.ic_playlist_back);
+            toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
             toolbar.getMenu().clear();
             inflateToolbarMenu();
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -50,6 +50,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
@@ -57,6 +62,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdCool;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -78,46 +84,44 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 
-import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.FolderLockTask;
-import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.content.MediaListCache;
 import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.content.VideoPlayListManager;
-import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
+import unnamed.ActivityHost;
 import unnamed.ApplicationState;
 import unnamed.AppOpenAdHost;
 import unnamed.Analytics;
-import unnamed.CastHelper;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
 import unnamed.ConvertTask;
+import unnamed.CopyTask;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.DocumentFileHelper;
 import unnamed.Downloader;
 import unnamed.FeatureFlags;
 import unnamed.DeleteTask;
-import unnamed.FileNameUtil;
-import unnamed.FileSizeFormatter;
-import unnamed.GT;
-import unnamed.ImageLoader;
+import unnamed.FileUtils;
+import unnamed.FormatUtil;
 import unnamed.ItemAddEvent;
 import unnamed.LoadingDialog;
-import unnamed.LockProgressDialog;
-import unnamed.LockTracker;
+import unnamed.MediaFileManager;
 import unnamed.MediaGroup;
-import unnamed.MediaPathSync;
-import unnamed.PathChange;
-import unnamed.Playlist;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaPair;
+import unnamed.MediaUtils;
+import unnamed.PendingPicker;
+import unnamed.PinLockFragment;
+import unnamed.PlaybackManager;
 import unnamed.PlaylistPickerAdapter;
+import unnamed.ScanDialog;
+import unnamed.SessionManager;
 import unnamed.SharedPrefs;
 import unnamed.PreferencesProvider;
-import unnamed.PrivateFolderState;
 import unnamed.RenameEvent;
-import unnamed.RenameTask;
 import unnamed.ShortVideoCoverTransform;
 import unnamed.StringLookup;
 import unnamed.ThumbnailTransform;
@@ -125,19 +129,15 @@ import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoSizeUtil;
 import unnamed.MediaFiles;
-import unnamed.a01;
-import unnamed.jg0;
-import unnamed.wX0;
 
 public class SearchFragment extends BaseFragment implements org.videolan.vlc.application.BaseActivity.OnBackPressListener,
-        AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener, ActivityHost {
 
     public static final String SEARCH_HISTORY_KEY = StringLookup.get("", "");
     private static final String SCREEN_NAME = StringLookup.get("", "");
     AppCompatEditText searchInput;
     private int SAF_REQUEST_CODE = 2452;
     private int EDIT_PERMISSION_REQUEST_CODE = 2453;
-    private static int WRITE_REQUEST_CODE = 41489;
     private ListView resultList;
     private AppCompatImageView clearButton;
     private View rootView;
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     private View emptyHint;
     protected ConvertTask convertTask;
     private Handler dataHandler;
-    private LockProgressDialog progressDialog;
+    private ScanDialog progressDialog;
     Set<String> selectedPaths = new HashSet<>();
     Dialog addToPlaylistDialog;
     DeleteTask deleteTask;
@@ -173,7 +173,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.back_search) {
-                if (!isAlive() || isBusy()) {
+                if (!isAlive() || isFragmentLocked()) {
                     return;
                 }
                 getActivity().onBackPressed();
@@ -187,19 +187,16 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         }
     };
 
-    private RenameTask renameTask;
+    private PendingPicker renameTask;
 
     private boolean waitingForFolderAccess = false;
     private List<MediaInfo> pendingItems;
-    private Uri pendingUri = null;
-    private String pendingOldPath = "";
-    private String pendingNewName = "";
     private boolean pendingPermission = false;
 
     protected boolean lockInProgress = false;
 
     private byte passwordMode = 0;
-    private FolderLockTask lockTask;
+    private CopyTask lockTask;
 
     private volatile Map<String, MediaGroup> playlistByPath;
 
@@ -229,7 +226,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             ToastUtils.showToastRes(R.string.video_already_exists);
             return;
         }
-        VideoPlayListManager.getInstance().addMedia(mediaListBean, items, null);
+        VideoPlayListManager.getInstance().addMediaWithFeedback(mediaListBean, items, null);
         EventBus.getDefault().post(new ItemAddEvent(mediaListBean.getPlayListId()));
     }
 
@@ -240,7 +237,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         PlaylistPickerAdapter adapter = new PlaylistPickerAdapter(getActivity());
-        adapter.setClickListener(new PlaylistClickListener(SearchFragment.this, selected));
+        adapter.setOnItemClickListener(new PlaylistClickListener(SearchFragment.this, selected));
         recyclerView.setAdapter(adapter);
         addToPlaylistDialog = DialogHelper.showPlaylistPicker(getActivity(), recyclerView, new DialogInterface.OnDismissListener() {
             @Override
@@ -330,7 +327,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         playListBean.setName(name);
         VideoPlayListManager.getInstance().addPlayList(playListBean);
         Analytics.logEventValue(StringLookup.get("", ""), StringLookup.get("", ""));
-        VideoPlayListManager.getInstance().addMedia(playListBean, items, null);
+        VideoPlayListManager.getInstance().addMediaWithFeedback(playListBean, items, null);
         EventBus.getDefault().post(new ItemAddEvent(playListBean.getPlayListId()));
     }
 
@@ -442,7 +439,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         }
 
         for (MediaInfo mediaInfo : allVideos) {
-            String title = mediaInfo.f();
+            String title = mediaInfo.h();
 
             if (TextUtils.isEmpty(title)) {
                 continue;
@@ -456,10 +453,10 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     }
 
     private void startLock(final List items) {
-        lockTask = new FolderLockTask();
-        lockTask.start(items, new FolderLockTask.Callback() {
+        lockTask = new CopyTask();
+        lockTask.start(items, new CopyTask.CopyTaskListener() {
             @Override
-            public void onHidden(Set hiddenPaths) {
+            public void onCancelled(Set hiddenPaths) {
                 lockTask = null;
                 if (!isAlive()) {
                     return;
@@ -506,18 +503,18 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             }
 
             @Override
-            public void onNeedPermission(String path) {
+            public void onMoveFailed(String path) {
                 dismissProgressDialog();
                 if (!isAlive() || lockTask == null) {
                     return;
                 }
 
                 lockInProgress = true;
-                lockTask.requestPermission(SearchFragment.this, 227);
+                lockTask.requestAccess(SearchFragment.this, 227);
             }
 
             @Override
-            public void onFailed(String path) {
+            public void onError(String path) {
                 lockTask = null;
                 dismissProgressDialog();
 
@@ -529,12 +526,14 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             }
 
             @Override
-            public void onLocked(Set set, int totalLocked, int totalHiddenVideo, String locationPaths, boolean lockFolder) {
+            public void onFinished(Set set, int totalLocked, int totalHiddenVideo, String locationPaths, boolean lockFolder) {
                 dismissProgressDialog();
                 lockTask = null;
 
-                MediaPathSync.INSTANCE.onPathsLocked(ApplicationState.getAppContext(), set);
-                FolderIndexer.removePaths(set);
+                for (Object path : set) {
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), (String) path);
+                }
+                FolderIndexer.removeAll(set);
 
                 if (!isAlive()) {
                     return;
@@ -573,7 +572,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                         ToastUtils.showToast(getString(R.string.lock_video_success, totalLocked));
                     }
 
-                    LockTracker.INSTANCE.onLockCompleted(getActivity());
+                    SessionManager.INSTANCE.shouldShow(getActivity());
 
                 } else {
                     DialogHelper.showLockSuccess(getActivity(), totalLocked, new DialogInterface.OnDismissListener() {
@@ -594,7 +593,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                             ((MainActivity) getActivity()).setDialogShowing(true);
                         }
                     });
-                    LockTracker.INSTANCE.onLockCompleted(getActivity());
+                    SessionManager.INSTANCE.shouldShow(getActivity());
                 }
             }
         });
@@ -605,9 +604,9 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         if (!isAlive()) {
             return;
         }
-        DocumentFileHelper mediaDir = MediaInfoLoader.getMediaDir(getContext());
+        DocumentFile mediaDir = MediaFileManager.getPersistedRootDocument(getContext());
         if (mediaDir != null) {
-            MediaInfoLoader.setMediaDir(mediaDir);
+            MediaFileManager.findOrCreateMediaRoot(mediaDir);
             startLock(pendingItems);
         } else {
             requestFolderPermission();
@@ -668,17 +667,17 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             return;
         }
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_property, null, false);
-        ((TextView) view.findViewById(R.id.value_name)).setText(info.f());
+        ((TextView) view.findViewById(R.id.value_name)).setText(info.h());
         String location;
         if (info.g().startsWith(StringLookup.get("", ""))) {
             String rawLocation = info.k;
             if (rawLocation != null) {
-                location = FileNameUtil.toDisplayPath(rawLocation);
+                location = MediaUtils.getDisplayPath(rawLocation);
             } else {
                 location = "";
             }
-            if (TextUtils.isEmpty(location) && info.b() != null && info.b().h != null) {
-                location = FileNameUtil.toDisplayPath(info.b().h.t);
+            if (TextUtils.isEmpty(location) && info.b() != null && info.b().b != null) {
+                location = MediaUtils.getDisplayPath(info.b().b);
             }
             if (TextUtils.isEmpty(location)) {
                 location = info.g();
@@ -689,12 +688,12 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         ((TextView) view.findViewById(R.id.value_location)).setText(location);
         TextView sizeView = (TextView) view.findViewById(R.id.value_size);
         Locale locale = Locale.ENGLISH;
-        sizeView.setText(String.format(locale, StringLookup.get("", ""), FileSizeFormatter.format(info.i),
+        sizeView.setText(String.format(locale, StringLookup.get("", ""), FormatUtil.formatSize(info.i),
                 NumberFormat.getNumberInstance(Locale.US).format(info.i)));
         ((TextView) view.findViewById(R.id.value_date))
                 .setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
-        ((TextView) view.findViewById(R.id.value_length)).setText(CastHelper.formatDuration(info.d()));
-        String format = FileNameUtil.getFormatName(info.f());
+        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(info.d()));
+        String format = FileUtils.getFileExtension(info.h());
         if (format == null) {
             view.findViewById(R.id.format_layout).setVisibility(View.GONE);
         } else {
@@ -725,19 +724,19 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         }
 
         MediaGroup playlist = findPlaylistOf(info);
-        VideoFileListFragment fragment = VideoFileListFragment.newInstance(playlist, false);
-        fragment.setTargetMedia(info);
+        VideoFileListFragment fragment = VideoFileListFragment.newDeferredInstance(playlist, false);
+        fragment.setCurrentMedia(info);
         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
 
     }
 
     final void checkPasswordThenLock() {
         Analytics.logEvent(StringLookup.get("", ""));
-        if (PasswordFragment.hasPassword()) {
+        if (PinLockFragment.isPinEnabled()) {
             lockSelected();
             return;
         }
-        PrivateFolderState.init();
+        Analytics.lockRequested = true;
 
         if (ABTestUtil.skipLockPassword()) {
             lockSelected();
@@ -745,7 +744,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         }
         passwordMode = 2;
         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
-                PasswordFragment.newInstance(2, passwordMode), true);
+                PinLockFragment.newInstance2(2, passwordMode), true);
     }
 
     private void showLockDialog(final List items) {
@@ -766,16 +765,19 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                         if (!isAlive())
                             return;
 
-                        LockTracker.INSTANCE.onLockConfirmed();
+                        SessionManager.INSTANCE.updatePending();
                         Analytics.logEvent(StringLookup.get("", ""));
 
 
                         pendingItems = items;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                            Set paths = MediaInfoLoader.getPathsNeedingWrite(items);
+                            Set<String> paths = new HashSet<>();
+                            for (MediaInfo info : (List<MediaInfo>) items) {
+                                paths.add(info.g());
+                            }
                             if (paths != null && !paths.isEmpty()) {
                                 lockInProgress = true;
-                                MediaInfoLoader.requestWriteAccess(SearchFragment.this, paths, EDIT_PERMISSION_REQUEST_CODE, new MediaInfoLoader.LockCallback() {
+                                MediaFileManager.requestWriteAccess(SearchFragment.this, paths, EDIT_PERMISSION_REQUEST_CODE, new MediaFileManager.WriteRequestCallback() {
                                     @Override
                                     public void onStart() {
                                         showLoading(R.string.loading, false);
@@ -787,7 +789,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                                     }
 
                                     @Override
-                                    public void onFinish() {
+                                    public void onFinished() {
                                         dismissLoading();
                                     }
                                 });
@@ -804,14 +806,10 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     }
 
     final void renameMedia(final MediaInfo info) {
-        pendingUri = null;
-        pendingOldPath = "";
-        pendingNewName = "";
-
-        renameTask = new RenameTask(info.g(), info, new RenameTask.Callback() {
+        renameTask = new PendingPicker(info.g(), info, new PendingPicker.RenameCallback() {
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 renameTask = null;
                 if (!isAlive()) {
                     return;
@@ -829,37 +827,18 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             }
 
             @Override
-            public void onNeedPermission() {
+            public void onMoved() {
                 if (!isAlive()) {
                     return;
                 }
                 dismissLoading();
                 if (renameTask != null) {
-                    renameTask.requestPermission(SearchFragment.this, 227);
+                    renameTask.startPermissionRequest(SearchFragment.this, 227);
                 }
             }
 
             @Override
-            public void onNeedWriteRequest(String oldPath, String newName) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldPath);
-                    if (pendingUri != null) {
-                        pendingOldPath = oldPath;
-                        pendingNewName = newName;
-                        List uris = new ArrayList(1);
-                        uris.add(pendingUri);
-                        PendingIntent permissionIntent = MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
-                        try {
-                            startIntentSenderForResult(permissionIntent.getIntentSender(), WRITE_REQUEST_CODE, null, 0, 0, 0, null);
-                        } catch (IntentSender.SendIntentException ex) {
-
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onSuccess(String path, String newName, Object result) {
+            public void onRenamed(String path, String newName, Object result) {
                 renameTask = null;
                 if (!isAlive()) {
                     return;
@@ -868,7 +847,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 dismissLoading();
                 String newTitle = "";
                 if (!TextUtils.isEmpty(newName) && newName.startsWith(StringLookup.get("", "")) && result instanceof MediaInfo) {
-                    newTitle = ((MediaInfo) result).f();
+                    newTitle = ((MediaInfo) result).h();
                 }
 
                 if (path != null && newName != null) {
@@ -877,7 +856,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                             String mediaPath = mediaInfo.g();
                             if (mediaPath != null && mediaPath.equalsIgnoreCase(path)) {
                                 mediaInfo.C(newName);
-                                mediaInfo.B(!TextUtils.isEmpty(newTitle) ? newTitle : CastHelper.getFileTitle(newName));
+                                mediaInfo.B(!TextUtils.isEmpty(newTitle) ? newTitle : AppUtils2.getTitleFromPath(newName));
                             }
                         }
                     }
@@ -886,7 +865,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                             String mediaPath = mediaInfo.g();
                             if (mediaPath != null && mediaPath.equalsIgnoreCase(path)) {
                                 mediaInfo.C(newName);
-                                mediaInfo.B(!TextUtils.isEmpty(newTitle) ? newTitle : CastHelper.getFileTitle(newName));
+                                mediaInfo.B(!TextUtils.isEmpty(newTitle) ? newTitle : AppUtils2.getTitleFromPath(newName));
                             }
                         }
 
@@ -903,9 +882,9 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                         }
                     }
                 }
-                List filePaths = Collections.singletonList(new PathChange(path, newName));
-                DataInfoStore store = new DataInfoStore(ApplicationState.getAppContext());
-                store.applyRenames(filePaths);
+                List<MediaPair<String, String>> filePaths = Collections.singletonList(new MediaPair<>(path, newName));
+                MediaInfoDatabase store = new MediaInfoDatabase(ApplicationState.getAppContext());
+                store.updateValuesAsync(filePaths);
 
                 MediaGroup mg = null;
                 if (MediaListCache.getGroups() != null && !MediaListCache.getGroups().isEmpty()) {
@@ -926,18 +905,19 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                             if (!TextUtils.isEmpty(newTitle)) {
                                 mediaInfo.B(newTitle);
                             } else {
-                                mediaInfo.B(CastHelper.getFileTitle(newName));
+                                mediaInfo.B(AppUtils2.getTitleFromPath(newName));
                             }
                         }
                     }
                 }
 
-                MediaPathSync.INSTANCE.onPathRenamed(ApplicationState.getAppContext(), path, newName);
+                MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), newName);
+                MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), path);
                 EventBus.getDefault().post(new RenameEvent(path, newName, false));
                 EventBus.getDefault().post(new DataChangedEvent(true, false));
 
-                if (Playlist.getInstance().isActive()) {
-                    Playlist.getInstance().renamePath(path, newName);
+                if (PlaybackManager.getInstance().hasPlayer()) {
+                    PlaybackManager.getInstance().renameItem(new RenameEvent(path, newName, false));
                 }
 
                 if (resultAdapter != null) {
@@ -954,12 +934,12 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
 
             }
         });
-        renameTask.start(this);
+        renameTask.showRenameDialog(this);
     }
 
     private void requestFolderPermission() {
         waitingForFolderAccess = true;
-        MediaInfoLoader.requestFolderAccess(this, SAF_REQUEST_CODE);
+        MediaFileManager.requestTreeAccess(this, SAF_REQUEST_CODE);
         if (getActivity() instanceof AppOpenAdHost) {
             ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
@@ -1273,7 +1253,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                         Analytics.logEventValue(StringLookup.get("", ""), StringLookup.get("", ""));
                     }
 
-                    ((MainActivity) getActivity()).playMedia(playlist == null ? currentPlaylist : playlist, info, SearchFragment.this, 197, false, 0, false);
+                    ((MainActivity) getActivity()).playMediaInfo(playlist == null ? currentPlaylist : playlist, info, SearchFragment.this, 197);
 
                     addToHistory(searchInput.getText().toString());
                 }
@@ -1292,14 +1272,14 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
 
     @Override
     public void onResume() {
-        MainActivity.currentPage = SCREEN_NAME;
+        MainActivity.currentScreen = SCREEN_NAME;
         super.onResume();
         if (!isAlive()) {
             return;
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setSubPageMode(true);
+            ((MainActivity) activity).setSecondaryPageShown(true);
         }
 
         if (convertTask != null) {
@@ -1307,7 +1287,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         }
 
         if (mp3Helper != null) {
-            mp3Helper.onResume();
+            mp3Helper.resume();
         }
 
     }
@@ -1328,11 +1308,11 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (rootView != null) {
-            wX0.E0(rootView, new jg0() {
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
                 @Override
-                public a01 a(View view, a01 insetsType) {
-                    GT insets = insetsType.g(a01.m.f());
-                    view.setPadding(view.getPaddingLeft(), insets.b, view.getPaddingRight(), view.getPaddingBottom());
+                public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsType) {
+                    Insets insets = insetsType.getInsets(WindowInsetsCompat.Type.systemBars());
+                    view.setPadding(view.getPaddingLeft(), insets.top, view.getPaddingRight(), view.getPaddingBottom());
                     return insetsType;
                 }
             });
@@ -1345,7 +1325,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                         return;
                     }
 
-                    wX0.l0(rootView);
+                    ViewCompat.requestApplyInsets(rootView);
 
                     SearchFragment.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Rect r = new Rect();
@@ -1388,7 +1368,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             for (MediaInfo mediaInfo : allVideos) {
                 for (String path : paths) {
                     if (TextUtils.equals(path, mediaInfo.g())) {
-                        mediaInfo.p = favorite;
+                        mediaInfo.favorite = favorite;
                         break;
                     }
                 }
@@ -1399,7 +1379,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             for (MediaInfo mediaInfo : filteredList) {
                 for (String path : paths) {
                     if (TextUtils.equals(path, mediaInfo.g())) {
-                        mediaInfo.p = favorite;
+                        mediaInfo.favorite = favorite;
                         break;
                     }
                 }
@@ -1498,7 +1478,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             return;
         }
         if (progressDialog == null) {
-            progressDialog = new LockProgressDialog(getActivity(), new View.OnClickListener() {
+            progressDialog = new ScanDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (lockTask != null) {
@@ -1539,57 +1519,40 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             if (deleteTask != null) {
                 deleteTask.handleResult(resultCode, data);
             } else if (renameTask != null) {
-                renameTask.onPermissionResult(resultCode, data);
+                renameTask.onActivityResult(resultCode, data);
             }
             return;
         }
 
-        if (requestCode == WRITE_REQUEST_CODE) {
-            if (resultCode == Activity.RESULT_OK) {
-                if (renameTask != null && pendingUri != null) {
-                    if (renameTask.renameWithUri(pendingUri, pendingNewName)) {
-                        renameTask.finishRename(pendingOldPath, pendingNewName);
-                        return;
-                    }
-                }
-            } else {
-                pendingUri = null;
-                pendingOldPath = "";
-                pendingNewName = "";
-                if (renameTask != null) {
-                    renameTask.cancel();
-                }
-                return;
-            }
-        } else if (data != null && requestCode == SAF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (data != null && requestCode == SAF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (treeUri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
 
             if (TextUtils.isEmpty(treeUri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getFolderUri(), treeUri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), treeUri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
 
             getActivity().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringLookup.get("", ""), treeUri.toString());
 
-            DocumentFileHelper mediaDir = null;
+            DocumentFile mediaDir = null;
             try {
-                mediaDir = DocumentFileHelper.fromTreeUri(getContext(), treeUri);
+                mediaDir = DocumentFile.fromTreeUri(getContext(), treeUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (mediaDir != null) {
                 Analytics.logEvent(StringLookup.get("", ""));
-                MediaInfoLoader.setMediaDir(mediaDir);
+                MediaFileManager.findOrCreateMediaRoot(mediaDir);
                 if (waitingForFolderAccess) {
                     waitingForFolderAccess = false;
                     startLock(pendingItems);
@@ -1665,10 +1628,10 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             task = new Runnable() {
                 @Override
                 public void run() {
-                    DataInfoStore infoStore = new DataInfoStore(ApplicationState.getAppContext());
+                    MediaInfoDatabase infoStore = new MediaInfoDatabase(ApplicationState.getAppContext());
                     HashMap infoMap = new HashMap<>();
                     for (String path : paths) {
-                        DataInfo dataInfo = infoStore.get(path);
+                        DataInfo dataInfo = infoStore.getMediaInfo(path);
                         if (dataInfo != null) {
                             infoMap.put(path, dataInfo);
                         }
@@ -1681,7 +1644,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
 
         if (task != null) {
             if (isMainThread) {
-                DataInfoStore.executor().execute(task);
+                MediaInfoDatabase.getExecutor().execute(task);
             } else {
                 new Thread(task).start();
             }
@@ -1738,7 +1701,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 if (info == null) {
                     return null;
                 }
-                String mediaName = info.f();
+                String mediaName = info.h();
                 if (!TextUtils.isEmpty(highlightText) && mediaName.toLowerCase().contains(highlightText.toString().toLowerCase())) {
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
                     SpannableString ss = new SpannableString(mediaName);
@@ -1763,7 +1726,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 holder.findView(R.id.more).setTag(info);
                 holder.getRoot().setTag(info);
                 if (holder.findView(R.id.ic_favorite) != null) {
-                    holder.findView(R.id.ic_favorite).setVisibility(info.p ? View.VISIBLE : View.INVISIBLE);
+                    holder.findView(R.id.ic_favorite).setVisibility(info.favorite ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 View safTag = holder.findView(R.id.tv_saf_tag);
@@ -1778,17 +1741,17 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 }
 
                 if (info.g().startsWith(StringLookup.get("", ""))) {
-                    ImageLoader.with(SearchFragment.this).x(info.g())
-                            .a0().F().B(false)
-                            .h(new ShortVideoCoverTransform(info.g(), getContext()))
-                            .O(R.drawable.cover_video_large)
-                            .q(holder.findImageView(com.iab.omid.library.inmobi.R.id.icon));
+                    Glide.with(SearchFragment.this).load(info.g())
+                            .centerCrop().dontAnimate().skipMemoryCache(false)
+                            .transform(new ShortVideoCoverTransform(info.g(), getContext()))
+                            .placeholder(R.drawable.cover_video_large)
+                            .into(holder.findImageView(R.id.icon));
                 } else {
-                    ImageLoader.with(SearchFragment.this).x(info.g())
-                            .a0().F()
-                            .h(new ThumbnailTransform(info.g(), getContext(), info.d()))
-                            .O(R.drawable.cover_video_large)
-                            .q(holder.findImageView(com.iab.omid.library.inmobi.R.id.icon));
+                    Glide.with(SearchFragment.this).load(info.g())
+                            .centerCrop().dontAnimate()
+                            .transform(new ThumbnailTransform(info.g(), getContext(), info.d()))
+                            .placeholder(R.drawable.cover_video_large)
+                            .into(holder.findImageView(R.id.icon));
                 }
                 return holder.getRoot();
 
@@ -1888,14 +1851,14 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             view.findViewById(R.id.convert_to_mp3).setOnClickListener(listener);
             view.findViewById(R.id.locate).setOnClickListener(listener);
             view.findViewById(R.id.delete).setOnClickListener(listener);
-            view.findViewById(com.iab.omid.library.inmobi.R.id.info).setOnClickListener(listener);
+            view.findViewById(R.id.info).setOnClickListener(listener);
             view.findViewById(R.id.share).setOnClickListener(listener);
             view.findViewById(R.id.add_to_playlist).setOnClickListener(listener);
             view.findViewById(R.id.lock).setOnClickListener(listener);
             view.findViewById(R.id.rename).setOnClickListener(listener);
 
             TextView title = (TextView) view.findViewById(R.id.sheet_title);
-            title.setText(info.f());
+            title.setText(info.h());
 
             view.findViewById(R.id.rl_favorite).setOnClickListener(listener);
             view.findViewById(R.id.unlock).setVisibility(View.GONE);
@@ -1913,7 +1876,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                     }
                 }
             } else {
-                boolean isSub = AdCool.h();
+                boolean isSub = AdCool.isPro();
                 if (!isSub) {
                     boolean hasFreeTrial = SharedPrefs.getInt2(StringLookup.get("", ""), 0) < 1;
                     if (hasFreeTrial) {

@@ -19,6 +19,7 @@ import androidx.media.MediaInfo;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdCool;
 
+import java.util.Collections;
 import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
@@ -46,16 +47,15 @@ import unnamed.ToastUtils;
 public class VideoAllFileListFragment extends VideoFileListFragmentBase implements View.OnClickListener {
 
     private final String fragmentId = StringLookup.lookup("", "");
-    private int layoutMode = 0;
     public boolean needsReload = false;
     private LottieAnimationView vipAnimView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        parentReady = true;
-        hasHeader = true;
-        hasOptionsMenu = true;
+        showFooter = true;
+        showTotalInfo = true;
+        setHasOptionsMenu(true);
         if (getActivity() instanceof MainActivity) {
             mediaGroup = ((MainActivity) getActivity()).getCurrentGroup();
             sortIndex = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 0);
@@ -88,7 +88,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
             refreshParentState();
             return;
         } else {
-            if (!parentReady) parentReady = true;
+            if (!showFooter) showFooter = true;
             needsReload = false;
             if (getParentFragment() instanceof MainPageFragment)
                 ((MainPageFragment) getParentFragment()).refreshPage();
@@ -240,7 +240,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
         }
         if (layoutMode == 2 && selectedKeys != null && !selectedKeys.isEmpty())
             MainPageFragment.enterSelectionTitle(this);
-        if (reloadOnResume) {
+        if (awaitingResult) {
             int newValue = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringLookup.lookup("", ""), 1);
             boolean newDescending = PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getBoolean(StringLookup.lookup("", ""), false);
             if (newValue != sortIndex || newDescending != sortDesc) {
@@ -259,8 +259,8 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     public void setCurrentFolder(List<MediaGroup> folders) {
         if (folders == null || folders.isEmpty()) return;
         for (MediaGroup folder : folders) {
-            if (!folder.g) continue;
-            ContentUtils.persistGroup(folder);
+            if (!folder.allVideos) continue;
+            ContentUtils.refreshGroups(Collections.singletonList(folder));
             if (mediaGroup == null || !mediaGroup.equals(folder)) {
                 mediaGroup = folder;
                 break;
@@ -289,7 +289,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     }
 
     @Override
-    protected void requestRefresh() {
+    public void refreshData() {
         postRefreshEvent();
     }
 
@@ -309,7 +309,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
                     if (!isAlive())
                         return;
                     if (getActivity() instanceof MainActivity)
-                        ((MainActivity) getActivity()).setLockOverlay(false);
+                        ((MainActivity) getActivity()).setDialogShowing(false);
                 }
             }, new DialogInterface.OnShowListener() {
                 @Override
@@ -317,7 +317,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
                     if (!isAlive())
                         return;
                     if (getActivity() instanceof MainActivity)
-                        ((MainActivity) getActivity()).setLockOverlay(true);
+                        ((MainActivity) getActivity()).setDialogShowing(true);
                 }
             });
         }
@@ -326,18 +326,18 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
     private void refreshParentState() {
         // a group holding exactly one entry whose flag is set
         if (mediaGroup != null && mediaGroup.c != null && !mediaGroup.c.isEmpty() && mediaGroup.c.size() == 1 && ((MediaInfo) mediaGroup.c.get(0)).o) {
-            pendingLoad = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
+            newVideoShown = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             if (getActivity() != null && DisplayUtils.isTablet(getActivity())) {
-                parentReady = false;
+                showFooter = false;
                 needsReload = true;
                 if (getParentFragment() instanceof MainPageFragment)
                     ((MainPageFragment) getParentFragment()).refreshPage();
                 return;
             } else
-                parentReady = true;
+                showFooter = true;
         } else {
-            pendingLoad = true;
-            parentReady = true;
+            newVideoShown = true;
+            showFooter = true;
             needsReload = false;
             if (getParentFragment() instanceof MainPageFragment)
                 ((MainPageFragment) getParentFragment()).refreshPage();

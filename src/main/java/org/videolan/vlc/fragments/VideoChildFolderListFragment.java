@@ -1,11 +1,9 @@
 package org.videolan.vlc.fragments;
 
 import android.animation.Animator;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -27,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,57 +56,58 @@ import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.content.ContentUtils;
-import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.FolderLockTask;
-import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.content.VideoFavoriteManager;
-import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.ApplicationState;
 import unnamed.Analytics;
-import unnamed.CastHelper;
+import unnamed.ActivityHost;
+import unnamed.AppOpenAdHost;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
+import unnamed.CopyTask;
+import unnamed.FileUtils;
+import unnamed.LockedCountEvent;
+import unnamed.MediaFileManager;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaPair;
+import unnamed.PendingPicker;
+import unnamed.PinLockFragment;
+import unnamed.PlaybackManager;
+import unnamed.SelectedKeysEvent;
+import unnamed.SessionManager;
+import unnamed.SortChangeEvent;
 import unnamed.ConvertTask;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
 import unnamed.Downloader;
-import unnamed.DocumentFileHelper;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FavoriteStateEvent;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
 import unnamed.DeleteTask;
-import unnamed.FileTypes;
 import unnamed.FormatUtil;
 import unnamed.FolderAdapter;
-import unnamed.ItemRemovedEvent;
 import unnamed.ScanDialog;
-import unnamed.LockSuccessEvent;
-import unnamed.LockTracker;
 import unnamed.MediaGroup;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemLongClickListener;
 import unnamed.PasswordEvent;
-import unnamed.Playlist;
 import unnamed.SharedPrefs;
-import unnamed.PrivateFolderState;
 import unnamed.LoadingDialog;
 import unnamed.RenameEvent;
-import unnamed.RenameRecord;
-import unnamed.RenameTask;
-import unnamed.SortEvent;
 import unnamed.StringLookup;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ThumbnailCache;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
 import unnamed.VideoAdapter;
 import unnamed.VideoSizeUtil;
 import unnamed.MediaFiles;
+import unnamed.MediaQueue;
 
 public class VideoChildFolderListFragment extends BaseFragment implements OnItemClickListener,
-                                                                          OnItemLongClickListener, org.videolan.vlc.application.BaseActivity.BackPressListener {
+                                                                          OnItemLongClickListener, org.videolan.vlc.application.BaseActivity.BackPressListener,
+                                                                          ActivityHost {
 
    private RecyclerView folderListView;
    private RecyclerView videoListView;
@@ -119,7 +118,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    protected ActionBar actionBar;
    private Handler mainHandler;
    private boolean viewCreated;
-   private RenameTask renameTask;
+   private PendingPicker renameTask;
    protected DeleteTask deleteTask;
 
    private int deleteRequestCode = 1664;
@@ -130,7 +129,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    public int sortBy = -1;
    private boolean sortDesc = false;
    private AtomicBoolean loadingMedia = new AtomicBoolean(false);
-   protected FolderLockTask lockSession;
+   protected CopyTask lockSession;
    private List<MediaInfo> pendingMedia;
    private ScanDialog lockProgressDialog;
    private boolean videoOpened = false;
@@ -139,10 +138,6 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    public boolean selectedProtected = false;
    protected ConvertTask convertTask;
    Downloader converter;
-   private int renameRequestCode = 2192;
-   private Uri renameUri = null;
-   private String renameOldName = "";
-   private String renameNewName = "";
    protected boolean awaitingLockResult = false;
    protected boolean awaitingConvertResult = false;
    protected boolean lockSucceeded = false;
@@ -203,24 +198,24 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          }
 
          if (viewCreated && actionBar != null) {
-            actionBar.G(folder.title);
+            actionBar.setTitle(folder.title);
          }
          if (viewCreated && VideoFileAndFolderListFragment.instances != null &&
              !VideoFileAndFolderListFragment.instances.isEmpty() &&
              VideoFileAndFolderListFragment.instances.size() > 2 && folderListView != null) {
-            folderListView.t1(VideoFileAndFolderListFragment.instances.size() - 1);
+            folderListView.smoothScrollToPosition(VideoFileAndFolderListFragment.instances.size() - 1);
          }
       }
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
-   public void onChangeSortBy(SortEvent event) {
+   public void onChangeSortBy(SortChangeEvent event) {
       if (!isAlive() || event == null) {
          return;
       }
 
-      this.sortBy = event.sortBy;
-      this.sortDesc = event.sortDesc;
+      this.sortBy = event.sortType;
+      this.sortDesc = event.descending;
       applySortPreference();
       sortChanged = true;
    }
@@ -284,7 +279,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       EventBus.getDefault().unregister(this);
       super.onDestroy();
       if (convertTask != null) {
-         convertTask.cancel();
+         convertTask.release();
       }
    }
 
@@ -297,24 +292,24 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       folderListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                                                               false) {
          @Override
-         public boolean w() {
+         public boolean canScrollVertically() {
             return false;
          }
       });
       videoListView.setLayoutManager(new LinearLayoutManager(getContext()) {
 
          @Override
-         public boolean v() {
+         public boolean canScrollHorizontally() {
             return false;
          }
       });
       actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowHomeEnabled(true);
-      actionBar.B(R.drawable.ic_back);
-      actionBar.E(null);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+      actionBar.setSubtitle(null);
       if (folder != null) {
-         actionBar.G(folder.title);
+         actionBar.setTitle(folder.title);
       }
       setHasOptionsMenu(true);
       viewCreated = true;
@@ -355,7 +350,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       if (VideoFileAndFolderListFragment.instances != null &&
           !VideoFileAndFolderListFragment.instances.isEmpty() &&
           VideoFileAndFolderListFragment.instances.size() > 2 && folderListView != null) {
-         folderListView.t1(VideoFileAndFolderListFragment.instances.size() - 1);
+         folderListView.smoothScrollToPosition(VideoFileAndFolderListFragment.instances.size() - 1);
       }
    }
 
@@ -387,7 +382,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       }
 
       if (viewCreated && actionBar != null && folder != null) {
-         actionBar.G(folder.title);
+         actionBar.setTitle(folder.title);
       }
 
       if (sortChanged && viewCreated && videoAdapter != null && folder != null) {
@@ -422,18 +417,18 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          runnable = new Runnable() {
             @Override
             public void run() {
-               DataInfoStore dataInfoStore = new DataInfoStore(ApplicationState.getAppContext());
+               MediaInfoDatabase dataInfoStore = new MediaInfoDatabase(ApplicationState.getAppContext());
                HashMap<String, Object> result = new HashMap<>();
                HashSet<String> missing = null;
                for (String path : paths) {
-                  if (!FileTypes.isMediaFile(path, false)) {
+                  if (!new File(path).exists()) {
                      if (missing == null) {
                         missing = new HashSet<>();
                      }
                      missing.add(path);
                      continue;
                   }
-                  DataInfo dataInfo = dataInfoStore.getInfo(path);
+                  DataInfo dataInfo = dataInfoStore.getMediaInfo(path);
                   if (dataInfo != null) {
                      result.put(path, dataInfo);
                   }
@@ -473,7 +468,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       }
 
       final MediaInfo matchedData = (MediaInfo)view.getTag();
-      if (matchedData.q) {
+      if (matchedData.isFolder) {
          MediaGroup matchedGroup = null;
          List<MediaGroup> children = folder.getChildren();
          for (MediaGroup g : children) {
@@ -504,7 +499,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                Analytics.trackScreen(StringLookup.lookup("", ""));
             }
          }
-         ((MainActivity)getActivity()).openVideo(folder, matchedData, this, 0, false, sortBy, sortDesc);
+         ((MainActivity)getActivity()).playMediaInfo(folder, matchedData, this, 0);
       }
    }
 
@@ -551,51 +546,36 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          } else if (renameTask != null) {
             renameTask.onActivityResult(resultCode, data);
          }
-      } else if (requestCode == renameRequestCode) {
-         if (resultCode == android.app.Activity.RESULT_OK) {
-            if (renameTask != null && renameUri != null) {
-               if (renameTask.confirmUri(renameUri, renameNewName)) {
-                  renameTask.completeRename(renameOldName, renameNewName);
-               }
-            }
-         } else {
-            renameUri = null;
-            renameOldName = "";
-            renameNewName = "";
-            if (renameTask != null) {
-               renameTask.cancel();
-            }
-         }
       }
       super.onActivityResult(requestCode, resultCode, data);
       if (data != null && requestCode == accessRequestCode && resultCode == android.app.Activity.RESULT_OK) {
          final Uri treeUri = data.getData();
          if (treeUri == null) {
             ToastUtils.showToast(getContext()
-                                        .getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                                        .getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
             return;
          }
          if (TextUtils.isEmpty(treeUri.toString())) {
             ToastUtils.showToast(getContext()
-                                        .getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                                        .getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
             return;
          }
-         if (!TextUtils.equals(MediaInfoLoader.getStoredUri(), treeUri.toString())) {
+         if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), treeUri.toString())) {
             ToastUtils.showToast(getContext()
-                                        .getString(R.string.failed_access_folder, MediaInfoLoader.folderName));
+                                        .getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
             return;
          }
          getActivity().getContentResolver().takePersistableUriPermission(treeUri, 3);
          SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
-         DocumentFileHelper df = null;
+         DocumentFile df = null;
          try {
-            df = DocumentFileHelper.fromUri(getContext(), treeUri);
+            df = DocumentFile.fromTreeUri(getContext(), treeUri);
          } catch (Exception e) {
             e.printStackTrace();
          }
          if (df != null) {
             Analytics.logAction(StringLookup.lookup("", ""));
-            MediaInfoLoader.storeDocFile(df);
+            MediaFileManager.findOrCreateMediaRoot(df);
             if (pendingAccessRequest) {
                pendingAccessRequest = false;
                lockMedia(pendingMedia);
@@ -604,15 +584,15 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       } else if (requestCode == lockRequestCode) {
          awaitingConvertResult = false;
          if (resultCode == android.app.Activity.RESULT_OK) {
-            DocumentFileHelper df = MediaInfoLoader.loadStoredDocFile(getContext());
+            DocumentFile df = MediaFileManager.getPersistedRootDocument(getContext());
             if (df != null) {
-               MediaInfoLoader.storeDocFile(df);
+               MediaFileManager.findOrCreateMediaRoot(df);
                lockMedia(pendingMedia);
             } else {
                pendingAccessRequest = true;
-               MediaInfoLoader.requestFolderPermission(this, accessRequestCode);
-               if (getActivity() instanceof MainActivity) {
-                  ((MainActivity)getActivity()).ignoreAppOpenAdOnce();
+               MediaFileManager.requestTreeAccess(this, accessRequestCode);
+               if (getActivity() instanceof AppOpenAdHost) {
+                  ((AppOpenAdHost)getActivity()).ignoreAppOpenAdOnce();
                }
 
                ApplicationState.getInstance().postDelayed(new Runnable() {
@@ -655,7 +635,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          titleView.setText(getString(R.string.delete_video_dialog_title));
          TextView messageView = dialogView.findViewById(R.id.tv_message);
          messageView.setText(getString(R.string.delete_video_dialog_desc));
-         new AlertDialog.Builder(getActivity()).u(dialogView).o(R.string.delete, new DialogInterface.OnClickListener() {
+         new AlertDialog.Builder(getActivity()).setView(dialogView).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                Map<String, String> map = new TreeMap<>();
@@ -663,7 +643,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                dialog.dismiss();
                stopPlaybackAndDelete();
             }
-         }).j(R.string.cancel, null).v();
+         }).setNegativeButton(R.string.cancel, null).show();
       } else {
          stopPlaybackAndDelete();
       }
@@ -671,9 +651,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
 
    /** 当前播放的视频在待删除列表中时先停止播放，再删除 */
    private void stopPlaybackAndDelete() {
-      String currentId = Playlist.getInstance().getCurrentId();
+      String currentId = PlaybackManager.getInstance().getCurrentPath();
       if (currentId != null && selectedPaths.contains(currentId)) {
-         Playlist.getInstance().stopPlayback(getActivity(), true);
+         PlaybackManager.getInstance().stop(getActivity(), true);
          deleteSelectedVideos();
       }
       else{
@@ -718,7 +698,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                EventBus.getDefault().post(new DataChangedEvent(true, false));
             }
             if (!TextUtils.isEmpty(removedPath)) {
-               ItemRemovedEvent ire = new ItemRemovedEvent();
+               SelectedKeysEvent ire = new SelectedKeysEvent();
                ire.path = removedPath;
                EventBus.getDefault().post(ire);
             }
@@ -791,21 +771,21 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    }
 
    private void requireUnlockThenLock() {
-      if (PasswordFragment.isPasswordSet()) {
+      if (PinLockFragment.isPinEnabled()) {
          pendingPasswordAction = 0;
          collectSelectedMedia();
          return;
       }
-      PrivateFolderState.lockAll();
+      Analytics.lockRequested = true;
 
-      if (ABTestUtil.isAlwaysEnabled()) {
+      if (ABTestUtil.skipLockPassword()) {
          collectSelectedMedia();
          return;
       }
 
       pendingPasswordAction = 2;
       org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(),
-              PasswordFragment.newInstanceWithSource(2, pendingPasswordAction), true);
+              PinLockFragment.newInstance2(2, pendingPasswordAction), true);
    }
 
    private void collectSelectedMedia() {
@@ -838,7 +818,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          @Override
          public void onClick(DialogInterface dialog, int which) {
             if (!isAlive()) return;
-            LockTracker.INSTANCE.onLockConfirmed();
+            SessionManager.INSTANCE.updatePending();
             Analytics.logStep(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             Analytics.logAction(StringLookup.lookup("", ""));
 
@@ -846,14 +826,14 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             boolean skipSaf = (list.size() == 1) && list.get(0).o;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager() && !skipSaf) {
                awaitingLockResult = true;
-               MediaInfoLoader.requestFolderAccess(VideoChildFolderListFragment.this, selectedPaths, lockRequestCode, new MediaInfoLoader.LockCallback() {
-                  @Override public void onLoading() {
+               MediaFileManager.requestWriteAccess(VideoChildFolderListFragment.this, selectedPaths, lockRequestCode, new MediaFileManager.WriteRequestCallback() {
+                  @Override public void onStart() {
                      showProgress(R.string.loading, false);
                   }
-                  @Override public void onAuthorized() {
+                  @Override public void onRequested() {
                      awaitingConvertResult = true;
                   }
-                  @Override public void onDismiss() {
+                  @Override public void onFinished() {
                      dismissProgress();
                   }
                });
@@ -867,39 +847,41 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
 
    private void lockMedia(List<MediaInfo> mediaList) {
       lockSucceeded = false;
-      lockSession = new FolderLockTask();
-      lockSession.start(mediaList, new FolderLockTask.Callback() {
+      lockSession = new CopyTask();
+      lockSession.start(mediaList, new CopyTask.CopyTaskListener() {
          @Override
          public void onProgress(int percent) {
             updateLockProgress(percent);
          }
 
          @Override
-         public void onPermissionNeeded(String path) {
+         public void onMoveFailed(String path) {
             dismissLockDialog();
             if (!isAlive()) return;
             if (lockSession != null) {
                awaitingLockResult = true;
-               lockSession.requestPermission(VideoChildFolderListFragment.this, deleteRequestCode);
+               lockSession.requestAccess(VideoChildFolderListFragment.this, deleteRequestCode);
             }
          }
 
          @Override
-         public void onAccessNeeded() {
+         public void onStart() {
             if (!isAlive()) return;
             Analytics.logAction(StringLookup.lookup("", ""));
             showLockDialog();
          }
 
          @Override
-         public void onSuccess(Set<String> videoHashes, int count, int totalCount, String firstPath, boolean isAudio) {
+         public void onFinished(Set<String> videoHashes, int count, int totalCount, String firstPath, boolean isAudio) {
             dismissLockDialog();
             lockSucceeded = true;
             lockSession = null;
 
             EventBus.getDefault().post(new DataChangedEvent());
-            ThumbnailCache.INSTANCE.removeThumbnails(ApplicationState.getAppContext(), videoHashes);
-            FolderIndexer.removeIndexed(videoHashes);
+            for (String path : videoHashes) {
+               MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), path);
+            }
+            FolderIndexer.removeAll(videoHashes);
 
             if (!isAlive()) return;
 
@@ -944,7 +926,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
 
 
             if (!TextUtils.isEmpty(removedPath)) {
-               ItemRemovedEvent ire = new ItemRemovedEvent();
+               SelectedKeysEvent ire = new SelectedKeysEvent();
                ire.path = removedPath;
                EventBus.getDefault().post(ire);
             }
@@ -952,7 +934,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                videoAdapter.setData(folder);
                videoAdapter.notifyDataSetChanged();
             }
-            LockTracker.INSTANCE.onLockFinished(getActivity());
+            SessionManager.INSTANCE.shouldShow(getActivity());
          }
 
          @Override
@@ -993,7 +975,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
-   public void showLockSuccessEvent(LockSuccessEvent event) {
+   public void showLockSuccessEvent(LockedCountEvent event) {
       if (!isAlive()) return;
       boolean isFirstLock = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
       if (isFirstLock) {
@@ -1072,7 +1054,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             View view = LayoutInflater.from(getActivity())
                     .inflate(R.layout.layout_property, null, false);
             TextView videoName = (TextView)view.findViewById(R.id.value_name);
-            videoName.setText(m.f());
+            videoName.setText(m.h());
             TextView videoFilePath = (TextView)view.findViewById(R.id.value_location);
             videoFilePath.setText(new File(m.g()).getParent());
             TextView videoFileSize = (TextView)view.findViewById(R.id.value_size);
@@ -1081,8 +1063,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             TextView videoDate = (TextView)view.findViewById(R.id.value_date);
             videoDate.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(m.c())));
             TextView videoLength = (TextView)view.findViewById(R.id.value_length);
-            videoLength.setText(CastHelper.formatDuration(m.d()));
-            String format = FileTypes.getFormat(m.f());
+            videoLength.setText(AppUtils.formatDuration(m.d()));
+            String format = FileUtils.getFileExtension(m.h());
             if (format == null) {
                view.findViewById(R.id.format_layout).setVisibility(View.GONE);
             } else {
@@ -1124,10 +1106,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
     */
    final void renameMedia(MediaInfo matchedData) {
       boolean isProtected = matchedData.o;
-      renameUri = null;
-      renameOldName = "";
-      renameNewName = "";
-      renameTask = new RenameTask(matchedData.g(), matchedData, new RenameTask.Callback() {
+      renameTask = new PendingPicker(matchedData.g(), matchedData, new PendingPicker.RenameCallback() {
          @Override
          final public void onStart() {
             if (!isAlive()) {
@@ -1137,39 +1116,18 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          }
 
          @Override
-         final public void onNeedWriteRequest(String oldName, String newName) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-               renameUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldName);
-               if (renameUri != null) {
-                  renameOldName = oldName;
-                  renameNewName = newName;
-                  List<Uri> uris = new ArrayList<>(1);
-                  uris.add(renameUri);
-                  PendingIntent pi =
-                          MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
-                  try {
-                     startIntentSenderForResult(pi.getIntentSender(), renameRequestCode,
-                             null, 0, 0, 0, null);
-                     dismissProgress();
-                  } catch (IntentSender.SendIntentException ignored) {
-                  }
-               }
-            }
-         }
-
-         @Override
-         final public void onPermissionRequired() {
+         final public void onMoved() {
             if (!isAlive()) {
                return;
             }
             dismissProgress();
             if (renameTask != null) {
-               renameTask.requestPermission(VideoChildFolderListFragment.this, deleteRequestCode);
+               renameTask.startPermissionRequest(VideoChildFolderListFragment.this, deleteRequestCode);
             }
          }
 
          @Override
-         final public void onError() {
+         final public void onFailure() {
             renameTask = null;
             if (!isAlive()) {
                return;
@@ -1179,7 +1137,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          }
 
          @Override
-         final public void onSuccess(String oldName, String newName, Object userData) {
+         final public void onRenamed(String oldName, String newName, Object userData) {
             renameTask = null;
             if (!isAlive()) {
                return;
@@ -1189,7 +1147,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             String newPrivateName = "";
             if (!TextUtils.isEmpty(newName) && newName.startsWith(StringLookup.lookup("", "")) && userData instanceof MediaInfo) {
                MediaInfo newInfo = (MediaInfo)userData;
-               newPrivateName = newInfo.f();
+               newPrivateName = newInfo.h();
             }
             if (folder != null && oldName != null && newName != null && folder.getMedia() != null) {
                for (MediaInfo item : folder.getMedia()) {
@@ -1199,7 +1157,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                      if (!TextUtils.isEmpty(newPrivateName)) {
                         displayName = newPrivateName;
                      } else {
-                        displayName = CastHelper.stripExtension(newName);
+                        displayName = AppUtils2.getTitleFromPath(newName);
                      }
                      item.B(displayName);
                      MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), newName);
@@ -1209,12 +1167,13 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             if (isProtected && !TextUtils.isEmpty(displayName)) {
                SharedPrefs.putString2(StringLookup.lookup("", ""), displayName);
             }
-            List<RenameRecord> records = Collections.singletonList(new RenameRecord(oldName, newName));
-            new DataInfoStore(ApplicationState.getAppContext()).updateRenames(records);
+            List<MediaPair<String, String>> records = Collections.singletonList(new MediaPair<>(oldName, newName));
+            new MediaInfoDatabase(ApplicationState.getAppContext()).updateValuesAsync(records);
             EventBus.getDefault().post(new RenameEvent(oldName, newName, false));
             EventBus.getDefault().post(new DataChangedEvent(true, false));
             if (oldName != null && !oldName.startsWith(StringLookup.lookup("", ""))) {
-               ThumbnailCache.INSTANCE.renameThumbnail(ApplicationState.getAppContext(), oldName, newName);
+               MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), newName);
+               MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), oldName);
             }
             if (videoAdapter != null) {
                videoAdapter.notifyItemRangeChanged(0, videoAdapter.getItemCount(),
@@ -1223,7 +1182,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldName);
          }
       });
-      renameTask.execute(this);
+      renameTask.showRenameDialog(this);
    }
 
    private void showBottomSheet(final View anchor, final MediaInfo info) {
@@ -1234,7 +1193,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       final boolean isFavorite = VideoFavoriteManager.getInstance().isFavorite(info.g());
       final LottieAnimationView favoriteAnimation = dialogView.findViewById(R.id.lottie_favorite);
       favoriteAnimation.setAnimation(StringLookup.lookup("", ""));
-      favoriteAnimation.i(new Animator.AnimatorListener() {
+      favoriteAnimation.addAnimatorListener(new Animator.AnimatorListener() {
          @Override
          public void onAnimationStart(Animator animation) {
          }
@@ -1269,7 +1228,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       final BottomSheetClickListener listener = new BottomSheetClickListener(this, info,
               vConvertMp3Red, checked, ivFavorite, favoriteAnimation, bottomSheetDialog);
       if (FeatureFlags.isEnabled()) {
-         if (!AdCool.h() && SharedPrefs.getInt2(StringLookup.lookup("", ""), 0) < 1) {
+         if (!AdCool.isPro() && SharedPrefs.getInt2(StringLookup.lookup("", ""), 0) < 1) {
             freeTrialTv.setVisibility(View.VISIBLE);
          }
       } else if (!SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false)) {
@@ -1290,7 +1249,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
       dialogView.findViewById(R.id.rename).setOnClickListener(listener);
       dialogView.findViewById(R.id.rl_favorite).setOnClickListener(listener);
 
-      ((TextView) dialogView.findViewById(R.id.sheet_title)).setText(info.f());
+      ((TextView) dialogView.findViewById(R.id.sheet_title)).setText(info.h());
       DialogHelper.showView(bottomSheetDialog, dialogView);
       bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
          @Override public void onDismiss(DialogInterface dialog) {
@@ -1298,7 +1257,10 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                Set<String> favoriteSet = new HashSet<>();
                favoriteSet.add(info.g());
                updateFavoriteState(favoriteSet, checked[0]);
-               EventBus.getDefault().post(new FavoriteStateEvent(favoriteSet, checked[0]));
+               FavoritesChangedEvent favoriteEvent = new FavoritesChangedEvent(VideoFavoriteManager.getInstance().getFavorites());
+               favoriteEvent.setAdded(checked[0]);
+               favoriteEvent.setChangedPaths(favoriteSet);
+               EventBus.getDefault().post(favoriteEvent);
                EventBus.getDefault().post(new DataChangedEvent());
             }
             if (!isAlive()) return;
@@ -1326,7 +1288,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          for (MediaInfo mediaInfo : folder.getMedia()) {
             for (String designatedPath : ids) {
                if (TextUtils.equals(designatedPath, mediaInfo.g())) {
-                  mediaInfo.p = isFavorite;
+                  mediaInfo.favorite = isFavorite;
                }
             }
          }
@@ -1344,7 +1306,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          sortBy = SharedPrefs.getInt2(StringLookup.lookup("", ""), 1);
          sortDesc = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
       }
-      ContentUtils.applySort(folder.getMedia(), sortBy, sortDesc);
+      MediaQueue.sortItemsBy(folder.getMedia(), sortBy, sortDesc);
    }
 
 }

@@ -24,7 +24,7 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import unnamed.Analytics;
 import unnamed.MediaGroup;
 import unnamed.StringLookup;
-import unnamed.mK;
+import unnamed.TabFragmentPagerAdapter;
 
 public class VideoFileAndFolderListFragment extends BaseFragment {
     private static final String TITLE_KEY = StringLookup.lookup("", "");
@@ -59,10 +59,10 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_video_and_folder, container, false);
         pager = rootView.findViewById(R.id.pager);
-        pager.setAdapter(new mK(getChildFragmentManager(), 1) {
+        pager.setAdapter(new TabFragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0)
                     return fileFragment;
                 else
@@ -72,7 +72,7 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(position == 0 ? R.string.video : R.string.folder);
+                return getString(position == 0 ? R.string.a3c : R.string.folder);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
             }
         });
 
-        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 1 && !folderTabVisited) {
@@ -96,10 +96,10 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
         for (int i = 0; i < 2; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) break;
-            View customView = LayoutInflater.from(getContext()).inflate(R.layout.item_tab_layout_textview, null);
+            View customView = LayoutInflater.from(getContext()).inflate(R.layout.fo, null);
             tab.setCustomView(customView);
-            TextView textView = customView.findViewById(R.id.tab_layout_text_view);
-            textView.setText(getString(i == 0 ? R.string.video : R.string.folder));
+            TextView textView = customView.findViewById(R.id.a66);
+            textView.setText(getString(i == 0 ? R.string.a3c : R.string.folder));
             if (i == 0) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 textView.setTextColor(0xFFFFFFFF);
@@ -111,15 +111,15 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
             }
             textView.invalidate();
         }
-        tabLayout.c(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == null || tab.getCustomView() == null) return;
-                TextView textView = tab.getCustomView().findViewById(R.id.tab_layout_text_view);
+                TextView textView = tab.getCustomView().findViewById(R.id.a66);
                 if (textView != null) {
                     textView.setTextColor(0xFFFFFFFF);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -129,9 +129,9 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab == null || tab.getCustomView() == null) return;
-                TextView textView = tab.getCustomView().findViewById(R.id.tab_layout_text_view);
+                TextView textView = tab.getCustomView().findViewById(R.id.a66);
                 if (textView != null) {
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     textView.setTextColor(Color.parseColor(StringLookup.lookup("", "")));
@@ -169,7 +169,7 @@ public class VideoFileAndFolderListFragment extends BaseFragment {
         super.onResume();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity)
-            ((MainActivity) activity).setDrawerEnabled(true);
+            ((MainActivity) activity).showDrawerIcon();
     }
 
 }

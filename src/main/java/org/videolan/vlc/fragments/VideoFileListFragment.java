@@ -41,9 +41,8 @@ import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.cast.CastExpandedControlsActivity;
-import org.videolan.vlc.content.MediaInfoLoader;
 import unnamed.MediaInfoDatabase;
-import org.videolan.vlc.content.ContentUtils;
+import unnamed.MediaQueue;
 
 import unnamed.Analytics;
 import unnamed.DeleteTask;
@@ -121,9 +120,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             };
         } else if (this.deferredLoad) {
             runnable = () -> {
-                MediaGroup group = VideoFileListFragment.this.mediaGroup;
-                MediaGroup loaded = ContentUtils.loadGroup(group != null && !TextUtils.isEmpty(group.key)
-                        && MediaInfoLoader.getCurrentKey().equals(VideoFileListFragment.this.mediaGroup.key));
+                MediaGroup loaded = MediaQueue.loadLatestFolder();
                 VideoFileListFragment.this.taskRunning.set(false);
                 VideoFileListFragment.this.loadHandler.obtainMessage(0, loaded).sendToTarget();
             };
@@ -401,7 +398,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         this.actionBar.setSubtitle(null);
         if (this.mediaGroup != null) {
             // Recently added media get a fixed title
-            if (mediaGroup.recent) {
+            if (mediaGroup.isRecent) {
                 this.actionBar.setTitle(R.string.recent_added);
             } else {
                 this.actionBar.setTitle(this.mediaGroup.name);
@@ -448,7 +445,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             menu.setGroupVisible(R.id.group_select_mode, false);
         }
         MediaGroup mediaGroup = this.mediaGroup;
-        if (mediaGroup != null && mediaGroup.recent) {
+        if (mediaGroup != null && mediaGroup.isRecent) {
             MenuItem findItem = menu.findItem(R.id.sort);
             if (findItem != null) {
                 findItem.setVisible(false);

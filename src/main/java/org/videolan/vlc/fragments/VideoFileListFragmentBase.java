@@ -372,7 +372,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         if (removedNew) {
                             SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         }
-                        if (mediaGroup.isFavorites) {
+                        if (mediaGroup.isFavorite) {
                             refreshEmptyState();
                         }
                     }
@@ -548,7 +548,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                     iterator.remove();
                                 }
                             }
-                            if (mediaGroup.isFavorites) {
+                            if (mediaGroup.isFavorite) {
                                 refreshEmptyState();
                             }
                         }
@@ -1791,7 +1791,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                     }
                 }
-                if (mediaGroup.isFavorites) {
+                if (mediaGroup.isFavorite) {
                     refreshEmptyState();
                 }
             }

@@ -93,7 +93,6 @@ import unnamed.PasswordEvent;
 import unnamed.PermissionChecker;
 import unnamed.SharedPrefs;
 import unnamed.LoadingDialog;
-import unnamed.ScanCache;
 import unnamed.ShortVideoCoverTransform;
 import unnamed.SortConfig;
 import unnamed.SortHeaderHolder;
@@ -262,7 +261,9 @@ public class VideoFolderListFragment extends BaseFragment
             public void onFinished(Set succeed, int num, int total, String title, boolean isLInt) {
                 lockHelper = null;
                 dismissLockDialog();
-                ScanCache.INSTANCE.markLocked(ApplicationState.getAppContext(), succeed);
+                for (Object path : succeed) {
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), (String) path);
+                }
                 FolderIndexer.removeAll(succeed);
                 if (!isAlive()) return;
                 Set<String> l2 = new HashSet<>();

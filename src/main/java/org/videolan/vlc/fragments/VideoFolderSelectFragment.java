@@ -23,6 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media.MediaInfo;
@@ -45,36 +46,35 @@ import maxplayer.mediaplayer.videoplayer.activity.SAFOverlayGuideActivity;
 
 import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.FolderLockTask;
-import org.videolan.vlc.content.MediaInfoLoader;
-import org.videolan.vlc.fragments.lock.PasswordFragment;
 import org.videolan.vlc.utils.ABTestUtil;
 
-import unnamed.AdManager;
 import unnamed.ApplicationState;
+import unnamed.ActivityHost;
 import unnamed.AppOpenAdHost;
+import unnamed.CopyTask;
+import unnamed.FileUtils;
+import unnamed.GroupViewHolder;
+import unnamed.MediaFileManager;
+import unnamed.MediaUtils;
+import unnamed.PinLockFragment;
+import unnamed.SessionManager;
 import unnamed.Analytics;
 import unnamed.DataChangedEvent;
 import unnamed.DialogHelper;
-import unnamed.DocumentFileHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DeleteTask;
-import unnamed.FolderStore;
-import unnamed.FolderViewHolder;
 import unnamed.ItemAddEvent;
 import unnamed.Logger;
 import unnamed.ScanDialog;
 import unnamed.MediaGroup;
 import unnamed.PlaylistPickerAdapter;
 import unnamed.SharedPrefs;
-import unnamed.PrivateFolderState;
 import unnamed.LoadingDialog;
 import unnamed.StringLookup;
 import unnamed.ToastUtils;
-import unnamed.UriPathResolver;
 import unnamed.MediaFiles;
 
-public class VideoFolderSelectFragment extends BaseFragment implements View.OnClickListener {
+public class VideoFolderSelectFragment extends BaseFragment implements View.OnClickListener, ActivityHost {
     private List folders;
     private FolderAdapter folderAdapter;
     private RecyclerView recyclerView;
@@ -89,7 +89,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private boolean allSelected;
     private boolean autoSelect;
     private HashSet selectedPaths;
-    private FolderLockTask lockTask;
+    private CopyTask lockTask;
     private List pendingFiles;
     private DeleteTask deleteTask;
     private byte lockMode = 0;
@@ -175,7 +175,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         if (!isAlive()) return;
 
-                        AdManager.instance.onSelectionCommitted();
+                        SessionManager.INSTANCE.updatePending();
                         Analytics.logEvent(StringLookup.lookup("", ""));
 
                         pendingFiles = lockTargets;
@@ -189,11 +189,11 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                                 if (!android.text.TextUtils.isEmpty(path) &&
                                         path.startsWith(StringLookup.lookup("", ""))) {
                                     String uri = media.k;
-                                    String resolved = uri != null ? UriPathResolver.toFilePath(uri) : null;
+                                    String resolved = uri != null ? MediaUtils.getDisplayPath(uri) : null;
 
                                     if (android.text.TextUtils.isEmpty(resolved) &&
-                                            media.b() != null && media.b().h != null) {
-                                        resolved = UriPathResolver.toFilePath(media.b().h.t);
+                                            media.b() != null) {
+                                        resolved = MediaUtils.getDisplayPath(media.b().b);
                                     }
 
                                     if (!android.text.TextUtils.isEmpty(resolved))
@@ -202,22 +202,22 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                             }
 
                             // Find restricted paths that need special permission on Android 11+
-                            Set restrictedPaths = MediaInfoLoader.collectRestrictedPaths(lockTargets);
+                            Set restrictedPaths = filesToDelete;
                             if (restrictedPaths != null && !restrictedPaths.isEmpty()) {
-                                MediaInfoLoader.requestPermissions(VideoFolderSelectFragment.this, restrictedPaths, permissionRequestCode,
-                                        new MediaInfoLoader.LockCallback() {
+                                MediaFileManager.requestWriteAccess(VideoFolderSelectFragment.this, restrictedPaths, permissionRequestCode,
+                                        new MediaFileManager.WriteRequestCallback() {
                                             @Override
-                                            public void onRequestStart() {
+                                            public void onStart() {
                                                 showLoading(R.string.loading, false);
                                             }
 
                                             @Override
-                                            public void onPermissionRequested() {
+                                            public void onRequested() {
                                                 awaitingPermission = true;
                                             }
 
                                             @Override
-                                            public void onRequestEnd() {
+                                            public void onFinished() {
                                                 hideLoading();
                                             }
                                         });
@@ -254,11 +254,11 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
         if (duplicateCount != 0 && duplicateCount == files.size()) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showPlaylistMessage(selectedPlaylist, getString(R.string.video_already_exists), true);
+                ((MainActivity) getActivity()).showPlaylistAddedPopup(selectedPlaylist, getString(R.string.video_already_exists), true);
             } else ToastUtils.showToastRes(R.string.video_already_exists);
         } else {
-            VideoPlayListManager.getInstance().addMedia(this, selectedPlaylist, files, null, true);
-            EventBus.getDefault().post(new ItemAddEvent(selectedPlaylist.getId()));
+            VideoPlayListManager.getInstance().addMediaFromFragment(this, selectedPlaylist, files, null, true);
+            EventBus.getDefault().post(new ItemAddEvent(selectedPlaylist.getPlayListId()));
         }
     }
 
@@ -286,7 +286,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private void updateSelectionTitle() {
         if (selectedPaths == null || selectedPaths.isEmpty()) {
             allSelected = false;
-            ((AppCompatActivity) getActivity()).getSupportActionBar().G(getString(R.string.n_selected, 0));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.n_selected, 0));
             return;
         }
 
@@ -302,19 +302,19 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             }
         }
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().G(getString(R.string.n_selected, selectedPaths.size()));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.n_selected, selectedPaths.size()));
         if (getActivity() != null) getActivity().invalidateOptionsMenu();
     }
 
     private void showDeleteConfirm() {
         if (!isAlive()) return;
         View dialogView = android.view.LayoutInflater.from(getContext())
-                .inflate(R.layout.dialog_title_message, null);
+                .inflate(R.layout.d_, null);
 
-        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
-        TextView tvMsg = dialogView.findViewById(R.id.tv_message);
-        tvTitle.setText(getString(R.string.delete_dialog_title));
-        tvMsg.setText(getString(R.string.delete_dialog_desc));
+        TextView tvTitle = dialogView.findViewById(R.id.ab3);
+        TextView tvMsg = dialogView.findViewById(R.id.a_i);
+        tvTitle.setText(getString(R.string.gx));
+        tvMsg.setText(getString(R.string.gw));
 
         new AlertDialog.Builder(getActivity())
                 .setView(dialogView)
@@ -338,8 +338,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         playlist.setName(name);
         VideoPlayListManager.getInstance().addPlayList(playlist);
         Analytics.logEventValue(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        VideoPlayListManager.getInstance().addMedia(this, playlist, media, null, true);
-        EventBus.getDefault().post(new ItemAddEvent(playlist.getId()));
+        VideoPlayListManager.getInstance().addMediaFromFragment(this, playlist, media, null, true);
+        EventBus.getDefault().post(new ItemAddEvent(playlist.getPlayListId()));
     }
 
     /**
@@ -438,8 +438,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         EventBus.getDefault().post(new DataChangedEvent());
         DialogHelper.showInfo(
                 getActivity(),
-                getString(R.string.hide_success_title),
-                getString(R.string.hide_success_desc),
+                getString(R.string.le),
+                getString(R.string.ld),
                 R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -450,23 +450,23 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     }
 
     private void startLockFlow(List files) {
-        lockTask = new FolderLockTask();
-        lockTask.start(files, new FolderLockTask.Callback() {
+        lockTask = new CopyTask();
+        lockTask.start(files, new CopyTask.CopyTaskListener() {
             @Override
             public void onProgress(int progress) {
                 updateLockProgress(progress);
             }
 
             @Override
-            public void onPermissionRequired(String error) {
+            public void onMoveFailed(String error) {
                 hideLockDialog();
                 if (!isAlive()) return;
 
-                if (lockTask != null) lockTask.requestResult(VideoFolderSelectFragment.this, 2200);
+                if (lockTask != null) lockTask.requestAccess(VideoFolderSelectFragment.this, 2200);
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onError(String error) {
                 lockTask = null;
                 hideLockDialog();
                 if (!isAlive()) return;
@@ -485,7 +485,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 if (movedUris != null) {
                     Set movedPaths = new HashSet();
                     for (String uri : (Set<String>) movedUris) {
-                        String path = UriPathResolver.resolveUriPath(uri);
+                        String path = FileUtils.getParentPath(uri);
                         if (path != null) movedPaths.add(path);
                     }
 
@@ -505,11 +505,13 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Set movedUris, int videoCount, int fileCount, String size, boolean hasMissing) {
+            public void onFinished(Set movedUris, int videoCount, int fileCount, String size, boolean hasMissing) {
                 lockTask = null;
                 hideLockDialog();
-                FolderStore.instance.removeFolders(ApplicationState.getAppContext(), movedUris);
-                FolderIndexer.markHidden(movedUris);
+                for (Object uri : movedUris) {
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), (String) uri);
+                }
+                FolderIndexer.removeAll(movedUris);
                 if (!isAlive()) return;
 
                 Set movedPaths = new HashSet();
@@ -518,7 +520,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                     if (uri.startsWith(StringLookup.lookup("", ""))) {
                         path = (String) resolvedPaths.get(uri);
                     } else {
-                        path = UriPathResolver.resolveUriPath(uri);
+                        path = FileUtils.getParentPath(uri);
                     }
                     if (path != null) movedPaths.add(path);
                 }
@@ -561,12 +563,12 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                             });
                 }
 
-                AdManager.instance.showInterstitial(getActivity());
+                SessionManager.INSTANCE.shouldShow(getActivity());
                 if (shouldPop) closeIfEmpty();
             }
 
             @Override
-            public void onStarted() {
+            public void onStart() {
                 if (!isAlive()) return;
 
                 Analytics.logEvent(StringLookup.lookup("", ""));
@@ -580,9 +582,9 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         if (!isAlive()) return;
 
         // Ensure we have SAF access before locking files.
-        DocumentFileHelper root = MediaInfoLoader.getAccessedRoot(getContext());
+        DocumentFile root = MediaFileManager.getPersistedRootDocument(getContext());
         if (root != null) {
-            MediaInfoLoader.setAccessedRoot(root);
+            MediaFileManager.findOrCreateMediaRoot(root);
             startLockFlow(pendingFiles);
             return;
         }
@@ -595,7 +597,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         allSelected = false;
 
         if (actionBar != null)
-            actionBar.G(getString(R.string.n_selected, 0));
+            actionBar.setTitle(getString(R.string.n_selected, 0));
 
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
@@ -622,9 +624,9 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
         DialogHelper.showConfirm(
                 getActivity(),
-                getString(R.string.hide_dialog_title),
-                getString(R.string.hide_dialog_desc),
-                R.string.cancel, R.string.hide, null,
+                getString(R.string.lc),
+                getString(R.string.lb),
+                R.string.cancel, R.string.l_, null,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -642,20 +644,20 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         Analytics.logEventParam(StringLookup.lookup("", ""), "");
         Analytics.logEvent(StringLookup.lookup("", ""));
 
-        if (PasswordFragment.isPasswordSet()) {
+        if (PinLockFragment.isPinEnabled()) {
             lockMode = 0;
             lockSelectedFolders();
             return;
         }
 
-        PrivateFolderState.clearUnlockState();
-        if (ABTestUtil.isAlwaysEnabled()) {
+        Analytics.lockRequested = true;
+        if (ABTestUtil.skipLockPassword()) {
             lockSelectedFolders();
             return;
         }
 
         lockMode = 1;
-        Fragment fragment = PasswordFragment.newInstanceWithSource(2, lockMode);
+        Fragment fragment = PinLockFragment.newInstance2(2, lockMode);
         org.videolan.vlc.application.BaseActivity.showFragment(getActivity().getSupportFragmentManager(), fragment, true);
     }
 
@@ -694,7 +696,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private void requestSafAccess() {
         // Prompt for SAF access to allow lock writes.
         pendingSafRequest = true;
-        MediaInfoLoader.startSafPicker(this, safRequestCode);
+        MediaFileManager.requestTreeAccess(this, safRequestCode);
         if (getActivity() instanceof AppOpenAdHost) {
             ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
@@ -722,15 +724,15 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             Uri treeUri = data.getData();
 
             if (treeUri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             if (TextUtils.isEmpty(treeUri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getAccessUri(), treeUri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.accessFolderName));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), treeUri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
 
@@ -738,16 +740,16 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             getActivity().getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
             SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
 
-            DocumentFileHelper root = null;
+            DocumentFile root = null;
             try {
-                root = DocumentFileHelper.fromUri(getContext(), treeUri);
+                root = DocumentFile.fromTreeUri(getContext(), treeUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (root != null) {
                 Analytics.logEvent(StringLookup.lookup("", ""));
-                MediaInfoLoader.setAccessedRoot(root);
+                MediaFileManager.findOrCreateMediaRoot(root);
 
                 if (pendingSafRequest) {
                     pendingSafRequest = false;
@@ -797,7 +799,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_folder_select, menu);
+        inflater.inflate(R.menu.menu_playlist_item_select, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -831,10 +833,10 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.B(R.drawable.ic_close);
-        actionBar.z(false);
-        actionBar.E(null);
-        actionBar.G(getString(R.string.n_selected, selectedPaths.size()));
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(getString(R.string.n_selected, selectedPaths.size()));
         updateSelectionTitle();
 
         setHasOptionsMenu(true);
@@ -867,7 +869,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         super.onResume();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity)
-            ((MainActivity) activity).setSelectionMode(true);
+            ((MainActivity) activity).setSelectMode(true);
     }
 
     @Override
@@ -900,7 +902,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 return;
             }
             Logger.debug(StringLookup.lookup("", "") + targetIndex);
-            recyclerView.t1(targetIndex);
+            recyclerView.smoothScrollToPosition(targetIndex);
             scrolledToSelection = true;
         }
     }
@@ -985,7 +987,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FolderViewHolder folderHolder = (FolderViewHolder) holder;
+            GroupViewHolder folderHolder = (GroupViewHolder) holder;
             MediaGroup folder = (MediaGroup) folders.get(position);
 
             if (folder.isRecent) folderHolder.icon.setImageResource(R.drawable.ic_folder_recent);
@@ -995,35 +997,35 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             else
                 folderHolder.icon.setImageResource(folder.isOnSdCard() ? R.drawable.ic_folder_sd : R.drawable.ic_folder);
 
-            folderHolder.moreButton.setVisibility(View.INVISIBLE);
+            folderHolder.menuButton.setVisibility(View.INVISIBLE);
             folderHolder.checkBox.setVisibility(View.VISIBLE);
             folderHolder.checkBox.setOnCheckedChangeListener(this);
             folderHolder.checkBox.setTag(folder.path);
             folderHolder.checkBox.setChecked(selectedPaths.contains(folder.path));
-            folderHolder.container.setTag(folderHolder.checkBox);
-            folderHolder.moreButton.setTag(null);
-            folderHolder.moreButton.setOnClickListener(null);
-            folderHolder.countText.setVisibility(View.VISIBLE);
+            folderHolder.contentView.setTag(folderHolder.checkBox);
+            folderHolder.menuButton.setTag(null);
+            folderHolder.menuButton.setOnClickListener(null);
+            folderHolder.countView.setVisibility(View.VISIBLE);
 
-            if (folder.isRecent) folderHolder.titleText.setText(R.string.recent_added);
-            else folderHolder.titleText.setText(folder.name);
+            if (folder.isRecent) folderHolder.titleView.setText(R.string.recent_added);
+            else folderHolder.titleView.setText(folder.name);
 
             int count = folder.getVideoCount(true);
-            folderHolder.countText.setText(VideoFolderSelectFragment.this.getString(count <= 1 ? R.string.n_video : R.string.n_videos, count));
+            folderHolder.countView.setText(VideoFolderSelectFragment.this.getString(count <= 1 ? R.string.n_video : R.string.n_videos, count));
 
             if (folder.isRecent || folder.isFavorite) {
-                TextView label = folderHolder.titleText;
-                label.setPadding(label.getPaddingLeft(), folderHolder.titleText.getPaddingTop(), 0, folderHolder.titleText.getPaddingBottom());
+                TextView label = folderHolder.titleView;
+                label.setPadding(label.getPaddingLeft(), folderHolder.titleView.getPaddingTop(), 0, folderHolder.titleView.getPaddingBottom());
                 if (folder.addedCount > 0) {
-                    folderHolder.countText.setText(String.format(
+                    folderHolder.countView.setText(String.format(
                             Locale.ENGLISH,
-                            StringLookup.lookup("", "") + (folder.addedCount == 1 ? VideoFolderSelectFragment.this.getString(R.string.add_video) : VideoFolderSelectFragment.this.getString(R.string.add_videos)),
+                            StringLookup.lookup("", "") + (folder.addedCount == 1 ? VideoFolderSelectFragment.this.getString(R.string.b8) : VideoFolderSelectFragment.this.getString(R.string.b9)),
                             folder.addedCount));
                 } else {
                     folder.addedCount = 0;
                 }
-                folderHolder.container.setTag(null);
-                folderHolder.moreButton.setVisibility(View.GONE);
+                folderHolder.contentView.setTag(null);
+                folderHolder.menuButton.setVisibility(View.GONE);
                 folderHolder.checkBox.setVisibility(View.GONE);
                 folderHolder.newBadge.setVisibility(View.GONE);
             } else {
@@ -1033,8 +1035,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                     folderHolder.newBadge.setVisibility(View.VISIBLE);
                 }
             }
-            folderHolder.container.setOnClickListener(this);
-            folderHolder.container.setOnLongClickListener(null);
+            folderHolder.contentView.setOnClickListener(this);
+            folderHolder.contentView.setOnLongClickListener(null);
         }
 
         @Override
@@ -1060,7 +1062,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, parent, false));
+            return new GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.f3, parent, false));
         }
     }
 }

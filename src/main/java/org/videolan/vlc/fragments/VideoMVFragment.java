@@ -17,6 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdCool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
@@ -147,7 +148,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     @Override
     public void onPause() {
         super.onPause();
-        if (selectionMode && !keepSelection && viewMode != 2) {
+        if (selectionMode && !paused && layoutMode != 2) {
             exitSelectionMode();
         }
     }
@@ -272,7 +273,7 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
     }
 
     @Override
-    protected void onSelectionRefresh() {
+    public void refreshData() {
         postDataChanged();
     }
 
@@ -315,10 +316,10 @@ public class VideoMVFragment extends VideoFileListFragmentBase {
             for (Object o : groups) {
                 MediaGroup group = (MediaGroup) o;
                 if (group.valid) {
-                    List loaded = ContentUtils.loadMedia(group.getItems());
+                    List loaded = new ArrayList<>(group.getItems());
                     MediaGroup phone = new MediaGroup(null, StringLookup.lookup("", ""), loaded);
                     phone.pinned = true;
-                    ContentUtils.saveGroup(phone);
+                    ContentUtils.refreshGroups(Collections.singletonList(phone));
                     mediaGroup = phone;
                     break;
                 }

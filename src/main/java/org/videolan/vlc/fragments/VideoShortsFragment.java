@@ -23,7 +23,6 @@ import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import maxplayer.mediaplayer.videoplayer.activity.VipActivity;
 
-import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.utils.ABTestUtil;
 
 import unnamed.Analytics;
@@ -81,7 +80,7 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
         if (groups == null || groups.isEmpty()) return;
         for (MediaGroup group : (List<MediaGroup>) groups) {
             if (group.isShorts) {
-                List items = ContentUtils.prepareShortsList(group.getItems());
+                List items = new ArrayList<>(group.getItems());
                 MediaGroup created = new MediaGroup(null, StringLookup.get("", ""), items);
                 created.isVirtual = true;
                 mediaGroup = created;
@@ -265,7 +264,7 @@ public class VideoShortsFragment extends VideoFileListFragmentBase implements Sw
     }
 
     @Override
-    protected void onSelectionRefresh() {
+    public void refreshData() {
         postRefreshEvent();
     }
 }

@@ -108,7 +108,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
             mediaDataItem.i = this.info.g();
             mediaDataItem.k = this.info.h();
             if(this.info.g().startsWith(StringLookup.decode("", ""))) {
-               mediaDataItem.w = this.info.i;
+               mediaDataItem.w = this.info.p;
                mediaDataItem.x = this.info.c();
                mediaDataItem.k = this.info.h();
             }

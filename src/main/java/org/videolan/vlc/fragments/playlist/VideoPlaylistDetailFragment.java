@@ -48,6 +48,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -55,6 +56,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.ads.AdCool;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -80,9 +84,7 @@ import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivi
 import org.greenrobot.eventbus.ThreadMode;
 import org.videolan.vlc.activities.VideoPlayListSelectAddActivity;
 import unnamed.MediaQueue;
-import org.videolan.vlc.content.DataInfoStore;
 import org.videolan.vlc.content.FolderIndexer;
-import org.videolan.vlc.content.MediaInfoLoader;
 import org.videolan.vlc.content.VideoFavoriteManager;
 import org.videolan.vlc.content.VideoPlayListManager;
 import org.videolan.vlc.fragments.BaseFragment;
@@ -95,21 +97,18 @@ import unnamed.Analytics;
 import unnamed.ApplicationState;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.AppOpenAdActivity;
-import unnamed.BitmapTarget;
+import unnamed.AppOpenAdHost;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.DataChangedEvent;
-import unnamed.DeleteFilesTask;
+import unnamed.DeleteTask;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.DocumentFileHelper;
 import unnamed.FastBlur;
 import unnamed.FavoritesChangedEvent;
 import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
 import unnamed.GridSpacingDecoration;
-import unnamed.ImageLoader;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -119,11 +118,13 @@ import unnamed.PlaylistStore;
 import unnamed.LoadingDialog;
 import unnamed.ScanDialog;
 import unnamed.SessionManager;
-import unnamed.LockSuccessEvent;
+import unnamed.LockedCountEvent;
 import unnamed.Logger;
 import unnamed.MediaGroup;
 import unnamed.PasswordEvent;
-import unnamed.PathChange;
+import unnamed.MediaPair;
+import unnamed.MediaInfoDatabase;
+import unnamed.MediaFileManager;
 import unnamed.FileUtils;
 import unnamed.MediaUtils;
 import unnamed.PlaylistChangeEvent;
@@ -134,7 +135,7 @@ import unnamed.PlaybackManager;
 import unnamed.SharedPrefs;
 import unnamed.PinLockFragment;
 import unnamed.RenameEvent;
-import unnamed.RenameTask;
+import unnamed.PendingPicker;
 import unnamed.RenderScriptBlur;
 import unnamed.Downloader;
 import unnamed.ShareHelper;
@@ -145,7 +146,6 @@ import unnamed.ThemeUtils;
 import unnamed.ThumbnailTransform;
 import unnamed.ToastUtils;
 import unnamed.TransparentBottomSheetDialog;
-import unnamed.VideoDataStore;
 import unnamed.VideoPlaylistAdapter;
 import unnamed.VideoSizeUtil;
 import unnamed.MediaFiles;
@@ -160,8 +160,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private static final int VIEW_MODE_SMALL = 1;
     private static final int VIEW_MODE_LARGE = 2;
 
-    private DeleteFilesTask deleteTask;
-    private RenameTask renameTask;
+    private DeleteTask deleteTask;
+    private PendingPicker renameTask;
     private int sortType;
     private boolean sortDesc;
     private LinearLayout titleCountLayout;
@@ -198,7 +198,6 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     Downloader resumeCallback;
     private int folderAccessRequestCode = 8468;
     private int editPermissionRequestCode = 8469;
-    private int writeRequestCode = 8470;
     private byte pendingPasswordAction = 0;
     HashSet<String> selectedPaths = new HashSet<>();
     private int viewMode = 0;
@@ -261,7 +260,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                     }
                     if (existsVideoCount != 0 && existsVideoCount == selectedPaths.size()) {
                         if (!currentPlayList && getActivity() instanceof VideoMusicPlaylistDetailActivity) {
-                            ((VideoMusicPlaylistDetailActivity) getActivity()).showAlreadyExistsTip(playListBean, getString(R.string.video_already_exists));
+                            ((VideoMusicPlaylistDetailActivity) getActivity()).showPopupForVideoPlaylist(playListBean, getString(R.string.video_already_exists));
                             return;
                         }
                         ToastUtils.showToastRes(R.string.video_already_exists);
@@ -322,9 +321,6 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
         }
     };
-    private Uri pendingWriteUri = null;
-    private String pendingOldPath = "";
-    private String pendingNewPath = "";
     private boolean waitingEditPermission = false;
     private boolean lockCompleted = false;
     private boolean refreshPending = false;
@@ -332,9 +328,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
 
     private void requestFolderAccess() {
         awaitingFolderAccess = true;
-        MediaInfoLoader.requestTreeAccess(this, folderAccessRequestCode);
-        if (getActivity() instanceof AppOpenAdActivity) {
-            ((AppOpenAdActivity) getActivity()).ignoreAppOpenAdOnce();
+        MediaFileManager.requestTreeAccess(this, folderAccessRequestCode);
+        if (getActivity() instanceof AppOpenAdHost) {
+            ((AppOpenAdHost) getActivity()).ignoreAppOpenAdOnce();
         }
         ApplicationState.getInstance().postDelayed(new Runnable() {
             @Override
@@ -425,7 +421,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 if (!isAlive()) {
                     return;
                 }
-                onDialogDismissed();
+                refreshData();
             }
         });
         morePopup.setBackgroundDrawable(new ColorDrawable());
@@ -525,14 +521,14 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             public void onDismiss(DialogInterface dialog) {
                 playlistSheet = null;
                 if (getActivity() instanceof VideoMusicPlaylistDetailActivity) {
-                    ((VideoMusicPlaylistDetailActivity) getActivity()).setSheetShowing(false);
+                    ((VideoMusicPlaylistDetailActivity) getActivity()).setBottomDialogBgVisible(false);
                 }
             }
         }, new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (playlistSheet != null && getActivity() instanceof VideoMusicPlaylistDetailActivity) {
-                    ((VideoMusicPlaylistDetailActivity) getActivity()).setSheetShowing(true);
+                    ((VideoMusicPlaylistDetailActivity) getActivity()).setBottomDialogBgVisible(true);
                 }
             }
         });
@@ -568,7 +564,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             if (videos != null && !videos.isEmpty()) {
                 for (MediaInfo mediaInfo : videos) {
                     if (selectedPaths.contains(mediaInfo.g())) {
-                        size += mediaInfo.i;
+                        size += mediaInfo.p;
                     }
                 }
             }
@@ -606,7 +602,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         TextView tvLocation = vLayout.findViewById(R.id.value_location);
         tvLocation.setText(path);
         TextView tvSize = vLayout.findViewById(R.id.value_size);
-        tvSize.setText(String.format(Locale.ENGLISH, StringLookup.get("", ""), FormatUtil.formatFileSize(mediaInfo.i), NumberFormat.getNumberInstance(Locale.US).format(mediaInfo.i)));
+        tvSize.setText(String.format(Locale.ENGLISH, StringLookup.get("", ""), FormatUtil.formatFileSize(mediaInfo.p), NumberFormat.getNumberInstance(Locale.US).format(mediaInfo.p)));
         TextView tvDate = vLayout.findViewById(R.id.value_date);
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
         tvDate.setText(dateFormat.format(new Date(mediaInfo.c())));
@@ -733,9 +729,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 }
             };
             EventBus.getDefault().post(new DataChangedEvent());
-            deleteTask = new DeleteFilesTask(paths, new DeleteFilesTask.Callback() {
+            deleteTask = new DeleteTask(paths, new DeleteTask.Callback() {
                 @Override
-                public void onRequestPermission() {
+                public void onPermissionRequired() {
                     if (isAlive()) {
                         dismissProgress();
                         if (deleteTask != null) {
@@ -745,7 +741,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 }
 
                 @Override
-                public void onStart() {
+                public void onStarted() {
                     if (!isAlive()) {
                         return;
                     }
@@ -764,7 +760,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onDeleted() {
                     deleteTask = null;
                     onDeleted.run();
                 }
@@ -849,8 +845,10 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 lockCompleted = true;
                 lockTask = null;
                 EventBus.getDefault().post(new DataChangedEvent());
-                VideoDataStore.INSTANCE.removePaths(ApplicationState.getAppContext(), successMarkedFilePaths);
-                FolderIndexer.removePaths(successMarkedFilePaths);
+                for (Object path : successMarkedFilePaths) {
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), (String) path);
+                }
+                FolderIndexer.removeAll(successMarkedFilePaths);
                 if (!isAlive()) {
                     return;
                 }
@@ -925,9 +923,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         if (!isAlive()) {
             return;
         }
-        DocumentFileHelper root = MediaInfoLoader.getRootDocument(getContext());
+        DocumentFile root = MediaFileManager.getPersistedRootDocument(getContext());
         if (root != null) {
-            MediaInfoLoader.setRootDocument(root);
+            MediaFileManager.findOrCreateMediaRoot(root);
             lockVideos(pendingLockList);
             return;
         }
@@ -958,10 +956,11 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             return null;
         }
         boolean isPrivate = mediaInfo.g().startsWith(StringLookup.get("", ""));
-        ImageLoader.with(this).load(mediaInfo.g()).asBitmap().dontAnimate().decoder(isPrivate ? new ShortVideoCoverTransform(mediaInfo.g(), getContext()) : new ThumbnailTransform(mediaInfo.g(), getActivity(), mediaInfo.d())).placeholder(R.drawable.ic_playlist_thumb_default).into(new BitmapTarget(headerIcon) {
+        Transformation<Bitmap> transform = isPrivate ? new ShortVideoCoverTransform(mediaInfo.g(), getContext()) : new ThumbnailTransform(mediaInfo.g(), getActivity(), mediaInfo.d());
+        Glide.with(this).asBitmap().load(mediaInfo.g()).dontAnimate().transform(transform).placeholder(R.drawable.ic_playlist_thumb_default).into(new BitmapImageViewTarget(headerIcon) {
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                super.onLoadFailed(e, errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 headerBgMissing = true;
                 headerIconBg.setVisibility(View.INVISIBLE);
                 headerBg.setImageDrawable(null);
@@ -970,12 +969,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
 
             @Override
-            protected void onResourceReady(Object o) {
-                onBitmapReady((Bitmap) o);
-            }
-
-            @Override
-            protected void onBitmapReady(Bitmap result) {
+            protected void setResource(Bitmap result) {
                 if (result != null && !result.isRecycled()) {
                     headerIcon.setImageBitmap(result);
                     Bitmap blurred = null;
@@ -1054,9 +1048,12 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         pendingLockList = lockList;
                         boolean singlePrivate = lockList.size() == 1 ? lockList.get(0).o : false;
                         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager() && !singlePrivate) {
-                            Set<String> paths = MediaInfoLoader.getPathsWithoutAccess(lockList);
+                            Set<String> paths = new HashSet<>();
+                            for (MediaInfo info : lockList) {
+                                paths.add(info.g());
+                            }
                             if (paths != null && !paths.isEmpty()) {
-                                MediaInfoLoader.requestWriteAccess(VideoPlaylistDetailFragment.this, paths, editPermissionRequestCode, new MediaInfoLoader.WriteAccessCallback() {
+                                MediaFileManager.requestWriteAccess(VideoPlaylistDetailFragment.this, paths, editPermissionRequestCode, new MediaFileManager.WriteRequestCallback() {
                                     @Override
                                     public void onStart() {
                                         showProgress(R.string.loading, false);
@@ -1164,47 +1161,26 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
 
     final void startRenameTask(final MediaInfo mediaInfo) {
         final boolean isMainStorage = mediaInfo.o;
-        pendingWriteUri = null;
-        pendingOldPath = "";
-        pendingNewPath = "";
-        renameTask = new RenameTask(mediaInfo.g(), mediaInfo, new RenameTask.Callback() {
+        renameTask = new PendingPicker(mediaInfo.g(), mediaInfo, new PendingPicker.RenameCallback() {
             @Override
-            public void onRequestPermission() {
+            public void onMoved() {
                 if (!isAlive()) {
                     return;
                 }
                 dismissProgress();
                 if (renameTask != null) {
-                    renameTask.requestPermission(VideoPlaylistDetailFragment.this, 8467);
+                    renameTask.startPermissionRequest(VideoPlaylistDetailFragment.this, 8467);
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 renameTask = null;
                 if (!isAlive()) {
                     return;
                 }
                 dismissProgress();
                 ToastUtils.showToastRes(R.string.rename_failed);
-            }
-
-            @Override
-            public void onRequestWriteAccess(String oldName, String newName) {
-                if (Build.VERSION.SDK_INT >= 30) {
-                    pendingWriteUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldName);
-                    if (pendingWriteUri != null) {
-                        pendingOldPath = oldName;
-                        pendingNewPath = newName;
-                        List<Uri> list = new ArrayList<>(1);
-                        list.add(pendingWriteUri);
-                        PendingIntent pendingIntent = MediaStore.createWriteRequest(getContext().getContentResolver(), list);
-                        try {
-                            startIntentSenderForResult(pendingIntent.getIntentSender(), writeRequestCode, null, 0, 0, 0, null);
-                        } catch (IntentSender.SendIntentException ex) {
-                        }
-                    }
-                }
             }
 
             @Override
@@ -1216,7 +1192,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
 
             @Override
-            public void onSuccess(String oldName, String newName, Object model) {
+            public void onRenamed(String oldName, String newName, Object model) {
                 renameTask = null;
                 if (!isAlive()) {
                     return;
@@ -1255,13 +1231,14 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 if (isMainStorage && !TextUtils.isEmpty(savedTitle)) {
                     SharedPrefs.putString2(StringLookup.get("", ""), savedTitle);
                 }
-                List<PathChange> changes = Collections.singletonList(new PathChange(oldName, newName));
-                new DataInfoStore(ApplicationState.getAppContext()).updatePaths(changes);
+                List<MediaPair<String, String>> changes = Collections.singletonList(new MediaPair<>(oldName, newName));
+                new MediaInfoDatabase(ApplicationState.getAppContext()).updateValuesAsync(changes);
                 if (oldName != null && !oldName.startsWith(StringLookup.get("", ""))) {
-                    VideoDataStore.INSTANCE.renamePath(ApplicationState.getAppContext(), oldName, newName);
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), newName);
+                    MediaFiles.broadcastFileSafely(ApplicationState.getAppContext(), oldName);
                 }
                 for (MediaInfo info : updateToContentOb) {
-                    Logger.debug(StringLookup.get("", "") + info.f() + StringLookup.get("", "") + info.g());
+                    Logger.debug(StringLookup.get("", "") + info.h() + StringLookup.get("", "") + info.g());
                 }
                 VideoPlayListManager.getInstance().removeMedia(playList, delFromContentOb, videos, null);
                 VideoPlayListManager.getInstance().updateVideos(playList, updateToContentOb);
@@ -1274,7 +1251,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), oldName);
             }
         });
-        renameTask.start(this);
+        renameTask.showRenameDialog(this);
     }
 
     private void showRenamePlaylistDialog() {
@@ -1512,7 +1489,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (getActivity() instanceof VideoMusicPlaylistDetailActivity) {
-                    ((VideoMusicPlaylistDetailActivity) getActivity()).setSheetShowing(false);
+                    ((VideoMusicPlaylistDetailActivity) getActivity()).setBottomDialogBgVisible(false);
                 }
                 if (isFavorites != favoriteState[0]) {
                     Set<String> paths = new HashSet<>();
@@ -1524,7 +1501,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         });
         sheet.setOnShowListener(dialog -> {
             if (getActivity() instanceof VideoMusicPlaylistDetailActivity) {
-                ((VideoMusicPlaylistDetailActivity) getActivity()).setSheetShowing(true);
+                ((VideoMusicPlaylistDetailActivity) getActivity()).setBottomDialogBgVisible(true);
             }
         });
         sheet.show();
@@ -1550,7 +1527,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 if (!isAlive()) {
                     return;
                 }
-                onDialogDismissed();
+                refreshData();
             }
         });
         lockProgressDialog.show();
@@ -1729,7 +1706,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         if (!isAlive()) {
             return;
         }
-        if (!DeleteFilesTask.containsLocked(selectedPaths)) {
+        if (!DeleteTask.requiresConfirmation(selectedPaths)) {
             stopPlaybackThenDelete(deletePlaylist);
             return;
         }
@@ -1793,61 +1770,39 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        DocumentFileHelper root = null;
+        DocumentFile root = null;
         if (requestCode == 8467) {
             if (deleteTask != null) {
-                deleteTask.onActivityResult(resultCode, intent);
+                deleteTask.handleResult(resultCode, intent);
             } else if (renameTask != null) {
                 renameTask.onActivityResult(resultCode, intent);
-            }
-        } else if (requestCode == writeRequestCode) {
-            Logger.debug(StringLookup.get("", ""));
-            if (resultCode == -1) {
-                Logger.debug(StringLookup.get("", ""));
-                Logger.debug(StringLookup.get("", "") + (renameTask != null));
-                Logger.debug(StringLookup.get("", "") + (pendingWriteUri != null));
-                if (renameTask != null && pendingWriteUri != null) {
-                    Logger.debug(StringLookup.get("", ""));
-                    if (renameTask.grantWriteAccess(pendingWriteUri, pendingNewPath)) {
-                        Logger.debug(StringLookup.get("", ""));
-                        renameTask.finishRename(pendingOldPath, pendingNewPath);
-                    }
-                }
-            } else {
-                Logger.debug(StringLookup.get("", ""));
-                pendingWriteUri = null;
-                pendingOldPath = "";
-                pendingNewPath = "";
-                if (renameTask != null) {
-                    renameTask.cancel();
-                }
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null && requestCode == folderAccessRequestCode && resultCode == -1) {
             Uri uri = intent.getData();
             if (uri == null) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             if (TextUtils.isEmpty(uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            if (!TextUtils.equals(MediaInfoLoader.getTreeUriString(), uri.toString())) {
-                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaInfoLoader.FOLDER_NAME));
+            if (!TextUtils.equals(MediaFileManager.getPickerAuthority(), uri.toString())) {
+                ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
             getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringLookup.get("", ""), uri.toString());
             try {
-                root = DocumentFileHelper.fromTreeUri(getContext(), uri);
+                root = DocumentFile.fromTreeUri(getContext(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (root != null) {
                 Analytics.logAction(StringLookup.get("", ""));
-                MediaInfoLoader.setRootDocument(root);
+                MediaFileManager.findOrCreateMediaRoot(root);
                 if (awaitingFolderAccess) {
                     awaitingFolderAccess = false;
                     lockVideos(pendingLockList);
@@ -1889,7 +1844,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             Analytics.logClick(StringLookup.get("", ""), StringLookup.get("", ""));
             if (null != videos && !videos.isEmpty()) {
                 MediaGroup mediaGroup = new MediaGroup("", playList.getName(), videos);
-                ((VideoMusicPlaylistDetailActivity) getActivity()).playVideos(mediaGroup, videos.get(0), this, 0, false);
+                ((VideoMusicPlaylistDetailActivity) getActivity()).playMedia(mediaGroup, videos.get(0), this, 0, false);
             }
         } else if (v.getId() == R.id.iv_sort_video) {
             showSortDialog();
@@ -2246,7 +2201,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showLockSuccessEvent(LockSuccessEvent event) {
+    public void showLockSuccessEvent(LockedCountEvent event) {
         if (!isAlive() || null == event) {
             return;
         }

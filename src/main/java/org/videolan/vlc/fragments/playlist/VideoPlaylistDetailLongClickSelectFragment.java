@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.media.MediaInfo;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -34,15 +37,12 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoritesChangedEvent;
-import unnamed.Insets;
-import unnamed.InsetsType;
 import unnamed.Logger;
 import unnamed.MediaGroup;
 import unnamed.PlaylistChangeEvent;
 import unnamed.ShareHelper;
 import unnamed.StringLookup;
 import unnamed.ToastUtils;
-import unnamed.ViewCompat;
 
 /**
  * <p>小视频播放列表详情长按选择</p>
@@ -78,19 +78,19 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
 
     @Nullable
     @Override
-    protected String Q0() {
+    protected String getScreenName() {
         return "";
     }
 
     private void updateFavorites() {
-        if (selection.isEmpty()) {
+        if (selectedKeys.isEmpty()) {
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
             favoriteCheck.setChecked(false);
             return;
         }
         List<MediaInfo> selectionData = new ArrayList<>();
-        for (MediaInfo item : mediaList) {
-            if (selection.contains(item.g())) {
+        for (MediaInfo item : (List<MediaInfo>) mediaList) {
+            if (selectedKeys.contains(item.g())) {
                 selectionData.add(item);
             }
         }
@@ -98,24 +98,24 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         Set<String> favoriteIds = new HashSet<>();
         for (MediaInfo selectedItem : selectionData) {
             MediaDataItem favItem = new MediaDataItem();
-            favItem.a = selectedItem.g();
-            favItem.c = selectedItem.f();
-            favItem.o = selectedItem.i;
-            favItem.p = selectedItem.c();
+            favItem.i = selectedItem.g();
+            favItem.k = selectedItem.h();
+            favItem.w = selectedItem.p;
+            favItem.x = selectedItem.c();
             localItems.add(favItem);
         }
         boolean isFavorite = false;
         for (MediaDataItem local : localItems) {
-            if (!(VideoFavoriteManager.getInstance().isFavorite(local.a))) {
+            if (!(VideoFavoriteManager.getInstance().isFavorite(local.i))) {
                 VideoFavoriteManager.getInstance().addFavorite(local);
                 isFavorite = true;
-                favoriteIds.add(local.a);
+                favoriteIds.add(local.i);
             }
         }
         if (!isFavorite) {
             for (MediaDataItem local : localItems) {
                 VideoFavoriteManager.getInstance().removeFavorite(local);
-                favoriteIds.add(local.a);
+                favoriteIds.add(local.i);
             }
             favoriteIcon.setVisibility(View.VISIBLE);
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
@@ -125,9 +125,9 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_select_s);
             favoriteCheck.setChecked(true);
             if (favoriteAnimation != null) {
-                if (!favoriteAnimation.s()) {
+                if (!favoriteAnimation.isAnimating()) {
                     favoriteAnimation.setVisibility(View.VISIBLE);
-                    favoriteAnimation.u();
+                    favoriteAnimation.playAnimation();
                 }
             }
         }
@@ -138,17 +138,17 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         EventBus.getDefault().post(event);
 
         if (mediaGroup != null) {
-            for (MediaInfo videoFileItem : mediaGroup.getItems(groupId)) {
+            for (MediaInfo videoFileItem : mediaGroup.getVideos(filterMode)) {
                 for (String id : favoriteIds) {
                     if (TextUtils.equals(id, videoFileItem.g())) {
-                        videoFileItem.p = isFavorite;
+                        videoFileItem.favorite = isFavorite;
                     }
                 }
             }
-            if (mediaGroup.selectionMode) {
-                selection.clear();
+            if (mediaGroup.clearsSelection) {
+                selectedKeys.clear();
                 if (actionBar != null) {
-                    actionBar.G(getString(R.string.n_selected, selection.size()));
+                    actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
                 }
             }
             if (adapter != null) {
@@ -182,14 +182,14 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         if (mediaGroup == null || mediaGroup.getMediaList() == null || mediaGroup.getMediaList().isEmpty()) {
             return;
         }
-        if (selection == null || selection.isEmpty()) {
+        if (selectedKeys == null || selectedKeys.isEmpty()) {
             return;
         }
         List<MediaInfo> selectItems = new ArrayList<>();
         List<MediaInfo> mediaList = mediaGroup.getMediaList();
         for (int i = 0; i < mediaList.size(); i++) {
             MediaInfo model = mediaList.get(i);
-            if (selection.contains(model.g())) {
+            if (selectedKeys.contains(model.g())) {
                 selectItems.add(model);
             }
         }
@@ -240,21 +240,21 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         if (!isAlive()) {
             return;
         }
-        if (selection.isEmpty()) {
+        if (selectedKeys.isEmpty()) {
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
             favoriteCheck.setChecked(false);
         } else {
             List<MediaDataItem> selectionData = new ArrayList<>();
-            for (String id : selection) {
+            for (String id : (Set<String>) selectedKeys) {
                 if (!TextUtils.isEmpty(id)) {
                     MediaDataItem temp = new MediaDataItem();
-                    temp.a = id;
+                    temp.i = id;
                     selectionData.add(temp);
                 }
             }
             boolean isFavorite = false;
             for (MediaDataItem item : selectionData) {
-                if (!VideoFavoriteManager.getInstance().isFavorite(item.a)) {
+                if (!VideoFavoriteManager.getInstance().isFavorite(item.i)) {
                     isFavorite = true;
                     break;
                 }
@@ -265,7 +265,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
     }
 
     @Override
-    protected void onRenameFinished(boolean dontShowConfirm, @Nullable List<MediaInfo> videoFileItemList) {
+    protected void onItemsRemoved(boolean dontShowConfirm, @Nullable List videoFileItemList) {
         if (videoFileItemList != null && videoFileItemList.size() > 0) {
             List<MediaInfo> videoFileItems = new ArrayList<>();
             videoFileItems.addAll(mediaGroup.getMediaList());
@@ -321,20 +321,20 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         if (v.getId() == R.id.ll_bottom_favorite) {
 
             Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            if (!selection.isEmpty()) {
+            if (!selectedKeys.isEmpty()) {
                 updateFavorites();
             }
         } else if (v.getId() == R.id.ll_bottom_lock) {
 
             Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            if (!selection.isEmpty()) {
+            if (!selectedKeys.isEmpty()) {
                 startLockFlow();
             }
         } else if (v.getId() == R.id.ll_bottom_copy_to) {
 
             Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            if (!selection.isEmpty()) {
-                showSelectedDetails();
+            if (!selectedKeys.isEmpty()) {
+                showPlaylistDialog();
             }
         } else if (v.getId() == R.id.ll_bottom_more) {
             if (null != moreBackground) {
@@ -350,7 +350,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             if (isAlive()) {
 
                 Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                if (!selection.isEmpty()) {
+                if (!selectedKeys.isEmpty()) {
                     confirmRemove();
                 }
                 hideBottomMore();
@@ -359,8 +359,8 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
 
             Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             if (isAlive()) {
-                if (selection != null && !selection.isEmpty()) {
-                    ShareHelper.share(getActivity(), selection, null, StringLookup.lookup("", ""));
+                if (selectedKeys != null && !selectedKeys.isEmpty()) {
+                    ShareHelper.share(getActivity(), selectedKeys, null, StringLookup.lookup("", ""));
                 }
                 hideBottomMore();
             }
@@ -368,7 +368,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
 
             Analytics.report(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             if (isAlive()) {
-                if (selection != null && !selection.isEmpty()) {
+                if (selectedKeys != null && !selectedKeys.isEmpty()) {
                     showVideoInfo();
                 }
                 hideBottomMore();
@@ -379,8 +379,8 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isSelectMode = true;
-        isPlaylistDetail = true;
+        selectionMode = true;
+        playlistDetail = true;
     }
 
     @Nullable
@@ -388,7 +388,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         VideoPlaylistDetailLongClickSelectFragment fragment = this;
-        fragment.rebuildLayoutManager();
+        fragment.applyLayoutMode();
         fragment.favoriteButton = view.findViewById(R.id.ll_bottom_favorite);
         fragment.favoriteIcon = view.findViewById(R.id.iv_favorite);
         fragment.favoriteAnimation = view.findViewById(R.id.lottie_favorite);
@@ -405,7 +405,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         ViewGroup selectBottomMenu = view.findViewById(R.id.select_bottom_menu);
 
         fragment.favoriteAnimation.setAnimation(StringLookup.lookup("", ""));
-        fragment.favoriteAnimation.i(this);
+        fragment.favoriteAnimation.addAnimatorListener(this);
 
         if (fragment.favoriteButton != null) {
             fragment.favoriteButton.setOnClickListener(this);
@@ -435,27 +435,27 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         if (mMoreInfo != null) {
             mMoreInfo.setOnClickListener(this);
         }
-        fragment.refreshLayout = null;
-        fragment.multiSelect = true;
-        if (fragment.selection != null) {
-            fragment.selection.clear();
+        fragment.swipeRefresh = null;
+        fragment.showCheckMarks = true;
+        if (fragment.selectedKeys != null) {
+            fragment.selectedKeys.clear();
         }
         if (!TextUtils.isEmpty(fragment.initialMediaId)) {
-            if (fragment.selection != null) {
-                fragment.selection.add(fragment.initialMediaId);
+            if (fragment.selectedKeys != null) {
+                fragment.selectedKeys.add(fragment.initialMediaId);
             }
         }
-        fragment.initialPosition = fragment.position;
-        fragment.selectable = fragment.selectionEnabled;
+        fragment.sortIndex = fragment.position;
+        fragment.sortDesc = fragment.selectionEnabled;
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         fragment.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        fragment.actionBar.v(true);
-        fragment.actionBar.x(true);
-        fragment.actionBar.B(R.drawable.ic_close);
-        fragment.actionBar.z(false);
-        fragment.actionBar.E(null);
-        fragment.actionBar.G(getString(R.string.n_selected, selection.size()));
+        fragment.actionBar.setDisplayHomeAsUpEnabled(true);
+        fragment.actionBar.setDisplayShowHomeEnabled(true);
+        fragment.actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+        fragment.actionBar.setDisplayUseLogoEnabled(false);
+        fragment.actionBar.setSubtitle(null);
+        fragment.actionBar.setTitle(getString(R.string.n_selected, selectedKeys.size()));
 
         if (fragment.mediaGroup != null) {
             fragment.mediaList = mediaGroup.getMediaList();
@@ -474,8 +474,8 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             toolbar.getPaddingTop();
             int paddingBottom = fragment.recyclerView.getPaddingBottom();
             DisplayUtils.getActionBarHeight(getContext());
-            ViewCompat.setOnApplyInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.getInsets(InsetsType.systemBars.getTypeMask());
+            ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
                 if (null != layoutParams) {
@@ -515,29 +515,29 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
     }
 
     @Override
-    public void q() {
+    public void onContentShown() {
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (refreshing.get()) {
-            if (refreshLayout != null) {
-                refreshLayout.post(new Runnable() {
+        if (taskRunning.get()) {
+            if (swipeRefresh != null) {
+                swipeRefresh.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout != null && refreshing.get()) {
-                            refreshLayout.setRefreshing(true);
+                        if (swipeRefresh != null && taskRunning.get()) {
+                            swipeRefresh.setRefreshing(true);
                         }
                     }
                 });
             }
         } else {
             if (mediaGroup != null) {
-                if (mediaGroup.getCount() == 0) {
+                if (mediaGroup.getMediaCount() == 0) {
                     showEmptyState();
                 } else {
-                    showEmptyView();
+                    showContentState();
                 }
             } else {
                 showEmptyState();
@@ -545,7 +545,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
         }
         //滚动到长按的条目
         if (mediaGroup != null && !scrolled) {
-            List<MediaInfo> list = mediaGroup.getItems(groupId);
+            List<MediaInfo> list = mediaGroup.getDisplayList(filterMode, stackMode);
             int index = 0;
             for (int i = 0; i < list.size(); i++) {
                 if (TextUtils.equals(list.get(i).g(), initialMediaId)) {
@@ -556,7 +556,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             if (index >= 5 && index <= list.size() - 1) {
                 if (recyclerView != null && adapter != null) {
                     Logger.debug(StringLookup.lookup("", "") + index);
-                    recyclerView.t1(index);
+                    recyclerView.smoothScrollToPosition(index);
                     scrolled = true;
                 }
             }

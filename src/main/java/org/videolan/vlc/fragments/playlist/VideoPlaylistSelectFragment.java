@@ -419,7 +419,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
             viewHolder.indicatorView.setVisibility(View.INVISIBLE);
             viewHolder.statusView.setVisibility(View.GONE);
             viewHolder.moreButton.setVisibility(View.INVISIBLE);
-            viewHolder.infoText.setText(FormatUtil.format(mediaInfo.i));
+            viewHolder.infoText.setText(FormatUtil.format(mediaInfo.p));
             if (mediaInfo.C > 1) {
                 if (viewHolder.countBadge != null) {
                     viewHolder.countBadge.setVisibility(View.VISIBLE);
