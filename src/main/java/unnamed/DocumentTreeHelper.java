@@ -48,8 +48,10 @@ public class DocumentTreeHelper {
                 .show();
     }
 
-    public void onPermissionResult(int requestCode, Intent data) {
-        if (requestCode != this.requestCode) {
+    /** The host has matched its request code; resultCode and data are the folder picker's answer. */
+    public void onPermissionResult(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            callback.onCancelled();
             return;
         }
         Uri uri = data == null ? null : data.getData();

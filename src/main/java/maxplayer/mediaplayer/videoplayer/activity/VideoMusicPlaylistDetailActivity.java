@@ -113,6 +113,10 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
             }
         }
 
+        public void onMediaItemChanged(MediaDataItem item) {
+
+        }
+
         @Override
         public boolean wantsProgress() {
             return false;

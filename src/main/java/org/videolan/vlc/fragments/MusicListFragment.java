@@ -3,12 +3,17 @@ package org.videolan.vlc.fragments;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -168,6 +173,9 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
 
   private int scrollOffset = 0;
   private int contextPosition = -1;
+  private Uri pendingUri = null;
+  private String pendingName = "";
+  private String pendingRelativePath = "";
 
   @Override
   public void onPlay() {
@@ -548,6 +556,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
 
         if (isConvertMode) {
           ApplicationState.getInstance().setRescanRequested(true);
+        }
+
+        for (Object path : deletedPaths) {
+          MediaFiles.broadcastFileSafely(getContext(), (String) path);
         }
 
         if (adapter != null) {
@@ -1285,8 +1297,22 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
       deleteTask.handleResult(resultCode, data);
       return;
     }
-    if (requestCode == 39313 && renameTask != null) {
-      renameTask.onActivityResult(requestCode, data);
+    if (requestCode == 39313) {
+      if (resultCode == Activity.RESULT_OK) {
+        if (renameTask != null && pendingUri != null) {
+          renameTask.onGranted();
+        }
+      }else{
+        pendingUri=null;
+        pendingName="";
+        pendingRelativePath="";
+        if(renameTask!=null) {
+          renameTask.onCancelled();
+        }
+      }
+    }
+    if (requestCode == 39313 && resultCode == Activity.RESULT_OK && renameTask != null) {
+      renameTask.onActivityResult(resultCode, data);
     }
   }
 
@@ -1439,6 +1465,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
     }
   }
 
+  public void onItemSelected(MediaDataItem item) {
+
+  }
+
   @Override
   public boolean onBackPressed() {
     if (isSelectMode) {
@@ -1548,6 +1578,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
   }
 
   private void showRenameDialog(MediaDataItem mediaItem) {
+    pendingUri = null;
+    pendingName = "";
+    pendingRelativePath = "";
+
     renameTask = new PendingPicker(mediaItem.i, mediaItem, new PendingPicker.RenameCallback() {
       @Override
       public void onMoved() {
@@ -1564,6 +1598,26 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
         if (!isAlive()) return;
         dismissProgress();
         ToastUtils.showToastRes(R.string.rename_failed);
+      }
+
+      public void onWriteRequest(String newFilePath, String relativePath) {
+        if (Build.VERSION.SDK_INT >= 30) {
+          pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), newFilePath);
+          if (pendingUri != null) {
+            pendingName = newFilePath;
+            pendingRelativePath = relativePath;
+
+            List uriList = new ArrayList(1);
+            uriList.add(pendingUri);
+            PendingIntent permissionIntent =
+              MediaStore.createWriteRequest(getContext().getContentResolver(), uriList);
+            try {
+              startIntentSenderForResult(permissionIntent.getIntentSender(), requestCode, null, 0, 0, 0, null);
+
+            } catch (IntentSender.SendIntentException e) {
+            }
+          }
+        }
       }
 
       @Override

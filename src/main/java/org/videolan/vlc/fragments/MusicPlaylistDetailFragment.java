@@ -147,6 +147,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private Bitmap headerBitmap;
     private HashSet<String> selectedIds = new HashSet<>();
     private DeleteTask deleteTask;
+    private Uri pendingUri = null;
+    private String pendingFileName = "";
+    private String pendingFilePath = "";
     private PlaybackManager.PlaybackListener playlistListener = new PlaybackManager.PlaybackListener() {
         @Override
         public void onStop2() {
@@ -163,6 +166,10 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
         @Override
         public void onPositionChanged(long time) {
+
+        }
+
+        public void onMediaItemChanged(MediaDataItem item) {
 
         }
 
@@ -446,8 +453,20 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         } else if (requestCode == 4370) {
             PlayListManager.getInstance().updateItems(songs);
         } else if (requestCode == REQUEST_CODE_WRITE_PERMISSIONS) {
-            if (renameTask != null) {
-                renameTask.onActivityResult(requestCode, data);
+            if(resultCode == Activity.RESULT_OK) {
+                if(renameTask != null && pendingUri != null) {
+                    renameTask.onGranted();
+                }
+            }else {
+                pendingUri = null;
+                pendingFileName = "";
+                pendingFilePath = "";
+                if(renameTask != null) {
+                    renameTask.onCancelled();
+                }
+            }
+            if (resultCode == Activity.RESULT_OK && renameTask != null) {
+                renameTask.onActivityResult(resultCode, data);
             }
         }
     }
@@ -1666,6 +1685,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     public void renameMedia(MediaDataItem item) {
         if (item == null)
             return;
+        pendingUri = null;
+        pendingFileName = "";
+        pendingFilePath = "";
         renameTask = new PendingPicker(item.i, item, new PendingPicker.RenameCallback() {
             @Override
             public void onMoved() {
@@ -1684,6 +1706,24 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 if (!isAlive()) return;
                 dismissProgressDialog();
                 ToastUtils.showToastRes(R.string.rename_failed);
+            }
+
+            public void onWriteRequestRequired(String filePath, String newPath) {
+                // Android 11+ needs the user's consent before another app's file can be modified
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), filePath);
+                    if (pendingUri != null) {
+                        pendingFileName = filePath;
+                        pendingFilePath = newPath;
+                        List<Uri> urisList = new ArrayList<>(1);
+                        urisList.add(pendingUri);
+                        PendingIntent pintent = MediaStore.createWriteRequest(getContext().getContentResolver(), urisList);
+                        try {
+                            startIntentSenderForResult(pintent.getIntentSender(), REQUEST_CODE_WRITE_PERMISSIONS, null, 0, 0, 0, null);
+                        } catch (IntentSender.SendIntentException ignored) {
+                        }
+                    }
+                }
             }
 
             @Override

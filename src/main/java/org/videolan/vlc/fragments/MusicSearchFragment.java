@@ -156,7 +156,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RENAME_REQUEST_CODE && renameTask != null) {
-            renameTask.onActivityResult(requestCode, data);
+            renameTask.onActivityResult(resultCode, data);
         }
     }
 

@@ -138,6 +138,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     AppCompatEditText searchInput;
     private int SAF_REQUEST_CODE = 2452;
     private int EDIT_PERMISSION_REQUEST_CODE = 2453;
+    private static int WRITE_REQUEST_CODE = 41489;
     private ListView resultList;
     private AppCompatImageView clearButton;
     private View rootView;
@@ -191,6 +192,9 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
 
     private boolean waitingForFolderAccess = false;
     private List<MediaInfo> pendingItems;
+    private Uri pendingUri = null;
+    private String pendingOldPath = "";
+    private String pendingNewName = "";
     private boolean pendingPermission = false;
 
     protected boolean lockInProgress = false;
@@ -806,6 +810,10 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     }
 
     final void renameMedia(final MediaInfo info) {
+        pendingUri = null;
+        pendingOldPath = "";
+        pendingNewName = "";
+
         renameTask = new PendingPicker(info.g(), info, new PendingPicker.RenameCallback() {
 
             @Override
@@ -834,6 +842,24 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 dismissLoading();
                 if (renameTask != null) {
                     renameTask.startPermissionRequest(SearchFragment.this, 227);
+                }
+            }
+
+            public void onNeedWriteRequest(String oldPath, String newName) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    pendingUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldPath);
+                    if (pendingUri != null) {
+                        pendingOldPath = oldPath;
+                        pendingNewName = newName;
+                        List uris = new ArrayList(1);
+                        uris.add(pendingUri);
+                        PendingIntent permissionIntent = MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
+                        try {
+                            startIntentSenderForResult(permissionIntent.getIntentSender(), WRITE_REQUEST_CODE, null, 0, 0, 0, null);
+                        } catch (IntentSender.SendIntentException ex) {
+
+                        }
+                    }
                 }
             }
 
@@ -1524,7 +1550,22 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             return;
         }
 
-        if (data != null && requestCode == SAF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WRITE_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (renameTask != null && pendingUri != null) {
+                    renameTask.onGranted();
+                    return;
+                }
+            } else {
+                pendingUri = null;
+                pendingOldPath = "";
+                pendingNewName = "";
+                if (renameTask != null) {
+                    renameTask.onCancelled();
+                }
+                return;
+            }
+        } else if (data != null && requestCode == SAF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             if (treeUri == null) {
                 ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));

@@ -1,9 +1,11 @@
 package org.videolan.vlc.fragments;
 
 import android.animation.Animator;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -138,6 +141,10 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    public boolean selectedProtected = false;
    protected ConvertTask convertTask;
    Downloader converter;
+   private int renameRequestCode = 2192;
+   private Uri renameUri = null;
+   private String renameOldName = "";
+   private String renameNewName = "";
    protected boolean awaitingLockResult = false;
    protected boolean awaitingConvertResult = false;
    protected boolean lockSucceeded = false;
@@ -545,6 +552,19 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             deleteTask.handleResult(resultCode, data);
          } else if (renameTask != null) {
             renameTask.onActivityResult(resultCode, data);
+         }
+      } else if (requestCode == renameRequestCode) {
+         if (resultCode == android.app.Activity.RESULT_OK) {
+            if (renameTask != null && renameUri != null) {
+               renameTask.onGranted();
+            }
+         } else {
+            renameUri = null;
+            renameOldName = "";
+            renameNewName = "";
+            if (renameTask != null) {
+               renameTask.onCancelled();
+            }
          }
       }
       super.onActivityResult(requestCode, resultCode, data);
@@ -1106,6 +1126,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
     */
    final void renameMedia(MediaInfo matchedData) {
       boolean isProtected = matchedData.o;
+      renameUri = null;
+      renameOldName = "";
+      renameNewName = "";
       renameTask = new PendingPicker(matchedData.g(), matchedData, new PendingPicker.RenameCallback() {
          @Override
          final public void onStart() {
@@ -1113,6 +1136,26 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                return;
             }
             showProgress(R.string.rename, true);
+         }
+
+         final public void onNeedWriteRequest(String oldName, String newName) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+               renameUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldName);
+               if (renameUri != null) {
+                  renameOldName = oldName;
+                  renameNewName = newName;
+                  List<Uri> uris = new ArrayList<>(1);
+                  uris.add(renameUri);
+                  PendingIntent pi =
+                          MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
+                  try {
+                     startIntentSenderForResult(pi.getIntentSender(), renameRequestCode,
+                             null, 0, 0, 0, null);
+                     dismissProgress();
+                  } catch (IntentSender.SendIntentException ignored) {
+                  }
+               }
+            }
          }
 
          @Override

@@ -220,6 +220,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected int shortsColumns = 3;
     private int requestSaf = 2184;
     private int requestEditPermission = 2185;
+    private int requestWriteStore = 2192;
     protected byte lockMode = 0;
     protected boolean privateAddMode = false;
     protected boolean privateMode = false;
@@ -240,6 +241,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected boolean letterEnabled = false;
     private Map letterPositions = new HashMap<>();
     private boolean awaitingFolderAccess = false;
+    private Uri pendingWriteUri = null;
+    private String pendingOldPath = "";
+    private String pendingNewPath = "";
     private Runnable reloadTask = null;
     private Runnable notifyTask = null;
     private boolean shortsTipShown = false;
@@ -826,6 +830,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
 
     final void startRename(MediaInfo video) {
         boolean isNew = video.o;
+        pendingWriteUri = null;
+        pendingOldPath = "";
+        pendingNewPath = "";
         (renameTask = new PendingPicker(video.g(), video, new PendingPicker.RenameCallback() {
             @Override
             public void onMoved() {
@@ -845,6 +852,24 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 dismissLoading();
                 ToastUtils.showToastRes(R.string.rename_failed);
+            }
+
+            public void onNeedWriteRequest(String oldPath, String newPath) {
+                if (Build.VERSION.SDK_INT >= 30) {
+                    pendingWriteUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldPath);
+                    if (pendingWriteUri != null) {
+                        pendingOldPath = oldPath;
+                        pendingNewPath = newPath;
+                        List uris = new ArrayList<>(1);
+                        uris.add(pendingWriteUri);
+                        PendingIntent intent = MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
+                        try {
+                            startIntentSenderForResult(intent.getIntentSender(), requestWriteStore, null, 0, 0, 0,
+                                    null);
+                        } catch (IntentSender.SendIntentException e) {
+                        }
+                    }
+                }
             }
 
             @Override
@@ -1857,6 +1882,24 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 PendingPicker task = renameTask;
                 if (task != null) {
                     task.onActivityResult(resultCode, data);
+                }
+            }
+        } else if (requestCode == requestWriteStore) {
+            if (resultCode == -1) {
+                PendingPicker task = renameTask;
+                if (task != null) {
+                    Uri uri = pendingWriteUri;
+                    if (uri != null) {
+                        renameTask.onGranted();
+                    }
+                }
+            } else {
+                pendingWriteUri = null;
+                pendingOldPath = "";
+                pendingNewPath = "";
+                PendingPicker task = renameTask;
+                if (task != null) {
+                    task.onCancelled();
                 }
             }
         }

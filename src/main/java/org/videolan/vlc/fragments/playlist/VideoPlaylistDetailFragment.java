@@ -198,6 +198,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     Downloader resumeCallback;
     private int folderAccessRequestCode = 8468;
     private int editPermissionRequestCode = 8469;
+    private int writeRequestCode = 8470;
     private byte pendingPasswordAction = 0;
     HashSet<String> selectedPaths = new HashSet<>();
     private int viewMode = 0;
@@ -321,6 +322,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
         }
     };
+    private Uri pendingWriteUri = null;
+    private String pendingOldPath = "";
+    private String pendingNewPath = "";
     private boolean waitingEditPermission = false;
     private boolean lockCompleted = false;
     private boolean refreshPending = false;
@@ -1161,6 +1165,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
 
     final void startRenameTask(final MediaInfo mediaInfo) {
         final boolean isMainStorage = mediaInfo.o;
+        pendingWriteUri = null;
+        pendingOldPath = "";
+        pendingNewPath = "";
         renameTask = new PendingPicker(mediaInfo.g(), mediaInfo, new PendingPicker.RenameCallback() {
             @Override
             public void onMoved() {
@@ -1181,6 +1188,23 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 }
                 dismissProgress();
                 ToastUtils.showToastRes(R.string.rename_failed);
+            }
+
+            public void onRequestWriteAccess(String oldName, String newName) {
+                if (Build.VERSION.SDK_INT >= 30) {
+                    pendingWriteUri = MediaFiles.findMediaUri(ApplicationState.getAppContext(), oldName);
+                    if (pendingWriteUri != null) {
+                        pendingOldPath = oldName;
+                        pendingNewPath = newName;
+                        List<Uri> list = new ArrayList<>(1);
+                        list.add(pendingWriteUri);
+                        PendingIntent pendingIntent = MediaStore.createWriteRequest(getContext().getContentResolver(), list);
+                        try {
+                            startIntentSenderForResult(pendingIntent.getIntentSender(), writeRequestCode, null, 0, 0, 0, null);
+                        } catch (IntentSender.SendIntentException ex) {
+                        }
+                    }
+                }
             }
 
             @Override
@@ -1776,6 +1800,26 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 deleteTask.handleResult(resultCode, intent);
             } else if (renameTask != null) {
                 renameTask.onActivityResult(resultCode, intent);
+            }
+        } else if (requestCode == writeRequestCode) {
+            Logger.debug(StringLookup.get("", ""));
+            if (resultCode == -1) {
+                Logger.debug(StringLookup.get("", ""));
+                Logger.debug(StringLookup.get("", "") + (renameTask != null));
+                Logger.debug(StringLookup.get("", "") + (pendingWriteUri != null));
+                if (renameTask != null && pendingWriteUri != null) {
+                    Logger.debug(StringLookup.get("", ""));
+                    Logger.debug(StringLookup.get("", ""));
+                    renameTask.onGranted();
+                }
+            } else {
+                Logger.debug(StringLookup.get("", ""));
+                pendingWriteUri = null;
+                pendingOldPath = "";
+                pendingNewPath = "";
+                if (renameTask != null) {
+                    renameTask.onCancelled();
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);

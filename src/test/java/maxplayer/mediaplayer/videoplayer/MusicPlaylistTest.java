@@ -1,0 +1,121 @@
+package maxplayer.mediaplayer.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.MediaDataItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.videolan.vlc.application.BaseActivity;
+import org.videolan.vlc.content.PlayListManager;
+import org.videolan.vlc.fragments.MusicPlaylistDetailFragment;
+
+import unnamed.ApplicationState;
+import unnamed.PlaybackManager;
+import unnamed.SongListAdapter;
+
+/**
+ * E2: a music playlist the app's PlayListManager made opens on its detail page (VideoMusicPlaylistDetailActivity, as
+ * the playlists tab opens it) and a tapped song plays from there. Two stops lie on the way (README): the activity reads
+ * the video and the music playlist under the same hidden extra key (a music playlist throws ClassCastException in
+ * onCreate), so the page is shown as onCreate's music branch shows it; and MediaDatabase's SQL is hidden, so the
+ * playlist's songs don't come back from the database: the page's list gets the songs the database would hand back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlaylistTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        PlaybackManager.getInstance().stop(app, true);
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+    }
+
+    @After
+    public void tearDown() {
+        PlaybackManager.getInstance().stop(app, true);
+        // the playlist lives only in PlayListManager's cached list (the database stop): forget it
+        PlayListManager.getInstance().reload();
+    }
+
+    private MediaDataItem song(String name) throws Exception {
+        File f = new File(folder.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{'I', 'D', '3', 3});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaDataItem item = new MediaDataItem();
+        item.i = f.getAbsolutePath();
+        item.k = name;
+        item.q = true;
+        return item;
+    }
+
+    @Test
+    public void aTappedSongOfTheOpenedPlaylistPlays() throws Exception {
+        PlayListManager.PlayListBean playlist = new PlayListManager.PlayListBean();
+        playlist.setName("Road trip");
+        PlayListManager.getInstance().createPlayList(playlist);
+
+        ActivityController<VideoMusicPlaylistDetailActivity> controller =
+                Robolectric.buildActivity(VideoMusicPlaylistDetailActivity.class).setup();
+        VideoMusicPlaylistDetailActivity page = controller.get();
+        BaseActivity.showFragment(page.getSupportFragmentManager(), MusicPlaylistDetailFragment.newInstance(playlist), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Road trip", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        ArrayList<MediaDataItem> songs = new ArrayList<>(Arrays.asList(song("a.mp3"), song("b.mp3")));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ((SongListAdapter) list.getAdapter()).setData(songs);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        assertNotNull(second);
+        second.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+
+        PlaybackManager manager = PlaybackManager.getInstance();
+        assertTrue(manager.isPlaying());
+        assertEquals(songs.get(1).i, manager.getCurrentPath());
+        assertEquals("Road trip", manager.getPlaylistName());
+        // the page's player listener goes with it (PlaybackManager outlives the test)
+        controller.pause().stop().destroy();
+    }
+}
