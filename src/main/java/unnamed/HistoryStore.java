@@ -194,6 +194,30 @@ public final class HistoryStore {
         return entries;
     }
 
+    /** The entry stored under url takes the updated item's address and title. */
+    public void updateItem(Context context, String url, HistoryItem updated) {
+        HistoryDatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+
+        try {
+            helper = new HistoryDatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("url", updated.getUrl());
+            values.put("title", updated.getTitle());
+            db.update("history", values, "url = ?", new String[]{url});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (helper != null) {
+                helper.close();
+            }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
+        }
+    }
+
     public void saveEntry(Context context, String url, String title) {
         HistoryDatabaseHelper helper = null;
         SQLiteDatabase db = null;

@@ -7,8 +7,8 @@ class ItemActionRunnable implements Runnable {
     }
     @Override
     public void run() {
-        HistoryStore.getInstance().removeItem(outer.activity,
-                outer.item);
+        HistoryStore.getInstance().deleteEntry(outer.activity,
+                outer.item.getUrl());
         outer.activity.runOnUiThread(new RefreshRunnable(this));
     }
 }

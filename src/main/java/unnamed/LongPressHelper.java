@@ -52,7 +52,7 @@ public class LongPressHelper {
                 .show();
     }
 
-    private static void copy(Context context, String text) {
+    static void copy(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText(text, text));

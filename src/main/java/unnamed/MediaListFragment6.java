@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -28,7 +30,7 @@ public class MediaListFragment6 extends Fragment {
         return new MediaListFragment6();
     }
 
-    private BrowserActivity activity;
+    private ChromeActivity activity;
     private MediaAdapter adapter;
 
     RecyclerView recyclerView;
@@ -51,7 +53,7 @@ public class MediaListFragment6 extends Fragment {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List<HistoryItem> historyItems = HistoryStore.getInstance().getItems(activity);
+                final List<HistoryItem> historyItems = HistoryStore.getInstance().getAllEntries(activity);
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -64,7 +66,7 @@ public class MediaListFragment6 extends Fragment {
         });
     }
 
-    static void showEditDialog(final BrowserActivity activity, final HistoryItem item) {
+    static void showEditDialog(final ChromeActivity activity, final HistoryItem item) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         final View view = View.inflate(activity, AppLayouts.n, null);
         final EditText titleEditText = view.findViewById(AppIds.h);
@@ -84,7 +86,7 @@ public class MediaListFragment6 extends Fragment {
         }
     }
 
-    private static void showItemMenu(final BrowserActivity activity, final View anchor, final HistoryItem item) {
+    private static void showItemMenu(final ChromeActivity activity, final View anchor, final HistoryItem item) {
         final ConfigChangeHandler popupMenu = new ConfigChangeHandler(activity, anchor, Gravity.START);
         popupMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, activity.getString(AppStrings.y));
         popupMenu.getMenu().add(Menu.NONE, Menu.NONE + 1, Menu.NONE, activity.getString(AppStrings.x));
@@ -104,10 +106,10 @@ public class MediaListFragment6 extends Fragment {
 
         private ItemListener listener;
         private List<HistoryItem> items = new ArrayList<>();
-        private BrowserActivity context;
+        private ChromeActivity context;
         private String cacheDir;
 
-        MediaAdapter(BrowserActivity context) {
+        MediaAdapter(ChromeActivity context) {
             this.context = context;
             cacheDir = context.getCacheDir().getAbsolutePath();
         }
@@ -128,12 +130,12 @@ public class MediaListFragment6 extends Fragment {
             final HistoryItem item = items.get(position);
             holder.titleView.setText(item.getTitle());
             final Uri uri = Uri.parse(item.getUrl());
-            final ImageRequest request;
+            final RequestBuilder<Drawable> request;
             if (uri == null || uri.getHost() == null) {
-                request = Glide.fromActivity(context).load("");
+                request = Glide.with(context).load("");
             } else {
                 final String url = cacheDir + "/" + uri.getHost().hashCode() + ".png";
-                request = Glide.fromActivity(context).load(url);
+                request = Glide.with(context).load(url);
             }
             request.placeholder(AppIcons.l).into(holder.thumbView);
         }
@@ -173,7 +175,7 @@ public class MediaListFragment6 extends Fragment {
         ImageView menuView;
         ImageView thumbView;
 
-        ItemViewHolder(final BrowserActivity context, final View itemView,
+        ItemViewHolder(final ChromeActivity context, final View itemView,
                        final MediaAdapter adapter, final ItemListener listener) {
             super(itemView);
             titleView = itemView.findViewById(AppIds.j2);
@@ -182,13 +184,13 @@ public class MediaListFragment6 extends Fragment {
             menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showItemMenu(context, titleView, adapter.getItem(j()));
+                    showItemMenu(context, titleView, adapter.getItem(getAdapterPosition()));
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    final long position = j();
+                    final long position = getAdapterPosition();
                     if (listener != null && position != RecyclerView.NO_POSITION) {
                         listener.onItemClick(adapter.getItem((int)position));
                     }

@@ -3,11 +3,13 @@ package unnamed;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import b.c.activity.ChromeActivity;
+
 class MenuClickListener implements ConfigChangeHandler.OnMenuItemClickListener {
-    final BrowserActivity activity;
+    final ChromeActivity activity;
     final HistoryItem item;
 
-    MenuClickListener(BrowserActivity activity, HistoryItem item) {
+    MenuClickListener(ChromeActivity activity, HistoryItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -25,7 +27,7 @@ class MenuClickListener implements ConfigChangeHandler.OnMenuItemClickListener {
                 new ShareHelper(activity).share(item.getUrl(), item.getTitle());
                 break;
             case Menu.NONE + 3:
-                ClipboardHelper.copyText(activity, item.getUrl());
+                LongPressHelper.copy(activity, item.getUrl());
                 break;
             case Menu.NONE + 4:
                 TaskExecutor.getInstance().execute(new ItemActionRunnable(this));

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,36 +11,27 @@ import org.videolan.vlc.content.VideoPlayListManager;
 import maxplayer.mediaplayer.videoplayer.R;
 
 /**
- * The "add to playlist" sheet of the video screens (video twin of PlaylistAdapter): row 0 makes a new playlist
- * (tag: a String), rows from 1 are the playlists of VideoPlayListManager (tag: the row position, the callers take
- * position - 1 as the playlist index).
+ * The "add to playlist" sheet of the video screens (video twin of PlaylistAdapter, whose rows it makes): row 0 makes
+ * a new playlist (tag: a String), rows from 1 are the playlists of VideoPlayListManager (tag: the row position, the
+ * callers take position - 1 as the playlist index).
  */
-public class PlaylistPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PlaylistPickerAdapter extends PlaylistAdapter {
 
-    private final Context context;
     private View.OnClickListener onItemClickListener;
 
     public PlaylistPickerAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
+    @Override
     public void setOnItemClickListener(View.OnClickListener listener) {
+        super.setOnItemClickListener(listener);
         this.onItemClickListener = listener;
     }
 
     @Override
     public int getItemCount() {
         return 1 + VideoPlayListManager.getInstance().getAllPlayLists().size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView row = new TextView(context);
-        int pad = DisplayUtils.dpToPx(context, 16.0F);
-        row.setPadding(pad, pad, pad, pad);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(row) {
-        };
     }
 
     @Override

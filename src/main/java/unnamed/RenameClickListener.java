@@ -3,13 +3,15 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import b.c.activity.ChromeActivity;
+
 class RenameClickListener implements DialogInterface.OnClickListener {
     final EditText titleInput;
     final EditText urlInput;
-    final BrowserActivity activity;
+    final ChromeActivity activity;
     final HistoryItem item;
 
-    RenameClickListener(EditText titleInput, EditText urlInput, BrowserActivity activity, HistoryItem item) {
+    RenameClickListener(EditText titleInput, EditText urlInput, ChromeActivity activity, HistoryItem item) {
         this.titleInput = titleInput;
         this.urlInput = urlInput;
         this.activity = activity;

@@ -228,7 +228,7 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
             public void onClick(View view) {
                 final int selected = getAdapterPosition();
                 if (view == favoriteButton) {
-                    activity.toggleFavorite(selected);
+                    activity.closeTab(tabs.getTab(selected));
                 } else if (view == itemLayout) {
                     activity.selectTab(selected);
                 }

@@ -15,11 +15,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.CallbackInstaller;
+import unnamed.HistoryItem;
 import unnamed.HistoryStore;
+import unnamed.MediaListFragment6;
 import unnamed.SnackbarActivity;
 import unnamed.StringDecoder;
+import unnamed.TabListFragment;
 import unnamed.TabManager;
 import unnamed.TabOpener;
 import unnamed.TabState;
@@ -42,6 +47,9 @@ public class ChromeActivity extends SnackbarActivity {
     public boolean skipRestrictDialog;
 
     private final TabManager tabManager = new TabManager();
+
+    /** The list of open tabs over the page (the tabs button shows it). */
+    public final TabPanel tabPanel = new TabPanel();
 
     private View toolbar;
     private TextView urlView;
@@ -90,6 +98,12 @@ public class ChromeActivity extends SnackbarActivity {
                 }
             }
         });
+        tabsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabPanel.show();
+            }
+        });
         // the downloader's hook (found videos, file names, download requests); the downloads
         // screen hands back to the browser while it is not installed
         CallbackInstaller.getInstance().init(this);
@@ -120,6 +134,23 @@ public class ChromeActivity extends SnackbarActivity {
             return;
         }
         showTab(tab);
+    }
+
+    /** The tab list's new-tab button: a blank tab is shown, the list scrolls to it. */
+    public void addNewTab() {
+        openUrl(TabOpener.Mode.FOREGROUND, null);
+        if (tabPanel.list != null) {
+            tabPanel.list.addItemAndScroll();
+        }
+    }
+
+    /** A row of the tab list was tapped: its tab is shown and the list closes. */
+    public void selectTab(int position) {
+        TabState tab = tabManager.getTab(position);
+        if (tab != null) {
+            showTab(tab);
+        }
+        tabPanel.hide();
     }
 
     /** The page asked for a new window (its chrome client): a new tab takes the window's WebView. */
@@ -187,6 +218,9 @@ public class ChromeActivity extends SnackbarActivity {
 
     private void updateTabCount() {
         tabsView.setText(String.valueOf(tabManager.getTabCount()));
+        if (tabPanel.list != null) {
+            tabPanel.list.refreshList();
+        }
     }
 
     /** The address of the shown page; when the page has finished, its progress is hidden. */
@@ -338,12 +372,61 @@ public class ChromeActivity extends SnackbarActivity {
         }
     }
 
+    /** A row of the page list (MediaListFragment6) was tapped: the shown tab loads its page. */
+    public void openItem(HistoryItem item) {
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null) {
+            tab.loadUrl(item.getUrl());
+        }
+    }
+
+    /** An entry was deleted from the store: the page lists drop its row. */
+    public void onItemRemoved(HistoryItem item) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MediaListFragment6) {
+                ((MediaListFragment6) fragment).removeItem(item);
+            }
+        }
+    }
+
+    /** An entry was edited in the store: the page lists load again. */
+    public void reloadItems() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MediaListFragment6) {
+                ((MediaListFragment6) fragment).refresh(null);
+            }
+        }
+    }
+
     /** A page's title arrived: the visit goes into the history. */
     public void notifyTitle(String title, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         HistoryStore.getInstance().saveEntry(this, url, title);
+    }
+
+    /** The tab list (TabListFragment) in the chrome_tab_panel layer over the page. */
+    public class TabPanel {
+        private TabListFragment list;
+
+        public void show() {
+            if (list != null) {
+                return;
+            }
+            list = TabListFragment.newInstance();
+            findViewById(R.id.chrome_tab_panel).setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.chrome_tab_panel, list).commit();
+        }
+
+        public void hide() {
+            if (list == null) {
+                return;
+            }
+            getSupportFragmentManager().beginTransaction().remove(list).commit();
+            list = null;
+            findViewById(R.id.chrome_tab_panel).setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.preference.PreferenceManager;
 
 import com.google.android.exoplayer2.MediaDataItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -32,10 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import unnamed.ApplicationState;
 import unnamed.PlaybackManager;
@@ -54,27 +48,11 @@ public class MusicPlaybackTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationState.init(app);
-        // Statics outlive a test class: a player left by an earlier test saves its path and pid under the hidden key ""
-        // when released, in the prefs of the first test's context (kept by ApplicationState), where the int repeat mode
-        // and boolean settings are read under the same key. Start from no playback and empty prefs.
-        PlaybackManager.getInstance().stop(app, true);
-        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        app = PlayerTestSupport.noPlayback();
     }
 
     private MediaDataItem song(String name) throws Exception {
-        File f = new File(folder.getRoot(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{'I', 'D', '3', 3});
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MediaDataItem item = new MediaDataItem();
-        item.i = f.getAbsolutePath();
-        item.k = name;
-        item.q = true;
-        return item;
+        return PlayerTestSupport.song(folder.getRoot(), name);
     }
 
     private static void idle(long millis) throws InterruptedException {

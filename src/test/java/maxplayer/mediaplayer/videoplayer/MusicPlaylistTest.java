@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.MediaDataItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -32,15 +27,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.fragments.MusicPlaylistDetailFragment;
 
-import unnamed.ApplicationState;
 import unnamed.PlaybackManager;
 import unnamed.SongListAdapter;
 
@@ -60,10 +51,7 @@ public class MusicPlaylistTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationState.init(app);
-        PlaybackManager.getInstance().stop(app, true);
-        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        app = PlayerTestSupport.noPlayback();
     }
 
     @After
@@ -74,17 +62,7 @@ public class MusicPlaylistTest {
     }
 
     private MediaDataItem song(String name) throws Exception {
-        File f = new File(folder.getRoot(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{'I', 'D', '3', 3});
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MediaDataItem item = new MediaDataItem();
-        item.i = f.getAbsolutePath();
-        item.k = name;
-        item.q = true;
-        return item;
+        return PlayerTestSupport.song(folder.getRoot(), name);
     }
 
     @Test
@@ -103,9 +81,7 @@ public class MusicPlaylistTest {
         ArrayList<MediaDataItem> songs = new ArrayList<>(Arrays.asList(song("a.mp3"), song("b.mp3")));
         RecyclerView list = page.findViewById(R.id.recycler_view);
         ((SongListAdapter) list.getAdapter()).setData(songs);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        PlayerTestSupport.laidOut(list);
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
         assertNotNull(second);
         second.itemView.performClick();

@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.media.MediaInfo;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.google.android.exoplayer2.MediaDataItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -25,11 +33,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.AdConfig;
+import unnamed.AdConfigManager;
 import unnamed.ApplicationState;
+import unnamed.PlaybackManager;
 import unnamed.PlayerReplayCache;
 import unnamed.PlaylistEntry;
 
-/** Small video files the host's MediaPlayer knows (10 s each), and the player opened on a folder queue. */
+/**
+ * Small video files the host's MediaPlayer knows (10 s each), and the player opened on a folder queue; the songs of
+ * the music tests and the start of the video list tests.
+ */
 final class PlayerTestSupport {
     static final int DURATION = 10000;
 
@@ -97,6 +111,85 @@ final class PlayerTestSupport {
                 clearPrefs();
             }
         };
+    }
+
+    /**
+     * The app's statics the main screen's lists need (app state, ads config, WorkManager running its work at once),
+     * with fresh list settings (clearListSettings); returns this test's application.
+     */
+    static Application listsApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        AdConfigManager.initialize(app, new AdConfig());
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notInitializedYet) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+        clearListSettings();
+        return app;
+    }
+
+    /**
+     * The lists keep their settings (ints and booleans under the same hidden key "") in the default preferences, the
+     * hidden and excluded folders in the preferences file of the hidden name "", both in ApplicationState's context:
+     * cleared before and after each list test, so no value of another type or folder is left for later test classes.
+     */
+    static void clearListSettings() {
+        clearPrefs();
+        ApplicationState.getAppContext().getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** A video file of the given size in dir, as the video lists get it (path, title, size, date). */
+    static MediaInfo listedVideo(File dir, String name, int bytes) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        MediaInfo media = new MediaInfo();
+        media.C(file.getAbsolutePath());
+        media.B(name);
+        media.p = file.length();
+        media.y(file.lastModified());
+        return media;
+    }
+
+    /**
+     * No playback and fresh settings for a music test. Statics outlive a test class: a player left by an earlier test
+     * saves its path and pid under the hidden key "" when released, in the prefs of the first test's context (kept by
+     * ApplicationState), where the int repeat mode and boolean settings are read under the same key. So the player is
+     * stopped first, then the prefs are cleared. Returns this test's application.
+     */
+    static Application noPlayback() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        PlaybackManager.getInstance().stop(app, true);
+        clearPrefs();
+        return app;
+    }
+
+    /** A song file in dir the host's MediaPlayer knows (5 s), as the music lists hand it to PlaybackManager. */
+    static MediaDataItem song(File dir, String name) throws Exception {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{'I', 'D', '3', 3});
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaDataItem item = new MediaDataItem();
+        item.i = f.getAbsolutePath();
+        item.k = name;
+        item.q = true;
+        return item;
+    }
+
+    /** The list measured and laid out on a 1080 x 1920 screen, so its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static void clearPrefs() {

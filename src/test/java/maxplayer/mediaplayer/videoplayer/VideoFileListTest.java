@@ -5,19 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.videolan.vlc.fragments.VideoFileListFragment;
 
-import unnamed.AdConfig;
-import unnamed.AdConfigManager;
-import unnamed.ApplicationState;
 import unnamed.MediaGroup;
 
 /**
@@ -57,24 +48,14 @@ public class VideoFileListTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationState.init(app);
-        AdConfigManager.initialize(app, new AdConfig());
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitializedYet) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        // every setting key is the hidden "": start from a fresh install's settings (sort by name, list layout)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        app = PlayerTestSupport.listsApp();
         folder = new File(app.getExternalFilesDir(null), "Clips");
         folder.mkdirs();
     }
 
     @After
     public void tearDown() {
-        // the lists store ints and booleans under the same hidden key: leave nothing for later classes
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        PlayerTestSupport.clearListSettings();
     }
 
     /** The folder list past its onCreateView stop. */
@@ -92,32 +73,16 @@ public class VideoFileListTest {
     }
 
     private MediaInfo video(String name, int bytes) throws IOException {
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        MediaInfo media = new MediaInfo();
-        media.C(file.getAbsolutePath());
-        media.B(name);
-        media.p = file.length();
-        media.y(file.lastModified());
-        return media;
+        return PlayerTestSupport.listedVideo(folder, name, bytes);
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        PlayerTestSupport.idle(500);
     }
 
     /** The video rows as shown (the header row above them carries no video). */
     private static List<View> videoRows(RecyclerView list) {
-        laidOut(list);
+        PlayerTestSupport.laidOut(list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);

@@ -2,24 +2,16 @@ package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,9 +31,6 @@ import org.videolan.vlc.content.ContentUtils;
 import org.videolan.vlc.fragments.ScanListFragment;
 import org.videolan.vlc.fragments.VideoFolderSelectFragment;
 
-import unnamed.AdConfig;
-import unnamed.AdConfigManager;
-import unnamed.ApplicationState;
 import unnamed.MediaGroup;
 
 /**
@@ -60,27 +49,13 @@ public class VideoFolderBrowseTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationState.init(app);
-        AdConfigManager.initialize(app, new AdConfig());
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitializedYet) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        hiddenFolderPrefs().edit().clear().commit();
+        app = PlayerTestSupport.listsApp();
     }
 
     @After
     public void tearDown() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        hiddenFolderPrefs().edit().clear().commit();
-    }
-
-    /** ScanListFragment keeps the hidden folders in the preferences file and key of a hidden name (""). */
-    private android.content.SharedPreferences hiddenFolderPrefs() {
-        return app.getSharedPreferences("", Context.MODE_PRIVATE);
+        // ScanListFragment keeps the hidden folders in the preferences file and key of a hidden name ("")
+        PlayerTestSupport.clearListSettings();
     }
 
     private static MediaGroup folder(File dir) {
@@ -93,7 +68,7 @@ public class VideoFolderBrowseTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PlayerTestSupport.idle(500);
     }
 
     @Test
@@ -109,10 +84,7 @@ public class VideoFolderBrowseTest {
         idle();
         VideoFolderSelectFragment select =
                 (VideoFolderSelectFragment) main.getSupportFragmentManager().findFragmentById(R.id.eh);
-        RecyclerView list = select.getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = PlayerTestSupport.laidOut(select.getView().findViewById(R.id.recycler_view));
         CheckBox pressed = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vi_group_check);
         assertTrue(pressed.isChecked());
 

@@ -12,19 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.videolan.vlc.application.BaseActivity;
 
-import unnamed.AdConfig;
-import unnamed.AdConfigManager;
-import unnamed.ApplicationState;
 import unnamed.CastMediaFragment;
 import unnamed.ExcludedFoldersFragment;
 import unnamed.MediaGroup;
@@ -67,38 +59,18 @@ public class VideoLibraryTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationState.init(app);
-        AdConfigManager.initialize(app, new AdConfig());
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitializedYet) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        // every setting key is the hidden "": a value another test stored there (of another type) would make the
-        // lists' reads throw, so start from a fresh install's settings
-        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        app = PlayerTestSupport.listsApp();
         folder = new File(app.getExternalFilesDir(null), "Movies");
         folder.mkdirs();
     }
 
     @After
     public void tearDown() {
-        // the lists store booleans under the hidden key "" too: leave no value behind for later test classes
-        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        PlayerTestSupport.clearListSettings();
     }
 
     private MediaInfo video(String name) throws IOException {
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
-        MediaInfo media = new MediaInfo();
-        media.C(file.getAbsolutePath());
-        media.B(name);
-        media.p = file.length();
-        media.y(file.lastModified());
-        return media;
+        return PlayerTestSupport.listedVideo(folder, name, 64);
     }
 
     private static void idle() {
@@ -116,13 +88,6 @@ public class VideoLibraryTest {
         controller.resume().visible();
         idle();
         return controller.get();
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     /**
@@ -146,7 +111,7 @@ public class VideoLibraryTest {
         FolderList folderList = FolderList.of(group);
         MainActivity main = mainShowing(m -> m.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.eh, folderList).addToBackStack(null).commit());
-        return laidOut(main.findViewById(R.id.ze));
+        return PlayerTestSupport.laidOut(main.findViewById(R.id.ze));
     }
 
     @Test
@@ -227,7 +192,7 @@ public class VideoLibraryTest {
                 Thread.currentThread().interrupt();
             }
         }
-        laidOut(list);
+        PlayerTestSupport.laidOut(list);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.n7).performClick();
         assertFalse(ExcludedFoldersFragment.loadExcludedSet().contains(key));

@@ -2,8 +2,8 @@ package b.c.hd.activity;
 
 import unnamed.BaseMediaActivity;
 import unnamed.DownloadInfo;
+import unnamed.InterstitialManager;
 import unnamed.PermissionResult;
-import unnamed.StorageAccessManager;
 
 public class ImgShowActivity extends BaseMediaActivity {
 
@@ -21,16 +21,16 @@ public class ImgShowActivity extends BaseMediaActivity {
     }
 
     @Override
-    public void requestAccess() {
-        StorageAccessManager.INSTANCE.requestAccessFor(this);
+    public void setupContent() {
+        InterstitialManager.getInstance().start(this);
     }
 
     @Override
-    public void onPermissionResult(PermissionResult result) {
-        StorageAccessManager manager = StorageAccessManager.INSTANCE;
-        // Without granted access the screen just closes.
-        if (manager.isGranted()) {
-            manager.openFolder(this);
+    public void showExitAd(PermissionResult result) {
+        InterstitialManager manager = InterstitialManager.getInstance();
+        // The exit ad shows when one is ready; otherwise the screen closes.
+        if (manager.getAd() != null) {
+            manager.tryShowAd(this);
         }else {
             finish();
         }

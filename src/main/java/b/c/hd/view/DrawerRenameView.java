@@ -7,6 +7,8 @@ import android.text.format.Formatter;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import unnamed.AppIcons;
@@ -15,7 +17,6 @@ import unnamed.AppLayouts;
 import unnamed.AppStrings;
 import unnamed.AppUtils;
 import unnamed.DownloadInfo;
-import unnamed.ImageLoadHelper;
 
 /**
  * Row view whose name and info views both open the rename dialog instead of acting on the file.
@@ -99,17 +100,17 @@ public class DrawerRenameView extends FileItemView {
         if (searchMode) {
             // Load preview
             if (iconView != null && getContext() != null && !TextUtils.isEmpty(item.getVideoThumbnail())) {
-                ImageLoadHelper.loadConditional(getContext(), iconView, item.getVideoThumbnail(), showThumbnail);
+                Glide.with(getContext()).load(item.getVideoThumbnail()).into(iconView);
             }
         } else {
             // Only statuses 3 and 2 load an icon here; any other status leaves iconView as it was.
             switch (item.getStatus()) {
                 case 3:
-                    ImageLoadHelper.loadConditional(getContext(), iconView, item.getJson(), showThumbnail);
+                    Glide.with(getContext()).load(item.getJson()).into(iconView);
                     break;
 
                 case 2:
-                    ImageLoadHelper.loadWithSize(getContext(), iconView, item.getVideoThumbnail(), android.R.color.transparent, android.R.color.transparent);
+                    Glide.with(getContext()).load(item.getVideoThumbnail()).into(iconView);
                     break;
             }
 

@@ -121,10 +121,7 @@ public class MainPageFragment extends BaseFragment {
 
     /** The page entered selection mode: home shows the close icon (twin: VideoTabsFragment.setupActionBar). */
     public static void enterSelectionTitle(Fragment page) {
-        if (!(page.getParentFragment() instanceof MainPageFragment) || page.getActivity() == null) {
-            return;
-        }
-        ActionBar actionBar = ((AppCompatActivity) page.getActivity()).getSupportActionBar();
+        ActionBar actionBar = getPageActionBar(page);
         if (actionBar == null) {
             return;
         }
@@ -135,10 +132,7 @@ public class MainPageFragment extends BaseFragment {
 
     /** The page left selection mode: the main toolbar comes back (twin: VideoTabsFragment.resetActionBar). */
     public static void exitSelectionTitle(Fragment page) {
-        if (!(page.getParentFragment() instanceof MainPageFragment) || page.getActivity() == null) {
-            return;
-        }
-        ActionBar actionBar = ((AppCompatActivity) page.getActivity()).getSupportActionBar();
+        ActionBar actionBar = getPageActionBar(page);
         if (actionBar == null) {
             return;
         }
@@ -147,6 +141,14 @@ public class MainPageFragment extends BaseFragment {
         actionBar.setSubtitle(null);
         actionBar.setTitle(null);
         ((BaseActivity) page.getActivity()).getToolbar().setLogo(AppInitializer.isConsentGiven() ? R.drawable.amg : R.drawable.amf);
+    }
+
+    /** The activity's action bar when the page sits in a MainPageFragment, else null. */
+    private static ActionBar getPageActionBar(Fragment page) {
+        if (!(page.getParentFragment() instanceof MainPageFragment) || page.getActivity() == null) {
+            return null;
+        }
+        return ((AppCompatActivity) page.getActivity()).getSupportActionBar();
     }
 
     public static boolean handleOptionsItem(Fragment page, MenuItem item) {

@@ -23,25 +23,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
+import unnamed.DialogUtils3;
 import unnamed.DownloadFiles;
 import unnamed.DownloadManager;
 import unnamed.DownloadInfo;
-import unnamed.FilePathUtils;
-import unnamed.ImageLoadHelper;
-import unnamed.Layouts;
 import unnamed.MediaTaskCache;
+import unnamed.PathUtils;
 import unnamed.ReportTypes;
 import unnamed.StorageUtils;
-import unnamed.Styleables;
 import unnamed.ToastUtils;
-import unnamed.ViewIds;
 
 /**
  * Base row for a download item. Subclasses supply the attributes, strings and per-status look;
@@ -105,7 +104,7 @@ public abstract class FileItemView extends LinearLayout {
         }
         // The extension from the last bind is kept; only the base name can change.
         File newFile = new File(StorageUtils.getDownloadDir(getContext()), newBaseName + extension);
-        File alternateFile = new File(FilePathUtils.toCanonicalPath(newFile.getAbsolutePath()));
+        File alternateFile = new File(PathUtils.toCanonical(newFile.getAbsolutePath()));
         if(newFile.exists()
                 || alternateFile.exists()
                 || hasName(newFile.getName())
@@ -131,8 +130,8 @@ public abstract class FileItemView extends LinearLayout {
      */
     protected void loadThumbnailFlag(Context context, AttributeSet attrs) {
         try {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.FileItemView);
-            showThumbnail = a.getBoolean(Styleables.FileItemView_showThumbnail, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FileItemView);
+            showThumbnail = a.getBoolean(R.styleable.FileItemView_showThumbnail, false);
             a.recycle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +179,7 @@ public abstract class FileItemView extends LinearLayout {
         }
         if (allowLoadImage) {
             if(iconView != null && getContext() != null && !TextUtils.isEmpty(item.getVideoThumbnail())){
-                ImageLoadHelper.loadConditional(getContext(), iconView, item.getVideoThumbnail(), showThumbnail);
+                Glide.with(getContext()).load(item.getVideoThumbnail()).into(iconView);
             }
             infoView.setVisibility(View.GONE);
         } else {
@@ -189,14 +188,14 @@ public abstract class FileItemView extends LinearLayout {
             switch (item.getStatus()) {
 
                 case 2:
-                    ImageLoadHelper.loadWithSize(getContext(), iconView, item.getVideoThumbnail(), android.R.color.transparent, android.R.color.transparent);
+                    Glide.with(getContext()).load(item.getVideoThumbnail()).into(iconView);
                     break;
 
                 case 3:
-                    ImageLoadHelper.loadConditional(getContext(), iconView, item.getJson(), showThumbnail);
+                    Glide.with(getContext()).load(item.getJson()).into(iconView);
                     break;
             }
-            infoView.setVisibility(item.isResumable2() ? View.GONE : View.VISIBLE);
+            infoView.setVisibility(item.isResumable() ? View.GONE : View.VISIBLE);
         }
         // Splits at the last dot only if that dot is neither first nor last: "clip.mp4" gives
         // "clip" and ".mp4", but ".mp4" and "clip." are not split. Without a split, the full name
@@ -219,12 +218,12 @@ public abstract class FileItemView extends LinearLayout {
     protected void showRenameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setTitle(getRenameStr())
-                .setView(Layouts.dialog_rename)
+                .setView(R.layout.dialog_rename)
                 .setPositiveButton(getRenameStr(), null)
                 .setNegativeButton(getContext().getString(ReportTypes.cancel), null);
         final AlertDialog dialog = DialogUtils3.createDialog(context, builder);
-        final TextInputLayout textInputLayout = dialog.findViewById(ViewIds.text_input_layout);
-        final EditText editText = textInputLayout.findViewById(ViewIds.edit_text);
+        final TextInputLayout textInputLayout = dialog.findViewById(R.id.filename_input_layout);
+        final EditText editText = textInputLayout.findViewById(R.id.filename_edit_text);
         editText.setText(baseName);
         AppUtils.showKeyboard(getContext(), editText);
         final Button okBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.media.MediaInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import maxplayer.mediaplayer.videoplayer.R;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.videolan.vlc.application.BaseActivity;
+
+/**
+ * E4: a search term is kept in the search history (SearchHistoryFragment, as the Audio tab's search page
+ * PlaylistFragment2 opens over MainActivity) once a found song is played, and tapping the kept term searches again.
+ * The played-video half of E4 can't be reached under the stand-in decoder (README): the play history's database
+ * (MediaInfoDatabase) has the hidden name "", so nothing a player saves comes back and the history list stays empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchHistoryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    /** The settings of this test's Application and of the one ApplicationState kept from the JVM's first test. */
+    private void clearSettings() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        AdConfigManager.initialize(app, new AdConfig());
+        PlaybackManager.getInstance().stop(app, true);
+        // the kept terms are saved under the hidden key "", where other screens save ints and booleans
+        clearSettings();
+    }
+
+    @After
+    public void tearDown() {
+        PlaybackManager.getInstance().stop(app, true);
+        clearSettings();
+    }
+
+    private MediaInfo song(String name) throws Exception {
+        File f = folder.newFile(name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaInfo media = MediaFileUtils.createMediaInfo(f.getAbsolutePath());
+        media.z(5000);
+        return media;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void searchedTermIsKeptAndTappingItSearchesAgain() throws Exception {
+        PlaylistFragment2 search = new PlaylistFragment2();
+        search.setMediaInfos(new ArrayList<>(Arrays.asList(song("Road trip.mp3"), song("Rain.mp3"))));
+        // as MediaTabsFragment.openSelectedItem opens it; MainActivity's permission page is replaced before it resumes.
+        // Not laid out on screen: the found songs' rows can't be drawn (MediaFileUtils.isPlaylistFile cuts the path at
+        // the hidden extension separator "" and throws)
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText input = main.findViewById(R.id.a28);
+        ListView list = main.findViewById(R.id.a2a);
+        input.setText("road");
+        assertEquals(1, list.getAdapter().getCount());
+        // tap the found song (a row tagged with it, as the adapter tags its rows)
+        View found = new View(main);
+        found.setTag(list.getAdapter().getItem(0));
+        list.performItemClick(found, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlaybackManager.getInstance().getCurrentPath().endsWith("Road trip.mp3"));
+
+        main.findViewById(R.id.i5).performClick();
+        // the history: a header row, then the kept term
+        assertEquals(2, list.getAdapter().getCount());
+        View kept = row(list, 1);
+        assertEquals("road", kept.getTag());
+        list.performItemClick(kept, 1, 1);
+        assertEquals("road", input.getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Road trip.mp3", ((MediaInfo) list.getAdapter().getItem(0)).h());
+        // the page's player listener and event subscription go with it
+        controller.pause().stop().destroy();
+    }
+}
