@@ -9,8 +9,8 @@ import org.videolan.vlc.content.MusicExtraInfo;
 /**
  * One local media file of the lists: path, file name, size, duration, date modified, its played-media record
  * (DataInfo: last position, per-file settings) and, for audio, its tags (MusicExtraInfo).
- * The list screens read the same values under two sets of names: the path as i() and g(), the name as h(),
- * the size as p and i; the getters below say which value each one returns.
+ * The list screens read the same values under two sets of names: the path as i() and g(), the name as h();
+ * the getters below say which value each one returns.
  */
 public class MediaInfo implements Cloneable {
 
@@ -21,8 +21,6 @@ public class MediaInfo implements Cloneable {
     /** Location shown for a file whose path is a content URI. */
     public String k;
 
-    /** File size in bytes, as the folder and search screens read it. */
-    public long i;
     /** Video width and height in pixels. */
     public int C;
     public int D;

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import unnamed.FeedbackStandInServer;
@@ -41,10 +39,7 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         server = new FeedbackStandInServer();
-        // AndroidViewModelFactory keeps the first Application of the test JVM; the form's view model must get this one
-        Field first = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        first.setAccessible(true);
-        first.set(null, null);
+        PlayerTestSupport.freshViewModelFactory();
     }
 
     @After

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -21,6 +22,7 @@ import com.google.android.exoplayer2.MediaDataItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -196,6 +198,13 @@ final class PlayerTestSupport {
         if (ApplicationState.getAppContext() != null) {
             PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
         }
+    }
+
+    /** AndroidViewModelFactory keeps the first Application of the test JVM; a screen's view model must get this one. */
+    static void freshViewModelFactory() throws ReflectiveOperationException {
+        Field first = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        first.setAccessible(true);
+        first.set(null, null);
     }
 
     static void idle(long millis) {

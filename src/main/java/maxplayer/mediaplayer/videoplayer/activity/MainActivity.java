@@ -254,7 +254,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
      * the playlist (a VideoPlayListManager.PlayListBean) in VideoMusicPlaylistDetailActivity. This shell's layout has no
      * rl_playlist_pop, so here it returns at once.
      */
-    public void showPlaylistAddedPopup(final android.os.Parcelable playlist, String message, boolean raise) {
+    public void showPlaylistAddedPopup(final org.videolan.vlc.content.VideoPlayListManager.PlayListBean playlist, String message, boolean raise) {
         final ViewGroup popLayout = findViewById(R.id.rl_playlist_pop);
         if (!isAlive() || popLayout == null) {
             return;
@@ -269,8 +269,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         findViewById(R.id.tv_pop_view).setOnClickListener(v -> {
             popLayout.setVisibility(View.GONE);
             if (playlist != null) {
-                Intent intent = new Intent();
-                intent.setClassName(MainActivity.this, "maxplayer.mediaplayer.videoplayer.activity.VideoMusicPlaylistDetailActivity");
+                Intent intent = new Intent(MainActivity.this, VideoMusicPlaylistDetailActivity.class);
                 intent.putExtra(StringDecoder.decode("", ""), playlist);
                 startActivity(intent);
             }

@@ -93,7 +93,7 @@ class BottomSheetClickListener implements View.OnClickListener {
             dataItem.i = info.g();
             dataItem.k = info.h();
             if (info.g().startsWith(StringLookup.lookup("", ""))) {
-               dataItem.w = info.i;
+               dataItem.w = info.p;
                dataItem.x = info.c();
                dataItem.k = info.h();
             }

@@ -118,7 +118,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 item.i = info.g();
                 item.k = info.h();
                 if (info.g().startsWith(StringLookup.lookup("", ""))) {
-                    item.w = info.i;
+                    item.w = info.p;
                     item.x = info.c();
                     item.k = info.h();
                 }

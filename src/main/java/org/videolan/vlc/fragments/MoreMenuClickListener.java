@@ -82,7 +82,7 @@ class MoreMenuClickListener implements View.OnClickListener {
             favorite.i = info.g();
             favorite.k = info.h();
             if (info.g().startsWith(StringLookup.get("", ""))) {
-                favorite.w = info.i;
+                favorite.w = info.p;
                 favorite.x = info.c();
                 favorite.k = info.h();
             }

@@ -439,7 +439,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
         for (Object record : mediaInfoList) {
           MediaInfo playbackRecord = (MediaInfo) record;
           if (selectedKeys.contains(playbackRecord.g())) {
-            totalSize += playbackRecord.i;
+            totalSize += playbackRecord.p;
           }
         }
       }

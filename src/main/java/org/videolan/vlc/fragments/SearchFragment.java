@@ -692,8 +692,8 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         ((TextView) view.findViewById(R.id.value_location)).setText(location);
         TextView sizeView = (TextView) view.findViewById(R.id.value_size);
         Locale locale = Locale.ENGLISH;
-        sizeView.setText(String.format(locale, StringLookup.get("", ""), FormatUtil.formatSize(info.i),
-                NumberFormat.getNumberInstance(Locale.US).format(info.i)));
+        sizeView.setText(String.format(locale, StringLookup.get("", ""), FormatUtil.formatSize(info.p),
+                NumberFormat.getNumberInstance(Locale.US).format(info.p)));
         ((TextView) view.findViewById(R.id.value_date))
                 .setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
         ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(info.d()));

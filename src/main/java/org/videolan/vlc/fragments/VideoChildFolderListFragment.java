@@ -1078,8 +1078,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             TextView videoFilePath = (TextView)view.findViewById(R.id.value_location);
             videoFilePath.setText(new File(m.g()).getParent());
             TextView videoFileSize = (TextView)view.findViewById(R.id.value_size);
-            videoFileSize.setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""), FormatUtil.formatSize(m.i),
-                                                NumberFormat.getNumberInstance(Locale.US).format(m.i)));
+            videoFileSize.setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""), FormatUtil.formatSize(m.p),
+                                                NumberFormat.getNumberInstance(Locale.US).format(m.p)));
             TextView videoDate = (TextView)view.findViewById(R.id.value_date);
             videoDate.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(m.c())));
             TextView videoLength = (TextView)view.findViewById(R.id.value_length);
@@ -1112,7 +1112,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
          if (folder != null && folder.getMedia() != null) {
             for (MediaInfo info : folder.getMedia()) {
                if (selectedPaths.contains(info.g())) {
-                  filesize += info.i;
+                  filesize += info.p;
                }
             }
          }

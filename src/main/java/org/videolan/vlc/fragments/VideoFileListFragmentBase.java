@@ -1662,7 +1662,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (group != null && group.getVideos(filterMode) != null) {
                 for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
                     if (selectedKeys.contains(info.g())) {
-                        totalSize += info.i;
+                        totalSize += info.p;
                     }
                 }
             }
@@ -1707,8 +1707,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         ((TextView) view.findViewById(R.id.value_location)).setText(location);
         TextView sizeText = (TextView) view.findViewById(R.id.value_size);
         Locale locale = Locale.ENGLISH;
-        sizeText.setText(String.format(locale, StringLookup.decode("", ""), FormatUtil.formatSize(video.i),
-                NumberFormat.getNumberInstance(Locale.US).format(video.i)));
+        sizeText.setText(String.format(locale, StringLookup.decode("", ""), FormatUtil.formatSize(video.p),
+                NumberFormat.getNumberInstance(Locale.US).format(video.p)));
         ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(0).format(new Date(video.c())));
         ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.d()));
         String format = FileUtils.getFileExtension(video.h());
@@ -2796,7 +2796,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (privateAddMode) {
                     holder.infoView.setText(AppUtils2.formatDate(video.c()));
                 } else {
-                    holder.infoView.setText(FormatUtil.formatSize(video.i));
+                    holder.infoView.setText(FormatUtil.formatSize(video.p));
                 }
                 if (video.C > 1) {
                     if (holder.infoDot != null) {
@@ -2834,13 +2834,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     holder.infoView.setText(AppUtils2.formatDate(video.c()));
                 } else if (sort == 2) {
                     holder.infoView.setVisibility(0);
-                    holder.infoView.setText(FormatUtil.formatSize(video.i));
+                    holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else if (sort == 3 && layoutMode == 2) {
                     holder.infoView.setVisibility(0);
                     holder.infoView.setText(video.m());
                 } else if (privateMode) {
                     holder.infoView.setVisibility(0);
-                    holder.infoView.setText(FormatUtil.formatSize(video.i));
+                    holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else {
                     holder.infoView.setVisibility(8);
                 }

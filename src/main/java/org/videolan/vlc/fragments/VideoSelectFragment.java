@@ -228,7 +228,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
                 MediaDataItem item = new MediaDataItem();
                 item.i = info.g();
                 item.k = info.h();
-                item.w = info.i;
+                item.w = info.p;
                 item.x = info.c();
 
                 items.add(item);

@@ -210,7 +210,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                                 if (data == null) {
                                     data = new DataInfo();
                                     data.b = info.g();
-                                    data.q = info.i;
+                                    data.q = info.p;
                                     data.d = info.h();
                                 }
                             }

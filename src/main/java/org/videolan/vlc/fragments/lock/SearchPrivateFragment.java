@@ -450,7 +450,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         ((TextView) v.findViewById(R.id.value_name)).setText(info.h());
         ((TextView) v.findViewById(R.id.value_location)).setText(getActivity().getString(R.string.private_folder));
         ((TextView) v.findViewById(R.id.value_size)).setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""),
-                FormatUtil.formatSize(info.i), NumberFormat.getNumberInstance(Locale.US).format(info.i)));
+                FormatUtil.formatSize(info.p), NumberFormat.getNumberInstance(Locale.US).format(info.p)));
         ((TextView) v.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
         ((TextView) v.findViewById(R.id.value_length)).setText(AppUtils2.formatTime(info.d()));
         String format = FileUtils.getFileExtension(info.h());
@@ -665,7 +665,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                         Object v = infoMap.get(path);
                         if (v instanceof DataInfo) {
                             DataInfo info = (DataInfo) v;
-                            info.b(item.i);
+                            info.b(item.p);
                             item.x(info);
                         }
                     }

@@ -644,7 +644,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             holder.secondaryView.setVisibility(View.INVISIBLE);
             holder.tagView.setVisibility(View.GONE);
             holder.moreButton.setVisibility(View.INVISIBLE);
-            holder.lengthText.setText(FormatUtil.format(media.i));
+            holder.lengthText.setText(FormatUtil.format(media.p));
             if (media.C > 1) {
                 if (holder.countBadge != null) {
                     holder.countBadge.setVisibility(View.VISIBLE);
