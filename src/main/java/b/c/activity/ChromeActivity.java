@@ -89,6 +89,10 @@ public class ChromeActivity extends SnackbarActivity {
                 }
             }
         });
+        findViewById(R.id.chrome_history).setOnClickListener(
+                v -> startActivity(new Intent(this, b.c.hd.activity.WebHistoryActivity.class)));
+        findViewById(R.id.chrome_downloads).setOnClickListener(
+                v -> startActivity(new Intent(this, b.c.hd.activity.MaxTmp2Activity.class)));
         forwardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

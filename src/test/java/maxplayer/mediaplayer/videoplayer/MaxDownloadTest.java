@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import b.c.activity.ChromeActivity;
 import b.c.hd.activity.MaxDownloadActivity;
+import b.c.hd.activity.MaxTmp2Activity;
 import maxplayer.mediaplayer.videoplayer.activity.VideoPlayerActivity;
 import unnamed.CallbackInstaller;
 import unnamed.DownloadHook;
@@ -67,10 +69,11 @@ public class MaxDownloadTest {
         DownloadInfo clip = saved(21L, "clip.mp4", 2);
         Files.write(clip.getFile(app).toPath(), new byte[]{1, 2, 3});
         saved(22L, "running.mp4", 1);
-        // the browser installs the downloader hook before it opens this screen
-        CallbackInstaller.getInstance().init(app);
-        screen = Robolectric.buildActivity(MaxDownloadActivity.class,
-                new Intent(app, MaxDownloadActivity.class).putExtra("position", 1)).setup();
+        // the browser's downloads button opens this screen on its downloads tab
+        ChromeActivity browser = Robolectric.buildActivity(ChromeActivity.class).setup().get();
+        browser.findViewById(R.id.chrome_downloads).performClick();
+        MaxTmp2Activity opener = Robolectric.buildActivity(MaxTmp2Activity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(MaxDownloadActivity.class, shadowOf(opener).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = screen.get().findViewById(R.id.download_list);
         assertEquals(2, list.getAdapter().getCount());

@@ -3,6 +3,7 @@ package maxplayer.mediaplayer.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -44,7 +45,10 @@ public class WebHistoryTest {
         // the page's title arrived (the web view's chrome client reports it)
         browser.notifyTitle("Clip page", "http://127.0.0.1/clip.html");
 
-        WebHistoryActivity history = Robolectric.buildActivity(WebHistoryActivity.class).setup().get();
+        browser.findViewById(R.id.chrome_history).performClick();
+        Intent opened = shadowOf(browser).getNextStartedActivity();
+        assertEquals(WebHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        WebHistoryActivity history = Robolectric.buildActivity(WebHistoryActivity.class, opened).setup().get();
         ListView list = history.findViewById(R.id.list_view);
         settle(list, 2);
         assertEquals(2, list.getAdapter().getCount());
