@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.google.android.gms.ads.AdActivity;
@@ -36,11 +35,7 @@ import unnamed.PermissionFragment;
 public class InterstitialAdTest {
     @Before
     public void setUp() {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
+        PlayerTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
     }
 
     @Test

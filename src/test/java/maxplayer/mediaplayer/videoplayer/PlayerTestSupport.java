@@ -123,11 +123,7 @@ final class PlayerTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationState.init(app);
         AdConfigManager.initialize(app, new AdConfig());
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitializedYet) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
+        initWorkManager(app);
         clearListSettings();
         return app;
     }
@@ -205,6 +201,15 @@ final class PlayerTestSupport {
         Field first = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         first.setAccessible(true);
         first.set(null, null);
+    }
+
+    /** WorkManager's instance outlives a test in Robolectric's sandbox: it is set up once. */
+    static void initWorkManager(Context app) {
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notInitializedYet) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
     }
 
     static void idle(long millis) {

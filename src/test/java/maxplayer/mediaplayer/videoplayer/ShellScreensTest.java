@@ -12,7 +12,6 @@ import maxplayer.mediaplayer.videoplayer.activity.PolicyActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.junit.Before;
@@ -33,12 +32,7 @@ import unnamed.PreferencesProvider;
 public class ShellScreensTest {
     @Before
     public void setUp() {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notYet) {
-            // WorkManager's instance outlives a test in Robolectric's sandbox: set it up once
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
+        PlayerTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
     }
 
     @Test

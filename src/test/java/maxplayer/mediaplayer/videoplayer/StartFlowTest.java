@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import maxplayer.mediaplayer.videoplayer.activity.LanguageActivity;
@@ -34,11 +33,7 @@ public class StartFlowTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notInitializedYet) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
+        PlayerTestSupport.initWorkManager(app);
     }
 
     @Test

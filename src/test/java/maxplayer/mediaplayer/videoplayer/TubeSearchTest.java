@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,11 +69,7 @@ public class TubeSearchTest {
      */
     @Test
     public void searchPageInTheMainScreenSuggestsFromTheServer() throws Exception {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
+        PlayerTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
         // the search page reads the setting through ApplicationState's context (set once per sandbox, maybe by an earlier test)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
         TubeTestSupport.pointAt(ApplicationState.getAppContext(), server.getUrl());

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
@@ -48,11 +47,7 @@ public class VipPurchaseTest {
 
     @Before
     public void setUp() {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
+        PlayerTestSupport.initWorkManager(RuntimeEnvironment.getApplication());
         // the app's preferences live on the first Application of the JVM (ApplicationState keeps it): start clean
         PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
