@@ -9,8 +9,8 @@ public final class InMediaPlayer {
     public static boolean accessGranted;
 
     /**
-     * Set once the native FFmpeg engine (conversions, frame grabs, probes in FFmpegCmd) is loaded. No such library is
-     * part of this build, so it stays false and the native calls fail.
+     * Set once the native FFmpeg engine (conversions, frame grabs, probes in FFmpegCmd) is loaded. The build holds the
+     * stand-in library of stubs/native (only the video-to-MP3 conversion); the other native calls fail.
      */
     public static boolean nativeLoaded;
 
@@ -18,8 +18,12 @@ public final class InMediaPlayer {
     public interface LoadListener {
     }
 
-    /** Loads the native FFmpeg engine: none is part of this build, so nothing is loaded and nativeLoaded stays false. */
-    public static void loadNativeWithListener(Object libraryLoader, LoadListener listener) {
+    /** Loads the native FFmpeg engine (library ffmpegcmd from java.library.path) once; throws where it can't be loaded. */
+    public static synchronized void loadNativeWithListener(Object libraryLoader, LoadListener listener) {
+        if (!nativeLoaded) {
+            System.loadLibrary("ffmpegcmd");
+            nativeLoaded = true;
+        }
     }
 
     private InMediaPlayer() {
