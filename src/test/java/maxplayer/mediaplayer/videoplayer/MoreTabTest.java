@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.supprot.design.widgit.activity.FeedbackActivity;
+import android.widget.TextView;
 
 import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
 
@@ -17,13 +18,14 @@ import org.videolan.vlc.application.BaseActivity;
 
 import unnamed.AboutFragment;
 
-/** J1: the More tab's entries open their screens (help, feedback, about, rate dialog). */
+/** J1: the More tab shows the app's version, and its entries open their screens (help, feedback, about, rate dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
     @Test
     public void entriesOpenTheirScreens() {
         BaseActivity host = MoreTabSupport.openMoreTab();
+        assertEquals("Version 1.23.0", ((TextView) host.findViewById(R.id.ac6)).getText().toString());
         host.findViewById(R.id.n3).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.findViewById(R.id.ld).performClick();

@@ -44,8 +44,8 @@ import unnamed.MediaGroup;
  * the playlist page opens it after "create"), then the playlist page lists it with its count and a tap opens the
  * playlist's screen. Stops under the stand-in decoder (README): VideoPlayListManager first copies the legacy database by
  * its hidden name (DatabaseMigration: getDatabasePath("") throws), so the test hands the manager its database as
- * loadPlayLists would; the page's "create" dialog stops at Color.parseColor(""), so the playlist is made by the call
- * behind it (addPlayList); in portrait the page sizes its empty view by DisplayUtils.getScreenSize, which asks
+ * loadPlayLists would; the page's "create" dialog stops at DisplayUtils.getScreenSize (getSystemService("")), so the
+ * playlist is made by the call behind it (addPlayList); in portrait the page sizes its empty view by DisplayUtils.getScreenSize, which asks
  * getSystemService("") (null), so the screens run in landscape. The page's host in the other shell (MainPageFragment)
  * has no place here: it is hosted on a plain BaseActivity screen (HelpActivity, cast page).
  */
