@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import maxplayer.mediaplayer.videoplayer.activity.BackgroundPlayerActivity;
 
+import org.videolan.vlc.activities.VTMSelectVideoActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +41,8 @@ import unnamed.PlaybackManager;
 
 /**
  * D3: a video plays on as audio in the background screen, and its 15-minute sleep timer pauses it.
- * D5: the screen converts the playing video to MP3 through the native engine's stand-in (Debian's ffmpeg).
+ * D5: the screen converts the playing video to MP3 through the native engine's stand-in (Debian's ffmpeg); the MP3
+ * list's "select a video" screen opens with its bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlayerTest {
@@ -127,5 +130,16 @@ public class BackgroundPlayerTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.vtm_convert_failed), convertToMp3(app, folder.newFile("clip.mp4")));
         assertFalse(new File(folder.getRoot(), "clip.mp3").exists());
+    }
+
+    /** The video-to-MP3 list's select screen (VTMSelectVideoActivity) opens with its bar. */
+    @Test
+    public void theMp3SelectScreenOpensWithItsBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        ActivityController<VTMSelectVideoActivity> select = Robolectric.buildActivity(VTMSelectVideoActivity.class).setup();
+        idle(0);
+        assertEquals(app.getString(R.string.select_a_video), select.get().getSupportActionBar().getTitle().toString());
+        select.pause().stop().destroy();
     }
 }

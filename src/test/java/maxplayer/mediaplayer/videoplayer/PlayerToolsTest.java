@@ -1,8 +1,11 @@
 package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.google.android.exoplayer2.MediaDataItem;
@@ -19,11 +22,15 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.PlaylistEntry;
 import unnamed.VideoPlayerPage;
 
-/** C2: the player's tools: A-B repeat, night mode, mirror, speed. */
+/** C2: the player's tools: A-B repeat, night mode, mirror, speed, sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerToolsTest {
     @Rule
@@ -69,5 +76,22 @@ public class PlayerToolsTest {
         PlayerTestSupport.idle(0);
         activity.findViewById(R.id.a4i).performClick();
         assertEquals(1.5f, page.playbackSpeed, 0.001f);
+    }
+
+    /** The tool bar's sleep timer, set to 15 minutes, pauses a longer video when it ends. */
+    @Test
+    public void theSleepTimerPausesTheVideo() throws Exception {
+        File a = PlayerTestSupport.video(folder.getRoot(), "a.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(a)),
+                new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
+        VideoPlayerActivity activity = PlayerTestSupport.open(new ArrayList<>(Arrays.asList(PlayerTestSupport.item(a))), 0, 0).get();
+
+        activity.findViewById(R.id.tool_timer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        PlayerTestSupport.idle(1000);
+        assertTrue(activity.getPlayer().isPlaying());
+
+        PlayerTestSupport.idle(15 * 60 * 1000);
+        assertFalse(activity.getPlayer().isPlaying());
     }
 }

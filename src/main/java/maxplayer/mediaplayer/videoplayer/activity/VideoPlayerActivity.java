@@ -54,6 +54,8 @@ import unnamed.CastSetup;
 import unnamed.ConnectivityChecker;
 import unnamed.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import unnamed.FeatureFlags;
 import unnamed.FileUtils;
 import unnamed.InterstitialManager;
@@ -85,6 +87,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import unnamed.SharedPrefs;
 import unnamed.StringCleaner;
 import unnamed.StringDecoder;
+import unnamed.TimestampedFlag;
 import unnamed.ToastUtils;
 import unnamed.VersionHelper;
 import unnamed.VideoPlayerPage;
@@ -954,6 +957,14 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         return this.playerManager;
     }
 
+    /** The sleep timer's end (ApplicationState.startSleepTimer) pauses the video. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onTick(TimestampedFlag event) {
+        if (event.enabled && this.playerManager != null) {
+            this.playerManager.pausePlayback();
+        }
+    }
+
     public boolean isCastAvailable() {
         return false;
     }
@@ -1049,6 +1060,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         this.lifecycleHelper = new LifecycleHelper(this.getApplicationContext(), false, this);
         this.lifecycleHelper.start();
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         PlayerReplayCache.getInstance().reset();
         // 保存实例状态
         this.savedInstanceState = savedInstanceState;
@@ -1084,6 +1096,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             Analytics.end(true);
         }
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         this.intentParams = null;
         this.lastFullscreenState = null;
         if (!this.initialized) {
