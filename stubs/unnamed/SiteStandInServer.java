@@ -8,14 +8,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the video sites the browser and downloader read (the real sites can't be had): a small
  * HTTP server on 127.0.0.1 at a free port, serving pages of the shapes the extractors parse (HTML with
  * og: meta tags and a video, a player element with data-el-formats, an HLS master and media playlist)
- * and the media bytes a download fetches. Runs and tests point the code at it by url(path).
+ * and the media bytes a download fetches. A request with Range: bytes=a-b or bytes=a- gets 206, Content-Range
+ * and those bytes of what it serves. Runs and tests point the code at it by url(path).
  */
 public final class SiteStandInServer {
 
@@ -96,12 +100,25 @@ public final class SiteStandInServer {
             return;
         }
         exchange.getResponseHeaders().add("Content-Type", type);
+        int status = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher bytes = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+        if (bytes.matches() && Long.parseLong(bytes.group(1)) < body.length) {
+            // as a web server does: the bytes asked for (to the end when open or past it), and where they sit
+            int from = Integer.parseInt(bytes.group(1));
+            int to = bytes.group(2).isEmpty() ? body.length - 1 : (int) Math.min(Long.parseLong(bytes.group(2)), body.length - 1);
+            if (to >= from) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                body = Arrays.copyOfRange(body, from, to + 1);
+                status = 206;
+            }
+        }
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         if (head) {
             // a HEAD answer carries the length of the body it leaves out
             exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
         }
-        exchange.sendResponseHeaders(200, head ? -1 : body.length);
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (!head) {
                 out.write(body);

@@ -39,6 +39,7 @@ import unnamed.TabState;
 public class ChromeActivity extends SnackbarActivity {
 
     private static final int REQUEST_FILE_CHOOSER = 1;
+    private static final int REQUEST_HISTORY = 2;
 
     /** What a search typed in a tab's search box is appended to (no value in the tree). */
     public static String searchUrlPrefix = "";
@@ -90,7 +91,7 @@ public class ChromeActivity extends SnackbarActivity {
             }
         });
         findViewById(R.id.chrome_history).setOnClickListener(
-                v -> startActivity(new Intent(this, b.c.hd.activity.WebHistoryActivity.class)));
+                v -> startActivityForResult(new Intent(this, b.c.hd.activity.WebHistoryActivity.class), REQUEST_HISTORY));
         findViewById(R.id.chrome_downloads).setOnClickListener(
                 v -> startActivity(new Intent(this, b.c.hd.activity.MaxTmp2Activity.class)));
         forwardView.setOnClickListener(new View.OnClickListener() {
@@ -373,6 +374,9 @@ public class ChromeActivity extends SnackbarActivity {
         if (requestCode == REQUEST_FILE_CHOOSER && fileCallback != null) {
             fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             fileCallback = null;
+        } else if (requestCode == REQUEST_HISTORY && resultCode == RESULT_OK && tabManager.getCurrentTab() != null) {
+            // the tapped history entry's page opens in the shown tab
+            tabManager.getCurrentTab().loadUrl(data.getStringExtra("url"));
         }
     }
 

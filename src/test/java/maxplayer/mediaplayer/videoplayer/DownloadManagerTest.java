@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AdEventRegistry;
 import unnamed.DownloadFiles;
@@ -81,9 +82,12 @@ public class DownloadManagerTest {
         task.setJson(site.url("/video.mp4"));
         task.setFileName("clip.mp4");
         DownloadManager.getInstance().saveDownload(app, task);
+        File file = task.getFile(app);
+        // the site answers the engine's Range probe with 206, so the engine checks the folder's free space first
+        // (Robolectric's disk reports none until given)
+        ShadowStatFs.registerStats(file.getParentFile(), 1000, 1000, 1000);
         AdEventRegistry.getInstance().startDownload(app, task);
 
-        File file = task.getFile(app);
         for (int i = 0; i < 250 && DownloadManager.getInstance().getTask(app, 1L).getStatus() != 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -76,6 +76,23 @@ public class InAppBrowserTest {
     }
 
     @Test
+    public void rangedStreamIsProbed() {
+        WebView web = openPage();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        site.put("/stream", "video/mp4", "0123456789");
+        // a player's request for an address with no file type: the client asks its server for one byte
+        WebResourceRequest player = request(site.url("/stream"), page);
+        player.getRequestHeaders().put("Range", "bytes=0-");
+        client.shouldInterceptRequest(web, player);
+
+        ArrayList<VideoItem> found = MediaTaskCache.getInstance().getSortedEntries(page);
+        assertEquals(1, found.size());
+        assertEquals(site.url("/stream"), found.get(0).getUrl());
+        // the size is the total of the 206 answer's Content-Range
+        assertEquals(10, found.get(0).getSize());
+    }
+
+    @Test
     public void hlsPlaylistGivesOneEntryPerVariant() {
         WebView web = openPage();
         WebViewClient client = shadowOf(web).getWebViewClient();

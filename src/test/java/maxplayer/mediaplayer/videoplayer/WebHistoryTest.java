@@ -17,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DownloadHook;
 import unnamed.HistoryStore;
 
-/** I5: a page the browser showed is in the browser history under its day; deleting it empties the history. */
+/**
+ * I5: a page the browser showed is in the browser history under its day; deleting it empties the history;
+ * tapping it opens the page again in the browser's tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebHistoryTest {
 
@@ -42,16 +46,8 @@ public class WebHistoryTest {
     @Test
     public void visitedPageListedThenDeleted() throws Exception {
         ChromeActivity browser = Robolectric.buildActivity(ChromeActivity.class).setup().get();
-        // the page's title arrived (the web view's chrome client reports it)
-        browser.notifyTitle("Clip page", "http://127.0.0.1/clip.html");
-
-        browser.findViewById(R.id.chrome_history).performClick();
-        Intent opened = shadowOf(browser).getNextStartedActivity();
-        assertEquals(WebHistoryActivity.class.getName(), opened.getComponent().getClassName());
-        WebHistoryActivity history = Robolectric.buildActivity(WebHistoryActivity.class, opened).setup().get();
+        WebHistoryActivity history = openHistory(browser).get();
         ListView list = history.findViewById(R.id.list_view);
-        settle(list, 2);
-        assertEquals(2, list.getAdapter().getCount());
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -59,5 +55,32 @@ public class WebHistoryTest {
         settle(list, 0);
         assertEquals(0, HistoryStore.getInstance().getAllEntries(history).size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappedEntryOpensInTab() throws Exception {
+        ChromeActivity browser = Robolectric.buildActivity(ChromeActivity.class).setup().get();
+        ActivityController<WebHistoryActivity> opened = openHistory(browser);
+        ListView list = opened.get().findViewById(R.id.list_view);
+        list.performItemClick(null, 1, 1);
+
+        // the history screen hands its result back to the browser, which loads the address in the shown tab
+        shadowOf(browser).receiveResult(opened.getIntent(), shadowOf(opened.get()).getResultCode(),
+                shadowOf(opened.get()).getResultIntent());
+        assertEquals("http://127.0.0.1/clip.html", shadowOf(browser.getCurrentTab().getWebView()).getLastLoadedUrl());
+    }
+
+    /** Records a visited page, taps the browser's history button and starts the screen it opens, rows loaded. */
+    private ActivityController<WebHistoryActivity> openHistory(ChromeActivity browser) throws InterruptedException {
+        // the page's title arrived (the web view's chrome client reports it)
+        browser.notifyTitle("Clip page", "http://127.0.0.1/clip.html");
+        browser.findViewById(R.id.chrome_history).performClick();
+        Intent opened = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(WebHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WebHistoryActivity> history = Robolectric.buildActivity(WebHistoryActivity.class, opened).setup();
+        ListView list = history.get().findViewById(R.id.list_view);
+        settle(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        return history;
     }
 }
