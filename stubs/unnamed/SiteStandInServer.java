@@ -63,6 +63,8 @@ public final class SiteStandInServer {
                 + "<meta property=\"video:duration\" content=\"95\">"
                 + "<meta property=\"og:video:url\" content=\"" + url("/video.mp4") + "\">"
                 + "</head><body><video src=\"/video.mp4\"></video></body></html>");
+        put("/two.html", "text/html", "<html><head><title>Two clips</title></head><body><video src=\"/video.mp4\"></video>"
+                + "<video src=\"/video.mp4?q=360\"></video></body></html>");
         put("/formats.html", "text/html", "<html><head>"
                 + "<meta property=\"og:title\" content=\"Formats clip\"></head><body>"
                 + "<div class=\"video__player\" data-el-duration=\"12\" data-el-formats='{\"720p\":\""

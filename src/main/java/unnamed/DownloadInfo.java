@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +43,10 @@ public class DownloadInfo implements Serializable {
     private String origin;
     private boolean playable;
     private int order;
+    private String resolution;
+    private String audioUrl;
+    private Map<String, String> headers;
+    private String siteCode;
 
     public DownloadInfo() {
         super();
@@ -287,6 +292,25 @@ public class DownloadInfo implements Serializable {
     /** Position of the task's video in its page's list (set when a retry picks the video again). */
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    /** The found video's resolution label (e.g. "720p"), set when the browser's drawer lists it. */
+    public void setResolution(final String resolution) {
+        this.resolution = resolution;
+    }
+
+    public void setAudioUrl(final String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    /** The request headers the found video needs (cookie, user agent, referer). */
+    public void setHeaders(final Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    /** The page whose found videos the drawer listed this download among. */
+    public void setSiteCode(final String siteCode) {
+        this.siteCode = siteCode;
     }
 
     public String getOrigin() {

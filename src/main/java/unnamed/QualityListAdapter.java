@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import b.c.activity.ChromeActivity;
 import b.c.hd.view.DrawerRenameView;
 
 import java.util.ArrayList;
@@ -23,11 +24,11 @@ public class QualityListAdapter extends BaseAdapter {
     private final int emptyIndex;
     private int selectedIndex;
     public ArrayList<DownloadInfo> items;
-    private BrowserActivity context;
+    private ChromeActivity context;
     private DownloadDrawer mainListener;
     private DrawerRenameView renameView;
 
-    public QualityListAdapter(BrowserActivity context, ArrayList<DownloadInfo> items, DownloadDrawer mainListener, DrawerRenameView drawerRenameView) {
+    public QualityListAdapter(ChromeActivity context, ArrayList<DownloadInfo> items, DownloadDrawer mainListener, DrawerRenameView drawerRenameView) {
         this.emptyIndex = -1;
         this.selectedIndex = -1;
         this.context = context;
@@ -38,13 +39,13 @@ public class QualityListAdapter extends BaseAdapter {
         // resumable. Otherwise, the first non-resumable row whose quality matches the stored
         // value. Failing that, the first non-resumable row. It stays -1 when the list is empty or
         // every row is resumable.
-        if (UserSettings.getInstance(context).getLastDownloadQuality() == 10000 && items.size() > 0 && !items.get(0).isResumable2()) {
+        if (UserSettings.getInstance(context).getLastDownloadQuality() == 10000 && items.size() > 0 && !items.get(0).isResumable()) {
             this.selectedIndex = 0;
         } else {
             if (UserSettings.getInstance(context).getLastDownloadQuality() > 0) {
                 for (int i7 = 0; i7 < items.size(); i7++) {
                     DownloadInfo downloadTask = items.get(i7);
-                    if (!downloadTask.isResumable2() && downloadTask.getVideoQuality() == UserSettings.getInstance(context).getLastDownloadQuality()) {
+                    if (!downloadTask.isResumable() && downloadTask.getVideoQuality() == UserSettings.getInstance(context).getLastDownloadQuality()) {
                         this.selectedIndex = i7;
                         break;
                     }
@@ -55,7 +56,7 @@ public class QualityListAdapter extends BaseAdapter {
                 while (true) {
                     if (i8 >= items.size()) {
                         break;
-                    } else if (!items.get(i8).isResumable2()) {
+                    } else if (!items.get(i8).isResumable()) {
                         this.selectedIndex = i8;
                         break;
                     } else {
@@ -67,7 +68,7 @@ public class QualityListAdapter extends BaseAdapter {
         int i9 = this.selectedIndex;
         // The rename view only gets a selection when one was found.
         if (i9 >= 0 && i9 < items.size()) {
-            drawerRenameView.setSelection(items.get(this.selectedIndex), items);
+            drawerRenameView.bindItem(items.get(this.selectedIndex), items, false);
         }
     }
 
@@ -144,7 +145,7 @@ public class QualityListAdapter extends BaseAdapter {
             viewHolder.sizeView.setTextColor(Color.parseColor(i == selectedIndex ? "#B3FFFFFF" : "#66FFFFFF"));
             // Values 0 and 8 are View.VISIBLE and View.GONE. Resumable rows show the thumbnail and
             // hide the size.
-            if (downloadTask.isResumable2()) {
+            if (downloadTask.isResumable()) {
                 viewHolder.container.setVisibility(0);
                 viewHolder.thumbnail.setVisibility(0);
                 viewHolder.sizeView.setVisibility(8);
@@ -155,16 +156,16 @@ public class QualityListAdapter extends BaseAdapter {
             viewHolder.divider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (downloadTask.isResumable2()) {
+                    if (downloadTask.isResumable()) {
                         // A resumable task opens its file. If the file is gone, the task is
                         // removed, set to state 1 and downloaded again.
                         if (downloadTask.getFile(QualityListAdapter.this.context).exists()) {
                             DownloadActions.openFile(QualityListAdapter.this.context, downloadTask);
                         } else {
-                            Toasts.show(QualityListAdapter.this.context, QualityListAdapter.this.context.getString(AppStrings.fileMissing), 1);
-                            DownloadTaskManager.getInstance().removeTask(QualityListAdapter.this.context, downloadTask.getTaskId());
-                            downloadTask.setState(1);
-                            DownloadActions.startDownload(QualityListAdapter.this.context, downloadTask);
+                            ToastUtils.show(QualityListAdapter.this.context, QualityListAdapter.this.context.getString(AppStrings.fileMissing), 1);
+                            DownloadManager.getInstance().resetTask(QualityListAdapter.this.context, downloadTask);
+                            downloadTask.setStatus(1);
+                            AdEventRegistry.getInstance().startDownload(QualityListAdapter.this.context, downloadTask);
                         }
                         Analytics.logEvent(QualityListAdapter.this.context, "main page", "draw view:click view");
                         mainListener.closeDrawer();
@@ -175,7 +176,7 @@ public class QualityListAdapter extends BaseAdapter {
                     // so the previous highlight clears.
                     selectedIndex = i;
                     notifyDataSetChanged();
-                    renameView.setSelection(downloadTask, items);
+                    renameView.bindItem(downloadTask, items, false);
                 }
             });
         }

@@ -53,6 +53,7 @@ public class TabState {
     private View goButton;
 
     private WebView webView;
+    private BrowserWebClient webClient;
     private final Map<String, String> extraHeaders = new ArrayMap<>();
 
     private LinearLayout shortcutsLayout;
@@ -203,7 +204,8 @@ public class TabState {
         this.webView.setNetworkAvailable(true);
         // Bind the chrome client and the web view client to this tab.
         this.webView.setWebChromeClient(new BrowserChromeClient(activity, this));
-        this.webView.setWebViewClient(new BrowserWebClient(activity, this));
+        this.webClient = new BrowserWebClient(activity, this);
+        this.webView.setWebViewClient(this.webClient);
 
         // Attach the download listener
 
@@ -828,6 +830,10 @@ public class TabState {
 
     public WebView getWebView() {
         return this.webView;
+    }
+
+    public BrowserWebClient getWebClient() {
+        return this.webClient;
     }
 
 

@@ -29,29 +29,29 @@ public class VideoListHelper {
                 }
 
                 if (item == null) {
-                    item = AppUtils.createDownloadItem(context, videoItem.getUrl(), videoItem.getPageUrl(), videoItem.getType(), videoItem.getTitle());
-                    item.setQuality(videoItem.getQuality());
+                    item = AppUtils.createDownloadItem(context, videoItem.getTag(), videoItem.getUrl(), videoItem.getType(), videoItem.getPageUrl());
+                    item.setVideoQuality(videoItem.getQuality());
                     item.setResolution(videoItem.getResolution());
-                    item.setThumbnail(videoItem.getThumbnail());
-                    item.setSize(videoItem.getSize());
+                    item.setVideoThumbnail(videoItem.getThumbnail());
+                    item.setFileSize(videoItem.getSize());
                     item.setAudioUrl(videoItem.getAudioUrl());
                     item.setHeaders(videoItem.getHeaders());
 
                     if (!TextUtils.isEmpty(M3u8Parser.acceptLanguage)
-                            && NetworkUtils2.matchesHost(context, item.getPageUrl())) {
-                        item.setAcceptLanguage(M3u8Parser.acceptLanguage);
+                            && NetworkUtils2.isLanguageProbePage(context, item.getPageUrl())) {
+                        item.setExtraLink(M3u8Parser.acceptLanguage);
                     }
                 } else {
                     // An existing record is marked downloaded and takes the current quality, URL
                     // and site code.
-                    item.setDownloaded(true);
-                    item.setQuality(videoItem.getQuality());
-                    item.setUrl(videoItem.getUrl());
+                    item.setResumable(true);
+                    item.setVideoQuality(videoItem.getQuality());
+                    item.setJson(videoItem.getUrl());
                     item.setSiteCode(scode);
                 }
                 // These override only when non-empty, so existing values survive blank input.
                 if (!TextUtils.isEmpty(videoItem.getCookie())) {
-                    item.setCookie(videoItem.getCookie());
+                    item.setCookies(videoItem.getCookie());
                 }
 
                 if (!TextUtils.isEmpty(videoItem.getUserAgent())) {
@@ -59,7 +59,7 @@ public class VideoListHelper {
                 }
 
                 if (!TextUtils.isEmpty(videoItem.getReferer())) {
-                    item.setReferer(videoItem.getReferer());
+                    item.setReferUrl(videoItem.getReferer());
                 }
                 // Appends to the list; the list is never cleared here.
                 list.add(item);
@@ -71,8 +71,8 @@ public class VideoListHelper {
         for (int i = 0; i < list.size(); i++) {
             DownloadInfo item = list.get(i);
             // Only the first item with a matching URL is updated. Item URLs must be non-null.
-            if (item.getUrl().equals(videoItem.getUrl())) {
-                item.setSize(videoItem.getSize());
+            if (item.getJson().equals(videoItem.getUrl())) {
+                item.setFileSize(videoItem.getSize());
                 break;
             }
         }
@@ -84,10 +84,10 @@ public class VideoListHelper {
                     public int compare(DownloadInfo obj1, DownloadInfo obj2) {
                         // Both qualities positive: higher quality first. Otherwise larger size
                         // first.
-                        if (obj2.getQuality() > 0 && obj1.getQuality() > 0) {
-                            return Integer.compare(obj2.getQuality(), obj1.getQuality());
+                        if (obj2.getVideoQuality() > 0 && obj1.getVideoQuality() > 0) {
+                            return Integer.compare(obj2.getVideoQuality(), obj1.getVideoQuality());
                         } else {
-                            return Long.compare(obj2.getSize(), obj1.getSize());
+                            return Long.compare(obj2.getFileSize(), obj1.getFileSize());
                         }
                     }
                 });

@@ -12,31 +12,47 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import maxplayer.mediaplayer.videoplayer.R;
+import unnamed.AdEventRegistry;
 import unnamed.CallbackInstaller;
+import unnamed.DownloadDrawer;
+import unnamed.DownloadInfo;
+import unnamed.DownloadManager;
 import unnamed.HistoryItem;
 import unnamed.HistoryStore;
 import unnamed.MediaListFragment6;
+import unnamed.QualityListAdapter;
 import unnamed.SnackbarActivity;
 import unnamed.StringDecoder;
 import unnamed.TabListFragment;
 import unnamed.TabManager;
 import unnamed.TabOpener;
 import unnamed.TabState;
+import unnamed.VideoListHelper;
+import unnamed.VideoUpdatedEvent;
+import unnamed.VideosFoundEvent;
 
 /**
  * The in-app browser: opens the address it is started with (the string extra the callers put) in
  * a tab (TabState: the page's WebView with the browser's web and chrome clients, which sniff the
  * page's media; the downloader's hook is installed here). The toolbar shows the address, the
  * page's progress and the tab's media state; back goes back in the page history first. Each page whose title arrives is recorded in the
- * browser history (notifyTitle, as the tab's chrome client does).
+ * browser history (notifyTitle, as the tab's chrome client does). A tap on the media state opens
+ * the download drawer on the shown page's found videos.
  */
-public class ChromeActivity extends SnackbarActivity {
+public class ChromeActivity extends SnackbarActivity implements DownloadDrawer {
 
     private static final int REQUEST_FILE_CHOOSER = 1;
 
@@ -66,6 +82,9 @@ public class ChromeActivity extends SnackbarActivity {
     private ValueCallback<Uri[]> fileCallback;
 
     private int mediaState = -1;
+
+    /** The rows of the download drawer, null until it first opens. */
+    private QualityListAdapter drawerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +127,9 @@ public class ChromeActivity extends SnackbarActivity {
                 tabPanel.show();
             }
         });
+        mediaStateView.setOnClickListener(v -> openDrawer());
+        findViewById(R.id.chrome_drawer_download).setOnClickListener(v -> downloadSelected());
+        EventBus.getDefault().register(this);
         // the downloader's hook (found videos, file names, download requests); the downloads
         // screen hands back to the browser while it is not installed
         CallbackInstaller.getInstance().init(this);
@@ -318,6 +340,53 @@ public class ChromeActivity extends SnackbarActivity {
         return mediaState;
     }
 
+    /** The downloader's hook found videos on a page: the shown page's web client shows them on the media state. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(VideosFoundEvent event) {
+        TabState tab = tabManager.getCurrentTab();
+        if (tab != null && TextUtils.equals(event.type, tab.getUrl())) {
+            tab.getWebClient().tryShowMediaList(this, event.type, new ArrayList<>(event.list));
+        }
+    }
+
+    /** A found video's size arrived: the drawer's rows take it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(VideoUpdatedEvent event) {
+        if (drawerAdapter != null) {
+            VideoListHelper.refreshAndSort(this, drawerAdapter, event.item, drawerAdapter.items);
+        }
+    }
+
+    /** The media state was tapped: the drawer lists the shown page's found videos, a row for each. */
+    public void openDrawer() {
+        ArrayList<DownloadInfo> items = new ArrayList<>();
+        VideoListHelper.populateList(this, getCurrentTab().getUrl(), items);
+        drawerAdapter = new QualityListAdapter(this, items, this, findViewById(R.id.chrome_drawer_rename));
+        ((ListView) findViewById(R.id.chrome_drawer_list)).setAdapter(drawerAdapter);
+        findViewById(R.id.chrome_drawer).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void closeDrawer() {
+        findViewById(R.id.chrome_drawer).setVisibility(View.GONE);
+    }
+
+    /** A drawer row opened its file or started its download again (the drawer has closed). */
+    public void onDrawerAction() {
+    }
+
+    /** The drawer's download button: the chosen row goes into the downloads list and the download engine fetches it. */
+    private void downloadSelected() {
+        if (drawerAdapter.getSelectedIndex() < 0) {
+            return;
+        }
+        DownloadInfo task = drawerAdapter.items.get(drawerAdapter.getSelectedIndex());
+        task.setTaskId(System.currentTimeMillis());
+        DownloadManager.getInstance().saveDownload(this, task);
+        AdEventRegistry.getInstance().startDownload(this, task);
+        closeDrawer();
+    }
+
     public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         if (customView != null) {
             callback.onCustomViewHidden();
@@ -465,6 +534,7 @@ public class ChromeActivity extends SnackbarActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         while (tabManager.getTabCount() > 0) {
             TabState tab = tabManager.getTab(0);
             tabManager.remove(tab);

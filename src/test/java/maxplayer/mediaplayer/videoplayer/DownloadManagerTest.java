@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -53,11 +55,19 @@ public class DownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         site = SiteStandInServer.start();
+        startDownloadEngine(app);
+    }
+
+    /** The download engine's service, bound in this process; the device is on Wi-Fi. */
+    static void startDownloadEngine(Application app) {
         // the engine's service runs in this process: binding it hands over its binder
         Class<?> service = FileDownloadService.SeparateProcessService.class;
         Intent bind = new Intent(app, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, service),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        // each process has its own message flow: the service just took this one, the app's side gets it back
+        // (the engine sets it once per JVM, so a later test's service would keep it)
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         // a normal permission of the manifest: the installer grants it, Robolectric doesn't
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         // the device is on Wi-Fi (downloads wait for Wi-Fi unless mobile data is allowed in the settings)

@@ -1,19 +1,30 @@
 package maxplayer.mediaplayer.videoplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,18 +38,25 @@ import org.robolectric.RuntimeEnvironment;
 import b.c.activity.ChromeActivity;
 import unnamed.BrowserWebClient;
 import unnamed.DownloadHook;
+import unnamed.DownloadInfo;
+import unnamed.DownloadManager;
 import unnamed.MediaTaskCache;
+import unnamed.QualityListAdapter;
 import unnamed.SiteStandInServer;
 import unnamed.SniffingWebViewClient;
 import unnamed.TabState;
 import unnamed.VideoItem;
 
-/** I2: a page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts). */
+/**
+ * I2: a page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts).
+ * I2/I4: the media state's tap opens the download drawer on the page's videos; the chosen one lands in the downloads list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InAppBrowserTest {
 
     private SiteStandInServer site;
     private String page;
+    private ChromeActivity browser;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -54,6 +72,8 @@ public class InAppBrowserTest {
         SniffingWebViewClient.blocker = null;
         DownloadHook.instance = null;
         DownloadHook.hook = null;
+        // the engine keeps its service connection in a static; the next application binds anew
+        FileDownloader.getImpl().unBindService();
     }
 
     @Test
@@ -106,9 +126,47 @@ public class InAppBrowserTest {
         assertTrue(MediaTaskCache.getInstance().getSortedEntries(page).isEmpty());
     }
 
+    @Test
+    public void drawerListsThePagesVideosAndDownloadsTheChosenOne() throws Exception {
+        page = site.url("/two.html");
+        String first = site.url("/video.mp4");
+        String second = site.url("/video.mp4?q=360");
+        WebView web = openPage();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, request(first, page));
+        client.shouldInterceptRequest(web, request(second, page));
+        // the hook's found-videos event reached the browser, but its site check compares the page's host with a
+        // hidden "" (no site is recognised): the media state stays empty. The test starts past that check.
+        assertEquals(0, ((ViewGroup) browser.findViewById(R.id.chrome_media_state)).getChildCount());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        ((BrowserWebClient) client).onMediaFound(browser, MediaTaskCache.getInstance().getSortedEntries(page));
+        assertEquals(2, browser.getMediaState());
+
+        browser.findViewById(R.id.chrome_media_state).performClick();
+        ListView rows = browser.findViewById(R.id.chrome_drawer_list);
+        QualityListAdapter drawer = (QualityListAdapter) rows.getAdapter();
+        assertEquals(2, drawer.getCount());
+        assertEquals(new HashSet<>(Arrays.asList(first, second)),
+                new HashSet<>(Arrays.asList(drawer.items.get(0).getJson(), drawer.items.get(1).getJson())));
+
+        // the second row is chosen and downloaded through the download engine
+        DownloadManagerTest.startDownloadEngine(app);
+        drawer.getView(1, null, rows).findViewById(R.id.divider).performClick();
+        browser.findViewById(R.id.chrome_drawer_download).performClick();
+        DownloadInfo task = drawer.items.get(1);
+        for (int i = 0; i < 250 && DownloadManager.getInstance().getTask(app, task.getTaskId()).getStatus() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(task.getTaskId(), DownloadManager.getInstance().loadPage(app, 20, 0).get(0).getTaskId());
+        assertEquals(2, DownloadManager.getInstance().getTask(app, task.getTaskId()).getStatus());
+        assertArrayEquals(SiteStandInServer.VIDEO_BYTES, Files.readAllBytes(task.getFile(app).toPath()));
+        DownloadManager.getInstance().cancelTask(app, task.getTaskId());
+    }
+
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
     private WebView openPage() {
-        ChromeActivity browser = Robolectric.buildActivity(ChromeActivity.class,
+        browser = Robolectric.buildActivity(ChromeActivity.class,
                 new Intent(app, ChromeActivity.class).putExtra("", page)).setup().get();
         TabState tab = browser.getCurrentTab();
         WebView web = tab.getWebView();
