@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import unnamed.DownloadFiles;
 import unnamed.DownloadInfo;
 import unnamed.DownloadManager;
 import unnamed.SiteStandInServer;
+import unnamed.StorageUtils;
 
 /** I4: a found video is stored in the download list, fetched by the download engine from the site, and removed again. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +57,22 @@ public class DownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         site = SiteStandInServer.start();
+        startDownloadEngine(app);
+    }
+
+    /** The download engine's service, bound in this process; the device is on Wi-Fi. */
+    static void startDownloadEngine(Application app) {
         // the engine's service runs in this process: binding it hands over its binder
         Class<?> service = FileDownloadService.SeparateProcessService.class;
         Intent bind = new Intent(app, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, service),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        // each process has its own message flow: the service just took this one, the app's side gets it back
+        // (the engine sets it once per JVM, so a later test's service would keep it)
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // the site answers the engine's Range probe with 206, so the engine checks the folder's free space first
+        // (Robolectric's disk reports none until given)
+        ShadowStatFs.registerStats(StorageUtils.getDownloadDir(app), 1000, 1000, 1000);
         // a normal permission of the manifest: the installer grants it, Robolectric doesn't
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         // the device is on Wi-Fi (downloads wait for Wi-Fi unless mobile data is allowed in the settings)
@@ -83,9 +97,6 @@ public class DownloadManagerTest {
         task.setFileName("clip.mp4");
         DownloadManager.getInstance().saveDownload(app, task);
         File file = task.getFile(app);
-        // the site answers the engine's Range probe with 206, so the engine checks the folder's free space first
-        // (Robolectric's disk reports none until given)
-        ShadowStatFs.registerStats(file.getParentFile(), 1000, 1000, 1000);
         AdEventRegistry.getInstance().startDownload(app, task);
 
         for (int i = 0; i < 250 && DownloadManager.getInstance().getTask(app, 1L).getStatus() != 2; i++) {
