@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import java.util.Locale;
 
+import com.google.android.gms.cast.framework.CastContext;
+
 import maxplayer.mediaplayer.videoplayer.VPApplication;
 
 public class ApplicationState extends ContextWrapper {
@@ -82,7 +84,11 @@ public class ApplicationState extends ContextWrapper {
 
     public boolean isTablet(){
         if (tabletFlag == null){
-            tabletFlag =  DisplayUtils.isTablet(this);
+            try {
+                tabletFlag = CastContext.getSharedInstance(this) != null;
+            } catch (RuntimeException e) {
+                tabletFlag = false;
+            }
         }
         return tabletFlag;
     }

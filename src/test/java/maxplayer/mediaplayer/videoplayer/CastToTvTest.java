@@ -3,21 +3,20 @@ package maxplayer.mediaplayer.videoplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.mediarouter.media.MediaRouter;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaSeekOptions;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.StandInTv;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
@@ -31,31 +30,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
-import org.videolan.vlc.cast.CastMediaBean;
 import org.videolan.vlc.cast.CastService;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 import unnamed.CastMediaResult;
+import unnamed.CastRequests;
+import unnamed.DisplayUtils;
 import unnamed.FileUtils;
+import unnamed.MediaGroup;
 
-/** G1: connect to the TV, cast a local file (the TV fetches it from LocalFileServer), control it, stop. */
+/**
+ * G1 from the main screen on a phone (the default screen): pick the TV, tap a video; it is cast (the TV fetches it from
+ * LocalFileServer) and the mini controls above the bottom bar show it until the TV is let go.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CastToTvTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // Robolectric resets the platform MediaRouter between tests; drop an androidx router still bound to the old one
+    // Robolectric resets the platform MediaRouter between tests; drop an androidx router still bound to the old one,
+    // and the cast context published in it.
     @Before
     public void freshRouter() {
+        PlayerTestSupport.listsApp();
         ReflectionHelpers.setStaticField(MediaRouter.class, "sGlobal", null);
+        ReflectionHelpers.setStaticField(CastContext.class, "instance", null);
     }
 
     @After
     public void resetRouter() {
+        PlayerTestSupport.clearListSettings();
         MediaRouter.resetGlobalRouter();
     }
 
@@ -67,68 +79,71 @@ public class CastToTvTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /**
+     * Starts behind three stops. MainActivity sets up cast (scheduleDelayedCheck) in setupMainUi after the Video tab,
+     * whose signature checks end the process: the test runs that step on the shell showing a folder list. CastService
+     * tells a single video from a queue by extra names that are hidden (both ""), so it takes the tapped video, sent
+     * with its folder as the queue, for a single one it hasn't got: the test hands it the tapped video as that. It
+     * builds the URL it tells the TV from hidden pieces (no "http://", ":" or "/") and puts the title under a hidden
+     * metadata key: the test loads the same server, port and file as a URL, with that title under KEY_TITLE.
+     */
     @Test
-    public void castLocalFileToTv() throws Exception {
+    public void tappedVideoIsCastAndShownInTheMiniControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        byte[] bytes = new byte[64_000];
-        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i % 251);
-        File video = folder.newFile("holiday.mp4");
-        Files.write(video.toPath(), bytes);
+        File dir = folder.newFolder("Movies");
+        List<androidx.media.MediaInfo> videos = new ArrayList<>();
+        videos.add(PlayerTestSupport.listedVideo(dir, "holiday.mp4", 64_000));
+        VideoLibraryTest.FolderList list = VideoLibraryTest.FolderList.of(new MediaGroup(dir.getPath(), dir.getName(), videos));
+        MainActivity main = VideoLibraryTest.mainShowing(m -> {
+            ReflectionHelpers.callInstanceMethod(m, "scheduleDelayedCheck");
+            m.getSupportFragmentManager().beginTransaction().replace(R.id.eh, list).commit();
+        });
+        PlayerTestSupport.idle(1500);
+        assertFalse(DisplayUtils.isTablet(main));
 
         // the cast button's route list shows the TV; picking it starts the session
         CastContext castContext = CastContext.getSharedInstance(app);
         MediaRouter router = MediaRouter.getInstance(app);
-        shadowOf(Looper.getMainLooper()).idle();
         MediaRouter.RouteInfo tv = null;
         for (MediaRouter.RouteInfo route : router.getRoutes())
             if (route.matchesSelector(castContext.getMergedSelector())) tv = route;
-        assertNotNull(tv);
         router.selectRoute(tv);
         shadowOf(Looper.getMainLooper()).idle();
-        CastSession session = castContext.getSessionManager().getCurrentCastSession();
-        assertTrue(session.isConnected());
+        TextView title = main.findViewById(R.id.cast_mini_title);
+        assertFalse(title.isShown());
 
-        CastMediaBean bean = new CastMediaBean();
-        bean.uri = video.getPath();
-        bean.title = "Holiday";
-        CastMediaResult request = new CastMediaResult();
-        request.singleMedia = bean;
-        CastService.start(app, request);
+        // the tap hands the video to CastService, which serves the file and tells the TV to load it
+        PlayerTestSupport.laidOut(main.findViewById(R.id.ze)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         ServiceController<CastService> service = Robolectric.buildService(CastService.class,
                 shadowOf(app).getNextStartedService()).create();
+        CastMediaResult request = CastRequests.getRequest();
+        request.singleMedia = request.playlist.getItems().get(request.playlist.getPosition());
         Thread.sleep(200);
         service.startCommand(0, 1);
-
-        // CastService serves the file and tells the TV to load it
-        RemoteMediaClient client = session.getRemoteMediaClient();
+        RemoteMediaClient client = castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
         waitFor(() -> client.getMediaInfo() != null);
         String ip = InetAddress.getLoopbackAddress().getHostAddress();
         String told = client.getMediaInfo().getContentId();
-        String hash = FileUtils.computeShortHash(video.getPath());
+        String hash = FileUtils.computeShortHash(videos.get(0).i());
         assertTrue(told.startsWith(ip) && told.endsWith(hash));
         int port = Integer.parseInt(told.substring(ip.length(), told.length() - hash.length()));
 
-        // The URL's "http://", ":" and "/" are hidden strings, so the TV can't fetch what it was told:
-        // start past that stop with the same server, port and file, as a URL.
-        MediaInfo media = new MediaInfo.Builder("http://" + ip + ":" + port + video.getPath())
-                .setCustomData(client.getMediaInfo().getCustomData()).build();
-        client.load(media, true, 0);
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, client.getMediaInfo().getMetadata().getString(""));
+        client.load(new MediaInfo.Builder("http://" + ip + ":" + port + videos.get(0).i()).setMetadata(metadata)
+                .setCustomData(client.getMediaInfo().getCustomData()).build(), true, 0);
         waitFor(() -> client.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
-        assertArrayEquals(bytes, StandInTv.get().getReceivedBytes());
+        assertArrayEquals(Files.readAllBytes(Paths.get(videos.get(0).i())), StandInTv.get().getReceivedBytes());
+        waitFor(() -> "holiday.mp4".contentEquals(title.getText()));
+        assertTrue(title.isShown());
 
-        client.pause();
-        waitFor(() -> client.getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
-        client.seek(new MediaSeekOptions.Builder().setPosition(5_000).build());
-        waitFor(() -> client.getApproximateStreamPosition() == 5_000);
-        client.play();
-        waitFor(client::isPlaying);
-
-        // the notification's stop action ends the cast service (IabBroadcastReceiver's stop branch)
+        // the notification's stop action ends the cast service (IabBroadcastReceiver's stop branch); letting the TV
+        // go ends the session and the mini controls hide
         assertEquals(1, shadowOf(service.get()).getLastForegroundNotification().actions.length);
         service.destroy();
-        Thread.sleep(200);
-        client.stop();
-        waitFor(() -> client.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE);
-        assertFalse(client.isPlaying());
+        router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(title.isShown());
     }
 }

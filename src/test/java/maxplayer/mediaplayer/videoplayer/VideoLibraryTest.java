@@ -81,7 +81,7 @@ public class VideoLibraryTest {
      * MainActivity without the storage permission shows the permission screen, which asks for a permission whose
      * name is a hidden string (an empty name throws): the screen under test replaces it before it resumes.
      */
-    private static MainActivity mainShowing(java.util.function.Consumer<MainActivity> open) {
+    static MainActivity mainShowing(java.util.function.Consumer<MainActivity> open) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         open.accept(controller.get());
         idle();

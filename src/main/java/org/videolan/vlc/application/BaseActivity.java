@@ -28,13 +28,11 @@ public abstract class BaseActivity extends unnamed.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         AppInitializer2.initialize(this);
+        super.onCreate(savedInstanceState);
         DisplayUtils.setLowProfileUi(this);
         // 应用皮肤
         applyCustomTheme();
-
-        setContentView(getContentViewID());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mToolbar = findViewById(R.id.a8_);

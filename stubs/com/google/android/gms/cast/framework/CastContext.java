@@ -21,19 +21,19 @@ public class CastContext {
 
     private static CastContext instance;
 
-    private final Context appContext;
     private final CastOptions castOptions;
     private final SessionManager sessionManager;
     private final MediaRouteSelector mergedSelector;
+    // held: the global router keeps each MediaRouter (and the callbacks added to it) only weakly
+    private final MediaRouter router;
 
     private CastContext(Context context, CastOptions options) {
-        this.appContext = context;
         this.castOptions = options;
         String category = CastMediaControlIntent.categoryForCast(options.getReceiverApplicationId());
         this.mergedSelector = new MediaRouteSelector.Builder().addControlCategory(category).build();
         StandInTv tv = StandInTv.get();
         this.sessionManager = new SessionManager(tv);
-        MediaRouter router = MediaRouter.getInstance(context);
+        this.router = MediaRouter.getInstance(context);
         final StandInTv.RouteProvider provider = new StandInTv.RouteProvider(context, category);
         router.addProvider(provider);
         router.addCallback(mergedSelector, new MediaRouter.Callback() {
@@ -50,9 +50,10 @@ public class CastContext {
         });
     }
 
+    /** One per process, as in the SDK: made by the first call, whatever Context it is given. */
     public static synchronized CastContext getSharedInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.appContext != app) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
             instance = new CastContext(app, loadOptions(app));
         }
         return instance;

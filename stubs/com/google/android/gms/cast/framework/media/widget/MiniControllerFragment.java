@@ -14,13 +14,16 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import maxplayer.mediaplayer.videoplayer.R;
 
 /**
  * Stand-in for the Cast SDK's MiniControllerFragment: a bar with the cast media's title, progress and a
- * play/pause button, following the current session's RemoteMediaClient; hidden when nothing is cast.
+ * play/pause button, following the current session's RemoteMediaClient as sessions start and end; hidden when
+ * nothing is cast.
  */
 public class MiniControllerFragment extends Fragment {
     private View root;
@@ -28,12 +31,39 @@ public class MiniControllerFragment extends Fragment {
     private ProgressBar progress;
     private ImageView playPause;
     private RemoteMediaClient client;
+    private SessionManager sessionManager;
 
     private final RemoteMediaClient.Callback callback = new RemoteMediaClient.Callback() {
         @Override
         public void onStatusUpdated() {
             update();
         }
+    };
+
+    private final SessionManagerListener<CastSession> sessionListener = new SessionManagerListener<CastSession>() {
+        public void onSessionStarting(CastSession session) {}
+
+        public void onSessionStarted(CastSession session, String sessionId) {
+            follow(session);
+        }
+
+        public void onSessionStartFailed(CastSession session, int error) {}
+
+        public void onSessionEnding(CastSession session) {}
+
+        public void onSessionEnded(CastSession session, int error) {
+            follow(null);
+        }
+
+        public void onSessionResuming(CastSession session, String sessionId) {}
+
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            follow(session);
+        }
+
+        public void onSessionResumeFailed(CastSession session, int error) {}
+
+        public void onSessionSuspended(CastSession session, int reason) {}
     };
 
     @Override
@@ -51,17 +81,24 @@ public class MiniControllerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        CastSession session = CastContext.getSharedInstance(requireContext()).getSessionManager().getCurrentCastSession();
-        client = session != null ? session.getRemoteMediaClient() : null;
-        if (client != null) client.registerCallback(callback);
-        update();
+        sessionManager = CastContext.getSharedInstance(requireContext()).getSessionManager();
+        sessionManager.addSessionManagerListener(sessionListener, CastSession.class);
+        follow(sessionManager.getCurrentCastSession());
     }
 
     @Override
     public void onPause() {
+        sessionManager.removeSessionManagerListener(sessionListener, CastSession.class);
         if (client != null) client.unregisterCallback(callback);
         client = null;
         super.onPause();
+    }
+
+    private void follow(CastSession session) {
+        if (client != null) client.unregisterCallback(callback);
+        client = session != null ? session.getRemoteMediaClient() : null;
+        if (client != null) client.registerCallback(callback);
+        update();
     }
 
     private void update() {
