@@ -30,7 +30,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int layoutId = getContentViewID();
-        if (layoutId != 0) {
+        // org.videolan.vlc.application.BaseActivity sets its content view itself, once its language is applied
+        if (layoutId != 0 && !(this instanceof org.videolan.vlc.application.BaseActivity)) {
             setContentView(layoutId);
         }
     }

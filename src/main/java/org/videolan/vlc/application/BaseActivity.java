@@ -28,11 +28,13 @@ public abstract class BaseActivity extends unnamed.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppInitializer2.initialize(this);
         super.onCreate(savedInstanceState);
+        AppInitializer2.initialize(this);
         DisplayUtils.setLowProfileUi(this);
         // 应用皮肤
         applyCustomTheme();
+
+        setContentView(getContentViewID());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mToolbar = findViewById(R.id.a8_);
