@@ -78,6 +78,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // The locale is applied before setContentView so that the layout and strings inflated
         // below use the user's language.
         LanguageUtils.applyLocale(getResources(), LanguageUtils.localeFromIndex(this, UserSettings.getInstance(this).getLanguage()));
+        lastOrientation = getResources().getConfiguration().orientation;
         // A theme failure is reported but does not stop the screen, which carries on with whatever
         // theme was already set.
         try {
