@@ -199,8 +199,10 @@ public abstract class FileItemView extends LinearLayout {
         }
         // Splits at the last dot only if that dot is neither first nor last: "clip.mp4" gives
         // "clip" and ".mp4", but ".mp4" and "clip." are not split. Without a split, the full name
-        // becomes the base name only when a title exists. Otherwise baseName and extension keep
-        // their earlier values.
+        // becomes the base name only when a title exists, and the extension is empty. Otherwise
+        // both are empty.
+        extension = "";
+        baseName = "";
         int lastInd = item.getFileName().lastIndexOf('.');
         if (lastInd > 0 && lastInd + 1 < item.getFileName().length()) {
             extension = item.getFileName().substring(lastInd);
