@@ -40,7 +40,7 @@ public class SettingViewModel extends AndroidViewModel
      * The result is Gj.d's text plus a space. When Jj.m(context).K() is true, the non-empty e(),
      * l() and C() values follow, labelled 卡片 (card), 全屏 (full screen) and 激励视频 (rewarded video).
      * Example: Gj.d gives "1.0", e() is "a", l() is "b" and C() is empty, so the result is "1.0 卡片
-     * a 全屏 b".
+     * a 全屏 b ".
      */
     public void setVersion(String version) {
         StringBuilder builder = new StringBuilder();
@@ -51,7 +51,7 @@ public class SettingViewModel extends AndroidViewModel
                 builder.append("卡片 ").append(Jj.m(context).e()).append(" ");
             }
             if (!TextUtils.isEmpty(Jj.m(context).l())) {
-                builder.append("全屏 ").append(Jj.m(context).l());
+                builder.append("全屏 ").append(Jj.m(context).l()).append(" ");
             }
             if (!TextUtils.isEmpty(Jj.m(context).C())) {
                 builder.append("激励视频 ").append(Jj.m(context).C());
