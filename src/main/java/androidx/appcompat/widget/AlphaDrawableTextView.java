@@ -43,7 +43,7 @@ public class AlphaDrawableTextView extends AppCompatTextView {
             for (Drawable drawable : drawables) {
                 if (drawable != null) {
                     // Maps 0..1 to 0..255 with truncation. For example, 0.5 gives 127.
-                    drawable.setAlpha((int) (alpha * 0xff));
+                    drawable.mutate().setAlpha((int) (alpha * 0xff));
                 }
             }
         }
