@@ -80,6 +80,9 @@ public class ChromeActivity extends SnackbarActivity implements DownloadDrawer {
 
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    /** The orientation asked for before a fullscreen view forced its own. */
+    private int savedOrientation;
+    private boolean restoreOrientation;
     private ValueCallback<Uri[]> fileCallback;
 
     private int mediaState = -1;
@@ -404,6 +407,10 @@ public class ChromeActivity extends SnackbarActivity implements DownloadDrawer {
     }
 
     public void showCustomViewWithOrientation(View view, WebChromeClient.CustomViewCallback callback, int orientation) {
+        if (customView == null) {
+            savedOrientation = getRequestedOrientation();
+            restoreOrientation = true;
+        }
         setRequestedOrientation(orientation);
         showCustomView(view, callback);
     }
@@ -415,6 +422,10 @@ public class ChromeActivity extends SnackbarActivity implements DownloadDrawer {
         fullscreenView.removeView(customView);
         fullscreenView.setVisibility(View.GONE);
         customView = null;
+        if (restoreOrientation) {
+            restoreOrientation = false;
+            setRequestedOrientation(savedOrientation);
+        }
         TabState tab = tabManager.getCurrentTab();
         if (tab != null) {
             tab.setFullscreen(false);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -179,6 +181,17 @@ public class InAppBrowserTest {
         assertEquals(2, DownloadManager.getInstance().getTask(app, task.getTaskId()).getStatus());
         assertArrayEquals(SiteStandInServer.VIDEO_BYTES, Files.readAllBytes(task.getFile(app).toPath()));
         DownloadManager.getInstance().cancelTask(app, task.getTaskId());
+    }
+
+    @Test
+    public void fullscreenVideoGivesTheOrientationBack() {
+        WebView web = openPage();
+        int before = browser.getRequestedOrientation();
+        // the page's player goes fullscreen in landscape, then the user goes back
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(browser),
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, () -> { });
+        browser.onBackPressed();
+        assertEquals(before, browser.getRequestedOrientation());
     }
 
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
