@@ -120,6 +120,8 @@ public class DrawerRenameView extends FileItemView {
 
         // Split the file name into base name and extension
         int index = item.getFileName().lastIndexOf('.');
+        extension = "";
+        baseName = "";
         // Splits only when the dot is neither first nor last, so "clip.mp4" gives "clip" and
         // ".mp4" while ".nomedia" and "clip." stay whole.
         if (index > 0 && index + 1 < item.getFileName().length()) {
