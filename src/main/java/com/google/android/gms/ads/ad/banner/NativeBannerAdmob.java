@@ -176,9 +176,9 @@ public class NativeBannerAdmob implements NativeAdListener {
         }
 
         if (pendingRequest != null) {
-            // The existing request is kept while pendingRequest.b minus now is at most 45000 ms.
+            // The existing request is kept while now minus pendingRequest.b is at most 45000 ms.
             // Otherwise a() is called on it before a new one replaces it.
-            if (pendingRequest.startTime - System.currentTimeMillis() <= 45000L) {
+            if (System.currentTimeMillis() - pendingRequest.startTime <= 45000L) {
                 return;
             }
             pendingRequest.cancel();
