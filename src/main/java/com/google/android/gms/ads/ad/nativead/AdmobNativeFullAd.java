@@ -153,6 +153,8 @@ public class AdmobNativeFullAd {
                 if (listener != null) {
                     listener.onAdViewLoaded(null);
                 }
+            } else {
+                ad.destroy();
             }
         }
     }
