@@ -138,7 +138,11 @@ public class BannerAd {
         if (AdCool.isAdmobReady()) {
             loadBannerAd(adId);
         } else {
-            AdCool.runAfterAdmobInit(() -> loadBannerAd(adId));
+            AdCool.runAfterAdmobInit(() -> {
+                if (!destroyed) {
+                    loadBannerAd(adId);
+                }
+            });
         }
     }
 
@@ -276,6 +280,11 @@ public class BannerAd {
 
     public void destroy() {
         destroyed = true;
+
+        if (autoRefreshHelper != null) {
+            autoRefreshHelper.release();
+            autoRefreshHelper = null;
+        }
 
         destroyAdView();
         destroyNativeBannerAd();
