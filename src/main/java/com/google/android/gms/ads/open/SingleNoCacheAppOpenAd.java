@@ -43,7 +43,9 @@ public class SingleNoCacheAppOpenAd {
 		if (NoFullAdChecker.isNoFullAd()) {
 			// The method reference binds the current listener now, so a later load or
 			// removeListener does not redirect this delayed call.
-			AdCool.getInstance().postTask(this.listener::onLoadStart, 1000L);
+			if (this.listener != null) {
+				AdCool.getInstance().postTask(this.listener::onLoadStart, 1000L);
+			}
 			return;
 		}
 
