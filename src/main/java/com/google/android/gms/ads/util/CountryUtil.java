@@ -23,7 +23,7 @@ public class CountryUtil {
         String countryCode = resolveCountry(context);
         // Returns "" rather than null when nothing is found. Otherwise the code is upper-cased, so
         // "us" becomes "US".
-        return TextUtils.isEmpty(countryCode) ? "" : countryCode.toUpperCase();
+        return TextUtils.isEmpty(countryCode) ? "" : countryCode.toUpperCase(Locale.ROOT);
     }
 
     private static String resolveCountry(Context context) {
@@ -79,7 +79,7 @@ public class CountryUtil {
      */
     public static String getUpperCountryCode(Context context) {
         String countryCode = resolveCountry(context);
-        return TextUtils.isEmpty(countryCode) ? "" : countryCode.toUpperCase();
+        return TextUtils.isEmpty(countryCode) ? "" : countryCode.toUpperCase(Locale.ROOT);
     }
 
     private static String getSimCountry(Context context) {
