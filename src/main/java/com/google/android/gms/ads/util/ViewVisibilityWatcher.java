@@ -68,6 +68,7 @@ public final class ViewVisibilityWatcher implements DefaultLifecycleObserver {
         // Unregisters before dropping the reference. A second call finds lifecycle null and only
         // clears the fields again.
         if (this.lifecycle != null) this.lifecycle.removeObserver(this);
+        if (this.view != null) this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
 
         this.lifecycle = null;
         this.view = null;
