@@ -7,7 +7,7 @@ package com.google.android.gms.ads.widget;
 public class MediaView extends com.google.android.gms.ads.nativead.MediaView {
 
     // height-to-width ratio limiting the measured height; -1 disables the limit
-    private float g;
+    private float g = -1;
 
 
     protected MediaView(android.content.Context context) {
