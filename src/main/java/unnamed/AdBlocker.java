@@ -12,6 +12,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Decides by host whether a URL is blocked. The host lists are read from two raw resources on a
@@ -19,8 +21,8 @@ import java.util.Set;
  */
 public class AdBlocker {
 
-    private final Set<String> adHosts = new HashSet<>();
-    private final Set<String> tobeDeletedHosts = new HashSet<>();
+    private final Set<String> adHosts = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> tobeDeletedHosts = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private boolean enabled;
 
