@@ -8,6 +8,7 @@ import com.google.android.gms.internal.ads.zzcam;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,16 +33,17 @@ public final class AdRequestConfig {
 
     /**
      * Fields are paired with builder getters as written, not by name: requestTimeoutMs comes from
-     * getForceNpa and adContentRating from getRequestTimeout. The sets and the map are
-     * unmodifiable views, so later changes to the builder's collections still show through.
+     * getForceNpa and adContentRating from getRequestTimeout. The sets other than
+     * excludedCategories and the map are unmodifiable views, so later changes to those builder
+     * collections still show through.
      * placementId is not read.
      */
     public AdRequestConfig(AdRequestBuilder builder, AdRequestOptions placementId) {
         this.birthday = AdRequestBuilder.getBirthday(builder);
         this.contentUrl = AdRequestBuilder.getContentUrl(builder);
-        this.keywords = AdRequestBuilder.getCachedList(builder);
+        this.keywords = new ArrayList(AdRequestBuilder.getKeywords(builder));
         this.gender = AdRequestBuilder.getGender(builder);
-        this.excludedCategories = Collections.unmodifiableSet(AdRequestBuilder.getKeywords(builder));
+        this.excludedCategories = Collections.unmodifiableSet(new HashSet(AdRequestBuilder.getCachedList(builder)));
         this.networkExtras = AdRequestBuilder.getCustomEventExtras(builder);
         this.customTargeting = Collections.unmodifiableMap(AdRequestBuilder.getNetworkExtras(builder));
         this.publisherProvidedId = AdRequestBuilder.getPublisherId(builder);
