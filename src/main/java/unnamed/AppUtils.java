@@ -148,8 +148,8 @@ public class AppUtils {
      */
     public static synchronized long getMediaDuration(String filePath) {
         long duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String value = retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION
@@ -161,6 +161,12 @@ public class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -192,6 +198,7 @@ public class AppUtils {
                 if (imm != null) {
                     imm.showSoftInput(editText, 0);
                 }
+                timer.cancel();
             }
         }, 200);
 
@@ -225,9 +232,11 @@ public class AppUtils {
      * and saved at most once, and only after a complete copy.
      */
     public static void copyStreamToFile(final Context context, Uri fromUri, File dest) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(fromUri);
-            OutputStream out = new FileOutputStream(dest);
+            in = context.getContentResolver().openInputStream(fromUri);
+            out = new FileOutputStream(dest);
             byte[] buf = new byte[1024];
 
             int len;
@@ -244,6 +253,20 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             AppUtils.scanMediaFile(context, dest.getAbsolutePath());
         }
     }
