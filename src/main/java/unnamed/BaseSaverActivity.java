@@ -59,7 +59,9 @@ public abstract class BaseSaverActivity extends BaseActivity {
                     // The adapter holds this list object, so it is refilled in place and never
                     // reassigned. It is copied here so the shown list only changes on this thread.
                     selectedStatuses.clear();
-                    selectedStatuses.addAll(allStatuses);
+                    synchronized (allStatuses) {
+                        selectedStatuses.addAll(allStatuses);
+                    }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -113,8 +115,12 @@ public abstract class BaseSaverActivity extends BaseActivity {
                     public void run() {
                         // The worker fills allStatuses only. The shown list is updated later by
                         // message 0.
-                        allStatuses.clear();
-                        allStatuses.addAll(StatusPermissionHelper.getStatuses(BaseSaverActivity.this));
+                        ArrayList<StatusItem> loaded = new ArrayList<StatusItem>();
+                        loaded.addAll(StatusPermissionHelper.getStatuses(BaseSaverActivity.this));
+                        synchronized (allStatuses) {
+                            allStatuses.clear();
+                            allStatuses.addAll(loaded);
+                        }
                         handler.sendEmptyMessage(0);
                     }
                 }, "status_saver_get_all_11").start();
@@ -136,8 +142,12 @@ public abstract class BaseSaverActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                allStatuses.clear();
-                allStatuses.addAll(LegacyStatusLoader.loadAll());
+                ArrayList<StatusItem> loaded = new ArrayList<StatusItem>();
+                loaded.addAll(LegacyStatusLoader.loadAll());
+                synchronized (allStatuses) {
+                    allStatuses.clear();
+                    allStatuses.addAll(loaded);
+                }
                 handler.sendEmptyMessage(0);
             }
         }, "status saver activity get all").start();
@@ -161,18 +171,24 @@ public abstract class BaseSaverActivity extends BaseActivity {
     public void saveSelectedStatuses() {
         String hintText = getString(StringIds.save).toLowerCase() + "...";
         ProgressDialogHelper.showProgress(this, hintText, false);
+        final ArrayList<StatusItem> statusesToSave = new ArrayList<StatusItem>();
+        for (int i = 0; i < selectedStatuses.size(); i++) {
+            if (selectedStatuses.get(i).isSelected()) {
+                statusesToSave.add(selectedStatuses.get(i));
+            }
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean downloadSuccess = false;
-                for (int i = 0; i < selectedStatuses.size(); i++) {
-                    if (selectedStatuses.get(i).isSelected()) {
-                        Uri statusUri = selectedStatuses.get(i).getUri();
+                for (int i = 0; i < statusesToSave.size(); i++) {
+                    if (statusesToSave.get(i).isSelected()) {
+                        Uri statusUri = statusesToSave.get(i).getUri();
                         // When an item has no Uri, a file Uri is built from its path.
                         if (statusUri == null) {
-                            statusUri = AppUtils.getFileUri(BaseSaverActivity.this, new File(selectedStatuses.get(i).getFilePath()), getPackageName());
+                            statusUri = AppUtils.getFileUri(BaseSaverActivity.this, new File(statusesToSave.get(i).getFilePath()), getPackageName());
                         }
-                        File saveFile = new File(StorageUtils.getSaveDir(BaseSaverActivity.this), selectedStatuses.get(i).getFileName());
+                        File saveFile = new File(StorageUtils.getSaveDir(BaseSaverActivity.this), statusesToSave.get(i).getFileName());
                         AppUtils.copyStreamToFile(BaseSaverActivity.this, statusUri, saveFile);
                         // Set once any selected item has been copied. The result of the copy is
                         // not checked.
