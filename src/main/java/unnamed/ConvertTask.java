@@ -66,6 +66,7 @@ public class ConvertTask {
     private void dismiss() {
         if (progressDialog != null) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

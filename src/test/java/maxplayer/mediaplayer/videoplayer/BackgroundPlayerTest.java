@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -130,6 +132,23 @@ public class BackgroundPlayerTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.vtm_convert_failed), convertToMp3(app, folder.newFile("clip.mp4")));
         assertFalse(new File(folder.getRoot(), "clip.mp3").exists());
+    }
+
+    /** Once the conversion has ended, its progress dialog stays closed when the screen comes back. */
+    @Test
+    public void theEndedConversionsDialogStaysClosedOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<BackgroundPlayerActivity> controller = playInTheBackground(app, folder.newFile("clip.mp4"));
+        controller.get().findViewById(R.id.rl_convert_to_mp3).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 600 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        controller.pause().resume();
+        assertFalse(progress.isShowing());
+        PlaybackManager.getInstance().stop(app, true);
+        controller.pause().stop().destroy();
     }
 
     /** The video-to-MP3 list's select screen (VTMSelectVideoActivity) opens with its bar. */
