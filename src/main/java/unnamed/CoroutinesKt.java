@@ -39,7 +39,7 @@ final class CoroutinesKt {
             // Different interceptor: the operation is dispatched, and the result is read once it
             // is available.
             BlockingCoroutine coroutine4 = new BlockingCoroutine(newContext, $completion);
-            ContinuationUtils.startCoroutineCancellableDefaults(operation, coroutine4, coroutine4, null, 4, null);
+            ContinuationUtils.startCoroutineCancellable$default(operation, coroutine4, coroutine4, null, 4, null);
             coroutine = coroutine4.awaitResult();
         }
         // Only a suspended result is reported to the debug probes.
