@@ -461,7 +461,8 @@ public class DialogHelper {
         void onPermissionGranted(View view, int which);
     }
 
-    private static final java.util.Set<Dialog> shownDialogs = new java.util.HashSet<>();
+    private static final java.util.Set<Dialog> shownDialogs =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Dialog, Boolean>());
 
     private static <T extends Dialog> T track(final T dialog) {
         shownDialogs.add(dialog);
