@@ -45,6 +45,7 @@ public class DocumentTreeHelper {
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         host.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), requestCode))
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onCancelled())
+                .setOnCancelListener(dialog -> callback.onCancelled())
                 .show();
     }
 
