@@ -186,8 +186,7 @@ public class DownloadFiles {
 			try {
 				String value = "";
 				Properties properties = new Properties();
-				try {
-					InputStream inputFile = context.getAssets().open("config.properties");
+				try (InputStream inputFile = context.getAssets().open("config.properties")) {
 					properties.load(inputFile);
 				} catch (IOException e) {
 					e.printStackTrace();
