@@ -462,8 +462,12 @@ public class DownloadListFragment extends Fragment {
                         if (item.getStatus() == 1000) {
                             continue;
                         }
-                        DownloadActions.deleteTask(getContext(), item, true);
-                        deleteCount[0]++;
+                        try {
+                            DownloadActions.deleteTask(getContext(), item, true);
+                            deleteCount[0]++;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
