@@ -1175,6 +1175,13 @@ public class DownloadSettings extends UserAgents {
         unusedFlagV = 0;
         unusedFlagW = 0;
         setThreadNumOneState = 0;
+        dontShowRateFeedbackState = 0;
+        webviewRetryState = 0;
+        disable412List = null;
+        blockWebSiteUrlList = null;
+        if (threadNumMap != null) {
+            threadNumMap.clear();
+        }
         // Set to null here. Its getter recreates it and refills it whenever it is empty.
         downloadUserAgentWebList = null;
         moreColorWebState = 0;
