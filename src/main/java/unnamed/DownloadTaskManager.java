@@ -124,7 +124,7 @@ public abstract class DownloadTaskManager {
                 DownloadInfo podTask = (DownloadInfo) task.getTag();
                 TaskRegistry.getInstance().remove(task.getPath());
                 TaskRegistry.getInstance().flush(ApplicationState.getAppContext());
-                String errStr = p2 == null ? "" : p2.getMessage();
+                String errStr = p2 == null || p2.getMessage() == null ? "" : p2.getMessage();
                 boolean isError412 = !TextUtils.isEmpty(errStr) && errStr.contains("Only allows downloading this task on the wifi network type");
                 TaskValidator.recordError(ApplicationState.getAppContext(), task.getPath(), errStr);
                 notifyTaskUpdate(task);
