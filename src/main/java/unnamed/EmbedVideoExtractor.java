@@ -26,8 +26,7 @@ public class EmbedVideoExtractor extends BaseExtractor {
 
     private ArrayList<VideoItem> parseSources(String url) {
         ArrayList<VideoItem> arrayList = new ArrayList<>();
-        try {
-            Response response = HttpClient.getInstance().newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = HttpClient.getInstance().newCall(new Request.Builder().url(url).build()).execute()) {
             if (response.isSuccessful()) {
                 // Flag 32 is Pattern.DOTALL, so the JSON may span lines. The lazy group stops at
                 // the first </script>.
@@ -74,7 +73,7 @@ public class EmbedVideoExtractor extends BaseExtractor {
                 Element element2 = (Element) it.next();
                 if (element2 != null && element2.hasAttr("src")) {
                     String src = element2.attr("src");
-                    if (NetworkUtils2.isAllowed(context, pageUrl)) {
+                    if (NetworkUtils2.isAllowed(context, src)) {
                         return parseSources(src);
                     }
                 }
