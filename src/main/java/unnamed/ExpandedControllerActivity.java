@@ -384,6 +384,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity {
                     skipCountdownView.setVisibility(8);
                     skipAdButton.setVisibility(8);
                     controlsBar.setVisibility(8);
+                    if (countdownRunning) {
+                        countdownTimer.cancel();
+                        countdownRunning = false;
+                    }
                     if (PlatformVersion.supportsBlur()) {
                         backgroundImageView.setVisibility(8);
                         backgroundImageView.setImageBitmap(null);
@@ -584,6 +588,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         PlayerManager.getInstance(this).getPlayerControl().removeSessionListener(sessionListener, CastClient.class);
+        if (countdownRunning) {
+            countdownTimer.cancel();
+            countdownRunning = false;
+        }
         super.onPause();
     }
 
@@ -610,16 +618,15 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // Flags are combined with XOR on the current visibility: 2 hides navigation, 4 is
-            // fullscreen, and 4096 is immersive sticky. Each bit flips from its current state
-            // rather than being forced on.
-            int flags = (getWindow().getDecorView().getSystemUiVisibility() ^ 2);
+            // Flags are combined with OR on the current visibility: 2 hides navigation, 4 is
+            // fullscreen, and 4096 is immersive sticky. Each bit is forced on.
+            int flags = (getWindow().getDecorView().getSystemUiVisibility() | 2);
             if (PlatformVersion.supportsFullscreenFlag()) {
-                flags ^= 4;
+                flags |= 4;
             }
 
             if (PlatformVersion.supportsImmersiveSticky()) {
-                flags ^= 4096;
+                flags |= 4096;
             }
 
             getWindow().getDecorView().setSystemUiVisibility(flags);
