@@ -61,8 +61,8 @@ public class FacebookVideoExtractor {
 
     /**
      * Two passes over the same HTML: first the "nodes" array form, then each single "data" object
-     * with a "node". Both passes can add items. A missing key in a chain throws and skips every
-     * later match.
+     * with a "node". Both passes can add items. A missing key in a chain skips only that node or
+     * match.
      */
     private void parseStoriesById(String storyId, String html, ArrayList<VideoItem> items) {
         try {
@@ -73,28 +73,36 @@ public class FacebookVideoExtractor {
             if (matcher.find()) {
                 JSONArray jsonArray = new JSONArray(matcher.group(1));
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(j);
-                    JSONObject story =
-                            jsonObject.getJSONObject("comet_sections").getJSONObject("content").getJSONObject("story");
-                    String storyUrl = story.optString("wwwURL");
-                    // Only stories whose URL contains the requested id are kept.
-                    if (!TextUtils.isEmpty(storyUrl) && storyUrl.contains(storyId)) {
-                        parseAttachments(story, items);
+                    try {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
+                        JSONObject story =
+                                jsonObject.getJSONObject("comet_sections").getJSONObject("content").getJSONObject("story");
+                        String storyUrl = story.optString("wwwURL");
+                        // Only stories whose URL contains the requested id are kept.
+                        if (!TextUtils.isEmpty(storyUrl) && storyUrl.contains(storyId)) {
+                            parseAttachments(story, items);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
             pattern = Pattern.compile("\"result\"\\s*:\\s*\\{\\s*\"data\"\\s*:(.*?)</script>");
             matcher = pattern.matcher(html);
             while (matcher.find()) {
-                JSONObject jsonObject = new JSONObject(matcher.group(1));
-                if (jsonObject.has("node")) {
-                    JSONObject story =
-                            jsonObject.getJSONObject("node").getJSONObject("comet_sections").getJSONObject("content")
-                                    .getJSONObject("story");
-                    String storyUrl = story.optString("wwwURL");
-                    if (!TextUtils.isEmpty(storyUrl) && storyUrl.contains(storyId)) {
-                        parseAttachments(story, items);
+                try {
+                    JSONObject jsonObject = new JSONObject(matcher.group(1));
+                    if (jsonObject.has("node")) {
+                        JSONObject story =
+                                jsonObject.getJSONObject("node").getJSONObject("comet_sections").getJSONObject("content")
+                                        .getJSONObject("story");
+                        String storyUrl = story.optString("wwwURL");
+                        if (!TextUtils.isEmpty(storyUrl) && storyUrl.contains(storyId)) {
+                            parseAttachments(story, items);
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
