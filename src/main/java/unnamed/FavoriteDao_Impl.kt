@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 /**
@@ -59,12 +60,12 @@ class FavoriteDao_Impl(private val db: RoomDatabase) : FavoriteDao {
             put("cacheTtlHours", entity.cacheTtlHours)
         }
         db.openHelper.writableDatabase.insert("tube_favorite", SQLiteDatabase.CONFLICT_REPLACE, values)
-        changes.value++
+        changes.update { it + 1 }
     }
 
     override suspend fun deleteById(videoId: String): Unit = withContext(Dispatchers.IO) {
         db.openHelper.writableDatabase.execSQL("DELETE FROM tube_favorite WHERE videoId = ?", arrayOf<Any?>(videoId))
-        changes.value++
+        changes.update { it + 1 }
     }
 
     companion object {
