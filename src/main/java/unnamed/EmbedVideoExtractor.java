@@ -68,7 +68,7 @@ public class EmbedVideoExtractor extends BaseExtractor {
             this.title = fallbackTitle;
             // Only the first element with a src that passes the check is followed, and its result
             // is returned even if empty.
-            Iterator<Element> it = parseText.getElementsByClass("iframe").iterator();
+            Iterator<Element> it = parseText.getElementsByTag("iframe").iterator();
             while (it.hasNext()) {
                 Element element2 = (Element) it.next();
                 if (element2 != null && element2.hasAttr("src")) {

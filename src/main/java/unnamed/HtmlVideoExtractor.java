@@ -62,6 +62,7 @@ public class HtmlVideoExtractor extends BaseExtractor {
                     e.printStackTrace();
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +80,7 @@ public class HtmlVideoExtractor extends BaseExtractor {
             Element eDoc = TextUtil.parseText(html);
             String remoteCastSource = "";
 
-            for (Element scriptElem : eDoc.getElementsByClass("script")) {
+            for (Element scriptElem : eDoc.getElementsByTag("script")) {
                 for (DataNode data : scriptElem.dataNodes()) {
                     if (data.getWholeData().contains("playerObjList")) {
                         StringBuilder sbf = new StringBuilder();
