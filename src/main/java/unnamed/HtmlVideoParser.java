@@ -56,8 +56,8 @@ public final class HtmlVideoParser
                // The page URL is sent as Referer and the desktop agent as User-Agent for this
                // probe request.
                Request request = builder.addHeader("User-Agent", deskAgent).addHeader("Referer", fatherUrl).cacheControl(CacheControl.FORCE_NETWORK).build();
-               Response response = HttpClient.getInstance().newCall(request).execute();
-
+               try (Response response = HttpClient.getInstance().newCall(request).execute())
+               {
                if (response.isSuccessful())
                {
                    // A missing or non-numeric Content-Length throws, which the catch below turns
@@ -76,6 +76,7 @@ public final class HtmlVideoParser
                        item.setUserAgent(AppPaths.getDeskAgent(context));
                        originUrlList.add(item);
                    }
+               }
                }
            }
        }
