@@ -225,13 +225,14 @@ public class InstagramMediaParser extends BaseExtractor {
                 // missing or non-numeric header throws and is caught, dropping the entry.
                 try {
                     Request request = new Request.Builder().url(videoUrl).head().build();
-                    Response response = HttpClient.getInstance().newCall(request).execute();
-                    if (response.isSuccessful()) {
-                        String length = response.header("Content-Length");
-                        long totalBytes = Long.parseLong(length);
-                        if (totalBytes > 0) {
-                            videoItem.setSize(totalBytes);
-                            videoInfos.add(videoItem);
+                    try (Response response = HttpClient.getInstance().newCall(request).execute()) {
+                        if (response.isSuccessful()) {
+                            String length = response.header("Content-Length");
+                            long totalBytes = Long.parseLong(length);
+                            if (totalBytes > 0) {
+                                videoItem.setSize(totalBytes);
+                                videoInfos.add(videoItem);
+                            }
                         }
                     }
                 } catch (Throwable t) {
@@ -360,12 +361,13 @@ public class InstagramMediaParser extends BaseExtractor {
             try {
                 String videoUrl = videoInfos.get(0).getUrl();
                 Request request = new Request.Builder().url(videoUrl).head().build();
-                Response response = HttpClient.getInstance().newCall(request).execute();
-                if (response.isSuccessful()) {
-                    String length = response.header("Content-Length");
-                    long totalBytes = Long.parseLong(length);
-                    if (totalBytes > 0) {
-                        videoInfos.get(0).setSize(totalBytes);
+                try (Response response = HttpClient.getInstance().newCall(request).execute()) {
+                    if (response.isSuccessful()) {
+                        String length = response.header("Content-Length");
+                        long totalBytes = Long.parseLong(length);
+                        if (totalBytes > 0) {
+                            videoInfos.get(0).setSize(totalBytes);
+                        }
                     }
                 }
             } catch (Throwable throwable) {
