@@ -164,6 +164,9 @@ public class InterstitialLoader {
             @Override
             public void onLoaded(InterstitialAdWrapper ad2) {
                 // Here onLoaded drops the wrapper and continues down the queue with 2458.
+                if (ad != InterstitialLoader.this.pendingAd) {
+                    ad.release();
+                }
                 InterstitialLoader.this.clearPendingAd();
                 InterstitialLoader.this.lastErrorCode = 2458;
                 InterstitialLoader.this.loadNextUnit();
