@@ -178,10 +178,11 @@ public class LanguageUtils {
         List<LanguageItem> languageItems = new ArrayList<>(FLAG_DRAWABLES.length);
         List<LanguageItem> languageItems1 = new ArrayList<>(FLAG_DRAWABLES.length);
         List<LanguageItem> languageItems2 = new ArrayList<>(FLAG_DRAWABLES.length);
+        String[] names = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean("dLm1k87shj1", false) ? LANGUAGE_NAMES_ALT : LANGUAGE_NAMES;
         for (int i = 0; i < FLAG_DRAWABLES.length; i++) {
             LanguageItem item = new LanguageItem(i
-                    , LANGUAGE_NAMES[i]
-                    , FLAG_DRAWABLES[i]);
+                    , names[i]
+                    , FLAG_DRAWABLES[java.util.Arrays.asList(LANGUAGE_NAMES).indexOf(names[i])]);
             Locale currentLocale = LanguageUtils.localeFromIndex(ApplicationState.getAppContext(), i);
             if (devLocale != null) {
                 // Empty countries are excluded, so two locales without a country, such as "en" and

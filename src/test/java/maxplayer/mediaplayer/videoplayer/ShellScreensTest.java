@@ -3,8 +3,12 @@ package maxplayer.mediaplayer.videoplayer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.Locale;
 
 import maxplayer.mediaplayer.videoplayer.activity.LanguageActivity;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
@@ -23,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.videolan.vlc.application.BaseActivity;
 
+import unnamed.ApplicationState;
+import unnamed.LanguageUtils;
 import unnamed.MoreFragment;
 import unnamed.PermissionFragment;
 import unnamed.PreferencesProvider;
@@ -45,6 +51,26 @@ public class ShellScreensTest {
         shadowOf(activity).clickMenuItem(R.id.wu);
         assertNotEquals(-1, PreferencesProvider.readLanguageId(activity));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Under the stored alternative order flag, the row labelled Français saves the index that order reads as French. */
+    @Test
+    public void languagePickerRowAppliesItsLabelInTheAlternativeOrder() {
+        Context[] contexts = {RuntimeEnvironment.getApplication(), ApplicationState.getAppContext()};
+        for (Context c : contexts) PreferencesProvider.saveLanguageWithFlag(c, true, 0);
+        try {
+            LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.ze);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("Français".contentEquals(((TextView) list.getChildAt(i)).getText())) list.getChildAt(i).performClick();
+            }
+            shadowOf(activity).clickMenuItem(R.id.wu);
+            assertEquals(Locale.FRENCH, LanguageUtils.localeFromIndex(activity, PreferencesProvider.readLanguageId(activity)));
+        } finally {
+            for (Context c : contexts) PreferencesProvider.getPreferences(c).edit().remove("dLm1k87shj1").remove("language_index").commit();
+        }
     }
 
     @Test
