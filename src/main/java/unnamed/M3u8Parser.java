@@ -51,6 +51,7 @@ public class M3u8Parser {
             if (response.isSuccessful()) {
                 return bytesToHex(response.body().bytes());
             }
+            response.close();
             return "";
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,6 +193,7 @@ public class M3u8Parser {
                     // 3145728 is 3 MiB; a missing or unparsable Content-Length does not block
                     // parsing.
                     if (contentLength != null && Long.parseLong(contentLength) > 3145728L) {
+                        response.close();
                         return resultList;
                     }
                 } catch (Exception e) {
@@ -317,6 +319,8 @@ public class M3u8Parser {
                     e2.printStackTrace();
                     return resultList;
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -437,6 +441,8 @@ public class M3u8Parser {
                         segmentStream.setKey(videoKey, ivString);
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
