@@ -118,7 +118,7 @@ public class MediaPlayerWrapper extends AbstractMediaPlayer implements MediaPlay
 
     @Override
     public void setDataSourceWithHeaders(Context context, Uri path, Map<String, String> map) throws IOException {
-        this.mediaPlayer.setDataSource(context, path);
+        this.mediaPlayer.setDataSource(context, path, map);
     }
 
     @Override
@@ -210,6 +210,8 @@ public class MediaPlayerWrapper extends AbstractMediaPlayer implements MediaPlay
     @Override
     public void reset() {
         this.mediaPlayer.reset();
+        this.prepared = false;
+        this.paused = false;
     }
 
     @Override
