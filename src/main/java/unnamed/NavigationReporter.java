@@ -23,7 +23,7 @@ public final class NavigationReporter {
     public NavigationReporter(Context context, @Nullable zzbxu remoteHandler, zzbum fallbackConfig) {
         this.context = context;
         this.remoteHandler = remoteHandler;
-        this.fallbackConfig = new zzbum(false, Collections.emptyList());
+        this.fallbackConfig = fallbackConfig != null ? fallbackConfig : new zzbum(false, Collections.emptyList());
     }
 
     public final boolean isDisabled() {
