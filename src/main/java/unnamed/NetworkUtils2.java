@@ -498,22 +498,32 @@ public class NetworkUtils2 {
             @Override
             public void run() {
                 String body = "";
+                HttpURLConnection connection = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl).openConnection();
+                    connection = (HttpURLConnection) new URL(apiUrl).openConnection();
                     connection.setRequestProperty("Referer", pageUrl);
                     connection.setRequestProperty("User-Agent", UserAgents.getUserAgent(context));
-                    InputStream in = connection.getInputStream();
+                    in = connection.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[8192];
                     int len;
                     while ((len = in.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
-                    in.close();
-                    connection.disconnect();
                     body = out.toString("UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 parseSourceText(context, pageUrl, apiUrl, title, body);
             }
