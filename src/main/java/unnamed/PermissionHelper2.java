@@ -86,13 +86,16 @@ public class PermissionHelper2 {
                 // cancelled request, counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission granted
-                    if(getPendingCallback() != null) {
-                        getPendingCallback().onPermissionGranted();
+                    Callback callback = getPendingCallback();
+                    pendingCallback = null;
+                    if(callback != null) {
+                        callback.onPermissionGranted();
                     }
                 } else {
                     // no rationale may be shown any more, so point the user to the settings
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, WRITE_EXTERNAL_STORAGE)) {
                         // show settings dialog
+                        pendingCallback = null;
                         showSettingsDialog(activity);
                     }
                     else {
