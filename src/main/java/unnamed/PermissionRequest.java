@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -25,10 +26,13 @@ public class PermissionRequest {
     }
 
     /**
-     * True when the storage permission is already granted; otherwise asks for it and keeps callback for the
+     * True when the storage permission is already granted or not applicable on this Android version; otherwise asks for it and keeps callback for the
      * answer.
      */
     public static boolean checkPermission(Activity activity, Callback callback) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return true;
+        }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

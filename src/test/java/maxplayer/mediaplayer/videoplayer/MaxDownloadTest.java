@@ -119,6 +119,19 @@ public class MaxDownloadTest {
         assertNull(DownloadManager.getInstance().getTask(app, 21L));
     }
 
+    /** From Android 13 the old write permission is never granted: the gone download is dropped all the same. */
+    @Test
+    public void goneDownloadIsDroppedWithoutTheOldWritePermission() {
+        saved(21L, "gone.mp4", 2);
+        screen = Robolectric.buildActivity(MaxDownloadActivity.class,
+                new Intent(app, MaxDownloadActivity.class).putExtra("position", 1)).setup();
+        ListView list = screen.get().findViewById(R.id.download_list);
+
+        row(list, "gone.mp4").findViewById(R.id.primaryContainer).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(DownloadManager.getInstance().getTask(app, 21L));
+    }
+
     @Test
     public void nativeBannerLoadedOnOpenShowsWhenThePageComesBack() {
         screen = Robolectric.buildActivity(MaxDownloadActivity.class,
