@@ -54,6 +54,7 @@ public class PinterestExtractor extends BaseExtractor {
                 data = data.getJSONObject("resource_response").getJSONObject("data");
                 parseResourceData(context, data, videos);
             }
+            response.close();
         }catch (Exception e ) {
             e.printStackTrace();
         }
@@ -122,6 +123,7 @@ public class PinterestExtractor extends BaseExtractor {
                 String html = response.body().string();
                 return extract(context, this.title, this.sourceUrl, html, pageUrl, false);
             }
+            response.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
