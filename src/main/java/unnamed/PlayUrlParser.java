@@ -35,6 +35,7 @@ public class PlayUrlParser extends BaseExtractor {
                     if (response.isSuccessful()) {
                         html = response.body().string();
                     }
+                    response.close();
                 }
             }
 
