@@ -40,7 +40,8 @@ public class PlayerHelper extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context c, Intent intent) {
-        if (intent.getStringExtra(EXTRA_REASON) == null) {
+        String reason = intent.getStringExtra(EXTRA_REASON);
+        if (!"homekey".equals(reason) && !"recentapps".equals(reason)) {
             return;
         }
         callback.onUserLeave();

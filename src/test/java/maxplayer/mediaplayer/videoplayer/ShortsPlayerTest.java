@@ -65,4 +65,24 @@ public class ShortsPlayerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_first_guide).getVisibility());
         PlaylistStore.put(null, null, 0, -1L);
     }
+
+    /** The system dialogs closed for the power menu (no Home or recent-apps key): the playing video stays out of picture-in-picture. */
+    @Test
+    public void powerMenuDoesNotSendThePlayerToPictureInPicture() throws Exception {
+        File a = PlayerTestSupport.video(folder.getRoot(), "a.mp4");
+        PlaylistStore.put(new ArrayList<MediaDataItem>(Arrays.asList(PlayerTestSupport.item(a))), "Shorts", 0, -1L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortsVideoPlayerActivity.class)
+                .putExtra(StringLookup.decode("", ""), a.getAbsolutePath());
+        ShortsVideoPlayerActivity activity = Robolectric.buildActivity(ShortsVideoPlayerActivity.class, intent)
+                .create().start().postCreate(null).get();
+        PlayerTestSupport.idle(0);
+        activity.findViewById(R.id.ll_first_guide).performClick();
+        PlayerTestSupport.idle(1000);
+        assertTrue(ShortsPlayerController.with(activity).isPlaying());
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "globalactions"));
+        PlayerTestSupport.idle(0);
+        assertFalse(activity.isInPictureInPictureMode());
+        PlaylistStore.put(null, null, 0, -1L);
+    }
 }
