@@ -39,7 +39,7 @@ public class PlaylistVideoParser extends BaseExtractor {
                     .addHeader("Range", "bytes=0-0")
                     .addHeader("User-Agent", UserAgents.getStoredAgent(context))
                     .build();
-            Response response = HttpClient.getInstance().newCall(request).execute();
+            try (Response response = HttpClient.getInstance().newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String contentType = response.header("Content-Type");
                 if (!TextUtils.isEmpty(contentType) && contentType.startsWith("video/")) {
@@ -65,6 +65,7 @@ public class PlaylistVideoParser extends BaseExtractor {
                         originUrlList.add(item);
                     }
                 }
+            }
             }
 
         } catch (Exception e) {
