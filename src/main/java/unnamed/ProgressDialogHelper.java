@@ -55,9 +55,9 @@ public class ProgressDialogHelper {
     // Internal method to show the progress dialog
     private static void showProgressInternal(Context context, String msg, boolean cancellable) {
         try {
-            // A dialog that exists but is not showing is reused, keeping the context it was built
-            // with.
-            if (progressDialog == null) {
+            // A dialog that exists but is not showing is replaced by one built with this call's
+            // context.
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(context);
             }
             progressDialog.setCancelable(cancellable);
