@@ -102,8 +102,7 @@ public class QualityListAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        // Views without a holder tag are inflated fresh. Recycled views reuse their holder and
-        // keep whatever visibility was last set on them.
+        // Views without a holder tag are inflated fresh. Recycled views reuse their holder.
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(this.context).inflate(AppLayouts.qualityItem, (ViewGroup) null);
             viewHolder = new ViewHolder();
@@ -130,6 +129,7 @@ public class QualityListAdapter extends BaseAdapter {
             viewHolder.titleView.setTextAppearance(this.context, i == selectedIndex ? AppStyles.selectedText : AppStyles.normalText);
             viewHolder.titleView.setTextColor(ContextCompat.getColor(this.context, i == selectedIndex ? AppColors.selectedText : AppColors.normalText));
             viewHolder.sizeView.setVisibility(0);
+            viewHolder.container.setVisibility(0);
             viewHolder.divider.setBackgroundResource(i == selectedIndex ? AppIcons.selectedBackground : AppIcons.normalBackground);
             // A negative size shows the unknown-size text. A zero size hides the whole row
             // container.

@@ -48,6 +48,7 @@ import unnamed.SiteStandInServer;
 import unnamed.SniffingWebViewClient;
 import unnamed.TabState;
 import unnamed.VideoItem;
+import unnamed.VideoUpdatedEvent;
 
 /**
  * I2: a page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts).
@@ -192,6 +193,25 @@ public class InAppBrowserTest {
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, () -> { });
         browser.onBackPressed();
         assertEquals(before, browser.getRequestedOrientation());
+    }
+
+    @Test
+    public void drawerRowShowsOnceItsSizeArrives() {
+        WebView web = openPage();
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(site.url("/video.mp4"), page));
+        browser.openDrawer();
+        ListView rows = browser.findViewById(R.id.chrome_drawer_list);
+        QualityListAdapter drawer = (QualityListAdapter) rows.getAdapter();
+        // no size yet: the row is hidden
+        drawer.items.get(0).setFileSize(0);
+        View row = drawer.getView(0, null, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.container).getVisibility());
+        // its size arrives and the list binds the same row view again
+        VideoItem sized = new VideoItem();
+        sized.setUrl(site.url("/video.mp4"));
+        sized.setSize(SiteStandInServer.VIDEO_BYTES.length);
+        browser.onEventMainThread(new VideoUpdatedEvent(sized));
+        assertEquals(View.VISIBLE, drawer.getView(0, row, rows).findViewById(R.id.container).getVisibility());
     }
 
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
