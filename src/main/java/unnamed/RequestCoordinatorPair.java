@@ -24,9 +24,10 @@ public class RequestCoordinatorPair implements TaskListener, Task {
 
     @Override
     public boolean canSetImage(Task request) {
-        // Only the primary task may set the image, and only while no resource is set anywhere in
-        // the chain.
-        return parentCanSetImage() && request.equals(primaryRequest) && !isAnyResourceSet();
+        // The primary task may always set the image. The thumbnail may set it only while the
+        // primary has not set its resource.
+        return parentCanSetImage() && (request.equals(primaryRequest)
+                || !primaryRequest.isResourceSet());
     }
 
     @Override
