@@ -20,7 +20,7 @@ public class ResponseCodeException extends IOException {
         super(StringFormatter.format("response code error: %d, \n request headers: %s \n response headers: %s", responseCode, requestHeaders, responseHeaders));
         this.responseCode = responseCode;
         this.requestHeaders = copyHeaders(requestHeaders);
-        this.responseHeaders = copyHeaders(requestHeaders);
+        this.responseHeaders = copyHeaders(responseHeaders);
     }
 
     /**
