@@ -382,6 +382,9 @@ public class ShortsPlayerController implements TextureView.SurfaceTextureListene
         if (player != null) {
             player.setSurface(null);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
