@@ -43,7 +43,7 @@ public abstract class SniffingWebViewClient extends HeaderCapturingClient {
      * Recreates the list if it was cleared to null, then adds the URL only if it is not already
      * present.
      */
-    private static void rememberUrl(String url) {
+    private static synchronized void rememberUrl(String url) {
         if (parsedUrls == null) {
             parsedUrls = new ArrayList<>();
         }
@@ -170,7 +170,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             String rangeValue = request.getRequestHeaders().get("Range");
             if (rangeValue != null
                     && rangeValue.equals("bytes=0-")
-                    && !pageUrl.matches("https?://\\w{0,5}.?google.com(.{0,5})/search?.*")) {
+                    && (pageUrl == null || !pageUrl.matches("https?://\\w{0,5}.?google.com(.{0,5})/search?.*"))) {
                 Analytics.log(getHostActivity(), "parse from api = " + url);
                 rememberUrl(url);
 
@@ -187,6 +187,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
                 }
 
                 okhttp3.Response response = HttpClient.getInstance().newCall(builder.build()).execute();
+                try {
                 Analytics.log(getHostActivity(), "parse from api response= " + response);
                 if (response.code() == 206) {
                     String contentType = response.header("Content-Type");
@@ -222,6 +223,9 @@ public boolean confirmAndLoad(WebView webView, String url) {
                         MediaTaskCache.getInstance().addItem(getHostActivity(), newEntry);
                     }
                 }
+                } finally {
+                    response.close();
+                }
             }
         } else if (DownloadSettings.isM3u8ApiEnabled(getHostActivity())
                 && request.getRequestHeaders() != null
@@ -229,7 +233,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
             String origin = request.getRequestHeaders().get("Origin");
             // Only requests whose Origin does not appear in the page URL get a HEAD check. A 200
             // with an HLS playlist Content-Type is passed to parseM3u8.
-            if (!TextUtils.isEmpty(origin) && !pageUrl.contains(origin)) {
+            if (!TextUtils.isEmpty(origin) && (pageUrl == null || !pageUrl.contains(origin))) {
                 okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                         .url(url)
                         .head();
@@ -449,7 +453,7 @@ public boolean confirmAndLoad(WebView webView, String url) {
         try {
             // Sniffing stops once site rules match the page or the cache already holds sized
             // entries for it.
-            if (containsParsedUrl("")
+            if (containsParsedUrl(request.getUrl().toString())
                     || hasDownloadableMedia(getHostActivity(), "")
                     || MediaTaskCache.getInstance().hasSizedEntries(pageUrl)) {
                 return super.shouldInterceptRequest(view, request);
