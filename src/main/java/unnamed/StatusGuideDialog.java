@@ -64,6 +64,7 @@ public class StatusGuideDialog {
                         // If the intent cannot be built or started, the activity is finished,
                         // dismissed is set and a GuideFailedEvent is posted.
                         e.printStackTrace();
+                        dialog.cancel();
                         baseActivity.finish();
                         StatusGuideDialog.dismissed = true;
                         EventBus.getDefault().post(new GuideFailedEvent());
