@@ -82,7 +82,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                return ((HistoryItem) resultValue).getUrl();
+                HistoryItem item = (HistoryItem) resultValue;
+                if (!rows.isEmpty() && rows.get(0) == item) {
+                    return item.getTitle();
+                }
+                return item.getUrl();
             }
         };
     }
