@@ -227,6 +227,8 @@ public class TabListFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onClick(View view) {
                 final int selected = getAdapterPosition();
+                if (selected == RecyclerView.NO_POSITION)
+                    return;
                 if (view == favoriteButton) {
                     activity.closeTab(tabs.getTab(selected));
                 } else if (view == itemLayout) {
