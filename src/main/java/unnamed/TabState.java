@@ -108,7 +108,7 @@ public class TabState {
                             || (actionId == EditorInfo.IME_ACTION_SEND)
                             || (actionId == EditorInfo.IME_ACTION_DONE)
                             || (actionId == EditorInfo.IME_ACTION_NEXT)
-                            || ((event != null) && (event.getAction() == KeyEvent.KEYCODE_ENTER))) {
+                            || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                         searchFor(searchView.getText().toString());
                         return true;
                     }
