@@ -36,11 +36,14 @@ object ThumbFiles {
             urls.map { url ->
                 async(Dispatchers.IO) {
                     permits.withPermit {
+                        val target = Glide.with(context).downloadOnly().load(url).submit()
                         val ok = try {
-                            Glide.with(context).downloadOnly().load(url).submit().get(timeoutSeconds, TimeUnit.SECONDS)
+                            target.get(timeoutSeconds, TimeUnit.SECONDS)
                             true
                         } catch (e: Exception) {
                             false
+                        } finally {
+                            Glide.with(context).clear(target)
                         }
                         if (ok) withContext(Dispatchers.Main) { onDone(url) }
                     }
