@@ -140,6 +140,7 @@ public class ToastUtils {
                 // A repeated message is shown again whenever the clock has moved on since the last
                 // show.
                 if (nowMillis - lastShownAt > 0) {
+                    shortToast.setText(message);
                     shortToast.show();
                 }
             } else {
@@ -172,6 +173,7 @@ public class ToastUtils {
             if (message.equals(lastMessage)) {
                 if (nowMillis - lastShownAt > 0) {
                     // Gravity is reapplied before each show of the centered toast.
+                    centeredToast.setText(message);
                     centeredToast.setGravity(Gravity.CENTER, 0, 0);
                     centeredToast.show();
                 }
