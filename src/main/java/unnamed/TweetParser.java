@@ -70,6 +70,14 @@ public class TweetParser {
             int startIndex = url.indexOf(tweetIdStartKey) + tweetIdStartKey.length();
             int endIndex = url.indexOf(tweetIdEndKey, startIndex);
 
+            // When the id is the last field, it ends at the closing encoded quote or the URL's end.
+            if (endIndex < 0) {
+                endIndex = url.indexOf("%22", startIndex);
+            }
+            if (endIndex < 0) {
+                endIndex = url.length();
+            }
+
             return url.substring(startIndex, endIndex);
         }
 

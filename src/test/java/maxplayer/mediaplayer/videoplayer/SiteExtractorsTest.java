@@ -21,6 +21,7 @@ import unnamed.HttpClient;
 import unnamed.OpenGraphVideoParser;
 import unnamed.PlaylistParser;
 import unnamed.SiteStandInServer;
+import unnamed.TweetParser;
 import unnamed.VideoFormatParser;
 import unnamed.VideoItem;
 
@@ -74,6 +75,11 @@ public class SiteExtractorsTest {
         String page = "<html><head><meta property=\"og:title\" content=\"x\"></head></html>";
         assertTrue(new OpenGraphVideoParser().parseVideoList(context, "id", "http://127.0.0.1/", page).isEmpty());
         assertTrue(new VideoFormatParser().parseVideos(context, "t", "http://127.0.0.1/", page).isEmpty());
+    }
+
+    @Test
+    public void tweetIdIsReadWhenItIsTheLastVariable() {
+        assertEquals("123", TweetParser.extractTweetId("https://x.com/i/api/graphql/a/TweetResultByRestId?variables=%7B%22tweetId%22%3A%22123%22%7D"));
     }
 
     @Test
