@@ -44,7 +44,7 @@ public class UrlUtils {
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(android.content.Intent.EXTRA_CC, cc);
+        intent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? new String[0] : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
