@@ -78,6 +78,7 @@ public class HashVideoExtractor extends BaseExtractor
 						}
 					}
 				}
+				httpResponse.close();
 			}
 		}
 		catch (Exception e)

@@ -104,6 +104,8 @@ public class VideoFormatParser2 extends BaseExtractor {
                                                 video_url, baseUrl, source, VideoItem.parseQuality(format), intDuration, image_url));
                             }
                         }
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     // A request or parse failure is swallowed here so the HLS fallback below can

@@ -647,6 +647,7 @@ public class VideoJsBridge {
                         JSONObject jsonObject = new JSONObject(htmlString);
                         videoUid = jsonObject.getJSONObject("data").getJSONObject("user").getString("id");
                     }
+                    res.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

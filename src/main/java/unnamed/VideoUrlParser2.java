@@ -82,6 +82,7 @@ public final class VideoUrlParser2 {
 
                 Response response = HttpClient.getInstance().newCall(request).execute();
                 if (response.isSuccessful() == false) {
+                    response.close();
                     continue;
                 }
 
