@@ -30,6 +30,7 @@ public class VideoLinkResolver extends BaseExtractor {
         ArrayList<VideoItem> result = new ArrayList<VideoItem>();
 
         this.pageUrl = pageUrl;
+        hlsUrl = "";
         // A parse failure is logged, the fields keep their earlier values, and extraction goes on
         // with the regex step.
         try {
@@ -176,6 +177,7 @@ public class VideoLinkResolver extends BaseExtractor {
                 }
             } else {
                 this.errorMessage = "failed:" + response.message();
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
