@@ -473,8 +473,8 @@ public class MediaTaskCache {
 
     /**
      * Sorts the live cached list in place. When both items have a quality, the higher one comes
-     * first; otherwise the newer creation time comes first. If the sort throws, the list comes
-     * back in whatever order it has.
+     * first; an item with a quality comes before one without; otherwise the newer creation time
+     * comes first. If the sort throws, the list comes back in whatever order it has.
      */
     public ArrayList<VideoItem> getSortedEntries(String pageUrl) {
         ArrayList<VideoItem> entries = getEntries(pageUrl);
@@ -485,6 +485,8 @@ public class MediaTaskCache {
                     public int compare(VideoItem info1, VideoItem info2) {
                         if (info2.getQuality() > 0 && info1.getQuality() > 0) {
                             return Integer.compare(info2.getQuality(), info1.getQuality());
+                        } else if ((info1.getQuality() > 0) != (info2.getQuality() > 0)) {
+                            return info1.getQuality() > 0 ? -1 : 1;
                         } else {
                             return Long.compare(info2.getCreatedTime(), info1.getCreatedTime());
                         }

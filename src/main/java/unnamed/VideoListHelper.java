@@ -82,10 +82,12 @@ public class VideoListHelper {
                 Collections.sort(list, new Comparator<DownloadInfo>() {
                     @Override
                     public int compare(DownloadInfo obj1, DownloadInfo obj2) {
-                        // Both qualities positive: higher quality first. Otherwise larger size
-                        // first.
+                        // Both qualities positive: higher quality first. Positive quality comes
+                        // before non-positive quality. Otherwise larger size first.
                         if (obj2.getVideoQuality() > 0 && obj1.getVideoQuality() > 0) {
                             return Integer.compare(obj2.getVideoQuality(), obj1.getVideoQuality());
+                        } else if ((obj1.getVideoQuality() > 0) != (obj2.getVideoQuality() > 0)) {
+                            return obj1.getVideoQuality() > 0 ? -1 : 1;
                         } else {
                             return Long.compare(obj2.getFileSize(), obj1.getFileSize());
                         }

@@ -48,6 +48,7 @@ import unnamed.SiteStandInServer;
 import unnamed.SniffingWebViewClient;
 import unnamed.TabState;
 import unnamed.VideoItem;
+import unnamed.VideoListHelper;
 import unnamed.VideoUpdatedEvent;
 
 /**
@@ -212,6 +213,21 @@ public class InAppBrowserTest {
         sized.setSize(SiteStandInServer.VIDEO_BYTES.length);
         browser.onEventMainThread(new VideoUpdatedEvent(sized));
         assertEquals(View.VISIBLE, drawer.getView(0, row, rows).findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void drawerListsTheBestQualityFirst() {
+        ArrayList<DownloadInfo> rows = new ArrayList<>();
+        for (int[] row : new int[][] {{720, 10}, {0, 5}, {1080, 1}}) {
+            DownloadInfo info = new DownloadInfo();
+            info.setJson("video" + row[0]);
+            info.setVideoQuality(row[0]);
+            info.setFileSize(row[1]);
+            rows.add(info);
+        }
+        VideoListHelper.refreshAndSort(app, null, new VideoItem(), rows);
+        assertEquals(Arrays.asList(1080, 720, 0), Arrays.asList(rows.get(0).getVideoQuality(),
+                rows.get(1).getVideoQuality(), rows.get(2).getVideoQuality()));
     }
 
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
