@@ -80,7 +80,7 @@ public class VideoListParser extends BaseExtractor {
                 // Requesting only byte 0 checks the type and total size without downloading the
                 // video body.
                 Request httpRequest = new Request.Builder().url(videoUrl).addHeader("Range", "bytes=0-0").build();
-                Response httpResponse = HttpClient.getInstance().newCall(httpRequest).execute();
+                try (Response httpResponse = HttpClient.getInstance().newCall(httpRequest).execute()) {
                 if (httpResponse.isSuccessful()) {
 
                     String contentType = httpResponse.header("Content-Type");
@@ -100,6 +100,7 @@ public class VideoListParser extends BaseExtractor {
                         }
                         items.add(item);
                     }
+                }
                 }
             }
         } catch (Exception e) {
