@@ -29,11 +29,11 @@ public class VideoLinkParser extends BaseExtractor {
             if (m2.find() && !TextUtils.isEmpty(value = m2.group(1)))
                 title = value.substring(2, value.length() - 2);
             Matcher m3 = Pattern.compile("setVideoUrlHigh(.*?);").matcher(html);
-            if (m3.find() && !TextUtils.isEmpty(value = m3.group(1)))
-                videos.add(VideoInfoFactory.newMp4Info(value.substring(2, value.length() - 2), url, title, 360, 0, thumb));
+            if (m3.find() && !TextUtils.isEmpty(value = m3.group(1)) && !TextUtils.isEmpty(value = value.substring(2, value.length() - 2)))
+                videos.add(VideoInfoFactory.newMp4Info(value, url, title, 360, 0, thumb));
             Matcher m4 = Pattern.compile("setVideoUrlLow(.*?);").matcher(html);
-            if (m4.find() && !TextUtils.isEmpty(value = m4.group(1)))
-                videos.add(VideoInfoFactory.newMp4Info(value.substring(2, value.length() - 2), url, title, 250, 0, thumb));
+            if (m4.find() && !TextUtils.isEmpty(value = m4.group(1)) && !TextUtils.isEmpty(value = value.substring(2, value.length() - 2)))
+                videos.add(VideoInfoFactory.newMp4Info(value, url, title, 250, 0, thumb));
 
             // HLS playlist: add each variant that the parser reports
             Matcher m5 = Pattern.compile("setVideoHLS(.*?);").matcher(html);

@@ -283,6 +283,7 @@ public class VideoPageParser2 {
                     }
                 }
             }
+            response.close();
         } catch (Exception e) {
             CrashReporter.getInstance().report(context, e);
             e.printStackTrace();
@@ -364,7 +365,9 @@ public class VideoPageParser2 {
                 } else {
                     quality = 720;
                 }
-                results.add(VideoInfoFactory.newMp4Info(videoUrl, url, videoName, quality, duration, thumbnail));
+                if (!TextUtils.isEmpty(videoUrl)) {
+                    results.add(VideoInfoFactory.newMp4Info(videoUrl, url, videoName, quality, duration, thumbnail));
+                }
             }
         }
 
@@ -380,7 +383,9 @@ public class VideoPageParser2 {
                 } else {
                     quality = 360;
                 }
-                results.add(VideoInfoFactory.newMp4Info(videoUrl, url, videoName, quality, duration, thumbnail));
+                if (!TextUtils.isEmpty(videoUrl)) {
+                    results.add(VideoInfoFactory.newMp4Info(videoUrl, url, videoName, quality, duration, thumbnail));
+                }
             }
         }
 

@@ -115,7 +115,9 @@ public class VideoPageParser3 extends JsonVideoExtractor {
                         final VideoItem item =
                                 VideoInfoFactory.newMp4Info(videoHigh, referer, videoTitle, 360, 0,
                                         thumbnail);
-                        videos.add(item);
+                        if (!TextUtils.isEmpty(videoHigh)) {
+                            videos.add(item);
+                        }
                     }
                 }
                 final Pattern videoLowPat = Pattern.compile("setVideoUrlLow(.*?);");
@@ -127,7 +129,9 @@ public class VideoPageParser3 extends JsonVideoExtractor {
                         final VideoItem item =
                                 VideoInfoFactory.newMp4Info(videoLow, referer, videoTitle, 250, 0,
                                         thumbnail);
-                        videos.add(item);
+                        if (!TextUtils.isEmpty(videoLow)) {
+                            videos.add(item);
+                        }
                     }
                 }
                 final Pattern videoHlsPat = Pattern.compile("setVideoHLS(.*?);");
