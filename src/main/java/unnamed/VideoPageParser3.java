@@ -33,6 +33,9 @@ public class VideoPageParser3 extends JsonVideoExtractor {
             final Request request = new Request.Builder().url(embedUrl)
                     .addHeader(AppPaths.getUserAgentHeader(context), userAgent).build();
             final Response response = HttpClient.getInstance().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 final String content = response.body().string();
                 videos.addAll(super.parseVideos(context, videoTitle, referer, content));
@@ -55,6 +58,9 @@ public class VideoPageParser3 extends JsonVideoExtractor {
             final Request request = new Request.Builder().url(embedUrl)
                     .addHeader("User-Agent", AppPaths.getPlayerUserAgent(context)).build();
             final Response response = HttpClient.getInstance().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 final String text = response.body().string();
                 final Document doc = TextUtil.parseText(text);
@@ -91,6 +97,9 @@ public class VideoPageParser3 extends JsonVideoExtractor {
                 request = new Request.Builder().url(videoUrl).build();
             }
             final Response response = HttpClient.getInstance().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 final String content = response.body().string();
                 String thumbnail = "";
