@@ -758,7 +758,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
             return;
         }
         this.screenMode = mode;
-        surfaceView.setScaleX(mode == 1 || mode == 2 ? 1.15f : 1.0f);
+        surfaceView.setScaleX((mode == 1 || mode == 2 ? 1.15f : 1.0f) * (mirrored ? -1 : 1));
         surfaceView.setScaleY(mode == 1 ? 1.15f : 1.0f);
     }
 
@@ -985,7 +985,10 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
         activity.findViewById(R.id.player_bottom_bar).setEnabled(!locked);
         seekBar.setEnabled(!locked);
         playButton.setEnabled(!locked);
-        activity.setRequestedOrientation(locked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        activity.setRequestedOrientation(locked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED
+                : orientationMode == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : orientationMode == 2 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     public void toggleNightMode() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -76,6 +77,17 @@ public class PlayerToolsTest {
         PlayerTestSupport.idle(0);
         activity.findViewById(R.id.a4i).performClick();
         assertEquals(1.5f, page.playbackSpeed, 0.001f);
+    }
+
+    /** Unlocking gives back the landscape orientation kept in the settings (their key is hidden: handed in as the player does). */
+    @Test
+    public void unlockKeepsTheLandscapeSetting() throws Exception {
+        VideoPlayerActivity activity = open();
+        activity.getPlayer().setOrientation2(1);
+
+        activity.findViewById(R.id.tool_lock).performClick();
+        activity.findViewById(R.id.tool_lock).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     /** The tool bar's sleep timer, set to 15 minutes, pauses a longer video when it ends. */
