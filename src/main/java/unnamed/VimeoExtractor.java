@@ -96,6 +96,7 @@ public class VimeoExtractor extends BaseExtractor {
                     }
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,6 +167,7 @@ public class VimeoExtractor extends BaseExtractor {
                     String responseBody = response.body().string();
                     videoList = parseVideoList(context, title, pageUrl, responseBody);
                 }
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +223,7 @@ public class VimeoExtractor extends BaseExtractor {
                                 for (HlsStream hlsStream : hlsStreams) {
                                     if (hlsStream.getSegmentCount() > 0) {
                                         VideoItem videoItem = VideoInfoFactory.newMp4Info(hlsStream.getUrl(),
-                                                pageUrl, title, hlsStream.getHeight(), duration,
+                                                pageUrl, videoTitle, hlsStream.getHeight(), duration,
                                                 image);
                                         if (!itags.contains(videoItem.getHeight())) {
                                             videoList.add(videoItem);
