@@ -39,6 +39,9 @@ public final class BassBoostController {
             release();
             open = false;
         }
+        if (enabled) {
+            setEnabled(true);
+        }
     }
 
     public static void apply() {

@@ -39,6 +39,9 @@ public final class VirtualizerController {
             release();
             open = false;
         }
+        if (enabled) {
+            setEnabled(true);
+        }
     }
 
     private static void apply() {
