@@ -37,6 +37,7 @@ public class VkVideoParser {
                     .build();
             Response response = HttpClient.getInstance().newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return result;
             }
             JSONArray items = new JSONObject(response.body().string()).getJSONObject("response").getJSONArray("items");
