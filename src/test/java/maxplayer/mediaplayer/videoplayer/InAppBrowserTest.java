@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -46,6 +48,8 @@ import unnamed.SiteStandInServer;
 import unnamed.SniffingWebViewClient;
 import unnamed.TabState;
 import unnamed.VideoItem;
+import unnamed.VideoListHelper;
+import unnamed.VideoUpdatedEvent;
 
 /**
  * I2: a page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts).
@@ -179,6 +183,51 @@ public class InAppBrowserTest {
         assertEquals(2, DownloadManager.getInstance().getTask(app, task.getTaskId()).getStatus());
         assertArrayEquals(SiteStandInServer.VIDEO_BYTES, Files.readAllBytes(task.getFile(app).toPath()));
         DownloadManager.getInstance().cancelTask(app, task.getTaskId());
+    }
+
+    @Test
+    public void fullscreenVideoGivesTheOrientationBack() {
+        WebView web = openPage();
+        int before = browser.getRequestedOrientation();
+        // the page's player goes fullscreen in landscape, then the user goes back
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(browser),
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, () -> { });
+        browser.onBackPressed();
+        assertEquals(before, browser.getRequestedOrientation());
+    }
+
+    @Test
+    public void drawerRowShowsOnceItsSizeArrives() {
+        WebView web = openPage();
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(site.url("/video.mp4"), page));
+        browser.openDrawer();
+        ListView rows = browser.findViewById(R.id.chrome_drawer_list);
+        QualityListAdapter drawer = (QualityListAdapter) rows.getAdapter();
+        // no size yet: the row is hidden
+        drawer.items.get(0).setFileSize(0);
+        View row = drawer.getView(0, null, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.container).getVisibility());
+        // its size arrives and the list binds the same row view again
+        VideoItem sized = new VideoItem();
+        sized.setUrl(site.url("/video.mp4"));
+        sized.setSize(SiteStandInServer.VIDEO_BYTES.length);
+        browser.onEventMainThread(new VideoUpdatedEvent(sized));
+        assertEquals(View.VISIBLE, drawer.getView(0, row, rows).findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void drawerListsTheBestQualityFirst() {
+        ArrayList<DownloadInfo> rows = new ArrayList<>();
+        for (int[] row : new int[][] {{720, 10}, {0, 5}, {1080, 1}}) {
+            DownloadInfo info = new DownloadInfo();
+            info.setJson("video" + row[0]);
+            info.setVideoQuality(row[0]);
+            info.setFileSize(row[1]);
+            rows.add(info);
+        }
+        VideoListHelper.refreshAndSort(app, null, new VideoItem(), rows);
+        assertEquals(Arrays.asList(1080, 720, 0), Arrays.asList(rows.get(0).getVideoQuality(),
+                rows.get(1).getVideoQuality(), rows.get(2).getVideoQuality()));
     }
 
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
