@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.application.BaseActivity;
 
 /**
- * D1: the songs page lists the library's songs (header row first) and a tapped song starts playing.
+ * The songs page lists the library's songs (header row first) and a tapped song starts playing.
  * The Audio tab (MediaTabsFragment) stops at Color.parseColor("") and MediaStore's column names are hidden,
  * so the page is hosted directly and its songs go in through the page's own setter. The host is a plain BaseActivity
  * screen (HelpActivity on its cast page: the general help page holds AutoLinkStyleTextView, whose static init stops at

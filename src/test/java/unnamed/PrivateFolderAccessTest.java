@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F3: on Android 11 and later the private folder lives in a folder the user grants through the system picker:
+ * On Android 11 and later the private folder lives in a folder the user grants through the system picker:
  * the PIN screen's grant button starts the picker, and a folder other than the one asked for is refused.
  * (The expected folder's address and the key the grant is kept under are hidden strings, so under the stand-in
  * decoder every pick is refused and the intro's "next" stops reading that key: no video can be moved in or out,

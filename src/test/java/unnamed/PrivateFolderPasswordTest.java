@@ -19,7 +19,7 @@ import org.videolan.vlc.fragments.lock.EmailFragment;
 import org.videolan.vlc.fragments.lock.PasswordFragment;
 
 /**
- * F1 on the other version's PIN screen (PasswordFragment), shown on the main screen as its callers show it
+ * On the other version's PIN screen (PasswordFragment), shown on the main screen as its callers show it
  * (BaseActivity.showFragment). Under the stand-in decoder its mode and source share one hidden argument key (""),
  * so the app's factory newInstanceWithSource is called with both set to the same mode (newInstance(mode) would
  * open every screen as "enter your PIN"). The PIN and the screen's flags share one hidden preference key, so the

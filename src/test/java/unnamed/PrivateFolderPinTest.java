@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F1: a new PIN is typed twice and saved (a different second entry is refused); a wrong PIN does not open the
+ * A new PIN is typed twice and saved (a different second entry is refused); a wrong PIN does not open the
  * private folder; fingerprint unlock is switched on (after the sensor accepts a finger) and off.
  * The PIN, the recovery e-mail and the screens' flags are all kept under one hidden preference key (""), so a
  * screen that reads a flag after the PIN is saved stops (ClassCastException, see README); the tests open each

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F2: the recovery e-mail is typed on its screen (an invalid address is refused), and "forgot PIN" sends the request
+ * The recovery e-mail is typed on its screen (an invalid address is refused), and "forgot PIN" sends the request
  * to the recovery-mail server, here the stand-in on 127.0.0.1 that the setting points at. The request's method
  * and payload key are hidden strings, so under the stand-in decoder the request stops before it is sent and the
  * screen answers with its "could not send" dialog (see README).

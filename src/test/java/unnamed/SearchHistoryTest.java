@@ -36,9 +36,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.application.BaseActivity;
 
 /**
- * E4: a search term is kept in the search history (SearchHistoryFragment, as the Audio tab's search page
+ * A search term is kept in the search history (SearchHistoryFragment, as the Audio tab's search page
  * PlaylistFragment2 opens over MainActivity) once a found song is played, and tapping the kept term searches again.
- * The played-video half of E4 can't be reached under the stand-in decoder (README): the play history's database
+ * The played-video half can't be reached under the stand-in decoder (README): the play history's database
  * (MediaInfoDatabase) has the hidden name "", so nothing a player saves comes back and the history list stays empty.
  */
 @RunWith(RobolectricTestRunner.class)

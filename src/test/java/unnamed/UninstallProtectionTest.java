@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F4: the app can become a device administrator (so it can't be uninstalled with the private videos by mistake):
+ * The app can become a device administrator (so it can't be uninstalled with the private videos by mistake):
  * its admin receiver is declared for the system with the permission and policy file the system asks for.
  * (The screen that asks the user, SettingsAdminFragment, stops at a hidden colour string: see README.)
  */

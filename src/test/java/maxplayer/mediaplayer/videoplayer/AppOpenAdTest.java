@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SubscriptionSync;
 
-/** K2 app-open ad on an external launch ("open with"): the player puts up the ad page first. */
+/** App-open ad on an external launch ("open with"): the player puts up the ad page first. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
 

@@ -42,8 +42,8 @@ import unnamed.ApplicationState;
 import unnamed.PlaybackManager;
 
 /**
- * D3: a video plays on as audio in the background screen, and its 15-minute sleep timer pauses it.
- * D5: the screen converts the playing video to MP3 through the native engine's stand-in (Debian's ffmpeg); the MP3
+ * A video plays on as audio in the background screen, and its 15-minute sleep timer pauses it.
+ * The screen converts the playing video to MP3 through the native engine's stand-in (Debian's ffmpeg); the MP3
  * list's "select a video" screen opens with its bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class BackgroundPlayerTest {
         return done;
     }
 
-    /** D5: the background screen's "convert to MP3" writes the video's sound as an MP3 beside it. */
+    /** The background screen's "convert to MP3" writes the video's sound as an MP3 beside it. */
     @Test
     public void aVideoIsConvertedToMp3() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

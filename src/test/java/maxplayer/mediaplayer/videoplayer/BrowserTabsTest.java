@@ -25,7 +25,7 @@ import b.c.activity.ChromeActivity;
 import unnamed.DownloadHook;
 import unnamed.TabState;
 
-/** I2 tabs: the browser's tabs button lists the open tabs; a new tab is added there, a row shows its tab, a row's button closes it. */
+/** Tabs: the browser's tabs button lists the open tabs; a new tab is added there, a row shows its tab, a row's button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTabsTest {
 

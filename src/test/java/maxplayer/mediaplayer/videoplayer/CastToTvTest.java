@@ -48,7 +48,7 @@ import unnamed.FileUtils;
 import unnamed.MediaGroup;
 
 /**
- * G1 from the main screen on a phone (the default screen): pick the TV, tap a video; it is cast (the TV fetches it from
+ * From the main screen on a phone (the default screen): pick the TV, tap a video; it is cast (the TV fetches it from
  * LocalFileServer) and the mini controls above the bottom bar show it until the TV is let go.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import unnamed.DownloadManager;
 import unnamed.SiteStandInServer;
 import unnamed.StorageUtils;
 
-/** I4: a found video is stored in the download list, fetched by the download engine from the site, and removed again. */
+/** A found video is stored in the download list, fetched by the download engine from the site, and removed again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.SharedPrefs;
 import unnamed.StringDecoder;
 
-/** C4: the player opens "edit player buttons"; the saved set is what the player's tool bar shows. */
+/** The player opens "edit player buttons"; the saved set is what the player's tool bar shows. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPlayerTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.ApplicationState;
 
 /**
- * D4: the bass boost slider sets the strength on the audio session's effect, and the next visit shows the saved strength.
+ * The bass boost slider sets the strength on the audio session's effect, and the next visit shows the saved strength.
  * Once the screen is in its window, the preset row's posted scroll stops at getSystemService("") (DisplayUtils.getScreenWidth,
  * a null WindowManager), so the screen is created, started and resumed but not made visible: the posted scroll never runs.
  * Robolectric's AudioEffect shadow records effects only up to SDK 29, so the effect object itself is not inspected here.

@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.FeedbackStandInServer;
 import unnamed.ReportSender;
 
-/** J4: the feedback form sends the ticked reasons and the message to the (stand-in) feedback server. */
+/** The feedback form sends the ticked reasons and the message to the (stand-in) feedback server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private FeedbackStandInServer server;

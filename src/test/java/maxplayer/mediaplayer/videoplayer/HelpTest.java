@@ -26,7 +26,7 @@ import unnamed.PreferencesProvider;
 import unnamed.SettingsFragment;
 
 /**
- * J6: the help screen started for casting shows the cast help (the general help's layout holds an
+ * The help screen started for casting shows the cast help (the general help's layout holds an
  * AutoLinkStyleTextView, whose static colour is Color.parseColor of a hidden string: that screen stops);
  * the language screen from settings saves the pick and reopens the main screen on the settings.
  */

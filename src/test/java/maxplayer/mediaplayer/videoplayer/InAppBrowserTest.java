@@ -52,8 +52,8 @@ import unnamed.VideoListHelper;
 import unnamed.VideoUpdatedEvent;
 
 /**
- * I2: a page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts).
- * I2/I4: the media state's tap opens the download drawer on the page's videos; the chosen one lands in the downloads list.
+ * A page opened in the in-app browser requests its video; the tab's web client finds it for the page (and blocks ad hosts).
+ * The media state's tap opens the download drawer on the page's videos; the chosen one lands in the downloads list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppBrowserTest {

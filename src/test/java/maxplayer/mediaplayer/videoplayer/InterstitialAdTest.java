@@ -30,7 +30,7 @@ import unnamed.InterstitialFactory;
 import unnamed.InterstitialManager;
 import unnamed.PermissionFragment;
 
-/** K3 interstitials: the splash hands the main screen its start interstitial step; interval and gap rules. */
+/** Interstitials: the splash hands the main screen its start interstitial step; interval and gap rules. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     @Before

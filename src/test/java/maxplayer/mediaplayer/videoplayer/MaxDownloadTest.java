@@ -43,7 +43,7 @@ import unnamed.DownloadInfo;
 import unnamed.DownloadManager;
 import unnamed.NativeBannerFeature;
 
-/** I4: the downloads screen lists finished and running downloads; a tap plays one, its menu renames and deletes it. K4: its native banner. */
+/** The downloads screen lists finished and running downloads; a tap plays one, its menu renames and deletes it; its native banner shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxDownloadTest {
 

@@ -18,7 +18,7 @@ import org.videolan.vlc.application.BaseActivity;
 
 import unnamed.AboutFragment;
 
-/** J1: the More tab shows the app's version, and its entries open their screens (help, feedback, about, rate dialog). */
+/** The More tab shows the app's version, and its entries open their screens (help, feedback, about, rate dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

@@ -36,7 +36,7 @@ import unnamed.PlaybackManager;
 import unnamed.PlaylistSortDialog;
 
 /**
- * D2: a tapped song plays through PlaybackManager and PlaybackService; the queue advances; the notification action stops it;
+ * A tapped song plays through PlaybackManager and PlaybackService; the queue advances; the notification action stops it;
  * the queue sheet's repeat-all mode wraps the queue.
  */
 @RunWith(RobolectricTestRunner.class)

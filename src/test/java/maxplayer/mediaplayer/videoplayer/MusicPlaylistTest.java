@@ -36,7 +36,7 @@ import unnamed.PlaybackManager;
 import unnamed.SongListAdapter;
 
 /**
- * E2: a music playlist the app's PlayListManager made opens on its detail page (VideoMusicPlaylistDetailActivity, as
+ * A music playlist the app's PlayListManager made opens on its detail page (VideoMusicPlaylistDetailActivity, as
  * the playlists tab opens it) and a tapped song plays from there. Two stops lie on the way (README): the activity reads
  * the video and the music playlist under the same hidden extra key (a music playlist throws ClassCastException in
  * onCreate), so the page is shown as onCreate's music branch shows it; and MediaDatabase's SQL is hidden, so the

@@ -26,7 +26,7 @@ import org.videolan.vlc.application.BaseActivity;
 import unnamed.UrlInputFragment;
 
 /**
- * G2: a link pasted on the More tab's link screen (UrlInputFragment) plays in the video player; a text that is no
+ * A link pasted on the More tab's link screen (UrlInputFragment) plays in the video player; a text that is no
  * link is refused with the hint, and an empty field leaves the button off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.PlaylistEntry;
 import unnamed.VideoPlayerPage;
 
-/** C2: the player's tools: A-B repeat, night mode, mirror, speed, sleep timer. */
+/** The player's tools: A-B repeat, night mode, mirror, speed, sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerToolsTest {
     @Rule

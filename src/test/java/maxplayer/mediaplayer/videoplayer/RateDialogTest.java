@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.RateDialogLauncher;
 import unnamed.UserSettings;
 
-/** J5: the rate dialog by hand and by its rules; five stars open the store, fewer the feedback form. */
+/** The rate dialog by hand and by its rules; five stars open the store, fewer the feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AdConfigManager;
 
-/** K6 remote config: nothing is fetched (stand-in), so the app's start-up settings are its built-in defaults. */
+/** Remote config: nothing is fetched (stand-in), so the app's start-up settings are its built-in defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

@@ -21,7 +21,7 @@ import unnamed.ApplicationState;
 import unnamed.PreferencesProvider;
 import unnamed.SettingsFragment;
 
-/** J2: a setting row saves its choice where the code reads it, and the row for more settings opens them. */
+/** A setting row saves its choice where the code reads it, and the row for more settings opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I1: a link the player can't play (an http address) is handed to the downloader's entry screen.
+ * A link the player can't play (an http address) is handed to the downloader's entry screen.
  * (The link's extra key is a hidden string, "" under the stand-in. The entry screen's splash then
  * stops on its hidden Lottie asset name, so the test ends at the hand-over.)
  */

@@ -33,7 +33,7 @@ import unnamed.MoreFragment;
 import unnamed.PermissionFragment;
 import unnamed.PreferencesProvider;
 
-/** A3 language picker, A4 back on a tab, A5 permission screen, A6 policy screen. */
+/** The language picker, back on a tab, the permission screen and the policy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
     @Before

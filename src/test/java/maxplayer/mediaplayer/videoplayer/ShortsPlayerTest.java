@@ -29,7 +29,7 @@ import unnamed.ShortsPlayerController;
 import unnamed.StringLookup;
 
 /**
- * C5: the shorts player opens on the tapped video of the list (its feed is the list) and plays it once the first-run
+ * The shorts player opens on the tapped video of the list (its feed is the list) and plays it once the first-run
  * guide is tapped away. The list screen's extras all share the hidden key "", so only one value reaches the player:
  * the test hands it the video's path and keeps the list where the player looks for a list without an id
  * (PlaylistStore id -1). The guide's animation is a hidden asset ("", it throws once the window shows it) and a later

@@ -25,7 +25,7 @@ import unnamed.TweetParser;
 import unnamed.VideoFormatParser;
 import unnamed.VideoItem;
 
-/** I3: the site extractors on pages fetched from the stand-in site server. */
+/** The site extractors on pages fetched from the stand-in site server. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteExtractorsTest {
 

@@ -25,7 +25,7 @@ import unnamed.ApplicationState;
 import unnamed.PreferencesProvider;
 import unnamed.StringDecoder;
 
-/** A1, A2, A7 (drafts: need VPApplication in the manifest and the start path compiling). */
+/** The start: the app's set-up, the splash and where it hands on, a push's click and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private Context app;

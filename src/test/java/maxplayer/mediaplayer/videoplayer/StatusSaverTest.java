@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.StorageUtils;
 import unnamed.UserSettings;
 
-/** I6: the status saver lists the statuses of the granted ".Statuses" folder, previews one and saves it to the app's folder. */
+/** The status saver lists the statuses of the granted ".Statuses" folder, previews one and saves it to the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
 

@@ -28,7 +28,7 @@ import unnamed.LyricsSource;
 import unnamed.VideoPlayerPage;
 
 /**
- * C3: a subtitle's cue is shown while the video is inside its time, and only then. Reading an .srt file stops
+ * A subtitle's cue is shown while the video is inside its time, and only then. Reading an .srt file stops
  * under the stand-in decoder (its extensions and separators are hidden strings, see README), so the test starts
  * past the parse with the cue list the parser would have made.
  */

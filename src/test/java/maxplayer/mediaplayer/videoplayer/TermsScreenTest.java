@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A6: the terms screen opens with its title, and its toolbar's back arrow closes it. */
+/** The terms screen opens with its title, and its toolbar's back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsScreenTest {
 

@@ -49,7 +49,7 @@ import unnamed.ThemeRepository;
 import unnamed.ThemeStandInServer;
 
 /**
- * J3 from the Me page's theme row (MeFragment, hosted on MainActivity as the other version's pages are): a list theme
+ * From the Me page's theme row (MeFragment, hosted on MainActivity as the other version's pages are): a list theme
  * is in use, the user picks the default theme and uses it. The preview's pager is left unmeasured: its first page calls
  * Color.parseColor("") (hidden colour) when laid out, so the preview is created and started, not resumed. A list
  * theme's preview can't apply it: the preview's extras share the key "", so the theme id is lost. The theme list, its

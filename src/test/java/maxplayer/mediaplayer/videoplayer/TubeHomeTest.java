@@ -23,7 +23,7 @@ import org.videolan.vlc.fragments.youtube.TubeHomeFragment;
 import maxplayer.mediaplayer.videoplayer.youtubeapi.TubeDatabase;
 import unnamed.TubeStandInServer;
 
-/** G3: the tube home lists the stand-in server's videos of the region by category, and a favourite toggles. */
+/** The tube home lists the stand-in server's videos of the region by category, and a favourite toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class TubeHomeTest {
     private TubeStandInServer server;

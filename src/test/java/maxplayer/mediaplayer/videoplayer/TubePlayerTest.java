@@ -26,7 +26,7 @@ import java.time.Duration;
 import maxplayer.mediaplayer.videoplayer.activity.TubePlayerActivity;
 
 /**
- * G5: the tube player starts with a video id and sets up the YouTube player view (under Robolectric the
+ * The tube player starts with a video id and sets up the YouTube player view (under Robolectric the
  * player's web page never loads, so nothing plays); without a start within 30 s it shows the error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import unnamed.PermissionFragment;
 import unnamed.SearchRepository;
 import unnamed.TubeStandInServer;
 
-/** G4: tube search suggests from the stand-in server and keeps the searched keywords. */
+/** Tube search suggests from the stand-in server and keeps the searched keywords. */
 @RunWith(RobolectricTestRunner.class)
 public class TubeSearchTest {
     private TubeStandInServer server;

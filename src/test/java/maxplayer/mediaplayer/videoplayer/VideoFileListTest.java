@@ -31,12 +31,12 @@ import org.videolan.vlc.fragments.VideoFileListFragment;
 import unnamed.MediaGroup;
 
 /**
- * B1 through the other version's folder list (VideoFileListFragment, as VideoMusicPlaylistDetailActivity and the
+ * Through the other version's folder list (VideoFileListFragment, as VideoMusicPlaylistDetailActivity and the
  * folder pages open it): a folder's videos in name order, tap plays; the "recently added" list sorts by date.
  * Two stops of the stand-in decoder are stepped over: onCreateView sizes the items with the window service asked for
  * under a hidden name (getScreenWidth is given the display width), and onResume's refresh treats every path as a
  * document URI (hidden prefix "") whose DocumentFile doesn't exist, dropping all videos — so the list is shown in a
- * started, not resumed, MainActivity. B4 (item actions) stops before any action under the stand-in: the item menu at
+ * started, not resumed, MainActivity. The item actions stop before any action under the stand-in: the item menu at
  * VideoFavoriteManager (database name ""), the sort dialog at DisplayUtils.getScreenSize (service name ""), the long
  * press's select screen at LetterSideBar (Color.parseColor("")).
  */

@@ -34,7 +34,7 @@ import org.videolan.vlc.fragments.VideoFolderSelectFragment;
 import unnamed.MediaGroup;
 
 /**
- * B1/B4 on the other version's folder pages: a long press on a folder of the folder list opens the folder select
+ * On the other version's folder pages: a long press on a folder of the folder list opens the folder select
  * screen with that folder checked; "remove" (hide) takes it off the list and the folder list's filter
  * (ContentUtils.filterFolders) leaves it out from then on.
  * The folder list itself (VideoFolderListFragment) stops in onCreateView under the stand-in decoder: it stores its

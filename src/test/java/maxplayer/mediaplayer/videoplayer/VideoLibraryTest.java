@@ -45,8 +45,8 @@ import unnamed.MediaGroup;
 import unnamed.MediaListFragment3;
 
 /**
- * B1 a folder's videos as a list, tap plays; B3 search by title; B4 delete and share from the item menu;
- * B5 the excluded-folders screen.
+ * A folder's videos as a list, tap plays; search by title; delete and share from the item menu;
+ * the excluded-folders screen.
  * The scan itself finds nothing under the hidden-string stand-in, so the folder is handed to the shell's own route
  * (MainActivity.showPlaylist). MainActivity starts without the storage permission, so the Video tab (whose integrity
  * check ends the process) is not created.

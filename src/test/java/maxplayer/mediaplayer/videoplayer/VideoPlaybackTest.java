@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.VideoPlayerPage;
 
-/** C1: the player plays a video of a folder, resumes where it was left, pauses, seeks and goes on to the next one. */
+/** The player plays a video of a folder, resumes where it was left, pauses, seeks and goes on to the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackTest {
     @Rule

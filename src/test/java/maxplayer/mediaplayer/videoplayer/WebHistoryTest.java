@@ -23,7 +23,7 @@ import unnamed.DownloadHook;
 import unnamed.HistoryStore;
 
 /**
- * I5: a page the browser showed is in the browser history under its day; deleting it empties the history;
+ * A page the browser showed is in the browser history under its day; deleting it empties the history;
  * tapping it opens the page again in the browser's tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import unnamed.MediaFileUtils;
 import unnamed.MediaGroup;
 
 /**
- * E1: a new video playlist gets a video on the add screen (VideoPlayListSelectAddActivity, opened with the playlist as
+ * A new video playlist gets a video on the add screen (VideoPlayListSelectAddActivity, opened with the playlist as
  * the playlist page opens it after "create"), then the playlist page lists it with its count and a tap opens the
  * playlist's screen. Stops under the stand-in decoder (README): VideoPlayListManager first copies the legacy database by
  * its hidden name (DatabaseMigration: getDatabasePath("") throws), so the test hands the manager its database as

@@ -43,7 +43,7 @@ import unnamed.MediaGroup;
 import unnamed.TransparentBottomSheetDialog;
 
 /**
- * E3: a video marked as favourite from its item menu (the ⋮ sheet of the other version's folder list,
+ * A video marked as favourite from its item menu (the ⋮ sheet of the other version's folder list,
  * VideoFileListFragment, hosted as VideoFileListTest hosts it) is kept by VideoFavoriteManager and its row shows the
  * mark; pressed again it is unmarked. Nothing in the current shell offers favourites (README). Three stops of the
  * stand-in decoder lie on the way: the manager first copies the legacy database by its hidden name

@@ -26,7 +26,7 @@ import unnamed.BaseApplication;
 import unnamed.OpenAdLoader;
 import unnamed.Panel;
 
-/** K2: a loaded app-open ad shows over the current screen when the app comes back to the front, once. */
+/** A loaded app-open ad shows over the current screen when the app comes back to the front, once. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnToFrontAdTest {
     private final LifecycleOwner process = ProcessLifecycleOwner.get();

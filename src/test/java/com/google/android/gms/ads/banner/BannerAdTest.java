@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** K4: a banner slot shows the loaded ad; offline, the load fails and the slot stays hidden and empty. */
+/** A banner slot shows the loaded ad; offline, the load fails and the slot stays hidden and empty. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     private final Map<String, Integer> remote = new HashMap<>();
