@@ -183,7 +183,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
         actionBar = ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         if(mediaGroup != null) {
             if(mediaGroup.isRoot) {
@@ -243,7 +243,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
     @Override
     protected void exitSelection() {
         super.exitSelection();
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         if(mediaGroup != null) actionBar.setTitle(mediaGroup.name);
         if(mediaGroup == null || mediaGroup.size() == 0) showEmptyView();
         else hideEmptyView();

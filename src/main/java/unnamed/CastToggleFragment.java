@@ -36,7 +36,7 @@ public class CastToggleFragment extends BaseFragment implements View.OnClickList
         ActionBar SupportActionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         SupportActionBar.setDisplayHomeAsUpEnabled(true);
         SupportActionBar.setDisplayShowHomeEnabled(true);
-        SupportActionBar.setHomeAsUpIndicator(2131231245);
+        SupportActionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         SupportActionBar.setSubtitle(null);
         SupportActionBar.setTitle(R.string.a34);
         this.setHasOptionsMenu(true);

@@ -239,7 +239,7 @@ public class ExcludedFoldersFragment extends BaseFragment
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         actionBar.setTitle(R.string.oj);
         setHasOptionsMenu(true);

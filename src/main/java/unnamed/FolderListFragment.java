@@ -261,7 +261,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         int menuRes;
         if (inSelectionMode) {
             if (isAlive() && getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(2131231288);
+                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_selection);
             }
             menuRes = getViewMode() == 1 ? R.menu.u : R.menu.v;
         } else {
@@ -772,7 +772,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_selection);
             int count = selectedKeys.size();
             String countStr = getString(R.string.re, count);
             actionBar.setTitle(countStr);
@@ -801,9 +801,9 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
                 ((BaseActivity) getActivity()).getToolbar() != null) {
             int logoRes;
             if (AppInitializer.isConsentGiven()) {
-                logoRes = 2131231995;
+                logoRes = R.drawable.toolbar_logo;
             } else {
-                logoRes = 2131231994;
+                logoRes = R.drawable.toolbar_logo_plain;
             }
             ((BaseActivity) getActivity()).getToolbar().setLogo(logoRes);
         }

@@ -121,7 +121,7 @@ public class LanguageSelectionFragment extends BaseFragment implements org.video
             if (isInMainActivity()) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.setDisplayShowHomeEnabled(true);
-                supportActionBar.setHomeAsUpIndicator(2131231245);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
             } else {
                 supportActionBar.setDisplayHomeAsUpEnabled(false);
                 supportActionBar.setDisplayShowHomeEnabled(false);

@@ -223,7 +223,7 @@ public class MediaListFragment extends MediaPage
         if (selectionMode) {
             menuRes = R.menu.w;
             if (isAlive() && getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(2131231288);
+                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_selection);
             }
         } else if (isFiltered) {
             menuRes = R.menu.q;
@@ -574,7 +574,7 @@ public class MediaListFragment extends MediaPage
                 actionBar.setTitle(title);
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowHomeEnabled(true);
-                actionBar.setHomeAsUpIndicator(2131231245);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
             }
         } else {
             if (actionBar != null) {
@@ -586,9 +586,9 @@ public class MediaListFragment extends MediaPage
             if (getActivity() instanceof org.videolan.vlc.application.BaseActivity
                     && ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar() != null) {
                 if (AppInitializer.isConsentGiven()) {
-                    ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
+                    ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
                 } else {
-                    ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(2131231994);
+                    ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
                 }
             }
         }
@@ -779,7 +779,7 @@ public class MediaListFragment extends MediaPage
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(getResources().getString(R.string.re, selectedIds.size()));
-            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_selection);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }

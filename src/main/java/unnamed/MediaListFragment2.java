@@ -109,7 +109,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         actionBar.setTitle(R.string.y3);
 

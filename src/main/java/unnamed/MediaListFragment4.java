@@ -123,7 +123,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
         actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         actionBar.setTitle(getContext().getString(R.string.v8));
         setHasOptionsMenu(true);
@@ -170,7 +170,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
         inSelectionMode = true;
 
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_selection);
             actionBar.setTitle(getString(R.string.re, selectedIds.size()));
         }
 
@@ -256,7 +256,7 @@ public class MediaListFragment4 extends MediaListFragment7 implements View.OnCli
 
         inSelectionMode = true;
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(2131231288);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_selection);
             actionBar.setTitle(getString(R.string.re, selectedIds.size()));
         }
 

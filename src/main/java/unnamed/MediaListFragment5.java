@@ -490,7 +490,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         actionBar.setTitle(getString(R.string.v8));
         mediaChanged = SessionManager.INSTANCE.shouldShow(getActivity());
@@ -576,7 +576,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
         }
 
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(2131231245);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
             actionBar.setTitle(getString(R.string.v8));
         }
         if (mediaGroup == null || mediaGroup.getCount() == 0) {

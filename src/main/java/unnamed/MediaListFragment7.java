@@ -890,7 +890,7 @@ BaseActivity.BackPressListener {
             this.swipeRefresh.setEnabled(false);
         }
         if (this.actionBar != null) {
-            this.actionBar.setHomeAsUpIndicator(2131231288);
+            this.actionBar.setHomeAsUpIndicator(R.drawable.ic_close_selection);
             this.actionBar.setTitle(this.getString(R.string.re, this.selectedIds.size()));
         }
         if (this.getActivity() != null) {
@@ -908,7 +908,7 @@ BaseActivity.BackPressListener {
             this.swipeRefresh.setEnabled(true);
         }
         if (this.actionBar != null) {
-            this.actionBar.setHomeAsUpIndicator(2131231245);
+            this.actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
             if (this.mediaGroup != null) {
                 this.actionBar.setTitle(this.mediaGroup.title);
             }

@@ -369,9 +369,9 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
         bar.setTitle(null);
         // Toolbar logo drawables, by raw resource id
         if (AppInitializer.isConsentGiven()) {
-            ((BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
+            ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
         } else {
-            ((BaseActivity) getActivity()).getToolbar().setLogo(2131231994);
+            ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
         }
 
         needsPermission = ConnectivityChecker.isGranted(getContext());

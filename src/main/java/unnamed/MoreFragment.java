@@ -133,10 +133,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         //是否同意vip的按钮
         if (AppInitializer.isConsentGiven()) {
-            ((BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
+            ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
             vipBadgeView.setVisibility(View.GONE);
         } else {
-            ((BaseActivity) getActivity()).getToolbar().setLogo(2131231994);
+            ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
             vipBadgeView.setVisibility(View.VISIBLE);
         }
         //显示app版本
@@ -238,7 +238,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         if (AppInitializer.isConsentGiven()) {
             if (null != getActivity()) {
                 if (null != ((BaseActivity) getActivity()).getToolbar()) {
-                    ((BaseActivity) getActivity()).getToolbar().setLogo(2131231995);
+                    ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo);
                 }
             }
             if (null == vipBadgeView)
@@ -247,7 +247,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         } else {
             if (null != getActivity()) {
                 if (null != ((BaseActivity) getActivity()).getToolbar()) {
-                    ((BaseActivity) getActivity()).getToolbar().setLogo(2131231994);
+                    ((BaseActivity) getActivity()).getToolbar().setLogo(R.drawable.toolbar_logo_plain);
                 }
             }
             if (null == vipBadgeView)

@@ -567,7 +567,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         actionBar.setTitle(getContext().getString(R.string.v8));
 

@@ -230,7 +230,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       }
 
       if (this.toolbar != null) {
-         this.toolbar.setNavigationIcon(2131231288);
+         this.toolbar.setNavigationIcon(R.drawable.ic_close_selection);
          this.toolbar.getMenu().clear();
          this.toolbar.inflateMenu(R.menu.s);
          this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       }
 
       if (this.toolbar != null) {
-         this.toolbar.setNavigationIcon(2131231245);
+         this.toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
          this.toolbar.getMenu().clear();
          this.toolbar.inflateMenu(R.menu.o);
          this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -426,7 +426,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View v = inflater.inflate(R.layout.eb, container, false);
       this.toolbar = (Toolbar)v.findViewById(R.id.a8_);
-      this.toolbar.setNavigationIcon(2131231245);
+      this.toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
       this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {

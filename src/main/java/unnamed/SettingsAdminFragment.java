@@ -122,7 +122,7 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setSubtitle(null);
         actionBar.setTitle(R.string.js);
         setHasOptionsMenu(true);

@@ -276,7 +276,7 @@ public class UrlInputFragment extends BaseFragment implements View.OnClickListen
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setSubtitle(null);
-        actionBar.setHomeAsUpIndicator(2131231245);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setTitle(R.string.rn);
 
         if (errorText != null) errorText.setHint(getString(R.string.ro, StringDecoder.decode("", "")));

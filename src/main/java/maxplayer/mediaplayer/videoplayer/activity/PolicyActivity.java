@@ -59,7 +59,7 @@ public class PolicyActivity extends BaseActivity {
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
-        supportActionBar.setHomeAsUpIndicator(2131231245);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         supportActionBar.setSubtitle(null);
         this.mUrl = StringDecoder.decode("", "");
         supportActionBar.setTitle(R.string.ux);

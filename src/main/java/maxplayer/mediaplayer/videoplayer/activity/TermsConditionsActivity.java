@@ -20,7 +20,7 @@ public class TermsConditionsActivity extends BaseActivity {
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
         supportActionBar.setTitle(getString(R.string.a1n));
-        supportActionBar.setHomeAsUpIndicator(2131231245);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

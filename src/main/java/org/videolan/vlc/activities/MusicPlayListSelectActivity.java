@@ -57,7 +57,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
             }
         }
         final ActionBar actionBar = getSupportActionBar();
-        getSupportActionBar().setHomeAsUpIndicator(2131231245);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle(getString(R.string.re, 0));

@@ -160,7 +160,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setHomeAsUpIndicator(2131231245);
+            actionBar.setHomeAsUpIndicator(maxplayer.mediaplayer.videoplayer.R.drawable.ic_back_arrow);
             actionBar.setSubtitle("");
         }
         seekBar2 = findViewById(maxplayer.mediaplayer.videoplayer.R.id.gr);
