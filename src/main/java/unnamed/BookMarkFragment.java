@@ -189,7 +189,7 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
     }
 
     public void showPlayButton() {
-        playPauseButton.setImageResource(2131231682);
+        playPauseButton.setImageResource(R.drawable.player_bm_pause);
     }
 
     public void setDuration2(long timeDuration) {
@@ -267,10 +267,10 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
         int state = playbackController.getPlaybackState();
         switch (state) {
             case 4:
-                playPauseButton.setImageResource(2131231682);
+                playPauseButton.setImageResource(R.drawable.player_bm_pause);
                 break;
             case 3:
-                playPauseButton.setImageResource(2131231672);
+                playPauseButton.setImageResource(R.drawable.player_bm_play);
                 break;
             default:
         }
@@ -411,11 +411,11 @@ public class BookMarkFragment extends BasePlayerFragment implements View.OnClick
                     // falls through to resume playback
                 case 4:
                     playbackController.updateControlsVisibility();
-                    playPauseButton.setImageResource(2131231672);
+                    playPauseButton.setImageResource(R.drawable.player_bm_play);
                     break;
                 case 3:
                     playbackController.pausePlayback();
-                    playPauseButton.setImageResource(2131231682);
+                    playPauseButton.setImageResource(R.drawable.player_bm_pause);
                     break;
                 default:
             }

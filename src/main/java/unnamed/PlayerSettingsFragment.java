@@ -91,10 +91,10 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
         if (playbackController == null) return;
 
         if (playbackController.isMirrored()) {
-            speedIcon.setImageResource(2131231839);
+            speedIcon.setImageResource(maxplayer.mediaplayer.videoplayer.R.drawable.player_menu_on);
             speedLabel.setTextColor(activeColor);
         } else {
-            speedIcon.setImageResource(2131231838);
+            speedIcon.setImageResource(maxplayer.mediaplayer.videoplayer.R.drawable.player_menu_off);
             speedLabel.setTextColor(inactiveColor);
         }
     }

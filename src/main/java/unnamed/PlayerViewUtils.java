@@ -83,7 +83,7 @@ public class PlayerViewUtils {
 
     public static ImageView addCornerIcon(Activity activity, View videoView, boolean bottom) {
         ImageView view = new ImageView(activity);
-        view.setImageResource(bottom ? 2131231815 : 2131231814);
+        view.setImageResource(bottom ? R.drawable.player_corner_bottom : R.drawable.player_corner_top);
         view.setVisibility(View.GONE);
         int gravity = bottom ? (Gravity.END | Gravity.BOTTOM) : (Gravity.START | Gravity.TOP);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -479,14 +479,14 @@ public class PlayerViewUtils {
                 actionButton.setText(R.string.kq);
                 details.setVisibility(View.GONE);
                 skipButton.setVisibility(View.GONE);
-                MiscUtils.setImageResourceSafely(topImageView,  2131231433);
-                MiscUtils.setImageResourceSafely(bottomImageView,  2131231432);
+                MiscUtils.setImageResourceSafely(topImageView,  R.drawable.player_tip_lock_top);
+                MiscUtils.setImageResourceSafely(bottomImageView,  R.drawable.player_tip_lock_bottom);
                 ((TextView) overlay.findViewById(R.id.a__)).setText(R.string.a4_);
                 ((TextView) overlay.findViewById(R.id.a_b)).setText(R.string.oe);
             } else {
-                MiscUtils.setImageResourceSafely(topImageView, 2131231203);
-                MiscUtils.setImageResourceSafely(middleImageView,  2131231207);
-                MiscUtils.setImageResourceSafely(bottomImageView,  2131231208);
+                MiscUtils.setImageResourceSafely(topImageView, R.drawable.player_tip_swipe_1);
+                MiscUtils.setImageResourceSafely(middleImageView,  R.drawable.player_tip_swipe_5);
+                MiscUtils.setImageResourceSafely(bottomImageView,  R.drawable.player_tip_swipe_6);
                 Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (!isPremium) {
                     skipButton.setVisibility(View.GONE);
@@ -507,9 +507,9 @@ public class PlayerViewUtils {
                         LinearLayout blank = overlay.findViewById(R.id.mu);
                         blank.setGravity(Gravity.BOTTOM);
                         ((ViewGroup.MarginLayoutParams) details.getLayoutParams()).bottomMargin = DisplayUtils.dpToPx(activity, 40.0F);
-                        MiscUtils.setImageResourceSafely(topImageView,  2131231205);
-                        MiscUtils.setImageResourceSafely(middleImageView,  2131231206);
-                        MiscUtils.setImageResourceSafely(bottomImageView,  2131231204);
+                        MiscUtils.setImageResourceSafely(topImageView,  R.drawable.player_tip_swipe_3);
+                        MiscUtils.setImageResourceSafely(middleImageView,  R.drawable.player_tip_swipe_4);
+                        MiscUtils.setImageResourceSafely(bottomImageView,  R.drawable.player_tip_swipe_2);
                         ((TextView) overlay.findViewById(R.id.a__)).setText(R.string.x_);
                         ((TextView) overlay.findViewById(R.id.a_a)).setText(R.string.u3);
                         ((TextView) overlay.findViewById(R.id.a_b)).setText(R.string.j_);
@@ -526,8 +526,8 @@ public class PlayerViewUtils {
                         actionButton.setText(R.string.kq);
                         details.setVisibility(View.GONE);
                         skipButton.setVisibility(View.GONE);
-                        MiscUtils.setImageResourceSafely(topImageView,  2131231433);
-                        MiscUtils.setImageResourceSafely(bottomImageView,  2131231432);
+                        MiscUtils.setImageResourceSafely(topImageView,  R.drawable.player_tip_lock_top);
+                        MiscUtils.setImageResourceSafely(bottomImageView,  R.drawable.player_tip_lock_bottom);
                         ((TextView) overlay.findViewById(R.id.a__)).setText(R.string.a4_);
                         ((TextView) overlay.findViewById(R.id.a_b)).setText(R.string.oe);
                         Analytics.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));

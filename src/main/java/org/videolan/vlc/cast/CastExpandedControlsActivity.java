@@ -415,7 +415,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
                         boolean isMute = session.getMediaStatus().isMute();
                         isMuted = isMute;
                         if (muteButton != null) {
-                            muteButton.setImageResource(isMute ? 2131231269 : 2131231268);
+                            muteButton.setImageResource(isMute ? maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_mute : maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_volume);
                         }
                         currentVolume = status.getStreamVolume();
                     }
@@ -531,7 +531,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
             RemoteMediaClient session = castSession.getRemoteMediaClient();
             if (session != null) {
                 session.setStreamMute(mute);
-                muteButton.setImageResource(mute ? 2131231269 : 2131231268);
+                muteButton.setImageResource(mute ? maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_mute : maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_volume);
             }
         }
     }
@@ -561,7 +561,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
         volumeLabelText.setText(maxplayer.mediaplayer.videoplayer.R.string.a3r);
         volumeLabelText.append(StringDecoder.decode("", ""));
 
-        volumeIcon.setImageResource(level == 0 ? 2131231647 : 2131231756);
+        volumeIcon.setImageResource(level == 0 ? maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_volume_off : maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_volume_on);
         volumeOverlayTop.setVisibility(View.VISIBLE);
         volumeOverlayBottom.setVisibility(View.VISIBLE);
         volumeProgressBar.setSecondaryProgress(level);
@@ -798,7 +798,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
 
         if (hasList) {
             playlistButton.setVisibility(View.VISIBLE);
-            playlistButton.setImageResource(2131231270);
+            playlistButton.setImageResource(maxplayer.mediaplayer.videoplayer.R.drawable.cast_ic_queue);
             playlistButton.setOnClickListener(this);
         } else {
             playlistButton.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class CastService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999d), new Intent(this, IabBroadcastReceiver.class).setAction(
                     StringDecoder.decode("", "")), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            startForeground(2625, new Notification.Builder(this, ensureNotificationChannel()).setSmallIcon(2131231663).setAutoCancel(false)
+            startForeground(2625, new Notification.Builder(this, ensureNotificationChannel()).setSmallIcon(R.drawable.cast_ic_notification).setAutoCancel(false)
                     .setOngoing(true).setContentTitle(title).addAction(0, getString(R.string.e7), pendingIntent).build());
         }
         trackLanguage = getString(R.string.a0t);

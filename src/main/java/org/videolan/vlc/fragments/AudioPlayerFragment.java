@@ -93,14 +93,14 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
 
     private void updatePlayState(boolean isPlaying, boolean isVideo) {
         if (isPlaying) {
-            playPauseButton.setImageResource(isVideo ? R.drawable.y3 : 2131231673);
+            playPauseButton.setImageResource(isVideo ? R.drawable.y3 : R.drawable.mini_pause);
         } else {
-            playPauseButton.setImageResource(isVideo ? R.drawable.y4 : 2131231683);
+            playPauseButton.setImageResource(isVideo ? R.drawable.y4 : R.drawable.mini_play);
         }
 
         // A tag of 1 makes the button open the timer dialog instead of skipping
         if (!isVideo) {
-            sleepTimerButton.setImageResource(2131231655);
+            sleepTimerButton.setImageResource(R.drawable.mini_next);
             sleepTimerButton.setTag(null);
         } else {
             sleepTimerButton.setImageResource(R.drawable.na);
@@ -231,7 +231,7 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
                             .with(this)
                             .load(artUrl)
                             .placeholder(item.j >= MediaLibrary.MIN_DURATION
-                                    ? 2131231817 : 2131231818)
+                                    ? R.drawable.cover_long_audio : R.drawable.cover_song)
                             .dontAnimate()
                             .listener(new RequestListener<Drawable>() {
                                 @Override
