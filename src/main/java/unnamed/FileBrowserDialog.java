@@ -80,11 +80,11 @@ public class FileBrowserDialog implements AdapterView.OnItemClickListener, Dialo
             if (entry.name == null) {
                 viewHolder.nameView.setText(R.string.k9);
                 viewHolder.nameView.setTextColor(-47360);
-                viewHolder.iconView.setImageResource(2131231729);
+                viewHolder.iconView.setImageResource(R.drawable.video2_browse_up);
             } else {
                 viewHolder.nameView.setText(entry.name);
                 viewHolder.nameView.setTextColor(0x99FFFFFF);
-                viewHolder.iconView.setImageResource(entry.isFile ? 2131231757 : 2131231758);
+                viewHolder.iconView.setImageResource(entry.isFile ? R.drawable.video2_browse_file : R.drawable.video2_browse_folder);
             }
 
             return convertView;

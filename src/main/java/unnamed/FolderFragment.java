@@ -98,7 +98,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
             FolderViewHolder folderHolder = (FolderViewHolder) holder;
             folderHolder.titleView.setText(folder.name);
             folderHolder.subtitleView.setVisibility(8);
-            folderHolder.iconView.setImageResource(folder.isExternal ? 2131231396 : 2131231390);
+            folderHolder.iconView.setImageResource(folder.isExternal ? R.drawable.folder_external : R.drawable.folder_plain);
             folderHolder.itemView.setTag(folder);
             folderHolder.itemView.setOnClickListener(this);
         }

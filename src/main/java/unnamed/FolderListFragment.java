@@ -921,13 +921,13 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
             if (vh.iconView != null) {
                 int iconRes;
                 if (entry.isSpecial) {
-                    iconRes = 2131231395;
+                    iconRes = R.drawable.folder_all;
                 } else if (entry.key.equalsIgnoreCase(currentPath)) {
-                    iconRes = 2131231393;
+                    iconRes = R.drawable.folder_current;
                 } else if (entry.outsideStorage) {
-                    iconRes = 2131231396;
+                    iconRes = R.drawable.folder_external;
                 } else {
-                    iconRes = 2131231390;
+                    iconRes = R.drawable.folder_plain;
                 }
                 vh.iconView.setImageResource(iconRes);
             }

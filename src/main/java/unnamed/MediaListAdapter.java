@@ -571,7 +571,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Glide.with(fragment)
                     .load(ArtUrlResolver.resolve(item.u))
-                    .placeholder(item.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
+                    .placeholder(item.j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.cover_song)
                     .centerCrop()
                     .into(holder1.artImage);
         }

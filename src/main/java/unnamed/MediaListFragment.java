@@ -1141,12 +1141,12 @@ public class MediaListFragment extends MediaPage
                     }
                     if (MediaFileUtils.isLossless(mediaItem.i)) {
                         item.typeIcon.setVisibility(View.VISIBLE);
-                        item.typeIcon.setImageResource(2131231448);
+                        item.typeIcon.setImageResource(R.drawable.badge_lossless_playing);
                     } else if (mediaItem.t < 320) {
                         item.typeIcon.setVisibility(View.GONE);
                     } else {
                         item.typeIcon.setVisibility(View.VISIBLE);
-                        item.typeIcon.setImageResource(2131231219);
+                        item.typeIcon.setImageResource(R.drawable.badge_hq_playing);
                     }
                     item.statusIcon.setImageResource(R.drawable.qh);
                 } else {
@@ -1156,12 +1156,12 @@ public class MediaListFragment extends MediaPage
                     item.playBar.setVisibility(View.INVISIBLE);
                     if (MediaFileUtils.isLossless(mediaItem.i)) {
                         item.typeIcon.setVisibility(View.VISIBLE);
-                        item.typeIcon.setImageResource(2131231447);
+                        item.typeIcon.setImageResource(R.drawable.badge_lossless);
                     } else if (mediaItem.t < 320) {
                         item.typeIcon.setVisibility(View.GONE);
                     } else {
                         item.typeIcon.setVisibility(View.VISIBLE);
-                        item.typeIcon.setImageResource(2131231218);
+                        item.typeIcon.setImageResource(R.drawable.badge_hq);
                     }
                     item.statusIcon.setImageResource(R.drawable.qi);
                 }
@@ -1169,7 +1169,7 @@ public class MediaListFragment extends MediaPage
                 Glide.with(MediaListFragment.this)
                         .load(ArtUrlResolver.resolve(mediaItem.u))
                         .centerCrop()
-                        .placeholder(mediaItem.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
+                        .placeholder(mediaItem.j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.cover_song)
                         .into(item.coverImage);
                 item.titleView.setText(mediaItem.k);
                 item.statusIcon.setVisibility(mediaItem.j >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);

@@ -73,7 +73,7 @@ extends BaseFragment
 implements SwipeRefreshLayout.OnRefreshListener,
 BaseActivity.BackPressListener {
     protected static final int[] viewModeLabels = new int[]{R.string.nc, R.string.nb, R.string.nd};
-    protected static final int[] viewModeIcons = new int[]{2131231461, 2131231460, 2131231459};
+    protected static final int[] viewModeIcons = new int[]{R.drawable.video_view_list, R.drawable.video_view_grid, R.drawable.video_view_large};
     protected boolean needsRefresh;
     private GridSpacingDecoration spacingDecoration;
     protected DeleteTask deleteTask;

@@ -287,10 +287,10 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
    private void updateHeader(MediaDataItem firstTrack) {
       if (firstTrack == null) {
          Glide.with(this).load(R.drawable.f4).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
-         Glide.with(this).load(2131231690).placeholder(2131231690).centerCrop().into(this.coverImage);
+         Glide.with(this).load(R.drawable.playlist_cover_default).placeholder(R.drawable.playlist_cover_default).centerCrop().into(this.coverImage);
       } else if (firstTrack.q) {
          Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
-         Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(firstTrack.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231690).centerCrop().into(this.coverImage);
+         Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(firstTrack.j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.playlist_cover_default).centerCrop().into(this.coverImage);
          this.emptyView.setVisibility(0);
          return;
       } else {

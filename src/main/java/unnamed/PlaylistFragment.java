@@ -417,7 +417,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                 // The fixed playlist uses a fixed title and icon
                 if(playList.isDefault()) {
                     playItemHolder.titleText.setText(R.string.rc);
-                    playItemHolder.thumbnailView.setImageResource(2131231648);
+                    playItemHolder.thumbnailView.setImageResource(R.drawable.playlist_favourite_cover);
                 }
                 else {
                     playItemHolder.titleText.setText(playList.getName());

@@ -205,13 +205,13 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                 else ((ItemPlayBarView) viewHolder.getView(R.id.e9)).stopPlaying();
                 if (MediaFileUtils.isPlaylistFile(item.i())) {
                     viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
-                    ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(2131231448);
+                    ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(R.drawable.badge_lossless_playing);
                 } else {
                     if (item.f().i() < 320) {
                         viewHolder.getView(R.id.z0).setVisibility(View.GONE);
                     } else {
                         viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
-                        ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(2131231219);
+                        ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(R.drawable.badge_hq_playing);
                     }
                 }
                 viewHolder.getImageView(R.id.ki).setImageResource(R.drawable.qh);
@@ -220,13 +220,13 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                 viewHolder.getView(R.id.e9).setVisibility(View.INVISIBLE);
                 if (MediaFileUtils.isPlaylistFile(item.i())) {
                     viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
-                    ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(2131231447);
+                    ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(R.drawable.badge_lossless);
                 } else {
                     if (item.f().i() < 320) {
                         viewHolder.getView(R.id.z0).setVisibility(View.GONE);
                     } else {
                         viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
-                        ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(2131231218);
+                        ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(R.drawable.badge_hq);
                     }
                 }
                 viewHolder.getImageView(R.id.ki).setImageResource(R.drawable.qi);
@@ -235,7 +235,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
             Glide.with(PlaylistFragment2.this)
                     .load(ArtUrlResolver.resolve(findItem(item).u))
                     .centerCrop()
-                    .placeholder(findItem(item).j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
+                    .placeholder(findItem(item).j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.cover_song)
                     .into(viewHolder.getImageView(R.id.iu));
             viewHolder.getView(R.id.ki).setVisibility(item.d() >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
             viewHolder.getTextView(R.id.dt).setText(MediaFileUtils.formatDuration(item.d(), item.r(), item.f().d(), true));

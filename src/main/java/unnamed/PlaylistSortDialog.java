@@ -94,7 +94,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
         switch (this.sortMode) {
             case 0:
                 if (iconView != null) {
-                    iconView.setImageResource(2131231725);
+                    iconView.setImageResource(R.drawable.queue_mode_order);
                 }
 
                 if (titleView != null) {
@@ -107,7 +107,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
                 break;
             case 1:
                 if (iconView != null) {
-                    iconView.setImageResource(2131231727);
+                    iconView.setImageResource(R.drawable.queue_mode_shuffle);
                 }
 
                 if (titleView != null) {
@@ -120,7 +120,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
                 break;
             case 2:
                 if (iconView != null) {
-                    iconView.setImageResource(2131231726);
+                    iconView.setImageResource(R.drawable.queue_mode_repeat_one);
                 }
 
                 if (titleView != null) {
@@ -133,7 +133,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
                 break;
             case 3:
                 if (iconView != null) {
-                    iconView.setImageResource(2131231724);
+                    iconView.setImageResource(R.drawable.queue_mode_repeat_all);
                 }
 
                 if (titleView != null) {

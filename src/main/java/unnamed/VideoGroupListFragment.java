@@ -982,9 +982,9 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 final GroupViewHolder holder = (GroupViewHolder) viewHolder;
                 final MediaGroup group = groups.get(position);
                 if (group.isRecent) {
-                    holder.icon.setImageResource(2131231395);
+                    holder.icon.setImageResource(R.drawable.folder_all);
                 } else {
-                    holder.icon.setImageResource(group.isFavorite() ? 2131231396 : 2131231390);
+                    holder.icon.setImageResource(group.isFavorite() ? R.drawable.folder_external : R.drawable.folder_plain);
                 }
 
                 if (selectionMode) {
