@@ -87,7 +87,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131362130) {
+        if (item.getItemId() == R.id.select_done) {
             submitSelection();
         } else if (item.getItemId() == android.R.id.home) {
             if (searchInput != null) {
@@ -169,7 +169,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
             searchContainer.findViewById(R.id.i5).setOnClickListener(this);
             searchInput = searchContainer.findViewById(R.id.a28);
             searchInput.addTextChangedListener(this);
-            searchContainer.findViewById(2131362130).setOnClickListener(this);
+            searchContainer.findViewById(R.id.select_done).setOnClickListener(this);
         }
         searchContainer.setVisibility(View.VISIBLE);
         ActionBar actionBar = getSupportActionBar();
@@ -214,7 +214,7 @@ public class MusicPlayListSelectActivity extends BaseActivity implements TextWat
             hideSearch();
         } else if (v.getId() == R.id.i5) {
             searchInput.setText(null);
-        } else if (v.getId() == 2131362130) {
+        } else if (v.getId() == R.id.select_done) {
             submitSelection();
         }
     }
