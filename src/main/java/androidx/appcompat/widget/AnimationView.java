@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import maxplayer.mediaplayer.videoplayer.R;
 import unnamed.DisplayUtils;
 
 /**
@@ -22,9 +23,9 @@ public final class AnimationView extends View {
      * 动画各帧的图片资源
      */
     private static final int[] imageIds = new int[]{
-            2131230928,
-            2131230929,
-            2131230930
+            R.drawable.ic_group_expand_11,
+            R.drawable.ic_group_expand_12,
+            R.drawable.ic_group_expand_13
     };
 
     private static final int imageCount = imageIds.length;
