@@ -121,25 +121,25 @@ public class AdLoader {
         }
     }
 
-    private void notifyFailed(int i) {
+    private void notifyFailed(int errorCode) {
         AdEventListener adEventListener = this.listener;
         if (adEventListener != null) {
-            adEventListener.onAdFailed(i);
+            adEventListener.onAdFailed(errorCode);
         }
     }
 
     // Units prefixed with "android|" are served as native banners, the rest as regular banners
-    private void loadAdUnit(String str) {
-        if (str.startsWith("android|")) {
+    private void loadAdUnit(String adUnitId) {
+        if (adUnitId.startsWith("android|")) {
             // The prefix is stripped so the native ad receives the bare unit id.
-            str = str.substring("android|".length());
-            loadNative(new NativeBannerAdmob(context, str));
+            adUnitId = adUnitId.substring("android|".length());
+            loadNative(new NativeBannerAdmob(context, adUnitId));
             return;
         }
-        loadBanner(str);
+        loadBanner(adUnitId);
     }
 
-    private void loadBanner(String str) {
+    private void loadBanner(String adUnitId) {
         // After destroy() clears the context, pending loads stop without notifying the listener.
         if (this.context == null) {
             return;
@@ -155,7 +155,7 @@ public class AdLoader {
         AppInitializer.initEagerly(AppInitializer.getContext());
         try {
             this.bannerView = new AdView(context);
-            this.bannerView.setAdUnitId(str);
+            this.bannerView.setAdUnitId(adUnitId);
             this.bannerView.setAdSize(this.adSize);
             this.bannerView.setAdListener(this.listenerAdapter);
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -177,11 +177,11 @@ public class AdLoader {
     // Tries the next queued unit; reports the last error once the queue is exhausted
     private void loadNext() {
         this.currentAdUnit = this.adUnitQueue.poll();
-        String str = this.currentAdUnit;
+        String adUnit = this.currentAdUnit;
         // A null from poll means the queue is exhausted.
-        if (str == null) {
+        if (adUnit == null) {
             notifyFailed(this.errorCode);
-        } else if (!TextUtils.isEmpty(str)) {
+        } else if (!TextUtils.isEmpty(adUnit)) {
             loadAdUnit(this.currentAdUnit);
         } else {
             loadNext();

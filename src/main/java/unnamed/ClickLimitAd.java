@@ -65,8 +65,8 @@ public abstract class ClickLimitAd {
         return this.loaded;
     }
 
-    protected final void setLoaded(boolean z) {
-        this.loaded = z;
+    protected final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     protected final LifecycleAdapter getListener() {
