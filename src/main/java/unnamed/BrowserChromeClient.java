@@ -28,8 +28,8 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        if (this.tab != null && !z2) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
+        if (this.tab != null && !isUserGesture) {
             return false;
         }
         if (WindowFilter.getInstance().shouldBlock(this.activity, webView.getUrl())) {
@@ -51,32 +51,32 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if (this.tab.isVisible()) {
-            this.activity.setLoadingProgress(i);
-            if (i == 100) {
+            this.activity.setLoadingProgress(newProgress);
+            if (newProgress == 100) {
                 this.tab.setPendingReload(false);
             }
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        if (str != null && !str.isEmpty()) {
-            if ("about:blank".equals(str)) {
+    public void onReceivedTitle(WebView webView, String title) {
+        if (title != null && !title.isEmpty()) {
+            if ("about:blank".equals(title)) {
                 this.tab.getPageInfo().setTitle(this.activity.getString(AppStrings.blankPageTitle));
             } else {
-                this.tab.getPageInfo().setTitle(str);
+                this.tab.getPageInfo().setTitle(title);
             }
         } else {
             this.tab.getPageInfo().setTitle(this.activity.getString(AppStrings.untitledPage));
         }
         this.activity.refreshTab(this.tab);
         if (webView != null && webView.getUrl() != null) {
-            this.activity.notifyTitle(str, webView.getUrl());
+            this.activity.notifyTitle(title, webView.getUrl());
         }
-        super.onReceivedTitle(webView, str);
+        super.onReceivedTitle(webView, title);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onShowCustomView(View view, int i, WebChromeClient.CustomViewCallback customViewCallback) {
-        this.activity.showCustomViewWithOrientation(view, customViewCallback, i);
+    public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback customViewCallback) {
+        this.activity.showCustomViewWithOrientation(view, customViewCallback, requestedOrientation);
     }
 
     @Override
@@ -96,8 +96,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        int[] iArr = {0};
-        return Bitmap.createBitmap(iArr, 1, 1, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(new int[]{0}, 1, 1, Bitmap.Config.ARGB_8888);
     }
 
     @Override
@@ -106,8 +105,8 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-        if (DownloadSettings.matchesDisableDialogList(this.activity, str)) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        if (DownloadSettings.matchesDisableDialogList(this.activity, url)) {
             jsResult.cancel();
             return true;
         }
@@ -121,9 +120,9 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     // Caches the page icon as "<host hash>.png" in the cache directory, once per new host.
-    private void saveFavicon(String str, Bitmap bitmap) {
-        if (bitmap != null && str != null) {
-            final String host = Uri.parse(str).getHost();
+    private void saveFavicon(String url, Bitmap bitmap) {
+        if (bitmap != null && url != null) {
+            final String host = Uri.parse(url).getHost();
             if (!TextUtils.isEmpty(host) && !TextUtils.equals(host, lastFaviconHost)) {
                 lastFaviconHost = host;
                 TaskExecutor.getInstance().execute(new Runnable() {

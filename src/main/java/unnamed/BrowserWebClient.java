@@ -203,9 +203,9 @@ public class BrowserWebClient extends SniffingWebViewClient {
             } else {
                 webView.setTag("");
             }
-            String str = (String) webView.getTag();
-            if (!TextUtils.isEmpty(str)) {
-                if (s.contains(str) || DownloadSettings.matchesNewWindowList(activity, str)) {
+            String tag = (String) webView.getTag();
+            if (!TextUtils.isEmpty(tag)) {
+                if (s.contains(tag) || DownloadSettings.matchesNewWindowList(activity, tag)) {
                     webView.setTag("");
                 } else if (tab.getScrollPosition() > 3) {
                     activity.closeTab(tab);
@@ -300,20 +300,19 @@ public class BrowserWebClient extends SniffingWebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         tab.setPendingReload(true);
         if (tab.isRootShown()) {
-            activity.updateUrl(str, false);
+            activity.updateUrl(url, false);
             activity.updateNavigation();
         }
         activity.updateTab(tab);
-        ArrayList<VideoItem> arrayList = new ArrayList<>();
-        tryShowMediaList(activity, str, arrayList);
+        tryShowMediaList(activity, url, new ArrayList<>());
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         CrashReporter.getInstance().log(activity, webView != null ? "" + webView.getUrl() : "");
     }
 

@@ -67,8 +67,8 @@ public class CallbackInstaller {
             }
 
             @Override
-            public void onReport(String str, int i, String str2, String str3) {
-                DownloadReporter.parseAndReport(context, str, i, str2, str3);
+            public void onReport(String url, int videoCount, String suffix, String parseFailedEventType) {
+                DownloadReporter.parseAndReport(context, url, videoCount, suffix, parseFailedEventType);
             }
 
             @Override

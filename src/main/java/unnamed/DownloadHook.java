@@ -24,7 +24,7 @@ public class DownloadHook {
 
         void onDownloadRequested(String url, boolean inWhite, DownloadRecord record);
 
-        void onReport(String str, int i, String str2, String str3);
+        void onReport(String url, int videoCount, String suffix, String parseFailedEventType);
 
         void onVideoUpdated(VideoItem item);
 
