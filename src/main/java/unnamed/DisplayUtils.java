@@ -44,14 +44,14 @@ public class DisplayUtils {
         return false;
     }
 
-    public static void setWindowAlpha(Activity activity, float f) {
+    public static void setWindowAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams attributes;
         if (activity == null) {
             return;
         }
         Window window = activity.getWindow();
         if (window != null && (attributes = activity.getWindow().getAttributes()) != null) {
-            attributes.alpha = f;
+            attributes.alpha = alpha;
             window.addFlags(2);
             window.setAttributes(attributes);
         }
@@ -82,8 +82,8 @@ public class DisplayUtils {
         return point.y;
     }
 
-    public static int dpToPx(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     // Maps the display rotation to a screen orientation value, taking the device's natural orientation into account
@@ -183,12 +183,12 @@ public class DisplayUtils {
         activity.getWindow().setNavigationBarColor(0);
     }
 
-    public static float pxToInches(Context context, float f, boolean z) {
+    public static float pxToInches(Context context, float px, boolean horizontal) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        if (z) {
-            return f / displayMetrics.xdpi;
+        if (horizontal) {
+            return px / displayMetrics.xdpi;
         }
-        return f / displayMetrics.ydpi;
+        return px / displayMetrics.ydpi;
     }
 
     public static boolean isValidBitmap(Bitmap bitmap) {
@@ -216,9 +216,9 @@ public class DisplayUtils {
         activity.getWindow().getDecorView().setSystemUiVisibility(4098);
     }
 
-    public static void setLightStatusBar(Activity activity, boolean z) {
+    public static void setLightStatusBar(Activity activity, boolean light) {
         activity.getWindow().clearFlags(201326592);
-        if (z) {
+        if (light) {
             activity.getWindow().getDecorView().setSystemUiVisibility(9216);
         } else {
             activity.getWindow().getDecorView().setSystemUiVisibility(1280);
@@ -227,13 +227,13 @@ public class DisplayUtils {
         activity.getWindow().addFlags(Integer.MIN_VALUE);
     }
 
-    public static int spToPx(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
+    public static int spToPx(Context context, float sp) {
+        return (int) ((sp * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
     // Members used by the callers of the former DisplayUtil name
-    public static int dpToPx(float f) {
-        return (int) ((f * Resources.getSystem().getDisplayMetrics().density) + 0.5f);
+    public static int dpToPx(float dp) {
+        return (int) ((dp * Resources.getSystem().getDisplayMetrics().density) + 0.5f);
     }
 
     /** The height of the system navigation bar, from the framework's navigation_bar_height dimension. */
