@@ -37,35 +37,35 @@ public class EqualizerFragment
   private final AdapterView.OnItemClickListener presetClickListener=new AdapterView.OnItemClickListener()
   {
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView,View paramView,int paramInt,long paramLong)
+    public void onItemClick(AdapterView<?> parent,View view,int position,long id)
     {
       if (EqualizerFragment.this.presetPopup!=null&&EqualizerFragment.this.presetPopup.isShowing()) {
         EqualizerFragment.this.presetPopup.dismiss();
       }
-      EqualizerFragment.this.presetLabel.setText(EqualizerFragment.this.getResources().getString(EqualizerFragment.this.presetNameIds[paramInt]));
-      EqualizerFragment.this.applyReverbPreset(paramInt);
-      EqualizerFragment.this.presetAdapter.selectPreset(paramInt);
+      EqualizerFragment.this.presetLabel.setText(EqualizerFragment.this.getResources().getString(EqualizerFragment.this.presetNameIds[position]));
+      EqualizerFragment.this.applyReverbPreset(position);
+      EqualizerFragment.this.presetAdapter.selectPreset(position);
     }
   };
   private final RadioGroup.OnCheckedChangeListener radioCheckListener=new RadioGroup.OnCheckedChangeListener()
   {
     @Override
-    public void onCheckedChanged(RadioGroup paramRadioGroup,int paramInt)
+    public void onCheckedChanged(RadioGroup group,int checkedId)
     {
       EqualizerFragment.scrollToChecked(EqualizerFragment.this.getContext(),EqualizerFragment.this.presetRadioGroup);
-      int i=paramInt-1;
-      if ((i==-1)&&(EqualizerFragment.this.resetPending))
+      int preset=checkedId-1;
+      if ((preset==-1)&&(EqualizerFragment.this.resetPending))
       {
         EqualizerFragment.this.resetPending=false;
-        EqualizerController.deletePreset(i);
+        EqualizerController.deletePreset(preset);
         return;
       }
       EqualizerFragment.this.resetPending=false;
       if (!EqualizerController.isInitialized()) {
         EqualizerFragment.this.applyEffects(true);
       }
-      EqualizerController.usePreset(i);
-      EqualizerController.deletePreset(i);
+      EqualizerController.usePreset(preset);
+      EqualizerController.deletePreset(preset);
       EqualizerFragment.this.updateEqualizerBands();
       if (!PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),false))
       {
@@ -131,29 +131,29 @@ public class EqualizerFragment
     }
   }
   
-  private void applyEffects(boolean paramBoolean)
+  private void applyEffects(boolean enabled)
   {
-    applyEqualizer(paramBoolean);
-    applyReverb(paramBoolean);
-    applyVirtualizer(paramBoolean);
-    applyBassBoost(paramBoolean);
+    applyEqualizer(enabled);
+    applyReverb(enabled);
+    applyVirtualizer(enabled);
+    applyBassBoost(enabled);
   }
   
   private int getAudioSessionId()
   {
     if ((getActivity() instanceof VideoPlayerActivity))
     {
-      int i = ((VideoPlayerActivity)getActivity()).getPlaybackPosition();
-      if (i != 0) {
-        return i;
+      int activitySessionId = ((VideoPlayerActivity)getActivity()).getPlaybackPosition();
+      if (activitySessionId != 0) {
+        return activitySessionId;
       }
     }
-    PlaybackPlayer localPlaybackPlayer = PlaybackManager.getInstance().getPlayer();
-    if (localPlaybackPlayer != null)
+    PlaybackPlayer player = PlaybackManager.getInstance().getPlayer();
+    if (player != null)
     {
-      int j = localPlaybackPlayer.getAudioSessionId();
-      if (j != 0) {
-        return j;
+      int playerSessionId = player.getAudioSessionId();
+      if (playerSessionId != 0) {
+        return playerSessionId;
       }
     }
     if (this.audioSessionId == 0) {
@@ -162,73 +162,73 @@ public class EqualizerFragment
     return this.audioSessionId;
   }
   
-  private int measureListHeight(ListView paramListView)
+  private int measureListHeight(ListView listView)
   {
-    int i = 0;
-    if ((paramListView == null) || (paramListView.getAdapter() == null)) {
+    int totalHeight = 0;
+    if ((listView == null) || (listView.getAdapter() == null)) {
       return 0;
     }
-    Adapter localAdapter = paramListView.getAdapter();
-    int j = localAdapter.getCount();
+    Adapter adapter = listView.getAdapter();
+    int count = adapter.getCount();
     for (int k = 0;; k++)
     {
-      if (k >= j) {
-        return i;
+      if (k >= count) {
+        return totalHeight;
       }
-      View localView = localAdapter.getView(k, null, paramListView);
-      localView.measure(0, 0);
-      i += localView.getMeasuredHeight();
+      View itemView = adapter.getView(k, null, listView);
+      itemView.measure(0, 0);
+      totalHeight += itemView.getMeasuredHeight();
     }
   }
   
-  private int computePopupHeight(View paramView, ListView paramListView)
+  private int computePopupHeight(View anchor, ListView listView)
   {
-    if (paramView == null) {
-      return measureListHeight(paramListView);
+    if (anchor == null) {
+      return measureListHeight(listView);
     }
-    return Math.min((int)((Math.min(DisplayUtils.getScreenHeight(getContext()), DisplayUtils.getScreenWidth(getContext())) - paramView.getBottom()) / 1.5F), measureListHeight(paramListView));
+    return Math.min((int)((Math.min(DisplayUtils.getScreenHeight(getContext()), DisplayUtils.getScreenWidth(getContext())) - anchor.getBottom()) / 1.5F), measureListHeight(listView));
   }
   
-  private View createContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  private View createContentView(LayoutInflater inflater, ViewGroup container)
   {
-    boolean bool = true;
+    boolean embedded = true;
     if (getActivity() instanceof EqualizerActivity) {
-      bool = false;
+      embedded = false;
     }
-    View view = paramLayoutInflater.inflate(R.layout.dq, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.dq, container, false);
     boolean effectsEnabled = PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),true);
     this.popupWidth = DisplayUtils.dpToPx(getContext(),180.0F);
-    setupHeader(bool, view);
-    bindEqualizerViews(bool,view,effectsEnabled);
+    setupHeader(embedded, view);
+    bindEqualizerViews(embedded,view,effectsEnabled);
     applyEffects(effectsEnabled);
-    setupPresetRadios(bool, view);
+    setupPresetRadios(embedded, view);
     setupPresetPopup(view);
     return view;
   }
   
-  private void bindEqualizerViews(boolean paramBoolean1, View paramView, boolean paramBoolean2)
+  private void bindEqualizerViews(boolean embedded, View root, boolean effectsEnabled)
   {
-    this.equalizerView = new EqualizerView((LinearLayout)paramView.findViewById(R.id.l1));
-    this.controlsContainer = paramView.findViewById(R.id.abt);
-    this.controlsContainer.setVisibility(paramBoolean2 ? 8 : 0);
+    this.equalizerView = new EqualizerView((LinearLayout)root.findViewById(R.id.l1));
+    this.controlsContainer = root.findViewById(R.id.abt);
+    this.controlsContainer.setVisibility(effectsEnabled ? 8 : 0);
     this.equalizerView.setListener(this);
-    this.bassBoostSeekBar = (SeekBar)paramView.findViewById(R.id.dv);
-    this.virtualizerSeekBar = (SeekBar)paramView.findViewById(R.id.dw);
+    this.bassBoostSeekBar = (SeekBar)root.findViewById(R.id.dv);
+    this.virtualizerSeekBar = (SeekBar)root.findViewById(R.id.dw);
     this.bassBoostSeekBar.setOnSeekBarChangeListener(this);
     this.virtualizerSeekBar.setOnSeekBarChangeListener(this);
-    View localView = paramView.findViewById(R.id.hl);
+    View background = root.findViewById(R.id.hl);
     if (this.useDrawableBackground)
     {
-      int i;
+      int backgroundRes;
       if (this.lightBackground) {
-        i=R.drawable.i5;
+        backgroundRes=R.drawable.i5;
       }
       else {
-        i=R.drawable.hf;
-      } localView.setBackgroundResource(i);
+        backgroundRes=R.drawable.hf;
+      } background.setBackgroundResource(backgroundRes);
     }
     else {
-      localView.setBackgroundColor(Color.parseColor(StringDecoder.decode("", "")));
+      background.setBackgroundColor(Color.parseColor(StringDecoder.decode("", "")));
     }
   }
   
@@ -237,69 +237,69 @@ public class EqualizerFragment
     scrollToChecked(getContext(), this.presetRadioGroup);
   }
   
-  private void localizePresetNames(String[] paramArrayOfString)
+  private void localizePresetNames(String[] presetNames)
   {
-    int length = paramArrayOfString.length;
-    String[] arrayOfString = new String[length];
-    for (int i = 0; i<paramArrayOfString.length;i++)
+    int length = presetNames.length;
+    String[] localizedNames = new String[length];
+    for (int i = 0; i<presetNames.length;i++)
     {
-      String str = paramArrayOfString[i];
+      String name = presetNames[i];
       // Map a built-in preset name to its localized string index
       int index = -1;
-      switch (str.hashCode())
+      switch (name.hashCode())
       {
         case -1955878649:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 1;
           }
           break;
         case -1931577810:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 6;
           }
           break;
         case -1708690440:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 7;
           }
           break;
         case 80433:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 9;
           }
           break;
         case 2192281:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 4;
           }
           break;
         case 2195496:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 5;
           }
           break;
         case 2301655:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 8;
           }
           break;
         case 2552709:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 10;
           }
           break;
         case 65798035:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 3;
           }
           break;
         case 1994885149:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 2;
           }
           break;
         case 2029746065:
-          if (str.equals(StringDecoder.decode("", ""))) {
+          if (name.equals(StringDecoder.decode("", ""))) {
             index = 0;
           }
           break;
@@ -311,41 +311,41 @@ public class EqualizerFragment
         default:
           break;
         case 0: 
-          arrayOfString[i] = getResources().getString(R.string.gk);
+          localizedNames[i] = getResources().getString(R.string.gk);
           break;
         case 1: 
-          arrayOfString[i] = getResources().getString(R.string.r7);
+          localizedNames[i] = getResources().getString(R.string.r7);
           break;
         case 9: 
-          arrayOfString[i] = getResources().getString(R.string.r8);
+          localizedNames[i] = getResources().getString(R.string.r8);
           break;
         case 8: 
-          arrayOfString[i] = getResources().getString(R.string.r6);
+          localizedNames[i] = getResources().getString(R.string.r6);
           break;
         case 7: 
-          arrayOfString[i] = getResources().getString(R.string.r5);
+          localizedNames[i] = getResources().getString(R.string.r5);
           break;
         case 6: 
-          arrayOfString[i] = getResources().getString(R.string.r4);
+          localizedNames[i] = getResources().getString(R.string.r4);
           break;
         case 5: 
-          arrayOfString[i] = getResources().getString(R.string.r3);
+          localizedNames[i] = getResources().getString(R.string.r3);
           break;
         case 4: 
-          arrayOfString[i] = getResources().getString(R.string.r2);
+          localizedNames[i] = getResources().getString(R.string.r2);
           break;
         case 3: 
-          arrayOfString[i] = getResources().getString(R.string.r1);
+          localizedNames[i] = getResources().getString(R.string.r1);
           break;
         case 2: 
-          arrayOfString[i] = getResources().getString(R.string.r0);
+          localizedNames[i] = getResources().getString(R.string.r0);
           break;
         case 10: 
-          arrayOfString[i] = getResources().getString(R.string.r9);
+          localizedNames[i] = getResources().getString(R.string.r9);
 
       }
     }
-    System.arraycopy(arrayOfString, 0, paramArrayOfString, 0, length);
+    System.arraycopy(localizedNames, 0, presetNames, 0, length);
   }
 
 
@@ -358,84 +358,84 @@ public class EqualizerFragment
 
   private void updateBassBoostSeekBar()
   {
-    int i = BassBoostController.getStrength();
-    int j = BassBoostController.getMaxStrength();
+    int strength = BassBoostController.getStrength();
+    int maxStrength = BassBoostController.getMaxStrength();
     if (this.bassBoostSeekBar != null)
     {
-      this.bassBoostSeekBar.setMax(j);
-      this.bassBoostSeekBar.setProgress(i);
+      this.bassBoostSeekBar.setMax(maxStrength);
+      this.bassBoostSeekBar.setProgress(strength);
     }
   }
   
   private void updateEqualizerBands()
   {
-    int i = EqualizerController.getMaxLevel();
-    int j = EqualizerController.getMinLevel();
-    int k = EqualizerController.getBandCount();
-    EqualizerView.BandData localBandData = new EqualizerView.BandData();
-    localBandData.setRange(i-j);
-    localBandData.setBandCount(k);
-    String[] arrayOfString = new String[k];
-    int[] arrayOfInt = new int[k];
-    int m;
-    for (m = 0;; m++)
+    int maxLevel = EqualizerController.getMaxLevel();
+    int minLevel = EqualizerController.getMinLevel();
+    int bandCount = EqualizerController.getBandCount();
+    EqualizerView.BandData bandData = new EqualizerView.BandData();
+    bandData.setRange(maxLevel-minLevel);
+    bandData.setBandCount(bandCount);
+    String[] labels = new String[bandCount];
+    int[] levels = new int[bandCount];
+    int band;
+    for (band = 0;; band++)
     {
-      if (m >= k)
+      if (band >= bandCount)
       {
-        localBandData.setLabels(arrayOfString);
-        localBandData.setLevels(arrayOfInt, true);
-        this.equalizerView.setData(localBandData);
-        m = 0;
+        bandData.setLabels(labels);
+        bandData.setLevels(levels, true);
+        this.equalizerView.setData(bandData);
+        band = 0;
         break;
       }
-      int n = EqualizerController.getSavedBandLevel(m);
-      if (n >= 1000)
+      int frequency = EqualizerController.getSavedBandLevel(band);
+      if (frequency >= 1000)
       {
-        float f1 = 1.0F * n / 1000.0F;
-        int i1 = (int)f1;
-        if (i1 == f1) {
-          arrayOfString[m] = (i1+ StringDecoder.decode("", ""));
+        float kiloHertz = 1.0F * frequency / 1000.0F;
+        int wholeKiloHertz = (int)kiloHertz;
+        if (wholeKiloHertz == kiloHertz) {
+          labels[band] = (wholeKiloHertz+ StringDecoder.decode("", ""));
         }
         else {
-          arrayOfString[m] = (f1 + StringDecoder.decode("", ""));
+          labels[band] = (kiloHertz + StringDecoder.decode("", ""));
         }
       }
       else
       {
-        arrayOfString[m] = (n + StringDecoder.decode("", ""));
+        labels[band] = (frequency + StringDecoder.decode("", ""));
       }
-      arrayOfInt[m] = (EqualizerController.getCurrentBandLevel(m)-j);
+      levels[band] = (EqualizerController.getCurrentBandLevel(band)-minLevel);
     }
     for (;;)
     {
-      if (m >= k)
+      if (band >= bandCount)
       {
-        EqualizerController.savePreset(EqualizerController.getCurrentPreset(), arrayOfInt);
+        EqualizerController.savePreset(EqualizerController.getCurrentPreset(), levels);
         return;
       }
-      arrayOfInt[m] += j;
-      m++;
+      levels[band] += minLevel;
+      band++;
     }
   }
   
   private void updateReverbLabel()
   {
-    int i = RecordingController.getSampleRate();
+    int preset = RecordingController.getSampleRate();
     if (this.presetLabel != null)
     {
-      this.presetLabel.setText(getResources().getString(this.presetNameIds[i]));
-      this.presetAdapter.selectPreset(i);
+      this.presetLabel.setText(getResources().getString(this.presetNameIds[preset]));
+      this.presetAdapter.selectPreset(preset);
     }
   }
   
   private void updateVirtualizerSeekBar()
   {
-    int i = VirtualizerController.getMaxStrength();
-    int j = VirtualizerController.getStrength();
+    int maxStrength = VirtualizerController.getMaxStrength();
+    int strength = VirtualizerController.getStrength();
     if (this.virtualizerSeekBar != null)
     {
-      this.virtualizerSeekBar.setMax(i);
-      this.virtualizerSeekBar.setProgress(j);
+      this.virtualizerSeekBar.setMax(maxStrength);
+      this.virtualizerSeekBar.setProgress(strength);
     }
   }
   
@@ -460,47 +460,47 @@ public class EqualizerFragment
   }
 
   
-  private void applyReverbPreset(int paramInt)
+  private void applyReverbPreset(int preset)
   {
     if (!PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),false))
     {
       enableEffects();
       PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),true).apply();
     }
-    RecordingController.setSampleRate(paramInt);
+    RecordingController.setSampleRate(preset);
     RecordingController.flushRecorder();
     RecordingController.saveSettings(ApplicationState.getAppContext());
   }
   
-  private void setupHeader(boolean paramBoolean, View paramView)
+  private void setupHeader(boolean embedded, View root)
   {
-    ((AppCompatImageView)paramView.findViewById(R.id.ky)).setOnClickListener(new View.OnClickListener()
+    ((AppCompatImageView)root.findViewById(R.id.ky)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         if (EqualizerFragment.this.getActivity() != null) {
           EqualizerFragment.this.getActivity().onBackPressed();
         }
       }
     });
-    CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.kz);
-    localCheckBox.setChecked(PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),true));
-    localCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+    CheckBox effectsCheckBox = (CheckBox)root.findViewById(R.id.kz);
+    effectsCheckBox.setChecked(PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),true));
+    effectsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
-      public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,boolean paramAnonymousBoolean)
+      public void onCheckedChanged(CompoundButton buttonView,boolean isChecked)
       {
-        EqualizerFragment.this.applyEffects(paramAnonymousBoolean);
-        PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),paramAnonymousBoolean).apply();
-        EqualizerFragment.this.controlsContainer.setVisibility(paramAnonymousBoolean ? 8 : 0);
+        EqualizerFragment.this.applyEffects(isChecked);
+        PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),isChecked).apply();
+        EqualizerFragment.this.controlsContainer.setVisibility(isChecked ? 8 : 0);
       }
     });
   }
   
-  private void applyVirtualizer(boolean paramBoolean)
+  private void applyVirtualizer(boolean enabled)
   {
-    if (paramBoolean)
+    if (enabled)
     {
       if (VirtualizerController.isEnabled())
       {
@@ -531,9 +531,9 @@ public class EqualizerFragment
     VirtualizerController.release();
   }
   
-  private void applyBassBoost(boolean paramBoolean)
+  private void applyBassBoost(boolean enabled)
   {
-    if (paramBoolean)
+    if (enabled)
     {
       if (BassBoostController.isEnabled())
       {
@@ -564,9 +564,9 @@ public class EqualizerFragment
     BassBoostController.release();
   }
   
-  private void applyEqualizer(boolean paramBoolean)
+  private void applyEqualizer(boolean enabled)
   {
-    if (paramBoolean)
+    if (enabled)
     {
       if (EqualizerController.isEnabled())
       {
@@ -595,9 +595,9 @@ public class EqualizerFragment
     EqualizerController.release();
   }
   
-  private void applyReverb(boolean paramBoolean)
+  private void applyReverb(boolean enabled)
   {
-    if (paramBoolean)
+    if (enabled)
     {
       if (RecordingController.isEnabled())
       {
@@ -629,75 +629,75 @@ public class EqualizerFragment
   }
 
   
-  private void setupPresetPopup(View paramView)
+  private void setupPresetPopup(View root)
   {
-    String[] arrayOfString1 = new String[this.presetNameIds.length];
+    String[] presetNames = new String[this.presetNameIds.length];
     for (int i = 0; i < this.presetNameIds.length; i++) {
-      arrayOfString1[i] = getResources().getString(this.presetNameIds[i]);
+      presetNames[i] = getResources().getString(this.presetNameIds[i]);
     }
-    this.presetLabel = ((TextView)paramView.findViewById(R.id.a3z));
-    paramView.findViewById(R.id.ac5).setOnClickListener(this);
-    int j = RecordingController.getSampleRate();
-    Boolean[] arrayOfBoolean = new Boolean[arrayOfString1.length];
+    this.presetLabel = ((TextView)root.findViewById(R.id.a3z));
+    root.findViewById(R.id.ac5).setOnClickListener(this);
+    int preset = RecordingController.getSampleRate();
+    Boolean[] checked = new Boolean[presetNames.length];
     
-    Arrays.fill(arrayOfBoolean,false);
-    if ((j>= 0) && (j < arrayOfString1.length))
+    Arrays.fill(checked,false);
+    if ((preset>= 0) && (preset < presetNames.length))
     {
-      this.presetLabel.setText(arrayOfString1[j]);
-      arrayOfBoolean[j] = true;
+      this.presetLabel.setText(presetNames[preset]);
+      checked[preset] = true;
     }
     this.presetPopup = new PopupWindow(getContext());
-    ListView localListView = new ListView(getContext());
-    this.presetAdapter = new PresetAdapter(MediaPair.create(arrayOfString1, arrayOfBoolean));
-    localListView.setAdapter(this.presetAdapter);
-    localListView.setOnItemClickListener(this.presetClickListener);
-    localListView.setDividerHeight(0);
-    this.presetPopup.setContentView(localListView);
+    ListView listView = new ListView(getContext());
+    this.presetAdapter = new PresetAdapter(MediaPair.create(presetNames, checked));
+    listView.setAdapter(this.presetAdapter);
+    listView.setOnItemClickListener(this.presetClickListener);
+    listView.setDividerHeight(0);
+    this.presetPopup.setContentView(listView);
     this.presetPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.hl));
     this.presetPopup.setFocusable(true);
     this.presetPopup.setWidth(this.popupWidth);
-    int m = measureListHeight(localListView);
+    int listHeight = measureListHeight(listView);
     if (getResources().getConfiguration().orientation == 2) {
-      this.presetPopup.setHeight(computePopupHeight(this.presetLabel, localListView));
+      this.presetPopup.setHeight(computePopupHeight(this.presetLabel, listView));
     } else {
-      this.presetPopup.setHeight(m);
+      this.presetPopup.setHeight(listHeight);
     }
   }
   
-  private void setupPresetRadios(boolean paramBoolean, View paramView)
+  private void setupPresetRadios(boolean embedded, View root)
   {
-    this.presetRadioGroup = ((RadioGroup)paramView.findViewById(R.id.a09));
-    int i = EqualizerController.getCurrentPreset();
-    int j = EqualizerController.getPresetCount();
-    String[] arrayOfString = new String[j + 1];
-    arrayOfString[0] = StringDecoder.decode("", "");
-    for (int k = 0; k < j; k++) {
-      arrayOfString[(k + 1)] = EqualizerController.getPresetName(k);
+    this.presetRadioGroup = ((RadioGroup)root.findViewById(R.id.a09));
+    int currentPreset = EqualizerController.getCurrentPreset();
+    int presetCount = EqualizerController.getPresetCount();
+    String[] presetNames = new String[presetCount + 1];
+    presetNames[0] = StringDecoder.decode("", "");
+    for (int k = 0; k < presetCount; k++) {
+      presetNames[(k + 1)] = EqualizerController.getPresetName(k);
     }
-    localizePresetNames(arrayOfString);
-    LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
-    for (int k = 0; k < arrayOfString.length; k++)
+    localizePresetNames(presetNames);
+    LayoutInflater inflater = LayoutInflater.from(getContext());
+    for (int k = 0; k < presetNames.length; k++)
     {
-      RadioButton localRadioButton = (RadioButton)localLayoutInflater.inflate(R.layout.ez, this.presetRadioGroup, false);
-      localRadioButton.setText(arrayOfString[k]);
-      localRadioButton.setId(k);
-      this.presetRadioGroup.addView(localRadioButton);
-      ((ViewGroup.MarginLayoutParams)localRadioButton.getLayoutParams()).setMarginStart(k == 0 ? ((ViewGroup.MarginLayoutParams)localRadioButton.getLayoutParams()).getMarginStart() : 0);
+      RadioButton radioButton = (RadioButton)inflater.inflate(R.layout.ez, this.presetRadioGroup, false);
+      radioButton.setText(presetNames[k]);
+      radioButton.setId(k);
+      this.presetRadioGroup.addView(radioButton);
+      ((ViewGroup.MarginLayoutParams)radioButton.getLayoutParams()).setMarginStart(k == 0 ? ((ViewGroup.MarginLayoutParams)radioButton.getLayoutParams()).getMarginStart() : 0);
     }
-    int m = DisplayUtils.dpToPx(this.presetRadioGroup.getContext(),16.0F);
-    ((ViewGroup.MarginLayoutParams)this.presetRadioGroup.getChildAt(0).getLayoutParams()).setMarginStart(m);
-    ((ViewGroup.MarginLayoutParams)this.presetRadioGroup.getChildAt(this.presetRadioGroup.getChildCount() - 1).getLayoutParams()).setMarginEnd(m);
-    if ((i >= -1) && (i < j)) {
-      this.presetRadioGroup.check(i + 1);
+    int edgeMargin = DisplayUtils.dpToPx(this.presetRadioGroup.getContext(),16.0F);
+    ((ViewGroup.MarginLayoutParams)this.presetRadioGroup.getChildAt(0).getLayoutParams()).setMarginStart(edgeMargin);
+    ((ViewGroup.MarginLayoutParams)this.presetRadioGroup.getChildAt(this.presetRadioGroup.getChildCount() - 1).getLayoutParams()).setMarginEnd(edgeMargin);
+    if ((currentPreset >= -1) && (currentPreset < presetCount)) {
+      this.presetRadioGroup.check(currentPreset + 1);
     }
     this.presetRadioGroup.setOnCheckedChangeListener(this.radioCheckListener);
     this.presetRadioGroup.post(() -> scrollToCheckedPreset());
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return createContentView(paramLayoutInflater, paramViewGroup);
+    return createContentView(inflater, container);
   }
   
   @Override
@@ -710,9 +710,9 @@ public class EqualizerFragment
     }
   }
   
-  public void setOnDismissListener(EqualizerFragment.OnDismissListener paramOnDismissListener)
+  public void setOnDismissListener(EqualizerFragment.OnDismissListener listener)
   {
-    this.dismissListener = paramOnDismissListener;
+    this.dismissListener = listener;
   }
   
   @Override
@@ -735,15 +735,15 @@ public class EqualizerFragment
   }
   
   @Override
-  public void onBandLevelChanged(int paramInt1,int paramInt2)
+  public void onBandLevelChanged(int level,int band)
   {
     if (!PreferencesProvider.getPreferences(ApplicationState.getAppContext()).getBoolean(StringDecoder.decode("", ""),false))
     {
       enableEffects();
       PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),true).apply();
     }
-    EqualizerController.setBandLevel(paramInt2, EqualizerController.getMinLevel()+paramInt1);
-    EqualizerController.applyBandLevel(paramInt2);
+    EqualizerController.setBandLevel(band, EqualizerController.getMinLevel()+level);
+    EqualizerController.applyBandLevel(band);
   }
   
   @Override
@@ -758,9 +758,9 @@ public class EqualizerFragment
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.ac5)
+    if (view.getId() == R.id.ac5)
     {
       this.presetPopup.showAsDropDown(this.presetLabel, 0, 0);
       this.presetAdapter.notifyDataSetChanged();
@@ -775,33 +775,33 @@ public class EqualizerFragment
   }
   
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar,int paramInt,boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser)
   {
-    if (paramSeekBar == this.bassBoostSeekBar)
+    if (seekBar == this.bassBoostSeekBar)
     {
-      BassBoostController.setStrength(paramInt);
+      BassBoostController.setStrength(progress);
       BassBoostController.apply();
       return;
     }
-    if (paramSeekBar == this.virtualizerSeekBar)
+    if (seekBar == this.virtualizerSeekBar)
     {
-      VirtualizerController.setStrength(paramInt);
+      VirtualizerController.setStrength(progress);
       return;
     }
   }
   
   @Override
-  public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+  public void onStartTrackingTouch(SeekBar seekBar) {}
   
   @Override
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
-    if (paramSeekBar == this.bassBoostSeekBar)
+    if (seekBar == this.bassBoostSeekBar)
     {
       BassBoostController.saveSettings(ApplicationState.getAppContext());
       return;
     }
-    if (paramSeekBar == this.virtualizerSeekBar)
+    if (seekBar == this.virtualizerSeekBar)
     {
       VirtualizerController.saveSettings(ApplicationState.getAppContext());
       return;
@@ -820,20 +820,20 @@ public class EqualizerFragment
   {
     private MediaPair<String[],Boolean[]> options;
     
-    public PresetAdapter(MediaPair<String[],Boolean[]> paramMediaPair)
+    public PresetAdapter(MediaPair<String[],Boolean[]> options)
     {
-      this.options = paramMediaPair;
+      this.options = options;
     }
     
-    public void selectPreset(int paramInt)
+    public void selectPreset(int position)
     {
       int k;
 
-      if (paramInt < 0) {
-        paramInt = 0;
+      if (position < 0) {
+        position = 0;
       }
-      if (paramInt > this.options.second.length - 1) {
-        paramInt = this.options.second.length-1;
+      if (position > this.options.second.length - 1) {
+        position = this.options.second.length-1;
       }
       for (k = 0;; k++)
       {
@@ -849,9 +849,9 @@ public class EqualizerFragment
         if (k>= this.options.second.length) {
           return;
         }
-        if (k== paramInt)
+        if (k== position)
         {
-          this.options.second[paramInt]=true;
+          this.options.second[position]=true;
           return;
         }
         k++;
@@ -868,37 +868,37 @@ public class EqualizerFragment
     }
     
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
       return null;
     }
     
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       return 0L;
     }
     
     @Override
-    public View getView(int paramInt,View paramView,ViewGroup paramViewGroup)
+    public View getView(int position,View convertView,ViewGroup parent)
     {
-      EqualizerFragment.ViewHolder localViewHolder;
-      View localView;
-      if (paramView == null)
+      EqualizerFragment.ViewHolder holder;
+      View itemView;
+      if (convertView == null)
       {
-        localViewHolder = new EqualizerFragment.ViewHolder();
-        localView = View.inflate(EqualizerFragment.this.getContext(), R.layout.ey, null);
-        localViewHolder.checkedText = ((CheckedTextView)localView.findViewById(R.id.a6y));
-        localView.setTag(localViewHolder);
+        holder = new EqualizerFragment.ViewHolder();
+        itemView = View.inflate(EqualizerFragment.this.getContext(), R.layout.ey, null);
+        holder.checkedText = ((CheckedTextView)itemView.findViewById(R.id.a6y));
+        itemView.setTag(holder);
       }
       else
       {
-        localViewHolder = (EqualizerFragment.ViewHolder)paramView.getTag();
-        localView = paramView;
+        holder = (EqualizerFragment.ViewHolder)convertView.getTag();
+        itemView = convertView;
       }
-      localViewHolder.checkedText.setText(this.options.first[paramInt]);
-      localViewHolder.checkedText.setChecked(this.options.second[paramInt]);
-      return localView;
+      holder.checkedText.setText(this.options.first[position]);
+      holder.checkedText.setChecked(this.options.second[position]);
+      return itemView;
     }
   }
   
