@@ -145,11 +145,11 @@ public abstract class BaseApplication extends Application {
     }
 
 
-    public abstract String getAppId(Context paramContext);
+    public abstract String getAppId(Context context);
 
-    public abstract String getAppKey(Context paramContext);
+    public abstract String getAppKey(Context context);
 
-    public abstract String getChannel(Context paramContext);
+    public abstract String getChannel(Context context);
 
     public abstract ArrayList<Panel> getPanels();
 

@@ -9,8 +9,8 @@ public class InstallReferrerServiceBase implements IInterface {
     private final IBinder binder;
     private final String descriptor;
 
-    protected InstallReferrerServiceBase(IBinder paramIBinder) {
-        this.binder = paramIBinder;
+    protected InstallReferrerServiceBase(IBinder binder) {
+        this.binder = binder;
         // Interface token written at the head of every request so the remote side can check which
         // interface the call is for.
         this.descriptor = "com.google.android.finsky.externalreferrer.IGetInstallReferrerService";
@@ -33,18 +33,18 @@ public class InstallReferrerServiceBase implements IInterface {
      * goes back to the caller to read and recycle, except after a RuntimeException, when it is
      * recycled here.
      */
-    protected final Parcel transactAndRead(Parcel paramParcel) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
+    protected final Parcel transactAndRead(Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(1, paramParcel, parcel, 0);
+            this.binder.transact(1, request, reply, 0);
             // Rethrows an exception that the remote side wrote into the reply.
-            parcel.readException();
-            return parcel;
+            reply.readException();
+            return reply;
         } catch (RuntimeException runtimeException) {
-            parcel.recycle();
+            reply.recycle();
             throw runtimeException;
         } finally {
-            paramParcel.recycle();
+            request.recycle();
         }
     }
 }

@@ -26,16 +26,16 @@ class SharePanelCallback implements BottomPopupDialog.ViewCallback {
     }
 
     @Override
-    public void onViewCreated(View paramView) {
+    public void onViewCreated(View view) {
         // 设置关闭按钮
-        View closeBtn = paramView.findViewById(ViewIds.closeButtonId);
+        View closeBtn = view.findViewById(ViewIds.closeButtonId);
         closeBtn.setOnClickListener(controller.dismissClickListener);
         // Taps on the first bottom bar are absorbed. The second bar and the close button both
         // dismiss the sheet.
-        paramView.findViewById(ViewIds.bottomBarId).setOnClickListener(controller.emptyClickListener);
-        paramView.findViewById(ViewIds.bottomBarId2).setOnClickListener(controller.dismissClickListener);
+        view.findViewById(ViewIds.bottomBarId).setOnClickListener(controller.emptyClickListener);
+        view.findViewById(ViewIds.bottomBarId2).setOnClickListener(controller.dismissClickListener);
         // 设置标题
-        ((TextView) paramView.findViewById(ViewIds.titleTextId)).setText(title);
+        ((TextView) view.findViewById(ViewIds.titleTextId)).setText(title);
         // 构建条目列表
         ArrayList<ItemRecord> itemList = new ArrayList();
 
@@ -76,7 +76,7 @@ class SharePanelCallback implements BottomPopupDialog.ViewCallback {
             }
         }
         // 设置 GridView
-        GridView gridView = (GridView) paramView.findViewById(ViewIds.gridViewId);
+        GridView gridView = (GridView) view.findViewById(ViewIds.gridViewId);
         // 检查是否支持 YouTube 网站，决定显示或隐藏
         boolean youtubeEnabled = DownloadSettings.isYtWebsiteEnabled(activity);
 
@@ -90,7 +90,7 @@ class SharePanelCallback implements BottomPopupDialog.ViewCallback {
             gridView.setOnItemClickListener(new GridItemClickListener(this, itemList));
         } else {
             // 不支持则隐藏
-            paramView.findViewById(ViewIds.dividerLineId).setVisibility(View.GONE);
+            view.findViewById(ViewIds.dividerLineId).setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
         }
     }
