@@ -12,57 +12,57 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class VideoUrlParser extends BaseExtractor {
-    private void addVideos(Context context,String ref, String str, String json, ArrayList<VideoItem> arrayList) {
+    private void addVideos(Context context,String ref, String pageUrl, String json, ArrayList<VideoItem> videos) {
         int i = 0;
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            int i2 = 0;
-            String str2 = "";
+            JSONObject config = new JSONObject(json);
+            int duration = 0;
+            String thumbnail = "";
             try {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("video");
-                i2 = jSONObject2.optInt("duration")*1000;
-                JSONObject jSONObject3 = jSONObject2.getJSONObject("thumbs");
-                if (jSONObject3.has("640")) {
-                    str2 = jSONObject3.getString("640");
-                } else if (jSONObject3.has("960")) {
-                    str2 = jSONObject3.getString("960");
-                } else if (jSONObject3.has("1280")) {
-                    str2 = jSONObject3.getString("1280");
-                } else if (jSONObject3.has("base")) {
-                    str2 = jSONObject3.getString("base");
+                JSONObject video = config.getJSONObject("video");
+                duration = video.optInt("duration")*1000;
+                JSONObject thumbs = video.getJSONObject("thumbs");
+                if (thumbs.has("640")) {
+                    thumbnail = thumbs.getString("640");
+                } else if (thumbs.has("960")) {
+                    thumbnail = thumbs.getString("960");
+                } else if (thumbs.has("1280")) {
+                    thumbnail = thumbs.getString("1280");
+                } else if (thumbs.has("base")) {
+                    thumbnail = thumbs.getString("base");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                JSONArray jSONArray = jSONObject.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
-                while (i < jSONArray.length()) {
-                    JSONObject jSONObject4 = jSONArray.getJSONObject(i);
-                    String optString = jSONObject4.optString("url");
-                    if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(VideoInfoFactory.newMp4Info(optString, str, ref, VideoItem.parseQuality(jSONObject4.optString("quality", "240p")), i2, str2));
+                JSONArray progressive = config.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
+                while (i < progressive.length()) {
+                    JSONObject file = progressive.getJSONObject(i);
+                    String url = file.optString("url");
+                    if (!TextUtils.isEmpty(url)) {
+                        videos.add(VideoInfoFactory.newMp4Info(url, pageUrl, ref, VideoItem.parseQuality(file.optString("quality", "240p")), duration, thumbnail));
                     }
                     i++;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (arrayList.size() > 0) {
+            if (videos.size() > 0) {
                 return;
             }
-            JSONObject cdns = jSONObject.getJSONObject("request").getJSONObject("files").getJSONObject("hls").getJSONObject("cdns");
+            JSONObject cdns = config.getJSONObject("request").getJSONObject("files").getJSONObject("hls").getJSONObject("cdns");
             Iterator<String> keys = cdns.keys();
             do {
                 if (keys.hasNext()) {
-                    JSONObject jSONObject5 = cdns.getJSONObject(keys.next());
-                    if (jSONObject5.has("url")) {
-                        ArrayList<HlsStream> a2 = M3u8Parser.parseM3u8(context,720, jSONObject5.getString("url"), arrayList);
-                        if (a2 != null) {
-                            Iterator it = a2.iterator();
+                    JSONObject cdn = cdns.getJSONObject(keys.next());
+                    if (cdn.has("url")) {
+                        ArrayList<HlsStream> streams = M3u8Parser.parseM3u8(context,720, cdn.getString("url"), videos);
+                        if (streams != null) {
+                            Iterator it = streams.iterator();
                             while (it.hasNext()) {
                                 HlsStream hlsStream = (HlsStream)it.next();
                                 if (hlsStream.getBandwidth() > 0) {
-                                    arrayList.add(VideoInfoFactory.newMp4Info(hlsStream.getUrl(), str, ref, hlsStream.getQuality(), i2, str2));
+                                    videos.add(VideoInfoFactory.newMp4Info(hlsStream.getUrl(), pageUrl, ref, hlsStream.getQuality(), duration, thumbnail));
                                 }
                             }
                         }
@@ -72,18 +72,18 @@ public class VideoUrlParser extends BaseExtractor {
                 } else {
                     return;
                 }
-            } while (arrayList.size() <= 0);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+            } while (videos.size() <= 0);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public ArrayList<VideoItem> parseHtml(Context context, String ref, String str, String html) {
-        ArrayList<VideoItem> arrayList = new ArrayList<>();
+    public ArrayList<VideoItem> parseHtml(Context context, String ref, String pageUrl, String html) {
+        ArrayList<VideoItem> videos = new ArrayList<>();
         Matcher matcher = Pattern.compile("window.playerConfig\\s*=\\s*(.*?)</script>",32).matcher(html);
         if (matcher.find()) {
-            addVideos(context, ref, str, matcher.group(1), arrayList);
+            addVideos(context, ref, pageUrl, matcher.group(1), videos);
         }
-        return arrayList;
+        return videos;
     }
 }
