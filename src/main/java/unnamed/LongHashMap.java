@@ -11,86 +11,85 @@ public class LongHashMap {
     private int threshold = 0;
 
     // Open addressing with double hashing.
-    private final int findSlot(long j) {
-        int hashPrimary = hashPrimary(j);
-        int i = 0;
-        while (this.values[hashPrimary] != EMPTY_KEY && this.keys[hashPrimary] != j) {
-            if (i == 0) {
-                i = hashSecondary(j);
+    private final int findSlot(long key) {
+        int slot = hashPrimary(key);
+        int step = 0;
+        while (this.values[slot] != EMPTY_KEY && this.keys[slot] != key) {
+            if (step == 0) {
+                step = hashSecondary(key);
             }
-            hashPrimary = (hashPrimary + i) % this.capacity;
+            slot = (slot + step) % this.capacity;
         }
-        return hashPrimary;
+        return slot;
     }
 
-    private final int hashPrimary(long j) {
-        int i = this.capacity;
-        int i2 = (int) ((((j * 15821) + 1) % i));
-        return i2 < 0 ? i2 + i : i2;
+    private final int hashPrimary(long key) {
+        int capacity = this.capacity;
+        int hash = (int) ((((key * 15821) + 1) % capacity));
+        return hash < 0 ? hash + capacity : hash;
     }
 
-    private final int hashSecondary(long j) {
-        int i = this.capacity;
-        return (i - 2) - ((int) (j % (i - 2)));
+    private final int hashSecondary(long key) {
+        int capacity = this.capacity;
+        return (capacity - 2) - ((int) (key % (capacity - 2)));
     }
 
     public LongHashMap() {
-        int[] iArr = PRIMES;
-        int i = iArr[0];
-        this.capacity = i;
-        this.threshold = (i * 3) / 4;
-        this.keys = new long[i];
-        this.values = new long[i];
-        allocate(iArr[0]);
+        int[] primes = PRIMES;
+        int initialCapacity = primes[0];
+        this.capacity = initialCapacity;
+        this.threshold = (initialCapacity * 3) / 4;
+        this.keys = new long[initialCapacity];
+        this.values = new long[initialCapacity];
+        allocate(primes[0]);
     }
 
-    private void allocate(int i) {
-        this.keys = new long[i];
-        this.values = new long[i];
-        int i2 = 0;
-        while (i2 < i) {
-            this.values[i2] = EMPTY_KEY;
-            i2++;
+    private void allocate(int capacity) {
+        this.keys = new long[capacity];
+        this.values = new long[capacity];
+        int slot = 0;
+        while (slot < capacity) {
+            this.values[slot] = EMPTY_KEY;
+            slot++;
         }
-        this.capacity = i;
-        this.threshold = (int) (i * 0.75d);
+        this.capacity = capacity;
+        this.threshold = (int) (capacity * 0.75d);
         this.size = 0;
     }
 
     private void rehash() {
-        int i = this.capacity;
-        long[] jArr = this.keys;
-        long[] jArr2 = this.values;
-        int i2 = this.sizeIndex;
-        int[] iArr = PRIMES;
-        if (i2 < iArr.length - 1) {
-            this.sizeIndex = i2 + 1;
-            this.capacity = iArr[i2 + 1];
+        int oldCapacity = this.capacity;
+        long[] oldKeys = this.keys;
+        long[] oldValues = this.values;
+        int index = this.sizeIndex;
+        int[] primes = PRIMES;
+        if (index < primes.length - 1) {
+            this.sizeIndex = index + 1;
+            this.capacity = primes[index + 1];
         } else {
-            this.capacity = (i * 2) + 1;
+            this.capacity = (oldCapacity * 2) + 1;
         }
         this.size = 0;
         allocate(this.capacity);
-        for (int i3 = 0; i3 < i; i3++) {
-            long j = jArr2[i3];
-            if (j != EMPTY_KEY) {
-                put(jArr[i3], j);
+        for (int slot = 0; slot < oldCapacity; slot++) {
+            long value = oldValues[slot];
+            if (value != EMPTY_KEY) {
+                put(oldKeys[slot], value);
             }
         }
     }
 
-    public synchronized long get(long j) {
-        return this.values[findSlot(j)];
+    public synchronized long get(long key) {
+        return this.values[findSlot(key)];
     }
 
-    public synchronized void put(long j, long j2) {
+    public synchronized void put(long key, long value) {
         if (this.size >= this.threshold) {
             rehash();
         }
-        int findSlot = findSlot(j);
-        long[] jArr = this.keys;
-        jArr[findSlot] = j;
-        this.values[findSlot] = j2;
+        int slot = findSlot(key);
+        this.keys[slot] = key;
+        this.values[slot] = value;
         this.size++;
     }
 }
