@@ -4,12 +4,12 @@ import android.media.MediaRouter;
 
 final class MediaRouterApi {
 
-    public static void addCallback2(Object obj, int i, Object obj2, int i2) {
-        ((MediaRouter) obj).addCallback(i, (MediaRouter.Callback) obj2, i2);
+    public static void addCallback2(Object router, int routeTypes, Object callback, int flags) {
+        ((MediaRouter) router).addCallback(routeTypes, (MediaRouter.Callback) callback, flags);
     }
 
-    public static Object getDefaultRoute2(Object obj) {
-        return ((MediaRouter) obj).getDefaultRoute();
+    public static Object getDefaultRoute2(Object router) {
+        return ((MediaRouter) router).getDefaultRoute();
     }
 
     public static final class UserRouteInfoApi {

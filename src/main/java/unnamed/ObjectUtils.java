@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ObjectUtils {
     public static boolean equalsSafe(Object obj1, Object obj2) {
-        boolean z = false;
+        boolean equal = false;
         if (obj1 == obj2) {
             return true;
         }
@@ -10,8 +10,8 @@ public final class ObjectUtils {
             return false;
         }
         if (obj1.equals(obj2)) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 }
