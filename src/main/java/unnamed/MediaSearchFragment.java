@@ -825,8 +825,8 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
         this.searchEditText.setHint(getString(R.string.y7));
         this.searchEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {}
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 if(listView.getAdapter() == null || listView.getAdapter() instanceof HistoryAdapter){
                     listView.setEmptyView(v.findViewById(R.id.kr));

@@ -170,9 +170,9 @@ public class MediaSessionManager {
                 }
 
                 @Override
-                public void onSeekTo(long j) {
+                public void onSeekTo(long pos) {
                     if (!isRegistered) return;
-                    if (listener != null) listener.onSeekTo(j);
+                    if (listener != null) listener.onSeekTo(pos);
                 }
 
                 @Override

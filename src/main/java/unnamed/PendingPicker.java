@@ -177,12 +177,12 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int i, int j, int k) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
             }
 
@@ -224,8 +224,8 @@ public class PendingPicker implements DocumentTreeHelper.PermissionCallback {
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
-                return i == 2 && checkAndSubmit(layout, fragment, editText, dialog);
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+                return actionId == 2 && checkAndSubmit(layout, fragment, editText, dialog);
             }
         });
 

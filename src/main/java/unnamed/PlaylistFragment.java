@@ -380,11 +380,11 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     }
                 });
             } else {
@@ -547,11 +547,11 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                         }
 
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         }
                     });
 

@@ -164,14 +164,14 @@ public class TabState {
         this.shortcutAdapter = new ShortcutAdapter(activity, this.shortcuts);
         this.shortcutGrid.setAdapter(this.shortcutAdapter);
         this.shortcutGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                if (i >= shortcuts.size()) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position >= shortcuts.size()) {
                     return;
                 }
-                switch (shortcuts.get(i).getCount()) {
+                switch (shortcuts.get(position).getCount()) {
                     case 5:
                         TabState tabState = TabState.this;
-                        tabState.loadUrl(tabState.shortcuts.get(i).getLabel());
+                        tabState.loadUrl(tabState.shortcuts.get(position).getLabel());
                         DownloadReporter.recordEvent(TabState.this.activity, "Downloader", "HomeWebClick");
                         break;
                     case 3:
