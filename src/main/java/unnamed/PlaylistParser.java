@@ -39,13 +39,13 @@ public class PlaylistParser {
                 String prefix = object.optString("prefix", "");
                 JSONArray array = object.getJSONArray("ts");
                 for (int i = 0; i < array.length(); i++) {
-                    String str = array.optString(i);
+                    String segment = array.optString(i);
                     // Entries already starting with "http" are kept; others are prefixed, e.g.
                     // "a/" + "1.ts" gives "a/1.ts".
-                    if (str.startsWith("http"))
-                        urls.add(str);
+                    if (segment.startsWith("http"))
+                        urls.add(segment);
                     else {
-                        urls.add(prefix + str);
+                        urls.add(prefix + segment);
                     }
                 }
             }

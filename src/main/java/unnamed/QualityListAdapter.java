@@ -43,31 +43,31 @@ public class QualityListAdapter extends BaseAdapter {
             this.selectedIndex = 0;
         } else {
             if (UserSettings.getInstance(context).getLastDownloadQuality() > 0) {
-                for (int i7 = 0; i7 < items.size(); i7++) {
-                    DownloadInfo downloadTask = items.get(i7);
+                for (int i = 0; i < items.size(); i++) {
+                    DownloadInfo downloadTask = items.get(i);
                     if (!downloadTask.isResumable() && downloadTask.getVideoQuality() == UserSettings.getInstance(context).getLastDownloadQuality()) {
-                        this.selectedIndex = i7;
+                        this.selectedIndex = i;
                         break;
                     }
                 }
             }
             if (this.selectedIndex == -1) {
-                int i8 = 0;
+                int i = 0;
                 while (true) {
-                    if (i8 >= items.size()) {
+                    if (i >= items.size()) {
                         break;
-                    } else if (!items.get(i8).isResumable()) {
-                        this.selectedIndex = i8;
+                    } else if (!items.get(i).isResumable()) {
+                        this.selectedIndex = i;
                         break;
                     } else {
-                        i8++;
+                        i++;
                     }
                 }
             }
         }
-        int i9 = this.selectedIndex;
+        int selected = this.selectedIndex;
         // The rename view only gets a selection when one was found.
-        if (i9 >= 0 && i9 < items.size()) {
+        if (selected >= 0 && selected < items.size()) {
             drawerRenameView.bindItem(items.get(this.selectedIndex), items, false);
         }
     }

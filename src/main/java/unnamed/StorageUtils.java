@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class StorageUtils {
     public static String describeDataStorage(Context context) {
-        String str = "";
+        String summary = "";
         try {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
             long blockSize = statFs.getBlockSize();
@@ -19,39 +19,39 @@ public class StorageUtils {
             long availableBlocks = statFs.getAvailableBlocks();
             // Used space is total minus available blocks, times block size. With 4096-byte blocks,
             // 1000 total and 250 available, that gives 3,072,000 used of 4,096,000 bytes.
-            str = context.getString(ReportTypes.STORAGE_SUMMARY,
+            summary = context.getString(ReportTypes.STORAGE_SUMMARY,
                 Formatter.formatFileSize(context, (blockCount - availableBlocks) * blockSize),
                 Formatter.formatFileSize(context, blockSize * blockCount));
-            return str;
+            return summary;
         } catch (Exception exception) {
             exception.printStackTrace();
             return "";
         } catch (Error error) {
             error.printStackTrace();
         }
-        // Reached only after an Error, so str is still empty here.
-        return str;
+        // Reached only after an Error, so summary is still empty here.
+        return summary;
     }
 
     public static String describeStorage(Context context, String path) {
-        String str = "";
+        String summary = "";
         try {
             // A path StatFs cannot read throws, which yields an empty string.
             StatFs statFs = new StatFs(path);
             long blockSize = statFs.getBlockSize();
             long blockCount = statFs.getBlockCount();
             long availableBlocks = statFs.getAvailableBlocks();
-            str = context.getString(ReportTypes.STORAGE_SUMMARY,
+            summary = context.getString(ReportTypes.STORAGE_SUMMARY,
                 Formatter.formatFileSize(context, (blockCount - availableBlocks) * blockSize),
                 Formatter.formatFileSize(context, blockSize * blockCount));
-            return str;
+            return summary;
         } catch (Exception exception) {
             exception.printStackTrace();
             return "";
         } catch (Error error) {
             error.printStackTrace();
         }
-        return str;
+        return summary;
     }
 
     /**

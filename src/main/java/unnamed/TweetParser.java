@@ -86,11 +86,11 @@ public class TweetParser {
         return "unknownId";
     }
 
-    public static long parseStatusId(String str) {
+    public static long parseStatusId(String url) {
         try {
-            String sp1 = str.split("\\/")[5];
-            String sp2 = sp1.split("\\?")[0];
-            return Long.parseLong(sp2);
+            String idSegment = url.split("\\/")[5];
+            String statusId = idSegment.split("\\?")[0];
+            return Long.parseLong(statusId);
         } catch (Exception ignore) {
         }
         return 0L;

@@ -666,10 +666,10 @@ public class VideoJsBridge {
             return;
         }
 
-        final String str = InstagramMediaCache.mediaUrls.get(iid);
+        final String resourceUrl = InstagramMediaCache.mediaUrls.get(iid);
 
         MediaTaskCache.getInstance().clearEntries(url);
-        MediaTaskCache.getInstance().addFromResourceUrl(activity, str, url, "instagram", true);
+        MediaTaskCache.getInstance().addFromResourceUrl(activity, resourceUrl, url, "instagram", true);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -679,8 +679,8 @@ public class VideoJsBridge {
     }
 
     @JavascriptInterface
-    public void popupDialog(final String str) {
-        if (activity == null || pageView == null || TextUtils.isEmpty(str)) {
+    public void popupDialog(final String resourceUrl) {
+        if (activity == null || pageView == null || TextUtils.isEmpty(resourceUrl)) {
             return;
         }
 
@@ -689,7 +689,7 @@ public class VideoJsBridge {
                 try {
                     MediaTaskCache cache = MediaTaskCache.getInstance();
                     cache.clearEntries(pageView.getUrl());
-                    cache.addFromResourceUrl(activity, str, pageView.getUrl(), pageView.getTitle(), true);
+                    cache.addFromResourceUrl(activity, resourceUrl, pageView.getUrl(), pageView.getTitle(), true);
 
                     if (listener != null) {
                         listener.onFound();
@@ -764,7 +764,7 @@ public class VideoJsBridge {
     }
 
     @JavascriptInterface
-    public void rdl(final String jsonInfo, final String str2) {
+    public void rdl(final String jsonInfo, final String thumbnail) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (activity == null || pageView == null || TextUtils.isEmpty(jsonInfo)) {
@@ -786,7 +786,7 @@ public class VideoJsBridge {
                                 array.getJSONObject(j).getJSONObject("source").getString("url"), url,
                                 title,
                                 array.getJSONObject(j).getJSONObject("source")
-                                        .getJSONObject("dimensions").getInt("height"), durationMillis, str2);
+                                        .getJSONObject("dimensions").getInt("height"), durationMillis, thumbnail);
                         videoInfo.setUserAgent(UserAgents.getUserAgent(activity));
                         videos.add(videoInfo);
                     }
