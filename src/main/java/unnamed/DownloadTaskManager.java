@@ -528,8 +528,8 @@ public abstract class DownloadTaskManager {
             retryHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    Context c2 = ApplicationState.getAppContext();
-                    if (c2 == null) {
+                    Context context = ApplicationState.getAppContext();
+                    if (context == null) {
                         return;
                     }
                     DownloadInfo task = (DownloadInfo) msg.obj;
@@ -539,12 +539,12 @@ public abstract class DownloadTaskManager {
                     // Progress, completion and paused callbacks remove the counter, so a queued
                     // retry for a task that has moved on is dropped. The key comes from
                     // task.getFilePath, the same path startDownload gives the request.
-                    if (!DownloadTaskManager.this.hasRetryCounter(task.getFilePath(c2))) {
+                    if (!DownloadTaskManager.this.hasRetryCounter(task.getFilePath(context))) {
                         return;
                     }
                     // The allow-retry time is checked again when the message arrives, not only
                     // when it is queued.
-                    if (System.currentTimeMillis() > UserSettings.getInstance(c2).getAllowRetryTime()) {
+                    if (System.currentTimeMillis() > UserSettings.getInstance(context).getAllowRetryTime()) {
                         DownloadTaskManager.this.startDownload(ApplicationState.getAppContext(), task);
                     }
                 }
@@ -572,11 +572,11 @@ public abstract class DownloadTaskManager {
     }
 
     public static void clearRetryCounters() {
-        HashMap<String, RetryCounter> hashMap = retryCounters;
-        if (hashMap == null) {
+        HashMap<String, RetryCounter> counters = retryCounters;
+        if (counters == null) {
             return;
         }
-        hashMap.clear();
+        counters.clear();
     }
 
     // Delay in milliseconds; starts at 8 seconds and doubles per retry of the same path.
@@ -610,8 +610,8 @@ public abstract class DownloadTaskManager {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        HashMap<String, RetryCounter> hashMap = retryCounters;
-        return hashMap != null && hashMap.containsKey(filePath);
+        HashMap<String, RetryCounter> counters = retryCounters;
+        return counters != null && counters.containsKey(filePath);
     }
 
     /**
