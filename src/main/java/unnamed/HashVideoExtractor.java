@@ -73,7 +73,7 @@ public class HashVideoExtractor extends BaseExtractor
 							JSONObject finObject = mp4Object.getJSONObject(key);
 							String src = finObject.optString("src");
 							if (!TextUtils.isEmpty(src))
-								videoItems.add(VideoInfoFactory.newMp4Info(src, videoUrl, (String)title,
+								videoItems.add(VideoInfoFactory.newMp4Info(src, videoUrl, title,
 										VideoItem.parseQuality(finObject.optString("labelShort")), duration, imgUrl));
 						}
 					}

@@ -633,7 +633,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
             View view = LayoutInflater.from(getContext()).inflate(R.layout.d_, null);
             TextView tvMsg = (TextView) view.findViewById(R.id.ab3);
             TextView tvMsg1 = (TextView) view.findViewById(R.id.a_i);
-            View line = (View) view.findViewById(R.id.acj);
+            View line = view.findViewById(R.id.acj);
             tvMsg.setText(getString(R.string.ev));
             tvMsg1.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
