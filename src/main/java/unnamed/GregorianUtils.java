@@ -67,14 +67,14 @@ public class GregorianUtils {
         return x >= 0 ? x / y : ((x + 1) / y) - 1;
     }
 
-    private static long divMod(long i, long j, long[] remainder) {
+    private static long divMod(long dividend, long divisor, long[] remainder) {
         long q;
-        if (i >= 0) {
-            q = i / j;
-            remainder[0] = i % j;
+        if (dividend >= 0) {
+            q = dividend / divisor;
+            remainder[0] = dividend % divisor;
         } else {
-            q = ((i + 1) / j) - 1;
-            remainder[0] = i - (q * j);
+            q = ((dividend + 1) / divisor) - 1;
+            remainder[0] = dividend - (q * divisor);
         }
         return q;
     }

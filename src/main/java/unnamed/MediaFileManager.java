@@ -242,9 +242,9 @@ public class MediaFileManager {
             if (cursor != null && cursor.moveToFirst()) {
                 int col = cursor.getColumnIndex(StringDecoder.decode("", ""));
                 if (col != -1) {
-                    long d = cursor.getLong(col);
-                    if (d > 0) {
-                        return d;
+                    long duration = cursor.getLong(col);
+                    if (duration > 0) {
+                        return duration;
                     }
                 }
             }

@@ -968,21 +968,21 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
 
     }
 
-    private void addToHistory(String s){
+    private void addToHistory(String query){
 
-        if(TextUtils.isEmpty(s)){
+        if(TextUtils.isEmpty(query)){
             return;
         }
 
-        if(searchHistory.contains(s)){
-            searchHistory.remove(s);
+        if(searchHistory.contains(query)){
+            searchHistory.remove(query);
         }
 
         if(searchHistory.size() >= 5){
             searchHistory.remove(searchHistory.size() - 1);
         }
 
-        searchHistory.add(0, s);
+        searchHistory.add(0, query);
     }
 
     private void onQueryChanged(CharSequence query) {

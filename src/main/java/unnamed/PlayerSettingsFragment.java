@@ -136,10 +136,10 @@ public class PlayerSettingsFragment extends BasePlayerFragment implements View.O
         }
     }
 
-    public void showStatusText(String s) {
+    public void showStatusText(String text) {
         if (timeText != null) {
             timeText.setVisibility(View.VISIBLE);
-            timeText.setText(s);
+            timeText.setText(text);
         }
         if (clockIcon != null) {
             clockIcon.setVisibility(View.GONE);

@@ -315,16 +315,16 @@ public class UserSettings {
         return showSatisfiedTimes;
     }
 
-    public void setHaveBackFromFinished(boolean b) {
-        this.haveBackFromFinished = b;
+    public void setHaveBackFromFinished(boolean haveBackFromFinished) {
+        this.haveBackFromFinished = haveBackFromFinished;
     }
 
     public int getThemeNew() {
         return themeNew;
     }
 
-    public void setHaveBackFromReview(boolean b) {
-        this.haveBackFromReview = b;
+    public void setHaveBackFromReview(boolean haveBackFromReview) {
+        this.haveBackFromReview = haveBackFromReview;
     }
 
     public void setHaveSeenWallpaper(boolean haveSeenWallpaper) {
@@ -343,8 +343,8 @@ public class UserSettings {
         return alreadyShowShareToFriend;
     }
 
-    public void setHaveShowGuide(boolean b) {
-        this.haveShowGuide = b;
+    public void setHaveShowGuide(boolean haveShowGuide) {
+        this.haveShowGuide = haveShowGuide;
     }
 
 
@@ -368,8 +368,8 @@ public class UserSettings {
         return continueOpenWebSite;
     }
 
-    public void setHaveShowSatisfied(boolean b) {
-        this.haveShowSatisfied = b;
+    public void setHaveShowSatisfied(boolean haveShowSatisfied) {
+        this.haveShowSatisfied = haveShowSatisfied;
     }
 
 
@@ -377,8 +377,8 @@ public class UserSettings {
         return enableDebug;
     }
 
-    public void setHaveShowStatusHelp(boolean b) {
-        this.haveShowStatusHelp = b;
+    public void setHaveShowStatusHelp(boolean haveShowStatusHelp) {
+        this.haveShowStatusHelp = haveShowStatusHelp;
     }
 
     public boolean isEnablePremium() {

@@ -922,7 +922,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
             }
 
             @Override
-            public void onError(String p) {
+            public void onError(String path) {
                 ToastUtils.showToastRes(R.string.player_subtitle_failed);
             }
         });
