@@ -144,15 +144,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final void hideTopPanel(ConstraintLayout layout) {
-        layout.setVisibility(4);
+        layout.setVisibility(View.INVISIBLE);
     }
 
     private static final void hideBottomPanel(ConstraintLayout layout) {
-        layout.setVisibility(4);
+        layout.setVisibility(View.INVISIBLE);
     }
 
     private final boolean closePlaylist(boolean animate) {
-        if (getPlaylistBinding().listContainer.getVisibility() != 8) {
+        if (getPlaylistBinding().listContainer.getVisibility() != View.GONE) {
             getPlaylistBinding().listContainer.clearAnimation();
             if (animate) {
                 getPlaylistBinding().listContainer.setAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
@@ -162,7 +162,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             if (touchHelper != null) {
                 touchHelper.attachToRecyclerView(null);
             }
-            getPlaylistBinding().listContainer.setVisibility(8);
+            getPlaylistBinding().listContainer.setVisibility(View.GONE);
             if (getPlaylistBinding().recyclerView != null) {
                 getPlaylistBinding().recyclerView.setAdapter(null);
                 getPlaylistBinding().recyclerView.setLayoutManager(null);
@@ -210,9 +210,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
         setTimerVisible(sleepTimerActive);
         showControls();
-        getBinding().convertPanel.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? 8 : 0);
-        getBinding().convertDivider.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? 8 : 0);
-        getBinding().ivPlayList.setVisibility(isAudioOnly() ? 8 : 0);
+        getBinding().convertPanel.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? View.GONE : View.VISIBLE);
+        getBinding().convertDivider.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? View.GONE : View.VISIBLE);
+        getBinding().ivPlayList.setVisibility(isAudioOnly() ? View.GONE : View.VISIBLE);
 
         boolean shouldShowTrialBanner = !isAudioOnly()
                 && !PlaybackManager.getInstance().isStream()
@@ -254,7 +254,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
             getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             getBinding().controlsLayout.setGravity(17);
-            getBinding().spacer.setVisibility(8);
+            getBinding().spacer.setVisibility(View.GONE);
             getBinding().contentLayout.requestLayout();
         }
 
@@ -333,14 +333,14 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     private final void setTimerVisible(boolean active) {
         AppCompatTextView timerText = getBinding().tvTimer;
-        timerText.setVisibility(active ? 0 : 8);
+        timerText.setVisibility(active ? View.VISIBLE : View.GONE);
         timerText.setTextSize(12f);
-        getBinding().ivTimer.setVisibility(active ? 4 : 0);
+        getBinding().ivTimer.setVisibility(active ? View.INVISIBLE : View.VISIBLE);
         sleepTimerActive = active;
     }
 
     private final void refreshPlaylist() {
-        if (getPlaylistBinding().listContainer.getVisibility() == 0) {
+        if (getPlaylistBinding().listContainer.getVisibility() == View.VISIBLE) {
             RecyclerView.Adapter adapter = getPlaylistBinding().recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -543,7 +543,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                     StringLookup.decode("", "")));
         }
 
-        if (getPlaylistBinding().listContainer.getVisibility() == 0) {
+        if (getPlaylistBinding().listContainer.getVisibility() == View.VISIBLE) {
             return;
         }
 
@@ -561,8 +561,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             );
         }
 
-        if (getPlaylistBinding().listContainer.getVisibility() != 0) {
-            getPlaylistBinding().listContainer.setVisibility(0);
+        if (getPlaylistBinding().listContainer.getVisibility() != View.VISIBLE) {
+            getPlaylistBinding().listContainer.setVisibility(View.VISIBLE);
             refreshPlaylist();
         }
 
@@ -1211,7 +1211,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
             getBinding().contentLayout.setOrientation(LinearLayout.VERTICAL);
             getBinding().controlsLayout.setGravity(1);
-            getBinding().spacer.setVisibility(0);
+            getBinding().spacer.setVisibility(View.VISIBLE);
             getBinding().contentLayout.requestLayout();
         } else {
             if (imgParams != null) {
@@ -1223,7 +1223,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
             getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             getBinding().controlsLayout.setGravity(17);
-            getBinding().spacer.setVisibility(8);
+            getBinding().spacer.setVisibility(View.GONE);
             getBinding().contentLayout.requestLayout();
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -67,7 +68,7 @@ public class PolicyActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 if (i == 100) {
-                    PolicyActivity.this.mLoadingProgressBar.setVisibility(8);
+                    PolicyActivity.this.mLoadingProgressBar.setVisibility(View.GONE);
                 }
             }
         });

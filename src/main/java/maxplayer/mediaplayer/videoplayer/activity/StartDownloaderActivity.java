@@ -143,7 +143,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
         this.launched = true;
         LottieAnimationView lottieAnimationView = this.splashAnimation;
         if (lottieAnimationView != null) {
-            lottieAnimationView.setVisibility(4);
+            lottieAnimationView.setVisibility(View.INVISIBLE);
         }
         InterstitialLoader interstitialLoader = this.downloadManager;
         if (interstitialLoader != null && interstitialLoader.isReady()) {

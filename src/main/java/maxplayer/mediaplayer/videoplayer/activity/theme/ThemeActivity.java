@@ -230,11 +230,11 @@ public final class ThemeActivity extends BaseActivity {
          ViewGroup emptyView = this.emptyScrollView;
          if(emptyView != null) {
             if(isEmpty) {
-               list.setVisibility(4);
-               emptyView.setVisibility(0);
+               list.setVisibility(View.INVISIBLE);
+               emptyView.setVisibility(View.VISIBLE);
             } else {
-               emptyView.setVisibility(4);
-               list.setVisibility(0);
+               emptyView.setVisibility(View.INVISIBLE);
+               list.setVisibility(View.VISIBLE);
             }
          }
       }
@@ -279,15 +279,15 @@ public final class ThemeActivity extends BaseActivity {
             }
 
             if(hasLastCustom) {
-               constraintSet.setVisibility(R.id.cl_last_custom, 0);
-               constraintSet.setVisibility(R.id.cl_placeholder, 8);
+               constraintSet.setVisibility(R.id.cl_last_custom, View.VISIBLE);
+               constraintSet.setVisibility(R.id.cl_placeholder, View.GONE);
                constraintSet.connect(R.id.cl_default, 6, 0, 6);
                constraintSet.connect(R.id.cl_last_custom, 6, R.id.cl_default, 7, gap);
                constraintSet.connect(R.id.cl_to_custom, 6, R.id.cl_last_custom, 7, gap);
                constraintSet.connect(R.id.cl_to_custom, 7, 0, 7);
             } else {
-               constraintSet.setVisibility(R.id.cl_last_custom, 8);
-               constraintSet.setVisibility(R.id.cl_placeholder, 4);
+               constraintSet.setVisibility(R.id.cl_last_custom, View.GONE);
+               constraintSet.setVisibility(R.id.cl_placeholder, View.INVISIBLE);
                constraintSet.connect(R.id.cl_default, 6, 0, 6);
                constraintSet.connect(R.id.cl_to_custom, 6, R.id.cl_default, 7, gap);
                constraintSet.connect(R.id.cl_placeholder, 6, R.id.cl_to_custom, 7, gap);
@@ -393,7 +393,7 @@ public final class ThemeActivity extends BaseActivity {
          image.setImageDrawable(themeDrawable);
          ConstraintLayout checkLayout = this.lastCustomCheckLayout;
          if(checkLayout != null) {
-            checkLayout.setVisibility(8);
+            checkLayout.setVisibility(View.GONE);
          }
 
          if(localFile.exists() && localFile.length() > 0L) {
@@ -404,7 +404,7 @@ public final class ThemeActivity extends BaseActivity {
 
             ImageView selectImage = this.defaultSelectImage;
             if(selectImage != null) {
-               selectImage.setVisibility(8);
+               selectImage.setVisibility(View.GONE);
             }
 
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocalImageCheckCoroutine(null));
@@ -416,13 +416,13 @@ public final class ThemeActivity extends BaseActivity {
 
             ImageView selectImage = this.defaultSelectImage;
             if(selectImage != null) {
-               selectImage.setVisibility(0);
+               selectImage.setVisibility(View.VISIBLE);
             }
          }
       } else if(localFile.exists() && localFile.length() > 0L) {
          ImageView selectImage = this.defaultSelectImage;
          if(selectImage != null) {
-            selectImage.setVisibility(8);
+            selectImage.setVisibility(View.GONE);
          }
 
          layout = this.defaultLayout;
@@ -432,7 +432,7 @@ public final class ThemeActivity extends BaseActivity {
       } else {
          ImageView selectImage = this.defaultSelectImage;
          if(selectImage != null) {
-            selectImage.setVisibility(0);
+            selectImage.setVisibility(View.VISIBLE);
          }
 
          layout = this.defaultLayout;
@@ -502,7 +502,7 @@ public final class ThemeActivity extends BaseActivity {
          if(!ThemeActivity.this.isFinishing() && !ThemeActivity.this.isDestroyed()) {
             ConstraintLayout checkLayout = ThemeActivity.this.lastCustomCheckLayout;
             if(checkLayout != null) {
-               checkLayout.setVisibility(hasLocal ? 0 : 8);
+               checkLayout.setVisibility(hasLocal ? View.VISIBLE : View.GONE);
             }
          }
 

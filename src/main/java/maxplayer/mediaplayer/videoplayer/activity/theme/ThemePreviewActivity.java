@@ -233,7 +233,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             View view2 = this.useProgressBar;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThemeApplier(null));
             return;
@@ -248,7 +248,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             View view4 = this.useProgressBar;
             if (view4 != null) {
-                view4.setVisibility(0);
+                view4.setVisibility(View.VISIBLE);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LiveThemeApplier(null));
             return;
@@ -263,7 +263,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             View view6 = this.useProgressBar;
             if (view6 != null) {
-                view6.setVisibility(0);
+                view6.setVisibility(View.VISIBLE);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WallpaperThemeApplier(null));
             return;
@@ -349,7 +349,7 @@ public final class ThemePreviewActivity extends BaseActivity {
         if (i == 0) {
             View view2 = this.editButton;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
             View view3 = this.backgroundView;
             if (view3 != null) {
@@ -378,12 +378,12 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (!coverFile.exists() || coverFile.length() <= 0) {
                 View view4 = this.editButton;
                 if (view4 != null) {
-                    view4.setVisibility(8);
+                    view4.setVisibility(View.GONE);
                 }
             } else {
                 View view5 = this.editButton;
                 if (view5 != null) {
-                    view5.setVisibility(0);
+                    view5.setVisibility(View.VISIBLE);
                 }
                 View view6 = this.editButton;
                 if (view6 != null) {
@@ -426,7 +426,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             getViewModel().load();
             View view8 = this.editButton;
             if (view8 != null) {
-                view8.setVisibility(8);
+                view8.setVisibility(View.GONE);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PreviewLoader(null));
         }
@@ -493,12 +493,12 @@ public final class ThemePreviewActivity extends BaseActivity {
             AppCompatImageView ivMusicTopOverlay = (AppCompatImageView) view.findViewById(R.id.iv_music_top_overlay);
             seekBar.setEnabled(false);
             if (position == 0) {
-                ivContentHome.setVisibility(0);
-                clContentMusic.setVisibility(8);
+                ivContentHome.setVisibility(View.VISIBLE);
+                clContentMusic.setVisibility(View.GONE);
                 ivContentHome.setImageResource(R.drawable.img_theme_preview_home_content);
             } else {
-                ivContentHome.setVisibility(8);
-                clContentMusic.setVisibility(0);
+                ivContentHome.setVisibility(View.GONE);
+                clContentMusic.setVisibility(View.VISIBLE);
                 ImageUtils.applySeekBarDrawable(seekBar, this.backgroundDrawable);
                 ivMusicTopOverlay.setImageResource(R.drawable.img_theme_preview_music_content_top);
                 ivTurntable.setImageResource(R.drawable.img_theme_preview_turntable_260_200);
@@ -513,27 +513,27 @@ public final class ThemePreviewActivity extends BaseActivity {
                 File file = this.backgroundFile;
                 if (file == null) {
                     viewBg.setBackgroundColor(Color.parseColor(StringLookup.decode("", "")));
-                    viewBg.setVisibility(0);
+                    viewBg.setVisibility(View.VISIBLE);
                     iv.setImageDrawable(null);
                 } else {
-                    viewBg.setVisibility(8);
+                    viewBg.setVisibility(View.GONE);
                     Glide.with(container.getContext()).load(file).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(iv);
                 }
                 if (ThemePreviewActivity.this.sourceType == 2) {
-                    viewMark.setVisibility(0);
+                    viewMark.setVisibility(View.VISIBLE);
                 } else {
-                    viewMark.setVisibility(8);
+                    viewMark.setVisibility(View.GONE);
                 }
             } else {
-                viewMark.setVisibility(8);
+                viewMark.setVisibility(View.GONE);
                 if (this.coverFile == null) {
-                    viewBg.setVisibility(0);
-                    viewMark.setVisibility(8);
+                    viewBg.setVisibility(View.VISIBLE);
+                    viewMark.setVisibility(View.GONE);
                     viewBg.setBackgroundColor(Color.parseColor(StringLookup.decode("", "")));
                     iv.setImageDrawable(null);
                 } else {
-                    viewBg.setVisibility(8);
-                    viewMark.setVisibility(0);
+                    viewBg.setVisibility(View.GONE);
+                    viewMark.setVisibility(View.VISIBLE);
                     viewMark.setBackgroundColor(ThemePreviewActivity.this.getColor(R.color.music_play_bg_mark_color));
                     Glide.with(ThemePreviewActivity.this).load(this.coverFile).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().transform(new BlurTransformation(ThemePreviewActivity.this, 80)).into(iv);
                 }
@@ -678,7 +678,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     ResultKt.throwOnFailure($result);
                     View progressBar = ThemePreviewActivity.this.useProgressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     ThemePreviewActivity.this.setResult(-1);
                     ThemePreviewActivity.this.finish();
@@ -706,7 +706,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             } else {
                 View progressBar2 = ThemePreviewActivity.this.useProgressBar;
                 if (progressBar2 != null) {
-                    progressBar2.setVisibility(8);
+                    progressBar2.setVisibility(View.GONE);
                 }
                 View button2 = ThemePreviewActivity.this.useButton;
                 if (button2 != null) {
@@ -725,7 +725,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             View progressBar3 = ThemePreviewActivity.this.useProgressBar;
             if (progressBar3 != null) {
-                progressBar3.setVisibility(8);
+                progressBar3.setVisibility(View.GONE);
             }
             ThemePreviewActivity.this.setResult(-1);
             ThemePreviewActivity.this.finish();
@@ -776,7 +776,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     ResultKt.throwOnFailure($result);
                     View progressBar = ThemePreviewActivity.this.useProgressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     ThemePreviewActivity.this.setResult(-1);
                     ThemePreviewActivity.this.finish();
@@ -786,7 +786,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     ResultKt.throwOnFailure($result);
                     View progressBar = ThemePreviewActivity.this.useProgressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     View button = ThemePreviewActivity.this.useButton;
                     if (button != null) {
@@ -825,7 +825,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 }
                 View progressBar = ThemePreviewActivity.this.useProgressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 ThemePreviewActivity.this.setResult(-1);
                 ThemePreviewActivity.this.finish();
@@ -837,7 +837,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             View progressBar2 = ThemePreviewActivity.this.useProgressBar;
             if (progressBar2 != null) {
-                progressBar2.setVisibility(8);
+                progressBar2.setVisibility(View.GONE);
             }
             View button4 = ThemePreviewActivity.this.useButton;
             if (button4 != null) {
@@ -1089,7 +1089,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     ResultKt.throwOnFailure($result);
                     View progressBar = ThemePreviewActivity.this.useProgressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     View button = ThemePreviewActivity.this.useButton;
                     if (button != null) {
@@ -1120,7 +1120,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 EventBus.getDefault().post(new ThemeAppliedEvent());
                 View progressBar = ThemePreviewActivity.this.useProgressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 ThemePreviewActivity.this.setResult(-1);
                 ThemePreviewActivity.this.finish();
@@ -1132,7 +1132,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             }
             View progressBar2 = ThemePreviewActivity.this.useProgressBar;
             if (progressBar2 != null) {
-                progressBar2.setVisibility(8);
+                progressBar2.setVisibility(View.GONE);
             }
             View button2 = ThemePreviewActivity.this.useButton;
             if (button2 != null) {
