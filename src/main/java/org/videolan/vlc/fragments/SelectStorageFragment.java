@@ -207,7 +207,7 @@ public class SelectStorageFragment extends BaseFragment
             SelectStorageFragment.StorageEntry entry = (SelectStorageFragment.StorageEntry) SelectStorageFragment.this.storages.get(position);
             SelectStorageFragment.StorageViewHolder viewHolder = (SelectStorageFragment.StorageViewHolder) holder;
             viewHolder.nameView.setText(entry.label);
-            viewHolder.countView.setVisibility(8);
+            viewHolder.countView.setVisibility(View.GONE);
             viewHolder.iconView.setImageResource(entry.removable ? R.drawable.ic_folder_sd : R.drawable.ic_folder);
             viewHolder.itemView.setTag(entry);
             viewHolder.itemView.setOnClickListener(this);

@@ -256,7 +256,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     public void setCastButtonVisible(boolean visible) {
         View view;
         if (viewCreated && (view = this.castButton) != null) {
-            view.setVisibility(visible ? 0 : 8);
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -1037,7 +1037,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                     View sideBar = letterSideBar;
                     if (sideBar != null) {
-                        sideBar.setVisibility(4);
+                        sideBar.setVisibility(View.INVISIBLE);
                     }
                     if (scrollListener == null) {
                         scrollListener = new RecyclerView.OnScrollListener() {
@@ -1089,7 +1089,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 View sideBar = letterSideBar;
                 if (sideBar != null) {
-                    sideBar.setVisibility(4);
+                    sideBar.setVisibility(View.INVISIBLE);
                 }
                 fastScroller = new ScrollBarBuilder(recyclerView).withTextSource(adapter)
                         .withPopupStyle(createPopupStyler())
@@ -1107,7 +1107,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             View sideBar = letterSideBar;
             if (sideBar != null) {
-                sideBar.setVisibility(4);
+                sideBar.setVisibility(View.INVISIBLE);
             }
             ScrollBar bar = fastScroller;
             if (bar != null) {
@@ -1120,7 +1120,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     private void setupLetterSideBar(List videos) {
         if (mediaGroup != null && recyclerView != null && letterEnabled && letterSideBar != null && adapter != null
                 && sortIndex == 0 && videos != null && !videos.isEmpty()) {
-            letterSideBar.setVisibility(4);
+            letterSideBar.setVisibility(View.INVISIBLE);
             if (letterPositions == null) {
                 letterPositions = new HashMap<>();
             }
@@ -1162,12 +1162,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (isAlive()) {
                     View icon = favoriteIcon;
                     if (icon != null) {
-                        icon.setVisibility(0);
+                        icon.setVisibility(View.VISIBLE);
                     }
                     if (favoriteAnimation != null) {
                         Dialog shown = dialog;
                         if (shown != null && shown.isShowing()) {
-                            favoriteAnimation.setVisibility(8);
+                            favoriteAnimation.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1196,9 +1196,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (SharedPrefs.getInt2(StringLookup.decode("", ""), -1) >= 19000) {
                     SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
                     SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
-                    convertPoint.setVisibility(8);
+                    convertPoint.setVisibility(View.GONE);
                 } else {
-                    convertPoint.setVisibility(0);
+                    convertPoint.setVisibility(View.VISIBLE);
                 }
             }
         } else if (!AdCool.isPro() && SharedPrefs.getInt2(StringLookup.decode("", ""), 0) < 1) {
@@ -1215,15 +1215,15 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         sheet.findViewById(R.id.add_to_playlist).setOnClickListener(listener);
         ((TextView) sheet.findViewById(R.id.sheet_title)).setText(video.h());
         if (privateMode) {
-            sheet.findViewById(R.id.convert_to_mp3).setVisibility(8);
-            sheet.findViewById(R.id.lock).setVisibility(8);
-            sheet.findViewById(R.id.unlock).setVisibility(0);
-            sheet.findViewById(R.id.share).setVisibility(8);
-            sheet.findViewById(R.id.rename).setVisibility(8);
-            sheet.findViewById(R.id.rl_favorite).setVisibility(8);
-            sheet.findViewById(R.id.add_to_playlist).setVisibility(8);
+            sheet.findViewById(R.id.convert_to_mp3).setVisibility(View.GONE);
+            sheet.findViewById(R.id.lock).setVisibility(View.GONE);
+            sheet.findViewById(R.id.unlock).setVisibility(View.VISIBLE);
+            sheet.findViewById(R.id.share).setVisibility(View.GONE);
+            sheet.findViewById(R.id.rename).setVisibility(View.GONE);
+            sheet.findViewById(R.id.rl_favorite).setVisibility(View.GONE);
+            sheet.findViewById(R.id.add_to_playlist).setVisibility(View.GONE);
         } else if (video.g().startsWith(StringLookup.decode("", ""))) {
-            sheet.findViewById(R.id.convert_to_mp3).setVisibility(8);
+            sheet.findViewById(R.id.convert_to_mp3).setVisibility(View.GONE);
         }
         DialogHelper.setSheetContent(dialog, sheet);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1620,7 +1620,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             onContentShown();
             View empty = emptyView;
             if (empty != null) {
-                empty.setVisibility(8);
+                empty.setVisibility(View.GONE);
             }
             if (shortsMode && !shortsOpenLogged) {
                 shortsOpenLogged = true;
@@ -1713,7 +1713,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.d()));
         String format = FileUtils.getFileExtension(video.h());
         if (format == null) {
-            view.findViewById(R.id.format_layout).setVisibility(8);
+            view.findViewById(R.id.format_layout).setVisibility(View.GONE);
         } else {
             ((TextView) view.findViewById(R.id.value_format)).setText(format);
         }
@@ -1730,7 +1730,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             resolution = MediaFiles.readResolution(video.g());
         }
         if (resolution == null) {
-            view.findViewById(R.id.resolution_layout).setVisibility(8);
+            view.findViewById(R.id.resolution_layout).setVisibility(View.GONE);
         } else {
             ((TextView) view.findViewById(R.id.value_resolution)).setText(resolution);
         }
@@ -2288,7 +2288,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         if (viewCreated) {
             View empty = emptyView;
             if (empty != null) {
-                empty.setVisibility(0);
+                empty.setVisibility(View.VISIBLE);
             }
             if (shortsMode && !shortsTipShown) {
                 shortsTipShown = true;
@@ -2410,7 +2410,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         AppCompatRadioButton fullTitleButton = (AppCompatRadioButton) dialog.findViewById(R.id.rb_full_title);
         CompoundButton stackCheck = (CheckBox) dialog.findViewById(R.id.cb_stack);
         if (!stackSupported) {
-            stackRow.setVisibility(8);
+            stackRow.setVisibility(View.GONE);
         } else {
             stackCheck.setChecked(stackMode);
         }
@@ -2420,15 +2420,15 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 int layout = 0;
                 if (checkedId == R.id.rb_list) {
                     if (stackSupported) {
-                        stackRow.setVisibility(0);
+                        stackRow.setVisibility(View.VISIBLE);
                     } else {
-                        stackRow.setVisibility(8);
+                        stackRow.setVisibility(View.GONE);
                     }
                 } else if (checkedId == R.id.rb_grid) {
-                    stackRow.setVisibility(8);
+                    stackRow.setVisibility(View.GONE);
                     layout = 1;
                 } else if (checkedId == R.id.rb_full_title) {
-                    stackRow.setVisibility(8);
+                    stackRow.setVisibility(View.GONE);
                     layout = 2;
                 }
                 selectedLayout.value = layout;
@@ -2637,13 +2637,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.sort_by_play_count) {
-                    orderGroup.setVisibility(8);
-                    divider.setVisibility(8);
+                    orderGroup.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
                     descFlags.value = ~(1 << ((Integer) selectedSort.value).intValue())
                             & ((Integer) descFlags.value).intValue();
                 } else {
-                    orderGroup.setVisibility(0);
-                    divider.setVisibility(0);
+                    orderGroup.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
                 }
                 int index = sortMenuIdToIndex(checkedId);
                 TextView ascText = ascButton;
@@ -2759,11 +2759,11 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             if (showCheckMarks && !filterMode) {
                 if (holder.firstLabel != null) {
-                    holder.firstLabel.setVisibility(isFirst ? 0 : 8);
+                    holder.firstLabel.setVisibility(isFirst ? View.VISIBLE : View.GONE);
                 }
             } else {
                 if (holder.firstLabel != null) {
-                    holder.firstLabel.setVisibility(8);
+                    holder.firstLabel.setVisibility(View.GONE);
                 }
             }
             if (holder.durationView != null) {
@@ -2782,17 +2782,17 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 height = -1;
             }
             if (holder.topDivider != null) {
-                holder.topDivider.setVisibility(isFirst ? 8 : 0);
+                holder.topDivider.setVisibility(isFirst ? View.GONE : View.VISIBLE);
             }
             if (selectionMode) {
-                holder.infoView.setVisibility(0);
-                holder.checkBox.setVisibility(0);
+                holder.infoView.setVisibility(View.VISIBLE);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 if (holder.progressText != null) {
-                    holder.progressText.setVisibility(8);
+                    holder.progressText.setVisibility(View.GONE);
                 }
-                holder.progressBar.setVisibility(layoutMode == 2 ? 8 : 4);
-                holder.newLabel.setVisibility(8);
-                holder.moreButton.setVisibility(4);
+                holder.progressBar.setVisibility(layoutMode == 2 ? View.GONE : View.INVISIBLE);
+                holder.newLabel.setVisibility(View.GONE);
+                holder.moreButton.setVisibility(View.INVISIBLE);
                 if (privateAddMode) {
                     holder.infoView.setText(AppUtils2.formatDate(video.c()));
                 } else {
@@ -2800,22 +2800,22 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
                 if (video.C > 1) {
                     if (holder.infoDot != null) {
-                        holder.infoDot.setVisibility(0);
+                        holder.infoDot.setVisibility(View.VISIBLE);
                     }
                     if (holder.resolutionView != null) {
-                        holder.resolutionView.setVisibility(0);
+                        holder.resolutionView.setVisibility(View.VISIBLE);
                         holder.resolutionView.setText(Math.min(video.D, video.C) + StringLookup.decode("", ""));
                     }
                 } else {
                     if (holder.infoDot != null) {
-                        holder.infoDot.setVisibility(8);
+                        holder.infoDot.setVisibility(View.GONE);
                     }
                     if (holder.resolutionView != null) {
-                        holder.resolutionView.setVisibility(8);
+                        holder.resolutionView.setVisibility(View.GONE);
                     }
                 }
                 if (holder.subtitleIcon != null) {
-                    holder.subtitleIcon.setVisibility(video.F ? 0 : 8);
+                    holder.subtitleIcon.setVisibility(video.F ? View.VISIBLE : View.GONE);
                 }
                 holder.checkBox.setTag(video);
                 boolean checked = selectedKeys.contains(video.g());
@@ -2826,46 +2826,46 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 holder.checkBox.setOnClickListener(this);
                 holder.checkBox.setOnCheckedChangeListener(null);
             } else {
-                holder.checkBox.setVisibility(4);
-                holder.moreButton.setVisibility(0);
+                holder.checkBox.setVisibility(View.INVISIBLE);
+                holder.moreButton.setVisibility(View.VISIBLE);
                 int sort = sortIndex;
                 if (sort == 1) {
-                    holder.infoView.setVisibility(0);
+                    holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoView.setText(AppUtils2.formatDate(video.c()));
                 } else if (sort == 2) {
-                    holder.infoView.setVisibility(0);
+                    holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else if (sort == 3 && layoutMode == 2) {
-                    holder.infoView.setVisibility(0);
+                    holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoView.setText(video.m());
                 } else if (privateMode) {
-                    holder.infoView.setVisibility(0);
+                    holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else {
-                    holder.infoView.setVisibility(8);
+                    holder.infoView.setVisibility(View.GONE);
                 }
                 if (video.C > 1) {
                     if (holder.infoDot != null) {
-                        holder.infoDot.setVisibility(holder.infoView.getVisibility() == 0 ? 0 : 8);
+                        holder.infoDot.setVisibility(holder.infoView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
                     }
                     if (holder.resolutionView != null) {
-                        holder.resolutionView.setVisibility(0);
+                        holder.resolutionView.setVisibility(View.VISIBLE);
                         holder.resolutionView.setText(Math.min(video.D, video.C) + StringLookup.decode("", ""));
                     }
                 } else {
                     if (holder.infoDot != null) {
-                        holder.infoDot.setVisibility(8);
+                        holder.infoDot.setVisibility(View.GONE);
                     }
                     if (holder.resolutionView != null) {
-                        holder.resolutionView.setVisibility(8);
+                        holder.resolutionView.setVisibility(View.GONE);
                     }
                 }
                 if (holder.subtitleIcon != null) {
-                    holder.subtitleIcon.setVisibility(video.F ? 0 : 8);
+                    holder.subtitleIcon.setVisibility(video.F ? View.VISIBLE : View.GONE);
                 }
                 if (video.n()) {
-                    holder.progressBar.setVisibility(0);
-                    holder.newLabel.setVisibility(4);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.newLabel.setVisibility(View.INVISIBLE);
                     int percent;
                     if (video.d() == 0L) {
                         percent = 0;
@@ -2881,24 +2881,24 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     holder.progressBar.setMax(100);
                     holder.progressBar.setProgress(percent);
                     if (holder.progressText != null) {
-                        holder.progressText.setVisibility(0);
+                        holder.progressText.setVisibility(View.VISIBLE);
                         holder.progressText.setText(String.format(Locale.ENGLISH, StringLookup.decode("", ""),
                                 String.valueOf(percent)));
                     }
                 } else {
                     if (holder.progressText != null) {
-                        holder.progressText.setVisibility(8);
+                        holder.progressText.setVisibility(View.GONE);
                     }
-                    holder.progressBar.setVisibility(layoutMode == 2 ? 8 : 4);
+                    holder.progressBar.setVisibility(layoutMode == 2 ? View.GONE : View.INVISIBLE);
                     if (!privateAddMode && !privateMode) {
                         // Videos added within the last day get the "new" label.
                         if (baseTime - video.c() < 86400000L) {
-                            holder.newLabel.setVisibility(0);
+                            holder.newLabel.setVisibility(View.VISIBLE);
                         } else {
-                            holder.newLabel.setVisibility(8);
+                            holder.newLabel.setVisibility(View.GONE);
                         }
                     } else {
-                        holder.newLabel.setVisibility(4);
+                        holder.newLabel.setVisibility(View.INVISIBLE);
                     }
                 }
                 holder.checkBox.setTag(null);
@@ -2913,25 +2913,25 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (!privateMode) {
                 if (isShorts) {
                     if (holder.shortsBadge != null) {
-                        holder.shortsBadge.setVisibility(0);
+                        holder.shortsBadge.setVisibility(View.VISIBLE);
                     }
                     if (holder.shortsLabel != null) {
-                        holder.shortsLabel.setVisibility(0);
+                        holder.shortsLabel.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (holder.shortsBadge != null) {
-                        holder.shortsBadge.setVisibility(8);
+                        holder.shortsBadge.setVisibility(View.GONE);
                     }
                     if (holder.shortsLabel != null) {
-                        holder.shortsLabel.setVisibility(8);
+                        holder.shortsLabel.setVisibility(View.GONE);
                     }
                 }
             } else {
                 if (holder.shortsBadge != null) {
-                    holder.shortsBadge.setVisibility(8);
+                    holder.shortsBadge.setVisibility(View.GONE);
                 }
                 if (holder.shortsLabel != null) {
-                    holder.shortsLabel.setVisibility(8);
+                    holder.shortsLabel.setVisibility(View.GONE);
                 }
             }
             if (holder.thumbnail != null) {
@@ -2975,21 +2975,21 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             if (video.favorite) {
                 if (holder.favoriteIcon != null) {
-                    holder.favoriteIcon.setVisibility(0);
+                    holder.favoriteIcon.setVisibility(View.VISIBLE);
                 }
                 if (holder.newLabel != null) {
-                    holder.newLabel.setVisibility(8);
+                    holder.newLabel.setVisibility(View.GONE);
                 }
             } else {
                 if (holder.favoriteIcon != null) {
-                    holder.favoriteIcon.setVisibility(8);
+                    holder.favoriteIcon.setVisibility(View.GONE);
                 }
             }
             if (video.o && !privateAddMode) {
                 if (!newVideoShown) {
                     WaveView wave = holder.waveView;
                     if (wave != null) {
-                        wave.setVisibility(0);
+                        wave.setVisibility(View.VISIBLE);
                         wave.setColor(Color.parseColor(StringLookup.decode("", "")));
                         wave.setInitialRadius(DisplayUtils.dpToPx(getContext(), 6.0F));
                         wave.setMaxRadius(DisplayUtils.dpToPx(getContext(), 20.0F));
@@ -2999,36 +2999,36 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         wave.start();
                     }
                     if (holder.newIcon != null) {
-                        holder.newIcon.setVisibility(0);
+                        holder.newIcon.setVisibility(View.VISIBLE);
                     }
                     if (holder.newDot != null) {
-                        holder.newDot.setVisibility(0);
+                        holder.newDot.setVisibility(View.VISIBLE);
                     }
                     return;
                 }
                 WaveView wave = holder.waveView;
                 if (wave != null) {
                     wave.stop();
-                    wave.setVisibility(8);
+                    wave.setVisibility(View.GONE);
                 }
                 if (holder.newIcon != null) {
-                    holder.newIcon.setVisibility(8);
+                    holder.newIcon.setVisibility(View.GONE);
                 }
                 if (holder.newDot != null) {
-                    holder.newDot.setVisibility(8);
+                    holder.newDot.setVisibility(View.GONE);
                 }
                 return;
             }
             WaveView wave = holder.waveView;
             if (wave != null) {
                 wave.stop();
-                wave.setVisibility(8);
+                wave.setVisibility(View.GONE);
             }
             if (holder.newIcon != null) {
-                holder.newIcon.setVisibility(8);
+                holder.newIcon.setVisibility(View.GONE);
             }
             if (holder.newDot != null) {
-                holder.newDot.setVisibility(8);
+                holder.newDot.setVisibility(View.GONE);
             }
         }
 
@@ -3380,8 +3380,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
             if (holder instanceof SortHeaderHolder) {
                 SortHeaderHolder header = (SortHeaderHolder) holder;
-                header.layoutDivider.setVisibility(shortsMode ? 8 : 0);
-                header.layoutButton.setVisibility(shortsMode ? 8 : 0);
+                header.layoutDivider.setVisibility(shortsMode ? View.GONE : View.VISIBLE);
+                header.layoutButton.setVisibility(shortsMode ? View.GONE : View.VISIBLE);
                 header.sortLabel.setText(sortLabel(sortIndex));
                 header.sortOrderIcon.setImageResource(sortDesc ? R.drawable.ic_sort_desc : R.drawable.ic_sort_new);
                 int mode = layoutMode;
@@ -3395,12 +3395,12 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (holder instanceof TotalInfoHolder) {
                 TotalInfoHolder info = (TotalInfoHolder) holder;
                 if (info.filterBadge != null) {
-                    info.filterBadge.setVisibility(filterMode ? 0 : 8);
+                    info.filterBadge.setVisibility(filterMode ? View.VISIBLE : View.GONE);
                 }
                 MediaGroup group = mediaGroup;
                 if (group != null && group.getVideoCount(filterMode) != 0) {
-                    if (info.itemView.getVisibility() != 0) {
-                        info.itemView.setVisibility(0);
+                    if (info.itemView.getVisibility() != View.VISIBLE) {
+                        info.itemView.setVisibility(View.VISIBLE);
                     }
                     String count;
                     if (mediaGroup.getVideoCount(filterMode) < 2) {
@@ -3419,7 +3419,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             countParams.setMarginStart(DisplayUtils.dpToPx(ApplicationState.getAppContext(), 8.0F));
                             boxParams.setMarginEnd(DisplayUtils.dpToPx(ApplicationState.getAppContext(), 4.0F));
                         }
-                        info.selectAllBox.setVisibility(0);
+                        info.selectAllBox.setVisibility(View.VISIBLE);
                         MediaGroup current = mediaGroup;
                         if (current != null) {
                             info.selectAllBox.setTag(current.getVideos(filterMode));
@@ -3428,7 +3428,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         info.selectAllBox.setOnClickListener(this);
                         info.selectAllBox.setChecked(selectedKeys.size() == mediaGroup.getVideos(filterMode).size());
                     } else {
-                        info.selectAllBox.setVisibility(8);
+                        info.selectAllBox.setVisibility(View.GONE);
                         info.selectAllBox.setTag(null);
                         info.selectAllBox.setOnCheckedChangeListener(null);
                         info.selectAllBox.setOnClickListener(null);
@@ -3436,7 +3436,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     info.itemView.setOnClickListener(this);
                     return;
                 }
-                info.itemView.setVisibility(4);
+                info.itemView.setVisibility(View.INVISIBLE);
                 return;
             }
             if (holder instanceof ShortsGridHolder) {
@@ -3514,28 +3514,28 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                 break;
                         }
                         if (selectionMode) {
-                            shorts.selectionOverlay.setVisibility(0);
-                            shorts.checkBox.setVisibility(0);
+                            shorts.selectionOverlay.setVisibility(View.VISIBLE);
+                            shorts.checkBox.setVisibility(View.VISIBLE);
                             shorts.checkBox.setTag(video);
                             boolean checked = selectedKeys.contains(video.g());
                             shorts.checkBox.setChecked(checked);
                             shorts.checkBox.setClickable(false);
                             shorts.checkBox.setOnCheckedChangeListener(null);
                         } else {
-                            shorts.selectionOverlay.setVisibility(8);
-                            shorts.checkBox.setVisibility(4);
+                            shorts.selectionOverlay.setVisibility(View.GONE);
+                            shorts.checkBox.setVisibility(View.INVISIBLE);
                             if (video.n()) {
-                                shorts.progressBar.setVisibility(0);
-                                shorts.newLabel.setVisibility(4);
+                                shorts.progressBar.setVisibility(View.VISIBLE);
+                                shorts.newLabel.setVisibility(View.INVISIBLE);
                             } else if (baseTime - video.c() < 86400000L) {
-                                shorts.newLabel.setVisibility(0);
+                                shorts.newLabel.setVisibility(View.VISIBLE);
                             } else {
-                                shorts.newLabel.setVisibility(4);
+                                shorts.newLabel.setVisibility(View.INVISIBLE);
                             }
                             if (shorts.progressText != null) {
-                                shorts.progressText.setVisibility(8);
+                                shorts.progressText.setVisibility(View.GONE);
                             }
-                            shorts.progressBar.setVisibility(8);
+                            shorts.progressBar.setVisibility(View.GONE);
                             shorts.checkBox.setTag(null);
                             shorts.checkBox.setOnCheckedChangeListener(null);
                         }
@@ -3557,14 +3557,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         if (video.favorite) {
                             if (shorts.favoriteIcon != null) {
-                                shorts.favoriteIcon.setVisibility(0);
+                                shorts.favoriteIcon.setVisibility(View.VISIBLE);
                             }
                             if (shorts.newLabel != null) {
-                                shorts.newLabel.setVisibility(4);
+                                shorts.newLabel.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             if (shorts.favoriteIcon != null) {
-                                shorts.favoriteIcon.setVisibility(4);
+                                shorts.favoriteIcon.setVisibility(View.INVISIBLE);
                             }
                         }
                         shorts.itemView.setTag(video);
@@ -3584,14 +3584,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         stack.titleView.setText(video.h());
                         stack.countView.setText("" + video.l().size());
                         if (selectionMode) {
-                            stack.checkBox.setVisibility(0);
+                            stack.checkBox.setVisibility(View.VISIBLE);
                             stack.checkBox.setTag(video);
                             boolean checked = selectedKeys.contains(video.g());
                             stack.checkBox.setChecked(checked);
                             stack.checkBox.setClickable(false);
                             stack.checkBox.setOnCheckedChangeListener(null);
                         } else {
-                            stack.checkBox.setVisibility(4);
+                            stack.checkBox.setVisibility(View.INVISIBLE);
                             stack.checkBox.setTag(null);
                             stack.checkBox.setOnCheckedChangeListener(null);
                             stack.checkBox.setOnClickListener(null);

@@ -66,7 +66,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
             }
             this.fragment.resumeCallback.start(this.fragment.getActivity(), new MediaConversionCallback(this));
             SharedPrefs.putBoolean2(StringLookup.decode("", ""), true);
-            this.convertItem.setVisibility(8);
+            this.convertItem.setVisibility(View.GONE);
             return;
          }
          case R.id.delete: {
@@ -116,7 +116,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
                this.favoriteState[0] = false;
                VideoFavoriteManager.getInstance().removeFavorite(mediaDataItem);
                if(this.favoriteIcon != null) {
-                  this.favoriteIcon.setVisibility(0);
+                  this.favoriteIcon.setVisibility(View.VISIBLE);
                   this.favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
                }
             }
@@ -124,11 +124,11 @@ class PlaylistMenuClickListener implements View.OnClickListener {
                this.favoriteState[0] = true;
                VideoFavoriteManager.getInstance().addFavorite(mediaDataItem);
                if(this.favoriteIcon != null) {
-                  this.favoriteIcon.setVisibility(4);
+                  this.favoriteIcon.setVisibility(View.INVISIBLE);
                   this.favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite_s);
                }
                if(this.favoriteAnimation != null && !this.favoriteAnimation.isAnimating()) {
-                  this.favoriteAnimation.setVisibility(0);
+                  this.favoriteAnimation.setVisibility(View.VISIBLE);
                   this.favoriteAnimation.playAnimation();
                }
             }

@@ -176,7 +176,7 @@ public final class TubeSearchFragment extends BaseFragment {
                     Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                     clearIcon = null;
                 }
-                clearIcon.setVisibility(TextUtils.isEmpty(s) ? 4 : 0);
+                clearIcon.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
                 String text = s != null ? s.toString() : null;
                 viewModel().onQueryChanged(text == null ? "" : text);
             }

@@ -166,10 +166,10 @@ public class SpeedFragment extends BasePlayerFragment
         this.longPressLayout = (ViewGroup) view.findViewById((int) R.id.rl_long_press_speed);
         this.longPressText = (TextView) view.findViewById((int) R.id.tv_long_press_speed);
         if (this.longPressEnabled) {
-            this.longPressLayout.setVisibility(0);
+            this.longPressLayout.setVisibility(View.VISIBLE);
             this.longPressLayout.setOnClickListener((View.OnClickListener) this);
         } else {
-            this.longPressLayout.setVisibility(8);
+            this.longPressLayout.setVisibility(View.GONE);
         }
         this.longPressText.setText(this.speed + StringLookup.decode("", ""));
         this.speedSeekBar.setMax(1000);
