@@ -173,7 +173,7 @@ public class DownloadListFragment extends Fragment {
 
     public void updateTabBadge() {
         if (getActivity() instanceof MaxDownloadActivity) {
-            ((MaxDownloadActivity) getActivity()).setTab1EditVisible(items.isEmpty() ? 8 : 0);
+            ((MaxDownloadActivity) getActivity()).setTab1EditVisible(items.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -210,7 +210,7 @@ public class EqualizerFragment
   {
     this.equalizerView = new EqualizerView((LinearLayout)paramView.findViewById(R.id.l1));
     this.controlsContainer = paramView.findViewById(R.id.abt);
-    this.controlsContainer.setVisibility(paramBoolean2 ? 8 : 0);
+    this.controlsContainer.setVisibility(paramBoolean2 ? View.GONE : View.VISIBLE);
     this.equalizerView.setListener(this);
     this.bassBoostSeekBar = (SeekBar)paramView.findViewById(R.id.dv);
     this.virtualizerSeekBar = (SeekBar)paramView.findViewById(R.id.dw);
@@ -493,7 +493,7 @@ public class EqualizerFragment
       {
         EqualizerFragment.this.applyEffects(paramAnonymousBoolean);
         PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),paramAnonymousBoolean).apply();
-        EqualizerFragment.this.controlsContainer.setVisibility(paramAnonymousBoolean ? 8 : 0);
+        EqualizerFragment.this.controlsContainer.setVisibility(paramAnonymousBoolean ? View.GONE : View.VISIBLE);
       }
     });
   }

@@ -97,7 +97,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
             FolderItem folder = folders.get(position);
             FolderViewHolder folderHolder = (FolderViewHolder) holder;
             folderHolder.titleView.setText(folder.name);
-            folderHolder.subtitleView.setVisibility(8);
+            folderHolder.subtitleView.setVisibility(View.GONE);
             folderHolder.iconView.setImageResource(folder.isExternal ? 2131231396 : 2131231390);
             folderHolder.itemView.setTag(folder);
             folderHolder.itemView.setOnClickListener(this);

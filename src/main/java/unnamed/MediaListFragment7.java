@@ -393,13 +393,13 @@ BaseActivity.BackPressListener {
             ((TextView)dialogView.findViewById(R.id.ac0)).setText((CharSequence)AppUtils.formatDuration(info.d()));
             String ext = FileUtils.getFileExtension(info.h());
             if (ext == null) {
-                dialogView.findViewById(R.id.m5).setVisibility(8);
+                dialogView.findViewById(R.id.m5).setVisibility(View.GONE);
             } else {
                 ((TextView)dialogView.findViewById(R.id.abz)).setText((CharSequence)ext);
             }
             String resolution = MediaFiles.readResolution(info.i());
             if (resolution == null) {
-                dialogView.findViewById(R.id.a05).setVisibility(8);
+                dialogView.findViewById(R.id.a05).setVisibility(View.GONE);
             } else {
                 ((TextView)dialogView.findViewById(R.id.ac3)).setText((CharSequence)resolution);
             }
@@ -633,10 +633,10 @@ BaseActivity.BackPressListener {
         menuView.findViewById(R.id.zw).setOnClickListener(clickListener);
         ((TextView)menuView.findViewById(R.id.a30)).setText(info.h());
         if (this.isSpecialList) {
-            menuView.findViewById(R.id.sh).setVisibility(8);
+            menuView.findViewById(R.id.sh).setVisibility(View.GONE);
             menuView.findViewById(R.id.abo).setVisibility(View.VISIBLE);
-            menuView.findViewById(R.id.a2t).setVisibility(8);
-            menuView.findViewById(R.id.zw).setVisibility(8);
+            menuView.findViewById(R.id.a2t).setVisibility(View.GONE);
+            menuView.findViewById(R.id.zw).setVisibility(View.GONE);
         }
         DialogHelper.setContentView(sheet, menuView);
         sheet.show();
@@ -777,7 +777,7 @@ BaseActivity.BackPressListener {
             return;
         }
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
         if (this.getActivity() != null) {
             this.getActivity().invalidateOptionsMenu();
@@ -1047,7 +1047,7 @@ BaseActivity.BackPressListener {
             return;
         }
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         if (this.getActivity() != null) {
             this.getActivity().invalidateOptionsMenu();
@@ -1431,16 +1431,16 @@ BaseActivity.BackPressListener {
             if (genericHolder instanceof MediaItemViewHolder) {
                 MediaItemViewHolder holder = (MediaItemViewHolder)genericHolder;
                 if (MediaListFragment7.this.mediaGroup == null || MediaListFragment7.this.mediaGroup.getCount() == 0) {
-                    holder.itemView.setVisibility(4);
+                    holder.itemView.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (holder.itemView.getVisibility() != 0) {
-                    holder.itemView.setVisibility(0);
+                if (holder.itemView.getVisibility() != View.VISIBLE) {
+                    holder.itemView.setVisibility(View.VISIBLE);
                 }
                 holder.title.setText(MediaListFragment7.this.mediaGroup.getCount() < 2 ? MediaListFragment7.this.getString(R.string.rf, MediaListFragment7.this.mediaGroup.getCount()) : MediaListFragment7.this.getString(R.string.rg, MediaListFragment7.this.mediaGroup.getCount()));
                 holder.subtitle.setText(MiscUtils.formatFileSize(MediaListFragment7.this.mediaGroup.getTotalSize()));
                 if (MediaListFragment7.this.inSelectionMode) {
-                    holder.checkBox.setVisibility(0);
+                    holder.checkBox.setVisibility(View.VISIBLE);
                     if (MediaListFragment7.this.mediaGroup != null) {
                         holder.checkBox.setTag(MediaListFragment7.this.mediaGroup.items);
                     }
@@ -1448,7 +1448,7 @@ BaseActivity.BackPressListener {
                     holder.checkBox.setOnClickListener(this);
                     holder.checkBox.setChecked(MediaListFragment7.this.selectedIds.size() == MediaListFragment7.this.mediaGroup.items.size());
                 } else {
-                    holder.checkBox.setVisibility(8);
+                    holder.checkBox.setVisibility(View.GONE);
                     holder.checkBox.setTag(null);
                     holder.checkBox.setOnCheckedChangeListener(null);
                     holder.checkBox.setOnClickListener(null);
@@ -1475,14 +1475,14 @@ BaseActivity.BackPressListener {
                 thumbWidth = -1;
             }
             if (MediaListFragment7.this.inSelectionMode) {
-                holder.sizeText.setVisibility(0);
-                holder.checkBox.setVisibility(0);
+                holder.sizeText.setVisibility(View.VISIBLE);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 if (holder.percentText != null) {
-                    holder.percentText.setVisibility(8);
+                    holder.percentText.setVisibility(View.GONE);
                 }
-                holder.progressBar.setVisibility(MediaListFragment7.this.viewMode == 2 ? 8 : 4);
-                holder.badge.setVisibility(8);
-                holder.moreButton.setVisibility(4);
+                holder.progressBar.setVisibility(MediaListFragment7.this.viewMode == 2 ? View.GONE : View.INVISIBLE);
+                holder.badge.setVisibility(View.GONE);
+                holder.moreButton.setVisibility(View.INVISIBLE);
                 holder.sizeText.setText((CharSequence)MiscUtils.formatFileSize(media.p));
                 holder.checkBox.setOnCheckedChangeListener(this);
                 holder.checkBox.setTag(media.i());
@@ -1490,32 +1490,32 @@ BaseActivity.BackPressListener {
                 holder.checkBox.setChecked(selected);
                 if (MediaListFragment7.this.pickMode && holder.dateText != null) {
                     holder.dateText.setText((CharSequence)this.dateFormat.format(media.c()));
-                    holder.dateText.setVisibility(selected ? 8 : 0);
+                    holder.dateText.setVisibility(selected ? View.GONE : View.VISIBLE);
                 }
                 holder.itemView.setTag(holder.checkBox);
                 holder.moreButton.setTag(null);
                 holder.moreButton.setOnClickListener(null);
             } else {
-                holder.checkBox.setVisibility(8);
-                holder.moreButton.setVisibility(0);
+                holder.checkBox.setVisibility(View.GONE);
+                holder.moreButton.setVisibility(View.VISIBLE);
                 if (MediaListFragment7.this.sortMode == 1 && !MediaListFragment7.this.pickMode) {
-                    holder.sizeText.setVisibility(0);
+                    holder.sizeText.setVisibility(View.VISIBLE);
                     holder.sizeText.setText((CharSequence)this.dateFormat.format(media.c()));
                 } else if (MediaListFragment7.this.sortMode == 2) {
-                    holder.sizeText.setVisibility(0);
+                    holder.sizeText.setVisibility(View.VISIBLE);
                     holder.sizeText.setText((CharSequence)MiscUtils.formatFileSize(media.p));
                 } else if (MediaListFragment7.this.sortMode == 3 && MediaListFragment7.this.viewMode == 2) {
-                    holder.sizeText.setVisibility(0);
+                    holder.sizeText.setVisibility(View.VISIBLE);
                     holder.sizeText.setText((CharSequence)media.v());
                 } else if (MediaListFragment7.this.isSpecialList) {
-                    holder.sizeText.setVisibility(0);
+                    holder.sizeText.setVisibility(View.VISIBLE);
                     holder.sizeText.setText((CharSequence)MiscUtils.formatFileSize(media.p));
                 } else {
-                    holder.sizeText.setVisibility(8);
+                    holder.sizeText.setVisibility(View.GONE);
                 }
                 if (media.r() > 0L) {
-                    holder.progressBar.setVisibility(0);
-                    holder.badge.setVisibility(8);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.badge.setVisibility(View.GONE);
                     int percent = media.d() == 0L ? 0 : (int)(media.r() * 100L / media.d());
                     if (percent < 0) {
                         percent = 0;
@@ -1530,14 +1530,14 @@ BaseActivity.BackPressListener {
                     }
                 } else {
                     if (holder.percentText != null) {
-                        holder.percentText.setVisibility(8);
+                        holder.percentText.setVisibility(View.GONE);
                     }
-                    holder.progressBar.setVisibility(MediaListFragment7.this.viewMode == 2 ? 8 : 4);
+                    holder.progressBar.setVisibility(MediaListFragment7.this.viewMode == 2 ? View.GONE : View.INVISIBLE);
                     // Items added within the last day get the "new" badge.
                     if (!MediaListFragment7.this.pickMode && !MediaListFragment7.this.isSpecialList && this.referenceTime - media.c() < 86400000L) {
-                        holder.badge.setVisibility(0);
+                        holder.badge.setVisibility(View.VISIBLE);
                     } else {
-                        holder.badge.setVisibility(8);
+                        holder.badge.setVisibility(View.GONE);
                     }
                 }
                 holder.checkBox.setTag(null);

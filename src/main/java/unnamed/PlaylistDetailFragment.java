@@ -291,14 +291,14 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       } else if (firstTrack.q) {
          Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
          Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(firstTrack.j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231690).centerCrop().into(this.coverImage);
-         this.emptyView.setVisibility(0);
+         this.emptyView.setVisibility(View.VISIBLE);
          return;
       } else {
          Glide.with(this).load(R.drawable.f4).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
          Glide.with(this).load(firstTrack.i).dontAnimate().centerCrop().signature(new ThumbnailKey(firstTrack.i, this.getActivity(), firstTrack.j)).error(R.drawable.lm).into(this.coverImage);
       }
 
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
    }
 
    private void showInfoDialog() {

@@ -128,8 +128,8 @@ public class QualityListAdapter extends BaseAdapter {
             }
             viewHolder.titleView.setTextAppearance(this.context, i == selectedIndex ? AppStyles.selectedText : AppStyles.normalText);
             viewHolder.titleView.setTextColor(ContextCompat.getColor(this.context, i == selectedIndex ? AppColors.selectedText : AppColors.normalText));
-            viewHolder.sizeView.setVisibility(0);
-            viewHolder.container.setVisibility(0);
+            viewHolder.sizeView.setVisibility(View.VISIBLE);
+            viewHolder.container.setVisibility(View.VISIBLE);
             viewHolder.divider.setBackgroundResource(i == selectedIndex ? AppIcons.selectedBackground : AppIcons.normalBackground);
             // A negative size shows the unknown-size text. A zero size hides the whole row
             // container.
@@ -146,11 +146,11 @@ public class QualityListAdapter extends BaseAdapter {
             // Values 0 and 8 are View.VISIBLE and View.GONE. Resumable rows show the thumbnail and
             // hide the size.
             if (downloadTask.isResumable()) {
-                viewHolder.container.setVisibility(0);
-                viewHolder.thumbnail.setVisibility(0);
-                viewHolder.sizeView.setVisibility(8);
+                viewHolder.container.setVisibility(View.VISIBLE);
+                viewHolder.thumbnail.setVisibility(View.VISIBLE);
+                viewHolder.sizeView.setVisibility(View.GONE);
             } else {
-                viewHolder.thumbnail.setVisibility(8);
+                viewHolder.thumbnail.setVisibility(View.GONE);
             }
 
             viewHolder.divider.setOnClickListener(new View.OnClickListener() {

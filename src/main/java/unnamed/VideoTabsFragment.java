@@ -586,7 +586,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
             updateCastButton(mainActivity.isCastConnected());
         }
         if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
-            permissionContainer.setVisibility(8);
+            permissionContainer.setVisibility(View.GONE);
         }
         if (pendingVipCheck || pendingLoad) {
             pendingLoad = false;
@@ -617,7 +617,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         isViewReady = true;
         if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
-            permissionContainer.setVisibility(0);
+            permissionContainer.setVisibility(View.VISIBLE);
         }
 
         permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0;
@@ -719,7 +719,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
             if (ty.isCleared()) {
                 View view = permissionContainer;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
             setLoading(true);
