@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import maxplayer.mediaplayer.videoplayer.R;
@@ -18,7 +19,7 @@ public class BannerAdView extends AdViewBase<BannerAdView> {
     }
 
     public static FrameLayout.LayoutParams defaultLayoutParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return params;
     }
 

@@ -65,7 +65,7 @@ public class PlayerViewUtils {
             checkView.setId(R.id.nv);
             ViewGroup parent = (ViewGroup) (view.getParent());
             int index = parent.indexOfChild(view) + 1;
-            parent.addView(checkView, index, new FrameLayout.LayoutParams(-1, -1));
+            parent.addView(checkView, index, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             checkView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         return checkView;
@@ -332,7 +332,7 @@ public class PlayerViewUtils {
             final ImageView imageView = new ImageView(container.getContext());
             imageView.setImageBitmap(bitmap);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            container.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (angle != 0) {
                 imageView.setRotation(angle);
             }

@@ -284,7 +284,7 @@ public class PlaylistFragment extends MediaPage implements SwipeRefreshLayout.On
                     titleView.setText(R.string.rc);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topContainer.getLayoutParams();
                     if (params == null)
-                        params = new LinearLayout.LayoutParams(-1, -2);
+                        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     params.height = DisplayUtils.dpToPx(getContext(), 78.0f);
                     topContainer.setLayoutParams(params);

@@ -41,7 +41,7 @@ public class PlaylistSortDialog implements QueueItemListener, View.OnClickListen
         }
 
         recyclerView = contentView.findViewById(R.id.y_);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         adapter = new PlayQueueAdapter(this.activity);
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);

@@ -246,14 +246,14 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 imgParams.height = DisplayUtils.dpToPx(this, 176.0f);
             }
             if (titleParams != null) {
-                titleParams.width = -2;
+                titleParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (controlsParams != null) {
-                controlsParams.width = -2;
+                controlsParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-            getBinding().controlsLayout.setGravity(17);
+            getBinding().controlsLayout.setGravity(Gravity.CENTER);
             getBinding().spacer.setVisibility(View.GONE);
             getBinding().contentLayout.requestLayout();
         }
@@ -529,13 +529,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 (RelativeLayout.LayoutParams) layoutParams;
 
         if (DisplayUtils.isPortrait(this)) {
-            if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != -1) {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != RelativeLayout.TRUE) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             getPlaylistBinding().listContainer.setBackgroundResource(R.drawable.bg_player_bottom_fragment);
         } else {
-            if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != -1) {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != RelativeLayout.TRUE) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.width = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360f);
             }
@@ -1206,11 +1206,11 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 imgParams.width = DisplayUtils.dpToPx(this, 220.0f);
                 imgParams.height = DisplayUtils.dpToPx(this, 220.0f);
             }
-            if (controlsParams != null) controlsParams.width = -1;
-            if (titleParams != null) titleParams.width = -1;
+            if (controlsParams != null) controlsParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            if (titleParams != null) titleParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             getBinding().contentLayout.setOrientation(LinearLayout.VERTICAL);
-            getBinding().controlsLayout.setGravity(1);
+            getBinding().controlsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             getBinding().spacer.setVisibility(View.VISIBLE);
             getBinding().contentLayout.requestLayout();
         } else {
@@ -1218,11 +1218,11 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 imgParams.width = DisplayUtils.dpToPx(this, 176.0f);
                 imgParams.height = DisplayUtils.dpToPx(this, 176.0f);
             }
-            if (titleParams != null) titleParams.width = -2;
-            if (controlsParams != null) controlsParams.width = -2;
+            if (titleParams != null) titleParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (controlsParams != null) controlsParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-            getBinding().controlsLayout.setGravity(17);
+            getBinding().controlsLayout.setGravity(Gravity.CENTER);
             getBinding().spacer.setVisibility(View.GONE);
             getBinding().contentLayout.requestLayout();
         }

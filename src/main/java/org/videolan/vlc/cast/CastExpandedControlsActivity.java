@@ -181,7 +181,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) artView.getLayoutParams();
         if (lp != null) {
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = DisplayUtils.getScreenWidth(this) * 9 / 16;//默认按16:9设置，后面再根据实际比例修正
         }
     }

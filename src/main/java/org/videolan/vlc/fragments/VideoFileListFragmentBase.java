@@ -27,6 +27,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -488,18 +489,18 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         view.setMinimumWidth(DisplayUtils.dpToPx(fragment.getContext(), 40.0F));
         view.setMinimumHeight(DisplayUtils.dpToPx(fragment.getContext(), 26.0F));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.setMarginEnd(resources.getDimensionPixelOffset(R.dimen.afs_popup_margin_end));
         view.setLayoutParams(layoutParams);
         view.setBackgroundResource(R.drawable.bg_fastscroll_popu);
         view.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         view.setIncludeFontPadding(false);
-        view.setTypeface(Typeface.create(StringLookup.decode("", ""), 0));
+        view.setTypeface(Typeface.create(StringLookup.decode("", ""), Typeface.NORMAL));
         view.setSingleLine(true);
         view.setTextColor(-1);
-        view.setTextSize(2, 14.0F);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     }
 
     private void startLockTask(List videos) {
@@ -1867,7 +1868,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     DisplayUtils.dpToPx(getActivity(), 16.0F), gridColumns, adapter.headerCount(), adapter.footerCount()));
             return;
         }
-        int spacing = (int) TypedValue.applyDimension(1, 8.0F, getResources().getDisplayMetrics());
+        int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, getResources().getDisplayMetrics());
         recyclerView.addItemDecoration(itemDecoration = new GridSpacingDecoration(spacing, 0, shortsColumns, adapter.headerCount(), 0));
     }
 

@@ -179,7 +179,7 @@ public final class ThemeActivity extends BaseActivity {
          this.getViewModel().selectCategory(item.getCategory());
          return Unit.INSTANCE;
       });
-      categoriesView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+      categoriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
       CategoriesAdapter categories = this.categoriesAdapter;
       if(categories == null) {
          Intrinsics.throwUninitializedPropertyAccessException(StringLookup.lookup("", ""));

@@ -124,7 +124,7 @@ public class NativeAdLoader {
     private View buildView(NativeAd ad) {
         NativeAdView adView = new NativeAdView(context);
         View content = LayoutInflater.from(context).inflate(layoutId, adView, false);
-        adView.addView(content, new ViewGroup.LayoutParams(-1, -2));
+        adView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView headline = content.findViewById(R.id.j);
         if (headline != null) {
             headline.setText(ad.getHeadline());

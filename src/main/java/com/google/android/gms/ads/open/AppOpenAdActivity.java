@@ -2,6 +2,7 @@ package com.google.android.gms.ads.open;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -100,7 +101,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
 
     protected View wrapWithBackground(View adView) {
         FrameLayout container = new FrameLayout(this);
-        container.addView(adView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // -1 is MATCH_PARENT for the layout and opaque white for the colour.
         container.setBackgroundColor(-1);
         return container;
