@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -36,6 +37,6 @@ public class BaseFolderPickerActivity extends Activity implements View.OnClickLi
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.gravity = Gravity.TOP;
         window.setAttributes(attributes);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

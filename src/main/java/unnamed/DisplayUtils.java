@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.text.TextUtils;
@@ -179,8 +180,8 @@ public class DisplayUtils {
             return;
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(5378);
-        activity.getWindow().setStatusBarColor(0);
-        activity.getWindow().setNavigationBarColor(0);
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        activity.getWindow().setNavigationBarColor(Color.TRANSPARENT);
     }
 
     public static float pxToInches(Context context, float f, boolean z) {
@@ -223,7 +224,7 @@ public class DisplayUtils {
         } else {
             activity.getWindow().getDecorView().setSystemUiVisibility(1280);
         }
-        activity.getWindow().setStatusBarColor(0);
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         activity.getWindow().addFlags(Integer.MIN_VALUE);
     }
 

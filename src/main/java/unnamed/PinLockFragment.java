@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
@@ -934,7 +935,7 @@ public class PinLockFragment extends BaseFragment implements View.OnClickListene
             confirmButton.setEnabled(true);
             confirmButton.setBackgroundResource(R.drawable.g6);
             buttonView = confirmButton;
-            textColor = -1;
+            textColor = Color.WHITE;
         }
         else {
             if (enteredDigits.size() > 0) {

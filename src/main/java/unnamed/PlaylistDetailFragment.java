@@ -7,6 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -507,7 +508,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          this.toolbar.setTitle(this.scrollFraction == 1.0F ? (this.playListBean != null ? this.playListBean.getName() : "") : "");
       } else {
          this.toolbar.setBackgroundColor(this.toolbarColor);
-         this.toolbar.setTitleTextColor(-1);
+         this.toolbar.setTitleTextColor(Color.WHITE);
          this.toolbar.setTitle(this.getResources().getString(R.string.re, selectedCount));
       }
 

@@ -53,7 +53,7 @@ public class VideoClipController implements View.OnClickListener {
 
         if (hasValidRange) {
             if (rangeIcon != null) {
-                rangeIcon.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+                rangeIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             }
             return true;
         } else {

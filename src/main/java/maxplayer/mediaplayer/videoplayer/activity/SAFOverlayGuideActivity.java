@@ -70,7 +70,7 @@ public class SAFOverlayGuideActivity extends Activity implements View.OnClickLis
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.gravity = Gravity.TOP;
             window.setAttributes(attributes);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         this.handler = new Handler(Looper.getMainLooper());
     }

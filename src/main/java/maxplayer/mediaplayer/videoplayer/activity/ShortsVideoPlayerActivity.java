@@ -1165,7 +1165,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             if (window != null) {
                 View bottomSheet = window.findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
-                    bottomSheet.setBackgroundColor(0);
+                    bottomSheet.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

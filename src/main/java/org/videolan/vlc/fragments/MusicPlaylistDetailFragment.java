@@ -860,7 +860,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     @Override
     public void onSelectionChanged(boolean actionMode, int selectCount) {
         if (actionMode) {
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setTitle(getResources().getString(R.string.n_selected, selectCount));
             Logger.debug(StringLookup.decode("", "") + selectCount);
             allSelected = (songs != null && songs.size() == selectCount);

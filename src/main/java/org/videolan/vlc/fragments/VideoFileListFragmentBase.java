@@ -499,7 +499,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         view.setIncludeFontPadding(false);
         view.setTypeface(Typeface.create(StringLookup.decode("", ""), Typeface.NORMAL));
         view.setSingleLine(true);
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     }
 

@@ -1,5 +1,6 @@
 package com.google.android.gms.ads.open;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class AppOpenAdActivity extends AppCompatActivity implements ISplashActiv
         FrameLayout container = new FrameLayout(this);
         container.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // -1 is MATCH_PARENT for the layout and opaque white for the colour.
-        container.setBackgroundColor(-1);
+        container.setBackgroundColor(Color.WHITE);
         return container;
     }
 
