@@ -117,7 +117,7 @@ public class BrowserWebClient extends SniffingWebViewClient {
                        try {
                            Intent viewIntent = new Intent();
                            viewIntent.setAction("android.intent.action.VIEW");
-                           viewIntent.setFlags(1);
+                           viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                            viewIntent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file), mimeType);
                            activity.startActivity(viewIntent);
                        }

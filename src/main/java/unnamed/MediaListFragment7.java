@@ -690,7 +690,7 @@ BaseActivity.BackPressListener {
                 ToastUtils.showToast(m);
                 return;
             }
-            this.getActivity().getContentResolver().takePersistableUriPermission(uri, 3);
+            this.getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringDecoder.decode("", ""), uri.toString());
             DocumentFile root = DocumentFile.fromTreeUri(this.getContext(), uri);
             if (root == null) {

@@ -535,7 +535,7 @@ public class PlaybackManager {
                 .putExtra(StringDecoder.decode("",""), getCurrentPath());
         if (fromPip) {
             i.putExtra(StringDecoder.decode("",""), true);
-            i.addFlags(67108864);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return i;
     }
@@ -639,8 +639,8 @@ public class PlaybackManager {
         if (alarm != null) {
             PendingIntent stopIntent = PendingIntent.getService(context, 789,
                     new Intent(context, PlaybackService.class),
-                    301989888);
-            alarm.set(0, System.currentTimeMillis() + 1000L, stopIntent);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+            alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, stopIntent);
         }
     }
     public interface PlaybackListener {

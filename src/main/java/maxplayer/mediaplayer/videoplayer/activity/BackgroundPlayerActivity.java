@@ -1480,7 +1480,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, BackgroundPlayerActivity.class);
             if (sameTask) {
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             return intent;
         }

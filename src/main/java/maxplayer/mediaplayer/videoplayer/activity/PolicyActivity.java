@@ -42,7 +42,7 @@ public class PolicyActivity extends BaseActivity {
         }
         Uri uriParse = Uri.parse(str);
         Intent intent = new Intent(StringDecoder.decode("", ""));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uriParse);
         try {
             startActivity(intent);

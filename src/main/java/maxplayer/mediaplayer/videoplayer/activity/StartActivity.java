@@ -66,7 +66,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         } else {
             Intent intent = new Intent(this, (Class<?>) MainActivity.class);
             intent.putExtra(EXTRA_LAUNCH_FLAG, z);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
         finish();

@@ -28,8 +28,8 @@ public final class HDPushNotificationClickReceiver extends BroadcastReceiver {
             if (context != null) {
                 Intent actIntent = new Intent(context, StartActivity.class);
                 actIntent.setPackage(context.getPackageName());
-                actIntent.addFlags(32768);
-                actIntent.addFlags(268435456);
+                actIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                actIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 actIntent.putExtra(StringDecoder.decode("", ""), pushType);
                 actIntent.putExtra(StringDecoder.decode("", ""), 1);
                 context.startActivity(actIntent);

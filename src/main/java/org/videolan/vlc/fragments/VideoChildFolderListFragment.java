@@ -585,7 +585,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                                         .getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
             return;
          }
-         getActivity().getContentResolver().takePersistableUriPermission(treeUri, 3);
+         getActivity().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          SharedPrefs.putString2(StringLookup.lookup("", ""), treeUri.toString());
          DocumentFile df = null;
          try {

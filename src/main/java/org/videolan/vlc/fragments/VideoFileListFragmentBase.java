@@ -1919,7 +1919,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
                 return;
             }
-            getActivity().getContentResolver().takePersistableUriPermission(uri, 3);
+            getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             SharedPrefs.putString2(StringLookup.decode("", ""), uri.toString());
             try {
                 root = DocumentFile.fromTreeUri(getContext(), uri);
