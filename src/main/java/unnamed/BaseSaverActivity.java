@@ -287,7 +287,7 @@ public abstract class BaseSaverActivity extends BaseActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorIds.dark));
             // Clearing the flags drops the light-status-bar flag, so icons show light on the dark
             // bar.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             getWindow().setNavigationBarColor(Color.parseColor("#000000"));
         } else {
             setTheme(StyleIds.light);

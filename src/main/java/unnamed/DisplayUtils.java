@@ -53,7 +53,7 @@ public class DisplayUtils {
         Window window = activity.getWindow();
         if (window != null && (attributes = activity.getWindow().getAttributes()) != null) {
             attributes.alpha = f;
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setAttributes(attributes);
         }
     }
@@ -163,12 +163,12 @@ public class DisplayUtils {
         if (appLocale == null) {
             appLocale = Locale.getDefault();
         }
-        return TextUtils.getLayoutDirectionFromLocale(appLocale) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(appLocale) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static boolean isAnyDisplayOn(Context context) {
         for (Display display : ((DisplayManager) context.getSystemService(StringDecoder.decode("", ""))).getDisplays()) {
-            if (display.getState() != 1) {
+            if (display.getState() != Display.STATE_OFF) {
                 return true;
             }
         }
@@ -179,7 +179,7 @@ public class DisplayUtils {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        activity.getWindow().getDecorView().setSystemUiVisibility(5378);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         activity.getWindow().setNavigationBarColor(Color.TRANSPARENT);
     }
@@ -214,18 +214,18 @@ public class DisplayUtils {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        activity.getWindow().getDecorView().setSystemUiVisibility(4098);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public static void setLightStatusBar(Activity activity, boolean z) {
-        activity.getWindow().clearFlags(201326592);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         if (z) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            activity.getWindow().getDecorView().setSystemUiVisibility(1280);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        activity.getWindow().addFlags(Integer.MIN_VALUE);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
     public static int spToPx(Context context, float f) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -657,7 +658,7 @@ public class EqualizerFragment
     this.presetPopup.setFocusable(true);
     this.presetPopup.setWidth(this.popupWidth);
     int m = measureListHeight(localListView);
-    if (getResources().getConfiguration().orientation == 2) {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       this.presetPopup.setHeight(computePopupHeight(this.presetLabel, localListView));
     } else {
       this.presetPopup.setHeight(m);

@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -173,13 +175,13 @@ public class SnackbarActivity extends BaseActivity {
         // Any failure in this block is logged and ignored, and creation goes on.
         try {
             super.onCreate(bundle);
-            this.getWindow().clearFlags(67108864);
-            this.getWindow().addFlags(Integer.MIN_VALUE);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this, AppColors.system_bar));
             this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, AppColors.system_bar));
             // Flags are reset first and then replaced. Both sets hide the navigation bar with
             // sticky immersive mode, and ChromeActivity also lays out fullscreen.
-            this.getWindow().getDecorView().setSystemUiVisibility(0);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (this instanceof ChromeActivity) {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
@@ -189,9 +191,9 @@ public class SnackbarActivity extends BaseActivity {
             t.printStackTrace();
         }
         // A height of 0 is skipped. At a height of 480 or less the orientation is fixed with
-        // setRequestedOrientation(1).
+        // setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT).
         if (AppUtils.getScreenHeight(this) != 0 && AppUtils.getScreenHeight(this) <= 480) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

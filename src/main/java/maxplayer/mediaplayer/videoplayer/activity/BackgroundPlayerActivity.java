@@ -554,7 +554,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                             this,
                             DisplayUtils.isPortrait(this)
                                     ? R.anim.bottom_in
-                                    : getPlaylistBinding().listContainer.getLayoutDirection() == 1
+                                    : getPlaylistBinding().listContainer.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
                                     ? R.anim.left_in
                                     : R.anim.right_in
                     )

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -805,7 +806,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             return;
         }
         if (this.isFinishing()) {
-            this.setRequestedOrientation(-1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         MediaSessionManager.releaseFor(this, this.playerManager);
         MediaSessionManager.release(this.playerManager);
