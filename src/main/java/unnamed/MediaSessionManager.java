@@ -84,7 +84,7 @@ public class MediaSessionManager {
                 StringDecoder.decode("", "").equals(action)) {
             KeyEvent keyEvent = intent.getParcelableExtra(StringDecoder.decode("", ""));
             if (keyEvent == null) return true;
-            if (keyEvent.getAction() != 0) return true;
+            if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     if (listener != null) listener.onNext();

@@ -904,7 +904,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             savedVolume = PlaybackManager.getInstance().getVolume();
             PlaybackManager.getInstance().setMuted(false);
 
@@ -1458,7 +1458,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         public boolean onTouch(View v, MotionEvent event) {
             Intrinsics.checkNotNullParameter(v, "");
             Intrinsics.checkNotNullParameter(event, "event");
-            if (event.getAction() == 0 && v.getId() == R.id.drag_handle) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && v.getId() == R.id.drag_handle) {
                 Object obj = v.getTag();
                 if ((obj instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
                     ItemTouchHelper playlistTouchHelper = getPlaylistTouchHelper(BackgroundPlayerActivity.this);

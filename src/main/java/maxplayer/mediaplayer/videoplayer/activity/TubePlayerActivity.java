@@ -416,7 +416,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "");
 
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             handleUserInteraction();
         }
 

@@ -1045,15 +1045,15 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                             @Override
                             public void onScrollStateChanged(RecyclerView view, int state) {
                                 super.onScrollStateChanged(view, state);
-                                if (state == 1) {
+                                if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
                                     currentLetter = "";
                                     return;
                                 }
-                                if (state == 2) {
+                                if (state == RecyclerView.SCROLL_STATE_SETTLING) {
                                     currentLetter = "";
                                     return;
                                 }
-                                if (state == 0) {
+                                if (state == RecyclerView.SCROLL_STATE_IDLE) {
                                     currentLetter = "";
                                     if (letterSideBar != null) {
                                         letterSideBar.scheduleHide();

@@ -272,7 +272,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                         return;
                     }
                     // hide the keyboard once the user starts dragging the list
-                    if (newState == 1) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         if (VTMSelectVideoFragment.this.recyclerView.findFocus() != null) {
                             VTMSelectVideoFragment.this.recyclerView.findFocus().clearFocus();
                         }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -372,7 +373,7 @@ public final class TubeSearchFragment extends BaseFragment {
 
     private static boolean onEditorAction(TubeSearchFragment thisRef, TextView v, int actionId, KeyEvent event) {
         boolean z = false;
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             AppCompatEditText editText = thisRef.searchInput;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
