@@ -28,7 +28,7 @@ public class DisplayUtils {
     public static final String decodedConstant = StringDecoder.decode("", "");
 
     public static float getActionBarHeight(Context context) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{16843499});
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         float dimension = (float) obtainStyledAttributes.getDimension(0, 0.0f);
         obtainStyledAttributes.recycle();
         return dimension;

@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -673,7 +674,7 @@ BaseActivity.BackPressListener {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && requestCode == this.openTreeRequest && resultCode == -1) {
+        if (data != null && requestCode == this.openTreeRequest && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
                 String message = this.getContext().getString(R.string.j3, MediaFileManager.documentsDirName);
@@ -703,7 +704,7 @@ BaseActivity.BackPressListener {
             }
         } else if (requestCode == this.grantRequest) {
             this.copyInProgress = false;
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 if (!this.isAlive()) {
                     return;
                 }
@@ -722,7 +723,7 @@ BaseActivity.BackPressListener {
                 }
             }
         }
-        if (!(this.awaitingGrant && resultCode == -1) && this.getActivity() instanceof MainActivity) {
+        if (!(this.awaitingGrant && resultCode == Activity.RESULT_OK) && this.getActivity() instanceof MainActivity) {
             ((MainActivity)this.getActivity()).setPlayerMode(false);
         }
     }

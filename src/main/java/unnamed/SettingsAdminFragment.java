@@ -168,7 +168,7 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         if (!isAlive()) {
             return false;
         }
-        if (item.getItemId() == 16908332 && !isActive2()) {
+        if (item.getItemId() == android.R.id.home && !isActive2()) {
             getActivity().onBackPressed();
         }
         return super.onOptionsItemSelected(item);

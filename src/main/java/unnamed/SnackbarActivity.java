@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -213,7 +214,7 @@ public class SnackbarActivity extends BaseActivity {
             return;
         }
         // Only the first grant result is checked. An empty result array counts as not granted.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (PermissionRequest.getCallback() != null) {
                 PermissionRequest.getCallback().onGranted();
             }

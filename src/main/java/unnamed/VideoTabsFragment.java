@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -585,7 +586,7 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
             mainActivity.setContainerHidden(false);
             updateCastButton(mainActivity.isCastConnected());
         }
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
             permissionContainer.setVisibility(View.GONE);
         }
         if (pendingVipCheck || pendingLoad) {
@@ -616,11 +617,11 @@ public class VideoTabsFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewReady = true;
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
             permissionContainer.setVisibility(View.VISIBLE);
         }
 
-        permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == 0;
+        permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED;
 
         setLoading(true);
         reloadData(true);

@@ -111,7 +111,7 @@ public class PolicyActivity extends BaseActivity {
         if (isFinishing()) {
             return false;
         }
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -1013,7 +1013,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 240) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.hasOverlayPermission = true;
                 this.initPlayback();
             } else {

@@ -106,7 +106,7 @@ public class SelectStorageFragment extends BaseFragment
         if (!this.isAlive()) {
             return false;
         } else {
-            if (menuItem.getItemId() == 16908332 && !this.isStateSaved()) {
+            if (menuItem.getItemId() == android.R.id.home && !this.isStateSaved()) {
                 this.getActivity().onBackPressed();
             }
 

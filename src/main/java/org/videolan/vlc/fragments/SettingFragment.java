@@ -430,7 +430,7 @@ public class SettingFragment extends BaseFragment
         if (!this.isAlive()) {
             return false;
         } else {
-            if (item.getItemId() == 16908332 && !this.isStateSaved()) {
+            if (item.getItemId() == android.R.id.home && !this.isStateSaved()) {
                 this.getActivity().onBackPressed();
             }
 

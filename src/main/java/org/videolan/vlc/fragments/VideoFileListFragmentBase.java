@@ -2,6 +2,7 @@ package org.videolan.vlc.fragments;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -1886,7 +1887,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
             }
         } else if (requestCode == requestWriteStore) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 PendingPicker task = renameTask;
                 if (task != null) {
                     Uri uri = pendingWriteUri;
@@ -1905,7 +1906,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && requestCode == requestSaf && resultCode == -1) {
+        if (data != null && requestCode == requestSaf && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
                 ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
@@ -1936,7 +1937,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             }
         } else if (requestCode == requestEditPermission) {
             permissionPending = false;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 startLockAfterPermission();
                 return;
             }

@@ -312,17 +312,17 @@ public final class ThemeActivity extends BaseActivity {
       super.onActivityResult(requestCode, resultCode, data);
       switch(requestCode) {
       case 18216:
-         if(resultCode == -1) {
+         if(resultCode == RESULT_OK) {
             this.finish();
          }
          break;
       case 18217:
-         if(resultCode == -1) {
+         if(resultCode == RESULT_OK) {
             this.finish();
          }
          break;
       case 18482:
-         if(resultCode == -1 && data != null) {
+         if(resultCode == RESULT_OK && data != null) {
             Uri uri = ImagePicker.getResultUri(data);
             if(uri != null) {
                this.lastCropUri = uri;
@@ -332,7 +332,7 @@ public final class ThemeActivity extends BaseActivity {
          }
          break;
       case 18742:
-         if(resultCode == -1 || resultCode == 1) {
+         if(resultCode == RESULT_OK || resultCode == 1) {
             if(resultCode == 1) {
                ThemeEditActivity.start(this, true, this.lastCropUri, true, 18216);
             } else {

@@ -286,8 +286,8 @@ public final class ThemePreviewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4074 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 4074 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -680,7 +680,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    ThemePreviewActivity.this.setResult(-1);
+                    ThemePreviewActivity.this.setResult(RESULT_OK);
                     ThemePreviewActivity.this.finish();
                     return Unit.INSTANCE;
                 }
@@ -727,7 +727,7 @@ public final class ThemePreviewActivity extends BaseActivity {
             if (progressBar3 != null) {
                 progressBar3.setVisibility(View.GONE);
             }
-            ThemePreviewActivity.this.setResult(-1);
+            ThemePreviewActivity.this.setResult(RESULT_OK);
             ThemePreviewActivity.this.finish();
             return Unit.INSTANCE;
         }
@@ -778,7 +778,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    ThemePreviewActivity.this.setResult(-1);
+                    ThemePreviewActivity.this.setResult(RESULT_OK);
                     ThemePreviewActivity.this.finish();
                     return Unit.INSTANCE;
                 }
@@ -827,7 +827,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                ThemePreviewActivity.this.setResult(-1);
+                ThemePreviewActivity.this.setResult(RESULT_OK);
                 ThemePreviewActivity.this.finish();
                 return Unit.INSTANCE;
             }
@@ -1122,7 +1122,7 @@ public final class ThemePreviewActivity extends BaseActivity {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                ThemePreviewActivity.this.setResult(-1);
+                ThemePreviewActivity.this.setResult(RESULT_OK);
                 ThemePreviewActivity.this.finish();
                 return Unit.INSTANCE;
             }

@@ -147,7 +147,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
 
         if (getActivity() instanceof CheckPasswordActivity) {
             Activity activity = getActivity();
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             EventBus.getDefault().post(new PasswordEvent());
             return;
@@ -253,7 +253,7 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 33651) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String accountEmail = data.getStringExtra(StringLookup.get("", ""));
                 if (isValidEmail(accountEmail)) {
                     accountEmails = Collections.singletonList(accountEmail);

@@ -1,6 +1,7 @@
 package org.videolan.vlc.fragments.playlist;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -1803,7 +1804,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
         } else if (requestCode == writeRequestCode) {
             Logger.debug(StringLookup.get("", ""));
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Logger.debug(StringLookup.get("", ""));
                 Logger.debug(StringLookup.get("", "") + (renameTask != null));
                 Logger.debug(StringLookup.get("", "") + (pendingWriteUri != null));
@@ -1823,7 +1824,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
-        if (intent != null && requestCode == folderAccessRequestCode && resultCode == -1) {
+        if (intent != null && requestCode == folderAccessRequestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = intent.getData();
             if (uri == null) {
                 ToastUtils.showToast(getContext().getString(R.string.failed_access_folder, MediaFileManager.documentsDirName));
@@ -1854,7 +1855,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             }
         } else if (requestCode == editPermissionRequestCode) {
             waitingEditPermission = false;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 lockWithFolderAccess();
                 return;
             }

@@ -1,5 +1,6 @@
 package org.videolan.vlc.fragments.vtm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -620,7 +621,7 @@ public final class VTMMusicListFragment extends MusicListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.isAlive() && this.isAdded()) {
-            if (requestCode == this.convertRequestCode && resultCode == -1) {
+            if (requestCode == this.convertRequestCode && resultCode == Activity.RESULT_OK) {
                 DialogHelper.showTitledDialog(
                         this.getActivity(),
                         this.getString(R.string.convert_success),
