@@ -45,7 +45,7 @@ public class BlurTransformation extends BitmapTransformation {
         int factor = sampling;
         canvas.scale(1.0f / ((float) factor), 1.0f / ((float) factor));
         Paint paint = new Paint();
-        paint.setFlags(2);
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(source, 0.0f, 0.0f, paint);
         return FastBlur.blur(scaled, radius, true);
     }

@@ -193,14 +193,14 @@ public class MediaSessionManager {
                 }
             });
 
-            mediaSession.setFlags(3);
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         }
         mediaSession.setActive(true);
         IntentFilter intentFilter = new IntentFilter(StringDecoder.decode("", ""));
         intentFilter.addAction(StringDecoder.decode("", ""));
         intentFilter.setPriority(Integer.MAX_VALUE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            applicationContext.registerReceiver(mediaButtonReceiver, intentFilter, 4);
+            applicationContext.registerReceiver(mediaButtonReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             applicationContext.registerReceiver(mediaButtonReceiver, intentFilter);
         }

@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -416,7 +417,7 @@ public class PlaybackManager {
             } else {
                 p.setDataSourceWithHeaders(ApplicationState.getInstance(), uri, null);
             }
-            p.setAudioStreamType(3);
+            p.setAudioStreamType(AudioManager.STREAM_MUSIC);
             p.setScreenOnWhilePlaying(true);
             if (speed != 1f && speed >= 0.5f && speed <= 2.0f) {
                 p.setPlaybackSpeed(speed);

@@ -170,7 +170,7 @@ public class PlaybackNotifier implements ArtworkTarget.Listener {
         final Bitmap artwork = loadArtwork(service, streamUrl, duration);
         this.currentTitle = streamUrl;
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(service, channelId);
-        builder.setSmallIcon(R.drawable.ng).setVisibility(1)
+        builder.setSmallIcon(R.drawable.ng).setVisibility(androidx.core.app.NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(title).setContentText(artist)
                 .setLargeIcon(artwork).setTicker(artist != null ? title + StringDecoder.decode("", "") + artist : title)
                 .setAutoCancel(!isPlaying)

@@ -7,27 +7,27 @@ public class SettingsPrefs
 
     public static boolean isAdBlockEnabled(Context context)
     {
-        return context.getSharedPreferences("settings", 0).getBoolean("AdBlock", true);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("AdBlock", true);
     }
 
     public static int getSearchMode(Context context)
     {
-        return context.getSharedPreferences("settings", 0).getInt("search", 0);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("search", 0);
     }
 
     public static int getAgentChoice(Context context)
     {
-        return context.getSharedPreferences("settings", 0).getInt("agentchoose", 3);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("agentchoose", 3);
     }
 
     private static void putBooleanSetting(Context context, String key, boolean value)
     {
-        context.getSharedPreferences("settings", 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     private static void putIntSetting(Context context, String key, int value)
     {
-        context.getSharedPreferences("settings", 0).edit().putInt(key, value).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     /**

@@ -114,7 +114,7 @@ public class SnackbarActivity extends BaseActivity {
                 }
             }
             imageView.setImageResource(iconRes);
-            final Snackbar snackbar = Snackbar.make(view, "", 0);
+            final Snackbar snackbar = Snackbar.make(view, "", Snackbar.LENGTH_LONG);
             final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             snackbarLayout.setBackgroundColor(ContextCompat.getColor(this, AppColors.snackbar_background));
             snackbarLayout.setPadding(0, 0, 0, 0);

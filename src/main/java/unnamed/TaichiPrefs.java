@@ -24,7 +24,7 @@ public final class TaichiPrefs {
 
    private final SharedPreferences obtainPreferences(Context context) {
       if (preferences == null) {
-         preferences = context.getSharedPreferences("sp_tai_chi", 0);
+         preferences = context.getSharedPreferences("sp_tai_chi", Context.MODE_PRIVATE);
       }
 
       SharedPreferences result = preferences;

@@ -153,7 +153,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
 
     private static void createNotificationChannel(NotificationManager notificationManager, String str) {
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(str, str, 4));
+            notificationManager.createNotificationChannel(new NotificationChannel(str, str, NotificationManager.IMPORTANCE_HIGH));
         }
     }
 
