@@ -20,6 +20,7 @@ import androidx.media.DataInfo;
 import androidx.media.MediaInfo;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.ArrayList;
@@ -398,7 +399,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                     RemoteMediaClient castSession = mainActivity.castSession.getRemoteMediaClient();
                     if(castSession != null) {
                         int mode = castSession.getPlayerState();
-                        if(mode == 1) {
+                        if(mode == MediaStatus.PLAYER_STATE_IDLE) {
                             CastDevice castDevice = mainActivity.castSession.getCastDevice();
                             if(castDevice != null) {
                                 DialogHelper.showInfoDialog(getActivity(), castDevice.getFriendlyName());

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class MediaListFragment2 extends BaseFragment implements View.OnClickList
                     RemoteMediaClient castSession = main.castSession.getRemoteMediaClient();
                     if (castSession == null)
                         return;
-                    if (castSession.getPlayerState() == 1)
+                    if (castSession.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE)
                     {
                         CastDevice device = main.castSession.getCastDevice();
                         if (device != null)

@@ -49,6 +49,7 @@ import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.AutoHideController;
 import unnamed.BaseActivity;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
 import unnamed.CastMediaResult;
 import unnamed.CastSetup;
@@ -1250,12 +1251,12 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 return;
             }
             int remote_type = manager.getPlayerState();
-            if (remote_type == 0) {
+            if (remote_type == MediaStatus.PLAYER_STATE_UNKNOWN) {
                 return;
             }
-            if (remote_type == 1) {
+            if (remote_type == MediaStatus.PLAYER_STATE_IDLE) {
                 int state = manager.getIdleReason();
-                if (state == 4 || state == 2) {
+                if (state == MediaStatus.IDLE_REASON_ERROR || state == MediaStatus.IDLE_REASON_CANCELED) {
                     ToastUtils.showToastRes(maxplayer.mediaplayer.videoplayer.R.string.de);
                     manager.removeListener(this);
                     activity.playerEventListener = null;

@@ -903,9 +903,9 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
         List<MediaTrack> mediaTracks = mediaInfo.getMediaTracks();
         if (mediaTracks == null) return false;
         Long id = null;
-        // first track of type 1
+        // first text track
         for (MediaTrack mediaTrack : mediaTracks) {
-            if (mediaTrack.getType() == 1) {
+            if (mediaTrack.getType() == MediaTrack.TYPE_TEXT) {
                 id = mediaTrack.getId();
                 break;
             }
@@ -1006,7 +1006,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
 
     private static class SessionPlaybackListener implements RemoteMediaClient.Listener {
         private WeakReference<CastExpandedControlsActivity> activityRef;
-        private int lastPlayerState = 1;
+        private int lastPlayerState = MediaStatus.PLAYER_STATE_IDLE;
 
 
         private SessionPlaybackListener(CastExpandedControlsActivity activity) {
@@ -1043,13 +1043,13 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
             RemoteMediaClient session = activity.castSession.getRemoteMediaClient();
             if (session == null) return;
             int state = session.getPlayerState();
-            // controls are usable only in states 2 and 3; state 1 disables them once
+            // controls are usable only while playing or paused; idle disables them once
             if (state > 1) {
                 lastPlayerState = state;
-                activity.setControlsEnabled(state == 2 || state == 3);
-            } else if (state == 1 && lastPlayerState != 1) {
+                activity.setControlsEnabled(state == MediaStatus.PLAYER_STATE_PLAYING || state == MediaStatus.PLAYER_STATE_PAUSED);
+            } else if (state == MediaStatus.PLAYER_STATE_IDLE && lastPlayerState != MediaStatus.PLAYER_STATE_IDLE) {
                 activity.setControlsEnabled(false);
-                lastPlayerState = 1;
+                lastPlayerState = MediaStatus.PLAYER_STATE_IDLE;
             }
         }
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -455,7 +456,7 @@ public class CastService extends Service {
 
         private WeakReference<CastService> serviceRef;
         private WeakReference<RemoteMediaClient> clientRef;
-        private int lastPlayerState = 1;
+        private int lastPlayerState = MediaStatus.PLAYER_STATE_IDLE;
 
         private RemoteStatusListener(CastService service, RemoteMediaClient client) {
             serviceRef = new WeakReference<>(service);
@@ -474,7 +475,7 @@ public class CastService extends Service {
                                                                    StringDecoder.decode("", "") + state + StringDecoder.decode(
                                                                            "",
                                                                            "") + lastPlayerState);
-            if (isFirstPlay && state == 2) {
+            if (isFirstPlay && state == MediaStatus.PLAYER_STATE_PLAYING) {
                 isFirstPlay = false;
                 Analytics.logEvent(StringDecoder.decode("",
                                                              ""), StringDecoder.decode("",
@@ -496,7 +497,7 @@ public class CastService extends Service {
                     }
                 }
             }
-            if (state == 1 && client.getIdleReason() == 4 && !client.isPlayingAd()) {
+            if (state == MediaStatus.PLAYER_STATE_IDLE && client.getIdleReason() == MediaStatus.IDLE_REASON_ERROR && !client.isPlayingAd()) {
                 Logger.debug(StringDecoder.decode("", ""), StringDecoder.decode(
                         "", "") + state + StringDecoder.decode(
                         "", "") + playbackState);
@@ -504,7 +505,7 @@ public class CastService extends Service {
                 Toast.makeText(getApplicationContext(), R.string.de, Toast.LENGTH_SHORT).show();
                 if (castRequest != null && castRequest.playlist != null && castRequest.playlist.getItems() != null && !castRequest.playlist.getItems()
                         .isEmpty() && currentIndex < (castRequest.playlist.getItems().size() - 1)) {
-                    lastPlayerState = 1;
+                    lastPlayerState = MediaStatus.PLAYER_STATE_IDLE;
                     currentIndex++;
                     castRequest.playlist.setPosition(currentIndex);
                     Logger.debug(StringDecoder.decode("",
@@ -526,8 +527,8 @@ public class CastService extends Service {
                     .isEmpty()) {
                 if (state > 1) {
                     lastPlayerState = state;
-                } else if (state == 1 && lastPlayerState != 1) {
-                    lastPlayerState = 1;
+                } else if (state == MediaStatus.PLAYER_STATE_IDLE && lastPlayerState != MediaStatus.PLAYER_STATE_IDLE) {
+                    lastPlayerState = MediaStatus.PLAYER_STATE_IDLE;
                     CastRequests.onItemStarted(getApplicationContext());
                     if (currentIndex < (castRequest.playlist.getItems().size() - 1)) {
                         currentIndex++;

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.ad.full.ShowFullScreenAdUtil;
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.io.File;
@@ -281,7 +282,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                 if (mainActivity.isCastConnected()) {
                     RemoteMediaClient client = mainActivity.castSession.getRemoteMediaClient();
                     if (client != null) {
-                        if (client.getPlayerState() == 1) {
+                        if (client.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE) {
                             CastDevice device = mainActivity.castSession.getCastDevice();
                             if (device != null) {
                                 DialogHelper.showInfoDialog(getActivity(), device.getFriendlyName());
