@@ -30,7 +30,7 @@ public class EmbedVideoExtractor extends BaseExtractor {
             if (response.isSuccessful()) {
                 // Flag 32 is Pattern.DOTALL, so the JSON may span lines. The lazy group stops at
                 // the first </script>.
-                Matcher matcher = Pattern.compile("var\\s*vc\\s*=\\s*(.*?)</script>", 32).matcher(response.body().string());
+                Matcher matcher = Pattern.compile("var\\s*vc\\s*=\\s*(.*?)</script>", Pattern.DOTALL).matcher(response.body().string());
                 if (matcher.find()) {
                     JSONArray jSONArray = new JSONObject(matcher.group(1)).getJSONArray("sources");
                     for (int i = 0; i < jSONArray.length(); i++) {

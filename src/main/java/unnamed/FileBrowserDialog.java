@@ -258,7 +258,7 @@ public class FileBrowserDialog implements AdapterView.OnItemClickListener, Dialo
         Point screenSize = DisplayUtils.getScreenSize(context);
 
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-2, (int) (Math.min(screenSize.x, screenSize.y) * 0.95F));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (Math.min(screenSize.x, screenSize.y) * 0.95F));
         }
     }
 

@@ -31,7 +31,7 @@ public final class HtmlVideoParser
        {
            // Flag 32 is Pattern.DOTALL, so the lazy group can span newlines and stops at the first
            // closing script tag.
-           Pattern pattern = Pattern.compile("\"video\":(.*?)</script>", 32);
+           Pattern pattern = Pattern.compile("\"video\":(.*?)</script>", Pattern.DOTALL);
            Matcher matcher = pattern.matcher((CharSequence)html);
 
            if (!matcher.find())

@@ -487,7 +487,7 @@ BaseActivity.BackPressListener {
             }
         });
         AlertDialog dialog = builder.show();
-        dialog.getButton(-2).setTextColor(ThemeUtils.resolveColor(this.getContext(), R.attr.hl));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeUtils.resolveColor(this.getContext(), R.attr.hl));
         Analytics.logScreen(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
@@ -1131,7 +1131,7 @@ BaseActivity.BackPressListener {
             }
         }).setNegativeButton(R.string.cm, null);
         AlertDialog dlg = builder.show();
-        dlg.getButton(-2).setTextColor(ThemeUtils.resolveColor(this.getContext(), R.attr.hl));
+        dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeUtils.resolveColor(this.getContext(), R.attr.hl));
         final RadioGroup sortGroup = (RadioGroup)dlg.findViewById(R.id.a3o);
         RadioGroup descGroup = (RadioGroup)dlg.findViewById(R.id.a3u);
         final RadioButton descOffButton = (RadioButton)descGroup.findViewById(R.id.a3p);

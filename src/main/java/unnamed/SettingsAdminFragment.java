@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -141,10 +142,10 @@ public class SettingsAdminFragment extends BaseFragment implements View.OnClickL
         final int rs = disclaimerRaw.indexOf(removeLabel);
         final int re = rs + removeLabel.length();
         final SpannableString disclaimerSpannable = new SpannableString(disclaimerRaw);
-        disclaimerSpannable.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode("", ""))), 0, disclaimerSpannable.length(), 33);
+        disclaimerSpannable.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode("", ""))), 0, disclaimerSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Make the remove label inside the disclaimer a clickable link
         if (rs >= 0 && re > rs) {
-            disclaimerSpannable.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.fo)), rs, re, 33);
+            disclaimerSpannable.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.fo)), rs, re, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             disclaimerSpannable.setSpan(new UnderlineSpan(), rs, re, 0);
             disclaimerSpannable.setSpan(new ClickableSpan() {
                 @Override

@@ -46,12 +46,12 @@ public class VideoFormatParser2 extends BaseExtractor {
         String media_def_str = "";
         // Flag 32 is Pattern.DOTALL, so the lazy match can span lines. The match ends at the first
         // "]," and the closing bracket is left out of the group.
-        Matcher mediaDefPattern = Pattern.compile("mediaDefinition:(.*?)],", 32).matcher(html);
+        Matcher mediaDefPattern = Pattern.compile("mediaDefinition:(.*?)],", Pattern.DOTALL).matcher(html);
         if (mediaDefPattern.find()) {
             media_def_str = mediaDefPattern.group(1);
         } else {
             // Fallback for pages that write the key as a quoted JSON property.
-            Matcher mediaDefPattern2 = Pattern.compile("\"mediaDefinitions\":(.*?)],", 32).matcher(html);
+            Matcher mediaDefPattern2 = Pattern.compile("\"mediaDefinitions\":(.*?)],", Pattern.DOTALL).matcher(html);
             if (mediaDefPattern2.find()) {
                 media_def_str = mediaDefPattern2.group(1);
             }

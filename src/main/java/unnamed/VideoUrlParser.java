@@ -80,7 +80,7 @@ public class VideoUrlParser extends BaseExtractor {
 
     public ArrayList<VideoItem> parseHtml(Context context, String ref, String str, String html) {
         ArrayList<VideoItem> arrayList = new ArrayList<>();
-        Matcher matcher = Pattern.compile("window.playerConfig\\s*=\\s*(.*?)</script>",32).matcher(html);
+        Matcher matcher = Pattern.compile("window.playerConfig\\s*=\\s*(.*?)</script>",Pattern.DOTALL).matcher(html);
         if (matcher.find()) {
             addVideos(context, ref, str, matcher.group(1), arrayList);
         }
