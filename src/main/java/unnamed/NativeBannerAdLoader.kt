@@ -192,7 +192,7 @@ abstract class NativeBannerAdLoader(private var layoutId: Int) : ClickLimitAd() 
                     context.applicationContext
                 )
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            nativeAdView.addView(adView, ViewGroup.LayoutParams(-1, -2))
+            nativeAdView.addView(adView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             val headlineView = adView.findViewById<View>(
                 R.id.headline
             )
