@@ -390,7 +390,7 @@ BaseActivity.BackPressListener {
             ((TextView)dialogView.findViewById(R.id.ac2)).setText(info.h());
             ((TextView)dialogView.findViewById(R.id.ac1)).setText(this.isSpecialList ? this.getString(R.string.v8) : new File(info.i()).getParent());
             ((TextView)dialogView.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), MiscUtils.formatFileSize(info.p), NumberFormat.getNumberInstance(Locale.US).format(info.p)));
-            ((TextView)dialogView.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(0).format(new Date(info.c())));
+            ((TextView)dialogView.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
             ((TextView)dialogView.findViewById(R.id.ac0)).setText((CharSequence)AppUtils.formatDuration(info.d()));
             String ext = FileUtils.getFileExtension(info.h());
             if (ext == null) {

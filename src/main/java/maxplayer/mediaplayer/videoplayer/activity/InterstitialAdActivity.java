@@ -177,7 +177,7 @@ public final class InterstitialAdActivity extends com.google.android.gms.ads.ad.
         if (controller != null) {
             controller.hide(WindowInsetsCompat.Type.statusBars());
             controller.show(WindowInsetsCompat.Type.navigationBars());
-            controller.setSystemBarsBehavior(2);
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             controller.setAppearanceLightStatusBars(true);
             controller.setAppearanceLightNavigationBars(false);
         }

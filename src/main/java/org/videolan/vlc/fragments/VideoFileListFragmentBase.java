@@ -1711,7 +1711,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         Locale locale = Locale.ENGLISH;
         sizeText.setText(String.format(locale, StringLookup.decode("", ""), FormatUtil.formatSize(video.p),
                 NumberFormat.getNumberInstance(Locale.US).format(video.p)));
-        ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(0).format(new Date(video.c())));
+        ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(video.c())));
         ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.d()));
         String format = FileUtils.getFileExtension(video.h());
         if (format == null) {
