@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -162,7 +163,7 @@ public class QualityListAdapter extends BaseAdapter {
                         if (downloadTask.getFile(QualityListAdapter.this.context).exists()) {
                             DownloadActions.openFile(QualityListAdapter.this.context, downloadTask);
                         } else {
-                            ToastUtils.show(QualityListAdapter.this.context, QualityListAdapter.this.context.getString(AppStrings.fileMissing), 1);
+                            ToastUtils.show(QualityListAdapter.this.context, QualityListAdapter.this.context.getString(AppStrings.fileMissing), Toast.LENGTH_LONG);
                             DownloadManager.getInstance().resetTask(QualityListAdapter.this.context, downloadTask);
                             downloadTask.setStatus(1);
                             AdEventRegistry.getInstance().startDownload(QualityListAdapter.this.context, downloadTask);
