@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class EqualizerFragment
   {
     this.equalizerView = new EqualizerView((LinearLayout)root.findViewById(R.id.l1));
     this.controlsContainer = root.findViewById(R.id.abt);
-    this.controlsContainer.setVisibility(effectsEnabled ? 8 : 0);
+    this.controlsContainer.setVisibility(effectsEnabled ? View.GONE : View.VISIBLE);
     this.equalizerView.setListener(this);
     this.bassBoostSeekBar = (SeekBar)root.findViewById(R.id.dv);
     this.virtualizerSeekBar = (SeekBar)root.findViewById(R.id.dw);
@@ -493,7 +494,7 @@ public class EqualizerFragment
       {
         EqualizerFragment.this.applyEffects(isChecked);
         PreferencesProvider.getPreferences(ApplicationState.getAppContext()).edit().putBoolean(StringDecoder.decode("", ""),isChecked).apply();
-        EqualizerFragment.this.controlsContainer.setVisibility(isChecked ? 8 : 0);
+        EqualizerFragment.this.controlsContainer.setVisibility(isChecked ? View.GONE : View.VISIBLE);
       }
     });
   }
@@ -657,7 +658,7 @@ public class EqualizerFragment
     this.presetPopup.setFocusable(true);
     this.presetPopup.setWidth(this.popupWidth);
     int listHeight = measureListHeight(listView);
-    if (getResources().getConfiguration().orientation == 2) {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       this.presetPopup.setHeight(computePopupHeight(this.presetLabel, listView));
     } else {
       this.presetPopup.setHeight(listHeight);

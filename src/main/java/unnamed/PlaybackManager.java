@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -416,7 +417,7 @@ public class PlaybackManager {
             } else {
                 p.setDataSourceWithHeaders(ApplicationState.getInstance(), uri, null);
             }
-            p.setAudioStreamType(3);
+            p.setAudioStreamType(AudioManager.STREAM_MUSIC);
             p.setScreenOnWhilePlaying(true);
             if (speed != 1f && speed >= 0.5f && speed <= 2.0f) {
                 p.setPlaybackSpeed(speed);
@@ -535,7 +536,7 @@ public class PlaybackManager {
                 .putExtra(StringDecoder.decode("",""), getCurrentPath());
         if (fromPip) {
             i.putExtra(StringDecoder.decode("",""), true);
-            i.addFlags(67108864);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return i;
     }
@@ -639,8 +640,8 @@ public class PlaybackManager {
         if (alarm != null) {
             PendingIntent stopIntent = PendingIntent.getService(context, 789,
                     new Intent(context, PlaybackService.class),
-                    301989888);
-            alarm.set(0, System.currentTimeMillis() + 1000L, stopIntent);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+            alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, stopIntent);
         }
     }
     public interface PlaybackListener {

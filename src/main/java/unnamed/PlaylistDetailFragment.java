@@ -7,6 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -291,14 +292,14 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
       } else if (firstTrack.q) {
          Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
          Glide.with(this).load(ArtUrlResolver.resolve(firstTrack.u)).placeholder(firstTrack.j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.playlist_cover_default).centerCrop().into(this.coverImage);
-         this.emptyView.setVisibility(0);
+         this.emptyView.setVisibility(View.VISIBLE);
          return;
       } else {
          Glide.with(this).load(R.drawable.f4).placeholder(R.drawable.f4).centerCrop().transform(new BlurTransformation(this.getActivity(), 80)).into(this.thumbnailView);
          Glide.with(this).load(firstTrack.i).dontAnimate().centerCrop().signature(new ThumbnailKey(firstTrack.i, this.getActivity(), firstTrack.j)).error(R.drawable.lm).into(this.coverImage);
       }
 
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
    }
 
    private void showInfoDialog() {
@@ -507,7 +508,7 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          this.toolbar.setTitle(this.scrollFraction == 1.0F ? (this.playListBean != null ? this.playListBean.getName() : "") : "");
       } else {
          this.toolbar.setBackgroundColor(this.toolbarColor);
-         this.toolbar.setTitleTextColor(-1);
+         this.toolbar.setTitleTextColor(Color.WHITE);
          this.toolbar.setTitle(this.getResources().getString(R.string.re, selectedCount));
       }
 

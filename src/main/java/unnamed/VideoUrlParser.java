@@ -80,7 +80,7 @@ public class VideoUrlParser extends BaseExtractor {
 
     public ArrayList<VideoItem> parseHtml(Context context, String ref, String pageUrl, String html) {
         ArrayList<VideoItem> videos = new ArrayList<>();
-        Matcher matcher = Pattern.compile("window.playerConfig\\s*=\\s*(.*?)</script>",32).matcher(html);
+        Matcher matcher = Pattern.compile("window.playerConfig\\s*=\\s*(.*?)</script>",Pattern.DOTALL).matcher(html);
         if (matcher.find()) {
             addVideos(context, ref, pageUrl, matcher.group(1), videos);
         }

@@ -144,15 +144,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     private static final void hideTopPanel(ConstraintLayout layout) {
-        layout.setVisibility(4);
+        layout.setVisibility(View.INVISIBLE);
     }
 
     private static final void hideBottomPanel(ConstraintLayout layout) {
-        layout.setVisibility(4);
+        layout.setVisibility(View.INVISIBLE);
     }
 
     private final boolean closePlaylist(boolean animate) {
-        if (getPlaylistBinding().listContainer.getVisibility() != 8) {
+        if (getPlaylistBinding().listContainer.getVisibility() != View.GONE) {
             getPlaylistBinding().listContainer.clearAnimation();
             if (animate) {
                 getPlaylistBinding().listContainer.setAnimation(android.view.animation.AnimationUtils.loadAnimation(this,
@@ -162,7 +162,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             if (touchHelper != null) {
                 touchHelper.attachToRecyclerView(null);
             }
-            getPlaylistBinding().listContainer.setVisibility(8);
+            getPlaylistBinding().listContainer.setVisibility(View.GONE);
             if (getPlaylistBinding().recyclerView != null) {
                 getPlaylistBinding().recyclerView.setAdapter(null);
                 getPlaylistBinding().recyclerView.setLayoutManager(null);
@@ -210,9 +210,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
         setTimerVisible(sleepTimerActive);
         showControls();
-        getBinding().convertPanel.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? 8 : 0);
-        getBinding().convertDivider.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? 8 : 0);
-        getBinding().ivPlayList.setVisibility(isAudioOnly() ? 8 : 0);
+        getBinding().convertPanel.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? View.GONE : View.VISIBLE);
+        getBinding().convertDivider.setVisibility(isAudioOnly() || PlaybackManager.getInstance().isStream() ? View.GONE : View.VISIBLE);
+        getBinding().ivPlayList.setVisibility(isAudioOnly() ? View.GONE : View.VISIBLE);
 
         boolean shouldShowTrialBanner = !isAudioOnly()
                 && !PlaybackManager.getInstance().isStream()
@@ -246,15 +246,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 imgParams.height = DisplayUtils.dpToPx(this, 176.0f);
             }
             if (titleParams != null) {
-                titleParams.width = -2;
+                titleParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (controlsParams != null) {
-                controlsParams.width = -2;
+                controlsParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-            getBinding().controlsLayout.setGravity(17);
-            getBinding().spacer.setVisibility(8);
+            getBinding().controlsLayout.setGravity(Gravity.CENTER);
+            getBinding().spacer.setVisibility(View.GONE);
             getBinding().contentLayout.requestLayout();
         }
 
@@ -333,14 +333,14 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     private final void setTimerVisible(boolean active) {
         AppCompatTextView timerText = getBinding().tvTimer;
-        timerText.setVisibility(active ? 0 : 8);
+        timerText.setVisibility(active ? View.VISIBLE : View.GONE);
         timerText.setTextSize(12f);
-        getBinding().ivTimer.setVisibility(active ? 4 : 0);
+        getBinding().ivTimer.setVisibility(active ? View.INVISIBLE : View.VISIBLE);
         sleepTimerActive = active;
     }
 
     private final void refreshPlaylist() {
-        if (getPlaylistBinding().listContainer.getVisibility() == 0) {
+        if (getPlaylistBinding().listContainer.getVisibility() == View.VISIBLE) {
             RecyclerView.Adapter adapter = getPlaylistBinding().recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -529,13 +529,13 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 (RelativeLayout.LayoutParams) layoutParams;
 
         if (DisplayUtils.isPortrait(this)) {
-            if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != -1) {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != RelativeLayout.TRUE) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             getPlaylistBinding().listContainer.setBackgroundResource(R.drawable.bg_player_bottom_fragment);
         } else {
-            if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != -1) {
+            if (params.getRule(RelativeLayout.ALIGN_PARENT_END) != RelativeLayout.TRUE) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.width = DisplayUtils.dpToPx(ApplicationState.getAppContext(), 360f);
             }
@@ -543,7 +543,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                     StringLookup.decode("", "")));
         }
 
-        if (getPlaylistBinding().listContainer.getVisibility() == 0) {
+        if (getPlaylistBinding().listContainer.getVisibility() == View.VISIBLE) {
             return;
         }
 
@@ -554,15 +554,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                             this,
                             DisplayUtils.isPortrait(this)
                                     ? R.anim.bottom_in
-                                    : getPlaylistBinding().listContainer.getLayoutDirection() == 1
+                                    : getPlaylistBinding().listContainer.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
                                     ? R.anim.left_in
                                     : R.anim.right_in
                     )
             );
         }
 
-        if (getPlaylistBinding().listContainer.getVisibility() != 0) {
-            getPlaylistBinding().listContainer.setVisibility(0);
+        if (getPlaylistBinding().listContainer.getVisibility() != View.VISIBLE) {
+            getPlaylistBinding().listContainer.setVisibility(View.VISIBLE);
             refreshPlaylist();
         }
 
@@ -904,7 +904,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             savedVolume = PlaybackManager.getInstance().getVolume();
             PlaybackManager.getInstance().setMuted(false);
 
@@ -1206,24 +1206,24 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 imgParams.width = DisplayUtils.dpToPx(this, 220.0f);
                 imgParams.height = DisplayUtils.dpToPx(this, 220.0f);
             }
-            if (controlsParams != null) controlsParams.width = -1;
-            if (titleParams != null) titleParams.width = -1;
+            if (controlsParams != null) controlsParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            if (titleParams != null) titleParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             getBinding().contentLayout.setOrientation(LinearLayout.VERTICAL);
-            getBinding().controlsLayout.setGravity(1);
-            getBinding().spacer.setVisibility(0);
+            getBinding().controlsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            getBinding().spacer.setVisibility(View.VISIBLE);
             getBinding().contentLayout.requestLayout();
         } else {
             if (imgParams != null) {
                 imgParams.width = DisplayUtils.dpToPx(this, 176.0f);
                 imgParams.height = DisplayUtils.dpToPx(this, 176.0f);
             }
-            if (titleParams != null) titleParams.width = -2;
-            if (controlsParams != null) controlsParams.width = -2;
+            if (titleParams != null) titleParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (controlsParams != null) controlsParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             getBinding().contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-            getBinding().controlsLayout.setGravity(17);
-            getBinding().spacer.setVisibility(8);
+            getBinding().controlsLayout.setGravity(Gravity.CENTER);
+            getBinding().spacer.setVisibility(View.GONE);
             getBinding().contentLayout.requestLayout();
         }
     }
@@ -1458,7 +1458,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         public boolean onTouch(View v, MotionEvent event) {
             Intrinsics.checkNotNullParameter(v, "");
             Intrinsics.checkNotNullParameter(event, "event");
-            if (event.getAction() == 0 && v.getId() == R.id.drag_handle) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && v.getId() == R.id.drag_handle) {
                 Object obj = v.getTag();
                 if ((obj instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
                     ItemTouchHelper playlistTouchHelper = getPlaylistTouchHelper(BackgroundPlayerActivity.this);
@@ -1480,7 +1480,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, BackgroundPlayerActivity.class);
             if (sameTask) {
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             return intent;
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class PolicyActivity extends BaseActivity {
         }
         Uri uriParse = Uri.parse(str);
         Intent intent = new Intent(StringDecoder.decode("", ""));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uriParse);
         try {
             startActivity(intent);
@@ -67,7 +68,7 @@ public class PolicyActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 if (i == 100) {
-                    PolicyActivity.this.mLoadingProgressBar.setVisibility(8);
+                    PolicyActivity.this.mLoadingProgressBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -98,7 +99,7 @@ public class PolicyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
+        if (i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(i, keyEvent);
         }
         finish();
@@ -110,7 +111,7 @@ public class PolicyActivity extends BaseActivity {
         if (isFinishing()) {
             return false;
         }
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

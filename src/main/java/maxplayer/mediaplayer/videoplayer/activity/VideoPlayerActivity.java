@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -48,6 +49,7 @@ import unnamed.AppUtils2;
 import unnamed.ApplicationState;
 import unnamed.AutoHideController;
 import unnamed.BaseActivity;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
 import unnamed.CastMediaResult;
 import unnamed.CastSetup;
@@ -805,7 +807,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             return;
         }
         if (this.isFinishing()) {
-            this.setRequestedOrientation(-1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         MediaSessionManager.releaseFor(this, this.playerManager);
         MediaSessionManager.release(this.playerManager);
@@ -1012,7 +1014,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 240) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.hasOverlayPermission = true;
                 this.initPlayback();
             } else {
@@ -1249,12 +1251,12 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
                 return;
             }
             int remote_type = manager.getPlayerState();
-            if (remote_type == 0) {
+            if (remote_type == MediaStatus.PLAYER_STATE_UNKNOWN) {
                 return;
             }
-            if (remote_type == 1) {
+            if (remote_type == MediaStatus.PLAYER_STATE_IDLE) {
                 int state = manager.getIdleReason();
-                if (state == 4 || state == 2) {
+                if (state == MediaStatus.IDLE_REASON_ERROR || state == MediaStatus.IDLE_REASON_CANCELED) {
                     ToastUtils.showToastRes(maxplayer.mediaplayer.videoplayer.R.string.de);
                     manager.removeListener(this);
                     activity.playerEventListener = null;
