@@ -153,7 +153,7 @@ public abstract class BaseApplication extends Application {
 
     public abstract ArrayList<Panel> getPanels();
 
-    public abstract boolean isSplashActivity(Activity activity);
+    public abstract boolean canShowAppOpenAd(Activity activity);
 
     @Override
     public void onCreate() {

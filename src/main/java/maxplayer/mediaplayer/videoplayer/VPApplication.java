@@ -150,7 +150,7 @@ public class VPApplication extends BaseApplication {
      * shows its own interstitial.
      */
     @Override
-    public boolean isSplashActivity(Activity activity) {
+    public boolean canShowAppOpenAd(Activity activity) {
         return !(activity instanceof StartActivity);
     }
 }

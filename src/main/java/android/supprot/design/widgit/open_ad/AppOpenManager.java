@@ -45,7 +45,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     /**
      * Any purchase state other than 0 suppresses ads. The activity must also be non-null, not a
-     * SplashBaseActivity, and accepted by isSplashActivity.
+     * SplashBaseActivity, and accepted by canShowAppOpenAd.
      */
     private void showAdIfNeeded() {
         if (UserSettings.getInstance(currentActivity).getPremiumUserType() != 0) return;
@@ -53,8 +53,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         if (currentActivity instanceof SplashBaseActivity) {
             return;
         }
-        boolean isSplashActivity = application.isSplashActivity(currentActivity);
-        if (!isSplashActivity) return;
+        boolean canShowAppOpenAd = application.canShowAppOpenAd(currentActivity);
+        if (!canShowAppOpenAd) return;
         showPendingAd(currentActivity);
     }
 
@@ -99,7 +99,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         if (currentActivity instanceof SplashBaseActivity) {
             return;
         }
-        if (!application.isSplashActivity(currentActivity)) return;
+        if (!application.canShowAppOpenAd(currentActivity)) return;
         // Without panels there is nothing to load.
         if(application.getPanels() == null)return;
         if (!DownloadSettings.isOpenAdSwitchEnabled(activity)) return;
