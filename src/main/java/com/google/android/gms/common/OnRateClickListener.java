@@ -5,7 +5,7 @@ package com.google.android.gms.common;
  */
 public interface OnRateClickListener {
     // a rating below five stars was submitted
-    void a();
+    void onFeedbackChosen();
     // five stars were chosen and the store page was opened
-    void b();
+    void onStoreOpened();
 }

@@ -31,13 +31,13 @@ import unnamed.TransparentBottomSheetDialog;
 
 /**
  * Bottom sheet with five stars. Choosing five stars opens the store at once; a lower rating
- * enables the button, which reports through a().
+ * enables the button, which reports through onFeedbackChosen().
  */
 public class RateDialog implements View.OnClickListener
         , ValueAnimator.AnimatorUpdateListener {
 
     // tips for "no rating" followed by one to five stars
-    private static final int[] m = new int[]{
+    private static final int[] RATING_TIPS = new int[]{
             R.string.rate_tips_new1,
             R.string.lib_rate_tips1,
             R.string.lib_rate_tips2,
@@ -47,7 +47,7 @@ public class RateDialog implements View.OnClickListener
     };
 
     // emojis for "no rating" followed by one to five stars
-    private static final int[] n = new int[]{
+    private static final int[] RATING_EMOJIS = new int[]{
             R.drawable.ic_rate_emoji4,
             R.drawable.ic_rate_emoji1,
             R.drawable.ic_rate_emoji2,
@@ -56,64 +56,64 @@ public class RateDialog implements View.OnClickListener
             R.drawable.ic_rate_emoji5
     };
 
-    private final Activity b;
-    private final com.google.android.material.bottomsheet.BottomSheetDialog a;
+    private final Activity activity;
+    private final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    private final TextView e; // tips shown before a rating is chosen
-    private final TextView f; // tips shown after a rating is chosen
-    private final TextView g; // rate button
-    private final ViewGroup k; // row of stars
+    private final TextView tipsView; // tips shown before a rating is chosen
+    private final TextView ratedTipsView; // tips shown after a rating is chosen
+    private final TextView rateButton; // rate button
+    private final ViewGroup starLayout; // row of stars
 
     /**
      * The first five children of the star row, in order. Each child's tag is its zero-based index.
      */
-    private final CheckableImageView[] d;
-    private final ImageView h; // emoji
-    private int i = -1; // index of the chosen star, -1 for none
-    private LottieAnimationView j; // star intro animation
+    private final CheckableImageView[] stars;
+    private final ImageView emojiView; // emoji
+    private int chosenStar = -1; // index of the chosen star, -1 for none
+    private LottieAnimationView starAnimation; // star intro animation
 
-    private final OnRateClickListener c;
+    private final OnRateClickListener listener;
     // where the dialog was opened from: 1 manually, 2 from the satisfaction prompt, otherwise automatically
-    private int l;
+    private int source;
 
     /**
      * A rating above zero replaces the default tip. A rating of 1 picks one string, and larger
      * values are formatted into another. Zero or less keeps the tip built from the app name.
      */
     public RateDialog(final Activity activity, int rating, int source, OnRateClickListener listener) {
-        this.b = activity;
-        this.c = listener;
-        this.l = source;
+        this.activity = activity;
+        this.listener = listener;
+        this.source = source;
 
         View contentView = View.inflate(activity, R.layout.bottom_sheet_rate, null);
 
-        k = contentView.findViewById(R.id.rate_star_layout);
-        d = new CheckableImageView[5];
-        for (int i = 0; i < d.length; i++) {
+        starLayout = contentView.findViewById(R.id.rate_star_layout);
+        stars = new CheckableImageView[5];
+        for (int i = 0; i < stars.length; i++) {
             // The row must hold at least five CheckableImageView children, or this cast or the
             // setTag below fails.
-            d[i] = (CheckableImageView) k.getChildAt(i);
+            stars[i] = (CheckableImageView) starLayout.getChildAt(i);
             // onClick tells stars from other views only by this Integer tag.
-            d[i].setTag(i);
-            d[i].setOnClickListener(this);
+            stars[i].setTag(i);
+            stars[i].setOnClickListener(this);
         }
 
-        j = contentView.findViewById(R.id.star_anim);
-        j.setAnimation("l2.json");
-        j.addAnimatorUpdateListener(this);
-        j.setOnClickListener(this);
+        starAnimation = contentView.findViewById(R.id.star_anim);
+        starAnimation.setAnimation("l2.json");
+        starAnimation.addAnimatorUpdateListener(this);
+        starAnimation.setOnClickListener(this);
         // Mirrors the animation for right-to-left layouts.
         if (DisplayUtils.isRtl()) {
-            j.setScaleX(-1);
+            starAnimation.setScaleX(-1);
         }
 
-        h = contentView.findViewById(R.id.rate_emoji);
-        e = contentView.findViewById(R.id.rate_tips);
-        f = contentView.findViewById(R.id.rate_tips2);
-        g = contentView.findViewById(R.id.rate_button);
+        emojiView = contentView.findViewById(R.id.rate_emoji);
+        tipsView = contentView.findViewById(R.id.rate_tips);
+        ratedTipsView = contentView.findViewById(R.id.rate_tips2);
+        rateButton = contentView.findViewById(R.id.rate_button);
 
         TextView bestTips = contentView.findViewById(R.id.best_tips);
-        g(bestTips);
+        applyGradient(bestTips);
 
         String appName = activity.getString(R.string.app_name);
         String newTip = activity.getString(R.string.rate_tips_new1, appName);
@@ -127,16 +127,16 @@ public class RateDialog implements View.OnClickListener
                 tip = activity.getString(R.string.n_rate_tips, rating);
             }
         }
-        e.setText(tip);
+        tipsView.setText(tip);
 
-        g.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
 
-        a = new TransparentBottomSheetDialog(activity, R.style.transparentBottomSheetDialogStyle);
-        DialogHelper.setContentView(a, contentView);
+        dialog = new TransparentBottomSheetDialog(activity, R.style.transparentBottomSheetDialogStyle);
+        DialogHelper.setContentView(dialog, contentView);
         // Only a MainActivity is told whether the dialog is showing. The finishing and destroyed
         // checks keep a closing activity from being touched.
         if (activity instanceof MainActivity) {
-            a.setOnShowListener(new DialogInterface.OnShowListener() {
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -144,7 +144,7 @@ public class RateDialog implements View.OnClickListener
                     }
                 }
             });
-            a.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -155,7 +155,7 @@ public class RateDialog implements View.OnClickListener
         }
         // If the window has no design_bottom_sheet view, the landscape sizing below is skipped as
         // well.
-        View designBottomSheet = a.getWindow().findViewById(R.id.design_bottom_sheet);
+        View designBottomSheet = dialog.getWindow().findViewById(R.id.design_bottom_sheet);
         if (designBottomSheet != null) {
             designBottomSheet.setBackgroundColor(Color.TRANSPARENT);
 
@@ -173,7 +173,7 @@ public class RateDialog implements View.OnClickListener
 
                 // Posted so getBottom() is read after layout, not before the button is placed.
                 scrollView.post(() -> {
-                    int rateButtonBottom = g.getBottom();
+                    int rateButtonBottom = rateButton.getBottom();
                     scrollView.smoothScrollTo(0, rateButtonBottom, 1000);
                 });
             }
@@ -183,32 +183,32 @@ public class RateDialog implements View.OnClickListener
     /**
      * Dismisses the dialog and releases the star animation.
      */
-    private void c() {
-        a.dismiss();
-        if (j != null) {
-            j.cancelAnimation();
-            j.removeAllUpdateListeners();
-            j.clearAnimation();
-            // Once j is null, h() and the star_anim branch skip the animation.
-            j = null;
+    private void dismiss() {
+        dialog.dismiss();
+        if (starAnimation != null) {
+            starAnimation.cancelAnimation();
+            starAnimation.removeAllUpdateListeners();
+            starAnimation.clearAnimation();
+            // Once starAnimation is null, show() and the star_anim branch skip the animation.
+            starAnimation = null;
         }
     }
 
     /**
      * Checks every star up to the chosen one.
      */
-    private void d() {
-        for (int index = 0; index < d.length; index++) {
-            // An i of -1 checks no star; an i of 2 checks the first three.
-            boolean selected = index <= i;
-            d[index].setChecked(selected);
+    private void checkStars() {
+        for (int index = 0; index < stars.length; index++) {
+            // A chosenStar of -1 checks no star; a chosenStar of 2 checks the first three.
+            boolean selected = index <= chosenStar;
+            stars[index].setChecked(selected);
         }
     }
 
     /**
      * Opens the store page, preferring the Play Store app.
      */
-    public static void e(Context context) {
+    public static void openStore(Context context) {
         try {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=maxplayer.mediaplayer.videoplayer");
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -238,50 +238,50 @@ public class RateDialog implements View.OnClickListener
     /**
      * Updates the views for the chosen rating; five stars go straight to the store.
      */
-    private void f() {
-        if (i < 0) {
-            f.setVisibility(View.INVISIBLE);
-            e.setVisibility(View.VISIBLE);
-            g.setBackgroundResource(R.drawable.bg_btn_cant_click);
+    private void updateRating() {
+        if (chosenStar < 0) {
+            ratedTipsView.setVisibility(View.INVISIBLE);
+            tipsView.setVisibility(View.VISIBLE);
+            rateButton.setBackgroundResource(R.drawable.bg_btn_cant_click);
         } else {
-            f.setVisibility(View.VISIBLE);
-            e.setVisibility(View.INVISIBLE);
-            // The arrays are offset by one: i from -1 to 4 maps to entries 0 to 5, where 0 is the
+            ratedTipsView.setVisibility(View.VISIBLE);
+            tipsView.setVisibility(View.INVISIBLE);
+            // The arrays are offset by one: chosenStar from -1 to 4 maps to entries 0 to 5, where 0 is the
             // unrated state.
-            f.setText(m[i + 1]);
-            g.setBackgroundResource(R.drawable.bg_btn_green_new);
+            ratedTipsView.setText(RATING_TIPS[chosenStar + 1]);
+            rateButton.setBackgroundResource(R.drawable.bg_btn_green_new);
         }
-        h.setImageResource(n[i + 1]);
+        emojiView.setImageResource(RATING_EMOJIS[chosenStar + 1]);
 
-        if (i >= 0) {
-            g.setEnabled(true);
-            g.setTextColor(b.getResources().getColor(R.color.white));
+        if (chosenStar >= 0) {
+            rateButton.setEnabled(true);
+            rateButton.setTextColor(activity.getResources().getColor(R.color.white));
         } else {
-            g.setEnabled(false);
-            g.setTextColor(Color.parseColor("#80ffffff"));
+            rateButton.setEnabled(false);
+            rateButton.setTextColor(Color.parseColor("#80ffffff"));
         }
-        g.setText(i == 4 ? R.string.lib_rate_btn_go_market : R.string.feedback);
+        rateButton.setText(chosenStar == 4 ? R.string.lib_rate_btn_go_market : R.string.feedback);
 
-        d();
+        checkStars();
 
-        // Five stars do not wait for the button: the store is opened, b() called, the choice
+        // Five stars do not wait for the button: the store is opened, onStoreOpened() called, the choice
         // logged and the dialog dismissed right away.
-        if (i == 4) {
-            e(b);
-            c.b();
-            if (l == 2) {
+        if (chosenStar == 4) {
+            openStore(activity);
+            listener.onStoreOpened();
+            if (source == 2) {
                 Analytics.logEvent("Rate_FromSatisfaction", "Rate5");
             } else {
-                Analytics.logEvent(l == 1 ? "Rate_Manual" : "Rate_Auto", "Rate5");
+                Analytics.logEvent(source == 1 ? "Rate_Manual" : "Rate_Auto", "Rate5");
             }
-            c();
+            dismiss();
         }
     }
 
     /**
      * View applies linear gradient color effect
      */
-    private void g(TextView view) {
+    private void applyGradient(TextView view) {
         //Do it after the View displayed
         view.post(() -> {
             //Use LinearGradient to define the color gradient effect of TextView
@@ -299,17 +299,17 @@ public class RateDialog implements View.OnClickListener
     /**
      * Shows the dialog and starts the star animation.
      */
-    public void h() {
-        a.show();
-        if (j != null) {
-            j.playAnimation();
+    public void show() {
+        dialog.show();
+        if (starAnimation != null) {
+            starAnimation.playAnimation();
         }
 
         // Source 2 logs no show event. Every other source logs Rate_Manual or Rate_Auto.
-        if (l == 2) {
+        if (source == 2) {
             return;
         }
-        Analytics.logEvent(l == 1 ? "Rate_Manual" : "Rate_Auto",
+        Analytics.logEvent(source == 1 ? "Rate_Manual" : "Rate_Auto",
                 "RateShow");
     }
 
@@ -317,15 +317,15 @@ public class RateDialog implements View.OnClickListener
     public void onAnimationUpdate(ValueAnimator animation) {
         // Swaps the intro animation for the real star row once it reaches its end.
         if (animation.getAnimatedFraction() == 1f) {
-            j.setVisibility(View.INVISIBLE);
-            k.setVisibility(View.VISIBLE);
+            starAnimation.setVisibility(View.INVISIBLE);
+            starLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onClick(View view) {
         // Clicks on a finishing activity open nothing and fire no callback.
-        if (b.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         if (view.getId() == R.id.rate_button) {
@@ -333,43 +333,43 @@ public class RateDialog implements View.OnClickListener
             if (!view.isEnabled()) {
                 return;
             }
-            if (i == 4) {
-                e(b);
-                c.b();
-                if (l == 2) {
+            if (chosenStar == 4) {
+                openStore(activity);
+                listener.onStoreOpened();
+                if (source == 2) {
                     Analytics.logEvent("Rate_FromSatisfaction", "Rate5");
                 } else {
-                    Analytics.logEvent(l == 1 ? "Rate_Manual" : "Rate_Auto", "Rate5");
+                    Analytics.logEvent(source == 1 ? "Rate_Manual" : "Rate_Auto", "Rate5");
                 }
             } else {
-                c.a();
-                if (l == 2) {
+                listener.onFeedbackChosen();
+                if (source == 2) {
                     Analytics.logEvent("Rate_FromSatisfaction", "Rate1to4");
                 } else {
-                    Analytics.logEvent(l == 1 ? "Rate_Manual" : "Rate_Auto", "Rate1to4");
+                    Analytics.logEvent(source == 1 ? "Rate_Manual" : "Rate_Auto", "Rate1to4");
                 }
             }
-            c();
+            dismiss();
         } else if (view.getId() == R.id.star_anim) {
             // Tapping the intro skips it: the animation is released and the star row shown at
             // once.
-            if (j != null) {
-                j.cancelAnimation();
-                j.removeAllUpdateListeners();
-                j.clearAnimation();
-                j.setVisibility(View.INVISIBLE);
-                j = null;
-                k.setVisibility(View.VISIBLE);
+            if (starAnimation != null) {
+                starAnimation.cancelAnimation();
+                starAnimation.removeAllUpdateListeners();
+                starAnimation.clearAnimation();
+                starAnimation.setVisibility(View.INVISIBLE);
+                starAnimation = null;
+                starLayout.setVisibility(View.VISIBLE);
             }
         } else if (view.getTag() instanceof Integer) {
             int newRating = (int) view.getTag();
             // Tapping the chosen star again steps down one. Index 2 tapped twice leaves two stars,
             // and index 0 tapped twice returns to -1.
-            if (newRating == i) {
+            if (newRating == chosenStar) {
                 newRating = newRating - 1;
             }
-            i = newRating;
-            f();
+            chosenStar = newRating;
+            updateRating();
         }
     }
 

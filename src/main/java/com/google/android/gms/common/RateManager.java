@@ -8,9 +8,9 @@ public class RateManager {
     /**
      * Builds a new dialog on every call and shows it immediately.
      */
-    public static void a(final Activity activity, int rating, int source, OnRateClickListener listener) {
+    public static void showDialog(final Activity activity, int rating, int source, OnRateClickListener listener) {
         RateDialog rateDialog = new RateDialog(activity, rating, source, listener);
-        rateDialog.h();
+        rateDialog.show();
     }
 
     /**
@@ -31,14 +31,14 @@ public class RateManager {
      * As above, with the count the tip names (see RateDialog).
      */
     public static void show(final Activity activity, int source, int rating) {
-        a(activity, rating, source, new OnRateClickListener() {
+        showDialog(activity, rating, source, new OnRateClickListener() {
             @Override
-            public void a() {
+            public void onFeedbackChosen() {
                 FeedbackActivity.Companion.start(activity, "");
             }
 
             @Override
-            public void b() {
+            public void onStoreOpened() {
             }
         });
     }
