@@ -14,6 +14,6 @@ public class ArtistListFragment extends MediaGroupsFragment {
 
     @Override
     String getFolderPath(MediaInfo mediaInfo) {
-        return mediaInfo.f() != null ? mediaInfo.f().a() : null;
+        return mediaInfo.getMusicInfo() != null ? mediaInfo.getMusicInfo().a() : null;
     }
 }

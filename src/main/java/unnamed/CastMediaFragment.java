@@ -136,7 +136,7 @@ public class CastMediaFragment extends MediaListFragment7 implements View.OnClic
                                 if(path != null) {
                                     Object dataInfo = mediaInfoMap.get(path);
                                     if(dataInfo instanceof DataInfo) {
-                                        mediaInfo.x((DataInfo)dataInfo);
+                                        mediaInfo.setDataInfo((DataInfo)dataInfo);
                                     }
                                 }
                             }

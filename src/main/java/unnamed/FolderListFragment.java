@@ -612,7 +612,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
     }
 
     String getFolderPath(MediaInfo item) {
-        return item.p();
+        return item.getFolderPath();
     }
 
     private void enqueueSelected() {

@@ -328,10 +328,10 @@ public class MediaFileManager {
                         MediaInfo item = new MediaInfo();
                         item.B(record.displayName);
                         item.C(record.destPath);
-                        item.D(1);
+                        item.setType(1);
                         item.z(record.duration);
                         item.p = record.size;
-                        item.F(true);
+                        item.setEncrypted(true);
                         item.r = record.sourcePath;
                         item.y(record.modifiedTime);
                         sortedItems.add(item);
@@ -353,10 +353,10 @@ public class MediaFileManager {
                             MediaInfo item = new MediaInfo();
                             item.B(parseStoredName(f.getName())[0]);
                             item.C(f.getUri().toString());
-                            item.D(1);
+                            item.setType(1);
                             item.z(0L);
                             item.p = f.length();
-                            item.F(true);
+                            item.setEncrypted(true);
                             item.y(f.lastModified());
 
                             sortedItems.add(item);
@@ -384,10 +384,10 @@ public class MediaFileManager {
                     MediaInfo item = new MediaInfo();
                     item.B(record.displayName);
                     item.C(record.destPath);
-                    item.D(1);
+                    item.setType(1);
                     item.z(record.duration);
                     item.p = new File(item.i()).length();
-                    item.F(true);
+                    item.setEncrypted(true);
                     item.r = record.sourcePath;
                     item.y(record.modifiedTime);
 
@@ -417,10 +417,10 @@ public class MediaFileManager {
                         MediaInfo item = new MediaInfo();
                         item.B(nameInfo[0]);
                         item.C(f.getAbsolutePath());
-                        item.D(1);
+                        item.setType(1);
                         item.z(duration);
                         item.p = new File(item.i()).length();
-                        item.F(true);
+                        item.setEncrypted(true);
                         item.r = new File(getMoviesDir(), nameInfo[0]).getAbsolutePath();
                         item.y(f.lastModified());
 
@@ -1008,8 +1008,8 @@ public class MediaFileManager {
                     name = item.h();
                 }
                 rec.displayName = name;
-                rec.duration = item.d();
-                rec.modifiedTime = item.c();
+                rec.duration = item.getDuration();
+                rec.modifiedTime = item.getLastModified();
                 rec.size = item.p;   // 源文件大小
                 if (FileUtils.existsWithType(rec.sourcePath, false)) {
                     speedyUpdated.add(rec);
@@ -1287,8 +1287,8 @@ public class MediaFileManager {
                         rec.destPath = movedUri.toString();
                         rec.sourcePath = item.i();
                         rec.displayName = name;
-                        rec.duration = item.d();
-                        rec.modifiedTime = item.c();
+                        rec.duration = item.getDuration();
+                        rec.modifiedTime = item.getLastModified();
                         rec.size = item.p; // 源文件大小
                         cache.updateStringAndFlag(rec.sourcePath, rec.destPath, true);
                         speedyUpdated.add(rec);

@@ -47,29 +47,29 @@ public class MediaFileUtils {
   }
 
   private static int computeBitrate(MediaInfo media) {
-    long seconds = media.d() / 1000;
+    long seconds = media.getDuration() / 1000;
     return (int) ((media.p * 8.0f / 1024) / seconds);
   }
 
   public static MediaDataItem toMediaDataItem(MediaInfo media, String unknownArtistString) {
     MediaDataItem item = new MediaDataItem();
 
-    item.j = media.d();
+    item.j = media.getDuration();
     item.k = media.h();
     item.i = media.i();
-    String albumTemp = media.f().d();
+    String albumTemp = media.getMusicInfo().d();
     item.r = albumTemp != null ? albumTemp : unknownArtistString ;
     item.q = true;
     item.w = media.p;
-    item.x = media.c();
-    item.s = media.f().a();
-    item.t = media.f().i();
-    item.u = media.f().h();
-    if (media.a() != null) {
-      item.o = media.a().i;
-      item.n = media.a().p;
+    item.x = media.getLastModified();
+    item.s = media.getMusicInfo().a();
+    item.t = media.getMusicInfo().i();
+    item.u = media.getMusicInfo().h();
+    if (media.getDataInfo() != null) {
+      item.o = media.getDataInfo().i;
+      item.n = media.getDataInfo().p;
     }
-    item.l = media.r();
+    item.l = media.getLastPosition();
     return item;
   }
 
@@ -89,7 +89,7 @@ public class MediaFileUtils {
   private static boolean isExcluded(MediaInfo media, int audioMaxDuration) {
     if (media == null) return false;
 
-    if (media.d() > audioMaxDuration) {
+    if (media.getDuration() > audioMaxDuration) {
       return true;
     }
 
@@ -190,10 +190,10 @@ public class MediaFileUtils {
         mei.k(secondaryLabel);
         mei.x(computeBitrate(media));
         mei.w(tertiaryValue);
-        media.A(mei);
+        media.setMusicInfo(mei);
 
-        if (media.d() >= MediaLibrary.MIN_DURATION) {
-          media.x(mediaDataCache.getByName(media.i()));
+        if (media.getDuration() >= MediaLibrary.MIN_DURATION) {
+          media.setDataInfo(mediaDataCache.getByName(media.i()));
         }
         mediaHashMap.put(audioName.toLowerCase(), media);
 
@@ -252,7 +252,7 @@ public class MediaFileUtils {
         mei.w(tertiaryValue);
 
 
-        result.A(mei);
+        result.setMusicInfo(mei);
 
         break;
       }
@@ -292,7 +292,7 @@ public class MediaFileUtils {
     mei.x(computeBitrate(result));
     mei.r(ApplicationState.getAppContext().getString(R.string.a2u));
     mei.k(ApplicationState.getAppContext().getString(R.string.a2u));
-    result.A(mei);
+    result.setMusicInfo(mei);
 
     return result;
   }

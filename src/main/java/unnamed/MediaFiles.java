@@ -169,11 +169,11 @@ public class MediaFiles {
         final MediaDataItem dataItem = new MediaDataItem();
         dataItem.i = mediaInfo.i();
         dataItem.k = mediaInfo.h();
-        dataItem.j = mediaInfo.d();
-        dataItem.l = mediaInfo.r();
-        dataItem.n = mediaInfo.a() == null ? null : mediaInfo.a().p;
+        dataItem.j = mediaInfo.getDuration();
+        dataItem.l = mediaInfo.getLastPosition();
+        dataItem.n = mediaInfo.getDataInfo() == null ? null : mediaInfo.getDataInfo().p;
         dataItem.m = mediaInfo.r;
-        dataItem.o = mediaInfo.a() == null ? -1 : mediaInfo.a().i;
+        dataItem.o = mediaInfo.getDataInfo() == null ? -1 : mediaInfo.getDataInfo().i;
         return dataItem;
     }
 

@@ -96,8 +96,8 @@ public class MediaGroup implements Cloneable {
         }
         long newest = 0L;
         for (MediaInfo item : items) {
-            if (item != null && item.c() > newest) {
-                newest = item.c();
+            if (item != null && item.getLastModified() > newest) {
+                newest = item.getLastModified();
             }
         }
         lastModified = newest;

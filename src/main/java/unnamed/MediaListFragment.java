@@ -182,17 +182,17 @@ public class MediaListFragment extends MediaPage
                         if (item == null) continue;
                         switch (filterType) {
                             case 1:
-                                if (!(value.equalsIgnoreCase(item.p()) || showAll)) continue;
+                                if (!(value.equalsIgnoreCase(item.getFolderPath()) || showAll)) continue;
                                 mediaInfos.add(item);
                                 continue;
                             case 2:
-                                if (item.f() == null) continue;
-                                if (!value.equals(item.f().a())) continue;
+                                if (item.getMusicInfo() == null) continue;
+                                if (!value.equals(item.getMusicInfo().a())) continue;
                                 mediaInfos.add(item);
                                 continue;
                             case 3:
-                                if (item.f() == null) continue;
-                                if (!value.equalsIgnoreCase(item.f().d())) continue;
+                                if (item.getMusicInfo() == null) continue;
+                                if (!value.equalsIgnoreCase(item.getMusicInfo().d())) continue;
                                 mediaInfos.add(item);
                                 continue;
                             default:

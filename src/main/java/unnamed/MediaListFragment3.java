@@ -210,7 +210,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                         if (path != null) {
                             Object data = infoMap.get(path);
                             if (data instanceof DataInfo) {
-                                mediaInfo.x(((DataInfo) data));
+                                mediaInfo.setDataInfo(((DataInfo) data));
                             }
                         }
                     }
@@ -769,8 +769,8 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
         final File file = new File(mediaInfo.i());
         filePathView.setText(file.getParent());
         fileSizeView.setText(String.format(Locale.ENGLISH, StringDecoder.get("", ""), MiscUtils.formatFileSize(mediaInfo.p), NumberFormat.getNumberInstance(Locale.US).format(mediaInfo.p)));
-        fileDateView.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(mediaInfo.c())));
-        fileTypeView.setText(AppUtils2.describeType(mediaInfo.d()));
+        fileDateView.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(mediaInfo.getLastModified())));
+        fileTypeView.setText(AppUtils2.describeType(mediaInfo.getDuration()));
         final String ext = FileUtils.getFileExtension(mediaInfo.h());
         if (ext == null)
             infoView.findViewById(R.id.m5).setVisibility(View.GONE);
@@ -1139,7 +1139,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
                     .asBitmap()
                     .load(info.i())
                     .centerCrop()
-                    .signature(new ThumbnailKey(info.i(), getContext(), info.d()))
+                    .signature(new ThumbnailKey(info.i(), getContext(), info.getDuration()))
                     .placeholder(R.drawable.ll)
                     .into(holder.getImageView(R.id.nn));
 

@@ -183,7 +183,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                         final HashMap<String, DataInfo> itemsMap = new HashMap<>();
                         final List<MediaInfo> items = new ArrayList<>(mediaGroup.items);
                         for (MediaInfo item : items) {
-                            long videoDuration = item.d();
+                            long videoDuration = item.getDuration();
                             DataInfo info = database.getByName(item.i());
                             if (videoDuration <= 0) {
                                 videoDuration = MediaFileManager.getVideoDuration(Uri.parse(item.i()));
@@ -191,7 +191,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                                     info = new DataInfo();
                                     info.j = item.i();
                                     info.q = item.p;
-                                    info.l = item.k();
+                                    info.l = item.getLastPositionInt();
                                 }
                             }
                             if (info != null) {
@@ -407,7 +407,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                                     if  (value instanceof DataInfo) {
                                         DataInfo info = (DataInfo) value;
                                         item.z(info.o);
-                                        item.x(info);
+                                        item.setDataInfo(info);
                                     }
                                 }
                             }

@@ -389,8 +389,8 @@ BaseActivity.BackPressListener {
             ((TextView)dialogView.findViewById(R.id.ac2)).setText(info.h());
             ((TextView)dialogView.findViewById(R.id.ac1)).setText(this.isSpecialList ? this.getString(R.string.v8) : new File(info.i()).getParent());
             ((TextView)dialogView.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), MiscUtils.formatFileSize(info.p), NumberFormat.getNumberInstance(Locale.US).format(info.p)));
-            ((TextView)dialogView.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(0).format(new Date(info.c())));
-            ((TextView)dialogView.findViewById(R.id.ac0)).setText((CharSequence)AppUtils.formatDuration(info.d()));
+            ((TextView)dialogView.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(0).format(new Date(info.getLastModified())));
+            ((TextView)dialogView.findViewById(R.id.ac0)).setText((CharSequence)AppUtils.formatDuration(info.getDuration()));
             String ext = FileUtils.getFileExtension(info.h());
             if (ext == null) {
                 dialogView.findViewById(R.id.m5).setVisibility(8);
@@ -1489,7 +1489,7 @@ BaseActivity.BackPressListener {
                 boolean selected = MediaListFragment7.this.selectedIds.contains(media.i());
                 holder.checkBox.setChecked(selected);
                 if (MediaListFragment7.this.pickMode && holder.dateText != null) {
-                    holder.dateText.setText((CharSequence)this.dateFormat.format(media.c()));
+                    holder.dateText.setText((CharSequence)this.dateFormat.format(media.getLastModified()));
                     holder.dateText.setVisibility(selected ? 8 : 0);
                 }
                 holder.itemView.setTag(holder.checkBox);
@@ -1500,7 +1500,7 @@ BaseActivity.BackPressListener {
                 holder.moreButton.setVisibility(0);
                 if (MediaListFragment7.this.sortMode == 1 && !MediaListFragment7.this.pickMode) {
                     holder.sizeText.setVisibility(0);
-                    holder.sizeText.setText((CharSequence)this.dateFormat.format(media.c()));
+                    holder.sizeText.setText((CharSequence)this.dateFormat.format(media.getLastModified()));
                 } else if (MediaListFragment7.this.sortMode == 2) {
                     holder.sizeText.setVisibility(0);
                     holder.sizeText.setText((CharSequence)MiscUtils.formatFileSize(media.p));
@@ -1513,10 +1513,10 @@ BaseActivity.BackPressListener {
                 } else {
                     holder.sizeText.setVisibility(8);
                 }
-                if (media.r() > 0L) {
+                if (media.getLastPosition() > 0L) {
                     holder.progressBar.setVisibility(0);
                     holder.badge.setVisibility(8);
-                    int percent = media.d() == 0L ? 0 : (int)(media.r() * 100L / media.d());
+                    int percent = media.getDuration() == 0L ? 0 : (int)(media.getLastPosition() * 100L / media.getDuration());
                     if (percent < 0) {
                         percent = 0;
                     }
@@ -1534,7 +1534,7 @@ BaseActivity.BackPressListener {
                     }
                     holder.progressBar.setVisibility(MediaListFragment7.this.viewMode == 2 ? 8 : 4);
                     // Items added within the last day get the "new" badge.
-                    if (!MediaListFragment7.this.pickMode && !MediaListFragment7.this.isSpecialList && this.referenceTime - media.c() < 86400000L) {
+                    if (!MediaListFragment7.this.pickMode && !MediaListFragment7.this.isSpecialList && this.referenceTime - media.getLastModified() < 86400000L) {
                         holder.badge.setVisibility(0);
                     } else {
                         holder.badge.setVisibility(8);
@@ -1550,7 +1550,7 @@ BaseActivity.BackPressListener {
             if (holder.thumbnail != null && !media.i().equals(holder.thumbnail.getTag(holder.thumbnail.getId()))) {
                 holder.thumbnail.setTag(holder.thumbnail.getId(), media.i());
                 if ((payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof PayloadMarker)) && MediaListFragment7.this.getActivity() != null) {
-                    RequestBuilder<Bitmap> requestBuilder = Glide.with(MediaListFragment7.this).asBitmap().load(media.i()).centerCrop().skipMemoryCache(false).signature(new ThumbnailKey(media.i(), MediaListFragment7.this.getContext(), media.d())).placeholder(R.drawable.ll);
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(MediaListFragment7.this).asBitmap().load(media.i()).centerCrop().skipMemoryCache(false).signature(new ThumbnailKey(media.i(), MediaListFragment7.this.getContext(), media.getDuration())).placeholder(R.drawable.ll);
                     if (thumbWidth != -1) {
                         requestBuilder.override(thumbWidth, thumbHeight);
                     }

@@ -93,7 +93,7 @@ public class MediaQueue {
                             System.currentTimeMillis()).apply();
         } else {
             for (MediaInfo item : allFolder.items) {
-                if (item.c() > lastViewTime) {
+                if (item.getLastModified() > lastViewTime) {
                     allFolder.newCount++;
                 }
             }
@@ -578,8 +578,8 @@ public class MediaQueue {
     }
 
     private static boolean fillItemInfo(MediaInfoDatabase mediaInfoDb, MediaInfo item) {
-        item.x(mediaInfoDb.getByName(item.i()));
-        if (item.d() <= 0L || item.d() > 36000000L) {
+        item.setDataInfo(mediaInfoDb.getByName(item.i()));
+        if (item.getDuration() <= 0L || item.getDuration() > 36000000L) {
             long duration = probeDuration(item.i());
             if (duration <= 0L) {
                 return false;
@@ -745,7 +745,7 @@ public class MediaQueue {
                         MediaInfo mediaInfo = new MediaInfo();
                         mediaInfo.B(file.getName());
                         mediaInfo.C(file.getAbsolutePath());
-                        mediaInfo.D(1);
+                        mediaInfo.setType(1);
                         mediaInfo.z(0L);
                         mediaInfo.p = file.length();
                         mediaInfo.r = file.getAbsolutePath();
@@ -917,7 +917,7 @@ public class MediaQueue {
                         MediaInfo mediaInfo = new MediaInfo();
                         mediaInfo.B(file.getName());
                         mediaInfo.C(file.getAbsolutePath());
-                        mediaInfo.D(1);
+                        mediaInfo.setType(1);
                         mediaInfo.z(0L);
                         mediaInfo.p = file.length();
                         mediaInfo.r = file.getAbsolutePath();
@@ -1041,7 +1041,7 @@ public class MediaQueue {
                                 item = new MediaInfo();
                                 item.B(file.getName());
                                 item.C(file.getAbsolutePath());
-                                item.D(1);
+                                item.setType(1);
                                 item.z(0L);
                                 item.p = file.length();
                                 item.r = file.getAbsolutePath();
@@ -1102,7 +1102,7 @@ public class MediaQueue {
                             MediaInfo item = new MediaInfo();
                             item.B(file.getName());
                             item.C(file.getAbsolutePath());
-                            item.D(1);
+                            item.setType(1);
                             item.z(0L);
                             item.p = file.length();
                             item.r = file.getAbsolutePath();
@@ -1148,7 +1148,7 @@ public class MediaQueue {
         MediaInfo item = new MediaInfo();
         item.y(cachedItem.lastModified);
         item.C(fullPath + cachedItem.name);
-        item.D(1);
+        item.setType(1);
         item.z(cachedItem.duration);
         item.p = cachedItem.size;
         return item;
@@ -1165,8 +1165,8 @@ public class MediaQueue {
                 for (MediaInfo item : folder.items) {
                     JSONObject jsonItem = new JSONObject();
                     jsonItem.put(itemNameKey, item.h());
-                    jsonItem.put(itemLastModifiedKey, item.c());
-                    jsonItem.put(durationKey, item.d());
+                    jsonItem.put(itemLastModifiedKey, item.getLastModified());
+                    jsonItem.put(durationKey, item.getDuration());
                     jsonItem.put(itemSizeKey, item.p);
                     cachedItems.put(i, jsonItem);
                     i++;
@@ -1247,7 +1247,7 @@ public class MediaQueue {
                             MediaInfo item = new MediaInfo();
                             item.y(createDate);
                             item.C(path);
-                            item.D(1);
+                            item.setType(1);
                             item.z(duration);
                             item.p = file.length();
                             list.add(item);
@@ -1388,7 +1388,7 @@ public class MediaQueue {
                 comparator = new Comparator<MediaInfo>() {
                     @Override
                     public int compare(MediaInfo o1, MediaInfo o2) {
-                        long ret = o1.c() - o2.c();
+                        long ret = o1.getLastModified() - o2.getLastModified();
                         if (reverse) {
                             ret = -ret;
                         }
@@ -1405,7 +1405,7 @@ public class MediaQueue {
                 comparator = new Comparator<MediaInfo>() {
                     @Override
                     public int compare(MediaInfo o1, MediaInfo o2) {
-                        long ret = o1.d() - o2.d();
+                        long ret = o1.getDuration() - o2.getDuration();
                         if (reverse) {
                             ret = -ret;
                         }
@@ -1508,7 +1508,7 @@ public class MediaQueue {
                         for (FolderListFragment.FolderEntry entry : items) {
                             long sum = 0L;
                             for (MediaInfo item : allItems) {
-                                if (entry.key.equalsIgnoreCase(item.p())) {
+                                if (entry.key.equalsIgnoreCase(item.getFolderPath())) {
                                     sum += item.p;
                                 }
                             }

@@ -135,7 +135,7 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
                     .asBitmap()
                     .load(item.i())
                     .centerCrop()
-                    .signature(new ThumbnailKey(item.i(), getContext(), item.d()))
+                    .signature(new ThumbnailKey(item.i(), getContext(), item.getDuration()))
                     .placeholder(R.drawable.ll)
                     .into(holder.findImageView(R.id.nn));
 
@@ -667,9 +667,9 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
 
         ((TextView)view.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), MiscUtils.formatFileSize(item.p), NumberFormat.getNumberInstance(Locale.US).format(item.p)));
 
-        ((TextView)view.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(item.c())));
+        ((TextView)view.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(item.getLastModified())));
 
-        ((TextView)view.findViewById(R.id.ac0)).setText(AppUtils2.formatTime(item.d()));
+        ((TextView)view.findViewById(R.id.ac0)).setText(AppUtils2.formatTime(item.getDuration()));
 
         String extension = FileUtils.getFileExtension(item.h());
 
@@ -1063,7 +1063,7 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
 
                         data.a(item.p);
 
-                        item.x(data);
+                        item.setDataInfo(data);
                     }
                 }
 

@@ -86,12 +86,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         SelectViewHolder videoHolder = (SelectViewHolder) holder;
         videoHolder.titleView.setText(item.h());
-        videoHolder.durationView.setText(AppUtils.formatDuration(item.d()));
+        videoHolder.durationView.setText(AppUtils.formatDuration(item.getDuration()));
         videoHolder.infoView.setText(FormatUtil.formatSize(item.p));
         videoHolder.favoriteIcon.setVisibility(item.favorite ? View.VISIBLE : View.GONE);
         if (fragment.getActivity() != null) {
             Glide.with(fragment).load(item.g()).centerCrop().dontAnimate()
-                    .transform(new ThumbnailTransform(item.g(), fragment.getContext(), item.d()))
+                    .transform(new ThumbnailTransform(item.g(), fragment.getContext(), item.getDuration()))
                     .placeholder(R.drawable.cover_video_large).into(videoHolder.thumbnail);
         }
         videoHolder.itemView.setTag(item);

@@ -152,9 +152,9 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<VideoPlaylistAdap
     public void onBindViewHolder(VideoHolder holder, int position) {
         MediaInfo video = videos.get(position);
         holder.titleView.setText(video.h());
-        holder.durationView.setText(AppUtils.formatDuration(video.d()));
+        holder.durationView.setText(AppUtils.formatDuration(video.getDuration()));
         if (sortType == 1) {
-            holder.infoView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(video.c())));
+            holder.infoView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(video.getLastModified())));
         } else {
             holder.infoView.setText(FormatUtil.formatFileSize(video.p));
         }
@@ -166,7 +166,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<VideoPlaylistAdap
             holder.thumbnail.setLayoutParams(params);
         }
         Glide.with(fragment).load(video.g()).centerCrop().dontAnimate()
-                .transform(new ThumbnailTransform(video.g(), fragment.getContext(), video.d()))
+                .transform(new ThumbnailTransform(video.g(), fragment.getContext(), video.getDuration()))
                 .placeholder(R.drawable.cover_video_large_new).into(holder.thumbnail);
         holder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(selectedPaths.contains(video.g()));

@@ -28,7 +28,7 @@ public class MediaInfo implements Cloneable {
     public boolean F;
     /** The file lies under a folder the app may only change with the user's grant. */
     public boolean o;
-    /** The item stands for a stack of videos (l() lists them). */
+    /** The item stands for a stack of videos (getChildren() lists them). */
     public boolean t;
     /** Where the file was found (a folder path or a site). */
     public String B;
@@ -97,7 +97,7 @@ public class MediaInfo implements Cloneable {
     }
 
     /** Duration in ms. */
-    public long d() {
+    public long getDuration() {
         return duration;
     }
 
@@ -107,76 +107,62 @@ public class MediaInfo implements Cloneable {
     }
 
     /** Date modified in ms. */
-    public long c() {
+    public long getLastModified() {
         return lastModified;
     }
 
     /** Sets the media type (1 = video). */
-    public void D(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
     /** Marks the file as stored encrypted in the private folder. */
-    public void F(boolean encrypted) {
+    public void setEncrypted(boolean encrypted) {
         this.encrypted = encrypted;
     }
 
     /** Stored encrypted in the private folder. */
-    public boolean w() {
+    public boolean isEncrypted() {
         return encrypted;
     }
 
     /** Sets the played-media record. */
-    public void x(DataInfo dataInfo) {
-        this.dataInfo = dataInfo;
-    }
-
     public void setDataInfo(DataInfo dataInfo) {
         this.dataInfo = dataInfo;
     }
 
     /** Played-media record, or null. */
-    public DataInfo a() {
-        return dataInfo;
-    }
-
-    /** Played-media record, or null. */
-    public DataInfo b() {
+    public DataInfo getDataInfo() {
         return dataInfo;
     }
 
     /** Sets the audio tags. */
-    public void A(MusicExtraInfo musicInfo) {
+    public void setMusicInfo(MusicExtraInfo musicInfo) {
         this.musicInfo = musicInfo;
     }
 
     /** Audio tags, or null. */
-    public MusicExtraInfo f() {
-        return musicInfo;
-    }
-
-    /** Audio tags, or null. */
-    public MusicExtraInfo e() {
+    public MusicExtraInfo getMusicInfo() {
         return musicInfo;
     }
 
     /** Last played position in ms (0 when never played). */
-    public long r() {
+    public long getLastPosition() {
         return dataInfo == null ? 0L : dataInfo.n;
     }
 
     /** Last played position in ms. */
-    public int k() {
-        return (int) r();
+    public int getLastPositionInt() {
+        return (int) getLastPosition();
     }
 
     /** Played before: a last position is stored. */
-    public boolean n() {
-        return r() > 0L;
+    public boolean hasLastPosition() {
+        return getLastPosition() > 0L;
     }
 
     /** Folder holding the file. */
-    public String p() {
+    public String getFolderPath() {
         if (path == null) {
             return null;
         }
@@ -194,12 +180,12 @@ public class MediaInfo implements Cloneable {
     }
 
     /** Duration as text. */
-    public String m() {
+    public String getDurationText() {
         return v();
     }
 
     /** The videos of a stack item. */
-    public List<MediaInfo> l() {
+    public List<MediaInfo> getChildren() {
         return children;
     }
 

@@ -369,11 +369,11 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
                 MediaDataItem data = new MediaDataItem();
                 data.i = mi.i();
                 data.k = mi.h();
-                data.j = mi.d();
-                data.l = mi.r();
-                data.n = mi.a()==null?null:mi.a().p;
+                data.j = mi.getDuration();
+                data.l = mi.getLastPosition();
+                data.n = mi.getDataInfo()==null?null:mi.getDataInfo().p;
                 data.m = mi.r;
-                data.o = mi.a()==null?-1:mi.a().i;
+                data.o = mi.getDataInfo()==null?-1:mi.getDataInfo().i;
                 videoList.add(data);
             }
             long listId = System.nanoTime();
@@ -404,10 +404,10 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         intent.setClass(this, VideoPlayerActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), mediaInfo.i());
         intent.putExtra(StringDecoder.decode("", ""), mediaInfo.h());
-        if (mediaInfo.a() != null) {
-            intent.putExtra(StringDecoder.decode("", ""), mediaInfo.a());
+        if (mediaInfo.getDataInfo() != null) {
+            intent.putExtra(StringDecoder.decode("", ""), mediaInfo.getDataInfo());
         }
-        boolean encrypted = mediaInfo.w();
+        boolean encrypted = mediaInfo.isEncrypted();
         intent.putExtra(StringDecoder.decode("", ""), encrypted);
 
         // 构建文件夹视频列表
@@ -434,11 +434,11 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
                 MediaDataItem data = new MediaDataItem();
                 data.i = mi.i();
                 data.k = mi.h();
-                data.j = mi.d();
-                data.l = mi.r();
-                data.n = mi.a()==null?null:mi.a().p;
+                data.j = mi.getDuration();
+                data.l = mi.getLastPosition();
+                data.n = mi.getDataInfo()==null?null:mi.getDataInfo().p;
                 data.m = mi.r;
-                data.o = mi.a()==null?-1:mi.a().i;
+                data.o = mi.getDataInfo()==null?-1:mi.getDataInfo().i;
                 videoList.add(data);
             }
             long listId = System.nanoTime();
@@ -449,7 +449,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
         // 投屏逻辑
         if (isCastConnected()) {
-            loadMediaInBackground(mediaInfo.i(), mediaInfo.h(), mediaInfo.d(), mediaInfo.r(),
+            loadMediaInBackground(mediaInfo.i(), mediaInfo.h(), mediaInfo.getDuration(), mediaInfo.getLastPosition(),
                     videoList, folderId, encrypted);
         } else {
             if (requestCode != 0) {

@@ -192,7 +192,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
     public void playMedia(MediaGroup mediaGroup, MediaInfo media, Fragment fragment, int code, boolean filtered) {
         if (media != null && media.t) {
             Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            MediaGroup mediaGroup1 = new MediaGroup(null, media.h(), media.l());
+            MediaGroup mediaGroup1 = new MediaGroup(null, media.h(), media.getChildren());
             mediaGroup1.fromFolderItem = true;
             showPlaylistFragment(mediaGroup1);
             return;
@@ -226,11 +226,11 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
                     MediaDataItem playlistItem = new MediaDataItem();
                     playlistItem.i = item.i();
                     playlistItem.k = item.h();
-                    playlistItem.j = item.d();
-                    playlistItem.l = item.r();
-                    playlistItem.n = item.a() == null ? null : item.a().p;
+                    playlistItem.j = item.getDuration();
+                    playlistItem.l = item.getLastPosition();
+                    playlistItem.n = item.getDataInfo() == null ? null : item.getDataInfo().p;
                     playlistItem.m = item.r;
-                    playlistItem.o = item.a() == null ? -1 : item.a().i;
+                    playlistItem.o = item.getDataInfo() == null ? -1 : item.getDataInfo().i;
                     mediaDataItems.add(playlistItem);
                 }
             }
@@ -270,16 +270,16 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         intent.putExtra(StringLookup.decode("", ""), media.i());
         intent.putExtra(StringLookup.decode("", ""), media.h());
         intent.putExtra(StringLookup.decode("", ""), mediaGroup.isShorts);
-        if (media.a() != null) {
-            intent.putExtra(StringLookup.decode("", ""), media.a());
+        if (media.getDataInfo() != null) {
+            intent.putExtra(StringLookup.decode("", ""), media.getDataInfo());
         }
-        boolean mediaCached = media.w();
+        boolean mediaCached = media.isEncrypted();
         intent.putExtra(StringLookup.decode("", ""), mediaCached);
         if (id != 0) {
             intent.putExtra(StringLookup.decode("", ""), id);
         }
         if (MainActivity.isCasting()) {
-            castToDevice(media.i(), media.h(), media.d(), media.r(), mediaDataItems, query, mediaCached);
+            castToDevice(media.i(), media.h(), media.getDuration(), media.getLastPosition(), mediaDataItems, query, mediaCached);
         } else {
             if (code != 0) {
                 startActivityWithAd(fragment, intent, code);

@@ -101,9 +101,9 @@ class PlayListDatabase extends SQLiteOpenHelper {
                 values.put("playlist_id", playListId);
                 values.put("path", info.getPath());
                 values.put("title", info.h());
-                values.put("duration", info.d());
+                values.put("duration", info.getDuration());
                 values.put("size", info.p);
-                values.put("date_modified", info.c());
+                values.put("date_modified", info.getLastModified());
                 db.insert(MEDIA, null, values);
             }
             db.setTransactionSuccessful();

@@ -94,7 +94,7 @@ class BottomSheetClickListener implements View.OnClickListener {
             dataItem.k = info.h();
             if (info.g().startsWith(StringLookup.lookup("", ""))) {
                dataItem.w = info.p;
-               dataItem.x = info.c();
+               dataItem.x = info.getLastModified();
                dataItem.k = info.h();
             }
             if (VideoFavoriteManager.getInstance().isFavorite(info.g())) {

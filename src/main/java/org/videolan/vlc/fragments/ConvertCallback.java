@@ -32,7 +32,7 @@ class ConvertCallback implements Downloader.ConversionListener {
             if (listener.adapter.fragment.convertTask != null) {
                 listener.adapter.fragment.convertTask.release();
             }
-            listener.adapter.fragment.convertTask = new ConvertTask(listener.adapter.fragment, listener.info.g(), listener.info.h(), listener.info.d());
+            listener.adapter.fragment.convertTask = new ConvertTask(listener.adapter.fragment, listener.info.g(), listener.info.h(), listener.info.getDuration());
             listener.adapter.fragment.convertTask.start();
         } else if (sheetListener != null) {
             if (sheetListener.fragment.convertTask != null) {
@@ -41,14 +41,14 @@ class ConvertCallback implements Downloader.ConversionListener {
             sheetListener.fragment.convertTask = new ConvertTask(sheetListener.fragment,
                     sheetListener.info.g(),
                     sheetListener.info.h(),
-                    sheetListener.info.d());
+                    sheetListener.info.getDuration());
             sheetListener.fragment.convertTask.start();
         } else {
             ConvertTask convertTask = itemListener.fragment.convertTask;
             if (convertTask != null) {
                 convertTask.release();
             }
-            itemListener.fragment.convertTask = new ConvertTask(itemListener.fragment, itemListener.info.g(), itemListener.info.h(), itemListener.info.d());
+            itemListener.fragment.convertTask = new ConvertTask(itemListener.fragment, itemListener.info.g(), itemListener.info.h(), itemListener.info.getDuration());
             itemListener.fragment.convertTask.start();
         }
     }

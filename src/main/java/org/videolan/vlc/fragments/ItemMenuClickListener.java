@@ -119,7 +119,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 item.k = info.h();
                 if (info.g().startsWith(StringLookup.lookup("", ""))) {
                     item.w = info.p;
-                    item.x = info.c();
+                    item.x = info.getLastModified();
                     item.k = info.h();
                 }
                 if (VideoFavoriteManager.getInstance().isFavorite(info.g())) {

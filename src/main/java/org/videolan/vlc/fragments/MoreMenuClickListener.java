@@ -83,7 +83,7 @@ class MoreMenuClickListener implements View.OnClickListener {
             favorite.k = info.h();
             if (info.g().startsWith(StringLookup.get("", ""))) {
                 favorite.w = info.p;
-                favorite.x = info.c();
+                favorite.x = info.getLastModified();
                 favorite.k = info.h();
             }
             if (VideoFavoriteManager.getInstance().isFavorite(info.g())) {

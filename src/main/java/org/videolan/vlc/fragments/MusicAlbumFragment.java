@@ -84,8 +84,8 @@ public class MusicAlbumFragment extends MusicFolderFragment {
         // Group songs by album name, keeping a song count and the first song of each album
         HashMap<String, MediaPair<MiscUtils.ValueHolder<Integer>, MediaInfo>> map = new HashMap<>();
         for (MediaInfo item : allSongs) {
-            if (item.e() == null) continue;
-            String key = item.e().getAlbum();
+            if (item.getMusicInfo() == null) continue;
+            String key = item.getMusicInfo().getAlbum();
             if (key == null) continue;
             MediaPair<MiscUtils.ValueHolder<Integer>, MediaInfo> mediaCount = map.get(key);
             if (mediaCount != null) {
@@ -97,7 +97,7 @@ public class MusicAlbumFragment extends MusicFolderFragment {
 
         for (Map.Entry<String, MediaPair<MiscUtils.ValueHolder<Integer>, MediaInfo>> entry : map.entrySet()) {
             AlbumItem albumItem = new AlbumItem(entry.getKey(), entry.getValue().first.value);
-            MusicExtraInfo extraInfo = entry.getValue().second.e();
+            MusicExtraInfo extraInfo = entry.getValue().second.getMusicInfo();
             entry.getValue().second.g();
             if (extraInfo != null) {
                 albumItem.artist = extraInfo.getArtist();
@@ -118,8 +118,8 @@ public class MusicAlbumFragment extends MusicFolderFragment {
 
     @Override
     String getMediaFolder(MediaInfo info) {
-        if (info.e() != null) {
-            return info.e().getAlbum();
+        if (info.getMusicInfo() != null) {
+            return info.getMusicInfo().getAlbum();
         } else {
             return null;
         }

@@ -134,8 +134,8 @@ public class MusicArtistFragment extends MusicFolderFragment {
         // Count songs per artist name
         HashMap<String, MiscUtils.ValueHolder<Integer>> map = new HashMap<>();
         for (MediaInfo item : allSongs) {
-            if (item.e() == null) continue;
-            String key = item.e().getArtist();
+            if (item.getMusicInfo() == null) continue;
+            String key = item.getMusicInfo().getArtist();
             if (key == null) continue;
             MiscUtils.ValueHolder<Integer> counter = map.get(key);
             if (counter != null) {
@@ -162,8 +162,8 @@ public class MusicArtistFragment extends MusicFolderFragment {
 
     @Override
     String getMediaFolder(MediaInfo info) {
-        if (info.e() != null) {
-            return info.e().getArtist();
+        if (info.getMusicInfo() != null) {
+            return info.getMusicInfo().getArtist();
         } else {
             return null;
         }

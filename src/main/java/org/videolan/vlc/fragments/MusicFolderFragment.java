@@ -395,7 +395,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     }
 
     String getMediaFolder(MediaInfo media) {
-        return media.p();
+        return media.getFolderPath();
     }
 
     List<FolderEntry> buildFolderList(ArrayList<MediaInfo> listMedia) {
@@ -819,7 +819,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
                         for (FolderEntry entry : items) {
                             long sum = 0L;
                             for (MediaInfo item : allItems) {
-                                if (entry.path.equalsIgnoreCase(item.p())) {
+                                if (entry.path.equalsIgnoreCase(item.getFolderPath())) {
                                     sum += item.p;
                                 }
                             }

@@ -1046,19 +1046,19 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
 
             switch (mediaType) {
               case 3:
-                if (info.e() != null && filterPath.equalsIgnoreCase(info.e().c())) {
+                if (info.getMusicInfo() != null && filterPath.equalsIgnoreCase(info.getMusicInfo().c())) {
                   mediaInfoList.add(info);
                 }
                 break;
 
               case 1:
-                if (filterPath.equalsIgnoreCase(info.p()) || isSearch) {
+                if (filterPath.equalsIgnoreCase(info.getFolderPath()) || isSearch) {
                   mediaInfoList.add(info);
                 }
                 break;
 
               case 2:
-                if (info.e() != null && filterPath.equals(info.e().a())) {
+                if (info.getMusicInfo() != null && filterPath.equals(info.getMusicInfo().a())) {
                   mediaInfoList.add(info);
                 }
                 break;

@@ -680,8 +680,8 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             } else {
                 location = "";
             }
-            if (TextUtils.isEmpty(location) && info.b() != null && info.b().b != null) {
-                location = MediaUtils.getDisplayPath(info.b().b);
+            if (TextUtils.isEmpty(location) && info.getDataInfo() != null && info.getDataInfo().b != null) {
+                location = MediaUtils.getDisplayPath(info.getDataInfo().b);
             }
             if (TextUtils.isEmpty(location)) {
                 location = info.g();
@@ -695,8 +695,8 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         sizeView.setText(String.format(locale, StringLookup.get("", ""), FormatUtil.formatSize(info.p),
                 NumberFormat.getNumberInstance(Locale.US).format(info.p)));
         ((TextView) view.findViewById(R.id.value_date))
-                .setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
-        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(info.d()));
+                .setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.getLastModified())));
+        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(info.getDuration()));
         String format = FileUtils.getFileExtension(info.h());
         if (format == null) {
             view.findViewById(R.id.format_layout).setVisibility(View.GONE);
@@ -1239,7 +1239,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                     if (path == null) continue;
                     Object dataInfo = map.get(path);
                     if (dataInfo instanceof DataInfo) {
-                        info.x((DataInfo) dataInfo);
+                        info.setDataInfo((DataInfo) dataInfo);
                     }
                 }
             }
@@ -1762,7 +1762,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                     tvResolution.setVisibility(View.GONE);
                 }
                 ivSubtitle.setVisibility(info.F ? View.VISIBLE : View.GONE);
-                holder.findTextView(R.id.duration).setText(info.m());
+                holder.findTextView(R.id.duration).setText(info.getDurationText());
                 holder.findView(R.id.more).setOnClickListener(this);
                 holder.findView(R.id.more).setTag(info);
                 holder.getRoot().setTag(info);
@@ -1790,7 +1790,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 } else {
                     Glide.with(SearchFragment.this).load(info.g())
                             .centerCrop().dontAnimate()
-                            .transform(new ThumbnailTransform(info.g(), getContext(), info.d()))
+                            .transform(new ThumbnailTransform(info.g(), getContext(), info.getDuration()))
                             .placeholder(R.drawable.cover_video_large)
                             .into(holder.findImageView(R.id.icon));
                 }

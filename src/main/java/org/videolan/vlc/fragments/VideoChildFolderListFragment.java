@@ -258,7 +258,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                      }
                      Object result = tmp.get(path);
                      if (result instanceof DataInfo) {
-                        matchedData.x((DataInfo)result);
+                        matchedData.setDataInfo((DataInfo)result);
                      }
                   }
                }
@@ -1081,9 +1081,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             videoFileSize.setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""), FormatUtil.formatSize(m.p),
                                                 NumberFormat.getNumberInstance(Locale.US).format(m.p)));
             TextView videoDate = (TextView)view.findViewById(R.id.value_date);
-            videoDate.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(m.c())));
+            videoDate.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(m.getLastModified())));
             TextView videoLength = (TextView)view.findViewById(R.id.value_length);
-            videoLength.setText(AppUtils.formatDuration(m.d()));
+            videoLength.setText(AppUtils.formatDuration(m.getDuration()));
             String format = FileUtils.getFileExtension(m.h());
             if (format == null) {
                view.findViewById(R.id.format_layout).setVisibility(View.GONE);

@@ -1290,7 +1290,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     private void toggleGroupSelection(MediaInfo group) {
-        List videos = group.l();
+        List videos = group.getChildren();
         if (selectedKeys.contains(group.g())) {
             for (MediaInfo info : (List<MediaInfo>) videos) {
                 selectedKeys.remove(info.g());
@@ -1695,8 +1695,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             } else {
                 location = "";
             }
-            if (TextUtils.isEmpty(location) && video.b() != null && video.b().b != null) {
-                location = MediaUtils.getDisplayPath(video.b().b);
+            if (TextUtils.isEmpty(location) && video.getDataInfo() != null && video.getDataInfo().b != null) {
+                location = MediaUtils.getDisplayPath(video.getDataInfo().b);
             }
             if (TextUtils.isEmpty(location)) {
                 location = video.g();
@@ -1709,8 +1709,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         Locale locale = Locale.ENGLISH;
         sizeText.setText(String.format(locale, StringLookup.decode("", ""), FormatUtil.formatSize(video.p),
                 NumberFormat.getNumberInstance(Locale.US).format(video.p)));
-        ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(0).format(new Date(video.c())));
-        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.d()));
+        ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(0).format(new Date(video.getLastModified())));
+        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.getDuration()));
         String format = FileUtils.getFileExtension(video.h());
         if (format == null) {
             view.findViewById(R.id.format_layout).setVisibility(8);
@@ -2767,7 +2767,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
             }
             if (holder.durationView != null) {
-                holder.durationView.setText(video.m());
+                holder.durationView.setText(video.getDurationText());
             }
             int width;
             int height;
@@ -2794,7 +2794,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 holder.newLabel.setVisibility(8);
                 holder.moreButton.setVisibility(4);
                 if (privateAddMode) {
-                    holder.infoView.setText(AppUtils2.formatDate(video.c()));
+                    holder.infoView.setText(AppUtils2.formatDate(video.getLastModified()));
                 } else {
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 }
@@ -2831,13 +2831,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 int sort = sortIndex;
                 if (sort == 1) {
                     holder.infoView.setVisibility(0);
-                    holder.infoView.setText(AppUtils2.formatDate(video.c()));
+                    holder.infoView.setText(AppUtils2.formatDate(video.getLastModified()));
                 } else if (sort == 2) {
                     holder.infoView.setVisibility(0);
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else if (sort == 3 && layoutMode == 2) {
                     holder.infoView.setVisibility(0);
-                    holder.infoView.setText(video.m());
+                    holder.infoView.setText(video.getDurationText());
                 } else if (privateMode) {
                     holder.infoView.setVisibility(0);
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
@@ -2863,14 +2863,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 if (holder.subtitleIcon != null) {
                     holder.subtitleIcon.setVisibility(video.F ? 0 : 8);
                 }
-                if (video.n()) {
+                if (video.hasLastPosition()) {
                     holder.progressBar.setVisibility(0);
                     holder.newLabel.setVisibility(4);
                     int percent;
-                    if (video.d() == 0L) {
+                    if (video.getDuration() == 0L) {
                         percent = 0;
                     } else {
-                        percent = (int) (video.k() * 100L / video.d());
+                        percent = (int) (video.getLastPositionInt() * 100L / video.getDuration());
                     }
                     if (percent < 0) {
                         percent = 0;
@@ -2892,7 +2892,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     holder.progressBar.setVisibility(layoutMode == 2 ? 8 : 4);
                     if (!privateAddMode && !privateMode) {
                         // Videos added within the last day get the "new" label.
-                        if (baseTime - video.c() < 86400000L) {
+                        if (baseTime - video.getLastModified() < 86400000L) {
                             holder.newLabel.setVisibility(0);
                         } else {
                             holder.newLabel.setVisibility(8);
@@ -2951,7 +2951,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         } else {
                             RequestBuilder<Drawable> request = Glide.with(VideoFileListFragmentBase.this)
                                     .load(video.g()).centerCrop().dontAnimate().skipMemoryCache(false)
-                                    .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
+                                    .transform(new ThumbnailTransform(video.g(), getContext(), video.getDuration()))
                                     .placeholder(placeholder);
                             if (width != -1) {
                                 request.override(width, height);
@@ -3069,7 +3069,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (sortIndex == 1 && mediaGroup != null) {
                 List list = mediaList;
                 if (list != null && !list.isEmpty() && position < mediaList.size()) {
-                    return AppUtils2.formatDate(((MediaInfo) mediaList.get(toDataIndex(position))).c());
+                    return AppUtils2.formatDate(((MediaInfo) mediaList.get(toDataIndex(position))).getLastModified());
                 }
             }
             return "";
@@ -3276,7 +3276,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         for (MediaInfo info : (List<MediaInfo>) videos) {
                             if (info.t) {
-                                for (MediaInfo child : (List<MediaInfo>) info.l()) {
+                                for (MediaInfo child : (List<MediaInfo>) info.getChildren()) {
                                     selectedKeys.add(child.g());
                                 }
                                 continue;
@@ -3446,7 +3446,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     int index = toDataIndex(position);
                     if (index >= 0 && index < mediaList.size()) {
                         MediaInfo video = (MediaInfo) mediaList.get(index);
-                        shorts.durationView.setText(video.m());
+                        shorts.durationView.setText(video.getDurationText());
                         String source = video.B;
                         int sourceType = -1;
                         switch (source.hashCode()) {
@@ -3524,10 +3524,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         } else {
                             shorts.selectionOverlay.setVisibility(8);
                             shorts.checkBox.setVisibility(4);
-                            if (video.n()) {
+                            if (video.hasLastPosition()) {
                                 shorts.progressBar.setVisibility(0);
                                 shorts.newLabel.setVisibility(4);
-                            } else if (baseTime - video.c() < 86400000L) {
+                            } else if (baseTime - video.getLastModified() < 86400000L) {
                                 shorts.newLabel.setVisibility(0);
                             } else {
                                 shorts.newLabel.setVisibility(4);
@@ -3550,7 +3550,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                             : R.drawable.cover_video_large_new;
                                     Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
                                             .dontAnimate().skipMemoryCache(false)
-                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
+                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.getDuration()))
                                             .placeholder(placeholder).into(shorts.thumbnail);
                                 }
                             }
@@ -3582,7 +3582,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (index >= 0 && index < mediaList.size()) {
                         MediaInfo video = (MediaInfo) mediaList.get(index);
                         stack.titleView.setText(video.h());
-                        stack.countView.setText("" + video.l().size());
+                        stack.countView.setText("" + video.getChildren().size());
                         if (selectionMode) {
                             stack.checkBox.setVisibility(0);
                             stack.checkBox.setTag(video);
@@ -3607,7 +3607,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                             : R.drawable.cover_video_large_new;
                                     Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
                                             .dontAnimate().skipMemoryCache(false)
-                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
+                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.getDuration()))
                                             .placeholder(placeholder).into(stack.thumbnail);
                                 }
                             }

@@ -348,8 +348,8 @@ public class VideoFolderListFragment extends BaseFragment
                         int total = 0;
                         boolean displayNames = false;
                         for (MediaInfo info : m) {
-                            if (info.b() != null) {
-                                total += info.b().l;
+                            if (info.getDataInfo() != null) {
+                                total += info.getDataInfo().l;
                             }
                             if (!displayNames && !TextUtils.isEmpty(info.g())
                                     && !info.g().startsWith(StringLookup.decode("", ""))) {
@@ -1035,7 +1035,7 @@ public class VideoFolderListFragment extends BaseFragment
                 if (mediaCount >= 1 && getActivity() != null) {
                     List<MediaInfo> medias = folder.getMedia(true);
                     String url = medias.get(0).g();
-                    long dateModified = medias.get(0).d();
+                    long dateModified = medias.get(0).getDuration();
                     boolean isShortVideoPath = url.startsWith(StringLookup.decode("", ""));
                     Glide.with(VideoFolderListFragment.this)
                             .load(url)
@@ -1054,7 +1054,7 @@ public class VideoFolderListFragment extends BaseFragment
 
                     if (mediaCount >= 2) {
                         url = medias.get(1).g();
-                        dateModified = medias.get(1).d();
+                        dateModified = medias.get(1).getDuration();
                         isShortVideoPath = url.startsWith(StringLookup.decode("", ""));
                         Glide.with(VideoFolderListFragment.this)
                                 .load(url)

@@ -192,8 +192,8 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                                     String resolved = uri != null ? MediaUtils.getDisplayPath(uri) : null;
 
                                     if (android.text.TextUtils.isEmpty(resolved) &&
-                                            media.b() != null) {
-                                        resolved = MediaUtils.getDisplayPath(media.b().b);
+                                            media.getDataInfo() != null) {
+                                        resolved = MediaUtils.getDisplayPath(media.getDataInfo().b);
                                     }
 
                                     if (!android.text.TextUtils.isEmpty(resolved))

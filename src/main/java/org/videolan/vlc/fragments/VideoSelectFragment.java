@@ -229,7 +229,7 @@ public class VideoSelectFragment extends VideoFileListFragmentBase implements Vi
                 item.i = info.g();
                 item.k = info.h();
                 item.w = info.p;
-                item.x = info.c();
+                item.x = info.getLastModified();
 
                 items.add(item);
             }

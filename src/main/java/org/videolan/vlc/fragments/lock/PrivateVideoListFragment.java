@@ -203,7 +203,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                         HashMap<String, DataInfo> dataMap = new HashMap<>();
                         List<MediaInfo> local = new ArrayList<>(group.items);
                         for (MediaInfo info : local) {
-                            long duration = info.d();
+                            long duration = info.getDuration();
                             DataInfo data = dataStore.getMediaInfo(info.g());
                             if (duration <= 0) {
                                 duration = MediaFileManager.getVideoDuration(Uri.parse(info.g()));
@@ -563,7 +563,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                                     if (value instanceof DataInfo) {
                                         DataInfo data = (DataInfo) value;
                                         info.z(data.g);
-                                        info.x(data);
+                                        info.setDataInfo(data);
                                     }
                                 }
                             }

@@ -451,8 +451,8 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         ((TextView) v.findViewById(R.id.value_location)).setText(getActivity().getString(R.string.private_folder));
         ((TextView) v.findViewById(R.id.value_size)).setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""),
                 FormatUtil.formatSize(info.p), NumberFormat.getNumberInstance(Locale.US).format(info.p)));
-        ((TextView) v.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
-        ((TextView) v.findViewById(R.id.value_length)).setText(AppUtils2.formatTime(info.d()));
+        ((TextView) v.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.getLastModified())));
+        ((TextView) v.findViewById(R.id.value_length)).setText(AppUtils2.formatTime(info.getDuration()));
         String format = FileUtils.getFileExtension(info.h());
         if (format == null) {
             v.findViewById(R.id.format_layout).setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                         if (v instanceof DataInfo) {
                             DataInfo info = (DataInfo) v;
                             info.b(item.p);
-                            item.x(info);
+                            item.setDataInfo(info);
                         }
                     }
                 }
@@ -951,7 +951,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                 tvResolution.setVisibility(View.GONE);
             }
             ivSubtitle.setVisibility(item.F ? View.VISIBLE : View.GONE);
-            holder.findTextView(R.id.duration).setText(item.m());
+            holder.findTextView(R.id.duration).setText(item.getDurationText());
             holder.findView(R.id.more).setOnClickListener(this);
             holder.findView(R.id.more).setTag(item);
             holder.getRoot().setTag(item);
@@ -960,7 +960,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                     .asBitmap()
                     .load(item.g())
                     .skipMemoryCache(true)
-                    .transform(new ThumbnailTransform(item.g(), getContext(), item.d()))
+                    .transform(new ThumbnailTransform(item.g(), getContext(), item.getDuration()))
                     .placeholder(R.drawable.cover_video_large)
                     .into(holder.findImageView(R.id.icon));
             return holder.getRoot();

@@ -16,7 +16,7 @@ class MediaConversionCallback implements Downloader.ConversionListener {
       if (listener.fragment.lifecycleController != null) {
          listener.fragment.lifecycleController.release();
       }
-      listener.fragment.lifecycleController = new ConvertTask(listener.fragment, listener.info.g(), listener.info.h(), listener.info.d());
+      listener.fragment.lifecycleController = new ConvertTask(listener.fragment, listener.info.g(), listener.info.h(), listener.info.getDuration());
       listener.fragment.lifecycleController.start();
    }
 }

@@ -109,7 +109,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
             mediaDataItem.k = this.info.h();
             if(this.info.g().startsWith(StringLookup.decode("", ""))) {
                mediaDataItem.w = this.info.p;
-               mediaDataItem.x = this.info.c();
+               mediaDataItem.x = this.info.getLastModified();
                mediaDataItem.k = this.info.h();
             }
             if(VideoFavoriteManager.getInstance().isFavorite(this.info.g())) {

@@ -594,8 +594,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         if (mediaInfo.g().startsWith(StringLookup.get("", ""))) {
             String realMediaPath = mediaInfo.k;
             path = (realMediaPath != null) ? MediaUtils.getDisplayPath(realMediaPath) : "";
-            if (TextUtils.isEmpty(path) && null != mediaInfo.b() && null != mediaInfo.b().b) {
-                path = MediaUtils.getDisplayPath(mediaInfo.b().b);
+            if (TextUtils.isEmpty(path) && null != mediaInfo.getDataInfo() && null != mediaInfo.getDataInfo().b) {
+                path = MediaUtils.getDisplayPath(mediaInfo.getDataInfo().b);
             }
             if (TextUtils.isEmpty(path)) {
                 path = mediaInfo.g();
@@ -609,9 +609,9 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         tvSize.setText(String.format(Locale.ENGLISH, StringLookup.get("", ""), FormatUtil.formatFileSize(mediaInfo.p), NumberFormat.getNumberInstance(Locale.US).format(mediaInfo.p)));
         TextView tvDate = vLayout.findViewById(R.id.value_date);
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-        tvDate.setText(dateFormat.format(new Date(mediaInfo.c())));
+        tvDate.setText(dateFormat.format(new Date(mediaInfo.getLastModified())));
         TextView tvLength = vLayout.findViewById(R.id.value_length);
-        tvLength.setText(AppUtils.formatDuration(mediaInfo.d()));
+        tvLength.setText(AppUtils.formatDuration(mediaInfo.getDuration()));
         String format = FileUtils.getFileExtension(mediaInfo.h());
         if (null == format) {
             vLayout.findViewById(R.id.format_layout).setVisibility(View.GONE);
@@ -960,7 +960,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             return null;
         }
         boolean isPrivate = mediaInfo.g().startsWith(StringLookup.get("", ""));
-        Transformation<Bitmap> transform = isPrivate ? new ShortVideoCoverTransform(mediaInfo.g(), getContext()) : new ThumbnailTransform(mediaInfo.g(), getActivity(), mediaInfo.d());
+        Transformation<Bitmap> transform = isPrivate ? new ShortVideoCoverTransform(mediaInfo.g(), getContext()) : new ThumbnailTransform(mediaInfo.g(), getActivity(), mediaInfo.getDuration());
         Glide.with(this).asBitmap().load(mediaInfo.g()).dontAnimate().transform(transform).placeholder(R.drawable.ic_playlist_thumb_default).into(new BitmapImageViewTarget(headerIcon) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -1237,7 +1237,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                         if (location != null && location.equalsIgnoreCase(oldName)) {
                             MediaInfo delMediaInfo = new MediaInfo();
                             delMediaInfo.C(oldName);
-                            delMediaInfo.z(info.d());
+                            delMediaInfo.z(info.getDuration());
                             delFromContentOb.add(delMediaInfo);
 
                             info.C(newName);

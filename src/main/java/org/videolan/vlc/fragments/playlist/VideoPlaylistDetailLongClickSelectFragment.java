@@ -101,7 +101,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             favItem.i = selectedItem.g();
             favItem.k = selectedItem.h();
             favItem.w = selectedItem.p;
-            favItem.x = selectedItem.c();
+            favItem.x = selectedItem.getLastModified();
             localItems.add(favItem);
         }
         boolean isFavorite = false;

@@ -409,7 +409,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                 viewHolder.titleText.setText(title);
             }
             if (viewHolder.subtitleText != null) {
-                viewHolder.subtitleText.setText(mediaInfo.m());
+                viewHolder.subtitleText.setText(mediaInfo.getDurationText());
             }
             viewHolder.infoText.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                                     .into(viewHolder.thumbnail);
                         } else {
                             Glide.with(VideoPlaylistSelectFragment.this).load(mediaInfo.g()).centerCrop().dontAnimate().skipMemoryCache(false)
-                                    .transform(new ThumbnailTransform(mediaInfo.g(), getContext(), mediaInfo.d())).placeholder(R.drawable.cover_video_large).into(viewHolder.thumbnail);
+                                    .transform(new ThumbnailTransform(mediaInfo.g(), getContext(), mediaInfo.getDuration())).placeholder(R.drawable.cover_video_large).into(viewHolder.thumbnail);
                         }
                     }
                 }

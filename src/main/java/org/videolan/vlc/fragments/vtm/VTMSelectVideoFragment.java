@@ -419,7 +419,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                 if (addVideoTask != null) {
                     addVideoTask.release();
                 }
-                addVideoTask = new ConvertTask(VTMSelectVideoFragment.this, media.g(), media.h(), media.d());
+                addVideoTask = new ConvertTask(VTMSelectVideoFragment.this, media.g(), media.h(), media.getDuration());
                 addVideoTask.start();
             }
         });
@@ -634,7 +634,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                 holder.titleText.setText(title);
             }
             if (holder.detailText != null) {
-                holder.detailText.setText(media.m());
+                holder.detailText.setText(media.getDurationText());
             }
             holder.lengthText.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -686,7 +686,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                                 .centerCrop()
                                 .dontAnimate()
                                 .skipMemoryCache(false)
-                                .transform(new ThumbnailTransform(media.g(), getContext(), media.d()))
+                                .transform(new ThumbnailTransform(media.g(), getContext(), media.getDuration()))
                                 .placeholder(R.drawable.cover_video_large)
                                 .into(holder.thumbnailView);
                     }
