@@ -14,6 +14,6 @@ public class ArtistListFragment extends MediaGroupsFragment {
 
     @Override
     String getFolderPath(MediaInfo mediaInfo) {
-        return mediaInfo.getMusicInfo() != null ? mediaInfo.getMusicInfo().a() : null;
+        return mediaInfo.getMusicInfo() != null ? mediaInfo.getMusicInfo().getAlbum() : null;
     }
 }

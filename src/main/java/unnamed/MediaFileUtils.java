@@ -57,14 +57,14 @@ public class MediaFileUtils {
     item.j = media.getDuration();
     item.k = media.h();
     item.i = media.i();
-    String albumTemp = media.getMusicInfo().d();
+    String albumTemp = media.getMusicInfo().getArtist();
     item.r = albumTemp != null ? albumTemp : unknownArtistString ;
     item.q = true;
     item.w = media.p;
     item.x = media.getLastModified();
-    item.s = media.getMusicInfo().a();
-    item.t = media.getMusicInfo().i();
-    item.u = media.getMusicInfo().h();
+    item.s = media.getMusicInfo().getAlbum();
+    item.t = media.getMusicInfo().getBitrate();
+    item.u = media.getMusicInfo().getAlbumId();
     if (media.getDataInfo() != null) {
       item.o = media.getDataInfo().i;
       item.n = media.getDataInfo().p;
@@ -184,12 +184,12 @@ public class MediaFileUtils {
         media.y(file.lastModified());
 
         MusicExtraInfo mei = new MusicExtraInfo();
-        mei.r(label);
-        mei.v(secondaryValue);
-        mei.p(primaryValue);
-        mei.k(secondaryLabel);
-        mei.x(computeBitrate(media));
-        mei.w(tertiaryValue);
+        mei.setArtist(label);
+        mei.setTrack(secondaryValue);
+        mei.setAlbumId(primaryValue);
+        mei.setAlbum(secondaryLabel);
+        mei.setBitrate(computeBitrate(media));
+        mei.setYear(tertiaryValue);
         media.setMusicInfo(mei);
 
         if (media.getDuration() >= MediaLibrary.MIN_DURATION) {
@@ -244,12 +244,12 @@ public class MediaFileUtils {
         result.y(temp * 1000);
 
         MusicExtraInfo mei = new MusicExtraInfo();
-        mei.r(label);
-        mei.v(secondaryValue);
-        mei.p(primaryValue);
-        mei.k(secondaryLabel);
-        mei.x(computeBitrate(result));
-        mei.w(tertiaryValue);
+        mei.setArtist(label);
+        mei.setTrack(secondaryValue);
+        mei.setAlbumId(primaryValue);
+        mei.setAlbum(secondaryLabel);
+        mei.setBitrate(computeBitrate(result));
+        mei.setYear(tertiaryValue);
 
 
         result.setMusicInfo(mei);
@@ -289,9 +289,9 @@ public class MediaFileUtils {
     result.B(file.getName());
     result.y(file.lastModified());
     MusicExtraInfo mei = new MusicExtraInfo();
-    mei.x(computeBitrate(result));
-    mei.r(ApplicationState.getAppContext().getString(R.string.a2u));
-    mei.k(ApplicationState.getAppContext().getString(R.string.a2u));
+    mei.setBitrate(computeBitrate(result));
+    mei.setArtist(ApplicationState.getAppContext().getString(R.string.a2u));
+    mei.setAlbum(ApplicationState.getAppContext().getString(R.string.a2u));
     result.setMusicInfo(mei);
 
     return result;

@@ -89,7 +89,7 @@ public class MediaGroupsFragment extends FolderListFragment {
 
     @Override
     String getFolderPath(MediaInfo mediaInfo) {
-        return mediaInfo.getMusicInfo() != null ? mediaInfo.getMusicInfo().d() : null;
+        return mediaInfo.getMusicInfo() != null ? mediaInfo.getMusicInfo().getArtist() : null;
     }
 
     @Override

@@ -187,12 +187,12 @@ public class MediaListFragment extends MediaPage
                                 continue;
                             case 2:
                                 if (item.getMusicInfo() == null) continue;
-                                if (!value.equals(item.getMusicInfo().a())) continue;
+                                if (!value.equals(item.getMusicInfo().getAlbum())) continue;
                                 mediaInfos.add(item);
                                 continue;
                             case 3:
                                 if (item.getMusicInfo() == null) continue;
-                                if (!value.equalsIgnoreCase(item.getMusicInfo().d())) continue;
+                                if (!value.equalsIgnoreCase(item.getMusicInfo().getArtist())) continue;
                                 mediaInfos.add(item);
                                 continue;
                             default:

@@ -207,7 +207,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
                     ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(2131231448);
                 } else {
-                    if (item.getMusicInfo().i() < 320) {
+                    if (item.getMusicInfo().getBitrate() < 320) {
                         viewHolder.getView(R.id.z0).setVisibility(View.GONE);
                     } else {
                         viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
                     ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(2131231447);
                 } else {
-                    if (item.getMusicInfo().i() < 320) {
+                    if (item.getMusicInfo().getBitrate() < 320) {
                         viewHolder.getView(R.id.z0).setVisibility(View.GONE);
                     } else {
                         viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     .placeholder(findItem(item).j >= MediaLibrary.MIN_DURATION ? 2131231817 : 2131231818)
                     .into(viewHolder.getImageView(R.id.iu));
             viewHolder.getView(R.id.ki).setVisibility(item.getDuration() >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
-            viewHolder.getTextView(R.id.dt).setText(MediaFileUtils.formatDuration(item.getDuration(), item.getLastPosition(), item.getMusicInfo().d(), true));
+            viewHolder.getTextView(R.id.dt).setText(MediaFileUtils.formatDuration(item.getDuration(), item.getLastPosition(), item.getMusicInfo().getArtist(), true));
             viewHolder.getView(R.id.tw).setOnClickListener(this);
             viewHolder.getView(R.id.tw).setTag(item);
             viewHolder.getItemView().setTag(item);

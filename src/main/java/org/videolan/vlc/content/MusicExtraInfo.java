@@ -2,8 +2,7 @@ package org.videolan.vlc.content;
 
 /**
  * Audio tags of a media file read from MediaStore: artist, album, album id (its cover), bitrate in kbps,
- * track and year. The list screens read them under two sets of names (a()/d()/h()/i() and
- * getAlbum()/getArtist()/getCover()/c()/f()).
+ * track and year.
  */
 public class MusicExtraInfo {
 
@@ -17,57 +16,37 @@ public class MusicExtraInfo {
     public MusicExtraInfo() {
     }
 
-    public void r(String artist) {
+    public void setArtist(String artist) {
         this.artist = artist;
     }
 
-    public void k(String album) {
+    public void setAlbum(String album) {
         this.album = album;
     }
 
-    public void p(int albumId) {
+    public void setAlbumId(int albumId) {
         this.albumId = albumId;
     }
 
-    public void v(int track) {
+    public void setTrack(int track) {
         this.track = track;
     }
 
-    public void w(int year) {
+    public void setYear(int year) {
         this.year = year;
     }
 
-    public void x(int bitrate) {
+    public void setBitrate(int bitrate) {
         this.bitrate = bitrate;
     }
 
-    /** Album. */
-    public String a() {
-        return album;
-    }
-
-    /** Artist. */
-    public String c() {
-        return artist;
-    }
-
-    /** Artist. */
-    public String d() {
-        return artist;
-    }
-
-    /** Bitrate in kbps. */
-    public int f() {
-        return bitrate;
-    }
-
     /** Album id, the key of its cover art. */
-    public int h() {
+    public int getAlbumId() {
         return albumId;
     }
 
     /** Bitrate in kbps. */
-    public int i() {
+    public int getBitrate() {
         return bitrate;
     }
 

@@ -101,7 +101,7 @@ public class MusicAlbumFragment extends MusicFolderFragment {
             entry.getValue().second.g();
             if (extraInfo != null) {
                 albumItem.artist = extraInfo.getArtist();
-                albumItem.coverUrl = ArtUrlResolver.resolve(extraInfo.h());
+                albumItem.coverUrl = ArtUrlResolver.resolve(extraInfo.getAlbumId());
             }
             list.add(albumItem);
         }

@@ -1046,7 +1046,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
 
             switch (mediaType) {
               case 3:
-                if (info.getMusicInfo() != null && filterPath.equalsIgnoreCase(info.getMusicInfo().c())) {
+                if (info.getMusicInfo() != null && filterPath.equalsIgnoreCase(info.getMusicInfo().getArtist())) {
                   mediaInfoList.add(info);
                 }
                 break;
@@ -1058,7 +1058,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
                 break;
 
               case 2:
-                if (info.getMusicInfo() != null && filterPath.equals(info.getMusicInfo().a())) {
+                if (info.getMusicInfo() != null && filterPath.equals(info.getMusicInfo().getAlbum())) {
                   mediaInfoList.add(info);
                 }
                 break;

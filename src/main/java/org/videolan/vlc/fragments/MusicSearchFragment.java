@@ -300,7 +300,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
                 if (MediaFileUtils.isLossless(mediaInfo.g())) {
                     holder.getView(R.id.rate).setVisibility(View.VISIBLE);
                     ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_lossless_playing);
-                } else if (mediaInfo.getMusicInfo().i() >= 320) {
+                } else if (mediaInfo.getMusicInfo().getBitrate() >= 320) {
                     holder.getView(R.id.rate).setVisibility(View.VISIBLE);
                     ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_hq_playing);
                 } else {
@@ -313,7 +313,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
                 if (MediaFileUtils.isLossless(mediaInfo.g())) {
                     holder.getView(R.id.rate).setVisibility(View.VISIBLE);
                     ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_lossless);
-                } else if (mediaInfo.getMusicInfo().i() >= 320) {
+                } else if (mediaInfo.getMusicInfo().getBitrate() >= 320) {
                     holder.getView(R.id.rate).setVisibility(View.VISIBLE);
                     ((ImageView) holder.getView(R.id.rate)).setImageResource(R.drawable.badge_hq);
                 } else {
@@ -349,7 +349,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
                     Glide.with(MusicSearchFragment.this).load(ArtUrlResolver.resolve(mediaDataItem.u)).centerCrop().placeholder(placeId).into(holder.getImageView(R.id.cover));
                 }
             }
-            holder.getTextView(R.id.artist).setText(MediaFileUtils.formatDuration(mediaInfo.getDuration(), mediaInfo.getLastPosition(), mediaInfo.getMusicInfo().c(), true));
+            holder.getTextView(R.id.artist).setText(MediaFileUtils.formatDuration(mediaInfo.getDuration(), mediaInfo.getLastPosition(), mediaInfo.getMusicInfo().getArtist(), true));
             holder.getView(R.id.more).setOnClickListener(this);
             holder.getView(R.id.more).setTag(mediaInfo);
             holder.getItemView().setTag(mediaInfo);
