@@ -102,7 +102,7 @@ public class PlayerViewUtils {
     public static void setupResolutionButton(VideoPlayerActivity activity,  VideoPlayerPage player, VideoResolutionData data) {
         TextView resolutionButton = activity.findViewById(R.id.a04);
         if(resolutionButton != null) {
-            resolutionButton.setText(data.a() + StringDecoder.decode("", ""));
+            resolutionButton.setText(data.getSelectedHeight() + StringDecoder.decode("", ""));
             resolutionButton.setVisibility(View.VISIBLE);
             resolutionButton.setOnClickListener(v -> onResolutionClick(activity, player, data, v));
 

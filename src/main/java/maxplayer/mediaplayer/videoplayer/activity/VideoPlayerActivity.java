@@ -326,7 +326,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         final VideoResolutionData videoResData = getIntent().getParcelableExtra(EXTRA_RESOLUTION_DATA);
         boolean hideAudio = true;
         if (videoResData != null) {
-            if (videoResData.h() > 1) {
+            if (videoResData.getCount() > 1) {
                 PlayerViewUtils.setupResolutionButton(this, playerManager, videoResData);
             }
         } else {

@@ -4,49 +4,49 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The resolutions a stream is offered in (heights in b, one address each) and the one chosen;
+ * The resolutions a stream is offered in (heights, one address each) and the one chosen;
  * the player shows the chosen height on its resolution button and plays the chosen address.
  */
 public class VideoResolutionData implements Parcelable {
 
-    public int[] b;
-    public String[] e;
-    private int f;
+    public int[] heights;
+    public String[] urls;
+    private int selectedIndex;
 
     public VideoResolutionData(int[] heights, String[] urls, int selected) {
-        this.b = heights;
-        this.e = urls;
-        this.f = selected;
+        this.heights = heights;
+        this.urls = urls;
+        this.selectedIndex = selected;
     }
 
     private VideoResolutionData(Parcel in) {
-        b = in.createIntArray();
-        e = in.createStringArray();
-        f = in.readInt();
+        heights = in.createIntArray();
+        urls = in.createStringArray();
+        selectedIndex = in.readInt();
     }
 
     /** The chosen height. */
-    public int a() {
-        return b[f];
+    public int getSelectedHeight() {
+        return heights[selectedIndex];
     }
 
     /** The chosen address. */
-    public String b() {
-        return e[f];
+    public String getSelectedUrl() {
+        return urls[selectedIndex];
     }
 
     /** The chosen index. */
-    public int c() {
-        return f;
+    public int getSelectedIndex() {
+        return selectedIndex;
     }
 
-    public void d(int index) {
-        f = index;
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
     }
 
     /** How many resolutions there are. */
-    public int h() {
-        return b == null ? 0 : b.length;
+    public int getCount() {
+        return heights == null ? 0 : heights.length;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class VideoResolutionData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeIntArray(b);
-        dest.writeStringArray(e);
-        dest.writeInt(f);
+        dest.writeIntArray(heights);
+        dest.writeStringArray(urls);
+        dest.writeInt(selectedIndex);
     }
 
     public static final Creator<VideoResolutionData> CREATOR = new Creator<VideoResolutionData>() {

@@ -45,10 +45,10 @@ public class ResolutionFragment extends BasePlayerFragment {
 
     private void selectResolution(int index) {
         if (this.isAlive()) {
-            this.resolutionData.d(index);
-            this.videoPlayer.setResolution(this.resolutionData.b());
+            this.resolutionData.setSelectedIndex(index);
+            this.videoPlayer.setResolution(this.resolutionData.getSelectedUrl());
             if (this.getActivity() != null) {
-                ((TextView) this.getActivity().findViewById(R.id.a04)).setText(this.resolutionData.a() + StringLookup.decode("", ""));
+                ((TextView) this.getActivity().findViewById(R.id.a04)).setText(this.resolutionData.getSelectedHeight() + StringLookup.decode("", ""));
             }
         }
     }
@@ -108,7 +108,7 @@ public class ResolutionFragment extends BasePlayerFragment {
     private class ResolutionAdapter
             extends RecyclerView.Adapter
             implements View.OnClickListener {
-        private final int[] resolutions = resolutionData.b;
+        private final int[] resolutions = resolutionData.heights;
         private final FormatUtil.IntRef selectedIndex = new FormatUtil.IntRef(0);
         private final int selectedColor = Color.parseColor(StringLookup.decode("", ""));
 
@@ -117,7 +117,7 @@ public class ResolutionFragment extends BasePlayerFragment {
 
         private void updateSelection() {
             if (resolutionData != null) {
-                int current = resolutionData.c();
+                int current = resolutionData.getSelectedIndex();
                 if (((Integer) this.selectedIndex.value).intValue() != current) {
                     this.selectedIndex.value = current;
                     this.notifyDataSetChanged();
