@@ -1061,7 +1061,7 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
 
                         DataInfo data = (DataInfo) dataO;
 
-                        data.a(item.p);
+                        data.setSize(item.p);
 
                         item.setDataInfo(data);
                     }

@@ -31,12 +31,7 @@ public class DataInfo implements Parcelable {
     }
 
     /** Sets the file size. */
-    public void a(long size) {
-        q = size;
-    }
-
-    /** Sets the file size. */
-    public void b(long size) {
+    public void setSize(long size) {
         q = size;
     }
 

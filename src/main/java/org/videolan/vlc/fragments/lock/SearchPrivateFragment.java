@@ -665,7 +665,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                         Object v = infoMap.get(path);
                         if (v instanceof DataInfo) {
                             DataInfo info = (DataInfo) v;
-                            info.b(item.p);
+                            info.setSize(item.p);
                             item.setDataInfo(info);
                         }
                     }
