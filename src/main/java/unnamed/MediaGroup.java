@@ -25,7 +25,7 @@ public class MediaGroup implements Cloneable {
     public List<MediaInfo> mediaInfos;
     public List<MediaInfo> medias;
     public List<MediaInfo> videos;
-    public List c;
+    public List mediaItems;
     public List<MediaInfo> shortsList;
     /** Files found while the list was already shown; added to items on the next refresh. */
     public List<MediaInfo> pendingItems;
@@ -86,7 +86,7 @@ public class MediaGroup implements Cloneable {
         mediaInfos = list;
         medias = list;
         videos = list;
-        c = list;
+        mediaItems = list;
     }
 
     /** Recomputes the date of the group from the files it still holds (the newest file's date). */
@@ -137,12 +137,8 @@ public class MediaGroup implements Cloneable {
         newCount = 0;
     }
 
-    public String g() {
+    public String getGroupId() {
         return groupId;
-    }
-
-    public List<MediaInfo> l() {
-        return items;
     }
 
     public List<MediaGroup> getChildren() {

@@ -325,7 +325,7 @@ public class VideoAllFileListFragment extends VideoFileListFragmentBase implemen
 
     private void refreshParentState() {
         // a group holding exactly one entry whose flag is set
-        if (mediaGroup != null && mediaGroup.c != null && !mediaGroup.c.isEmpty() && mediaGroup.c.size() == 1 && ((MediaInfo) mediaGroup.c.get(0)).o) {
+        if (mediaGroup != null && mediaGroup.mediaItems != null && !mediaGroup.mediaItems.isEmpty() && mediaGroup.mediaItems.size() == 1 && ((MediaInfo) mediaGroup.mediaItems.get(0)).o) {
             newVideoShown = SharedPrefs.getBoolean2(StringLookup.lookup("", ""), false);
             if (getActivity() != null && DisplayUtils.isTablet(getActivity())) {
                 showFooter = false;
