@@ -1,13 +1,13 @@
 package com.google.android.gms.ads.widget;
 
 /**
- * Only ever lowers the height: with g 0.5 and width 400 the height is capped at 200, while a
+ * Only ever lowers the height: with maxHeightRatio 0.5 and width 400 the height is capped at 200, while a
  * shorter measured height is kept.
  */
 public class MediaView extends com.google.android.gms.ads.nativead.MediaView {
 
     // height-to-width ratio limiting the measured height; -1 disables the limit
-    private float g = -1;
+    private float maxHeightRatio = -1;
 
 
     protected MediaView(android.content.Context context) {
@@ -19,11 +19,11 @@ public class MediaView extends com.google.android.gms.ads.nativead.MediaView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 动态调整宽高
-        if (g != -1) {
+        if (maxHeightRatio != -1) {
             int width = getMeasuredWidth();
             if (width > 0) {
                 int height = getMeasuredHeight();
-                int verticalPadding = (int) (g * width);
+                int verticalPadding = (int) (maxHeightRatio * width);
                 if (height > verticalPadding) {
                     setMeasuredDimension(width, verticalPadding);
                 }
