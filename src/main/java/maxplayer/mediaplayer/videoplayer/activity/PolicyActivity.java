@@ -33,7 +33,7 @@ public class PolicyActivity extends BaseActivity {
         return R.layout.j6;
     }
 
-    public void go(String str) {
+    public void openLink(String str) {
         // Feedback links open the in-app feedback screen, everything else goes to an external viewer
         if (str != null && str.startsWith(StringDecoder.decode("", ""))) {
             FeedbackActivity.Companion.start(this, "");
@@ -74,7 +74,7 @@ public class PolicyActivity extends BaseActivity {
         this.mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                PolicyActivity.this.go(str);
+                PolicyActivity.this.openLink(str);
                 return true;
             }
         });
@@ -86,7 +86,7 @@ public class PolicyActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         this.mWebView.loadUrl(this.mUrl);
         if (pendingUrlOpen) {
-            go(this.mUrl);
+            openLink(this.mUrl);
             pendingUrlOpen = false;
         }
     }
