@@ -520,13 +520,13 @@ public class MediaListFragment extends MediaPage
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
         if (isAlive() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onStop2() {
-        onPause2();
+    public void onPlaybackStopped() {
+        onPlaybackPaused();
     }
 
     private void appendSelected() {

@@ -173,7 +173,7 @@ public class PlaybackManager {
                 case 1: // paused
                     active = false;
                     for (PlaybackListener listener : localListeners) {
-                        listener.onPause2();
+                        listener.onPlaybackPaused();
                     }
                     scheduleProgressUpdate();
                     checkQueue();
@@ -182,7 +182,7 @@ public class PlaybackManager {
                     active = false;
                     handler.removeMessages(MSG_POSITION);
                     for (PlaybackListener listener : localListeners) {
-                        listener.onStop2();
+                        listener.onPlaybackStopped();
                     }
                     break;
 
@@ -647,8 +647,8 @@ public class PlaybackManager {
         void onPositionChanged(long posMillis);
         boolean wantsProgress();
         void onPlay();
-        void onPause2();
-        void onStop2();
+        void onPlaybackPaused();
+        void onPlaybackStopped();
     }
     public interface ItemListener {
         void onItemPlaying(MediaDataItem item);

@@ -81,13 +81,13 @@ public class PlaylistDetailFragment extends BaseFragment implements org.videolan
          }
 
          @Override
-         public void onPause2() {
+         public void onPlaybackPaused() {
             this.onPlay();
          }
 
          @Override
-         public void onStop2() {
-            this.onPause2();
+         public void onPlaybackStopped() {
+            this.onPlaybackPaused();
          }
       };
       this.maxScrollOffset = 0;

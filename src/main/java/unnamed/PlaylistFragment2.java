@@ -315,11 +315,11 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
     private PlaybackManager.PlaybackListener playbackListener = new PlaybackManager.PlaybackListener() {
         @Override
         public void onPlay() {
-            onPause2();
+            onPlaybackPaused();
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
             if (isAlive() && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -331,7 +331,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
 
         }
 

@@ -924,7 +924,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     @Override
-    public void onStop2() {
+    public void onPlaybackStopped() {
         if (this.isDestroyed() || this.isFinishing()) return;
         finish();
     }
@@ -1063,7 +1063,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
         updatePlaybackUi(-1L);
         getRotationAnimator().pause();
     }

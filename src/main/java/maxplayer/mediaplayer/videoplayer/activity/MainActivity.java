@@ -149,11 +149,11 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
             if (!isFinishing()) {
                 removePlayerFragments();
             }

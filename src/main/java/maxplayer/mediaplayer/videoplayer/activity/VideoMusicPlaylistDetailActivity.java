@@ -123,7 +123,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
             if (!isFinishing()) {
                 hideMiniPlayer();
             }
@@ -135,7 +135,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
 
         }
 

@@ -71,12 +71,12 @@ public class PlaybackService extends Service implements PlaybackManager.Playback
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
         notifier.showPaused(this);
     }
 
     @Override
-    public void onStop2() {
+    public void onPlaybackStopped() {
         stopSelf();
     }
 

@@ -78,12 +78,12 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
             updateDisplay(-1, false);
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
         }
     };
 

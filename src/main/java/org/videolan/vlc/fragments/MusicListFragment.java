@@ -190,15 +190,15 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
   }
 
   @Override
-  public void onPause2() {
+  public void onPlaybackPaused() {
     if (isAlive() && adapter != null) {
       adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public void onStop2() {
-    onPause2();
+  public void onPlaybackStopped() {
+    onPlaybackPaused();
   }
 
   @Override

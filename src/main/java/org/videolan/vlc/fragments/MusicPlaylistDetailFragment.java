@@ -152,8 +152,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
     private String pendingFilePath = "";
     private PlaybackManager.PlaybackListener playlistListener = new PlaybackManager.PlaybackListener() {
         @Override
-        public void onStop2() {
-            onPause2();
+        public void onPlaybackStopped() {
+            onPlaybackPaused();
         }
 
         @Override
@@ -174,7 +174,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
             onPlay();
         }
 

@@ -84,11 +84,11 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
     private PlaybackManager.PlaybackListener playerListener = new PlaybackManager.PlaybackListener() {
         @Override
         public void onPlay() {
-            onPause2();
+            onPlaybackPaused();
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
             if (isAlive() && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -100,7 +100,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
 
         }
 
