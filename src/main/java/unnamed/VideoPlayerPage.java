@@ -231,7 +231,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
     }
 
     /** An address whose download another process left pending. */
-    public VideoPlayerPage setTitle2(String url) {
+    public VideoPlayerPage setPendingUrl(String url) {
         this.pendingUrl = url;
         return this;
     }
@@ -613,7 +613,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
     }
 
     /** Whether the page has media ready (so it may be suspended). */
-    public boolean isReady2() {
+    public boolean isInPlaybackState() {
         return state == STATE_PLAYING || state == STATE_PAUSED || state == STATE_COMPLETED;
     }
 
@@ -637,7 +637,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
     }
 
     public void releasePlayer() {
-        if (player != null && isReady2()) {
+        if (player != null && isInPlaybackState()) {
             saveCurrentPosition();
         }
         releaseMediaPlayer();
@@ -769,7 +769,7 @@ public class VideoPlayerPage implements MediaController.MediaPlayerControl, Medi
 
     public void setSpeed(float speed) {
         playbackSpeed = speed;
-        if (player != null && isReady2()) {
+        if (player != null && isInPlaybackState()) {
             player.setPlaybackSpeed(speed);
         }
     }

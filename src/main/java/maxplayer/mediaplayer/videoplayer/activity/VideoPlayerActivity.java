@@ -321,7 +321,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             recoveryUrl = pendingUrl;
         }
         playerManager = new VideoPlayerPage(this, autoHideController).setTitle(subject).setAudioOnly(isLocalPlayback).setCastable(true).setOrientation2(PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).getInt(StringDecoder.decode(
-                "", ""), 0)).setStartPosition(startTime).setPlaylist(folderPath, mediaDataItems, currentIndex).setPlayerMode(nextIndex).setMediaInfo(currentFolder).setTitle2(recoveryUrl).setExtras(
+                "", ""), 0)).setStartPosition(startTime).setPlaylist(folderPath, mediaDataItems, currentIndex).setPlayerMode(nextIndex).setMediaInfo(currentFolder).setPendingUrl(recoveryUrl).setExtras(
                 requestProperties).setPlaylistMode(openedFromShortcut).playVideo(videoPath);
         final VideoResolutionData videoResData = getIntent().getParcelableExtra(EXTRA_RESOLUTION_DATA);
         boolean hideAudio = true;
@@ -1131,7 +1131,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         if (this.isFinishing()) {
             this.suspendPlayback();
         } else if (!this.isInMultiWindowMode()) {
-            if (this.playerManager != null && this.playerManager.isReady2()) {
+            if (this.playerManager != null && this.playerManager.isInPlaybackState()) {
                 this.suspendPlayback();
             }
         }
@@ -1142,8 +1142,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         this.stopped = false;
         super.onResume();
         // 设置状态栏与导航栏颜色
-        DisplayUtils.setStatusBarColor2(this, 0x80000000);
-        DisplayUtils.setNavigationBarColor2(this, 0x80000000);
+        DisplayUtils.setStatusBarColor(this, 0x80000000);
+        DisplayUtils.setNavigationBarColor(this, 0x80000000);
         this.stoppedInBackground = false;
         this.resumePlayback();
         ResumeHook.apply(this);
@@ -1193,7 +1193,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
             if (this.playerManager == null) {
                 return;
             }
-            if (!this.playerManager.isReady2()) {
+            if (!this.playerManager.isInPlaybackState()) {
                 this.playerManager.handlePause(true);
                 return;
             }

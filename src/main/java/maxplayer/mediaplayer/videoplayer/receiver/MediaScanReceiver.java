@@ -157,7 +157,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         }
     }
 
-    private static Bitmap loadThumbnail2(String videoPath, final Size size, final CancellationSignal cancellationSignal) {
+    private static Bitmap loadThumbnail(String videoPath, final Size size, final CancellationSignal cancellationSignal) {
         if (TextUtils.isEmpty(videoPath)) return null;
         Context ctx = ApplicationState.getAppContext();
         if (Build.VERSION.SDK_INT >= 29) {
@@ -262,7 +262,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         ExecutorService bgExec = Executors.newSingleThreadExecutor(r -> new Thread(r, StringLookup.decode("", "")));
         Future<Bitmap> future = null;
         try {
-            future = bgExec.submit(() -> loadThumbnail2(videoPath, size, bgSignal));
+            future = bgExec.submit(() -> loadThumbnail(videoPath, size, bgSignal));
             try {
                 return future.get(timeoutMs, TimeUnit.MILLISECONDS);
             } catch (TimeoutException te) {
@@ -390,7 +390,7 @@ public class MediaScanReceiver extends BroadcastReceiver {
         executor.execute(() -> {
             final CancellationSignal signal = (Build.VERSION.SDK_INT >= 29) ? new CancellationSignal() : null;
             try {
-                Future<?> f = executor.submit(() -> loadThumbnail2(path, thumbnailSize, signal));
+                Future<?> f = executor.submit(() -> loadThumbnail(path, thumbnailSize, signal));
                 if (f != null) f.cancel(true);
             } catch (Throwable ignored) {
             }

@@ -361,8 +361,8 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
     @Override
     protected void onResume() {
         super.onResume();
-        DisplayUtils.setStatusBarColor2(this, Color.BLACK);
-        DisplayUtils.setNavigationBarColor2(this, Color.BLACK);
+        DisplayUtils.setStatusBarColor(this, Color.BLACK);
+        DisplayUtils.setNavigationBarColor(this, Color.BLACK);
         finishRequested = false;
         try {
             castContext = CastContext.getSharedInstance(this);
