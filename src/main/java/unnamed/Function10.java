@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A function of ten parameters. */
-public interface n21<
+public interface Function10<
         P1,
         P2,
         P3,
