@@ -22,10 +22,10 @@ public class MediaInfo implements Cloneable {
     public String k;
 
     /** Video width and height in pixels. */
-    public int C;
-    public int D;
+    public int width;
+    public int height;
     /** A subtitle file stands beside the video. */
-    public boolean F;
+    public boolean hasSubtitle;
     /** The file lies under a folder the app may only change with the user's grant. */
     public boolean o;
     /** The item stands for a stack of videos (getChildren() lists them). */

@@ -46,7 +46,7 @@ public class ContentUtils {
                 continue;
             }
             for (MediaInfo item : group.getVideos()) {
-                if (item != null && item.C > 1) {
+                if (item != null && item.width > 1) {
                     records.put(item.g(), item);
                 }
             }
@@ -61,9 +61,9 @@ public class ContentUtils {
             for (MediaInfo item : group.getVideos()) {
                 MediaInfo record = item == null ? null : records.get(item.g());
                 if (record != null) {
-                    item.C = record.C;
-                    item.D = record.D;
-                    item.F = record.F;
+                    item.width = record.width;
+                    item.height = record.height;
+                    item.hasSubtitle = record.hasSubtitle;
                 }
             }
         }

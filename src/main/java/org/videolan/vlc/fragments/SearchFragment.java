@@ -704,8 +704,8 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
             ((TextView) view.findViewById(R.id.value_format)).setText(format);
         }
         String resolution;
-        if (info.C != 0 && info.D != 0) {
-            resolution = String.format(locale, StringLookup.get("", ""), info.C, info.D);
+        if (info.width != 0 && info.height != 0) {
+            resolution = String.format(locale, StringLookup.get("", ""), info.width, info.height);
         } else {
             resolution = MediaFiles.readResolution(info.g());
         }
@@ -1470,7 +1470,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                                 String mediaPath = mediaInfo.g();
                                 if (!TextUtils.isEmpty(mediaPath)) {
                                     if (subtitlePaths.contains(mediaPath)) {
-                                        mediaInfo.F = true;
+                                        mediaInfo.hasSubtitle = true;
                                     }
                                 }
                             }
@@ -1755,13 +1755,13 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 TextView tvResolution = holder.findTextView(R.id.tv_resolution);
                 ImageView ivSubtitle = holder.findImageView(R.id.iv_subtitle);
 
-                if (info.C > 1) {
+                if (info.width > 1) {
                     tvResolution.setVisibility(View.VISIBLE);
-                    tvResolution.setText(Math.min(info.D, info.C) + StringLookup.get("", ""));
+                    tvResolution.setText(Math.min(info.height, info.width) + StringLookup.get("", ""));
                 } else {
                     tvResolution.setVisibility(View.GONE);
                 }
-                ivSubtitle.setVisibility(info.F ? View.VISIBLE : View.GONE);
+                ivSubtitle.setVisibility(info.hasSubtitle ? View.VISIBLE : View.GONE);
                 holder.findTextView(R.id.duration).setText(info.getDurationText());
                 holder.findView(R.id.more).setOnClickListener(this);
                 holder.findView(R.id.more).setTag(info);

@@ -1091,8 +1091,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                TextView videoFormat = (TextView)view.findViewById(R.id.value_format);
                videoFormat.setText(format);
             }
-            String resolution = (m.C != 0 && m.D != 0) ?
-                                String.format(Locale.ENGLISH, StringLookup.lookup("", ""), Integer.valueOf(m.C), Integer.valueOf(m.D)) :
+            String resolution = (m.width != 0 && m.height != 0) ?
+                                String.format(Locale.ENGLISH, StringLookup.lookup("", ""), Integer.valueOf(m.width), Integer.valueOf(m.height)) :
                                 MediaFiles.readResolution(m.g());
             if (resolution == null) {
                view.findViewById(R.id.resolution_layout).setVisibility(View.GONE);

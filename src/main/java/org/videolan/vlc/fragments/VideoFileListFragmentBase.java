@@ -1718,9 +1718,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             ((TextView) view.findViewById(R.id.value_format)).setText(format);
         }
         String resolution;
-        if (video.C != 0 && video.D != 0) {
-            resolution = String.format(locale, StringLookup.decode("", ""), Integer.valueOf(video.C),
-                    Integer.valueOf(video.D));
+        if (video.width != 0 && video.height != 0) {
+            resolution = String.format(locale, StringLookup.decode("", ""), Integer.valueOf(video.width),
+                    Integer.valueOf(video.height));
         } else if (privateMode) {
             Point size = VideoSizeUtil.getVideoSize(getActivity(), Uri.parse(video.g()));
             resolution = size != null
@@ -1841,7 +1841,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (found != null && !found.equals(Boolean.FALSE)) {
                         for (MediaInfo info : (List<MediaInfo>) mediaList) {
                             if (TextUtils.equals(path, info.g())) {
-                                info.F = true;
+                                info.hasSubtitle = true;
                             }
                         }
                     }
@@ -2137,7 +2137,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (list != null && !list.isEmpty()) {
                 for (MediaInfo info : (List<MediaInfo>) mediaList) {
                     if (!TextUtils.isEmpty(info.g()) && event.paths.get(info.g()) != null) {
-                        info.F = true;
+                        info.hasSubtitle = true;
                     }
                 }
                 notifyAdapterDelayed();
@@ -2798,13 +2798,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 } else {
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 }
-                if (video.C > 1) {
+                if (video.width > 1) {
                     if (holder.infoDot != null) {
                         holder.infoDot.setVisibility(0);
                     }
                     if (holder.resolutionView != null) {
                         holder.resolutionView.setVisibility(0);
-                        holder.resolutionView.setText(Math.min(video.D, video.C) + StringLookup.decode("", ""));
+                        holder.resolutionView.setText(Math.min(video.height, video.width) + StringLookup.decode("", ""));
                     }
                 } else {
                     if (holder.infoDot != null) {
@@ -2815,7 +2815,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                 }
                 if (holder.subtitleIcon != null) {
-                    holder.subtitleIcon.setVisibility(video.F ? 0 : 8);
+                    holder.subtitleIcon.setVisibility(video.hasSubtitle ? 0 : 8);
                 }
                 holder.checkBox.setTag(video);
                 boolean checked = selectedKeys.contains(video.g());
@@ -2844,13 +2844,13 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 } else {
                     holder.infoView.setVisibility(8);
                 }
-                if (video.C > 1) {
+                if (video.width > 1) {
                     if (holder.infoDot != null) {
                         holder.infoDot.setVisibility(holder.infoView.getVisibility() == 0 ? 0 : 8);
                     }
                     if (holder.resolutionView != null) {
                         holder.resolutionView.setVisibility(0);
-                        holder.resolutionView.setText(Math.min(video.D, video.C) + StringLookup.decode("", ""));
+                        holder.resolutionView.setText(Math.min(video.height, video.width) + StringLookup.decode("", ""));
                     }
                 } else {
                     if (holder.infoDot != null) {
@@ -2861,7 +2861,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                 }
                 if (holder.subtitleIcon != null) {
-                    holder.subtitleIcon.setVisibility(video.F ? 0 : 8);
+                    holder.subtitleIcon.setVisibility(video.hasSubtitle ? 0 : 8);
                 }
                 if (video.hasLastPosition()) {
                     holder.progressBar.setVisibility(0);

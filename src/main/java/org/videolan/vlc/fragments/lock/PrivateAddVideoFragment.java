@@ -193,7 +193,7 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
 
             if (playList != null) {
                 for (MediaInfo item : playList) {
-                    if (item.C > 1) {
+                    if (item.width > 1) {
                         playRecordMap.put(item.g(), item);
                     }
                 }
@@ -204,9 +204,9 @@ public class PrivateAddVideoFragment extends VideoFileListFragmentBase implement
                 for (MediaInfo item : selectedList) {
                     recordInfo = playRecordMap.get(item.g());
                     if (recordInfo != null) {
-                        item.C = recordInfo.C;
-                        item.D = recordInfo.D;
-                        item.F = recordInfo.F;
+                        item.width = recordInfo.width;
+                        item.height = recordInfo.height;
+                        item.hasSubtitle = recordInfo.hasSubtitle;
                     }
                 }
             }

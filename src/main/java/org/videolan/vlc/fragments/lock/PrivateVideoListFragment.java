@@ -214,15 +214,15 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                                     data.d = info.h();
                                 }
                             }
-                            int w = info.C;
-                            int h = info.D;
+                            int w = info.width;
+                            int h = info.height;
                             if (w < 1) {
                                 Point wh = VideoSizeUtil.getVideoSize(getActivity(), Uri.parse(info.g()));
                                 if (wh != null) {
                                     w = wh.x;
                                     h = wh.y;
-                                    info.C = w;
-                                    info.D = h;
+                                    info.width = w;
+                                    info.height = h;
                                 }
                             }
                             if (data != null) {

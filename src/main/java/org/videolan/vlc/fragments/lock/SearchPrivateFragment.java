@@ -944,13 +944,13 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             }
             TextView tvResolution = holder.findTextView(R.id.tv_resolution);
             ImageView ivSubtitle = holder.findImageView(R.id.iv_subtitle);
-            if (item.C > 1) {
+            if (item.width > 1) {
                 tvResolution.setVisibility(View.VISIBLE);
-                tvResolution.setText(Math.min(item.D, item.C) + StringLookup.lookup("", ""));
+                tvResolution.setText(Math.min(item.height, item.width) + StringLookup.lookup("", ""));
             } else {
                 tvResolution.setVisibility(View.GONE);
             }
-            ivSubtitle.setVisibility(item.F ? View.VISIBLE : View.GONE);
+            ivSubtitle.setVisibility(item.hasSubtitle ? View.VISIBLE : View.GONE);
             holder.findTextView(R.id.duration).setText(item.getDurationText());
             holder.findView(R.id.more).setOnClickListener(this);
             holder.findView(R.id.more).setTag(item);

@@ -621,8 +621,8 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         }
 
         String resolution;
-        if (0 != mediaInfo.C && 0 != mediaInfo.D) {
-            resolution = String.format(Locale.ENGLISH, StringLookup.get("", ""), mediaInfo.C, mediaInfo.D);
+        if (0 != mediaInfo.width && 0 != mediaInfo.height) {
+            resolution = String.format(Locale.ENGLISH, StringLookup.get("", ""), mediaInfo.width, mediaInfo.height);
         } else {
             resolution = MediaFiles.readResolution(mediaInfo.g());
         }

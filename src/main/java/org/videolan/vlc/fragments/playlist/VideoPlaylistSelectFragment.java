@@ -420,13 +420,13 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
             viewHolder.statusView.setVisibility(View.GONE);
             viewHolder.moreButton.setVisibility(View.INVISIBLE);
             viewHolder.infoText.setText(FormatUtil.format(mediaInfo.p));
-            if (mediaInfo.C > 1) {
+            if (mediaInfo.width > 1) {
                 if (viewHolder.countBadge != null) {
                     viewHolder.countBadge.setVisibility(View.VISIBLE);
                 }
                 if (viewHolder.countText != null) {
                     viewHolder.countText.setVisibility(View.VISIBLE);
-                    viewHolder.countText.setText(Math.min(mediaInfo.D, mediaInfo.C) + StringLookup.decode("", ""));
+                    viewHolder.countText.setText(Math.min(mediaInfo.height, mediaInfo.width) + StringLookup.decode("", ""));
                 }
             } else {
                 if (viewHolder.countBadge != null) {
@@ -437,7 +437,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                 }
             }
             if (viewHolder.markIcon != null) {
-                viewHolder.markIcon.setVisibility(mediaInfo.F ? View.VISIBLE : View.GONE);
+                viewHolder.markIcon.setVisibility(mediaInfo.hasSubtitle ? View.VISIBLE : View.GONE);
             }
             viewHolder.checkBox.setTag(mediaInfo);
             boolean isSelected = selectedKeys.contains(mediaInfo.g());

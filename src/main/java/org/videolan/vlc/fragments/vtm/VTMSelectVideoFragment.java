@@ -645,13 +645,13 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             holder.tagView.setVisibility(View.GONE);
             holder.moreButton.setVisibility(View.INVISIBLE);
             holder.lengthText.setText(FormatUtil.format(media.p));
-            if (media.C > 1) {
+            if (media.width > 1) {
                 if (holder.countBadge != null) {
                     holder.countBadge.setVisibility(View.VISIBLE);
                 }
                 if (holder.countText != null) {
                     holder.countText.setVisibility(View.VISIBLE);
-                    holder.countText.setText(Math.min(media.D, media.C) + StringLookup.decrypt("", ""));
+                    holder.countText.setText(Math.min(media.height, media.width) + StringLookup.decrypt("", ""));
                 }
             } else {
                 if (holder.countBadge != null) {
@@ -663,7 +663,7 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
             }
 
             if (holder.markIcon != null) {
-                holder.markIcon.setVisibility(media.F ? View.VISIBLE : View.GONE);
+                holder.markIcon.setVisibility(media.hasSubtitle ? View.VISIBLE : View.GONE);
             }
             holder.checkBox.setTag(media);
             boolean isChecked = VTMSelectVideoFragment.this.selectedUri != null && VTMSelectVideoFragment.this.selectedUri.equals(media.g());
