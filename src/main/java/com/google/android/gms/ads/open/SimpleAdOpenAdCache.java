@@ -22,7 +22,7 @@ public class SimpleAdOpenAdCache {
     }
 
     /**
-     * An ad that fails f() is treated as absent but kept until it is replaced or cleared.
+     * An ad that fails isAdAvailable() is treated as absent but kept until it is replaced or cleared.
      */
     public SingleNoCacheAppOpenAd getCachedAd() {
         SingleNoCacheAppOpenAd ad = cachedAd;

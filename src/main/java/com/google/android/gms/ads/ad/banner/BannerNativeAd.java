@@ -38,8 +38,8 @@ public class BannerNativeAd implements INativeAd {
         try {
             adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
-            // hasLimit picks the size from BannerAdManager.c().a(context); otherwise AdSize.m is
-            // used.
+            // hasLimit picks the size from BannerAdManager.getInstance().getAdSize(context);
+            // otherwise AdSize.MEDIUM_RECTANGLE is used.
             adView.setAdSize(hasLimit ? BannerAdManager.getInstance().getAdSize(context) : AdSize.MEDIUM_RECTANGLE);
         } catch (Exception e) {
             e.printStackTrace();

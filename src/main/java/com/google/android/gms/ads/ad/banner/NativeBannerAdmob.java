@@ -61,7 +61,7 @@ public class NativeBannerAdmob implements NativeAdListener {
     }
 
     private void swapWrapper() {
-        // Without a finished wrapper the pending request is kept, so a later c() callback can
+        // Without a finished wrapper the pending request is kept, so a later onAdViewLoaded() callback can
         // complete the swap.
         if (pendingRequest == null || pendingRequest.getWrapper() == null) {
             return;
@@ -176,8 +176,8 @@ public class NativeBannerAdmob implements NativeAdListener {
         }
 
         if (pendingRequest != null) {
-            // The existing request is kept while now minus pendingRequest.b is at most 45000 ms.
-            // Otherwise a() is called on it before a new one replaces it.
+            // The existing request is kept while now minus pendingRequest.startTime is at most 45000 ms.
+            // Otherwise cancel() is called on it before a new one replaces it.
             if (System.currentTimeMillis() - pendingRequest.startTime <= 45000L) {
                 return;
             }
