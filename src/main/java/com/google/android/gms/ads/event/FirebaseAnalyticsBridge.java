@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdCool;
 
 /**
- * Static logEvent passes everything to AdCool.b(). INSTANCE, Param and Event hold no state.
+ * Static logEvent passes everything to AdCool.getAnalytics(). INSTANCE, Param and Event hold no state.
  */
 public final class FirebaseAnalyticsBridge {
     public static final FirebaseAnalyticsBridge INSTANCE = new FirebaseAnalyticsBridge();

@@ -84,7 +84,7 @@ public class BannerNativeAd implements INativeAd {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     AdAnalytics.getInstance().trackFailed(placementId, adUnitId, adError.getCode());
-                    // After a failure, b() returns null even if an earlier load had succeeded.
+                    // After a failure, getAdView() returns null even if an earlier load had succeeded.
                     loaded = false;
                     listener.onFailed(BannerNativeAd.this);
                 }
@@ -135,7 +135,7 @@ public class BannerNativeAd implements INativeAd {
 
     @Override
     public void destroy() {
-        // loaded is not reset, but adView becomes null, so b() returns null and a later load
+        // loaded is not reset, but adView becomes null, so getAdView() returns null and a later load
         // reports -100.
         if (adView != null) {
             adView.destroy();

@@ -75,7 +75,7 @@ public class NativeBannerAdmob implements NativeAdListener {
             // Read before adWrapper is reassigned, because getParentView() looks at the current
             // wrapper.
             ViewGroup previousParent = (ViewGroup)getParentView();
-            // b() is skipped when the refresh returned the same wrapper, which is still in use.
+            // release() is skipped when the refresh returned the same wrapper, which is still in use.
             if (adWrapper != newWrapper) {
                 //使用后台缓存的Wrapper进行替换
                 adWrapper.release();
@@ -161,7 +161,7 @@ public class NativeBannerAdmob implements NativeAdListener {
      * @param listener 监听器
      */
     public void setListener(Listener listener) {
-        // Every call also calls adWrapper.g(), so setting a listener twice calls it twice.
+        // Every call also calls adWrapper.load(), so setting a listener twice calls it twice.
         this.listener = listener;
         adWrapper.load();
     }
