@@ -47,29 +47,29 @@ public class MediaFileUtils {
   }
 
   private static int computeBitrate(MediaInfo media) {
-    long seconds = media.d() / 1000;
+    long seconds = media.getDuration() / 1000;
     return (int) ((media.p * 8.0f / 1024) / seconds);
   }
 
   public static MediaDataItem toMediaDataItem(MediaInfo media, String unknownArtistString) {
     MediaDataItem item = new MediaDataItem();
 
-    item.j = media.d();
+    item.j = media.getDuration();
     item.k = media.h();
     item.i = media.i();
-    String albumTemp = media.f().d();
+    String albumTemp = media.getMusicInfo().getArtist();
     item.r = albumTemp != null ? albumTemp : unknownArtistString ;
     item.q = true;
     item.w = media.p;
-    item.x = media.c();
-    item.s = media.f().a();
-    item.t = media.f().i();
-    item.u = media.f().h();
-    if (media.a() != null) {
-      item.o = media.a().i;
-      item.n = media.a().p;
+    item.x = media.getLastModified();
+    item.s = media.getMusicInfo().getAlbum();
+    item.t = media.getMusicInfo().getBitrate();
+    item.u = media.getMusicInfo().getAlbumId();
+    if (media.getDataInfo() != null) {
+      item.o = media.getDataInfo().i;
+      item.n = media.getDataInfo().p;
     }
-    item.l = media.r();
+    item.l = media.getLastPosition();
     return item;
   }
 
@@ -89,7 +89,7 @@ public class MediaFileUtils {
   private static boolean isExcluded(MediaInfo media, int audioMaxDuration) {
     if (media == null) return false;
 
-    if (media.d() > audioMaxDuration) {
+    if (media.getDuration() > audioMaxDuration) {
       return true;
     }
 
@@ -184,16 +184,16 @@ public class MediaFileUtils {
         media.y(file.lastModified());
 
         MusicExtraInfo mei = new MusicExtraInfo();
-        mei.r(label);
-        mei.v(secondaryValue);
-        mei.p(primaryValue);
-        mei.k(secondaryLabel);
-        mei.x(computeBitrate(media));
-        mei.w(tertiaryValue);
-        media.A(mei);
+        mei.setArtist(label);
+        mei.setTrack(secondaryValue);
+        mei.setAlbumId(primaryValue);
+        mei.setAlbum(secondaryLabel);
+        mei.setBitrate(computeBitrate(media));
+        mei.setYear(tertiaryValue);
+        media.setMusicInfo(mei);
 
-        if (media.d() >= MediaLibrary.MIN_DURATION) {
-          media.x(mediaDataCache.getByName(media.i()));
+        if (media.getDuration() >= MediaLibrary.MIN_DURATION) {
+          media.setDataInfo(mediaDataCache.getByName(media.i()));
         }
         mediaHashMap.put(audioName.toLowerCase(), media);
 
@@ -244,15 +244,15 @@ public class MediaFileUtils {
         result.y(temp * 1000);
 
         MusicExtraInfo mei = new MusicExtraInfo();
-        mei.r(label);
-        mei.v(secondaryValue);
-        mei.p(primaryValue);
-        mei.k(secondaryLabel);
-        mei.x(computeBitrate(result));
-        mei.w(tertiaryValue);
+        mei.setArtist(label);
+        mei.setTrack(secondaryValue);
+        mei.setAlbumId(primaryValue);
+        mei.setAlbum(secondaryLabel);
+        mei.setBitrate(computeBitrate(result));
+        mei.setYear(tertiaryValue);
 
 
-        result.A(mei);
+        result.setMusicInfo(mei);
 
         break;
       }
@@ -289,10 +289,10 @@ public class MediaFileUtils {
     result.B(file.getName());
     result.y(file.lastModified());
     MusicExtraInfo mei = new MusicExtraInfo();
-    mei.x(computeBitrate(result));
-    mei.r(ApplicationState.getAppContext().getString(R.string.a2u));
-    mei.k(ApplicationState.getAppContext().getString(R.string.a2u));
-    result.A(mei);
+    mei.setBitrate(computeBitrate(result));
+    mei.setArtist(ApplicationState.getAppContext().getString(R.string.a2u));
+    mei.setAlbum(ApplicationState.getAppContext().getString(R.string.a2u));
+    result.setMusicInfo(mei);
 
     return result;
   }

@@ -390,8 +390,8 @@ BaseActivity.BackPressListener {
             ((TextView)dialogView.findViewById(R.id.ac2)).setText(info.h());
             ((TextView)dialogView.findViewById(R.id.ac1)).setText(this.isSpecialList ? this.getString(R.string.v8) : new File(info.i()).getParent());
             ((TextView)dialogView.findViewById(R.id.ac4)).setText(String.format(Locale.ENGLISH, StringDecoder.decode("", ""), MiscUtils.formatFileSize(info.p), NumberFormat.getNumberInstance(Locale.US).format(info.p)));
-            ((TextView)dialogView.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
-            ((TextView)dialogView.findViewById(R.id.ac0)).setText((CharSequence)AppUtils.formatDuration(info.d()));
+            ((TextView)dialogView.findViewById(R.id.aby)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.getLastModified())));
+            ((TextView)dialogView.findViewById(R.id.ac0)).setText((CharSequence)AppUtils.formatDuration(info.getDuration()));
             String ext = FileUtils.getFileExtension(info.h());
             if (ext == null) {
                 dialogView.findViewById(R.id.m5).setVisibility(View.GONE);
@@ -1490,7 +1490,7 @@ BaseActivity.BackPressListener {
                 boolean selected = MediaListFragment7.this.selectedIds.contains(media.i());
                 holder.checkBox.setChecked(selected);
                 if (MediaListFragment7.this.pickMode && holder.dateText != null) {
-                    holder.dateText.setText((CharSequence)this.dateFormat.format(media.c()));
+                    holder.dateText.setText((CharSequence)this.dateFormat.format(media.getLastModified()));
                     holder.dateText.setVisibility(selected ? View.GONE : View.VISIBLE);
                 }
                 holder.itemView.setTag(holder.checkBox);
@@ -1501,7 +1501,7 @@ BaseActivity.BackPressListener {
                 holder.moreButton.setVisibility(View.VISIBLE);
                 if (MediaListFragment7.this.sortMode == 1 && !MediaListFragment7.this.pickMode) {
                     holder.sizeText.setVisibility(View.VISIBLE);
-                    holder.sizeText.setText((CharSequence)this.dateFormat.format(media.c()));
+                    holder.sizeText.setText((CharSequence)this.dateFormat.format(media.getLastModified()));
                 } else if (MediaListFragment7.this.sortMode == 2) {
                     holder.sizeText.setVisibility(View.VISIBLE);
                     holder.sizeText.setText((CharSequence)MiscUtils.formatFileSize(media.p));
@@ -1514,10 +1514,10 @@ BaseActivity.BackPressListener {
                 } else {
                     holder.sizeText.setVisibility(View.GONE);
                 }
-                if (media.r() > 0L) {
+                if (media.getLastPosition() > 0L) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.badge.setVisibility(View.GONE);
-                    int percent = media.d() == 0L ? 0 : (int)(media.r() * 100L / media.d());
+                    int percent = media.getDuration() == 0L ? 0 : (int)(media.getLastPosition() * 100L / media.getDuration());
                     if (percent < 0) {
                         percent = 0;
                     }
@@ -1535,7 +1535,7 @@ BaseActivity.BackPressListener {
                     }
                     holder.progressBar.setVisibility(MediaListFragment7.this.viewMode == 2 ? View.GONE : View.INVISIBLE);
                     // Items added within the last day get the "new" badge.
-                    if (!MediaListFragment7.this.pickMode && !MediaListFragment7.this.isSpecialList && this.referenceTime - media.c() < 86400000L) {
+                    if (!MediaListFragment7.this.pickMode && !MediaListFragment7.this.isSpecialList && this.referenceTime - media.getLastModified() < 86400000L) {
                         holder.badge.setVisibility(View.VISIBLE);
                     } else {
                         holder.badge.setVisibility(View.GONE);
@@ -1551,7 +1551,7 @@ BaseActivity.BackPressListener {
             if (holder.thumbnail != null && !media.i().equals(holder.thumbnail.getTag(holder.thumbnail.getId()))) {
                 holder.thumbnail.setTag(holder.thumbnail.getId(), media.i());
                 if ((payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof PayloadMarker)) && MediaListFragment7.this.getActivity() != null) {
-                    RequestBuilder<Bitmap> requestBuilder = Glide.with(MediaListFragment7.this).asBitmap().load(media.i()).centerCrop().skipMemoryCache(false).signature(new ThumbnailKey(media.i(), MediaListFragment7.this.getContext(), media.d())).placeholder(R.drawable.ll);
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(MediaListFragment7.this).asBitmap().load(media.i()).centerCrop().skipMemoryCache(false).signature(new ThumbnailKey(media.i(), MediaListFragment7.this.getContext(), media.getDuration())).placeholder(R.drawable.ll);
                     if (thumbWidth != -1) {
                         requestBuilder.override(thumbWidth, thumbHeight);
                     }

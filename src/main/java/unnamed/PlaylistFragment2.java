@@ -207,7 +207,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
                     ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(R.drawable.badge_lossless_playing);
                 } else {
-                    if (item.f().i() < 320) {
+                    if (item.getMusicInfo().getBitrate() < 320) {
                         viewHolder.getView(R.id.z0).setVisibility(View.GONE);
                     } else {
                         viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
                     ((ImageView) viewHolder.getView(R.id.z0)).setImageResource(R.drawable.badge_lossless);
                 } else {
-                    if (item.f().i() < 320) {
+                    if (item.getMusicInfo().getBitrate() < 320) {
                         viewHolder.getView(R.id.z0).setVisibility(View.GONE);
                     } else {
                         viewHolder.getView(R.id.z0).setVisibility(View.VISIBLE);
@@ -237,8 +237,8 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                     .centerCrop()
                     .placeholder(findItem(item).j >= MediaLibrary.MIN_DURATION ? R.drawable.cover_long_audio : R.drawable.cover_song)
                     .into(viewHolder.getImageView(R.id.iu));
-            viewHolder.getView(R.id.ki).setVisibility(item.d() >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
-            viewHolder.getTextView(R.id.dt).setText(MediaFileUtils.formatDuration(item.d(), item.r(), item.f().d(), true));
+            viewHolder.getView(R.id.ki).setVisibility(item.getDuration() >= MediaLibrary.MIN_DURATION ? View.VISIBLE : View.GONE);
+            viewHolder.getTextView(R.id.dt).setText(MediaFileUtils.formatDuration(item.getDuration(), item.getLastPosition(), item.getMusicInfo().getArtist(), true));
             viewHolder.getView(R.id.tw).setOnClickListener(this);
             viewHolder.getView(R.id.tw).setTag(item);
             viewHolder.getItemView().setTag(item);
@@ -315,11 +315,11 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
     private PlaybackManager.PlaybackListener playbackListener = new PlaybackManager.PlaybackListener() {
         @Override
         public void onPlay() {
-            onPause2();
+            onPlaybackPaused();
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
             if (isAlive() && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -331,7 +331,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
 
         }
 

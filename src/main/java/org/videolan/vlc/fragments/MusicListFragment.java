@@ -190,15 +190,15 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
   }
 
   @Override
-  public void onPause2() {
+  public void onPlaybackPaused() {
     if (isAlive() && adapter != null) {
       adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public void onStop2() {
-    onPause2();
+  public void onPlaybackStopped() {
+    onPlaybackPaused();
   }
 
   @Override
@@ -1046,19 +1046,19 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
 
             switch (mediaType) {
               case 3:
-                if (info.e() != null && filterPath.equalsIgnoreCase(info.e().c())) {
+                if (info.getMusicInfo() != null && filterPath.equalsIgnoreCase(info.getMusicInfo().getArtist())) {
                   mediaInfoList.add(info);
                 }
                 break;
 
               case 1:
-                if (filterPath.equalsIgnoreCase(info.p()) || isSearch) {
+                if (filterPath.equalsIgnoreCase(info.getFolderPath()) || isSearch) {
                   mediaInfoList.add(info);
                 }
                 break;
 
               case 2:
-                if (info.e() != null && filterPath.equals(info.e().a())) {
+                if (info.getMusicInfo() != null && filterPath.equals(info.getMusicInfo().getAlbum())) {
                   mediaInfoList.add(info);
                 }
                 break;

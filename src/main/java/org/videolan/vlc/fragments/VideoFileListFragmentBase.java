@@ -1292,7 +1292,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     private void toggleGroupSelection(MediaInfo group) {
-        List videos = group.l();
+        List videos = group.getChildren();
         if (selectedKeys.contains(group.g())) {
             for (MediaInfo info : (List<MediaInfo>) videos) {
                 selectedKeys.remove(info.g());
@@ -1697,8 +1697,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             } else {
                 location = "";
             }
-            if (TextUtils.isEmpty(location) && video.b() != null && video.b().b != null) {
-                location = MediaUtils.getDisplayPath(video.b().b);
+            if (TextUtils.isEmpty(location) && video.getDataInfo() != null && video.getDataInfo().b != null) {
+                location = MediaUtils.getDisplayPath(video.getDataInfo().b);
             }
             if (TextUtils.isEmpty(location)) {
                 location = video.g();
@@ -1711,8 +1711,8 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         Locale locale = Locale.ENGLISH;
         sizeText.setText(String.format(locale, StringLookup.decode("", ""), FormatUtil.formatSize(video.p),
                 NumberFormat.getNumberInstance(Locale.US).format(video.p)));
-        ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(video.c())));
-        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.d()));
+        ((TextView) view.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(video.getLastModified())));
+        ((TextView) view.findViewById(R.id.value_length)).setText(AppUtils.formatDuration(video.getDuration()));
         String format = FileUtils.getFileExtension(video.h());
         if (format == null) {
             view.findViewById(R.id.format_layout).setVisibility(View.GONE);
@@ -1720,9 +1720,9 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             ((TextView) view.findViewById(R.id.value_format)).setText(format);
         }
         String resolution;
-        if (video.C != 0 && video.D != 0) {
-            resolution = String.format(locale, StringLookup.decode("", ""), Integer.valueOf(video.C),
-                    Integer.valueOf(video.D));
+        if (video.width != 0 && video.height != 0) {
+            resolution = String.format(locale, StringLookup.decode("", ""), Integer.valueOf(video.width),
+                    Integer.valueOf(video.height));
         } else if (privateMode) {
             Point size = VideoSizeUtil.getVideoSize(getActivity(), Uri.parse(video.g()));
             resolution = size != null
@@ -1843,7 +1843,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (found != null && !found.equals(Boolean.FALSE)) {
                         for (MediaInfo info : (List<MediaInfo>) mediaList) {
                             if (TextUtils.equals(path, info.g())) {
-                                info.F = true;
+                                info.hasSubtitle = true;
                             }
                         }
                     }
@@ -2139,7 +2139,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (list != null && !list.isEmpty()) {
                 for (MediaInfo info : (List<MediaInfo>) mediaList) {
                     if (!TextUtils.isEmpty(info.g()) && event.paths.get(info.g()) != null) {
-                        info.F = true;
+                        info.hasSubtitle = true;
                     }
                 }
                 notifyAdapterDelayed();
@@ -2769,7 +2769,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 }
             }
             if (holder.durationView != null) {
-                holder.durationView.setText(video.m());
+                holder.durationView.setText(video.getDurationText());
             }
             int width;
             int height;
@@ -2796,17 +2796,17 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 holder.newLabel.setVisibility(View.GONE);
                 holder.moreButton.setVisibility(View.INVISIBLE);
                 if (privateAddMode) {
-                    holder.infoView.setText(AppUtils2.formatDate(video.c()));
+                    holder.infoView.setText(AppUtils2.formatDate(video.getLastModified()));
                 } else {
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 }
-                if (video.C > 1) {
+                if (video.width > 1) {
                     if (holder.infoDot != null) {
                         holder.infoDot.setVisibility(View.VISIBLE);
                     }
                     if (holder.resolutionView != null) {
                         holder.resolutionView.setVisibility(View.VISIBLE);
-                        holder.resolutionView.setText(Math.min(video.D, video.C) + StringLookup.decode("", ""));
+                        holder.resolutionView.setText(Math.min(video.height, video.width) + StringLookup.decode("", ""));
                     }
                 } else {
                     if (holder.infoDot != null) {
@@ -2817,7 +2817,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                 }
                 if (holder.subtitleIcon != null) {
-                    holder.subtitleIcon.setVisibility(video.F ? View.VISIBLE : View.GONE);
+                    holder.subtitleIcon.setVisibility(video.hasSubtitle ? View.VISIBLE : View.GONE);
                 }
                 holder.checkBox.setTag(video);
                 boolean checked = selectedKeys.contains(video.g());
@@ -2833,26 +2833,26 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 int sort = sortIndex;
                 if (sort == 1) {
                     holder.infoView.setVisibility(View.VISIBLE);
-                    holder.infoView.setText(AppUtils2.formatDate(video.c()));
+                    holder.infoView.setText(AppUtils2.formatDate(video.getLastModified()));
                 } else if (sort == 2) {
                     holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else if (sort == 3 && layoutMode == 2) {
                     holder.infoView.setVisibility(View.VISIBLE);
-                    holder.infoView.setText(video.m());
+                    holder.infoView.setText(video.getDurationText());
                 } else if (privateMode) {
                     holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoView.setText(FormatUtil.formatSize(video.p));
                 } else {
                     holder.infoView.setVisibility(View.GONE);
                 }
-                if (video.C > 1) {
+                if (video.width > 1) {
                     if (holder.infoDot != null) {
                         holder.infoDot.setVisibility(holder.infoView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
                     }
                     if (holder.resolutionView != null) {
                         holder.resolutionView.setVisibility(View.VISIBLE);
-                        holder.resolutionView.setText(Math.min(video.D, video.C) + StringLookup.decode("", ""));
+                        holder.resolutionView.setText(Math.min(video.height, video.width) + StringLookup.decode("", ""));
                     }
                 } else {
                     if (holder.infoDot != null) {
@@ -2863,16 +2863,16 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     }
                 }
                 if (holder.subtitleIcon != null) {
-                    holder.subtitleIcon.setVisibility(video.F ? View.VISIBLE : View.GONE);
+                    holder.subtitleIcon.setVisibility(video.hasSubtitle ? View.VISIBLE : View.GONE);
                 }
-                if (video.n()) {
+                if (video.hasLastPosition()) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.newLabel.setVisibility(View.INVISIBLE);
                     int percent;
-                    if (video.d() == 0L) {
+                    if (video.getDuration() == 0L) {
                         percent = 0;
                     } else {
-                        percent = (int) (video.k() * 100L / video.d());
+                        percent = (int) (video.getLastPositionInt() * 100L / video.getDuration());
                     }
                     if (percent < 0) {
                         percent = 0;
@@ -2894,7 +2894,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     holder.progressBar.setVisibility(layoutMode == 2 ? View.GONE : View.INVISIBLE);
                     if (!privateAddMode && !privateMode) {
                         // Videos added within the last day get the "new" label.
-                        if (baseTime - video.c() < 86400000L) {
+                        if (baseTime - video.getLastModified() < 86400000L) {
                             holder.newLabel.setVisibility(View.VISIBLE);
                         } else {
                             holder.newLabel.setVisibility(View.GONE);
@@ -2953,7 +2953,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         } else {
                             RequestBuilder<Drawable> request = Glide.with(VideoFileListFragmentBase.this)
                                     .load(video.g()).centerCrop().dontAnimate().skipMemoryCache(false)
-                                    .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
+                                    .transform(new ThumbnailTransform(video.g(), getContext(), video.getDuration()))
                                     .placeholder(placeholder);
                             if (width != -1) {
                                 request.override(width, height);
@@ -3071,7 +3071,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             if (sortIndex == 1 && mediaGroup != null) {
                 List list = mediaList;
                 if (list != null && !list.isEmpty() && position < mediaList.size()) {
-                    return AppUtils2.formatDate(((MediaInfo) mediaList.get(toDataIndex(position))).c());
+                    return AppUtils2.formatDate(((MediaInfo) mediaList.get(toDataIndex(position))).getLastModified());
                 }
             }
             return "";
@@ -3278,7 +3278,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         for (MediaInfo info : (List<MediaInfo>) videos) {
                             if (info.t) {
-                                for (MediaInfo child : (List<MediaInfo>) info.l()) {
+                                for (MediaInfo child : (List<MediaInfo>) info.getChildren()) {
                                     selectedKeys.add(child.g());
                                 }
                                 continue;
@@ -3448,7 +3448,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     int index = toDataIndex(position);
                     if (index >= 0 && index < mediaList.size()) {
                         MediaInfo video = (MediaInfo) mediaList.get(index);
-                        shorts.durationView.setText(video.m());
+                        shorts.durationView.setText(video.getDurationText());
                         String source = video.B;
                         int sourceType = -1;
                         switch (source.hashCode()) {
@@ -3526,10 +3526,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         } else {
                             shorts.selectionOverlay.setVisibility(View.GONE);
                             shorts.checkBox.setVisibility(View.INVISIBLE);
-                            if (video.n()) {
+                            if (video.hasLastPosition()) {
                                 shorts.progressBar.setVisibility(View.VISIBLE);
                                 shorts.newLabel.setVisibility(View.INVISIBLE);
-                            } else if (baseTime - video.c() < 86400000L) {
+                            } else if (baseTime - video.getLastModified() < 86400000L) {
                                 shorts.newLabel.setVisibility(View.VISIBLE);
                             } else {
                                 shorts.newLabel.setVisibility(View.INVISIBLE);
@@ -3552,7 +3552,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                             : R.drawable.cover_video_large_new;
                                     Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
                                             .dontAnimate().skipMemoryCache(false)
-                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
+                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.getDuration()))
                                             .placeholder(placeholder).into(shorts.thumbnail);
                                 }
                             }
@@ -3584,7 +3584,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     if (index >= 0 && index < mediaList.size()) {
                         MediaInfo video = (MediaInfo) mediaList.get(index);
                         stack.titleView.setText(video.h());
-                        stack.countView.setText("" + video.l().size());
+                        stack.countView.setText("" + video.getChildren().size());
                         if (selectionMode) {
                             stack.checkBox.setVisibility(View.VISIBLE);
                             stack.checkBox.setTag(video);
@@ -3609,7 +3609,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                                             : R.drawable.cover_video_large_new;
                                     Glide.with(VideoFileListFragmentBase.this).load(video.g()).centerCrop()
                                             .dontAnimate().skipMemoryCache(false)
-                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.d()))
+                                            .transform(new ThumbnailTransform(video.g(), getContext(), video.getDuration()))
                                             .placeholder(placeholder).into(stack.thumbnail);
                                 }
                             }

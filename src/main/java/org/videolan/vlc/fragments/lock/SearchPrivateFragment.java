@@ -451,8 +451,8 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         ((TextView) v.findViewById(R.id.value_location)).setText(getActivity().getString(R.string.private_folder));
         ((TextView) v.findViewById(R.id.value_size)).setText(String.format(Locale.ENGLISH, StringLookup.lookup("", ""),
                 FormatUtil.formatSize(info.p), NumberFormat.getNumberInstance(Locale.US).format(info.p)));
-        ((TextView) v.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.c())));
-        ((TextView) v.findViewById(R.id.value_length)).setText(AppUtils2.formatTime(info.d()));
+        ((TextView) v.findViewById(R.id.value_date)).setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(info.getLastModified())));
+        ((TextView) v.findViewById(R.id.value_length)).setText(AppUtils2.formatTime(info.getDuration()));
         String format = FileUtils.getFileExtension(info.h());
         if (format == null) {
             v.findViewById(R.id.format_layout).setVisibility(View.GONE);
@@ -665,8 +665,8 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                         Object v = infoMap.get(path);
                         if (v instanceof DataInfo) {
                             DataInfo info = (DataInfo) v;
-                            info.b(item.p);
-                            item.x(info);
+                            info.setSize(item.p);
+                            item.setDataInfo(info);
                         }
                     }
                 }
@@ -944,14 +944,14 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
             }
             TextView tvResolution = holder.findTextView(R.id.tv_resolution);
             ImageView ivSubtitle = holder.findImageView(R.id.iv_subtitle);
-            if (item.C > 1) {
+            if (item.width > 1) {
                 tvResolution.setVisibility(View.VISIBLE);
-                tvResolution.setText(Math.min(item.D, item.C) + StringLookup.lookup("", ""));
+                tvResolution.setText(Math.min(item.height, item.width) + StringLookup.lookup("", ""));
             } else {
                 tvResolution.setVisibility(View.GONE);
             }
-            ivSubtitle.setVisibility(item.F ? View.VISIBLE : View.GONE);
-            holder.findTextView(R.id.duration).setText(item.m());
+            ivSubtitle.setVisibility(item.hasSubtitle ? View.VISIBLE : View.GONE);
+            holder.findTextView(R.id.duration).setText(item.getDurationText());
             holder.findView(R.id.more).setOnClickListener(this);
             holder.findView(R.id.more).setTag(item);
             holder.getRoot().setTag(item);
@@ -960,7 +960,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                     .asBitmap()
                     .load(item.g())
                     .skipMemoryCache(true)
-                    .transform(new ThumbnailTransform(item.g(), getContext(), item.d()))
+                    .transform(new ThumbnailTransform(item.g(), getContext(), item.getDuration()))
                     .placeholder(R.drawable.cover_video_large)
                     .into(holder.findImageView(R.id.icon));
             return holder.getRoot();

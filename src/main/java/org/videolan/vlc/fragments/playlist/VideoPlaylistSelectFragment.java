@@ -409,7 +409,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                 viewHolder.titleText.setText(title);
             }
             if (viewHolder.subtitleText != null) {
-                viewHolder.subtitleText.setText(mediaInfo.m());
+                viewHolder.subtitleText.setText(mediaInfo.getDurationText());
             }
             viewHolder.infoText.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -420,13 +420,13 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
             viewHolder.statusView.setVisibility(View.GONE);
             viewHolder.moreButton.setVisibility(View.INVISIBLE);
             viewHolder.infoText.setText(FormatUtil.format(mediaInfo.p));
-            if (mediaInfo.C > 1) {
+            if (mediaInfo.width > 1) {
                 if (viewHolder.countBadge != null) {
                     viewHolder.countBadge.setVisibility(View.VISIBLE);
                 }
                 if (viewHolder.countText != null) {
                     viewHolder.countText.setVisibility(View.VISIBLE);
-                    viewHolder.countText.setText(Math.min(mediaInfo.D, mediaInfo.C) + StringLookup.decode("", ""));
+                    viewHolder.countText.setText(Math.min(mediaInfo.height, mediaInfo.width) + StringLookup.decode("", ""));
                 }
             } else {
                 if (viewHolder.countBadge != null) {
@@ -437,7 +437,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                 }
             }
             if (viewHolder.markIcon != null) {
-                viewHolder.markIcon.setVisibility(mediaInfo.F ? View.VISIBLE : View.GONE);
+                viewHolder.markIcon.setVisibility(mediaInfo.hasSubtitle ? View.VISIBLE : View.GONE);
             }
             viewHolder.checkBox.setTag(mediaInfo);
             boolean isSelected = selectedKeys.contains(mediaInfo.g());
@@ -479,7 +479,7 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
                                     .into(viewHolder.thumbnail);
                         } else {
                             Glide.with(VideoPlaylistSelectFragment.this).load(mediaInfo.g()).centerCrop().dontAnimate().skipMemoryCache(false)
-                                    .transform(new ThumbnailTransform(mediaInfo.g(), getContext(), mediaInfo.d())).placeholder(R.drawable.cover_video_large).into(viewHolder.thumbnail);
+                                    .transform(new ThumbnailTransform(mediaInfo.g(), getContext(), mediaInfo.getDuration())).placeholder(R.drawable.cover_video_large).into(viewHolder.thumbnail);
                         }
                     }
                 }

@@ -38,8 +38,8 @@ public class BannerNativeAd implements INativeAd {
         try {
             adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
-            // hasLimit picks the size from BannerAdManager.c().a(context); otherwise AdSize.m is
-            // used.
+            // hasLimit picks the size from BannerAdManager.getInstance().getAdSize(context);
+            // otherwise AdSize.MEDIUM_RECTANGLE is used.
             adView.setAdSize(hasLimit ? BannerAdManager.getInstance().getAdSize(context) : AdSize.MEDIUM_RECTANGLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class BannerNativeAd implements INativeAd {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     AdAnalytics.getInstance().trackFailed(placementId, adUnitId, adError.getCode());
-                    // After a failure, b() returns null even if an earlier load had succeeded.
+                    // After a failure, getAdView() returns null even if an earlier load had succeeded.
                     loaded = false;
                     listener.onFailed(BannerNativeAd.this);
                 }
@@ -135,7 +135,7 @@ public class BannerNativeAd implements INativeAd {
 
     @Override
     public void destroy() {
-        // loaded is not reset, but adView becomes null, so b() returns null and a later load
+        // loaded is not reset, but adView becomes null, so getAdView() returns null and a later load
         // reports -100.
         if (adView != null) {
             adView.destroy();

@@ -61,7 +61,7 @@ public class NativeBannerAdmob implements NativeAdListener {
     }
 
     private void swapWrapper() {
-        // Without a finished wrapper the pending request is kept, so a later c() callback can
+        // Without a finished wrapper the pending request is kept, so a later onAdViewLoaded() callback can
         // complete the swap.
         if (pendingRequest == null || pendingRequest.getWrapper() == null) {
             return;
@@ -75,7 +75,7 @@ public class NativeBannerAdmob implements NativeAdListener {
             // Read before adWrapper is reassigned, because getParentView() looks at the current
             // wrapper.
             ViewGroup previousParent = (ViewGroup)getParentView();
-            // b() is skipped when the refresh returned the same wrapper, which is still in use.
+            // release() is skipped when the refresh returned the same wrapper, which is still in use.
             if (adWrapper != newWrapper) {
                 //使用后台缓存的Wrapper进行替换
                 adWrapper.release();
@@ -161,7 +161,7 @@ public class NativeBannerAdmob implements NativeAdListener {
      * @param listener 监听器
      */
     public void setListener(Listener listener) {
-        // Every call also calls adWrapper.g(), so setting a listener twice calls it twice.
+        // Every call also calls adWrapper.load(), so setting a listener twice calls it twice.
         this.listener = listener;
         adWrapper.load();
     }
@@ -176,8 +176,8 @@ public class NativeBannerAdmob implements NativeAdListener {
         }
 
         if (pendingRequest != null) {
-            // The existing request is kept while now minus pendingRequest.b is at most 45000 ms.
-            // Otherwise a() is called on it before a new one replaces it.
+            // The existing request is kept while now minus pendingRequest.startTime is at most 45000 ms.
+            // Otherwise cancel() is called on it before a new one replaces it.
             if (System.currentTimeMillis() - pendingRequest.startTime <= 45000L) {
                 return;
             }
