@@ -1424,7 +1424,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                     if (nextIndex == PlaybackManager.getInstance().getPlaylist().size()) {
                         nextIndex = 0;
                     }
-                    ((MediaDataItem) PlaybackManager.getInstance().getPlaylist().get(0)).p = -1;
+                    PlaybackManager.getInstance().getPlaylist().get(0).p = -1;
                     PlaybackManager.getInstance().playAt(nextIndex);
                 }
                 PlaybackManager.getInstance().getPlaylist().remove(audioModel);

@@ -62,9 +62,9 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
             return;
         }
         if (needsLanguageSelection()) {
-            startActivity(new Intent(this, (Class<?>) LanguageActivity.class).putExtra(EXTRA_LAUNCH_FLAG, z));
+            startActivity(new Intent(this, LanguageActivity.class).putExtra(EXTRA_LAUNCH_FLAG, z));
         } else {
-            Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra(EXTRA_LAUNCH_FLAG, z);
             intent.setFlags(603979776);
             startActivity(intent);

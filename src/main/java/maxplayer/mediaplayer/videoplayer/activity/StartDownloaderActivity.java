@@ -109,7 +109,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
         public final boolean launch(Activity activity, String str) {
             Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
             Intrinsics.checkNotNullParameter(str, StringDecoder.decode("", ""));
-            activity.startActivity(new Intent(activity, (Class<?>) StartDownloaderActivity.class).putExtra(StringDecoder.decode("", ""), str));
+            activity.startActivity(new Intent(activity, StartDownloaderActivity.class).putExtra(StringDecoder.decode("", ""), str));
             return true;
         }
     }
@@ -124,7 +124,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
     }
 
     private final InterstitialManager getEngine() {
-        return (InterstitialManager) this.engineLazy.getValue();
+        return this.engineLazy.getValue();
     }
 
     private final void releaseAnimation() {

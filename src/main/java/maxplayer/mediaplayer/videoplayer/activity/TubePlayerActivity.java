@@ -622,7 +622,7 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                 @Override
                 public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
-                    videoDuration = (float) duration;
+                    videoDuration = duration;
                 }
 
                 @Override

@@ -43,7 +43,6 @@ public abstract class SAFVideoDatabase extends RoomDatabase {
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, StringLookup.get("", ""));
             instance =
-                            (org.videolan.vlc.content.SAFVideoDatabase)
                                 Room
                               .databaseBuilder(applicationContext,
                                                org.videolan.vlc.content.SAFVideoDatabase.class,

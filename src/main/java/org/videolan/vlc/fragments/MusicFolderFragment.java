@@ -422,7 +422,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
 
             MiscUtils.ValueHolder<Integer> count = folderCounts.get(folder);
             if (count != null) {
-                count.value = (Integer) count.value + 1;
+                count.value = count.value + 1;
             } else {
                 folderCounts.put(folder, new MiscUtils.ValueHolder<>(1));
             }
@@ -436,7 +436,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
             folderList.add(new FolderEntry(
                     folderPath,
                     AppUtils2.getDisplayName(folderPath),
-                    (Integer) entry.getValue().value,
+                    entry.getValue().value,
                     !folderPath.toLowerCase(Locale.ENGLISH).startsWith(sdcardPath)));
         }
 
@@ -945,7 +945,7 @@ public class MusicFolderFragment extends MusicChildBaseFragment implements Swipe
     }
 
     private void addSelectedToPlaylistAt(int position) {
-        PlayListManager.PlayListBean playListBean=(PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(position);
+        PlayListManager.PlayListBean playListBean=PlayListManager.getInstance().getPlayLists().get(position);
         if(pendingMedia==null||pendingMedia.size()==0) return;
         PlayListManager.getInstance().addToPlayList(playListBean,  pendingMedia, ((org.videolan.vlc.application.BaseActivity) getActivity()).getToolbar());
         EventBus.getDefault().post(new PlaylistChangedEvent( playListBean.getId()));

@@ -282,7 +282,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
   }
 
   private void addSelectedToPlaylist(int position) {
-    PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(position);
+    PlayListManager.PlayListBean playlistBean = PlayListManager.getInstance().getPlayLists().get(position);
     if (playlistBean == null) return;
     if (selectedItems == null || selectedItems.size() <= 0) return;
 
@@ -529,7 +529,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
           if (PlaybackManager.getInstance().getPlaylist() != null) {
             // Walk backwards so removals do not skip the next entry
             for (int i = PlaybackManager.getInstance().getPlaylist().size() - 1; i >= 0; i--) {
-              MediaDataItem item = (MediaDataItem) PlaybackManager.getInstance().getPlaylist().get(i);
+              MediaDataItem item = PlaybackManager.getInstance().getPlaylist().get(i);
               if (pendingDeleteKeys.contains(item.i)) {
                 PlaybackManager.getInstance().getPlaylist().remove(item);
               }
@@ -1366,8 +1366,8 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
         }
 
         if (adapter != null) {
-          sortType = (Integer) sortMethod.value;
-          sortDescending = ((Integer) sortFlags.value & (1 << (Integer) sortMethod.value)) > 0;
+          sortType = sortMethod.value;
+          sortDescending = (sortFlags.value & (1 << sortMethod.value)) > 0;
 
           applySortAndRefresh();
 
@@ -1397,9 +1397,9 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
           if (checkedId == R.id.sort_by_desc) {
-            sortFlags.value = 1 << (Integer) sortMethod.value | (Integer) sortFlags.value;
+            sortFlags.value = 1 << sortMethod.value | sortFlags.value;
           } else {
-            sortFlags.value = ~(1 << (Integer) sortMethod.value) & (Integer) sortFlags.value;
+            sortFlags.value = ~(1 << sortMethod.value) & sortFlags.value;
           }
         }
       };
@@ -1409,7 +1409,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
         if (checkedId == R.id.sort_by_music_play_count) {
           sortOrderGroup.setVisibility(View.GONE);
           dividerLine.setVisibility(View.GONE);
-          sortFlags.value = ~(1 << (Integer) sortMethod.value) & (Integer) sortFlags.value;
+          sortFlags.value = ~(1 << sortMethod.value) & sortFlags.value;
         } else {
           sortOrderGroup.setVisibility(View.VISIBLE);
           dividerLine.setVisibility(View.VISIBLE);
@@ -1420,7 +1420,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
         descendingOption.setText(SortConfig.labels[selectedIndex][1]);
         sortMethod.value = selectedIndex;
         sortOrderGroup.setOnCheckedChangeListener(null);
-        sortOrderGroup.check(((Integer) sortFlags.value & (1 << (Integer) sortMethod.value)) > 0 ?
+        sortOrderGroup.check((sortFlags.value & (1 << sortMethod.value)) > 0 ?
           R.id.sort_by_desc : R.id.sort_by_asc);
         sortOrderGroup.setOnCheckedChangeListener(sortOrderChangeListener);
       }
@@ -1428,7 +1428,7 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
 
     sortOrderGroup.setOnCheckedChangeListener(sortOrderChangeListener);
 
-    int currentCriteriaId = getSortButtonId((Integer) sortMethod.value);
+    int currentCriteriaId = getSortButtonId(sortMethod.value);
     sortCriteriaGroup.check(currentCriteriaId);
   }
 

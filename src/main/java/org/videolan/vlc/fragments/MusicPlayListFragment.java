@@ -518,7 +518,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.e4, container, false);
+        View v = inflater.inflate(R.layout.e4, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.ze);
         swipeRefreshLayout = v.findViewById(R.id.k);
         swipeRefreshLayout.setEnabled(true);

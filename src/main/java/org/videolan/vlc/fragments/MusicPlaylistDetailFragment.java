@@ -189,7 +189,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (headerScrollRange == 0) {
-                headerScrollRange = (int) (DisplayUtils.dpToPx(getActivity(), 176.0f) - DisplayUtils.getStatusBarHeight(getContext()));
+                headerScrollRange = DisplayUtils.dpToPx(getActivity(), 176.0f) - DisplayUtils.getStatusBarHeight(getContext());
             }
             scrollOffset = Math.abs(verticalOffset);
 
@@ -259,7 +259,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 } else {
                     // The picker's row 1 creates a new playlist; the playlists start at row 2
                     int index = (Integer) widow.getTag() - 2;
-                    PlayListManager.PlayListBean bean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(index);
+                    PlayListManager.PlayListBean bean = PlayListManager.getInstance().getPlayLists().get(index);
                     if (bean != null) {
                         boolean isCur = (playlistBean != null && bean.getId() == playlistBean.getId());
                         int exitTimes = 0;
@@ -714,8 +714,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                     dialog.dismiss();
                 }
                 if (songAdapter != null) {
-                    sortMode = (Integer) sortByRef.value;
-                    sortDescending = ((((Integer) sortOrderRef.value) & (1 << ((Integer) sortByRef.value))) > 0 ? true : false);
+                    sortMode = sortByRef.value;
+                    sortDescending = ((sortOrderRef.value & (1 << sortByRef.value)) > 0 ? true : false);
                     sortSongs();
                     ToastUtils.showToastRes(SortConfig.labels[sortMode][sortDescending ? 1 : 0]);
                     songAdapter.setSortMode(sortMode);
@@ -735,9 +735,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.sort_by_desc) {
-                    sortOrderRef.value = (1 << ((Integer) sortByRef.value)) | ((Integer) sortOrderRef.value);
+                    sortOrderRef.value = (1 << sortByRef.value) | sortOrderRef.value;
                 } else {
-                    sortOrderRef.value = ~(1 << ((Integer) sortByRef.value)) & ((Integer) sortOrderRef.value);
+                    sortOrderRef.value = ~(1 << sortByRef.value) & sortOrderRef.value;
                 }
             }
         };
@@ -747,7 +747,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 if (checkedId == R.id.sort_by_music_play_count) {
                     sortDirection.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);
-                    sortOrderRef.value = ~(1 << ((Integer) sortByRef.value)) & ((Integer) sortOrderRef.value);
+                    sortOrderRef.value = ~(1 << sortByRef.value) & sortOrderRef.value;
                 } else {
                     sortDirection.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
@@ -757,12 +757,12 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 desc.setText(SortConfig.labels[index][1]);
                 sortByRef.value = index;
                 sortDirection.setOnCheckedChangeListener(null);
-                sortDirection.check(((((Integer) sortOrderRef.value) & (1 << ((Integer) sortByRef.value))) > 0 ? R.id.sort_by_desc : R.id.sort_by_asc));
+                sortDirection.check(((sortOrderRef.value & (1 << sortByRef.value)) > 0 ? R.id.sort_by_desc : R.id.sort_by_asc));
                 sortDirection.setOnCheckedChangeListener(onSortOrderCheckChangeListener);
             }
         });
         sortDirection.setOnCheckedChangeListener(onSortOrderCheckChangeListener);
-        sortBy.check(getSortRadioId((Integer) sortByRef.value));
+        sortBy.check(getSortRadioId(sortByRef.value));
     }
 
 
@@ -834,7 +834,7 @@ public class MusicPlaylistDetailFragment extends BaseFragment
             return;
         }
         if (selectedSongs.size() == 1) {
-            MediaDataItem item = (MediaDataItem) selectedSongs.get(0);
+            MediaDataItem item = selectedSongs.get(0);
             DialogHelper.showMediaInfo(getActivity(), item);
         } else {
             long length = 0L;

@@ -698,7 +698,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
     }
 
     private void addToPlaylistAt(int index) {
-        PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(index);
+        PlayListManager.PlayListBean playlistBean = PlayListManager.getInstance().getPlayLists().get(index);
         int count = PlayListManager.getInstance().addItem(playlistBean, selectedItem);
         ToastUtils.showToast(getResources().getString(R.string.song_added, count));
     }

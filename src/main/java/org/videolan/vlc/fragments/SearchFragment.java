@@ -210,7 +210,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
     private List<MediaGroup> playlists;
 
     final void addToPlaylistAt(final int position, List items) {
-        VideoPlayListManager.PlayListBean mediaListBean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance().getAllPlayLists().get(position);
+        VideoPlayListManager.PlayListBean mediaListBean = VideoPlayListManager.getInstance().getAllPlayLists().get(position);
         if (mediaListBean == null || items == null || items.size() <= 0) {
             return;
         }
@@ -625,7 +625,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         }
 
         for (int i = 0; i < playlists.size(); i++) {
-            List<MediaInfo> items = (List<MediaInfo>) playlists.get(i).items;
+            List<MediaInfo> items = playlists.get(i).items;
             for (MediaInfo item : items) {
                 if (info.g().equals(item.g())) {
                     group = playlists.get(i);
@@ -914,7 +914,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
 
                 MediaGroup mg = null;
                 if (MediaListCache.getGroups() != null && !MediaListCache.getGroups().isEmpty()) {
-                    for (MediaGroup items : (List<MediaGroup>) MediaListCache.getGroups()) {
+                    for (MediaGroup items : MediaListCache.getGroups()) {
                         if (items.isDefault) {
                             mg = items;
                             break;
@@ -922,7 +922,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                     }
 
                     if (mg != null && mg.getItems() != null) {
-                        for (MediaInfo mediaInfo : (List<MediaInfo>) mg.getItems()) {
+                        for (MediaInfo mediaInfo : mg.getItems()) {
                             if (mediaInfo == null || !mediaInfo.g().equalsIgnoreCase(path)) {
                                 continue;
                             }
@@ -1001,10 +1001,10 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
         String historyString = "";
         for (int i = 0; i < searchHistory.size(); i++) {
             if (i == searchHistory.size() - 1) {
-                historyString = historyString + (String) searchHistory.get(i);
+                historyString = historyString + searchHistory.get(i);
 
             } else {
-                historyString = historyString + (String) searchHistory.get(i) + StringLookup.get("", "");
+                historyString = historyString + searchHistory.get(i) + StringLookup.get("", "");
             }
         }
         PreferencesProvider.get(ApplicationState.getAppContext()).edit().putString(SEARCH_HISTORY_KEY, historyString).apply();
@@ -1272,7 +1272,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 }
             } else {
                 if (filteredList != null && !filteredList.isEmpty() && position <  filteredList.size()) {
-                    MediaInfo info = (MediaInfo) filteredList.get(position);
+                    MediaInfo info = filteredList.get(position);
                     MediaGroup playlist = getPlaylistFor(info);
 
                     if (info.g().startsWith(StringLookup.get("", ""))) {

@@ -204,7 +204,7 @@ public class SelectStorageFragment extends BaseFragment
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SelectStorageFragment.StorageEntry entry = (SelectStorageFragment.StorageEntry) SelectStorageFragment.this.storages.get(position);
+            SelectStorageFragment.StorageEntry entry = SelectStorageFragment.this.storages.get(position);
             SelectStorageFragment.StorageViewHolder viewHolder = (SelectStorageFragment.StorageViewHolder) holder;
             viewHolder.nameView.setText(entry.label);
             viewHolder.countView.setVisibility(8);

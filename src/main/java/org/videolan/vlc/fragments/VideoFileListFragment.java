@@ -80,7 +80,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         if (mediaGroup != null && mediaGroup.getMedia(filterMode) != null && !this.mediaGroup.getMedia(filterMode).isEmpty()) {
             // Paths are collected on the calling thread; their data is looked up in the background
             final ArrayList arrayList = new ArrayList(this.mediaGroup.getMedia(filterMode).size());
-            for (MediaInfo mediaInfo : (List<MediaInfo>) this.mediaGroup.getMedia(filterMode)) {
+            for (MediaInfo mediaInfo : this.mediaGroup.getMedia(filterMode)) {
                 arrayList.add(mediaInfo.getPath());
             }
             runnable = () -> {
@@ -162,7 +162,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     protected void onContentShown() {
         MediaGroup mediaGroup = this.mediaGroup;
         if (mediaGroup != null && mediaGroup.getMedia(filterMode) != null && !this.mediaGroup.getMedia(filterMode).isEmpty()) {
-            if (this.mediaGroup.getMedia(filterMode).size() == 1 && ((MediaInfo) this.mediaGroup.getMedia(filterMode).get(0)).flagged) {
+            if (this.mediaGroup.getMedia(filterMode).size() == 1 && this.mediaGroup.getMedia(filterMode).get(0).flagged) {
                 this.newVideoShown = SharedPrefs.getBoolean2(StringLookup.decode("", ""), false);
                 return;
             }
@@ -246,7 +246,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             return -2;
         }
         for (int i = 0; i < mediaGroup.getMedia(filterMode).size(); i++) {
-            if (highlightedItem.getPath().equals(((MediaInfo) mediaGroup.getMedia(filterMode).get(i)).getPath())) {
+            if (highlightedItem.getPath().equals(mediaGroup.getMedia(filterMode).get(i).getPath())) {
                 return i;
             }
         }
@@ -320,7 +320,7 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                     } else if (obj instanceof HashMap) {
                         if (!(VideoFileListFragment.this.mediaGroup == null || VideoFileListFragment.this.mediaGroup.items == null)) {
                             HashMap hashMap = (HashMap) obj;
-                            for (MediaInfo next : (List<MediaInfo>) VideoFileListFragment.this.mediaGroup.items) {
+                            for (MediaInfo next : VideoFileListFragment.this.mediaGroup.items) {
                                 String path = next.getPath();
                                 if (path != null) {
                                     Object value = hashMap.get(path);

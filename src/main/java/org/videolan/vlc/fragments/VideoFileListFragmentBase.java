@@ -267,7 +267,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 List list = new ArrayList<>();
                 MediaGroup group = mediaGroup;
                 if (group != null && group.getVideos(filterMode) != null) {
-                    for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                    for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                         if (selectedKeys.contains(info.g())) {
                             list.add(info);
                         }
@@ -913,7 +913,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                     }
                     if (mediaGroup.getVideos(filterMode) != null) {
-                        for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                        for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                             String path = info.g();
                             if (path != null && path.equalsIgnoreCase(oldPath)) {
                                 info.C(newPath);
@@ -934,14 +934,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 List<MediaPair<String, String>> renamed = Collections.singletonList(new MediaPair<>(oldPath, newPath));
                 new MediaInfoDatabase(ApplicationState.getAppContext()).updateValuesAsync(renamed);
                 if (MediaListCache.getGroups() != null && !MediaListCache.getGroups().isEmpty()) {
-                    for (MediaGroup group : (List<MediaGroup>) MediaListCache.getGroups()) {
+                    for (MediaGroup group : MediaListCache.getGroups()) {
                         if (group.isRecent) {
                             recentGroup = group;
                             break;
                         }
                     }
                     if (recentGroup != null && recentGroup.getItems() != null) {
-                        for (MediaInfo info : (List<MediaInfo>) recentGroup.getItems()) {
+                        for (MediaInfo info : recentGroup.getItems()) {
                             if (info == null || !info.g().equalsIgnoreCase(oldPath)) {
                                 continue;
                             }
@@ -1252,7 +1252,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     final void addToPlaylist(int index, List videos) {
-        VideoPlayListManager.PlayListBean bean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance()
+        VideoPlayListManager.PlayListBean bean = VideoPlayListManager.getInstance()
                 .getAllPlayLists().get(index);
         if (bean != null && videos != null && videos.size() > 0) {
             ArrayList existing = VideoPlayListManager.getInstance().getPlayListMedia(bean);
@@ -1660,7 +1660,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             long totalSize = 0L;
             MediaGroup group = mediaGroup;
             if (group != null && group.getVideos(filterMode) != null) {
-                for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                     if (selectedKeys.contains(info.g())) {
                         totalSize += info.p;
                     }
@@ -1673,7 +1673,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         MediaInfo video = null;
         MediaGroup group = mediaGroup;
         if (group != null && group.getVideos(filterMode) != null) {
-            for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+            for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                 if (selectedKeys.contains(info.g())) {
                     video = info;
                     break;
@@ -2496,7 +2496,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             List videos = new ArrayList<>();
             MediaGroup group = mediaGroup;
             if (group != null && group.getVideos(filterMode) != null) {
-                for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                     if (selectedKeys.contains(info.g())) {
                         videos.add(info);
                     }
@@ -3276,7 +3276,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         for (MediaInfo info : (List<MediaInfo>) videos) {
                             if (info.t) {
-                                for (MediaInfo child : (List<MediaInfo>) info.l()) {
+                                for (MediaInfo child : info.l()) {
                                     selectedKeys.add(child.g());
                                 }
                                 continue;

@@ -695,7 +695,7 @@ public class VideoFolderListFragment extends BaseFragment
         int n = folder.itemCount();
         if (n > 0) {
             ArrayList infos = new ArrayList<>(n);
-            for (MediaInfo info : (List<MediaInfo>) folder.medias) {
+            for (MediaInfo info : folder.medias) {
                 infos.add(MediaFiles.toMediaDataItem(info));
             }
             ActivityTracker.getInstance().flush();
@@ -1331,14 +1331,14 @@ public class VideoFolderListFragment extends BaseFragment
                     Analytics.logClick(StringLookup.decode("", ""));
                     showFolderMenu(v, folder);
                 } else if (v.getId() == R.id.fl_thumb1) {
-                    MediaInfo item = (MediaInfo) folder.getMedia(true).get(0);
+                    MediaInfo item = folder.getMedia(true).get(0);
                     if (item.o) {
                         SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();
                     }
                     ((MainActivity) getActivity()).playMediaInfo(folder, item, VideoFolderListFragment.this, 0);
                 } else if (v.getId() == R.id.fl_thumb2) {
-                    MediaInfo item = (MediaInfo) folder.getMedia(true).get(1);
+                    MediaInfo item = folder.getMedia(true).get(1);
                     if (item.o) {
                         SharedPrefs.putInt2(StringLookup.decode("", ""), 1);
                         adapter.notifyDataSetChanged();

@@ -151,7 +151,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 if (!selectedPaths.contains(folder.path)) continue;
 
                 if (folder.mediaList != null) {
-                    for (MediaInfo media : (List<MediaInfo>) folder.mediaList) {
+                    for (MediaInfo media : folder.mediaList) {
                         allMedia.add(media);
                     }
                 }
@@ -238,7 +238,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
      * Add the given videos to the playlist at the given index unless all of them are already in it.
      */
     final void addFolderVideosToPlaylist(int playlistIndex, List files) {
-        VideoPlayListManager.PlayListBean selectedPlaylist = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance().getAllPlayLists().get(playlistIndex);
+        VideoPlayListManager.PlayListBean selectedPlaylist = VideoPlayListManager.getInstance().getAllPlayLists().get(playlistIndex);
         if (selectedPlaylist == null || files == null || files.size() <= 0) return;
 
         ArrayList playListMedia = VideoPlayListManager.getInstance().getPlayListMedia(selectedPlaylist);
@@ -611,7 +611,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
             if (!selectedPaths.contains(folder.path)) continue;
 
             if (folder.mediaList != null) {
-                for (MediaInfo media : (List<MediaInfo>) folder.mediaList) {
+                for (MediaInfo media : folder.mediaList) {
                     paths.add(media.g());
                 }
             }

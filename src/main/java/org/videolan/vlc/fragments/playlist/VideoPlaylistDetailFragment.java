@@ -214,7 +214,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
         public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
             appBarOffset = verticalOffset;
             if (collapseRange == 0) {
-                collapseRange = (int) (DisplayUtils.dpToPx(getActivity(), 164.0F) - DisplayUtils.getStatusBarHeight(getContext()));
+                collapseRange = DisplayUtils.dpToPx(getActivity(), 164.0F) - DisplayUtils.getStatusBarHeight(getContext());
             }
             scrollOffset = Math.abs(verticalOffset);
             float ratio = 1.0F;
@@ -243,7 +243,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private boolean headerBgMissing = false;
     private View.OnClickListener playlistClickListener = new View.OnClickListener() {
         private void addToExistingPlaylist(int position) {
-            VideoPlayListManager.PlayListBean playListBean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance().getAllPlayLists().get(position);
+            VideoPlayListManager.PlayListBean playListBean = VideoPlayListManager.getInstance().getAllPlayLists().get(position);
             if (playListBean != null) {
                 boolean currentPlayList = playList != null && playListBean.getPlayListId() == playList.getPlayListId();
                 ArrayList<MediaInfo> addVideos = new ArrayList<>();

@@ -125,8 +125,8 @@ public final class TubeSearchFragment extends BaseFragment {
         backButton = (AppCompatImageView) view.findViewById(R.id.iv_back);
         suggestionsList = (RecyclerView) view.findViewById(R.id.rv_suggestions);
         adapter = new SuggestionsAdapter(
-                item -> TubeSearchFragment.submitSuggestion(this, (TubeSearchViewModel.HistoryItem) item),
-                item -> TubeSearchFragment.deleteSuggestion(this, (TubeSearchViewModel.HistoryItem) item));
+                item -> TubeSearchFragment.submitSuggestion(this, item),
+                item -> TubeSearchFragment.deleteSuggestion(this, item));
         RecyclerView recyclerView = suggestionsList;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));

@@ -93,8 +93,8 @@ public class ResolutionFragment extends BasePlayerFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         ((TextView) view.findViewById(R.id.title)).setText(R.string.resolution);
-        view.findViewById((int) R.id.speed_back).setOnClickListener(view2 -> this.goBack());
-        view.findViewById((int) R.id.rl_content).setBackgroundResource(this.useLightBackground ? R.drawable.bg_resolution : R.drawable.bg_resolution_l);
+        view.findViewById(R.id.speed_back).setOnClickListener(view2 -> this.goBack());
+        view.findViewById(R.id.rl_content).setBackgroundResource(this.useLightBackground ? R.drawable.bg_resolution : R.drawable.bg_resolution_l);
         this.recyclerView = view.findViewById(R.id.speed_list);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, false));
         if (this.resolutionData == null) {
@@ -102,7 +102,7 @@ public class ResolutionFragment extends BasePlayerFragment {
         }
         this.adapter = new ResolutionAdapter(this.getActivity());
         this.recyclerView.setAdapter(this.adapter);
-        view.setTag((Object) this.adapter);
+        view.setTag(this.adapter);
     }
 
     private class ResolutionAdapter
@@ -144,7 +144,7 @@ public class ResolutionFragment extends BasePlayerFragment {
                 // The item's original background is kept in its plain tag
                 holder.itemView.setBackground((Drawable) holder.itemView.getTag());
             }
-            holder.itemView.setTag(R.id.tagID_int, (Object) position);
+            holder.itemView.setTag(R.id.tagID_int, position);
         }
 
         @Override
@@ -161,7 +161,7 @@ public class ResolutionFragment extends BasePlayerFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View view = LayoutInflater.from((Context) viewGroup.getContext()).inflate(R.layout.item_resolution_list, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_resolution_list, viewGroup, false);
             view.setOnClickListener((View.OnClickListener) this);
             view.setTag(view.getBackground());
             return new RecyclerView.ViewHolder(view) {};

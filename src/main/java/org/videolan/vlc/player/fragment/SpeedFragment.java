@@ -161,10 +161,10 @@ public class SpeedFragment extends BasePlayerFragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         view.findViewById(R.id.btn_back).setOnClickListener(view2 -> this.goBack());
-        this.speedText = (TextView) view.findViewById((int) R.id.speed_text);
-        this.speedSeekBar = (SpeedTickSeekBar) view.findViewById((int) R.id.speed_seekbar);
-        this.longPressLayout = (ViewGroup) view.findViewById((int) R.id.rl_long_press_speed);
-        this.longPressText = (TextView) view.findViewById((int) R.id.tv_long_press_speed);
+        this.speedText = (TextView) view.findViewById(R.id.speed_text);
+        this.speedSeekBar = (SpeedTickSeekBar) view.findViewById(R.id.speed_seekbar);
+        this.longPressLayout = (ViewGroup) view.findViewById(R.id.rl_long_press_speed);
+        this.longPressText = (TextView) view.findViewById(R.id.tv_long_press_speed);
         if (this.longPressEnabled) {
             this.longPressLayout.setVisibility(0);
             this.longPressLayout.setOnClickListener((View.OnClickListener) this);

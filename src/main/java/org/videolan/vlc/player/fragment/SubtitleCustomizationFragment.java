@@ -164,7 +164,7 @@ public class SubtitleCustomizationFragment extends BasePlayerFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        view.findViewById((int) R.id.btn_back).setOnClickListener(view2 -> this.goBack());
+        view.findViewById(R.id.btn_back).setOnClickListener(view2 -> this.goBack());
         this.sizeText = (TextView) view.findViewById(R.id.size);
         this.sizeText.setText(String.valueOf(this.subtitleSettings.getSize()));
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.subtitle_size_seek_bar);

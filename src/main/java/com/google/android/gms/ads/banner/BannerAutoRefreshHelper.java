@@ -32,7 +32,7 @@ public class BannerAutoRefreshHelper implements Runnable {
         view = v;
 
         visibilityWatcher = new ViewVisibilityWatcher(v, lifecycle, visible -> {
-            if ((Boolean) visible) {
+            if (visible) {
                 resumeRefresh();
             } else {
                 pauseRefresh();
