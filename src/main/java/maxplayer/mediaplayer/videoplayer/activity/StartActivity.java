@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         launchNext(false);
     }
 
-    private void launchNext(boolean z) {
+    private void launchNext(boolean adShown) {
         if (this.launched) {
             return;
         }
@@ -62,10 +62,10 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
             return;
         }
         if (needsLanguageSelection()) {
-            startActivity(new Intent(this, LanguageActivity.class).putExtra(EXTRA_LAUNCH_FLAG, z));
+            startActivity(new Intent(this, LanguageActivity.class).putExtra(EXTRA_LAUNCH_FLAG, adShown));
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(EXTRA_LAUNCH_FLAG, z);
+            intent.putExtra(EXTRA_LAUNCH_FLAG, adShown);
             intent.setFlags(603979776);
             startActivity(intent);
         }
@@ -131,8 +131,8 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
                 finish();
                 return;
             }
-            Boolean bool = MainActivity.isCreated;
-            if (bool != null && bool.booleanValue()) {
+            Boolean mainCreated = MainActivity.isCreated;
+            if (mainCreated != null && mainCreated.booleanValue()) {
                 finish();
                 return;
             }
@@ -151,11 +151,11 @@ public class StartActivity extends BaseActivity implements SplashListener, Lifec
         this.splashAnimation = lottieAnimationView;
         lottieAnimationView.setAnimation(StringDecoder.decode("", ""));
         this.splashAnimation.playAnimation();
-        boolean z = false;
+        boolean startServices = false;
         if (ConnectivityChecker.isConnected(getApplicationContext()) && ListNotifier.isActive()) {
-            z = true;
+            startServices = true;
         }
-        if (z) {
+        if (startServices) {
             initDeferredServices();
         }
         this.startTimeMillis = System.currentTimeMillis();
