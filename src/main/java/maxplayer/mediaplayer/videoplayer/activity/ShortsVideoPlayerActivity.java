@@ -251,9 +251,9 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             adapter.notifyDataSetChanged();
         }
         activity.scrollToCurrentMedia();
-        RecyclerView.Adapter d1 = activity.shortsAdapter;
-        if (d1 != null) {
-            d1.notifyDataSetChanged();
+        RecyclerView.Adapter shortsAdapter = activity.shortsAdapter;
+        if (shortsAdapter != null) {
+            shortsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -308,16 +308,16 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         isCircular = repeatMode != 0;
         Logger.debug(StringLookup.decode("", "") + isCircular + StringLookup.decode("", "") + currentIndex);
         if (isCircular != wasCircular) {
-            ArrayList timerBackupList = mediaList;
-            if (timerBackupList == null || timerBackupList.isEmpty()) {
+            ArrayList list = mediaList;
+            if (list == null || list.isEmpty()) {
                 return;
             }
             getBinding().recyclerView.stopScroll();
-            RecyclerView.Adapter d1 = shortsAdapter;
-            if (d1 != null) {
-                d1.notifyDataSetChanged();
+            RecyclerView.Adapter adapter = shortsAdapter;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
-            int newIndex = toDisplayPosition(currentIndex % timerBackupList.size());
+            int newIndex = toDisplayPosition(currentIndex % list.size());
             Logger.debug(StringLookup.decode("", "") + newIndex);
             LinearLayoutManager lm = getBinding().recyclerView.getLayoutManager() instanceof LinearLayoutManager
                     ? (LinearLayoutManager) getBinding().recyclerView.getLayoutManager() : null;
@@ -584,9 +584,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                 if (inner != null) {
                     inner.setSameMedia(true);
                 }
-                ShortsAdapter inner2 = shortsAdapter;
-                if (inner2 != null) {
-                    inner2.setCurrentPosition(position);
+                if (inner != null) {
+                    inner.setCurrentPosition(position);
                 }
                 currentIndex = position;
                 ShortsPlayerController.with(this).setCurrentPosition(currentIndex);
@@ -880,13 +879,11 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (popup != null) {
             popup.setOnDismissListener(() -> onTimerPopupDismiss(activity, wasPlaying));
         }
-        PopupWindow popup1 = timerPopup;
-        if (popup1 != null) {
-            popup1.setBackgroundDrawable(new ColorDrawable());
+        if (popup != null) {
+            popup.setBackgroundDrawable(new ColorDrawable());
         }
-        PopupWindow popup2 = timerPopup;
-        if (popup2 != null) {
-            popup2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        if (popup != null) {
+            popup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -1010,11 +1007,11 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         return mediaList;
     }
 
-    public final boolean hidePlaylist(boolean z) {
+    public final boolean hidePlaylist(boolean animate) {
         boolean hidden = false;
         if (getSheetBinding().listContainer.getVisibility() != View.GONE) {
             getSheetBinding().listContainer.clearAnimation();
-            if (z) {
+            if (animate) {
                 getSheetBinding().listContainer.setAnimation(AnimationUtils.loadAnimation(this, DisplayUtils.isPortrait(this) ? R.anim.bottom_out : R.anim.right_out));
             }
             ItemTouchHelper helper = itemTouchHelper;
@@ -1156,12 +1153,10 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             dialog.setOnDismissListener(dialogInterface -> onMoreDialogDismiss(activity, dialogInterface));
         }
         if (isAlive()) {
-            Dialog dialog2 = moreDialog;
-            if (dialog2 != null) {
-                dialog2.show();
+            if (dialog != null) {
+                dialog.show();
             }
-            Dialog dialog3 = moreDialog;
-            Window window = dialog3 != null ? dialog3.getWindow() : null;
+            Window window = dialog != null ? dialog.getWindow() : null;
             if (window != null) {
                 View bottomSheet = window.findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
@@ -1274,12 +1269,10 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         if (mediaId == null) {
             Intent intent = getIntent();
             long id = intent != null ? intent.getLongExtra(StringLookup.decode("", ""), -1L) : -1L;
-            Intent intent2 = getIntent();
-            if (intent2 != null) {
-                mediaId = intent2.getStringExtra(StringLookup.decode("", ""));
+            if (intent != null) {
+                mediaId = intent.getStringExtra(StringLookup.decode("", ""));
             }
-            Intent intent3 = getIntent();
-            h.element = intent3 != null ? intent3.getStringExtra(StringLookup.decode("", "")) : null;
+            h.element = intent != null ? intent.getStringExtra(StringLookup.decode("", "")) : null;
             mediaList = PlaylistStore.getMediaList(id);
             mediaTitle = PlaylistStore.getTitle(id);
         }
@@ -1385,9 +1378,9 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     currentIndex = scrollTarget;
                     return;
                 }
-                ShortsAdapter innerAdapter2 = shortsAdapter;
-                if (innerAdapter2 != null) {
-                    innerAdapter2.setCurrentPosition(currentIndex);
+                ShortsAdapter innerAdapter = shortsAdapter;
+                if (innerAdapter != null) {
+                    innerAdapter.setCurrentPosition(currentIndex);
                 }
             }
         }
@@ -1480,16 +1473,14 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             if (localMediaList == null || localMediaList.isEmpty()) {
                 return;
             }
-            Object obj = localMediaList.get(position);
-            MediaDataItem itemData = (MediaDataItem) obj;
+            MediaDataItem itemData = (MediaDataItem) localMediaList.get(position);
             String id = itemData.i;
             String title = itemData.k;
             boolean isCurrentMedia = TextUtils.equals(id, ShortsPlayerController.with(ShortsVideoPlayerActivity.this).getCurrentMediaId());
             holder.getNameView().setText(title);
             holder.getNameView().setChecked(isCurrentMedia);
             holder.getDurationView().setText(AppUtils2.formatDuration((int) itemData.j));
-            String id2 = id == null ? "" : id;
-            Glide.with(ShortsVideoPlayerActivity.this).load(id2).centerCrop().dontAnimate()
+            Glide.with(ShortsVideoPlayerActivity.this).load(id == null ? "" : id).centerCrop().dontAnimate()
                     .transform(new ThumbnailTransform(id != null ? id : "", ShortsVideoPlayerActivity.this, itemData.j))
                     .placeholder(R.drawable.cover_video_large)
                     .into(holder.getIconView());
@@ -1532,8 +1523,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             if (v.getId() == R.id.close) {
                 Object tag = v.getTag();
                 int position = (Integer) tag;
-                Object obj = mediaList.get(position);
-                MediaDataItem itemData = (MediaDataItem) obj;
+                MediaDataItem itemData = (MediaDataItem) mediaList.get(position);
                 if (mediaList.size() <= 1) {
                     finish();
                     return;
@@ -1560,9 +1550,8 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     if (innerAdapter != null) {
                         innerAdapter.setForceReload(true);
                     }
-                    ShortsAdapter innerAdapter2 = shortsAdapter;
-                    if (innerAdapter2 != null) {
-                        innerAdapter2.setCurrentPosition(innerFocusIndex);
+                    if (innerAdapter != null) {
+                        innerAdapter.setCurrentPosition(innerFocusIndex);
                     }
                     currentIndex = innerFocusIndex;
                 }
@@ -1574,9 +1563,9 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, mediaList.size() - position);
                 }
-                RecyclerView.Adapter innerAdapter3 = shortsAdapter;
-                if (innerAdapter3 != null) {
-                    innerAdapter3.notifyDataSetChanged();
+                RecyclerView.Adapter innerAdapter = shortsAdapter;
+                if (innerAdapter != null) {
+                    innerAdapter.notifyDataSetChanged();
                 }
                 if (getSheetBinding().listContainer != null) {
                     View child = getSheetBinding().listContainer.findViewById(R.id.play_list_count);
@@ -1595,16 +1584,14 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
                     if (innerAdapter != null) {
                         innerAdapter.setSameMedia(false);
                     }
-                    ShortsAdapter innerAdapter2 = shortsAdapter;
-                    if (innerAdapter2 != null) {
-                        innerAdapter2.setCurrentPosition(innerFocusIndex);
+                    if (innerAdapter != null) {
+                        innerAdapter.setCurrentPosition(innerFocusIndex);
                     }
                     currentIndex = innerFocusIndex;
                     hidePlaylist(true);
                     notifyDataSetChanged();
-                    RecyclerView.Adapter innerAdapter3 = shortsAdapter;
-                    if (innerAdapter3 != null) {
-                        innerAdapter3.notifyDataSetChanged();
+                    if (innerAdapter != null) {
+                        innerAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -1634,16 +1621,11 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
 
         public PlaylistViewHolder(View view) {
             super(view);
-            View v1 = view.findViewById(R.id.name);
-            this.nameView = (CheckedTextView) v1;
-            View v2 = view.findViewById(R.id.icon);
-            this.iconView = (ImageView) v2;
-            View v3 = view.findViewById(R.id.duration);
-            this.durationView = (TextView) v3;
-            View v4 = view.findViewById(R.id.drag_handle);
-            this.dragHandleView = (ImageView) v4;
-            View v5 = view.findViewById(R.id.close);
-            this.closeView = (ImageView) v5;
+            this.nameView = (CheckedTextView) view.findViewById(R.id.name);
+            this.iconView = (ImageView) view.findViewById(R.id.icon);
+            this.durationView = (TextView) view.findViewById(R.id.duration);
+            this.dragHandleView = (ImageView) view.findViewById(R.id.drag_handle);
+            this.closeView = (ImageView) view.findViewById(R.id.close);
         }
 
         public final CheckedTextView getNameView() {
