@@ -221,49 +221,46 @@ public final class ThemePreviewActivity extends BaseActivity {
             return;
         }
         this.lastClickTime = SystemClock.uptimeMillis();
-        int i = this.sourceType;
-        if (i == 0) {
-            View view = this.useButton;
-            if (view != null) {
-                view.setEnabled(false);
+        int sourceType = this.sourceType;
+        if (sourceType == 0) {
+            AppCompatTextView button = this.useButton;
+            if (button != null) {
+                button.setEnabled(false);
             }
-            TextView textView = this.useButton;
-            if (textView != null) {
-                textView.setText("");
+            if (button != null) {
+                button.setText("");
             }
-            View view2 = this.useProgressBar;
-            if (view2 != null) {
-                view2.setVisibility(0);
+            View progressBar = this.useProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(0);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThemeApplier(null));
             return;
-        } else if (i == 1) {
-            View view3 = this.useButton;
-            if (view3 != null) {
-                view3.setEnabled(false);
+        } else if (sourceType == 1) {
+            AppCompatTextView button = this.useButton;
+            if (button != null) {
+                button.setEnabled(false);
             }
-            TextView textView2 = this.useButton;
-            if (textView2 != null) {
-                textView2.setText("");
+            if (button != null) {
+                button.setText("");
             }
-            View view4 = this.useProgressBar;
-            if (view4 != null) {
-                view4.setVisibility(0);
+            View progressBar = this.useProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(0);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LiveThemeApplier(null));
             return;
-        } else if (i == 2) {
-            View view5 = this.useButton;
-            if (view5 != null) {
-                view5.setEnabled(false);
+        } else if (sourceType == 2) {
+            AppCompatTextView button = this.useButton;
+            if (button != null) {
+                button.setEnabled(false);
             }
-            TextView textView3 = this.useButton;
-            if (textView3 != null) {
-                textView3.setText("");
+            if (button != null) {
+                button.setText("");
             }
-            View view6 = this.useProgressBar;
-            if (view6 != null) {
-                view6.setVisibility(0);
+            View progressBar = this.useProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(0);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WallpaperThemeApplier(null));
             return;
@@ -273,13 +270,13 @@ public final class ThemePreviewActivity extends BaseActivity {
     }
 
     private final void updatePageIndicator(int position) {
-        View view = this.firstDot;
-        if (view != null) {
-            view.setBackgroundResource(position == 0 ? R.drawable.bg_theme_preview_point_select : R.drawable.bg_theme_preview_point_unselect);
+        View firstDot = this.firstDot;
+        if (firstDot != null) {
+            firstDot.setBackgroundResource(position == 0 ? R.drawable.bg_theme_preview_point_select : R.drawable.bg_theme_preview_point_unselect);
         }
-        View view2 = this.secondDot;
-        if (view2 != null) {
-            view2.setBackgroundResource(position == 1 ? R.drawable.bg_theme_preview_point_select : R.drawable.bg_theme_preview_point_unselect);
+        View secondDot = this.secondDot;
+        if (secondDot != null) {
+            secondDot.setBackgroundResource(position == 1 ? R.drawable.bg_theme_preview_point_select : R.drawable.bg_theme_preview_point_unselect);
         }
     }
 
@@ -294,7 +291,7 @@ public final class ThemePreviewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String str;
+        String themeIdExtraValue;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_preview);
         enableEdgeToEdge();
@@ -323,18 +320,15 @@ public final class ThemePreviewActivity extends BaseActivity {
         this.useButton = (AppCompatTextView) findViewById(R.id.tv_use);
         Intent intent = getIntent();
         this.sourceType = intent != null ? intent.getIntExtra(sourceTypeExtra, 0) : 0;
-        Intent intent2 = getIntent();
-        if (intent2 != null) {
-            str = intent2.getStringExtra(themeIdExtra);
+        if (intent != null) {
+            themeIdExtraValue = intent.getStringExtra(themeIdExtra);
         } else {
-            str = null;
+            themeIdExtraValue = null;
         }
-        this.themeId = str == null ? "" : str;
-        Intent intent3 = getIntent();
-        String categoryExtra = intent3 != null ? intent3.getStringExtra(categoryIdExtra) : null;
+        this.themeId = themeIdExtraValue == null ? "" : themeIdExtraValue;
+        String categoryExtra = intent != null ? intent.getStringExtra(categoryIdExtra) : null;
         this.categoryId = categoryExtra != null ? categoryExtra : "";
-        Intent intent4 = getIntent();
-        this.versionNumber = intent4 != null ? Integer.valueOf(intent4.getIntExtra(versionExtra, 0)) : null;
+        this.versionNumber = intent != null ? Integer.valueOf(intent.getIntExtra(versionExtra, 0)) : null;
         setupViewPager();
         View view = this.useButton;
         if (view != null) {
@@ -345,49 +339,48 @@ public final class ThemePreviewActivity extends BaseActivity {
                 }
             });
         }
-        int i = this.sourceType;
-        if (i == 0) {
-            View view2 = this.editButton;
-            if (view2 != null) {
-                view2.setVisibility(8);
+        int sourceType = this.sourceType;
+        if (sourceType == 0) {
+            View editButton = this.editButton;
+            if (editButton != null) {
+                editButton.setVisibility(8);
             }
-            View view3 = this.backgroundView;
-            if (view3 != null) {
-                view3.setBackgroundResource(R.drawable.bg_theme_preview_default_black);
+            View backgroundView = this.backgroundView;
+            if (backgroundView != null) {
+                backgroundView.setBackgroundResource(R.drawable.bg_theme_preview_default_black);
             }
             File backgroundFile = new File(Paths.backgroundImagePath(this));
             if (!backgroundFile.exists() || backgroundFile.length() <= 0) {
-                AppCompatTextView appCompatTextView = this.useButton;
-                if (appCompatTextView != null) {
-                    appCompatTextView.setTextColor(getColor(R.color.color_73_fff));
-                    appCompatTextView.setEnabled(false);
-                    appCompatTextView.setText(getString(R.string.in_use));
-                    appCompatTextView.setBackgroundResource(R.drawable.bg_theme_in_use);
+                AppCompatTextView button = this.useButton;
+                if (button != null) {
+                    button.setTextColor(getColor(R.color.color_73_fff));
+                    button.setEnabled(false);
+                    button.setText(getString(R.string.in_use));
+                    button.setBackgroundResource(R.drawable.bg_theme_in_use);
                 }
             } else {
-                AppCompatTextView appCompatTextView2 = this.useButton;
-                if (appCompatTextView2 != null) {
-                    appCompatTextView2.setTextColor(getColor(R.color.white));
-                    appCompatTextView2.setEnabled(true);
-                    appCompatTextView2.setText(getString(R.string.use));
-                    appCompatTextView2.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
+                AppCompatTextView button = this.useButton;
+                if (button != null) {
+                    button.setTextColor(getColor(R.color.white));
+                    button.setEnabled(true);
+                    button.setText(getString(R.string.use));
+                    button.setBackgroundResource(R.drawable.bg_theme_tv_reselect);
                 }
             }
-        } else if (i == 1) {
+        } else if (sourceType == 1) {
             File coverFile = new File(ThemeStorage.getSourcePath(this));
             if (!coverFile.exists() || coverFile.length() <= 0) {
-                View view4 = this.editButton;
-                if (view4 != null) {
-                    view4.setVisibility(8);
+                View editButton = this.editButton;
+                if (editButton != null) {
+                    editButton.setVisibility(8);
                 }
             } else {
-                View view5 = this.editButton;
-                if (view5 != null) {
-                    view5.setVisibility(0);
+                View editButton = this.editButton;
+                if (editButton != null) {
+                    editButton.setVisibility(0);
                 }
-                View view6 = this.editButton;
-                if (view6 != null) {
-                    view6.setOnClickListener(new View.OnClickListener() {
+                if (editButton != null) {
+                    editButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             ThemePreviewActivity.onEditClicked(coverFile, ThemePreviewActivity.this, view);
@@ -395,27 +388,25 @@ public final class ThemePreviewActivity extends BaseActivity {
                     });
                 }
             }
-            View view7 = this.useButton;
-            if (view7 != null) {
-                view7.setEnabled(false);
+            AppCompatTextView button = this.useButton;
+            if (button != null) {
+                button.setEnabled(false);
             }
-            TextView textView = this.useButton;
-            if (textView != null) {
-                textView.setText(getString(R.string.in_use));
+            if (button != null) {
+                button.setText(getString(R.string.in_use));
             }
-            AppCompatTextView appCompatTextView3 = this.useButton;
-            if (appCompatTextView3 != null) {
-                appCompatTextView3.setBackgroundResource(R.drawable.bg_theme_in_use);
+            if (button != null) {
+                button.setBackgroundResource(R.drawable.bg_theme_in_use);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UseStateUpdater(null));
             applyBackgroundColor(coverFile);
-            File backgroundFile2 = new File(ThemeStorage.getLocalImagePath(this));
+            File backgroundFile = new File(ThemeStorage.getLocalImagePath(this));
             PreviewPagerAdapter previewPagerAdapter = this.pagerAdapter;
             if (previewPagerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
                 previewPagerAdapter = null;
             }
-            previewPagerAdapter.setPreviewFiles(backgroundFile2, coverFile);
+            previewPagerAdapter.setPreviewFiles(backgroundFile, coverFile);
             PreviewPagerAdapter previewPagerAdapter2 = this.pagerAdapter;
             if (previewPagerAdapter2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
@@ -424,9 +415,9 @@ public final class ThemePreviewActivity extends BaseActivity {
             previewPagerAdapter2.notifyDataSetChanged();
         } else {
             getViewModel().load();
-            View view8 = this.editButton;
-            if (view8 != null) {
-                view8.setVisibility(8);
+            View editButton = this.editButton;
+            if (editButton != null) {
+                editButton.setVisibility(8);
             }
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PreviewLoader(null));
         }
