@@ -699,9 +699,8 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         if (popup != null) {
             popup.setBackgroundDrawable(new ColorDrawable());
         }
-        PopupWindow popupShow = timerPopup;
-        if (popupShow != null) {
-            popupShow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        if (popup != null) {
+            popup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -1356,9 +1355,9 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
         }
 
         public void onBindViewHolder(PlaylistViewHolder holder, int position) {
-            Object object2 = PlaybackManager.getInstance().getPlaylist().get(position);
-            Intrinsics.checkNotNullExpressionValue(object2, StringLookup.decode("", ""));
-            MediaDataItem model = (MediaDataItem) object2;
+            Object playlistItem = PlaybackManager.getInstance().getPlaylist().get(position);
+            Intrinsics.checkNotNullExpressionValue(playlistItem, StringLookup.decode("", ""));
+            MediaDataItem model = (MediaDataItem) playlistItem;
             String path = model.i;
             String title_ = model.k;
             boolean isSelect = TextUtils.equals(path, PlaybackManager.getInstance().getCurrentPath());
@@ -1387,15 +1386,15 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
 
         @Override
         public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_item, parent, false);
             BackgroundPlayerActivity activity = BackgroundPlayerActivity.this;
-            Intrinsics.checkNotNull(inflate);
-            return activity.new PlaylistViewHolder(inflate);
+            Intrinsics.checkNotNull(itemView);
+            return activity.new PlaylistViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            onBindViewHolder((PlaylistViewHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            onBindViewHolder((PlaylistViewHolder) holder, position);
         }
 
         @Override
@@ -1405,12 +1404,12 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 return;
             }
             if (view.getId() == R.id.close) {
-                Object obj = view.getTag();
-                Intrinsics.checkNotNull(obj, StringLookup.decode("", ""));
-                int i = (Integer) obj;
-                Object object = PlaybackManager.getInstance().getPlaylist().get(i);
-                Intrinsics.checkNotNullExpressionValue(object, StringLookup.decode("", ""));
-                MediaDataItem audioModel = (MediaDataItem) object;
+                Object tag = view.getTag();
+                Intrinsics.checkNotNull(tag, StringLookup.decode("", ""));
+                int position = (Integer) tag;
+                Object playlistItem = PlaybackManager.getInstance().getPlaylist().get(position);
+                Intrinsics.checkNotNullExpressionValue(playlistItem, StringLookup.decode("", ""));
+                MediaDataItem audioModel = (MediaDataItem) playlistItem;
                 if (audioModel.i == null) {
                     return;
                 }
@@ -1420,7 +1419,7 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 }
 
                 if (Intrinsics.areEqual(audioModel.i, PlaybackManager.getInstance().getCurrentPath())) {
-                    int nextIndex = i + 1;
+                    int nextIndex = position + 1;
                     if (nextIndex == PlaybackManager.getInstance().getPlaylist().size()) {
                         nextIndex = 0;
                     }
@@ -1430,24 +1429,24 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
                 PlaybackManager.getInstance().getPlaylist().remove(audioModel);
                 notifyDataSetChanged();
                 if (BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer != null) {
-                    View findViewById = BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer.findViewById(R.id.play_list_count);
-                    Intrinsics.checkNotNullExpressionValue(findViewById, StringLookup.decode("", ""));
-                    ((TextView) findViewById).setText(String.valueOf(PlaybackManager.getInstance().getPlaylist().size()));
+                    View countView = BackgroundPlayerActivity.getPlaylistBindingOf(BackgroundPlayerActivity.this).listContainer.findViewById(R.id.play_list_count);
+                    Intrinsics.checkNotNullExpressionValue(countView, StringLookup.decode("", ""));
+                    ((TextView) countView).setText(String.valueOf(PlaybackManager.getInstance().getPlaylist().size()));
                     return;
                 }
                 return;
             }
             if (view.getTag() instanceof Integer) {
-                Object obj = view.getTag();
-                Intrinsics.checkNotNull(obj, StringLookup.decode("", ""));
-                int i2 = (Integer) obj;
-                Object object3 = PlaybackManager.getInstance().getPlaylist().get(i2);
-                Intrinsics.checkNotNullExpressionValue(object3, StringLookup.decode("", ""));
+                Object tag = view.getTag();
+                Intrinsics.checkNotNull(tag, StringLookup.decode("", ""));
+                int position = (Integer) tag;
+                Object playlistItem = PlaybackManager.getInstance().getPlaylist().get(position);
+                Intrinsics.checkNotNullExpressionValue(playlistItem, StringLookup.decode("", ""));
 
-                if (((MediaDataItem) object3).i == null) {
+                if (((MediaDataItem) playlistItem).i == null) {
                     return;
                 }
-                PlaybackManager.getInstance().playAt(i2);
+                PlaybackManager.getInstance().playAt(position);
                 closePlaylistFrom(BackgroundPlayerActivity.this, true);
                 showControlsFrom(BackgroundPlayerActivity.this);
                 notifyDataSetChanged();
@@ -1459,10 +1458,10 @@ public final class BackgroundPlayerActivity extends BaseActivity implements ICus
             Intrinsics.checkNotNullParameter(v, "");
             Intrinsics.checkNotNullParameter(event, "event");
             if (event.getAction() == 0 && v.getId() == R.id.drag_handle) {
-                Object obj = v.getTag();
-                if ((obj instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
+                Object tag = v.getTag();
+                if ((tag instanceof PlaylistViewHolder) && getPlaylistTouchHelper(BackgroundPlayerActivity.this) != null) {
                     ItemTouchHelper playlistTouchHelper = getPlaylistTouchHelper(BackgroundPlayerActivity.this);
-                    if (playlistTouchHelper != null) playlistTouchHelper.startDrag((RecyclerView.ViewHolder) obj);
+                    if (playlistTouchHelper != null) playlistTouchHelper.startDrag((RecyclerView.ViewHolder) tag);
                 }
             }
             return true;
