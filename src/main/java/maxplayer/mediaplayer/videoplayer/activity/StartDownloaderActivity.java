@@ -65,7 +65,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new DelayedOpen((Continuation) continuation);
         }
 
@@ -75,21 +75,21 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            Object objSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-            int iConfig = this.label;
-            if (iConfig == 0) {
-                ResultKt.throwOnFailure(obj);
-                long iIntConfig = AppInitializer.getConfigProvider().getInt(StringDecoder.decode("", ""), 3600) * 1000L;
+        public final Object invokeSuspend(Object result) {
+            Object coroutineSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            int state = this.label;
+            if (state == 0) {
+                ResultKt.throwOnFailure(result);
+                long delayMillis = AppInitializer.getConfigProvider().getInt(StringDecoder.decode("", ""), 3600) * 1000L;
                 this.label = 1;
-                if (DelayKt.delay(iIntConfig, this) == objSuspended) {
-                    return objSuspended;
+                if (DelayKt.delay(delayMillis, this) == coroutineSuspended) {
+                    return coroutineSuspended;
                 }
             } else {
-                if (iConfig != 1) {
+                if (state != 1) {
                     throw new IllegalStateException(StringDecoder.decode("", ""));
                 }
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
             }
             if (!StartDownloaderActivity.this.isFinishing()) {
                 StartDownloaderActivity.openMainActivityFor(StartDownloaderActivity.this);
@@ -106,10 +106,10 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
             this();
         }
 
-        public final boolean launch(Activity activity, String str) {
+        public final boolean launch(Activity activity, String url) {
             Intrinsics.checkNotNullParameter(activity, StringDecoder.decode("", ""));
-            Intrinsics.checkNotNullParameter(str, StringDecoder.decode("", ""));
-            activity.startActivity(new Intent(activity, StartDownloaderActivity.class).putExtra(StringDecoder.decode("", ""), str));
+            Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
+            activity.startActivity(new Intent(activity, StartDownloaderActivity.class).putExtra(StringDecoder.decode("", ""), url));
             return true;
         }
     }
@@ -147,10 +147,9 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
         }
         InterstitialLoader interstitialLoader = this.downloadManager;
         if (interstitialLoader != null && interstitialLoader.isReady()) {
-            InterstitialLoader interstitialLoader2 = this.downloadManager;
-            if (interstitialLoader2 != null) {
+            if (interstitialLoader != null) {
                 StartDownloaderActivity activity = this;
-                interstitialLoader2.setSecondaryListener(new AdCallback() {
+                interstitialLoader.setSecondaryListener(new AdCallback() {
                     @Override
                     public void onAdClosed() {
                         openMainAfterAd(activity);
@@ -161,16 +160,14 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
                     }
                 });
             }
-            InterstitialLoader interstitialLoader3 = this.downloadManager;
-            if (interstitialLoader3 != null) {
-                interstitialLoader3.showIfReady(this);
+            if (interstitialLoader != null) {
+                interstitialLoader.showIfReady(this);
                 return;
             }
             return;
         }
-        InterstitialLoader interstitialLoader4 = this.downloadManager;
-        if (interstitialLoader4 != null) {
-            interstitialLoader4.removeListener(this);
+        if (interstitialLoader != null) {
+            interstitialLoader.removeListener(this);
         }
         this.downloadManager = null;
         StartDownloaderActivity activity = this;
@@ -290,7 +287,7 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         if (isFinishing()) {
             return;
         }
