@@ -142,9 +142,9 @@ public final class LoadingAppOpenAdActivity extends BaseActivity implements AdLi
             animationView = view;
 
             InterstitialAdLoader adLoader = new InterstitialAdLoader();
-            String id1 = StringDecoder.decode("", "");
-            String id2 = StringDecoder.decode("", "");
-            adLoader.loadFromPreferences(id1, id2, this);
+            String placementName = StringDecoder.decode("", "");
+            String defaultId = StringDecoder.decode("", "");
+            adLoader.loadFromPreferences(placementName, defaultId, this);
             appOpenAd = adLoader;
 
             CoroutineScope activityScope = LifecycleOwnerKt.getLifecycleScope(this);

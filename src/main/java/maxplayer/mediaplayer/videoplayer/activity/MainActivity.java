@@ -464,19 +464,19 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         }
     }
 
-    private void startFragmentActivity(final Fragment fragment, final Intent intent, final int i2) {
+    private void startFragmentActivity(final Fragment fragment, final Intent intent, final int requestCode) {
         if (isFinishing())
             return;
 
-        if (i2 != 0) {
-            fragment.startActivityForResult(intent, i2);
+        if (requestCode != 0) {
+            fragment.startActivityForResult(intent, requestCode);
         } else {
             fragment.startActivity(intent);
         }
     }
 
-    private void launchWhenReady(final Fragment fragment, final Intent intent, final int i2) {
-        ActionGate.perform(fragment.getActivity(), true, () -> startFragmentActivityDeferred(fragment, intent, i2));
+    private void launchWhenReady(final Fragment fragment, final Intent intent, final int requestCode) {
+        ActionGate.perform(fragment.getActivity(), true, () -> startFragmentActivityDeferred(fragment, intent, requestCode));
     }
 
     private void initLibrary() {

@@ -33,16 +33,16 @@ public class PolicyActivity extends BaseActivity {
         return R.layout.j6;
     }
 
-    public void go(String str) {
+    public void go(String url) {
         // Feedback links open the in-app feedback screen, everything else goes to an external viewer
-        if (str != null && str.startsWith(StringDecoder.decode("", ""))) {
+        if (url != null && url.startsWith(StringDecoder.decode("", ""))) {
             FeedbackActivity.Companion.start(this, "");
             return;
         }
-        Uri uriParse = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(StringDecoder.decode("", ""));
         intent.setFlags(268435456);
-        intent.setData(uriParse);
+        intent.setData(uri);
         try {
             startActivity(intent);
         } catch (Exception unused) {
@@ -65,16 +65,16 @@ public class PolicyActivity extends BaseActivity {
         supportActionBar.setTitle(R.string.ux);
         this.mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     PolicyActivity.this.mLoadingProgressBar.setVisibility(8);
                 }
             }
         });
         this.mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                PolicyActivity.this.go(str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                PolicyActivity.this.go(url);
                 return true;
             }
         });
@@ -97,9 +97,9 @@ public class PolicyActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
         return true;

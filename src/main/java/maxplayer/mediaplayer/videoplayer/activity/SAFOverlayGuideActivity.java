@@ -59,9 +59,9 @@ public class SAFOverlayGuideActivity extends Activity implements View.OnClickLis
         findViewById(R.id.acj).setOnClickListener(this);
         findViewById(R.id.oj).setOnClickListener(this);
         String upperCase = getString(R.string.a3a).toUpperCase(Locale.ROOT);
-        String str = MediaFileManager.documentsDirName;
-        CharSequence spannableStringBuilderBuildStyledText = AppUtils2.buildStyledText(this, getString(R.string.tf, new Object[]{str, upperCase}).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""), str, false, false, -1, Color.parseColor(StringDecoder.decode("", "")));
-        this.messageView.setText(spannableStringBuilderBuildStyledText);
+        String documentsDirName = MediaFileManager.documentsDirName;
+        CharSequence styledMessage = AppUtils2.buildStyledText(this, getString(R.string.tf, new Object[]{documentsDirName, upperCase}).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""), documentsDirName, false, false, -1, Color.parseColor(StringDecoder.decode("", "")));
+        this.messageView.setText(styledMessage);
         // Show as a full-width transparent banner at the top of the screen
         Window window = getWindow();
         if (window != null) {

@@ -442,8 +442,8 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String str;
-        TubeVideoItem parcelableExtra;
+        String videoItemKey;
+        TubeVideoItem videoItemExtra;
         super.onCreate(savedInstanceState);
 
         backButton = findViewById(R.id.iv_back);
@@ -479,13 +479,13 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
         sourceType = getIntent().getIntExtra(StringLookup.lookup("", ""), 0);
         float startTimeSeconds = getIntent().getIntExtra(StringLookup.lookup("", ""), 0);
         if (Build.VERSION.SDK_INT >= 33) {
-            str = StringLookup.lookup("", "");
-            parcelableExtra = getIntent() != null ? getIntent().getParcelableExtra(str, TubeVideoItem.class) : null;
+            videoItemKey = StringLookup.lookup("", "");
+            videoItemExtra = getIntent() != null ? getIntent().getParcelableExtra(videoItemKey, TubeVideoItem.class) : null;
         } else {
-            str = StringLookup.lookup("", "");
-            parcelableExtra = getIntent() != null ? getIntent().getParcelableExtra(str) : null;
+            videoItemKey = StringLookup.lookup("", "");
+            videoItemExtra = getIntent() != null ? getIntent().getParcelableExtra(videoItemKey) : null;
         }
-        this.videoItem = parcelableExtra;
+        this.videoItem = videoItemExtra;
         this.historyRecorded = false;
 
         if (TextUtils.isEmpty(this.videoId)) {
@@ -608,9 +608,9 @@ public final class TubePlayerActivity extends org.videolan.vlc.application.BaseA
                 }
 
                 @Override
-                public void onVideoId(YouTubePlayer youTubePlayer, String str) {
+                public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
                     Intrinsics.checkNotNullParameter(youTubePlayer, StringLookup.lookup("", ""));
-                    Intrinsics.checkNotNullParameter(str, StringLookup.lookup("", ""));
+                    Intrinsics.checkNotNullParameter(videoId, StringLookup.lookup("", ""));
                 }
 
                 @Override

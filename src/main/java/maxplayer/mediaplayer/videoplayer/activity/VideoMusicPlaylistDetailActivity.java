@@ -192,9 +192,9 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
     public void playMedia(MediaGroup mediaGroup, MediaInfo media, Fragment fragment, int code, boolean filtered) {
         if (media != null && media.t) {
             Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            MediaGroup mediaGroup1 = new MediaGroup(null, media.h(), media.l());
-            mediaGroup1.fromFolderItem = true;
-            showPlaylistFragment(mediaGroup1);
+            MediaGroup folderGroup = new MediaGroup(null, media.h(), media.l());
+            folderGroup.fromFolderItem = true;
+            showPlaylistFragment(folderGroup);
             return;
         }
         if (mediaGroup != null && mediaGroup.fromFolderItem) {

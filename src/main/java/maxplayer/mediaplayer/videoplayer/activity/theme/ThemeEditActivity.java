@@ -199,21 +199,21 @@ public class ThemeEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean writeThemeFiles(Context context) {
-        final File target1 = new File(ThemeStorage.getCropPath(context));
-        final File target2 = new File(ThemeStorage.getSourcePath(context));
-        final File target3 = new File(ThemeStorage.getLocalImagePath(context));
+        final File cropFile = new File(ThemeStorage.getCropPath(context));
+        final File sourceFile = new File(ThemeStorage.getSourcePath(context));
+        final File localImageFile = new File(ThemeStorage.getLocalImagePath(context));
 
-        if (!target2.exists() || modified) {
-            if (!target1.renameTo(target2)) {
-                FileUtil.copy(target1, target2);
-                target1.delete();
+        if (!sourceFile.exists() || modified) {
+            if (!cropFile.renameTo(sourceFile)) {
+                FileUtil.copy(cropFile, sourceFile);
+                cropFile.delete();
             }
         }
-        if (!target2.exists()) {
+        if (!sourceFile.exists()) {
             return false;
         }
         final int procAlpha = blurLevel * 5;
-        return ThemeStorage.process(procAlpha, alphaLevel, target2, target3, true);
+        return ThemeStorage.process(procAlpha, alphaLevel, sourceFile, localImageFile, true);
     }
 
     private void saveInBackground() {
