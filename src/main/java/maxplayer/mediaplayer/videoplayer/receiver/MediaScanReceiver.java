@@ -90,8 +90,8 @@ public class MediaScanReceiver extends BroadcastReceiver {
         if (!isVideo && !isAudio)
             return;
 
-        String filePath2 = AppUtils2.getDisplayName(filePath);
-        if (!TextUtils.isEmpty(filePath2) && filePath2.startsWith(StringLookup.decode("", "")))
+        String displayName = AppUtils2.getDisplayName(filePath);
+        if (!TextUtils.isEmpty(displayName) && displayName.startsWith(StringLookup.decode("", "")))
             return;
 
         if (isVideo) {
@@ -107,22 +107,22 @@ public class MediaScanReceiver extends BroadcastReceiver {
         MediaDataItem info = new MediaDataItem();
         info.i = filePath;
         info.q = isAudio;
-        info.k = filePath2;
+        info.k = displayName;
 
         if (isVideo) {
             // 明确指定泛型类型以避免类型推断问题
             java.util.List<MediaDataItem> videoItems = MediaPlaylists.getNewVideos();
-            ArrayList<MediaDataItem> arrayList = new ArrayList<>(videoItems);
-            int i2 = 0;
-            int i3 = 0;
-            for (int size = arrayList.size(); i2 < size; size = size) {
-                if (TextUtils.equals(arrayList.get(i2).i, filePath)) {
-                    i3 = 1;
+            ArrayList<MediaDataItem> videoList = new ArrayList<>(videoItems);
+            int index = 0;
+            int found = 0;
+            for (int size = videoList.size(); index < size; size = size) {
+                if (TextUtils.equals(videoList.get(index).i, filePath)) {
+                    found = 1;
                     break;
                 }
-                i2++;
+                index++;
             }
-            if (i3 == 0) {
+            if (found == 0) {
                 MediaPlaylists.getNewVideos().add(info);
                 // 发送通知
                 notifyVideoAdded();
@@ -132,17 +132,17 @@ public class MediaScanReceiver extends BroadcastReceiver {
         }
         // 明确指定泛型类型以避免类型推断问题
         java.util.List<MediaDataItem> audioItems = MediaPlaylists.getNewAudios();
-        ArrayList<MediaDataItem> arrayList2 = new ArrayList<>(audioItems);
-        int i4 = 0;
-        int i5 = 0;
-        for (int size2 = arrayList2.size(); i4 < size2; size2 = size2) {
-            if (TextUtils.equals(arrayList2.get(i4).i, filePath)) {
-                i5 = 1;
+        ArrayList<MediaDataItem> audioList = new ArrayList<>(audioItems);
+        int index = 0;
+        int found = 0;
+        for (int size = audioList.size(); index < size; size = size) {
+            if (TextUtils.equals(audioList.get(index).i, filePath)) {
+                found = 1;
                 break;
             }
-            i4++;
+            index++;
         }
-        if (i5 == 0) {
+        if (found == 0) {
             MediaPlaylists.getNewAudios().add(info);
             // 发送通知
             notifyAudioAdded();
@@ -151,9 +151,9 @@ public class MediaScanReceiver extends BroadcastReceiver {
         return;
     }
 
-    private static void createNotificationChannel(NotificationManager notificationManager, String str) {
+    private static void createNotificationChannel(NotificationManager notificationManager, String channelId) {
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(str, str, 4));
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, 4));
         }
     }
 
