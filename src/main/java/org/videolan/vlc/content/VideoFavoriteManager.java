@@ -65,9 +65,9 @@ public class VideoFavoriteManager {
             this.favorites = new HashSet();
         }
         this.favorites.clear();
-        ArrayList arrayList = this.playLists;
-        if (arrayList != null) {
-            Iterator it = arrayList.iterator();
+        ArrayList playLists = this.playLists;
+        if (playLists != null) {
+            Iterator it = playLists.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     unnamedPlayList = null;
@@ -82,8 +82,8 @@ public class VideoFavoriteManager {
                 this.currentPlayListId = unnamedPlayList.id;
                 ArrayList items = loadItems(unnamedPlayList);
                 if (items != null) {
-                    for (Object obj : items) {
-                        this.favorites.add(((MediaDataItem) obj).i);
+                    for (Object item : items) {
+                        this.favorites.add(((MediaDataItem) item).i);
                     }
                 }
             }
@@ -96,15 +96,14 @@ public class VideoFavoriteManager {
             this.store.addItems(this.currentPlayListId, Collections.singleton(mediaDataItem));
         }
         this.favorites.add(mediaDataItem.i);
-        ArrayList arrayList = this.playLists;
-        if (arrayList != null) {
-            Iterator it = arrayList.iterator();
+        ArrayList playLists = this.playLists;
+        if (playLists != null) {
+            Iterator it = playLists.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                Object obj = it.next();
-                PlayListBean bean = (PlayListBean) obj;
+                PlayListBean bean = (PlayListBean) it.next();
                 if (bean.isUnnamed()) {
                     if (mediaDataItem.q) {
                         bean.audioCount++;
@@ -209,9 +208,9 @@ public class VideoFavoriteManager {
             this.favorites = new HashSet();
         }
         this.favorites.clear();
-        ArrayList arrayList = this.playLists;
-        if (arrayList != null) {
-            Iterator it = arrayList.iterator();
+        ArrayList playLists = this.playLists;
+        if (playLists != null) {
+            Iterator it = playLists.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     unnamedPlayList = null;
@@ -226,8 +225,8 @@ public class VideoFavoriteManager {
                 this.currentPlayListId = unnamedPlayList.id;
                 ArrayList items = loadItems(unnamedPlayList);
                 if (items != null) {
-                    for (Object obj : items) {
-                        this.favorites.add(((MediaDataItem) obj).i);
+                    for (Object item : items) {
+                        this.favorites.add(((MediaDataItem) item).i);
                     }
                 }
             }
@@ -240,15 +239,14 @@ public class VideoFavoriteManager {
             this.store.removeItems(this.currentPlayListId, Collections.singleton(mediaDataItem));
         }
         this.favorites.remove(mediaDataItem.i);
-        ArrayList arrayList = this.playLists;
-        if (arrayList != null) {
-            Iterator it = arrayList.iterator();
+        ArrayList playLists = this.playLists;
+        if (playLists != null) {
+            Iterator it = playLists.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                Object obj = it.next();
-                PlayListBean bean = (PlayListBean) obj;
+                PlayListBean bean = (PlayListBean) it.next();
                 if (bean.isUnnamed()) {
                     if (mediaDataItem.q) {
                         bean.audioCount--;
@@ -270,8 +268,8 @@ public class VideoFavoriteManager {
             }
 
             @Override
-            public PlayListBean[] newArray(int i) {
-                return new PlayListBean[i];
+            public PlayListBean[] newArray(int size) {
+                return new PlayListBean[size];
             }
         };
         int audioCount;
@@ -327,7 +325,7 @@ public class VideoFavoriteManager {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.name);
             parcel.writeInt(this.id);
             parcel.writeString(this.firstPath);
