@@ -79,44 +79,44 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         final Runnable runnable;
         if (mediaGroup != null && mediaGroup.getMedia(filterMode) != null && !this.mediaGroup.getMedia(filterMode).isEmpty()) {
             // Paths are collected on the calling thread; their data is looked up in the background
-            final ArrayList arrayList = new ArrayList(this.mediaGroup.getMedia(filterMode).size());
+            final ArrayList paths = new ArrayList(this.mediaGroup.getMedia(filterMode).size());
             for (MediaInfo mediaInfo : this.mediaGroup.getMedia(filterMode)) {
-                arrayList.add(mediaInfo.getPath());
+                paths.add(mediaInfo.getPath());
             }
             runnable = () -> {
                 MediaInfoDatabase dataInfoStore = new MediaInfoDatabase(ApplicationState.getAppContext());
-                HashMap hashMap = new HashMap();
-                HashSet<String> hs = null;
-                for (Object item : arrayList) {
-                    String str = (String) item;
-                    if (!TextUtils.isEmpty(str)) {
+                HashMap dataInfoMap = new HashMap();
+                HashSet<String> missingPaths = null;
+                for (Object item : paths) {
+                    String path = (String) item;
+                    if (!TextUtils.isEmpty(path)) {
                         // Entries whose target no longer exists are collected for removal
-                        if (str.startsWith(StringLookup.decode("", "")) && !DocumentFile.fromSingleUri(ApplicationState.getAppContext(), Uri.parse(str)).exists()) {
-                            if (hs == null) {
-                                hs = new HashSet<>();
+                        if (path.startsWith(StringLookup.decode("", "")) && !DocumentFile.fromSingleUri(ApplicationState.getAppContext(), Uri.parse(path)).exists()) {
+                            if (missingPaths == null) {
+                                missingPaths = new HashSet<>();
                             }
-                            hs.add(str);
+                            missingPaths.add(path);
                             continue;
                         }
-                        if (str.startsWith(StringLookup.decode("", "")) && !new File(str).exists()) {
-                            if (hs == null) {
-                                hs = new HashSet<>();
+                        if (path.startsWith(StringLookup.decode("", "")) && !new File(path).exists()) {
+                            if (missingPaths == null) {
+                                missingPaths = new HashSet<>();
                             }
-                            hs.add(str);
+                            missingPaths.add(path);
                             continue;
                         }
                     }
-                    DataInfo dataInfo = dataInfoStore.getMediaInfo(str);
+                    DataInfo dataInfo = dataInfoStore.getMediaInfo(path);
                     if (dataInfo != null) {
-                        hashMap.put(str, dataInfo);
+                        dataInfoMap.put(path, dataInfo);
                     }
                 }
 
                 VideoFileListFragment.this.taskRunning.set(false);
-                if (hs != null) {
-                    VideoFileListFragment.this.loadHandler.obtainMessage(1, hs).sendToTarget();
+                if (missingPaths != null) {
+                    VideoFileListFragment.this.loadHandler.obtainMessage(1, missingPaths).sendToTarget();
                 }
-                VideoFileListFragment.this.loadHandler.obtainMessage(0, hashMap).sendToTarget();
+                VideoFileListFragment.this.loadHandler.obtainMessage(0, dataInfoMap).sendToTarget();
             };
         } else if (this.deferredLoad) {
             runnable = () -> {
@@ -306,9 +306,9 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
             @Override
             public void handleMessage(Message message) {
                 if (VideoFileListFragment.this.isAlive()) {
-                    Object obj = message.obj;
-                    if (obj instanceof MediaGroup) {
-                        VideoFileListFragment.this.mediaGroup = (MediaGroup) obj;
+                    Object payload = message.obj;
+                    if (payload instanceof MediaGroup) {
+                        VideoFileListFragment.this.mediaGroup = (MediaGroup) payload;
                         if (VideoFileListFragment.this.mediaList != null) {
                             VideoFileListFragment.this.mediaList.clear();
                         }
@@ -317,33 +317,33 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
                         }
                         VideoFileListFragment.this.scheduleReload();
                         VideoFileListFragment.this.scheduleSubtitleScan();
-                    } else if (obj instanceof HashMap) {
+                    } else if (payload instanceof HashMap) {
                         if (!(VideoFileListFragment.this.mediaGroup == null || VideoFileListFragment.this.mediaGroup.items == null)) {
-                            HashMap hashMap = (HashMap) obj;
-                            for (MediaInfo next : VideoFileListFragment.this.mediaGroup.items) {
-                                String path = next.getPath();
+                            HashMap dataInfoMap = (HashMap) payload;
+                            for (MediaInfo media : VideoFileListFragment.this.mediaGroup.items) {
+                                String path = media.getPath();
                                 if (path != null) {
-                                    Object value = hashMap.get(path);
+                                    Object value = dataInfoMap.get(path);
                                     if (value instanceof DataInfo) {
-                                        next.setDataInfo((DataInfo) value);
+                                        media.setDataInfo((DataInfo) value);
                                     }
                                 }
                             }
                             if (VideoFileListFragment.this.mediaList != null) {
-                                for (MediaInfo next2 : (List<MediaInfo>) VideoFileListFragment.this.mediaList) {
-                                    String path2 = next2.getPath();
-                                    if (path2 != null) {
-                                        Object value2 = hashMap.get(path2);
-                                        if (value2 instanceof DataInfo) {
-                                            next2.setDataInfo((DataInfo) value2);
+                                for (MediaInfo media : (List<MediaInfo>) VideoFileListFragment.this.mediaList) {
+                                    String path = media.getPath();
+                                    if (path != null) {
+                                        Object value = dataInfoMap.get(path);
+                                        if (value instanceof DataInfo) {
+                                            media.setDataInfo((DataInfo) value);
                                         }
                                     }
                                 }
                             }
                             VideoFileListFragment.this.scheduleSubtitleScan();
                         }
-                    } else if (message.what == 1 && (obj instanceof HashSet)) {
-                        VideoFileListFragmentBase.removeMatching(VideoFileListFragment.this.mediaGroup.items, (HashSet) obj);
+                    } else if (message.what == 1 && (payload instanceof HashSet)) {
+                        VideoFileListFragmentBase.removeMatching(VideoFileListFragment.this.mediaGroup.items, (HashSet) payload);
                     }
                     if (VideoFileListFragment.this.viewCreated) {
                         VideoFileListFragment.this.applyLayoutMode();
@@ -477,9 +477,9 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
         }
         if (this.needsRefresh) {
             this.needsRefresh = false;
-            HashSet hashSet = this.pendingRefreshKeys;
-            if (hashSet != null) {
-                if (VideoFileListFragmentBase.removeMatching(mediaGroup.getMedia(filterMode), hashSet)) {
+            HashSet pendingKeys = this.pendingRefreshKeys;
+            if (pendingKeys != null) {
+                if (VideoFileListFragmentBase.removeMatching(mediaGroup.getMedia(filterMode), pendingKeys)) {
                     RecyclerView.Adapter adapter = this.adapter;
                     if (adapter != null && viewCreated) {
                         adapter.notifyDataSetChanged();
@@ -503,9 +503,9 @@ public class VideoFileListFragment extends VideoFileListFragmentBase implements 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.taskRunning.get()) {
-            View view2 = this.swipeRefresh;
-            if (view2 != null) {
-                view2.post(new Runnable() {
+            View refreshView = this.swipeRefresh;
+            if (refreshView != null) {
+                refreshView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (VideoFileListFragment.this.swipeRefresh != null && VideoFileListFragment.this.taskRunning.get()) {
