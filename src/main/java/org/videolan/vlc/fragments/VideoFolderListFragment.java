@@ -187,8 +187,8 @@ public class VideoFolderListFragment extends BaseFragment
                 if (folders != null) {
                     Iterator<MediaGroup> it = folders.iterator();
                     while (it.hasNext()) {
-                        MediaGroup w = it.next();
-                        if (selectedKeys.contains(w.path)) {
+                        MediaGroup folder = it.next();
+                        if (selectedKeys.contains(folder.path)) {
                             it.remove();
                         }
                     }
@@ -234,17 +234,17 @@ public class VideoFolderListFragment extends BaseFragment
                 if (!isAlive()) return;
                 dismissLoading();
                 if (fails != null) {
-                    Set<String> l2 = new HashSet<>();
+                    Set<String> parentPaths = new HashSet<>();
                     for (String item : (Set<String>) fails) {
-                        String p = FileUtils.getParentPath(item);
-                        if (p != null) {
-                            l2.add(p);
+                        String parentPath = FileUtils.getParentPath(item);
+                        if (parentPath != null) {
+                            parentPaths.add(parentPath);
                         }
                     }
                     if (folders != null) {
                         Iterator<MediaGroup> it = folders.iterator();
                         while (it.hasNext()) {
-                            if (l2.contains(it.next().path)) {
+                            if (parentPaths.contains(it.next().path)) {
                                 it.remove();
                             }
                         }
@@ -266,17 +266,17 @@ public class VideoFolderListFragment extends BaseFragment
                 }
                 FolderIndexer.removeAll(succeed);
                 if (!isAlive()) return;
-                Set<String> l2 = new HashSet<>();
+                Set<String> parentPaths = new HashSet<>();
                 for (String item : (Set<String>) succeed) {
-                    String p = FileUtils.getParentPath(item);
-                    if (p != null) {
-                        l2.add(p);
+                    String parentPath = FileUtils.getParentPath(item);
+                    if (parentPath != null) {
+                        parentPaths.add(parentPath);
                     }
                 }
                 if (folders != null) {
                     Iterator<MediaGroup> it = folders.iterator();
                     while (it.hasNext()) {
-                        if (l2.contains(it.next().path)) {
+                        if (parentPaths.contains(it.next().path)) {
                             it.remove();
                         }
                     }
@@ -334,20 +334,20 @@ public class VideoFolderListFragment extends BaseFragment
     }
 
     public void setFolders(List<MediaGroup> folders) {
-        List<MediaGroup> l2 = ContentUtils.filterFolders(folders);
-        if (l2 == null || l2.isEmpty()) {
+        List<MediaGroup> filtered = ContentUtils.filterFolders(folders);
+        if (filtered == null || filtered.isEmpty()) {
             this.folders = folders;
         } else {
-            this.folders = l2;
+            this.folders = filtered;
         }
         if (folders != null) {
             for (MediaGroup f : folders) {
                 if (!f.isRecent && !f.isFavorite) {
-                    List<MediaInfo> m = f.getMedia(true);
-                    if (m != null) {
+                    List<MediaInfo> medias = f.getMedia(true);
+                    if (medias != null) {
                         int total = 0;
                         boolean displayNames = false;
-                        for (MediaInfo info : m) {
+                        for (MediaInfo info : medias) {
                             if (info.b() != null) {
                                 total += info.b().l;
                             }
@@ -385,10 +385,10 @@ public class VideoFolderListFragment extends BaseFragment
 
         WindowManager.LayoutParams lp = window.getAttributes();
         Point point = DisplayUtils.getScreenSize(getContext());
-        int wd = DisplayUtils.dpToPx(getContext(), 312.0F);
+        int dialogWidth = DisplayUtils.dpToPx(getContext(), 312.0F);
         lp.width = DisplayUtils.isLargeScreen(getActivity())
                 ? (int) (Math.min(point.x, point.y) * .86)
-                : wd;
+                : dialogWidth;
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
         dialog.show();
@@ -432,14 +432,14 @@ public class VideoFolderListFragment extends BaseFragment
                     }
 
                     if (ABTestUtil.getLayoutGroup() != 0) {
-                        String param1 = StringLookup.decode("", "");
-                        String param2 = StringLookup.decode(
+                        String eventName = StringLookup.decode("", "");
+                        String layoutGroupValue = StringLookup.decode(
                                 ABTestUtil.getLayoutGroup() == 2 ? "" : "",
                                 ABTestUtil.getLayoutGroup() == 2 ? "" : "");
-                        String param3 = StringLookup.decode(
+                        String layoutModeValue = StringLookup.decode(
                                 layoutMode == 0 ? "" : "",
                                 layoutMode == 0 ? "" : "");
-                        Analytics.logEventValue(param1, param2 + param3);
+                        Analytics.logEventValue(eventName, layoutGroupValue + layoutModeValue);
                     }
                 }
             }
@@ -507,10 +507,10 @@ public class VideoFolderListFragment extends BaseFragment
 
         WindowManager.LayoutParams lp = window.getAttributes();
         Point point = DisplayUtils.getScreenSize(getContext());
-        int wd = DisplayUtils.dpToPx(getContext(), 312.0F);
+        int dialogWidth = DisplayUtils.dpToPx(getContext(), 312.0F);
         lp.width = DisplayUtils.isLargeScreen(getActivity())
                 ? (int) (Math.min(point.x, point.y) * .86)
-                : wd;
+                : dialogWidth;
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.bg_dialog_normal);
         dialog.show();
@@ -550,7 +550,7 @@ public class VideoFolderListFragment extends BaseFragment
         RadioButton orderAsc = (RadioButton) orderGroup.findViewById(R.id.sort_by_asc);
         RadioButton orderDesc = (RadioButton) orderGroup.findViewById(R.id.sort_by_desc);
         final View line = dialog.findViewById(R.id.view_divider_line);
-        RadioGroup.OnCheckedChangeListener l2 = new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup.OnCheckedChangeListener orderListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.sort_by_desc) {
@@ -579,10 +579,10 @@ public class VideoFolderListFragment extends BaseFragment
                 orderGroup.setOnCheckedChangeListener(null);
                 orderGroup.check((((Integer) orderRef.value) & 1 << ((Integer) sortRef.value)) > 0
                         ? R.id.sort_by_desc : R.id.sort_by_asc);
-                orderGroup.setOnCheckedChangeListener(l2);
+                orderGroup.setOnCheckedChangeListener(orderListener);
             }
         });
-        orderGroup.setOnCheckedChangeListener(l2);
+        orderGroup.setOnCheckedChangeListener(orderListener);
         sortGroup.check(getSortModeIndex((Integer) sortRef.value));
     }
 
@@ -718,8 +718,8 @@ public class VideoFolderListFragment extends BaseFragment
         if (folders != null) {
             Iterator<MediaGroup> it = folders.iterator();
             while (it.hasNext()) {
-                MediaGroup w = it.next();
-                if (selectedKeys.contains(w.path)) {
+                MediaGroup folder = it.next();
+                if (selectedKeys.contains(folder.path)) {
                     it.remove();
                 }
             }
@@ -831,11 +831,11 @@ public class VideoFolderListFragment extends BaseFragment
                 if (!selectedKeys.contains(f.path)) {
                     continue;
                 }
-                List<MediaInfo> m = f.medias;
-                if (m == null) {
+                List<MediaInfo> medias = f.medias;
+                if (medias == null) {
                     continue;
                 }
-                for (MediaInfo info : m) {
+                for (MediaInfo info : medias) {
                     infos.add(info);
                 }
             }
@@ -923,11 +923,11 @@ public class VideoFolderListFragment extends BaseFragment
             if (!selectedKeys.contains(f.path)) {
                 continue;
             }
-            List<MediaInfo> m = f.medias;
-            if (m == null) {
+            List<MediaInfo> medias = f.medias;
+            if (medias == null) {
                 continue;
             }
-            for (MediaInfo info : m) {
+            for (MediaInfo info : medias) {
                 infos.add(info.g());
             }
         }
@@ -1308,11 +1308,11 @@ public class VideoFolderListFragment extends BaseFragment
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getTag() instanceof String) {
-                final String csa = (String) buttonView.getTag();
+                final String path = (String) buttonView.getTag();
                 if (isChecked) {
-                    selectedKeys.add(csa);
+                    selectedKeys.add(path);
                 } else {
-                    selectedKeys.remove(csa);
+                    selectedKeys.remove(path);
                 }
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.n_selected, selectedKeys.size()));
             }
@@ -1360,12 +1360,12 @@ public class VideoFolderListFragment extends BaseFragment
                     Analytics.logEventValue(StringLookup.decode("", ""), "");
 
                     if (ABTestUtil.getLayoutGroup() != 0) {
-                        String param1 = StringLookup.decode("", "");
-                        String param2 = StringLookup.decode(ABTestUtil.getLayoutGroup() ==
+                        String eventName = StringLookup.decode("", "");
+                        String layoutGroupValue = StringLookup.decode(ABTestUtil.getLayoutGroup() ==
                                 2 ? "" : "",
                                 ABTestUtil.getLayoutGroup() ==
                                         2 ? "" : "");
-                        Analytics.logEventValue(param1, param2);
+                        Analytics.logEventValue(eventName, layoutGroupValue);
                     }
 
 
@@ -1379,8 +1379,8 @@ public class VideoFolderListFragment extends BaseFragment
                     }, 200L);
                 }
             } else if (v.getTag() instanceof CheckBox) {
-                CheckBox cBox = (CheckBox) v.getTag();
-                cBox.setChecked(!cBox.isChecked());
+                CheckBox checkBox = (CheckBox) v.getTag();
+                checkBox.setChecked(!checkBox.isChecked());
             } else if (v.getId() == R.id.jt) {
                 Analytics.logClick(StringLookup.decode("", ""));
                 FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -1550,8 +1550,8 @@ public class VideoFolderListFragment extends BaseFragment
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        MainPageFragment fg = (MainPageFragment) requireParentFragment();
-        setFolders(fg.getVideoGroups());
+        MainPageFragment mainPage = (MainPageFragment) requireParentFragment();
+        setFolders(mainPage.getVideoGroups());
     }
 
     @Override
