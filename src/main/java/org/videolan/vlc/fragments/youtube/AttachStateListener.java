@@ -13,12 +13,12 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     }
 
     @Override
-    public void onViewAttachedToWindow(View view2) {
+    public void onViewAttachedToWindow(View view) {
         targetView.removeOnAttachStateChangeListener(this);
-        ViewCompat.requestApplyInsets(view2);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override
-    public void onViewDetachedFromWindow(View view2) {
+    public void onViewDetachedFromWindow(View view) {
     }
 }

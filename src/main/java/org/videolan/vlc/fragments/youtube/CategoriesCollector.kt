@@ -17,24 +17,24 @@ class CategoriesCollector(private val fragment: TubeHomeFragment) : FlowCollecto
         fragment.categories.clear()
         fragment.categories.addAll(categories)
         if (fragment.categoryId != 0) {
-            for (category2 in fragment.categories) {
-                category2.selected = fragment.categoryId == category2.id
+            for (category in fragment.categories) {
+                category.selected = fragment.categoryId == category.id
             }
         }
 
         // Position of the selected category, used to scroll the category list to it
-        var iterator_index = 0
+        var selectedIndex = 0
         if (fragment.category == null) {
-            for ((index, category1) in fragment.categories.withIndex()) {
-                if (category1.selected) {
-                    fragment.category = category1
-                    iterator_index = index
+            for ((index, category) in fragment.categories.withIndex()) {
+                if (category.selected) {
+                    fragment.category = category
+                    selectedIndex = index
                     break
                 }
             }
         } else {
-            for (it3 in fragment.categories) {
-                it3.selected = fragment.category!!.id == it3.id
+            for (category in fragment.categories) {
+                category.selected = fragment.category!!.id == category.id
             }
         }
 
@@ -52,8 +52,8 @@ class CategoriesCollector(private val fragment: TubeHomeFragment) : FlowCollecto
             fragment.runPopulateCategories()
         }
 
-        if (iterator_index > 2) {
-            fragment.categoryList.smoothScrollToPosition(iterator_index - 1)
+        if (selectedIndex > 2) {
+            fragment.categoryList.smoothScrollToPosition(selectedIndex - 1)
         }
     }
 

@@ -371,7 +371,7 @@ public final class TubeSearchFragment extends BaseFragment {
     }
 
     private static boolean onEditorAction(TubeSearchFragment thisRef, TextView v, int actionId, KeyEvent event) {
-        boolean z = false;
+        boolean handled = false;
         if (actionId == 3) {
             AppCompatEditText editText = thisRef.searchInput;
             if (editText == null) {
@@ -379,19 +379,19 @@ public final class TubeSearchFragment extends BaseFragment {
                 editText = null;
             }
             Editable text = editText.getText();
-            String obj = (text != null) ? text.toString() : null;
-            String query = StringsKt.trim(obj != null ? obj : "").toString();
+            String rawQuery = (text != null) ? text.toString() : null;
+            String query = StringsKt.trim(rawQuery != null ? rawQuery : "").toString();
             if (query.length() > 0) {
                 thisRef.submitQuery(query);
             }
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
-    private void submitQuery(String str) {
-        if (!StringsKt.isBlank(str)) {
-            viewModel().addHistory(str);
+    private void submitQuery(String query) {
+        if (!StringsKt.isBlank(query)) {
+            viewModel().addHistory(query);
             AppCompatEditText editText = searchInput;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
@@ -400,7 +400,7 @@ public final class TubeSearchFragment extends BaseFragment {
             toggleKeyboard(false, editText);
             FragmentActivity activity = getActivity();
             if ((activity != null) && (activity instanceof MainActivity)) {
-                ((MainActivity) activity).openTubeSearchResults(str);
+                ((MainActivity) activity).openTubeSearchResults(query);
             }
         }
     }
