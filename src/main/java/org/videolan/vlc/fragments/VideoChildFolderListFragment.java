@@ -718,9 +718,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
                EventBus.getDefault().post(new DataChangedEvent(true, false));
             }
             if (!TextUtils.isEmpty(removedPath)) {
-               SelectedKeysEvent ire = new SelectedKeysEvent();
-               ire.path = removedPath;
-               EventBus.getDefault().post(ire);
+               SelectedKeysEvent event = new SelectedKeysEvent();
+               event.path = removedPath;
+               EventBus.getDefault().post(event);
             }
             ToastUtils.showToastRes(R.string.delete_success);
             if (viewCreated && videoAdapter != null && folder != null) {
@@ -946,9 +946,9 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
 
 
             if (!TextUtils.isEmpty(removedPath)) {
-               SelectedKeysEvent ire = new SelectedKeysEvent();
-               ire.path = removedPath;
-               EventBus.getDefault().post(ire);
+               SelectedKeysEvent event = new SelectedKeysEvent();
+               event.path = removedPath;
+               EventBus.getDefault().post(event);
             }
             if (viewCreated && videoAdapter != null && folder != null) {
                videoAdapter.setData(folder);
@@ -1194,8 +1194,8 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             }
             if (folder != null && oldName != null && newName != null && folder.getMedia() != null) {
                for (MediaInfo item : folder.getMedia()) {
-                  String p = item.g();
-                  if (p != null && p.equalsIgnoreCase(oldName)) {
+                  String path = item.g();
+                  if (path != null && path.equalsIgnoreCase(oldName)) {
                      item.C(newName);
                      if (!TextUtils.isEmpty(newPrivateName)) {
                         displayName = newPrivateName;
