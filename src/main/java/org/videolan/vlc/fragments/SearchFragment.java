@@ -568,8 +568,8 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 EventBus.getDefault().post(new DataChangedEvent());
                 Analytics.logEvent(StringLookup.get("", ""));
 
-                boolean isHiddenFart = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
-                if (isHiddenFart) {
+                boolean showResultAsToast = SharedPrefs.getBoolean2(StringLookup.get("", ""), false);
+                if (showResultAsToast) {
                     if (totalHiddenVideo > 1) {
                         ToastUtils.showToast(getString(R.string.lock_videos_success, totalLocked));
                     } else {

@@ -507,18 +507,18 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
      */
 
     private ArrayList<String> loadHistory() {
-        final String his = SharedPrefs.getString2(SEARCH_HISTORY_KEY, null);
-        if (TextUtils.isEmpty(his)) {
+        final String historyString = SharedPrefs.getString2(SEARCH_HISTORY_KEY, null);
+        if (TextUtils.isEmpty(historyString)) {
             return null;
         }
         ArrayList<String> sets = new ArrayList<>();
-        if (his.contains(StringLookup.lookup("", ""))) {
-            String[] hiss = his.split(StringLookup.lookup("", ""));
-            for (int i = 0; i < hiss.length; i++) {
-                sets.add(hiss[i]);
+        if (historyString.contains(StringLookup.lookup("", ""))) {
+            String[] entries = historyString.split(StringLookup.lookup("", ""));
+            for (int i = 0; i < entries.length; i++) {
+                sets.add(entries[i]);
             }
         } else {
-            sets.add(his);
+            sets.add(historyString);
         }
         return sets;
     }
@@ -530,8 +530,8 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         if (null != hiddenItems && hiddenItems.size() > 0) {
             Set<MediaInfo> set = new LinkedHashSet<>();
             for (MediaInfo removed : hiddenItems) {
-                for (int i1 = 0; i1 < currentGroup.items.size(); i1++) {
-                    MediaInfo item = currentGroup.items.get(i1);
+                for (int i = 0; i < currentGroup.items.size(); i++) {
+                    MediaInfo item = currentGroup.items.get(i);
                     if (item.g().equals(removed.g())) {
                         set.add(item);
                     }

@@ -568,10 +568,10 @@ public final class VTMMusicListFragment extends MusicListFragment {
                                 CoroutineStart.DEFAULT,
                                 new ConvertedMp3SyncCoroutine(VTMMusicListFragment.this, null)
                         );
-                        VTMMusicListViewModel viewModel1 = getViewModel();
+                        VTMMusicListViewModel viewModel = getViewModel();
                         scope = coroutineScope;
                         label = 3;
-                        if (viewModel1.validateSourceVideosIfNeededOnce(this) == state) {
+                        if (viewModel.validateSourceVideosIfNeededOnce(this) == state) {
                             return state;
                         }
                     }
