@@ -429,9 +429,9 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
             castContext.getSessionManager().removeSessionManagerListener(sessionManagerListener, CastSession.class);
         }
         if (playbackListener != null && castSession != null) {
-            RemoteMediaClient session2 = castSession.getRemoteMediaClient();
-            if (session2 != null) {
-                session2.removeListener(playbackListener);
+            RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
+            if (remoteClient != null) {
+                remoteClient.removeListener(playbackListener);
             }
         }
         finishRequested = true;
@@ -439,9 +439,9 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
 
     private void detachRemoteListener() {
         if (castSession != null) {
-            RemoteMediaClient session2 = castSession.getRemoteMediaClient();
-            if (session2 != null) {
-                session2.removeListener(playbackListener);
+            RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
+            if (remoteClient != null) {
+                remoteClient.removeListener(playbackListener);
             }
 
         }
@@ -512,13 +512,13 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
         if (duration <= 0) return;
         int size = steps * 1000;
         int finalPos = isBack ? (progress < size ? 0 : progress - size) : (progress + size > duration ? duration : progress + size);
-        RemoteMediaClient mRemoteMediaPlayer = castSession.getRemoteMediaClient();
-        if (mRemoteMediaPlayer != null) {
-            MediaSeekOptions.Builder b = new MediaSeekOptions.Builder();
+        RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
+        if (remoteClient != null) {
+            MediaSeekOptions.Builder seekOptions = new MediaSeekOptions.Builder();
             Logger.log(StringDecoder.decode("", "") + finalPos);
-            b.setPosition(finalPos);
-            b.setResumeState(0);
-            mRemoteMediaPlayer.seek(b.build()).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+            seekOptions.setPosition(finalPos);
+            seekOptions.setResumeState(0);
+            remoteClient.seek(seekOptions.build()).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
                 public void onResult(RemoteMediaClient.MediaChannelResult result) {
                 }
@@ -608,14 +608,14 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaMetadataRetriever r = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    r.setDataSource(video);
-                    String w = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String h = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    if (w != null && h != null) {
-                        int width = Integer.parseInt(w);
-                        int height = Integer.parseInt(h);
+                    retriever.setDataSource(video);
+                    String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    if (widthText != null && heightText != null) {
+                        int width = Integer.parseInt(widthText);
+                        int height = Integer.parseInt(heightText);
                         ApplicationState.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -627,7 +627,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
                     e.printStackTrace();
                 } finally {
                     try {
-                        r.release();
+                        retriever.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -815,8 +815,8 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             if (hidePlaylist(true)) {
                 return true;
             }
@@ -824,17 +824,17 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
             finish();
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_VOLUME_DOWN || i == KeyEvent.KEYCODE_VOLUME_UP) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (currentVolume == -1) {
                 updateVolumeFromStatus();
             }
             double volume = currentVolume >= 0 ? currentVolume : 0;
-            double step = i == KeyEvent.KEYCODE_VOLUME_DOWN ? -0.1 : 0.1;
+            double step = keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? -0.1 : 0.1;
             volume += step;
             if (volume > 1) {
                 volume = 1;
@@ -851,7 +851,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
             setVolume(volume);
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -892,9 +892,9 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
 
     private boolean hasAudioTrack() {
         if (castSession == null) return false;
-        RemoteMediaClient cs = castSession.getRemoteMediaClient();
-        if (cs == null) return false;
-        MediaStatus mediaStatus = cs.getMediaStatus();
+        RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
+        if (remoteClient == null) return false;
+        MediaStatus mediaStatus = remoteClient.getMediaStatus();
         MediaInfo mediaInfo = null;
         if (mediaStatus.getMediaInfo() != null) {
             mediaInfo = mediaStatus.getMediaInfo();
@@ -1080,15 +1080,15 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
         private int dimColor = -553648129;
 
         @Override
-        public CastMediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CastMediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(maxplayer.mediaplayer.videoplayer.R.layout.ev, viewGroup, false);
             CastMediaViewHolder holder = new CastMediaViewHolder(view);
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(CastMediaViewHolder holder, int i) {
-            CastMediaBean model = mediaBeans.get(i);
+        public void onBindViewHolder(CastMediaViewHolder holder, int index) {
+            CastMediaBean model = mediaBeans.get(index);
             if (model != null) {
                 String title = model.title;
                 String path = model.uri;
@@ -1101,12 +1101,12 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
                     currentIndex = castPlaylist.playlist.position;
                 }
 
-                holder.titleText.setTextColor(i == currentIndex ? highlightColor : dimColor);
+                holder.titleText.setTextColor(index == currentIndex ? highlightColor : dimColor);
                 holder.durationText.setText(AppUtils2.formatTime(position));
                 Glide.with(CastExpandedControlsActivity.this).load(path).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new ThumbnailKey(path, getApplicationContext(), position))
                         .placeholder(maxplayer.mediaplayer.videoplayer.R.drawable.ll).into(holder.artImage);
-                holder.itemView.setTag(i);
+                holder.itemView.setTag(index);
                 holder.itemView.setOnClickListener(this);
             }
         }

@@ -360,12 +360,12 @@ public class CastService extends Service {
             }
 
             @Override
-            public void onSessionStarted(CastSession castSession, String s) {
+            public void onSessionStarted(CastSession castSession, String sessionId) {
                 setSession(castSession);
             }
 
             @Override
-            public void onSessionStartFailed(CastSession castSession, int i) {
+            public void onSessionStartFailed(CastSession castSession, int error) {
                 stopService();
             }
 
@@ -375,27 +375,27 @@ public class CastService extends Service {
             }
 
             @Override
-            public void onSessionEnded(CastSession castSession, int i) {
+            public void onSessionEnded(CastSession castSession, int error) {
                 stopService();
             }
 
             @Override
-            public void onSessionResuming(CastSession castSession, String s) {
+            public void onSessionResuming(CastSession castSession, String sessionId) {
 
             }
 
             @Override
-            public void onSessionResumed(CastSession castSession, boolean b) {
+            public void onSessionResumed(CastSession castSession, boolean wasSuspended) {
                 setSession(castSession);
             }
 
             @Override
-            public void onSessionResumeFailed(CastSession castSession, int i) {
+            public void onSessionResumeFailed(CastSession castSession, int error) {
                 stopService();
             }
 
             @Override
-            public void onSessionSuspended(CastSession castSession, int i) {
+            public void onSessionSuspended(CastSession castSession, int reason) {
 
             }
         };

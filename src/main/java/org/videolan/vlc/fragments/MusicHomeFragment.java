@@ -514,13 +514,13 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
     public void onClick(View v) {
         if (v.getId() == R.id.permission_button) {
             if (isAlive()) {
-                IPermission p = PermissionLists.getWriteExternalStoragePermission();
+                IPermission permission = PermissionLists.getWriteExternalStoragePermission();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    p = PermissionLists.getReadMediaAudioPermission();
+                    permission = PermissionLists.getReadMediaAudioPermission();
                 }
                 if (permissionDenied) {
                     Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
-                    XXPermissions.startPermissionActivity(this, p);
+                    XXPermissions.startPermissionActivity(this, permission);
                 } else {
                     Analytics.logEvent(StringLookup.get("", ""), StringLookup.get("", ""));
                     requestPermission();

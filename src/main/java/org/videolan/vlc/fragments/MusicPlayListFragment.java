@@ -613,13 +613,13 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
         // open the playlist that was just created once the selection screen returns
         if (pendingPlayList != null) {
             if (PlayListManager.getInstance().getPlayLists() != null) {
-                for (Object obj : PlayListManager.getInstance().getPlayLists()) {
-                    PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) obj;
+                for (Object item : PlayListManager.getInstance().getPlayLists()) {
+                    PlayListManager.PlayListBean playlistBean = (PlayListManager.PlayListBean) item;
                     if (playlistBean.getId() == pendingPlayList.getId()) {
                         needsRefresh = true;
-                        Intent intent2 = new Intent(getActivity(), VideoMusicPlaylistDetailActivity.class);
-                        intent2.putExtra(StringLookup.decode("", ""), playlistBean);
-                        startActivity(intent2);
+                        Intent intent = new Intent(getActivity(), VideoMusicPlaylistDetailActivity.class);
+                        intent.putExtra(StringLookup.decode("", ""), playlistBean);
+                        startActivity(intent);
                         break;
                     }
                 }

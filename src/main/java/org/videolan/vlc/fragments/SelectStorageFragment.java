@@ -49,9 +49,9 @@ public class SelectStorageFragment extends BaseFragment
             public void handleMessage(Message message) {
                 if (SelectStorageFragment.this.isAlive()) {
                     super.handleMessage(message);
-                    Object obj = message.obj;
-                    if (obj != null) {
-                        SelectStorageFragment.this.storages = (List) obj;
+                    Object payload = message.obj;
+                    if (payload != null) {
+                        SelectStorageFragment.this.storages = (List) payload;
                         if (SelectStorageFragment.this.isViewActive) {
                             SelectStorageFragment.this.storageAdapter.notifyDataSetChanged();
                         }

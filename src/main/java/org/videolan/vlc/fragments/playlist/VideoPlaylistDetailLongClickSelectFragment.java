@@ -94,7 +94,7 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
                 selectionData.add(item);
             }
         }
-        List<MediaDataItem> localItems = new ArrayList<>();
+        List<MediaDataItem> favoriteItems = new ArrayList<>();
         Set<String> favoriteIds = new HashSet<>();
         for (MediaInfo selectedItem : selectionData) {
             MediaDataItem favItem = new MediaDataItem();
@@ -102,20 +102,20 @@ public class VideoPlaylistDetailLongClickSelectFragment extends VideoFileListFra
             favItem.k = selectedItem.h();
             favItem.w = selectedItem.p;
             favItem.x = selectedItem.c();
-            localItems.add(favItem);
+            favoriteItems.add(favItem);
         }
         boolean isFavorite = false;
-        for (MediaDataItem local : localItems) {
-            if (!(VideoFavoriteManager.getInstance().isFavorite(local.i))) {
-                VideoFavoriteManager.getInstance().addFavorite(local);
+        for (MediaDataItem item : favoriteItems) {
+            if (!(VideoFavoriteManager.getInstance().isFavorite(item.i))) {
+                VideoFavoriteManager.getInstance().addFavorite(item);
                 isFavorite = true;
-                favoriteIds.add(local.i);
+                favoriteIds.add(item.i);
             }
         }
         if (!isFavorite) {
-            for (MediaDataItem local : localItems) {
-                VideoFavoriteManager.getInstance().removeFavorite(local);
-                favoriteIds.add(local.i);
+            for (MediaDataItem item : favoriteItems) {
+                VideoFavoriteManager.getInstance().removeFavorite(item);
+                favoriteIds.add(item.i);
             }
             favoriteIcon.setVisibility(View.VISIBLE);
             favoriteIcon.setImageResource(R.drawable.ic_video_menu_favorite);
