@@ -28,8 +28,8 @@ public class AndroidBug5497Workaround implements LifecycleObserver {
         // Failures are only logged. If the content view is missing, no layout listener is
         // registered.
         try {
-            FrameLayout ctt = activity.findViewById(android.R.id.content);
-            contentView = ctt.getChildAt(0);
+            FrameLayout content = activity.findViewById(android.R.id.content);
+            contentView = content.getChildAt(0);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -55,14 +55,14 @@ public class AndroidBug5497Workaround implements LifecycleObserver {
         // Acting only on a change keeps requestLayout from retriggering this on every global
         // layout pass.
         if (visibleBottom != lastVisibleBottom) {
-            int rh = contentView.getRootView().getHeight();
+            int rootHeight = contentView.getRootView().getHeight();
             // 键盘高度
-            int keyboardHeight = rh - visibleBottom;
+            int keyboardHeight = rootHeight - visibleBottom;
             // More than a quarter hidden counts as the keyboard. For example, root 2000 and bottom
             // 1200 give 800 > 500.
-            if (keyboardHeight > (rh / 4)) {
+            if (keyboardHeight > (rootHeight / 4)) {
                 // 键盘已经出现
-                contentLayoutParams.height = rh - keyboardHeight;
+                contentLayoutParams.height = rootHeight - keyboardHeight;
                 if (listener != null) {
                     listener.onVisibilityChanged(true);
                 }

@@ -1062,9 +1062,9 @@ public class MusicPlaylistDetailFragment extends BaseFragment
 
         selectedSongs = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
-            MediaDataItem item1 = songs.get(i);
-            if (songAdapter.getSelectedIds().contains(item1.i)) {
-                selectedSongs.add(item1);
+            MediaDataItem song = songs.get(i);
+            if (songAdapter.getSelectedIds().contains(song.i)) {
+                selectedSongs.add(song);
             }
         }
 
@@ -1739,8 +1739,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 dismissProgressDialog();
                 if (songs != null && !songs.isEmpty() && playistId != null && path != null) {
                     for (MediaDataItem mediaDataItem : songs) {
-                        String mpath = mediaDataItem.i;
-                        if (!TextUtils.isEmpty(mpath) && mpath.equalsIgnoreCase(playistId)) {
+                        String itemPath = mediaDataItem.i;
+                        if (!TextUtils.isEmpty(itemPath) && itemPath.equalsIgnoreCase(playistId)) {
                             mediaDataItem.i = path;
                             mediaDataItem.k = AppUtils2.getTitle(path);
                             MediaFiles.broadcastFilePath(ApplicationState.getAppContext(), path);

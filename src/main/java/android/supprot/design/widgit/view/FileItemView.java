@@ -82,8 +82,8 @@ public abstract class FileItemView extends LinearLayout {
     private boolean hasName(String name){
         if(siblings != null && !siblings.isEmpty()){
             for (int i = 0; i < siblings.size(); i++) {
-                DownloadInfo item1 = siblings.get(i);
-                if(item1.getFileName().equals(name)){
+                DownloadInfo sibling = siblings.get(i);
+                if(sibling.getFileName().equals(name)){
                     return true;
                 }
             }

@@ -117,8 +117,8 @@ public class RateDialog implements View.OnClickListener
 
         String appName = activity.getString(R.string.app_name);
         String newTip = activity.getString(R.string.rate_tips_new1, appName);
-        String riverTip2 = activity.getString(R.string.rate_tips_new2);
-        String tip = newTip + " " + riverTip2;
+        String secondTip = activity.getString(R.string.rate_tips_new2);
+        String tip = newTip + " " + secondTip;
 
         if (rating > 0) {
             if (rating == 1) {

@@ -218,9 +218,9 @@ public class VTMSelectVideoFragment extends BaseFragment implements View.OnClick
                 if (m == null) {
                     continue;
                 }
-                String s = m.g();
+                String path = m.g();
                 // entries without a path or under the excluded prefix are not offered
-                if (TextUtils.isEmpty(s) || s.startsWith(StringLookup.decrypt("", ""))) {
+                if (TextUtils.isEmpty(path) || path.startsWith(StringLookup.decrypt("", ""))) {
                     continue;
                 }
                 tmpMedia.add(m);

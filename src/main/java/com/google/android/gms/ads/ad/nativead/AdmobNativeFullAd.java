@@ -256,20 +256,20 @@ public class AdmobNativeFullAd {
         }
 
         TextView headline = contentView.findViewById(R.id.j);
-        TextView headline2 = contentView.findViewById(R.id.h);
+        TextView body = contentView.findViewById(R.id.h);
         View cta = contentView.findViewById(R.id.f);
         ImageView icon = contentView.findViewById(R.id.i);
-        ImageView mAdChoiceImg = contentView.findViewById(R.id.e);
+        ImageView adChoiceIcon = contentView.findViewById(R.id.e);
         // The text, call-to-action, icon and choices views are optional in the template. The
         // MediaView is used without a null check, so every template must contain it.
-        if (mAdChoiceImg != null) {
-            mAdChoiceImg.setVisibility(View.VISIBLE);
+        if (adChoiceIcon != null) {
+            adChoiceIcon.setVisibility(View.VISIBLE);
         }
         if(headline != null) {
             headline.setText(nativeAd.getHeadline());
         }
-        if(headline2 != null) {
-            headline2.setText(nativeAd.getBody());
+        if(body != null) {
+            body.setText(nativeAd.getBody());
         }
         if(cta instanceof TextView) {
             ((TextView)cta).setText(nativeAd.getCallToAction());
@@ -278,15 +278,15 @@ public class AdmobNativeFullAd {
         MediaView mediaView = contentView.findViewById(R.id.d);
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onChildViewAdded(View view, View view1) {
+            public void onChildViewAdded(View parent, View child) {
                 // Image-based media then keeps its proportions when scaled.
-                if (view1 instanceof ImageView) {
-                    ((ImageView)view1).setAdjustViewBounds(true);
+                if (child instanceof ImageView) {
+                    ((ImageView)child).setAdjustViewBounds(true);
                 }
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view1) {
+            public void onChildViewRemoved(View parent, View child) {
 
             }
         });
@@ -296,8 +296,8 @@ public class AdmobNativeFullAd {
         if (headline != null) {
             adView.setHeadlineView(headline);
         }
-        if (headline2 != null) {
-            adView.setBodyView(headline2);
+        if (body != null) {
+            adView.setBodyView(body);
         }
 
         if (icon != null) {
@@ -316,8 +316,8 @@ public class AdmobNativeFullAd {
         if(headline != null) {
             adView.setCallToActionView(headline);
         }
-        if(headline2 != null) {
-            adView.setCallToActionView(headline2);
+        if(body != null) {
+            adView.setCallToActionView(body);
         }
         if(icon != null) {
             adView.setCallToActionView(icon);
