@@ -34,16 +34,16 @@ public class PolicyActivity extends BaseActivity {
         return R.layout.j6;
     }
 
-    public void openLink(String str) {
+    public void openLink(String url) {
         // Feedback links open the in-app feedback screen, everything else goes to an external viewer
-        if (str != null && str.startsWith(StringDecoder.decode("", ""))) {
+        if (url != null && url.startsWith(StringDecoder.decode("", ""))) {
             FeedbackActivity.Companion.start(this, "");
             return;
         }
-        Uri uriParse = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(StringDecoder.decode("", ""));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(uriParse);
+        intent.setData(uri);
         try {
             startActivity(intent);
         } catch (Exception unused) {
@@ -66,16 +66,16 @@ public class PolicyActivity extends BaseActivity {
         supportActionBar.setTitle(R.string.ux);
         this.mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     PolicyActivity.this.mLoadingProgressBar.setVisibility(View.GONE);
                 }
             }
         });
         this.mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                PolicyActivity.this.openLink(str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                PolicyActivity.this.openLink(url);
                 return true;
             }
         });
@@ -98,9 +98,9 @@ public class PolicyActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
         return true;

@@ -49,9 +49,9 @@ public class SelectStorageFragment extends BaseFragment
             public void handleMessage(Message message) {
                 if (SelectStorageFragment.this.isAlive()) {
                     super.handleMessage(message);
-                    Object obj = message.obj;
-                    if (obj != null) {
-                        SelectStorageFragment.this.storages = (List) obj;
+                    Object payload = message.obj;
+                    if (payload != null) {
+                        SelectStorageFragment.this.storages = (List) payload;
                         if (SelectStorageFragment.this.isViewActive) {
                             SelectStorageFragment.this.storageAdapter.notifyDataSetChanged();
                         }
@@ -204,7 +204,7 @@ public class SelectStorageFragment extends BaseFragment
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SelectStorageFragment.StorageEntry entry = (SelectStorageFragment.StorageEntry) SelectStorageFragment.this.storages.get(position);
+            SelectStorageFragment.StorageEntry entry = SelectStorageFragment.this.storages.get(position);
             SelectStorageFragment.StorageViewHolder viewHolder = (SelectStorageFragment.StorageViewHolder) holder;
             viewHolder.nameView.setText(entry.label);
             viewHolder.countView.setVisibility(View.GONE);

@@ -269,7 +269,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 List list = new ArrayList<>();
                 MediaGroup group = mediaGroup;
                 if (group != null && group.getVideos(filterMode) != null) {
-                    for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                    for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                         if (selectedKeys.contains(info.g())) {
                             list.add(info);
                         }
@@ -915,7 +915,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                     }
                     if (mediaGroup.getVideos(filterMode) != null) {
-                        for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                        for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                             String path = info.g();
                             if (path != null && path.equalsIgnoreCase(oldPath)) {
                                 info.C(newPath);
@@ -936,14 +936,14 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 List<MediaPair<String, String>> renamed = Collections.singletonList(new MediaPair<>(oldPath, newPath));
                 new MediaInfoDatabase(ApplicationState.getAppContext()).updateValuesAsync(renamed);
                 if (MediaListCache.getGroups() != null && !MediaListCache.getGroups().isEmpty()) {
-                    for (MediaGroup group : (List<MediaGroup>) MediaListCache.getGroups()) {
+                    for (MediaGroup group : MediaListCache.getGroups()) {
                         if (group.isRecent) {
                             recentGroup = group;
                             break;
                         }
                     }
                     if (recentGroup != null && recentGroup.getItems() != null) {
-                        for (MediaInfo info : (List<MediaInfo>) recentGroup.getItems()) {
+                        for (MediaInfo info : recentGroup.getItems()) {
                             if (info == null || !info.g().equalsIgnoreCase(oldPath)) {
                                 continue;
                             }
@@ -1254,7 +1254,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     }
 
     final void addToPlaylist(int index, List videos) {
-        VideoPlayListManager.PlayListBean bean = (VideoPlayListManager.PlayListBean) VideoPlayListManager.getInstance()
+        VideoPlayListManager.PlayListBean bean = VideoPlayListManager.getInstance()
                 .getAllPlayLists().get(index);
         if (bean != null && videos != null && videos.size() > 0) {
             ArrayList existing = VideoPlayListManager.getInstance().getPlayListMedia(bean);
@@ -1662,7 +1662,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             long totalSize = 0L;
             MediaGroup group = mediaGroup;
             if (group != null && group.getVideos(filterMode) != null) {
-                for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                     if (selectedKeys.contains(info.g())) {
                         totalSize += info.p;
                     }
@@ -1675,7 +1675,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
         MediaInfo video = null;
         MediaGroup group = mediaGroup;
         if (group != null && group.getVideos(filterMode) != null) {
-            for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+            for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                 if (selectedKeys.contains(info.g())) {
                     video = info;
                     break;
@@ -2498,7 +2498,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
             List videos = new ArrayList<>();
             MediaGroup group = mediaGroup;
             if (group != null && group.getVideos(filterMode) != null) {
-                for (MediaInfo info : (List<MediaInfo>) mediaGroup.getVideos(filterMode)) {
+                for (MediaInfo info : mediaGroup.getVideos(filterMode)) {
                     if (selectedKeys.contains(info.g())) {
                         videos.add(info);
                     }
@@ -3278,7 +3278,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                         }
                         for (MediaInfo info : (List<MediaInfo>) videos) {
                             if (info.t) {
-                                for (MediaInfo child : (List<MediaInfo>) info.getChildren()) {
+                                for (MediaInfo child : info.getChildren()) {
                                     selectedKeys.add(child.g());
                                 }
                                 continue;

@@ -126,8 +126,8 @@ public final class TubeSearchFragment extends BaseFragment {
         backButton = (AppCompatImageView) view.findViewById(R.id.iv_back);
         suggestionsList = (RecyclerView) view.findViewById(R.id.rv_suggestions);
         adapter = new SuggestionsAdapter(
-                item -> TubeSearchFragment.submitSuggestion(this, (TubeSearchViewModel.HistoryItem) item),
-                item -> TubeSearchFragment.deleteSuggestion(this, (TubeSearchViewModel.HistoryItem) item));
+                item -> TubeSearchFragment.submitSuggestion(this, item),
+                item -> TubeSearchFragment.deleteSuggestion(this, item));
         RecyclerView recyclerView = suggestionsList;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
@@ -372,7 +372,7 @@ public final class TubeSearchFragment extends BaseFragment {
     }
 
     private static boolean onEditorAction(TubeSearchFragment thisRef, TextView v, int actionId, KeyEvent event) {
-        boolean z = false;
+        boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             AppCompatEditText editText = thisRef.searchInput;
             if (editText == null) {
@@ -380,19 +380,19 @@ public final class TubeSearchFragment extends BaseFragment {
                 editText = null;
             }
             Editable text = editText.getText();
-            String obj = (text != null) ? text.toString() : null;
-            String query = StringsKt.trim(obj != null ? obj : "").toString();
+            String rawQuery = (text != null) ? text.toString() : null;
+            String query = StringsKt.trim(rawQuery != null ? rawQuery : "").toString();
             if (query.length() > 0) {
                 thisRef.submitQuery(query);
             }
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
-    private void submitQuery(String str) {
-        if (!StringsKt.isBlank(str)) {
-            viewModel().addHistory(str);
+    private void submitQuery(String query) {
+        if (!StringsKt.isBlank(query)) {
+            viewModel().addHistory(query);
             AppCompatEditText editText = searchInput;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringLookup.decode("", ""));
@@ -401,7 +401,7 @@ public final class TubeSearchFragment extends BaseFragment {
             toggleKeyboard(false, editText);
             FragmentActivity activity = getActivity();
             if ((activity != null) && (activity instanceof MainActivity)) {
-                ((MainActivity) activity).openTubeSearchResults(str);
+                ((MainActivity) activity).openTubeSearchResults(query);
             }
         }
     }
