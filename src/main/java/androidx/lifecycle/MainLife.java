@@ -20,6 +20,10 @@ import unnamed.UrlWhitelist;
 public class MainLife implements DefaultLifecycleObserver {
     private androidx.appcompat.app.c activity;
 
+    public MainLife(androidx.appcompat.app.c activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void b(LifecycleHolder observer)
     {
