@@ -20,6 +20,13 @@ public class RateMainLife implements DefaultLifecycleObserver {
 
     private RateConfig rateConfig;
 
+    public RateMainLife(Context context, String packageName, String marketUrl, RateConfig rateConfig) {
+        this.context = context;
+        this.packageName = packageName;
+        this.marketUrl = marketUrl;
+        this.rateConfig = rateConfig;
+    }
+
     /**
      * ratedFlag is checked before sessionShown, and only the flag consumed is cleared. If both are
      * set, sessionShown stays for a later call.

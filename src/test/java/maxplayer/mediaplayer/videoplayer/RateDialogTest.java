@@ -13,6 +13,7 @@ import android.supprot.design.widgit.activity.FeedbackActivity;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.RateMainLife;
 
 import com.google.android.gms.common.RateManager;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.RateDialogLauncher;
@@ -81,5 +83,19 @@ public class RateDialogTest {
         settings.setRateUsDownloadNum(3);
         settings.setShowRateUs(RateDialogLauncher.MAX_SHOWS);
         assertFalse(launcher.show(activity, null, false));
+    }
+
+    @Test
+    public void mainScreenStopShowsTheDialogAfterADownload() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        UserSettings settings = UserSettings.getInstance(activity);
+        settings.setShowRateUs(0);
+        settings.setRateUsDownloadNum(1);
+        activity.getLifecycle().addObserver(new RateMainLife(activity, activity.getPackageName(), null, null));
+        controller.pause().stop();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, settings.getShowRateUs());
+        assertEquals(0, settings.getRateUsDownloadNum());
     }
 }
