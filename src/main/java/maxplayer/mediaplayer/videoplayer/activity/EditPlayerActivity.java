@@ -141,7 +141,7 @@ public class EditPlayerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        isPortrait = isInMultiWindowMode() || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
+        isPortrait = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         applyLayoutForOrientation();
     }
 

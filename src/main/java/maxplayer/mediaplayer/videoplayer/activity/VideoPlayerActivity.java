@@ -1132,7 +1132,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         super.onPause();
         if (this.isFinishing()) {
             this.suspendPlayback();
-        } else if (!this.isInMultiWindowMode()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !this.isInMultiWindowMode()) {
             if (this.playerManager != null && this.playerManager.isInPlaybackState()) {
                 this.suspendPlayback();
             }
@@ -1165,7 +1165,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerHost, Ite
         super.onStart();
 
         Analytics.logScreen(SCREEN_NAME);
-        if (this.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode()) {
             this.resumePlayback();
         }
         if (!this.isExternalIntent) {
