@@ -201,11 +201,11 @@ public final class StartDownloaderActivity extends BaseActivity implements Inter
         InterstitialFactory.create(AdConstants.getNativeConfig(), 1);
         this.restored = bundle != null ? bundle.getBoolean(STATE_RESTORED, false) : false;
         this.launched = bundle != null ? bundle.getBoolean(STATE_LAUNCHED, false) : false;
+        Intent intent = getIntent();
+        this.targetUrl = intent != null ? intent.getStringExtra(EXTRA_URL) : null;
         if (this.launched) {
             return;
         }
-        Intent intent = getIntent();
-        this.targetUrl = intent != null ? intent.getStringExtra(EXTRA_URL) : null;
         boolean zIsConsentGiven = AppInitializer.isConsentGiven();
         if (zIsConsentGiven || this.targetUrl == null || this.targetUrl.length() == 0) {
             openMainActivity();
