@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.MediaDataItem;
@@ -32,6 +33,7 @@ import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.fragments.MusicPlaylistDetailFragment;
 
+import unnamed.MediaGroup;
 import unnamed.PlaybackManager;
 import unnamed.SongListAdapter;
 
@@ -92,6 +94,28 @@ public class MusicPlaylistTest {
         assertEquals(songs.get(1).i, manager.getCurrentPath());
         assertEquals("Road trip", manager.getPlaylistName());
         // the page's player listener goes with it (PlaybackManager outlives the test)
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoDeepInALongAllVideosGroupPlaysOnTheBackgroundPlayer() throws Exception {
+        PlaybackManager manager = PlaybackManager.getInstance();
+        manager.playFrom(app, new ArrayList<>(Arrays.asList(song("a.mp3"))), "Music", -1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        ArrayList<MediaInfo> videos = new ArrayList<>();
+        for (int i = 0; i < 600; i++) {
+            MediaInfo video = new MediaInfo();
+            video.C(song("v" + i + ".mp4").i);
+            video.B("v" + i + ".mp4");
+            videos.add(video);
+        }
+        MediaGroup all = new MediaGroup(folder.getRoot().getAbsolutePath(), "All", videos);
+        all.isAllVideos = true;
+
+        ActivityController<VideoMusicPlaylistDetailActivity> controller =
+                Robolectric.buildActivity(VideoMusicPlaylistDetailActivity.class).setup();
+        controller.get().playMedia(all, videos.get(400), null, 0, false);
+        assertEquals(videos.get(400).i(), manager.getCurrentItem().i);
         controller.pause().stop().destroy();
     }
 }

@@ -218,6 +218,7 @@ public class VideoMusicPlaylistDetailActivity extends BaseActivity {
                 } else {
                     fromIndex = count - 500;
                 }
+                index -= fromIndex;
             }
             mediaDataItems = new ArrayList<>(count - fromIndex);
             for (int i = fromIndex; i < count; i++) {
