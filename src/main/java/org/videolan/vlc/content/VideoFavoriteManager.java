@@ -54,7 +54,6 @@ public class VideoFavoriteManager {
                     instance = new VideoFavoriteManager();
                 }
             }
-            instance = new VideoFavoriteManager();
         }
         return instance;
     }
