@@ -11,6 +11,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.exoplayer2.MediaDataItem;
 
@@ -124,6 +127,27 @@ public class MusicPlaybackTest {
         assertEquals(songs.get(0).i, manager.getCurrentPath());
 
         mode.performClick(); // back to order
+        manager.stop(app, true);
+    }
+
+    @Test
+    public void theMusicScreenBackFromTheBackStackFollowsTheNextSong() throws Exception {
+        ArrayList<MediaDataItem> songs = new ArrayList<>(Arrays.asList(song("a.mp3"), song("b.mp3")));
+        PlaybackManager manager = PlaybackManager.getInstance();
+        manager.playFrom(app, songs, "All songs", -2, 0);
+        idle(100);
+
+        MusicPlayerActivity screen = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        // another page over the player controls, then back: the controls' view is made again
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.music_player_container, new Fragment())
+                .addToBackStack(null).commit();
+        idle(0);
+        screen.getSupportFragmentManager().popBackStack();
+        idle(0);
+
+        assertTrue(manager.playNext());
+        idle(100);
+        assertEquals(manager.getTitle(), ((TextView) screen.findViewById(R.id.w9)).getText().toString());
         manager.stop(app, true);
     }
 }

@@ -286,7 +286,7 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (playbackListener != null) {
-            playbackListener = null;
+            PlaybackManager.getInstance().removeListener(playbackListener);
         }
     }
 
