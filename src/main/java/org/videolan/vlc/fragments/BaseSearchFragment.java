@@ -109,7 +109,6 @@ public abstract class BaseSearchFragment extends BaseFragment implements
                         MediaDataItem mediaItem = PlaybackManager.getInstance().getPlaylist().get(i);
                         if (items.contains(mediaItem.i)) {
                             toRemove.add(mediaItem);
-                            break;
                         }
                     }
                     if (toRemove.size() > 0) {
