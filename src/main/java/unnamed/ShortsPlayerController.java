@@ -289,6 +289,10 @@ public class ShortsPlayerController implements TextureView.SurfaceTextureListene
         return player != null && prepared ? (int) player.getCurrentPosition() : 0;
     }
 
+    public int getAudioSessionId() {
+        return player != null ? player.getAudioSessionId() : 0;
+    }
+
     public void seekTo(int position) {
         if (player != null && prepared) {
             player.seekTo(position);

@@ -999,6 +999,10 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
         return ShortsPlayerController.with(this).getPosition();
     }
 
+    public final int getAudioSessionId() {
+        return ShortsPlayerController.with(this).getAudioSessionId();
+    }
+
     public final int getRepeatMode() {
         return repeatMode;
     }

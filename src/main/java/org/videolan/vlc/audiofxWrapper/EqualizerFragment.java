@@ -139,7 +139,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
                 return sessionId;
             }
         } else if (getActivity() instanceof ShortsVideoPlayerActivity) {
-            int sessionId = ((ShortsVideoPlayerActivity) getActivity()).getPlaybackPosition();
+            int sessionId = ((ShortsVideoPlayerActivity) getActivity()).getAudioSessionId();
             if (sessionId != 0) {
                 return sessionId;
             }
