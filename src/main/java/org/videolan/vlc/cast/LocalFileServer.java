@@ -47,6 +47,19 @@ class LocalFileServer extends HttpServer {
         fileMap.put(key, new MediaPair<>(path, type));
     }
 
+    /** Whether the file lies in the folder of a registered file (e.g. a subtitle next to its video). */
+    private boolean isInRegisteredFolder(String path) {
+        try {
+            String folder = new File(path).getCanonicalFile().getParent();
+            for (MediaPair<String, String> media : fileMap.values()) {
+                if (folder != null && media.first != null && folder.equals(new File(media.first).getCanonicalFile().getParent()))
+                    return true;
+            }
+        } catch (IOException e) {
+        }
+        return false;
+    }
+
     private Response serveFile(String path, String type) throws FileNotFoundException {
         prepare();
 
@@ -136,7 +149,7 @@ class LocalFileServer extends HttpServer {
         } else {
             Logger.debug(TAG, StringDecoder.decode("", "") + uri);
 
-            if (fileMap.get(uri) == null && uri != null && uri.endsWith(StringDecoder.decode("", ""))) {
+            if (fileMap.get(uri) == null && uri != null && uri.endsWith(StringDecoder.decode("", "")) && isInRegisteredFolder(uri)) {
                 String range = null;
                 for (String key : headers.keySet()) {
                     if (StringDecoder.decode("", "").equals(key)) {
