@@ -143,7 +143,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isPortrait = DisplayUtils.isLandscape(this);
+        isPortrait = !DisplayUtils.isLandscape(this);
         deviceNameText = findViewById(maxplayer.mediaplayer.videoplayer.R.id.a9_);
         EventBus.getDefault().register(this);
         artView = findViewById(maxplayer.mediaplayer.videoplayer.R.id.j0);
