@@ -36,6 +36,7 @@ public class CastMediaBean implements Parcelable {
         uri = in.readString();
         title = in.readString();
         artworkUrl = in.readString();
+        subtitleUrl = in.readString();
         position = in.readLong();
         duration = in.readLong();
         mimeType = in.readString();
@@ -83,6 +84,7 @@ public class CastMediaBean implements Parcelable {
         dest.writeString(uri);
         dest.writeString(title);
         dest.writeString(artworkUrl);
+        dest.writeString(subtitleUrl);
         dest.writeLong(position);
         dest.writeLong(duration);
         dest.writeString(mimeType);
