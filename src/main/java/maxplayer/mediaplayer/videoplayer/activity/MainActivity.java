@@ -501,6 +501,8 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         CastMediaResult result = MediaFiles.buildCastMedia(path, name, startPos, duration, mediaList, sourceId, isEncrypted);
         if (result != null && !isFinishing() && !isDestroyed()) {
             runOnUiThread(() -> castAndStart(result));
+        } else {
+            isCastStarting = false;
         }
     }
 
