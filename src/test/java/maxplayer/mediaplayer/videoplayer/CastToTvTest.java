@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.media.DataInfo;
 import androidx.mediarouter.media.MediaRouter;
 import org.robolectric.RuntimeEnvironment;
 
@@ -145,5 +146,42 @@ public class CastToTvTest {
         router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(title.isShown());
+    }
+
+    /** A played video whose folder isn't listed is cast alone: the TV gets its length and starts where it was left. */
+    @Test
+    public void playedVideoOutsideTheListIsCastFromItsLastPosition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataInfo played = new DataInfo();
+        played.j = PlayerTestSupport.listedVideo(folder.newFolder("Clips"), "trip.mp4", 8_000).i();
+        played.n = 20_000;
+        played.o = 90_000;
+        File dir = folder.newFolder("Movies");
+        List<androidx.media.MediaInfo> videos = new ArrayList<>();
+        videos.add(PlayerTestSupport.listedVideo(dir, "holiday.mp4", 8_000));
+        VideoLibraryTest.FolderList list = VideoLibraryTest.FolderList.of(new MediaGroup(dir.getPath(), dir.getName(), videos));
+        MainActivity main = VideoLibraryTest.mainShowing(m -> {
+            ReflectionHelpers.callInstanceMethod(m, "scheduleDelayedCheck");
+            m.getSupportFragmentManager().beginTransaction().replace(R.id.eh, list).commit();
+        });
+        PlayerTestSupport.idle(1500);
+        CastContext castContext = CastContext.getSharedInstance(app);
+        MediaRouter router = MediaRouter.getInstance(app);
+        for (MediaRouter.RouteInfo route : router.getRoutes())
+            if (route.matchesSelector(castContext.getMergedSelector())) router.selectRoute(route);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.playDataInfo(null, played);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        ServiceController<CastService> service = Robolectric.buildService(CastService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        RemoteMediaClient client = castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        String hash = FileUtils.computeShortHash(played.j);
+        waitFor(() -> client.getMediaInfo() != null && client.getMediaInfo().getContentId().endsWith(hash));
+        assertEquals(90_000, client.getStreamDuration());
+        assertEquals(20_000, client.getApproximateStreamPosition());
+        service.destroy();
+        router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

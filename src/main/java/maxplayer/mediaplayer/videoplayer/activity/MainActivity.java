@@ -385,7 +385,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
         // 投屏逻辑
         if (isCastConnected()) {
             loadMediaInBackground(path, AppUtils2.getTitle(path),
-                    dataInfo.o, dataInfo.n, videoList, folderId, false);
+                    dataInfo.n, dataInfo.o, videoList, folderId, false);
         } else {
             launchWhenReady(fragment, playerIntent, 0);
         }
@@ -449,7 +449,7 @@ public class MainActivity extends AppBaseActivity implements UriWatcher.Listener
 
         // 投屏逻辑
         if (isCastConnected()) {
-            loadMediaInBackground(mediaInfo.i(), mediaInfo.h(), mediaInfo.getDuration(), mediaInfo.getLastPosition(),
+            loadMediaInBackground(mediaInfo.i(), mediaInfo.h(), mediaInfo.getLastPosition(), mediaInfo.getDuration(),
                     videoList, folderId, encrypted);
         } else {
             if (requestCode != 0) {
