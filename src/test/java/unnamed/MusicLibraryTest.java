@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.HelpActivity;
+import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.application.BaseActivity;
+import org.videolan.vlc.fragments.MusicHomeFragment;
 
 /**
  * The songs page lists the library's songs (header row first) and a tapped song starts playing.
@@ -78,5 +83,33 @@ public class MusicLibraryTest {
         assertEquals(songs.get(1).getPath(), PlaybackManager.getInstance().getCurrentPath());
         assertTrue(PlaybackManager.getInstance().isPlaying());
         PlaybackManager.getInstance().stop(app, true);
+    }
+
+    /**
+     * The other version's music home asks for the audio permission when first opened; once it is granted, the home
+     * takes the back press (on its playlists tab it closes the app) rather than being dropped from the back stack.
+     */
+    @Test
+    public void onceTheAudioPermissionIsGrantedTheMusicHomeTakesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        AdConfigManager.initialize(app, new AdConfig());
+        // MediaLibrary reads an int under the hidden key "" as it loads, where the page then keeps booleans: load it first
+        MediaLibrary.getCachedMedia();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), MusicHomeFragment.newInstance(1), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_AUDIO), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
     }
 }

@@ -247,6 +247,7 @@ public class MusicHomeFragment extends BaseFragment implements org.videolan.vlc.
                         hasPermission = true;
                         permissionDenied = false;
                         loadMusic();
+                        ((MainActivity) getActivity()).setOnBackPressListener(MusicHomeFragment.this);
                     }
 
                     @Override
