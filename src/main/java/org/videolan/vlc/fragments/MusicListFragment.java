@@ -2250,6 +2250,10 @@ public class MusicListFragment extends MusicChildBaseFragment implements Playbac
       }
       int position = (int) v.getTag();
       String selectedKey = ((MediaDataItem) mediaItemList.get(position)).i;
+      if (!isSelectMode) {
+        // a new selection: drop the key the per-item menu left behind
+        selectedKeys.clear();
+      }
       selectedKeys.add(selectedKey);
       adapter.notifyDataSetChanged();
       enterSelectMode(selectedKey);
