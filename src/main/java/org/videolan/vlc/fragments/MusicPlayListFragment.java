@@ -227,6 +227,7 @@ public class MusicPlayListFragment extends MusicChildBaseFragment implements Swi
 
         public PlaylistAdapter() {
             playlists = PlayListManager.getInstance().getPlayLists();
+            applySortOrder();
         }
 
         // position 0 is the header row whenever the list is not empty
