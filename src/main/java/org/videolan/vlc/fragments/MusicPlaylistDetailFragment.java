@@ -1842,6 +1842,8 @@ public class MusicPlaylistDetailFragment extends BaseFragment
                 } else {
                     PlayListManager.getInstance().removeItems(playlistBean, selectedList, songs, null);
                     ToastUtils.showToast(getString(R.string.removed_successfully));
+                    onDataChanged();
+                    exitSelectMode();
                 }
                 EventBus.getDefault().post(new PlaylistItemChangeEvent(true));
 
