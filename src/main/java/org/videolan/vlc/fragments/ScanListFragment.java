@@ -139,9 +139,7 @@ public class ScanListFragment extends BaseFragment implements SwipeRefreshLayout
                     for (String path : scanFolders) {
                         boolean checked = hiddenFolders == null || !hiddenFolders.contains(path.toLowerCase(Locale.ENGLISH));
                         items.add(new ScanEntry(path, checked));
-                        if (!checked) {
-                            pending.remove(path.toLowerCase(Locale.ENGLISH));
-                        }
+                        pending.remove(path.toLowerCase(Locale.ENGLISH));
                     }
                 }
                 if (!pending.isEmpty()) {
