@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Intent;
+
 import androidx.media.MediaInfo;
 
 import maxplayer.mediaplayer.videoplayer.R;
@@ -154,10 +156,15 @@ public class CopyTask implements DocumentTreeHelper.PermissionCallback {
         deleteFiles(paths, callback);
     }
 
-    /** Asks the user for the storage of the file that could not be moved (result through the host's activity result). */
+    /** Asks the user for the storage of the file that could not be moved (the host hands its result to onActivityResult). */
     public void requestAccess(ActivityHost host, int requestCode) {
         treeHelper = new DocumentTreeHelper(this, failedPath);
         treeHelper.showPermissionDialog(host, requestCode);
+    }
+
+    /** The host's activity result for the request code it passed to requestAccess. */
+    public void onActivityResult(int resultCode, Intent data) {
+        treeHelper.onPermissionResult(resultCode, data);
     }
 
     public void cancel() {

@@ -110,6 +110,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
     private MediaGroup mediaGroup;
     private MediaAdapter adapter;
     private CopyTask mediaScanner;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     private ScanDialog scanDialog;
     private List<MediaInfo> pendingMedia;
     private boolean pendingScan = false;
@@ -127,6 +128,10 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             // 用户授权删除
             if (deleteTask != null) {
                 deleteTask.handleResult(resultCode, data);
+            } else if (accessTask != null) {
+                mediaScanner = accessTask;
+                accessTask = null;
+                mediaScanner.onActivityResult(resultCode, data);
             }
         } else if (data != null && requestCode == treeRequestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
@@ -514,6 +519,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
 
                 if (mediaScanner != null) {
                     scanning = true;
+                    accessTask = mediaScanner;
                     mediaScanner.requestAccess(MediaListFragment3.this, 227);
                 }
             }

@@ -85,6 +85,7 @@ BaseActivity.BackPressListener {
     private LoadingDialog waitDialog;
     private ScanDialog progressDialog;
     protected CopyTask copyTask;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     protected MediaAdapter adapter;
     protected SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
@@ -276,6 +277,7 @@ BaseActivity.BackPressListener {
                 }
                 if (MediaListFragment7.this.copyTask != null) {
                     MediaListFragment7.this.mediaChanged = true;
+                    MediaListFragment7.this.accessTask = MediaListFragment7.this.copyTask;
                     MediaListFragment7.this.copyTask.requestAccess(MediaListFragment7.this, 243);
                 }
             }
@@ -671,6 +673,10 @@ BaseActivity.BackPressListener {
                 this.deleteTask.handleResult(resultCode, data);
             } else if (this.renameTask != null) {
                 this.renameTask.onActivityResult(resultCode, data);
+            } else if (this.accessTask != null) {
+                this.copyTask = this.accessTask;
+                this.accessTask = null;
+                this.copyTask.onActivityResult(resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

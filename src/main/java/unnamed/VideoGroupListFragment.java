@@ -84,6 +84,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
     private boolean pendingImport = false;
     private boolean awaitingPermission = false;
     private CopyTask playlistImportTask;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     private ScanDialog loadingDialog;
 
     private LottieAnimationView vipAnimationView;
@@ -311,6 +312,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 if (isAlive() == false) return;
 
                 if (playlistImportTask != null) {
+                    accessTask = playlistImportTask;
                     playlistImportTask.requestAccess(VideoGroupListFragment.this, 211);
                 }
             }
@@ -622,6 +624,10 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 deleteTask.handleResult(resultCode, data);
             } else if (pendingPicker != null) {
                 pendingPicker.onActivityResult(resultCode, data);
+            } else if (accessTask != null) {
+                playlistImportTask = accessTask;
+                accessTask = null;
+                playlistImportTask.onActivityResult(resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

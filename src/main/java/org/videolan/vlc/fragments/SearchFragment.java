@@ -201,6 +201,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
 
     private byte passwordMode = 0;
     private CopyTask lockTask;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
 
     private volatile Map<String, MediaGroup> playlistByPath;
 
@@ -514,6 +515,7 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 }
 
                 lockInProgress = true;
+                accessTask = lockTask;
                 lockTask.requestAccess(SearchFragment.this, 227);
             }
 
@@ -1546,6 +1548,10 @@ public class SearchFragment extends BaseFragment implements org.videolan.vlc.app
                 deleteTask.handleResult(resultCode, data);
             } else if (renameTask != null) {
                 renameTask.onActivityResult(resultCode, data);
+            } else if (accessTask != null) {
+                lockTask = accessTask;
+                accessTask = null;
+                lockTask.onActivityResult(resultCode, data);
             }
             return;
         }

@@ -133,6 +133,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
    private boolean sortDesc = false;
    private AtomicBoolean loadingMedia = new AtomicBoolean(false);
    protected CopyTask lockSession;
+   private CopyTask accessSession; // the lock session waiting for its storage grant
    private List<MediaInfo> pendingMedia;
    private ScanDialog lockProgressDialog;
    private boolean videoOpened = false;
@@ -552,6 +553,10 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             deleteTask.handleResult(resultCode, data);
          } else if (renameTask != null) {
             renameTask.onActivityResult(resultCode, data);
+         } else if (accessSession != null) {
+            lockSession = accessSession;
+            accessSession = null;
+            lockSession.onActivityResult(resultCode, data);
          }
       } else if (requestCode == renameRequestCode) {
          if (resultCode == android.app.Activity.RESULT_OK) {
@@ -880,6 +885,7 @@ public class VideoChildFolderListFragment extends BaseFragment implements OnItem
             if (!isAlive()) return;
             if (lockSession != null) {
                awaitingLockResult = true;
+               accessSession = lockSession;
                lockSession.requestAccess(VideoChildFolderListFragment.this, deleteRequestCode);
             }
          }

@@ -208,6 +208,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected boolean needsRefresh;
     private ScanDialog lockProgressDialog;
     protected CopyTask lockTask;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     protected AtomicBoolean taskRunning = new AtomicBoolean(false);
     protected Set selectedKeys = new HashSet<>();
     protected int layoutMode = 0;
@@ -519,6 +520,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                     CopyTask task = lockTask;
                     if (task != null) {
                         awaitingResult = true;
+                        accessTask = task;
                         task.requestAccess(VideoFileListFragmentBase.this, 243);
                     }
                 }
@@ -1884,6 +1886,10 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
                 PendingPicker task = renameTask;
                 if (task != null) {
                     task.onActivityResult(resultCode, data);
+                } else if (accessTask != null) {
+                    lockTask = accessTask;
+                    accessTask = null;
+                    lockTask.onActivityResult(resultCode, data);
                 }
             }
         } else if (requestCode == requestWriteStore) {

@@ -119,6 +119,7 @@ public class VideoFolderListFragment extends BaseFragment
     private DeleteTask deleteTask;
     private ScanDialog loadingDialog;
     private CopyTask lockHelper;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     private List<MediaInfo> pendingFolders;
     private byte pendingAction = PENDING_NONE;
 
@@ -223,6 +224,7 @@ public class VideoFolderListFragment extends BaseFragment
             public void onMoveFailed(String name) {
                 dismissLockDialog();
                 if (!isAlive() || lockHelper == null) return;
+                accessTask = lockHelper;
                 lockHelper.requestAccess(VideoFolderListFragment.this, 211);
             }
 
@@ -1457,6 +1459,10 @@ public class VideoFolderListFragment extends BaseFragment
                 deleteTask.handleResult(resultCode, data);
             } else if (permissionHelper != null) {
                 permissionHelper.onActivityResult(resultCode, data);
+            } else if (accessTask != null) {
+                lockHelper = accessTask;
+                accessTask = null;
+                lockHelper.onActivityResult(resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

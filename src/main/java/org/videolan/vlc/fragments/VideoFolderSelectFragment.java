@@ -90,6 +90,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
     private boolean autoSelect;
     private HashSet selectedPaths;
     private CopyTask lockTask;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     private List pendingFiles;
     private DeleteTask deleteTask;
     private byte lockMode = 0;
@@ -462,6 +463,7 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
                 hideLockDialog();
                 if (!isAlive()) return;
 
+                accessTask = lockTask;
                 if (lockTask != null) lockTask.requestAccess(VideoFolderSelectFragment.this, 2200);
             }
 
@@ -715,6 +717,10 @@ public class VideoFolderSelectFragment extends BaseFragment implements View.OnCl
         if (requestCode == 2200) {
             if (deleteTask != null) {
                 deleteTask.handleResult(resultCode, data);
+            } else if (accessTask != null) {
+                lockTask = accessTask;
+                accessTask = null;
+                lockTask.onActivityResult(resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -181,6 +181,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
     private ArrayList<MediaInfo> videos;
     private PopupWindow morePopup;
     private CopyTask lockTask;
+    private CopyTask accessTask; // the lock task waiting for its storage grant
     private VideoPlaylistAdapter adapter;
     private BottomSheetDialog playlistSheet;
     private ImageView headerBg;
@@ -809,6 +810,7 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
             public void onMoveFailed(String packageName) {
                 dismissLockDialog();
                 if (isAlive() && lockTask != null) {
+                    accessTask = lockTask;
                     lockTask.requestAccess(VideoPlaylistDetailFragment.this, 8467);
                 }
             }
@@ -1801,6 +1803,10 @@ public class VideoPlaylistDetailFragment extends BaseFragment implements org.vid
                 deleteTask.handleResult(resultCode, intent);
             } else if (renameTask != null) {
                 renameTask.onActivityResult(resultCode, intent);
+            } else if (accessTask != null) {
+                lockTask = accessTask;
+                accessTask = null;
+                lockTask.onActivityResult(resultCode, intent);
             }
         } else if (requestCode == writeRequestCode) {
             Logger.debug(StringLookup.get("", ""));
