@@ -14,7 +14,9 @@ public class DateTimeConverter implements XmlRpcTypeConverter {
 
     @Override
     public XmlRpcValue toXmlValue(Object value) {
-        return XmlRpcUtils.createValue("dateTime.iso8601", DATE_FORMAT.format(value));
+        synchronized (DATE_FORMAT) {
+            return XmlRpcUtils.createValue("dateTime.iso8601", DATE_FORMAT.format(value));
+        }
     }
 
     public Object parseDate(String date) throws XmlRpcException {
