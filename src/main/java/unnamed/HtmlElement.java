@@ -253,7 +253,7 @@ public class HtmlElement extends HtmlNode {
 
     public HtmlElement selectFirst(String str) {
         Validate.notEmpty(str);
-        Elements elements = Collector.collect(new Evaluator.Id(str), this);
+        Elements elements = select(str);
         if (elements.size() > 0) {
             return elements.get(0);
         }
