@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
@@ -9,10 +11,9 @@ import android.widget.RelativeLayout;
 public class BaseRelativeLayout extends RelativeLayout {
 
     /**
-     * 以空的Context构造。
+     * 以Context和属性构造（布局加载时传入属性，代码构造时可为null）。
      */
-    protected BaseRelativeLayout() {
-        // Subclasses cannot supply a Context through this constructor.
-        super(null);
+    protected BaseRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
