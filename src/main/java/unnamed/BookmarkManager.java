@@ -129,10 +129,10 @@ public class BookmarkManager {
         if (!optionsLoaded)
         {
             FormatInfo[] tracks = settings.getTrackInfo();
+            options = new ArrayList<>(2);
             if (tracks != null)
             {
                 int currentSelection = getCurrentIndex();
-                options = new ArrayList<>(2);
                 String format = ApplicationState.getAppContext().getString(
                     R.string.a0t);
                 int count = 1;
@@ -385,6 +385,7 @@ public class BookmarkManager {
         final OnOptionSelectedListener listener,
         final AdReadiness callback)
     {
+        loadOptions();
         List<String> namesList = new ArrayList<>(options.size() + 2);
 
         namesList.add(context.getString(R.string.s_));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.exoplayer2.MediaDataItem;
 
 import java.io.File;
@@ -22,9 +24,13 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AdReadiness;
+import unnamed.BookmarkManager;
 import unnamed.LyricsSource;
+import unnamed.MediaPlayerWrapper;
 import unnamed.VideoPlayerPage;
 
 /**
@@ -82,5 +88,17 @@ public class SubtitleTest {
 
         assertEquals(activity.getString(R.string.player_subtitle_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.getPlayer().isSubtitlesShown());
+    }
+
+    /** The text-track dialog shown before the track list was read offers "none". */
+    @Test
+    public void theTextTrackDialogOpensBeforeTheTracksAreRead() throws Exception {
+        File a = PlayerTestSupport.video(folder.getRoot(), "a.mp4");
+        VideoPlayerActivity activity = PlayerTestSupport.open(new ArrayList<MediaDataItem>(Arrays.asList(PlayerTestSupport.item(a))), 0, 0).get();
+        new BookmarkManager(new MediaPlayerWrapper()).showOptionsDialog(activity, null, false, null, new AdReadiness() {
+            public boolean isReady() { return false; }
+            public void onFailed(int errorCode) { }
+        });
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 }
