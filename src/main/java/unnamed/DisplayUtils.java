@@ -66,7 +66,7 @@ public class DisplayUtils {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        return getNavigationBarSize(context).y;
+        return getRealScreenSize(context).y - getScreenSize(context).y;
     }
 
     public static Point getRealScreenSize(Context context) {
