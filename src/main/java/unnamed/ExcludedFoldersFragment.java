@@ -336,7 +336,7 @@ public class ExcludedFoldersFragment extends BaseFragment
                 if (items != null && position >= 0 && position < items.size()) {
                     ExcludedItem item = items.get(position);
                     item.excluded = !item.excluded;
-                    String path = item.name;
+                    String path = item.path;
                     if (!item.excluded) {
                         addExcluded(path);
                     } else {
@@ -365,10 +365,12 @@ public class ExcludedFoldersFragment extends BaseFragment
     private class ExcludedItem implements Comparable<ExcludedItem> {
 
         public String name;
+        public final String path;
         public boolean excluded;
 
         ExcludedItem(String name, boolean excluded) {
             this.name = name;
+            this.path = name;
             this.excluded = excluded;
         }
 

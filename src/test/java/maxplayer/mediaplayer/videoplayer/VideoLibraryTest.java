@@ -200,6 +200,17 @@ public class VideoLibraryTest {
         assertTrue(ExcludedFoldersFragment.loadExcludedSet().contains(key));
     }
 
+    /** A folder shown under a replaced name is still the folder toggled. */
+    @Test
+    public void excludedFoldersScreenTogglesAFolderShownRenamed() {
+        ExcludedFoldersFragment.replacements.put(folder.getAbsolutePath().toLowerCase(Locale.ENGLISH), "Camera");
+        try {
+            excludedFoldersScreenTogglesAFolder();
+        } finally {
+            ExcludedFoldersFragment.replacements.clear();
+        }
+    }
+
     @Test
     public void searchFiltersByTitleAndTapPlays() throws IOException {
         List<MediaInfo> videos = new ArrayList<>();
