@@ -1,12 +1,14 @@
 package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.videolan.vlc.fragments.MainPageFragment;
 import org.videolan.vlc.fragments.VideoFileListFragment;
 
+import unnamed.ListNotifier;
 import unnamed.MediaGroup;
 
 /**
@@ -141,5 +146,22 @@ public class VideoFileListTest {
         // the "recently added" list ignores the stored sort choice: by date, newest first
         RecyclerView recycler = list.getView().findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("b_newer.mp4", "a_older.mp4"), titles(videoRows(recycler)));
+    }
+
+    @Test
+    public void parentRefreshWithNoScannedListStopsLoading() throws InterruptedException {
+        ListNotifier.setList(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        MainPageFragment parent = new MainPageFragment();
+        main.getSupportFragmentManager().beginTransaction().add(parent, "parent").commitNow();
+        Fragment page = new Fragment();
+        parent.getChildFragmentManager().beginTransaction().add(page, "page").commitNow();
+
+        MainPageFragment.handleOptionsItem(page, new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 50 && parent.isLoading(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(parent.isLoading());
     }
 }

@@ -22,6 +22,8 @@ class ListReadyCallback implements ContentUtils.GroupsCallback {
                 fragment.refreshMediaGroups();
                 ContentUtils.refreshGroups(fragment.mediaGroups);
             });
+        } else {
+            ApplicationState.getInstance().runOnMainThread(fragment::refreshMediaGroups);
         }
     }
 }
