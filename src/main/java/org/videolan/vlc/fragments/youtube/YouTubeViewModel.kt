@@ -377,10 +377,9 @@ class YouTubeViewModel(
         ctx ?: return
         viewModelScope.launch {
             Logger.log(StringLookup.lookup("", ""))
-            val oldUiState = _uiState.value
             // 刷新当前排序
             val list = categoryRepository.loadCategories(ctx)
-            _uiState.value = oldUiState.copy(
+            _uiState.value = _uiState.value.copy(
                 categories = list,
                 categoriesRefreshing = false,
             )
