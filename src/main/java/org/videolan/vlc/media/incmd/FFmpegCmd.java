@@ -122,7 +122,7 @@ public class FFmpegCmd {
 
         if (isRunning()) {
             if (callback != null) {
-                handler.obtainMessage(200).sendToTarget();
+                handler.post(() -> callback.onError(200));
             }
             return;
         }
