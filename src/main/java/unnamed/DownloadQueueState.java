@@ -75,7 +75,7 @@ public class DownloadQueueState {
 
     }
 
-    public ArrayList<Integer> getQueuedIds(Context context) {
+    public synchronized ArrayList<Integer> getQueuedIds(Context context) {
 
         ArrayList<Integer> ids = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class DownloadQueueState {
         return ids;
     }
 
-    public void removeId(Context context, Integer id) {
+    public synchronized void removeId(Context context, Integer id) {
         try {
 
             if (!DownloadSettings.isTaskPriorityEnabled(context))

@@ -2,6 +2,7 @@ package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import unnamed.AdEventRegistry;
 import unnamed.DownloadFiles;
 import unnamed.DownloadInfo;
 import unnamed.DownloadManager;
+import unnamed.DownloadQueueState;
 import unnamed.SiteStandInServer;
 import unnamed.StorageUtils;
 
@@ -133,6 +135,21 @@ public class DownloadManagerTest {
         // the list lives for the process: leave it empty
         DownloadManager.getInstance().cancelTask(app, 2L);
         DownloadManager.getInstance().cancelTask(app, 3L);
+    }
+
+    @Test
+    public void queueRemovalWaitsForAnUpdateOnAnotherThread() throws Exception {
+        DownloadQueueState queue = DownloadQueueState.getInstance(app);
+        queue.updatePriority(app, 77, 99);
+        Thread remover = new Thread(() -> queue.removeId(app, 77));
+        synchronized (queue) {
+            // held as updatePriority holds it while it changes the lists
+            remover.start();
+            remover.join(500);
+            assertTrue(queue.getQueuedIds(app).contains(77));
+        }
+        remover.join();
+        assertFalse(queue.getQueuedIds(app).contains(77));
     }
 
     private DownloadInfo saved(long id, String fileName) {
