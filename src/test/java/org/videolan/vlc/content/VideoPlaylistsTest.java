@@ -38,6 +38,7 @@ import org.videolan.vlc.fragments.playlist.VideoPlaylistFragment;
 import unnamed.ApplicationState;
 import unnamed.MediaFileUtils;
 import unnamed.MediaGroup;
+import unnamed.PlaylistStore;
 
 /**
  * A new video playlist gets a video on the add screen (VideoPlayListSelectAddActivity, opened with the playlist as
@@ -79,6 +80,7 @@ public class VideoPlaylistsTest {
             pageHost.pause().stop().destroy();
         }
         MediaListCache.setGroups(null);
+        PlaylistStore.put(null, null, -1, -1L);
         setManager("instance", null);
     }
 
@@ -124,5 +126,34 @@ public class VideoPlaylistsTest {
         Intent opened = shadowOf(pageHost.get()).getNextStartedActivity();
         assertEquals(VideoMusicPlaylistDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(trip.getPlayListId(), ((VideoPlayListManager.PlayListBean) opened.getParcelableExtra("")).getPlayListId());
+    }
+
+    @Test
+    public void addScreenMadeAgainKeepsItsPlaylistAndLeavesOutItsVideos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        PlayListDatabase database = new PlayListDatabase(app);
+        setManager("database", database);
+        setManager("playLists", database.queryPlayLists());
+        VideoPlayListManager.PlayListBean trip = new VideoPlayListManager.PlayListBean();
+        trip.setName("Trip");
+        VideoPlayListManager.getInstance().addPlayList(trip);
+        MediaInfo beach = MediaFileUtils.createMediaInfo(folder.newFile("beach.mp4").getAbsolutePath());
+        MediaInfo city = MediaFileUtils.createMediaInfo(folder.newFile("city.mp4").getAbsolutePath());
+        MediaGroup library = new MediaGroup(folder.getRoot().getAbsolutePath(), "All", new ArrayList<>(Arrays.asList(beach, city)));
+        library.primary = true;
+        MediaListCache.setGroups(new ArrayList<>(Arrays.asList(library)));
+        // the playlist's videos go by the id extra, which shares the playlist's hidden key: -1 is read back
+        PlaylistStore.put(new ArrayList<>(Arrays.asList(beach)), null, -1, -1L);
+
+        addScreen = Robolectric.buildActivity(VideoPlayListSelectAddActivity.class,
+                new Intent(app, VideoPlayListSelectAddActivity.class).putExtra("", trip)).setup();
+        addScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = laidOut(addScreen.get().findViewById(R.id.recycler_view));
+        assertEquals(1, videos.getAdapter().getItemCount());
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        addScreen.get().findViewById(R.id.tv_add_video).performClick();
+        assertEquals(city.getPath(), VideoPlayListManager.getInstance().getPlayListMedia(trip).get(0).getPath());
     }
 }

@@ -60,8 +60,11 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
     private RecyclerView.OnScrollListener scrollListener;
 
     private final Set<String> selectedKeys = new HashSet<>();
+    // Handed in the arguments, so that a fragment made again by the system gets them back.
+    private static final String ARG_PLAYLIST = "playlist";
+    private static final String ARG_EXCLUDED_PATHS = "excluded_paths";
     public VideoPlayListManager.PlayListBean playlist;
-    public List<MediaInfo> excludedItems;
+    public List<String> excludedPaths;
 
     private void addSelectedToPlaylist() {
         if (playlist != null) {
@@ -136,8 +139,16 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
 
     public static VideoPlaylistSelectFragment newInstance(VideoPlayListManager.PlayListBean playlist, List<MediaInfo> excludedItems) {
         VideoPlaylistSelectFragment playlistSelectFragment = new VideoPlaylistSelectFragment();
-        playlistSelectFragment.playlist = playlist;
-        playlistSelectFragment.excludedItems = excludedItems;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(ARG_PLAYLIST, playlist);
+        ArrayList<String> excludedPaths = new ArrayList<>();
+        if (excludedItems != null) {
+            for (MediaInfo mediaInfo : excludedItems) {
+                excludedPaths.add(mediaInfo.g());
+            }
+        }
+        arguments.putStringArrayList(ARG_EXCLUDED_PATHS, excludedPaths);
+        playlistSelectFragment.setArguments(arguments);
         return playlistSelectFragment;
     }
 
@@ -211,6 +222,8 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        playlist = getArguments().getParcelable(ARG_PLAYLIST);
+        excludedPaths = getArguments().getStringArrayList(ARG_EXCLUDED_PATHS);
     }
 
     @Override
@@ -327,11 +340,8 @@ public class VideoPlaylistSelectFragment extends BaseFragment implements View.On
             }
             if (infoList != null && !infoList.isEmpty()) {
                 // Offer only the items that are not in the playlist yet.
-                Set<String> excludedKeys = new HashSet<>();
-                if (excludedItems != null && !excludedItems.isEmpty()) {
-                    for (MediaInfo mediaInfo : excludedItems) {
-                        excludedKeys.add(mediaInfo.g());
-                    }
+                if (excludedPaths != null && !excludedPaths.isEmpty()) {
+                    Set<String> excludedKeys = new HashSet<>(excludedPaths);
                     for (MediaInfo mediaInfo : infoList) {
                         if (!excludedKeys.contains(mediaInfo.g())) {
                             allItems.add(mediaInfo);
