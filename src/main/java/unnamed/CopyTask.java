@@ -14,8 +14,8 @@ import java.util.Set;
 /**
  * Moves media files into the app's private folder in the background (MediaFileManager does the work);
  * the listener hears of each step on the main thread. A file that can't be moved without the user's
- * grant of its storage (an SD card) is reported through onMoveFailed: the caller then calls requestAccess,
- * and after the grant the files not moved yet are moved.
+ * grant of its storage (an SD card) is reported through onMoveFailed (onRequestAccess for a move out): the caller
+ * then calls requestAccess, and after the grant the files not moved yet are moved.
  */
 public class CopyTask implements DocumentTreeHelper.PermissionCallback {
 
@@ -81,6 +81,8 @@ public class CopyTask implements DocumentTreeHelper.PermissionCallback {
     private final Set<String> movedPaths = new HashSet<>();
     private String failedPath;
     private DocumentTreeHelper treeHelper;
+    private List<MediaInfo> unlockItems;
+    private CopyListener copyListener;
 
     public void start(List<MediaInfo> items, CopyTaskListener listener) {
         this.items = items;
@@ -122,6 +124,8 @@ public class CopyTask implements DocumentTreeHelper.PermissionCallback {
 
     /** Moves the files out of the private folder, back to the device's video folder. */
     public void start(List<MediaInfo> items, final CopyListener copyListener) {
+        this.unlockItems = items;
+        this.copyListener = copyListener;
         copyListener.onStarted();
         MediaFileManager.moveMediaFiles(items, new ArrayList<MediaInfo>(), true, new ResultCallback() {
             @Override
@@ -173,16 +177,24 @@ public class CopyTask implements DocumentTreeHelper.PermissionCallback {
 
     @Override
     public void onGranted() {
-        start(items, listener);
+        if (copyListener != null) {
+            start(unlockItems, copyListener);
+        } else {
+            start(items, listener);
+        }
     }
 
     @Override
     public void onCancelled() {
-        listener.onCancelled(movedPaths);
+        if (copyListener != null) {
+            copyListener.onCompleted(null);
+        } else {
+            listener.onCancelled(movedPaths);
+        }
     }
 
     @Override
     public void onDenied() {
-        listener.onCancelled(movedPaths);
+        onCancelled();
     }
 }

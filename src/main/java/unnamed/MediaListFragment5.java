@@ -78,6 +78,7 @@ public class MediaListFragment5 extends MediaListFragment7 implements View.OnCli
                 }
                 if (copyTask != null) {
                     mediaChanged = true;
+                    accessTask = copyTask;
                     copyTask.requestAccess(MediaListFragment5.this, 243);
                 }
             }

@@ -85,7 +85,7 @@ BaseActivity.BackPressListener {
     private LoadingDialog waitDialog;
     private ScanDialog progressDialog;
     protected CopyTask copyTask;
-    private CopyTask accessTask; // the lock task waiting for its storage grant
+    protected CopyTask accessTask; // the lock or unlock task waiting for its storage grant
     protected MediaAdapter adapter;
     protected SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;

@@ -295,6 +295,7 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
     }
 
     protected CopyTask deleteTask;
+    private CopyTask accessTask; // the unlock task waiting for its storage grant
     DeleteTask pickerHandler;
     private ScanDialog sheetDialog;
     private ProgressDialog progressDialog;
@@ -548,6 +549,7 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
                 }
 
                 if(deleteTask != null) {
+                    accessTask = deleteTask;
                     deleteTask.requestAccess(MediaSearchFragment.this, 227);
                 }
 
@@ -1026,6 +1028,10 @@ public class MediaSearchFragment extends BaseFragment implements BaseActivity.Ba
         } else  if(requestCode == 227){
             if(pickerHandler != null){
                 pickerHandler.handleResult(resultCode, data);
+            } else if(accessTask != null){
+                deleteTask = accessTask;
+                accessTask = null;
+                deleteTask.onActivityResult(resultCode, data);
             }
         }
     }

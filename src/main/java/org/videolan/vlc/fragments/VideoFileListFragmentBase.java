@@ -208,7 +208,7 @@ public abstract class VideoFileListFragmentBase extends BaseFragment implements 
     protected boolean needsRefresh;
     private ScanDialog lockProgressDialog;
     protected CopyTask lockTask;
-    private CopyTask accessTask; // the lock task waiting for its storage grant
+    protected CopyTask accessTask; // the lock or unlock task waiting for its storage grant
     protected AtomicBoolean taskRunning = new AtomicBoolean(false);
     protected Set selectedKeys = new HashSet<>();
     protected int layoutMode = 0;

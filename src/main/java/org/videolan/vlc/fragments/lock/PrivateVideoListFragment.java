@@ -175,6 +175,7 @@ public class PrivateVideoListFragment extends VideoFileListFragmentBase implemen
                 dismissLockProgress();
                 if (!isAlive() || lockTask == null) return;
                 awaitingResult = true;
+                accessTask = lockTask;
                 lockTask.requestAccess(PrivateVideoListFragment.this, 243);
             }
 

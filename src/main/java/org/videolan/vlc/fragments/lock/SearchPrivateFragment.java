@@ -109,6 +109,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
     private ScanDialog lockProgressDialog;
     DeleteTask fileDeleter;
     protected CopyTask lockTask;
+    private CopyTask accessTask; // the unlock task waiting for its storage grant
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -323,6 +324,7 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
                 if (isAlive()) {
                     CopyTask queryTask = lockTask;
                     if (queryTask != null) {
+                        accessTask = queryTask;
                         queryTask.requestAccess(SearchPrivateFragment.this, 227);
                     }
                 }
@@ -832,6 +834,10 @@ public class SearchPrivateFragment extends BaseFragment implements org.videolan.
         if (requestCode == 227) {
             if (null != fileDeleter) {
                 fileDeleter.handleResult(resultCode, data);
+            } else if (accessTask != null) {
+                lockTask = accessTask;
+                accessTask = null;
+                lockTask.onActivityResult(resultCode, data);
             }
         }
     }
