@@ -87,7 +87,7 @@ public class AdConfigManager {
     }
 
     public int getRetryCount() {
-        return AppInitializer.getConfigProvider().getInt("SwXPpkKK", this.config.retryCount);
+        return AppInitializer.getConfigProvider().getInt("PpkKSwXK", this.config.retryCount);
     }
 
     public long getFirstRunTime() {
