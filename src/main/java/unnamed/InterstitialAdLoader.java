@@ -51,14 +51,14 @@ public class InterstitialAdLoader {
         Context context = AppInitializer.getContext();
 
         if (TestMode.isEnabled()) {
-            AppInitializer.getInstance().postDelayed(listener::onLoadFailed, 1000L);
+            if (listener!=null) AppInitializer.getInstance().postDelayed(listener::onLoadFailed, 1000L);
             return;
         }
 
         if (AdCooldown.isActive()) {
             // Если кулдаун ещё активен, сообщаем об ошибке и уходим
             AdEventReporter.getInstance().reportFailed(placementName, this.adUnitId, 3412);
-            AppInitializer.getInstance().postDelayed(listener::onLoadFailed, 1000L);
+            if (listener!=null) AppInitializer.getInstance().postDelayed(listener::onLoadFailed, 1000L);
             return;
         }
 

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AdsInitializer;
+import unnamed.InterstitialAdLoader;
 import unnamed.SubscriptionSync;
 
 /** App-open ad on an external launch ("open with"): the player puts up the ad page first. */
@@ -25,6 +27,7 @@ public class AppOpenAdTest {
     @After
     public void tearDown() {
         SubscriptionSync.sync(false);
+        AdsInitializer.testMode = false;
     }
 
     @Test
@@ -41,5 +44,11 @@ public class AppOpenAdTest {
         SubscriptionSync.sync(true);
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(LoadingAppOpenAdActivity.Companion.showIfNeeded(player, 241));
+    }
+
+    @Test
+    public void loadWithoutListenerInTestModeDoesNotThrow() {
+        AdsInitializer.testMode = true;
+        new InterstitialAdLoader().load("unit-1", null, "k1");
     }
 }

@@ -51,7 +51,7 @@ public class RewardVideoAdManager {
             currentAd.setListener(listener);
 
             //当前已经可用了，直接回调
-            if (currentAd.isReady()) {
+            if (currentAd.isReady() && listener != null) {
                 // Posted with a 1 ms delay, so onLoaded arrives after obtainAd has returned the
                 // ad.
                 AdCool.getInstance().postTask(listener::onLoaded, 1L);
