@@ -54,9 +54,14 @@ public class RemoteConfigTest {
         };
         Field provider = AppInitializer.class.getDeclaredField("configProvider");
         provider.setAccessible(true);
+        Object saved = provider.get(AppInitializer.getInstance());
         provider.set(AppInitializer.getInstance(), remote);
-        AdConfigManager ads = AdConfigManager.getInstance();
-        assertEquals(5000L, ads.getSessionLimit());
-        assertEquals(0, ads.getRetryCount());
+        try {
+            AdConfigManager ads = AdConfigManager.getInstance();
+            assertEquals(5000L, ads.getSessionLimit());
+            assertEquals(0, ads.getRetryCount());
+        } finally {
+            provider.set(AppInitializer.getInstance(), saved);
+        }
     }
 }
