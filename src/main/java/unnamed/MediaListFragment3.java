@@ -188,7 +188,7 @@ public class MediaListFragment3 extends BaseFragment implements BaseActivity.Bac
             }
         }
 
-        if (!pendingScan || requestCode != Activity.RESULT_OK) {
+        if (!pendingScan || resultCode != Activity.RESULT_OK) {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setPlayerMode(false);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -234,5 +235,19 @@ public class VideoLibraryTest {
         results.performItemClick(null, 0, 0);
         assertEquals(VideoPlayerActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The search page's write grant with no kept folder opens the folder picker, with the main screen in player mode. */
+    @Test
+    public void searchStaysInPlayerModeWhileItsFolderPickerIsOpen() {
+        MediaListFragment3 search = new MediaListFragment3();
+        search.setMediaGroup(new MediaGroup(folder.getAbsolutePath(), folder.getName(), new ArrayList<>()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), search, true);
+        idle();
+
+        search.onActivityResult(2453, Activity.RESULT_OK, null); // the write request's answer: granted
+        assertNotNull(shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(main.isInPlayerMode());
     }
 }
