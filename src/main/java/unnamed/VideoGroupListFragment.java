@@ -686,7 +686,7 @@ public class VideoGroupListFragment extends BaseFragment implements SwipeRefresh
                 }
             }
         }
-        if ((pendingImport && requestCode == Activity.RESULT_OK) == false) {
+        if ((pendingImport && resultCode == Activity.RESULT_OK) == false) {
             if(getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setPlayerMode(false);
             }
