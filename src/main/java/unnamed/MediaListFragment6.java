@@ -184,7 +184,10 @@ public class MediaListFragment6 extends Fragment {
             menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showItemMenu(context, titleView, adapter.getItem(getAdapterPosition()));
+                    final int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        showItemMenu(context, titleView, adapter.getItem(position));
+                    }
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

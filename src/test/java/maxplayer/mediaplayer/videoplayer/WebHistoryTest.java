@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import b.c.activity.ChromeActivity;
 import b.c.hd.activity.WebHistoryActivity;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DownloadHook;
 import unnamed.HistoryStore;
+import unnamed.MediaListFragment6;
 
 /**
  * A page the browser showed is in the browser history under its day; deleting it empties the history;
@@ -82,5 +86,26 @@ public class WebHistoryTest {
         settle(list, 2);
         assertEquals(2, list.getAdapter().getCount());
         return history;
+    }
+
+    @Test
+    public void aRowsMenuTappedWhileTheListChangesDoesNotCrash() throws Exception {
+        ChromeActivity browser = Robolectric.buildActivity(ChromeActivity.class).setup().get();
+        browser.notifyTitle("Clip page", "http://127.0.0.1/clip.html");
+        MediaListFragment6 pages = MediaListFragment6.newInstance();
+        browser.getSupportFragmentManager().beginTransaction().replace(R.id.chrome_tab_panel, pages).commitNow();
+        RecyclerView rows = pages.getView().findViewById(R.id.s1);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        View row = rows.getChildAt(0);
+
+        // the entry goes from the store: the list changes before the row is laid out again
+        browser.onItemRemoved(HistoryStore.getInstance().getAllEntries(browser).get(0));
+        assertEquals(RecyclerView.NO_POSITION, rows.getChildViewHolder(row).getAdapterPosition());
+        row.findViewById(R.id.p0).performClick();
     }
 }
