@@ -208,9 +208,9 @@ public class MediaTabsFragment extends BaseFragment implements BaseActivity.Back
         String permission = StringDecoder.decode("", "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = StringDecoder.decode("", "");
-            firstPermissionCheck = false;
-            SharedPrefs.putBoolean2(StringDecoder.decode("", ""), false);
         }
+        firstPermissionCheck = false;
+        SharedPrefs.putBoolean2(StringDecoder.decode("", ""), false);
 
         PermissionRequester
                 .with(this)
