@@ -232,6 +232,12 @@ public class PlaylistSelectFragment extends BaseFragment implements View.OnClick
                 emptyView.setVisibility(View.GONE);
             }
         }
+        selectedCount = 0;
+        for (MediaDataItem item : displayedItems) {
+            if (selectedItems.contains(item)) {
+                selectedCount++;
+            }
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -1,12 +1,14 @@
 package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.media.MediaInfo;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.MediaDataItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -29,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.videolan.vlc.activities.MusicPlayListSelectActivity;
 import org.videolan.vlc.application.BaseActivity;
 import org.videolan.vlc.content.PlayListManager;
 import org.videolan.vlc.fragments.MusicPlaylistDetailFragment;
 
+import unnamed.MediaFileUtils;
 import unnamed.MediaGroup;
+import unnamed.MediaLibrary;
 import unnamed.PlaybackManager;
+import unnamed.PlaylistSelectFragment;
 import unnamed.SongListAdapter;
 
 /**
@@ -117,5 +124,32 @@ public class MusicPlaylistTest {
         controller.get().playMedia(all, videos.get(400), null, 0, false);
         assertEquals(videos.get(400).i(), manager.getCurrentItem().i);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void selectAllStaysOffWhenTheSearchShowsNoPickedSong() throws Exception {
+        ArrayList<MediaInfo> library = new ArrayList<>();
+        for (String name : new String[]{"a.mp3", "b.mp3", "rain.mp3"}) {
+            library.add(MediaFileUtils.createMediaInfo(song(name).i));
+        }
+        // the library's songs as a finished scan leaves them (MediaStore's columns are hidden)
+        Field cached = MediaLibrary.class.getDeclaredField("cachedMedia");
+        cached.setAccessible(true);
+        cached.set(null, library);
+        try {
+            ActivityController<MusicPlayListSelectActivity> controller =
+                    Robolectric.buildActivity(MusicPlayListSelectActivity.class).setup();
+            MusicPlayListSelectActivity page = controller.get();
+            PlaylistSelectFragment songs = (PlaylistSelectFragment) page.getSupportFragmentManager().getFragments().get(0);
+            RecyclerView list = PlayerTestSupport.laidOut(page.findViewById(R.id.ze));
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+            songs.filterItems("rain");
+            assertFalse(((CheckBox) page.findViewById(R.id.a2m)).isChecked());
+            controller.pause().stop().destroy();
+        } finally {
+            cached.set(null, null);
+        }
     }
 }
