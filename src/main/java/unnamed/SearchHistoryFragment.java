@@ -395,7 +395,6 @@ public abstract class SearchHistoryFragment extends BaseFragment implements View
                             com.google.android.exoplayer2.MediaDataItem item = PlaybackManager.getInstance().getPlaylist().get(i);
                             if (deleteItemPaths.contains(item.i)) {
                                 items.add(item);
-                                break;
                             }
                         }
                         if (items.size() > 0) {

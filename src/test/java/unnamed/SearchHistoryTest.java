@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.media.MediaInfo;
+
+import com.google.android.exoplayer2.MediaDataItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,6 +121,29 @@ public class SearchHistoryTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Road trip.mp3", ((MediaInfo) list.getAdapter().getItem(0)).h());
         // the page's player listener and event subscription go with it
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingFoundSongsTakesEachOutOfThePlayingQueue() throws Exception {
+        MediaInfo a = song("a.mp3"), b = song("b.mp3"), c = song("c.mp3");
+        PlaybackManager.getInstance().playFrom(app, new ArrayList<>(Arrays.asList(MediaFiles.toMediaDataItem(a),
+                MediaFiles.toMediaDataItem(b), MediaFiles.toMediaDataItem(c))), "Music", -1, 0);
+        PlaylistFragment2 search = new PlaylistFragment2();
+        search.setMediaInfos(new ArrayList<>(Arrays.asList(a, b, c)));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        BaseActivity.showFragment(controller.get().getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        search.deleteItems(new ArrayList<>(Arrays.asList(b.i(), c.i())));
+        ArrayList<MediaDataItem> queue = PlaybackManager.getInstance().getPlaylist();
+        for (int i = 0; i < 100 && (new File(c.i()).exists() || queue.size() == 3); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(new File(c.i()).exists());
+        assertEquals(1, queue.size());
+        assertEquals(a.i(), queue.get(0).i);
         controller.pause().stop().destroy();
     }
 }
