@@ -1226,8 +1226,8 @@ public class MediaFileManager {
                         // 无法直接移动时，在文档树中新建文件并复制内容
                         DocumentFile created = movieFolderTree.createFile(mimeType, name);
                         if (created == null) {
-                            movedUri = null;
-                            createdUri = null;
+                            failCount++;
+                            continue;
                         } else {
                             createdUri = created.getUri();
                             try (InputStream in = resolver.openInputStream(srcUri);
