@@ -156,8 +156,10 @@ public class LyricsSource {
         boolean hasError = false;
         LinkedList<LyricLine> lines = new LinkedList<>();
         BufferedReader in = null;
+        BufferedInputStream fileIn = null;
         try {
-            in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new FileInputStream(path)),null));
+            fileIn = new BufferedInputStream(new FileInputStream(path));
+            in = new BufferedReader(new CharsetDetector().getReader(fileIn,null));
             String line;
             while ((line = in.readLine()) != null) {
                 if (!inMeta) {
@@ -190,6 +192,7 @@ public class LyricsSource {
             hasError = true;
             ex.printStackTrace();
         }finally{
+            FileUtils.closeQuietly(fileIn);
             if(in!=null) try {
                 in.close();
             } catch (IOException e) {
@@ -207,12 +210,14 @@ public class LyricsSource {
     private static Lyrics parseLrc(String path) {
         boolean hasError = false;
         BufferedReader in = null;
+        BufferedInputStream fileIn = null;
         LinkedList<LyricLine> lines = new LinkedList<>();
         Pattern p = Pattern.compile(StringDecoder.decode("",""));
         StringBuilder sb= new StringBuilder();
         LyricLine lastLine = null;
         try {
-            in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new FileInputStream(path)),null));
+            fileIn = new BufferedInputStream(new FileInputStream(path));
+            in = new BufferedReader(new CharsetDetector().getReader(fileIn,null));
             String line;
             while ((line = in.readLine()) != null) {
                 if (line.length() > 5
@@ -255,6 +260,7 @@ public class LyricsSource {
             hasError = true;
             ex.printStackTrace();
         }finally{
+            FileUtils.closeQuietly(fileIn);
             if(in!=null) try {
                 in.close();
             } catch (IOException e) {
@@ -271,9 +277,11 @@ public class LyricsSource {
         LinkedList<LyricLine> lines = new LinkedList<>();
         HashSet<String> timeLines = new HashSet<>();
         BufferedReader in = null;
+        BufferedInputStream fileIn = null;
         boolean hasError = false;
         try {
-            in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new FileInputStream(path)),null));
+            fileIn = new BufferedInputStream(new FileInputStream(path));
+            in = new BufferedReader(new CharsetDetector().getReader(fileIn,null));
             String playTimeLine;
             while ((playTimeLine = in.readLine()) != null) {
                 if (playTimeLine.trim().equals("")) {
@@ -328,6 +336,7 @@ public class LyricsSource {
             hasError = true;
             ex.printStackTrace();
         }finally{
+            FileUtils.closeQuietly(fileIn);
             if(in!=null) try {
                 in.close();
             } catch (IOException e) {

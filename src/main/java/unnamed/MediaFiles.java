@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -113,11 +114,16 @@ public class MediaFiles {
             }
             BufferedWriter out = null;
             BufferedReader in = null;
+            BufferedInputStream subIn = null;
             try {
                 String outName = FileUtils.computeShortHash(subtitlePath);
                 final File outFile = new File(cacheDir, outName);
-                in = new BufferedReader(new CharsetDetector().getReader(new BufferedInputStream(new
-                        FileInputStream(subFile)), null));
+                subIn = new BufferedInputStream(new FileInputStream(subFile));
+                Reader reader = new CharsetDetector().getReader(subIn, null);
+                if (reader == null) {
+                    return null;
+                }
+                in = new BufferedReader(reader);
                 out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile),
                         StringDecoder.decode(
                                 "","")));
@@ -146,6 +152,7 @@ public class MediaFiles {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                FileUtils.closeQuietly(subIn);
                 if (in != null) {
                     try {
                         in.close();

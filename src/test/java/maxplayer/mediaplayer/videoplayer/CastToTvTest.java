@@ -3,6 +3,7 @@ package maxplayer.mediaplayer.videoplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import unnamed.CastMediaResult;
 import unnamed.CastRequests;
 import unnamed.DisplayUtils;
 import unnamed.FileUtils;
+import unnamed.MediaFiles;
 import unnamed.MediaGroup;
 
 /**
@@ -183,5 +185,13 @@ public class CastToTvTest {
         service.destroy();
         router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A subtitle file whose charset can't be told (a lone 0xFF byte) is sent without its track, not a crash. */
+    @Test
+    public void unreadableSubtitleFileIsLeftOut() throws Exception {
+        File subtitle = folder.newFile("holiday.srt");
+        Files.write(subtitle.toPath(), new byte[]{(byte) 0xFF});
+        assertNull(MediaFiles.convertSubtitleFile(subtitle.getPath()));
     }
 }
