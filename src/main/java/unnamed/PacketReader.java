@@ -65,6 +65,7 @@ final class PacketReader {
         if (packetIncomplete) {
             packetIncomplete = false;
             payload.setPosition(0);
+            payload.setLimit(0);
         }
 
         while (!packetIncomplete) {
@@ -104,6 +105,7 @@ final class PacketReader {
     public void reset() {
         header.reset();
         payload.setPosition(0);
+        payload.setLimit(0);
         segmentIndex = -1;
         packetIncomplete = false;
     }
