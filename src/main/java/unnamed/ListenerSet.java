@@ -117,7 +117,7 @@ public final class ListenerSet<T> {
         }
         if (!this.handler.isTaskRunning(0)) {
             TaskScheduler clockHandler = this.handler;
-            clockHandler.cancelTask(clockHandler.obtainMessage(0));
+            clockHandler.sendMessageAtFrontOfQueue(clockHandler.obtainMessage(0));
         }
         boolean wasPendingEventsEmpty = !this.pendingEvents.isEmpty();
         this.pendingEvents.addAll(this.queuedEvents);
