@@ -166,9 +166,9 @@ public class VideoJsBridge {
                         // 20: parsing timed out, report an empty result and clean up; 21: clean up only
                         switch (msg.what) {
                             case 20:
-                                NetworkUtils2.postResults(activity, url, "", new ArrayList(), null);
+                                NetworkUtils2.postResults(activity, (String) msg.obj, "", new ArrayList(), null);
 
-                                DownloadReporter.parseAndReport(activity, url, 0, "", "js_timeout");
+                                DownloadReporter.parseAndReport(activity, (String) msg.obj, 0, "", "js_timeout");
                             case 21:
                                 destroyHiddenWebView();
                                 break;
@@ -194,7 +194,7 @@ public class VideoJsBridge {
                 }
             });
 
-            handler.sendEmptyMessageDelayed(20, 10000L);
+            handler.sendMessageDelayed(handler.obtainMessage(20, url), 10000L);
 
             hiddenWebView.addJavascriptInterface(new VideoJsBridge(activity, hiddenWebView), "GetPear");
             hiddenWebView.loadUrl(site);

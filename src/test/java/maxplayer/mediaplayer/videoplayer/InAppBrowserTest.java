@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.liulishuo.filedownloader.FileDownloader;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,18 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import b.c.activity.ChromeActivity;
 import unnamed.BrowserWebClient;
 import unnamed.DownloadHook;
 import unnamed.DownloadInfo;
 import unnamed.DownloadManager;
+import unnamed.DownloadSettings;
 import unnamed.MediaTaskCache;
 import unnamed.QualityListAdapter;
 import unnamed.SiteStandInServer;
 import unnamed.SniffingWebViewClient;
 import unnamed.TabState;
 import unnamed.VideoItem;
+import unnamed.VideoJsBridge;
 import unnamed.VideoListHelper;
 import unnamed.VideoUpdatedEvent;
 
@@ -228,6 +232,29 @@ public class InAppBrowserTest {
         VideoListHelper.refreshAndSort(app, null, new VideoItem(), rows);
         assertEquals(Arrays.asList(1080, 720, 0), Arrays.asList(rows.get(0).getVideoQuality(),
                 rows.get(1).getVideoQuality(), rows.get(2).getVideoQuality()));
+    }
+
+    @Test
+    public void pageScriptTimeoutReportsItsOwnPage() throws Exception {
+        WebView web = openPage();
+        VideoJsBridge bridge = (VideoJsBridge) shadowOf(web).getJavascriptInterface("GetPear");
+        Field script = DownloadSettings.class.getDeclaredField("fPJConfig");
+        script.setAccessible(true);
+        Object saved = script.get(null);
+        script.set(null, "parseFb=function(u){}"); // the remote page script: pages load in the hidden web view
+        try {
+            bridge.eat(site.url("/video.mp4"), "1");
+            String second = site.url("/two.html");
+            web.loadUrl(second);
+            bridge.eat(site.url("/video.mp4"), "2");
+            ShadowLog.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            // neither page script answered: each page's timeout reports that page
+            assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("fatherUrl1..." + second)));
+            MediaTaskCache.getInstance().clearEntries(second);
+        } finally {
+            script.set(null, saved);
+        }
     }
 
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
