@@ -11,7 +11,7 @@ class NotifyFailure implements Runnable {
     @Override
     public void run() {
         if (thread.dialog.listener != null) {
-            thread.dialog.listener.onDownloadStarted();
+            thread.dialog.listener.onDownloadFailed();
         }
     }
 }

@@ -116,7 +116,7 @@ public class SubtitleLanguageDialog implements DialogInterface.OnCancelListener 
         if (result != null) {
             DownloadListener2 downloadListener2 = this.listener;
             if (downloadListener2 != null) {
-                downloadListener2.onDownloadFailed();
+                downloadListener2.onDownloadStarted();
             }
             new DownloadThread(this, result).start();
         }
