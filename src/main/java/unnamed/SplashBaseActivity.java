@@ -13,7 +13,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity {
 
     public static boolean splashShown;
 
-    private Handler handler;
+    private Handler handler = new Handler(android.os.Looper.getMainLooper());
 
     private boolean windowFocused;
 

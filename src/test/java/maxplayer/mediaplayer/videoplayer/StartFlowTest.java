@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ApplicationState;
 import unnamed.PreferencesProvider;
+import unnamed.SplashBaseActivity;
 import unnamed.StringDecoder;
 
 /** The start: the app's set-up, the splash and where it hands on, a push's click and the boot receiver. */
@@ -62,6 +63,20 @@ public class StartFlowTest {
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         again.onAdFailed();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A splash screen built on the shared splash base. */
+    public static class BaseSplash extends SplashBaseActivity {
+        @Override
+        public int getStartIndex() {
+            return 0;
+        }
+    }
+
+    @Test
+    public void splashBaseScreenIsCreated() {
+        BaseSplash splash = Robolectric.buildActivity(BaseSplash.class).create().get();
+        assertFalse(splash.isFinishing());
     }
 
     @Test
