@@ -16,7 +16,7 @@ public final class SessionManagerProxy extends zza implements SessionManager {
     @Override
     public final void notifySessionState(boolean resumed, boolean reason) throws RemoteException {
         Parcel data = zza();
-        zzc.zzc(data, true);
+        zzc.zzc(data, resumed);
         zzc.zzc(data, reason);
         zzc(6, data);
     }
