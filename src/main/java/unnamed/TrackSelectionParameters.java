@@ -170,7 +170,7 @@ public class TrackSelectionParameters implements Bundleable {
             this.viewportHeight = Integer.MAX_VALUE;
             this.viewportOrientationMayChange = true;
             this.preferredAudioLanguages = ImmutableList.of();
-            this.maxAudioChannelCount = 0;
+            this.maxAudioChannelCount = Integer.MAX_VALUE;
             this.preferredVideoMimeTypes = ImmutableList.of();
             this.maxAudioBitrate = 0;
             this.minAudioBitrate = Integer.MAX_VALUE;
