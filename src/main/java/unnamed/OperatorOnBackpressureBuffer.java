@@ -185,6 +185,7 @@ public final class OperatorOnBackpressureBuffer<T> implements EventStream.Operat
                         } finally {
                             worker.unsubscribe();
                         }
+                        return true;
                     }
                 } else {
                     Throwable err = error;
