@@ -12,7 +12,7 @@ public final class ThreadLocalContinuation<T> extends DispatchedContinuation<T> 
     public ThreadLocalContinuation(ContextSource source,
             Continuation<? super T> continuation) {
         super(source.get(InterceptorKey.INSTANCE) == null
-                        ? source.minusKey(InterceptorKey.INSTANCE)
+                        ? source.plus(InterceptorKey.INSTANCE)
                         : source,
                 continuation);
         if (!(continuation.getContext().get(DispatcherKeys.KEY) instanceof CoroutineDispatcher)) {
