@@ -90,7 +90,7 @@ public class MediaSessionManager {
                     if (listener != null) listener.onNext();
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    if (listener != null) listener.onStop();
+                    if (listener != null) listener.onPrevious();
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     if (listener != null) listener.onTogglePlayPause();
