@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +14,7 @@ public abstract class SplashBaseActivity extends AppCompatActivity {
 
     public static boolean splashShown;
 
-    private Handler handler = new Handler(android.os.Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean windowFocused;
 
