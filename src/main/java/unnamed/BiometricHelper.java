@@ -53,6 +53,7 @@ public class BiometricHelper {
     public static synchronized BiometricHelper getInstance(Activity activity) {
         if (instance == null)
             instance = new BiometricHelper(activity);
+        instance.activity = activity;
         return instance;
     }
 
