@@ -971,6 +971,13 @@ public class MediaFileManager {
                                 && filename.endsWith(StringDecoder.decode("", ""));
                     }
                 });
+                if (extFiles != null && !speedyUpdated.isEmpty()) {
+                    // 本批次已分配的目标文件尚未移入，也算作目录中的文件
+                    List<File> known = new ArrayList<>();
+                    Collections.addAll(known, extFiles);
+                    for (RecordStore.Record r : speedyUpdated) known.add(new File(r.destPath));
+                    extFiles = known.toArray(new File[0]);
+                }
                 String name;
                 if (extFiles != null && extFiles.length > 0 && new File(item.i()).exists()) {
                     name = new File(item.i()).getName();
