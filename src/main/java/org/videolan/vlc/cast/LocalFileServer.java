@@ -109,7 +109,7 @@ class LocalFileServer extends HttpServer {
             FileInputStream fis = new FileInputStream(file);
             fis.skip(start);
             Response response =
-                    new Response(Response.Status.PARTIAL_CONTENT, type, fis, fis.available());
+                    new Response(Response.Status.PARTIAL_CONTENT, type, fis, end - start + 1);
             response.addHeader(StringDecoder.decode("", ""), (end - start + 1) + "");
             response.addHeader(StringDecoder.decode("", ""),
                     StringDecoder.decode("", "") + start + StringDecoder.decode("", "") + end + StringDecoder.decode("", "") + fileLen);
