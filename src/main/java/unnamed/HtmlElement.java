@@ -276,7 +276,7 @@ public class HtmlElement extends HtmlNode {
 
     public Elements getElementsByClass(String str) {
         Validate.notEmpty(str);
-        return Collector.collect(new Evaluator.Tag(Normalizer.normalize(str)), this);
+        return Collector.collect(new Evaluator.Class(str), this);
     }
 
     public boolean hasClass(String str) {
