@@ -196,7 +196,9 @@ public class VideoJsBridge {
 
             handler.sendMessageDelayed(handler.obtainMessage(20, url), 10000L);
 
-            hiddenWebView.addJavascriptInterface(new VideoJsBridge(activity, hiddenWebView), "GetPear");
+            VideoJsBridge hiddenBridge = new VideoJsBridge(activity, hiddenWebView);
+            hiddenBridge.handler = handler;
+            hiddenWebView.addJavascriptInterface(hiddenBridge, "GetPear");
             hiddenWebView.loadUrl(site);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -271,6 +273,7 @@ public class VideoJsBridge {
                 DownloadReporter.parseAndReport(activity, pageUrl, result.size(), "", "");
 
                 if (handler != null) {
+                    handler.removeMessages(20);
                     handler.sendEmptyMessage(21);
                 }
             } else {
@@ -921,6 +924,7 @@ public class VideoJsBridge {
                 DownloadReporter.parseAndReport(activity, pageView.getUrl(), 0, "", "js_fail");
 
                 if (handler != null) {
+                    handler.removeMessages(20);
                     handler.sendEmptyMessage(21);
                 }
             }

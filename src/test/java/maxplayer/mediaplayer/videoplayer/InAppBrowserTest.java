@@ -257,6 +257,29 @@ public class InAppBrowserTest {
         }
     }
 
+    @Test
+    public void hiddenPageAnswerCancelsItsTimeout() throws Exception {
+        WebView web = openPage();
+        VideoJsBridge bridge = (VideoJsBridge) shadowOf(web).getJavascriptInterface("GetPear");
+        Field script = DownloadSettings.class.getDeclaredField("fPJConfig");
+        script.setAccessible(true);
+        Object saved = script.get(null);
+        script.set(null, "parseFb=function(u){}");
+        try {
+            bridge.eat(site.url("/video.mp4"), "1");
+            Field hidden = VideoJsBridge.class.getDeclaredField("hiddenWebView");
+            hidden.setAccessible(true);
+            VideoJsBridge hiddenBridge = (VideoJsBridge) shadowOf((WebView) hidden.get(bridge)).getJavascriptInterface("GetPear");
+            // the hidden page's script answers with the page's video
+            hiddenBridge.candy("{\"fatherUrl\":\"" + page + "\",\"videoArray\":[{\"downloadLink\":\"" + site.url("/video.mp4") + "\"}]}");
+            ShadowLog.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue(ShadowLog.getLogsForTag("Analytics").stream().noneMatch(l -> l.msg.contains("js_timeout")));
+        } finally {
+            script.set(null, saved);
+        }
+    }
+
     /** Opens the stand-in page in the browser and plays the WebView's part up to the page's own load. */
     private WebView openPage() {
         browser = Robolectric.buildActivity(ChromeActivity.class,
