@@ -57,10 +57,9 @@ public class PlayUrlParser extends BaseExtractor {
                 }
             }
 
-            // A missing "audio_resource" throws here. Videos already added are returned without
-            // cookie or user agent.
-            urlArr = json.getJSONArray("audio_resource");
-            for (int i = 0; i < urlArr.length(); i++) {
+            // A missing "audio_resource" adds no audio item.
+            urlArr = json.optJSONArray("audio_resource");
+            for (int i = 0; urlArr != null && i < urlArr.length(); i++) {
                 JSONObject j = urlArr.getJSONObject(i);
                 String u = j.optString("url");
                 if (TextUtils.isEmpty(u)) {
@@ -85,6 +84,7 @@ public class PlayUrlParser extends BaseExtractor {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            errorMessage = ex.toString();
         }
         return videoList;
     }

@@ -1,6 +1,7 @@
 package maxplayer.mediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppPaths;
 import unnamed.HlsStream;
 import unnamed.HttpClient;
 import unnamed.OpenGraphVideoParser;
+import unnamed.PlayUrlParser;
 import unnamed.PlaylistParser;
 import unnamed.SiteStandInServer;
 import unnamed.TweetParser;
@@ -75,6 +78,17 @@ public class SiteExtractorsTest {
         String page = "<html><head><meta property=\"og:title\" content=\"x\"></head></html>";
         assertTrue(new OpenGraphVideoParser().parseVideoList(context, "id", "http://127.0.0.1/", page).isEmpty());
         assertTrue(new VideoFormatParser().parseVideos(context, "t", "http://127.0.0.1/", page).isEmpty());
+    }
+
+    @Test
+    public void playUrlWithoutAudioKeepsItsVideoPlayableAndAFailureIsReported() {
+        String json = "{\"data\":{\"playurl\":{\"video\":[{\"video_resource\":{\"url\":\"" + site.url("/video.mp4") + "\"}}]}}}";
+        ArrayList<VideoItem> items = new PlayUrlParser().parsePlayUrl(context, "t", site.url("/play/1"), site.url("/v"), json);
+        assertEquals(1, items.size());
+        assertEquals(AppPaths.getUserAgent(context), items.get(0).getUserAgent());
+        PlayUrlParser failing = new PlayUrlParser();
+        assertTrue(failing.parsePlayUrl(context, "t", site.url("/play/1"), site.url("/v"), "<html></html>").isEmpty());
+        assertFalse(failing.errorMessage.isEmpty());
     }
 
     @Test
