@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.media.DataInfo;
@@ -30,8 +31,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.videolan.vlc.cast.CastExpandedControlsActivity;
 import org.videolan.vlc.cast.CastService;
 
 import java.io.File;
@@ -183,6 +188,30 @@ public class CastToTvTest {
         assertEquals(90_000, client.getStreamDuration());
         assertEquals(20_000, client.getApproximateStreamPosition());
         service.destroy();
+        router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Expanded controls paused and resumed (screen off and on) listen to the TV's status and metadata again. */
+    @Test
+    public void expandedControlsListenAgainAfterAPause() {
+        Application app = RuntimeEnvironment.getApplication();
+        CastContext castContext = CastContext.getSharedInstance(app);
+        MediaRouter router = MediaRouter.getInstance(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (MediaRouter.RouteInfo route : router.getRoutes())
+            if (route.matchesSelector(castContext.getMergedSelector())) router.selectRoute(route);
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteMediaClient client = castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        List<?> listeners = ReflectionHelpers.getField(client, "listeners");
+        // onCreate asks getSystemService("") (hidden) for the window manager
+        ActivityController<CastExpandedControlsActivity> controls = Robolectric.buildActivity(CastExpandedControlsActivity.class);
+        ((ShadowContextImpl) Shadow.extract(controls.get().getBaseContext())).setSystemService("", app.getSystemService(WindowManager.class));
+        controls.setup();
+        assertEquals(1, listeners.size());
+        controls.pause().resume();
+        assertEquals(1, listeners.size());
+        controls.pause().stop().destroy();
         router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -433,6 +433,7 @@ public class CastExpandedControlsActivity extends ExpandedControllerActivity imp
             if (remoteClient != null) {
                 remoteClient.removeListener(playbackListener);
             }
+            playbackListener = null;
         }
         finishRequested = true;
     }
