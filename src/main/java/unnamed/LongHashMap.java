@@ -31,7 +31,7 @@ public class LongHashMap {
 
     private final int hashSecondary(long key) {
         int capacity = this.capacity;
-        return (capacity - 2) - ((int) (key % (capacity - 2)));
+        return (capacity - 2) - Math.floorMod(key, capacity - 2);
     }
 
     public LongHashMap() {
