@@ -187,6 +187,12 @@ public class MediaSessionManager {
                 }
 
                 @Override
+                public void onSkipToPrevious() {
+                    if (!isRegistered) return;
+                    if (listener != null) listener.onPrevious();
+                }
+
+                @Override
                 public void onStop() {
                     if (!isRegistered) return;
                     if (listener != null) listener.onStop();
