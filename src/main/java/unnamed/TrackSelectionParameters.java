@@ -172,8 +172,8 @@ public class TrackSelectionParameters implements Bundleable {
             this.preferredAudioLanguages = ImmutableList.of();
             this.maxAudioChannelCount = Integer.MAX_VALUE;
             this.preferredVideoMimeTypes = ImmutableList.of();
-            this.maxAudioBitrate = 0;
-            this.minAudioBitrate = Integer.MAX_VALUE;
+            this.maxAudioBitrate = Integer.MAX_VALUE;
+            this.minAudioBitrate = 0;
             this.maxTextBitrate = Integer.MAX_VALUE;
             this.preferredTextLanguages = ImmutableList.of();
             this.preferredAudioRoleFlags = ImmutableList.of();
