@@ -241,7 +241,7 @@ public class EqualizerFragment
   private void localizePresetNames(String[] presetNames)
   {
     int length = presetNames.length;
-    String[] localizedNames = new String[length];
+    String[] localizedNames = presetNames.clone();
     for (int i = 0; i<presetNames.length;i++)
     {
       String name = presetNames[i];

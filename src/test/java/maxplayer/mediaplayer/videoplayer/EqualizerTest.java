@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.ApplicationState;
+import unnamed.EqualizerFragment;
 
 /**
  * The bass boost slider sets the strength on the audio session's effect, and the next visit shows the saved strength.
@@ -43,5 +46,14 @@ public class EqualizerTest {
         EqualizerActivity second = Robolectric.buildActivity(EqualizerActivity.class).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, ((SeekBar) second.findViewById(R.id.dv)).getProgress());
+    }
+
+    /** A device preset named none of the built-in ones keeps its own name for its button (was left null, a blank title). */
+    @Test
+    public void unknownDevicePresetKeepsItsName() {
+        String[] names = {"Bass Heavy"};
+        ReflectionHelpers.callInstanceMethod(new EqualizerFragment(), "localizePresetNames",
+                ClassParameter.from(String[].class, names));
+        assertEquals("Bass Heavy", names[0]);
     }
 }

@@ -228,7 +228,7 @@ public class EqualizerFragment extends BaseFragment implements EqualizerView.Equ
     }
 
     private void localizePresetNames(String[] names) {
-            String[] translatedPresetNames = new String[names.length];
+            String[] translatedPresetNames = names.clone();
             for (int i1 = 0; i1 < names.length; i1++) {
                 String titlePre = names[i1];
                 if (titlePre.contains(StringLookup.decode("",""))) {
