@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import maxplayer.mediaplayer.videoplayer.activity.ShortsVideoPlayerActivity;
 
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PlaylistStore;
 import unnamed.ShortsPlayerController;
@@ -83,6 +86,31 @@ public class ShortsPlayerTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "globalactions"));
         PlayerTestSupport.idle(0);
         assertFalse(activity.isInPictureInPictureMode());
+        PlaylistStore.put(null, null, 0, -1L);
+    }
+
+    /** Swiped past the list end into the next repetition, a finished video moves on one row, not back a whole repetition. */
+    @Test
+    public void autoAdvanceAfterSwipingIntoTheNextRepetitionScrollsOneRow() throws Exception {
+        File a = PlayerTestSupport.video(folder.getRoot(), "a.mp4");
+        File b = PlayerTestSupport.video(folder.getRoot(), "b.mp4");
+        File c = PlayerTestSupport.video(folder.getRoot(), "c.mp4");
+        PlaylistStore.put(new ArrayList<MediaDataItem>(Arrays.asList(PlayerTestSupport.item(a), PlayerTestSupport.item(b),
+                PlayerTestSupport.item(c))), "Shorts", 0, -1L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortsVideoPlayerActivity.class)
+                .putExtra(StringLookup.decode("", ""), a.getAbsolutePath());
+        ShortsVideoPlayerActivity activity = Robolectric.buildActivity(ShortsVideoPlayerActivity.class, intent)
+                .create().start().postCreate(null).get();
+        PlayerTestSupport.idle(0);
+        activity.findViewById(R.id.ll_first_guide).performClick();
+        PlayerTestSupport.idle(1000);
+        int nextRepetitionA = (Integer) ReflectionHelpers.getField(activity, "currentIndex") + 3;
+        ReflectionHelpers.setField(activity, "currentIndex", nextRepetitionA);
+
+        activity.onCompletion(null);
+        RecyclerView.LayoutManager lm = ((RecyclerView) activity.findViewById(R.id.shorts_list)).getLayoutManager();
+        RecyclerView.SmoothScroller scroller = ReflectionHelpers.getField(lm, "mSmoothScroller");
+        assertEquals(nextRepetitionA + 1, scroller.getTargetPosition());
         PlaylistStore.put(null, null, 0, -1L);
     }
 }

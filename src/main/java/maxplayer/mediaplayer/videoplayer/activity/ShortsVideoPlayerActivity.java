@@ -557,7 +557,7 @@ public final class ShortsVideoPlayerActivity extends BaseActivity
             return;
         }
         if (isCircular) {
-            index = toLoopedPosition(index);
+            index = currentIndex - current + index;
         }
         Logger.debug(StringLookup.decode("", "") + index);
         smoothScrollTo(index);
