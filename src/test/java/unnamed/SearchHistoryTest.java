@@ -18,6 +18,7 @@ import androidx.media.MediaInfo;
 import com.google.android.exoplayer2.MediaDataItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.application.BaseActivity;
+import org.videolan.vlc.fragments.MusicSearchFragment;
 
 /**
  * A search term is kept in the search history (SearchHistoryFragment, as the Audio tab's search page
@@ -144,6 +147,32 @@ public class SearchHistoryTest {
         assertFalse(new File(c.i()).exists());
         assertEquals(1, queue.size());
         assertEquals(a.i(), queue.get(0).i);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingAFoundSongAsksFirstWhileNothingPlays() throws Exception {
+        MediaInfo song = song("Road trip.mp3");
+        MusicSearchFragment search = new MusicSearchFragment();
+        search.setMediaInfos(new ArrayList<>(Arrays.asList(song)));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.search_keyword)).setText("road");
+        ListView list = main.findViewById(R.id.search_result);
+        // "delete" in the found song's menu, pressed through the listener the menu sets on it: the menu itself stops
+        // at the stand-in decoder (VideoFavoriteManager's database and the Lottie asset have the hidden name "")
+        Field menu = list.getAdapter().getClass().getDeclaredField("menuClickListener");
+        menu.setAccessible(true);
+        View delete = new View(main);
+        delete.setId(R.id.delete);
+        delete.setTag(list.getAdapter().getItem(0));
+        ((View.OnClickListener) menu.get(list.getAdapter())).onClick(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the song's folder is writable: the delete is asked about first, whatever plays
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(new File(song.i()).exists());
         controller.pause().stop().destroy();
     }
 }

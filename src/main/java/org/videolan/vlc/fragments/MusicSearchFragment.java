@@ -202,7 +202,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
                         }
                         break;
                     case R.id.delete:
-                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(PlaybackManager.getInstance().getCurrentPath());
+                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(item.i);
                         if (!needSpecialConfirm) {
                             removeMediaItem(item);
                             return;
