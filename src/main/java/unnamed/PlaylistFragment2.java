@@ -147,7 +147,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
                         ShareHelper.share(getActivity(), Collections.singleton(item.i), null, StringLookup.decode("", ""));
                         return;
                     case R.id.jd:
-                        if (DeleteTask.requiresConfirmation(PlaybackManager.getInstance().getCurrentPath())) {
+                        if (DeleteTask.requiresConfirmation(item.i)) {
                             new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                                     .setTitle(null)
                                     .setMessage(maxplayer.mediaplayer.videoplayer.R.string.zr)

@@ -175,4 +175,27 @@ public class SearchHistoryTest {
         assertTrue(new File(song.i()).exists());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void deletingAFoundAudioAsksFirstWhileNothingPlays() throws Exception {
+        MediaInfo song = song("Road trip.mp3");
+        PlaylistFragment2 search = new PlaylistFragment2();
+        search.setMediaInfos(new ArrayList<>(Arrays.asList(song)));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.a28)).setText("road");
+        ListView list = main.findViewById(R.id.a2a);
+        // the found song's menu button (tagged with its song, as the adapter tags it), then "delete" in its menu
+        View more = new View(main);
+        more.setTag(list.getAdapter().getItem(0));
+        ((View.OnClickListener) list.getAdapter()).onClick(more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the song's folder is writable: the delete is asked about first, whatever plays
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(new File(song.i()).exists());
+        controller.pause().stop().destroy();
+    }
 }
