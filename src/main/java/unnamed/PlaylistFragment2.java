@@ -387,6 +387,7 @@ public class PlaylistFragment2 extends SearchHistoryFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        PlaybackManager.getInstance().removeListener(playbackListener);
     }
 
     public void setMediaInfos(ArrayList<MediaInfo> mediaInfos) {

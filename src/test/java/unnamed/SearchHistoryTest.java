@@ -21,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
@@ -197,5 +198,26 @@ public class SearchHistoryTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(new File(song.i()).exists());
         controller.pause().stop().destroy();
+    }
+
+    /** Whether the player still holds the page's listener (the page's field of that name). */
+    private static boolean playerHolds(Object page, String field) throws Exception {
+        Field listener = page.getClass().getDeclaredField(field);
+        listener.setAccessible(true);
+        Field listeners = PlaybackManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(PlaybackManager.getInstance())).contains(listener.get(page));
+    }
+
+    @Test
+    public void closedAudioSearchIsLetGoByThePlayer() throws Exception {
+        PlaylistFragment2 search = new PlaylistFragment2();
+        search.setMediaInfos(new ArrayList<>());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        BaseActivity.showFragment(controller.get().getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playerHolds(search, "playbackListener"));
+        controller.pause().stop().destroy();
+        assertFalse(playerHolds(search, "playbackListener"));
     }
 }
