@@ -220,4 +220,16 @@ public class SearchHistoryTest {
         controller.pause().stop().destroy();
         assertFalse(playerHolds(search, "playbackListener"));
     }
+
+    @Test
+    public void closedMusicSearchIsLetGoByThePlayer() throws Exception {
+        MusicSearchFragment search = new MusicSearchFragment();
+        search.setMediaInfos(new ArrayList<>());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        BaseActivity.showFragment(controller.get().getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playerHolds(search, "playerListener"));
+        controller.pause().stop().destroy();
+        assertFalse(playerHolds(search, "playerListener"));
+    }
 }

@@ -465,6 +465,12 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlaybackManager.getInstance().removeListener(playerListener);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
