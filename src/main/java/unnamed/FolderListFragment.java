@@ -981,6 +981,7 @@ public class FolderListFragment extends MediaPage implements SwipeRefreshLayout.
             vh.subtitleView.setText(countText);
 
             vh.rowView.setOnClickListener(this);
+            vh.rowView.setOnLongClickListener(this);
             FolderListFragment.this.onBindFolderItem(vh, entry, position);
         }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 
 import androidx.media.MediaInfo;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,31 @@ public class MusicLibraryTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+    }
+
+    @Test
+    public void longPressOnAFolderSelectsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationState.init(app);
+        PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
+        AdConfigManager.initialize(app, new AdConfig());
+        FolderListFragment page = new FolderListFragment();
+        Intent cast = new Intent(app, HelpActivity.class).putExtra("help_cast", true);
+        BaseActivity host = Robolectric.buildActivity(HelpActivity.class, cast).setup().get();
+        BaseActivity.showFragment(host.getSupportFragmentManager(), page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.setMediaList(new ArrayList<>(Arrays.asList(song(app, "a.mp3"))));
+        RecyclerView list = host.findViewById(R.id.ze);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // row 0 is "all songs", row 1 the songs' folder
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.o9).performLongClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        CheckBox box = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ha);
+        assertTrue(box.isShown());
+        assertTrue(box.isChecked());
         PreferenceManager.getDefaultSharedPreferences(ApplicationState.getAppContext()).edit().clear().commit();
     }
 }
