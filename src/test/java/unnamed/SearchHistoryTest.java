@@ -18,8 +18,10 @@ import androidx.media.MediaInfo;
 import com.google.android.exoplayer2.MediaDataItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import maxplayer.mediaplayer.videoplayer.R;
 import maxplayer.mediaplayer.videoplayer.activity.MainActivity;
@@ -34,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.application.BaseActivity;
+import org.videolan.vlc.fragments.MusicSearchFragment;
 
 /**
  * A search term is kept in the search history (SearchHistoryFragment, as the Audio tab's search page
@@ -145,5 +149,87 @@ public class SearchHistoryTest {
         assertEquals(1, queue.size());
         assertEquals(a.i(), queue.get(0).i);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingAFoundSongAsksFirstWhileNothingPlays() throws Exception {
+        MediaInfo song = song("Road trip.mp3");
+        MusicSearchFragment search = new MusicSearchFragment();
+        search.setMediaInfos(new ArrayList<>(Arrays.asList(song)));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.search_keyword)).setText("road");
+        ListView list = main.findViewById(R.id.search_result);
+        // "delete" in the found song's menu, pressed through the listener the menu sets on it: the menu itself stops
+        // at the stand-in decoder (VideoFavoriteManager's database and the Lottie asset have the hidden name "")
+        Field menu = list.getAdapter().getClass().getDeclaredField("menuClickListener");
+        menu.setAccessible(true);
+        View delete = new View(main);
+        delete.setId(R.id.delete);
+        delete.setTag(list.getAdapter().getItem(0));
+        ((View.OnClickListener) menu.get(list.getAdapter())).onClick(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the song's folder is writable: the delete is asked about first, whatever plays
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(new File(song.i()).exists());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingAFoundAudioAsksFirstWhileNothingPlays() throws Exception {
+        MediaInfo song = song("Road trip.mp3");
+        PlaylistFragment2 search = new PlaylistFragment2();
+        search.setMediaInfos(new ArrayList<>(Arrays.asList(song)));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        BaseActivity.showFragment(main.getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.a28)).setText("road");
+        ListView list = main.findViewById(R.id.a2a);
+        // the found song's menu button (tagged with its song, as the adapter tags it), then "delete" in its menu
+        View more = new View(main);
+        more.setTag(list.getAdapter().getItem(0));
+        ((View.OnClickListener) list.getAdapter()).onClick(more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the song's folder is writable: the delete is asked about first, whatever plays
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(new File(song.i()).exists());
+        controller.pause().stop().destroy();
+    }
+
+    /** Whether the player still holds the page's listener (the page's field of that name). */
+    private static boolean playerHolds(Object page, String field) throws Exception {
+        Field listener = page.getClass().getDeclaredField(field);
+        listener.setAccessible(true);
+        Field listeners = PlaybackManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(PlaybackManager.getInstance())).contains(listener.get(page));
+    }
+
+    @Test
+    public void closedAudioSearchIsLetGoByThePlayer() throws Exception {
+        PlaylistFragment2 search = new PlaylistFragment2();
+        search.setMediaInfos(new ArrayList<>());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        BaseActivity.showFragment(controller.get().getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playerHolds(search, "playbackListener"));
+        controller.pause().stop().destroy();
+        assertFalse(playerHolds(search, "playbackListener"));
+    }
+
+    @Test
+    public void closedMusicSearchIsLetGoByThePlayer() throws Exception {
+        MusicSearchFragment search = new MusicSearchFragment();
+        search.setMediaInfos(new ArrayList<>());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        BaseActivity.showFragment(controller.get().getSupportFragmentManager(), search, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playerHolds(search, "playerListener"));
+        controller.pause().stop().destroy();
+        assertFalse(playerHolds(search, "playerListener"));
     }
 }

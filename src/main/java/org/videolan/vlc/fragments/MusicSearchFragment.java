@@ -202,7 +202,7 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
                         }
                         break;
                     case R.id.delete:
-                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(PlaybackManager.getInstance().getCurrentPath());
+                        boolean needSpecialConfirm = DeleteTask.requiresConfirmation(item.i);
                         if (!needSpecialConfirm) {
                             removeMediaItem(item);
                             return;
@@ -462,6 +462,12 @@ public class MusicSearchFragment extends BaseSearchFragment implements ActivityH
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PlaybackManager.getInstance().addListener(playerListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlaybackManager.getInstance().removeListener(playerListener);
     }
 
     @Override
